@@ -1,0 +1,12 @@
+package app.database;
+
+import executor.BackgroundExecutor;
+
+/**
+ * Stateless static helper; being abstract, it is not instantiated directly.
+ */
+public abstract class AsyncRunner {
+  public static void execute2(Runnable r) {
+    BackgroundExecutor.getExecutor().execute(r);
+  }
+}

@@ -1,0 +1,11 @@
+package app.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public interface DbOperation {
+  /**
+   * It is queried up to three times per run, so it must return the same value each time.
+   */
+  boolean needsTransaction();
+  Object execute3(SQLiteDatabase db);
+}

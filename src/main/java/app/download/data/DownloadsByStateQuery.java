@@ -1,0 +1,55 @@
+package app.download.data;
+
+import android.database.Cursor;
+
+import app.media.query.CursorItemQuery;
+import com.prisario.video.entity.DownloadFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownloadsByStateQuery extends CursorItemQuery {
+
+    @Override
+    protected String getSql() {
+        // Matches only rows whose state equals 4, newest download_date first. The 4 is bound in
+        // getSelectionArgs.
+        return "select * from download where download_state = ?  order by download_date desc";
+    }
+
+    @Override
+    protected String[] getSelectionArgs() {
+        return new String[]{String.valueOf(4)};
+    }
+
+    @Override
+    protected List readRows(Cursor cursor, List list) {
+        List<DownloadFile> downloads = new ArrayList<>();
+        // No rows gives an empty list, never null.
+        if (cursor.moveToFirst()) {
+            // Indices are looked up once. Title is read from download_url and complete time from
+            // total_size, matching InsertDownloadsTask.
+            int id = cursor.getColumnIndex("_id");
+            int url = cursor.getColumnIndex("url");
+            int title = cursor.getColumnIndex("download_url");
+            int save = cursor.getColumnIndex("path");
+            int date = cursor.getColumnIndex("download_date");
+            int state = cursor.getColumnIndex("download_state");
+            int total = cursor.getColumnIndex("download_size");
+            int complete = cursor.getColumnIndex("total_size");
+            do {
+                DownloadFile df = new DownloadFile();
+                df.setId(cursor.getInt(id));
+                df.setUrl(cursor.getString(url));
+                df.setTitle(cursor.getString(title));
+                df.setSavePath(cursor.getString(save));
+                df.setDownloadDate(cursor.getLong(date));
+                df.setDownloadState(cursor.getInt(state));
+                df.setFileSize(cursor.getLong(total));
+                df.setCompleteTime(cursor.getLong(complete));
+                downloads.add(df);
+            } while (cursor.moveToNext());
+        }
+        return downloads;
+    }
+}

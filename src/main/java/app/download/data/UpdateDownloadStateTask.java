@@ -1,0 +1,40 @@
+package app.download.data;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.database.DbOperation;
+import com.prisario.video.entity.DownloadFile;
+
+public class UpdateDownloadStateTask implements DbOperation {
+
+    private DownloadFile file;
+
+    public UpdateDownloadStateTask(DownloadFile file) {
+        this.file = file;
+    }
+
+    @Override
+    public boolean needsTransaction() {
+        return false;
+    }
+
+    @Override
+    public Boolean execute(SQLiteDatabase db) {
+        final ContentValues values = new ContentValues();
+        values.put("download_state", this.file.getDownloadState());
+        // Sizes are written only when both are positive, so a zero or negative value never
+        // overwrites the stored ones. The state is always written.
+        if(this.file.getFileSize() > 0 && this.file.getCompleteTime() > 0) {
+            values.put("download_size", this.file.getFileSize());
+            values.put("total_size", this.file.getCompleteTime());
+            // Rows are matched by url. Returns true even if no row matched.
+            db.updateWithOnConflict("download", values, "url"
+                    + " = ?", new String[]{this.file.getUrl()}, SQLiteDatabase.CONFLICT_FAIL);
+        } else {
+            db.updateWithOnConflict("download", values, "url"
+                    + " = ?", new String[]{this.file.getUrl()}, SQLiteDatabase.CONFLICT_FAIL);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,109 @@
+package app.lyric;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.database.MediaDatabase;
+import app.http.HttpResult;
+import app.media.util2.DownloadDirs;
+
+import app.settings.SettingsHolder;
+
+import java.io.File;
+import java.net.URLEncoder;
+
+import lyric.loader.LyricParser;
+import lyric.loader.LyricRequest;
+import lyric.model.LyricText;
+
+import app.util.DebugConfig;
+import app.util.FileUtil;
+import app.util.IoUtils;
+
+public class LyricNetLoadTask extends BaseLyricTask implements Runnable {
+
+    private final LyricRequest request;
+
+    public LyricNetLoadTask(LyricRequest request) {
+        this.request = request;
+    }
+
+    /**
+     * The response code is set to 200 once the page fetch returns without throwing. Data is filled
+     * only when more than five matching elements are found; their texts are joined with newlines,
+     * with no trailing newline.
+     */
+    public static HttpResult fetchFromGoogle(String str, String str2) {
+        HttpResult httpResult = new HttpResult();
+        try {
+            String str3 = "https://www.google.com/search?q=lyrics " + URLEncoder.encode(str, "UTF-8") + " " + URLEncoder.encode(str2, "UTF-8");
+            if (DebugConfig.enabled) {
+                Log.e("BaseLyricTask", "loadFromGoogle :" + str3);
+            }
+            od.h_2 document = ld.c_2.a(str3).b(8000).get();
+            httpResult.code = 200;
+            qd.c_2 elements = document.j0("jsname", "YS01Ge");
+            if (elements.size() > 5) {
+                StringBuilder stringBuilder = new StringBuilder();
+                int size = elements.size();
+                for (int i = 0; i < size; i++) {
+                    stringBuilder.append(((od.h_2) elements.get(i)).H0());
+                    if (i < size - 1) {
+                        stringBuilder.append("\n");
+                    }
+                }
+                httpResult.data = stringBuilder.toString();
+            }
+        } catch (Exception e) {
+            DebugConfig.logException("BaseLyricTask", e);
+        }
+        return httpResult;
+    }
+
+    /**
+     * Returns an empty result with mode 3 when the request declines to load, given the stored
+     * lyric path.
+     */
+    public LyricText load() {
+        if (DebugConfig.enabled) {
+            Log.e("BaseLyricTask", "LyricNetLoadTask loadLyricText :" + this.request.getTitle());
+        }
+        String lyricPath = MediaDatabase.getLyricPath(this.request.getMediaId());
+        if (!this.request.shouldLoad(lyricPath)) {
+            return LyricParser.createEmpty(3);
+        }
+        // Queries the lyric service with a 5000 ms limit. Empty data falls back to the web search
+        // page.
+        HttpResult query = SettingsHolder.queryLyric(this.request.getTitle(), this.request.getArtist(), 5000L);
+        if (DebugConfig.enabled) {
+            Log.e("BaseLyricTask", "loadFromNetCloud :" + query);
+        }
+        if (TextUtils.isEmpty((CharSequence) query.data)) {
+            query = fetchFromGoogle(this.request.getTitle(), this.request.getArtist());
+            if (DebugConfig.enabled) {
+                Log.e("BaseLyricTask", "loadFromGoogle :" + query);
+            }
+        }
+        LyricText q = LyricParser.parseResult(query);
+        // Results with mode 0 or 5 are saved under the lyric folder by the media file name, which
+        // is one of the paths LyricDiskLoadTask checks.
+        if (q.getMode() == 0 || q.getMode() == 5) {
+            String str = DownloadDirs.getLyricDir() + FileUtil.getFileNameNoExt(this.request.getPath()) + ".lrc";
+            FileUtil.createFile(str, true);
+            IoUtils.writeString((String) query.data, new File(str));
+        } else if (query.code == 200 || query.code == -3) {
+            // Mark the item so the lyric is not looked up again
+            String str2 = "NONE" + System.currentTimeMillis();
+            MediaDatabase.updateItemTitle(this.request.getMediaId(), str2);
+        }
+        return q;
+    }
+
+    public void run() {
+        LyricText LyricText = load();
+        LyricManager lyricManager = LyricManager.getInstance();
+        final LyricText LyricText2 = LyricText;
+        final LyricRequest g2 = this.request;
+        lyricManager.onNetLyricLoaded(g2, LyricText2);
+    }
+}

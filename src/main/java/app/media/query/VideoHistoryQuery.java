@@ -1,0 +1,138 @@
+package app.media.query;
+
+import android.database.Cursor;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.media.util2.MediaHelper;
+import app.media.group.MediaGroup;
+
+/**
+ * Lists played videos grouped by the day they were last played, newest first.
+ */
+public class VideoHistoryQuery extends CursorItemQuery {
+    public VideoHistoryQuery() {
+    }
+
+    @Override
+    public boolean isCacheable() {
+        // Results are not cached, because each playback changes play_time and with it the order
+        // and the groups.
+        return false;
+    }
+
+    @Override
+    protected String[] getArgs() {
+        return null;
+    }
+
+    @Override
+    protected String getSql() {
+        // play_time is in milliseconds, so it is divided by 1000 before 'unixepoch'. The resulting
+        // day is in UTC. Example: 86400000 gives '1970-01-02'.
+        return "SELECT *, " + "strftime('%Y-%m-%d', play_time / 1000, 'unixepoch') AS group_day" + " FROM mediatbl WHERE play_time > 0 and type == 1 and show =1 ORDER BY play_time DESC";
+    }
+
+    @Override
+    protected List readGroupedItems(final Cursor cursor, List groupedList) {
+        Map<String, MediaGroup> groupDatas = new HashMap<>();
+        if (cursor.moveToNext()) {
+            // Column indices are resolved once, before the loop.
+            final int columnId = cursor.getColumnIndex("_id");
+            final int columnOid = cursor.getColumnIndex("o_id");
+            final int columnDuration = cursor.getColumnIndex("duration");
+            final int columnSize = cursor.getColumnIndex("size");
+            final int columnTitle = cursor.getColumnIndex("title");
+            final int columnPath = cursor.getColumnIndex("path");
+            final int columnPlayTime = cursor.getColumnIndex("play_time");
+            final int columnDate = cursor.getColumnIndex("date");
+            final int columnType = cursor.getColumnIndex("type");
+            final int columnStateTime = cursor.getColumnIndex("state_time");
+            final int columnStartTime = cursor.getColumnIndex("start_time");
+            final int columnWidth = cursor.getColumnIndex("width");
+            final int columnHeight = cursor.getColumnIndex("height");
+            final int columnFrom = cursor.getColumnIndex("media_from");
+            final int columnShow = cursor.getColumnIndex("show");
+            final int columnAudioOffset = cursor.getColumnIndex("audio_sync_offset");
+            final int columnTrack = cursor.getColumnIndex("audio_track_index");
+            final int columnDecodeType = cursor.getColumnIndex("decode_type");
+            final int columnLrc = cursor.getColumnIndex("lrc");
+            final int columnLrcOffset = cursor.getColumnIndex("lrc_offset");
+            final int columnLrcPos = cursor.getColumnIndex("lrc_position");
+            final int columnLrcMargin = cursor.getColumnIndex("lrc_margin");
+            // p_id and temp_id are not in this SELECT, so these indices are -1 and the guarded
+            // setters below are skipped.
+            final int columnIdInList = cursor.getColumnIndex("p_id");
+            final int columnId2 = cursor.getColumnIndex("temp_id");
+            final int columnGroupDay = cursor.getColumnIndex("group_day");
+            do {
+                MediaItem mediaItem = new MediaItem();
+                mediaItem.setId(cursor.getInt(columnId));
+                mediaItem.setOriginalId(cursor.getInt(columnOid));
+                mediaItem.setType(cursor.getInt(columnType));
+                mediaItem.setDuration(cursor.getInt(columnDuration));
+                mediaItem.setSize(cursor.getLong(columnSize));
+                mediaItem.setTitle(cursor.getString(columnTitle));
+                mediaItem.setPath(cursor.getString(columnPath));
+                mediaItem.setDate(cursor.getLong(columnDate));
+                mediaItem.setPlayTime(cursor.getLong(columnPlayTime));
+                mediaItem.setStateTime(cursor.getInt(columnStateTime));
+                mediaItem.setMediaFrom(cursor.getInt(columnFrom));
+                int playCount = cursor.getInt(columnStartTime);
+                // a position less than a second before the end counts as the end
+                int leftCount = Math.max(0, mediaItem.getPlayCount() - playCount);
+                // Example: getPlayCount() 60000 and a stored 59500 give 500, so the start time
+                // becomes 60000. A gap of 0, or of 1000 or more, keeps the stored value.
+                if (leftCount > 0 && leftCount < 1000) {
+                    playCount = mediaItem.getPlayCount();
+                }
+                mediaItem.setStartTime(playCount);
+                mediaItem.setWidth(cursor.getInt(columnWidth));
+                mediaItem.setHeight(cursor.getInt(columnHeight));
+                mediaItem.setAudioSyncOffset(cursor.getFloat(columnAudioOffset));
+                mediaItem.setAudioTrackIndex(cursor.getInt(columnTrack));
+                mediaItem.setDecodeType(cursor.getLong(columnDecodeType));
+                int show = cursor.getInt(columnShow);
+                if (mediaItem.isVideo()) {
+                    // For videos, a stored show of 2 is changed to 3.
+                    if (show == 2) {
+                        show = 3;
+                    }
+                    mediaItem.setRecentlyAdded(MediaHelper.isRecentlyAdded(mediaItem));
+                }
+                mediaItem.setShow(show);
+                if (columnIdInList != -1) {
+                    mediaItem.setPlaylistId(cursor.getInt(columnIdInList));
+                }
+
+                if (columnId2 != -1) {
+                    mediaItem.setTempId(cursor.getInt(columnId2));
+                }
+
+                mediaItem.setLrc(cursor.getString(columnLrc));
+                mediaItem.setLrcOffset(cursor.getInt(columnLrcOffset));
+                mediaItem.setLrcPosition(cursor.getInt(columnLrcPos));
+                mediaItem.setLrcMargin(cursor.getInt(columnLrcMargin));
+                String groupName = cursor.getString(columnGroupDay);
+                MediaGroup mediaGroup;
+                // Rows arrive newest first, so each group is added to groupedList on its first
+                // row. Groups therefore run newest day first, and items keep the same order within
+                // a group. play_time > 0 ensures the day key is never null.
+                if (groupDatas.containsKey(groupName)) {
+                    mediaGroup = groupDatas.get(groupName);
+                } else {
+                    mediaGroup = new MediaGroup();
+                    mediaGroup.setName(groupName);
+                    groupDatas.put(groupName, mediaGroup);
+                    groupedList.add(mediaGroup);
+                }
+                mediaGroup.addItem(mediaItem);
+            } while (cursor.moveToNext());
+        }
+        return groupedList;
+    }
+}

@@ -1,0 +1,110 @@
+package app.media.query2;
+
+import android.database.Cursor;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import app.media.query.MediaItemListReader;
+
+import app.media.util2.MediaHelper;
+
+import java.util.List;
+
+/**
+ * Turns each cursor row into a MediaItem and appends it to the caller's list, which is also
+ * returned.
+ */
+public abstract class MediaListParser extends MediaItemListReader {
+    /**
+     * Begins with moveToNext, so the cursor must sit before its first row; an empty cursor leaves
+     * the list unchanged.
+     */
+    @Override
+    public List parseList(Cursor cursor, List arrayList) {
+        if (cursor.moveToNext()) {
+            // Setters below use each index by its column name, not its variable name: "o_id" goes
+            // to setSize, "duration" to setPlayCount, "size" to setDuration.
+            int idIndex = cursor.getColumnIndex("_id");
+            int sizeIndex = cursor.getColumnIndex("o_id");
+            int playCountIndex = cursor.getColumnIndex("duration");
+            int durationIndex = cursor.getColumnIndex("size");
+            int titleIndex = cursor.getColumnIndex("title");
+            int pathIndex = cursor.getColumnIndex("path");
+            int dateAddedIndex = cursor.getColumnIndex("play_time");
+            int dateModifiedIndex = cursor.getColumnIndex("date");
+            int sourceTypeIndex = cursor.getColumnIndex("type");
+            int dateTakenIndex = cursor.getColumnIndex("state_time");
+            int positionIndex = cursor.getColumnIndex("start_time");
+            int typeIndex = cursor.getColumnIndex("show");
+            int albumIdIndex = cursor.getColumnIndex("album_id");
+            int albumIndex = cursor.getColumnIndex("album");
+            int folderIndex = cursor.getColumnIndex("album_pic");
+            int artistIndex = cursor.getColumnIndex("artist");
+            int rotationIndex = cursor.getColumnIndex("year");
+            int genreIndex = cursor.getColumnIndex("genres");
+            int hasCoverIndex = cursor.getColumnIndex("ringtone");
+            int composerIndex = cursor.getColumnIndex("lrc");
+            int sampleRateIndex = cursor.getColumnIndex("lrc_offset");
+            int volumeIndex = cursor.getColumnIndex("lrc_position");
+            int trackNumberIndex = cursor.getColumnIndex("track");
+            // "p_id" and "temp_id" may be absent (index -1) and are checked below; every other
+            // column is read unconditionally, so the query must select it.
+            int displayModeIndex = cursor.getColumnIndex("p_id");
+            int albumIndex2 = cursor.getColumnIndex("temp_id");
+            do {
+                MediaItem mediaItem = new MediaItem();
+                mediaItem.setId(cursor.getInt(idIndex));
+                mediaItem.setSize(cursor.getInt(sizeIndex));
+                mediaItem.setSourceType(cursor.getInt(sourceTypeIndex));
+                mediaItem.setPlayCount(cursor.getInt(playCountIndex));
+                mediaItem.setDuration(cursor.getLong(durationIndex));
+                mediaItem.setTitle(cursor.getString(titleIndex));
+                mediaItem.setPath(cursor.getString(pathIndex));
+                mediaItem.setDateModified(cursor.getLong(dateModifiedIndex));
+                mediaItem.setDateAdded(cursor.getLong(dateAddedIndex));
+                mediaItem.setDateTaken(cursor.getInt(dateTakenIndex));
+                int position = cursor.getInt(positionIndex);
+                // A start position less than a second before the end snaps to the end
+                int playCount = Math.max(0, mediaItem.getPlayCount() - position);
+                // Example: duration 200000 and start_time 199500 leave a gap of 500, so position
+                // becomes 200000. A gap of 1000 or more, or a start past the end, keeps
+                // start_time.
+                if (playCount > 0 && playCount < 1000) {
+                    position = mediaItem.getPlayCount();
+                }
+                mediaItem.setPosition(position);
+                int type = cursor.getInt(typeIndex);
+                // For network items a "show" value of 2 is stored as 3, and the cached flag comes
+                // from MediaHelper.isRecentlyAdded.
+                if (mediaItem.isNetwork()) {
+                    if (type == 2) {
+                        type = 3;
+                    }
+                    mediaItem.setCached(MediaHelper.isRecentlyAdded(mediaItem));
+                }
+                mediaItem.setType(type);
+                if (displayModeIndex != -1) {
+                    mediaItem.setDisplayMode(cursor.getInt(displayModeIndex));
+                }
+                if (albumIndex2 != -1) {
+                    mediaItem.setAlbumId(cursor.getInt(albumIndex2));
+                }
+                // The "album_id" column is read as a long into the import time.
+                mediaItem.setImportTime(cursor.getLong(albumIdIndex));
+                mediaItem.setAlbum(cursor.getString(albumIndex));
+                mediaItem.setFolder(cursor.getString(folderIndex));
+                mediaItem.setArtist(cursor.getString(artistIndex));
+                mediaItem.setRotation(cursor.getInt(rotationIndex));
+                // Any nonzero "ringtone" value counts as true.
+                mediaItem.setHasCover(cursor.getInt(hasCoverIndex) != 0);
+                mediaItem.setGenre(cursor.getString(genreIndex));
+                mediaItem.setComposer(cursor.getString(composerIndex));
+                mediaItem.setSampleRate(cursor.getInt(sampleRateIndex));
+                mediaItem.setVolume(cursor.getInt(volumeIndex));
+                mediaItem.setTrackNumber(cursor.getInt(trackNumberIndex));
+                arrayList.add(mediaItem);
+            } while (cursor.moveToNext());
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,72 @@
+package app.media.util;
+
+import android.text.TextUtils;
+
+import app.audio.AudioController;
+import app.database.SearchDatabase;
+import app.event.SearchInfoAddedEvent;
+import app.event.SearchInfoSavedEvent;
+
+import com.prisario.mediaplayer.entity.SearchInfo;
+
+/**
+ * Singleton holding the last recorded keyword and the SearchInfo built from it.
+ */
+public class SearchHistory {
+
+    private volatile static SearchHistory instance;
+    private String keyword;
+    private SearchInfo searchInfo;
+
+    public static SearchHistory getInstance() {
+        if (instance == null) {
+            synchronized (SearchHistory.class) {
+                if (instance == null) {
+                    instance = new SearchHistory();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private SearchHistory() {
+    }
+
+    /**
+     * No-op when no keyword has been recorded or it is empty. The event is posted only when the
+     * database call returns true.
+     */
+    public void save() {
+        if (TextUtils.isEmpty(keyword)) return;
+        boolean boo = SearchDatabase.searchItems(searchInfo);
+        if (boo)
+            AudioController.getInstance().postEvent(SearchInfoSavedEvent.create(searchInfo));
+    }
+
+
+    public void add(SearchInfo searchInfo) {
+        boolean boo = SearchDatabase.searchMedia(searchInfo);
+        if (boo) {
+            AudioController.getInstance().postEvent(SearchInfoAddedEvent.create(searchInfo));
+        }
+    }
+
+    /**
+     * Drops the singleton. The next getInstance() creates an empty one.
+     */
+    public void reset() {
+        this.keyword = null;
+        this.searchInfo = null;
+        instance = null;
+    }
+
+    public void recordKeyword(String keyword) {
+        this.keyword = keyword;
+        SearchInfo searchInfo = new SearchInfo();
+        searchInfo.setKeyword(this.keyword);
+        // The timestamp is when the keyword was recorded, not when it was saved.
+        searchInfo.setTimestamp(System.currentTimeMillis());
+        this.searchInfo = searchInfo;
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.mediadb;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.prisario.mediaplayer.entity.MediaSet;
+
+import app.database.DbOperation;
+
+public class AlbumMetaUpdate implements DbOperation {
+    private int mode;
+    private MediaSet set;
+    private final String value;
+
+    @Override
+    public boolean needsTransaction() {
+        return true;
+    }
+
+    public AlbumMetaUpdate(int i, String str, MediaSet mediaSet) {
+        this.mode = i;
+        this.value = str;
+        this.set = mediaSet;
+    }
+
+    @Override
+    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+        ContentValues contentValues = new ContentValues();
+        int i = this.mode;
+        // -5 rewrites album, artist, genres and year. -4 and -8 rewrite a single column. Any other
+        // mode changes nothing, yet still returns TRUE.
+        if (i == -5) {
+            contentValues.put("album", this.set.getName());
+            contentValues.put("artist", this.set.getFolderPath());
+            contentValues.put("genres", this.set.getCoverPath());
+            contentValues.put("year", Integer.valueOf(this.set.getYear()));
+            sQLiteDatabase.update("mediatbl", contentValues, "album = ?", new String[]{this.value});
+        } else if (i == -4) {
+            contentValues.put("artist", this.set.getName());
+            sQLiteDatabase.update("mediatbl", contentValues, "artist = ?", new String[]{this.value});
+        } else if (i == -8) {
+            contentValues.put("genres", this.set.getName());
+            sQLiteDatabase.update("mediatbl", contentValues, "genres = ?", new String[]{this.value});
+        }
+        return Boolean.TRUE;
+    }
+}

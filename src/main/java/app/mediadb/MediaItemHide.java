@@ -1,0 +1,33 @@
+package app.mediadb;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.util.List;
+
+import app.database.DbOperation;
+
+public class MediaItemHide implements DbOperation {
+    private List items;
+
+    @Override
+    public boolean needsTransaction() {
+        return true;
+    }
+
+    public MediaItemHide(List list) {
+        this.items = list;
+    }
+
+    @Override
+    public Void execute3(SQLiteDatabase sQLiteDatabase) {
+        for (MediaItem mediaItem : (List<MediaItem>) this.items) {
+            // show is set from each item's getType and stamped with the current time. The item is
+            // also removed from every playlist.
+            sQLiteDatabase.execSQL("UPDATE mediatbl SET show = " + mediaItem.getType() + ", state_time = " + System.currentTimeMillis() + " WHERE _id = " + mediaItem.getId());
+            sQLiteDatabase.execSQL("DELETE FROM playlist_map WHERE m_id = " + mediaItem.getId());
+        }
+        return null;
+    }
+}

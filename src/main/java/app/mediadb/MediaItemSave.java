@@ -1,0 +1,69 @@
+package app.mediadb;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.util.List;
+
+import app.database.DbOperation;
+
+import util.FileUtil;
+import util.ListUtil;
+
+public class MediaItemSave implements DbOperation {
+    private List items;
+
+    @Override
+    public boolean needsTransaction() {
+        // A transaction is used only when there is more than one item to write.
+        return ListUtil.sizeOf(this.items) > 1;
+    }
+
+    public MediaItemSave(List list) {
+        this.items = list;
+    }
+
+    @Override
+    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+        // One ContentValues is reused. It is cleared after each item so one item's type-specific
+        // columns never carry into the next.
+        ContentValues contentValues = new ContentValues();
+        for (MediaItem mediaItem : (List<MediaItem>) this.items) {
+            contentValues.put("o_id", Integer.valueOf(mediaItem.getSize()));
+            contentValues.put("title", mediaItem.getTitle2());
+            contentValues.put("size", Long.valueOf(mediaItem.getDuration()));
+            contentValues.put("path", mediaItem.getPath2());
+            contentValues.put("duration", Integer.valueOf(mediaItem.getPlayCount()));
+            contentValues.put("type", Integer.valueOf(mediaItem.getSourceType()));
+            contentValues.put("date", Long.valueOf(mediaItem.getDateModified()));
+            contentValues.put("show", Integer.valueOf(mediaItem.getType()));
+            contentValues.put("audio_sync_offset", Float.valueOf(mediaItem.getPlaybackSpeed()));
+            contentValues.put("audio_track_index", Integer.valueOf(mediaItem.getDelay()));
+            contentValues.put("decode_type", Long.valueOf(mediaItem.getLastPlayed()));
+            // Source type 0 writes the tag columns. Any other type writes folder_path, taken from
+            // the parent of the path, plus width and height.
+            if (mediaItem.getSourceType() == 0) {
+                contentValues.put("album_id", Long.valueOf(mediaItem.getImportTime()));
+                contentValues.put("album_pic", mediaItem.getFolder());
+                contentValues.put("album", mediaItem.getAlbum());
+                contentValues.put("artist", mediaItem.getArtist());
+                contentValues.put("genres", mediaItem.getGenre());
+                contentValues.put("year", Integer.valueOf(mediaItem.getRotation()));
+                contentValues.put("track", Integer.valueOf(mediaItem.getTrackNumber()));
+                contentValues.put("ringtone", Integer.valueOf(mediaItem.hasCoverImage() ? 1 : 0));
+                contentValues.put("state_time", Long.valueOf(mediaItem.getDateTaken()));
+            } else {
+                contentValues.put("folder_path", FileUtil.getParentPath(mediaItem.getPath2()));
+                contentValues.put("width", Integer.valueOf(mediaItem.getWidth()));
+                contentValues.put("height", Integer.valueOf(mediaItem.getHeight()));
+            }
+            // 5 is CONFLICT_REPLACE. Only the row with the item's id is targeted. The result is
+            // TRUE whether or not a row matched.
+            sQLiteDatabase.updateWithOnConflict("mediatbl", contentValues, "_id = " + mediaItem.getId(), null, 5);
+            contentValues.clear();
+        }
+        return Boolean.TRUE;
+    }
+}

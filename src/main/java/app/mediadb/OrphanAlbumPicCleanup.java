@@ -1,0 +1,43 @@
+package app.mediadb;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.database.DbOperation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import util.CursorUtils;
+
+/**
+ * Deletes album_picture rows whose owner no longer exists. By the queries, -4 is matched to
+ * artist, -5 to album, -6 to folder, and positive ids to playlists.
+ */
+public class OrphanAlbumPicCleanup implements DbOperation {
+    @Override
+    public boolean needsTransaction() {
+        return true;
+    }
+
+    @Override
+    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+        int i;
+        List<Integer> arrayList = new ArrayList<>();
+        String[] strArr = new String[]{"select [_id] from album_picture where [s_id] = -4 and [s_name] not in (select [artist] from mediatbl)", "select [_id] from album_picture where [s_id] = -5 and [s_name] not in (select [album] from mediatbl)", "select [_id] from album_picture where [s_id] = -6 and [s_name] not in (select [folder_path] from mediatbl)", "select [_id] from album_picture where [s_id] > 0 and [s_id] not in (select [_id] from playlist)"};
+        int i2;
+        // All ids are collected and every cursor is closed before any row is deleted.
+        for (i = 0; i < 4; i++) {
+            Cursor rawQuery = sQLiteDatabase.rawQuery(strArr[i], null);
+            while (rawQuery != null && rawQuery.moveToNext()) {
+                arrayList.add(Integer.valueOf(rawQuery.getInt(0)));
+            }
+            CursorUtils.closeAll(rawQuery, null);
+        }
+        for (Integer intValue : arrayList) {
+            i2 = intValue.intValue();
+            sQLiteDatabase.execSQL("delete from album_picture where [_id] = " + i2);
+        }
+        return Boolean.TRUE;
+    }
+}

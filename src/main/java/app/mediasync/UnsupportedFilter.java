@@ -1,0 +1,26 @@
+package app.mediasync;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.util.Map;
+
+import app.util.FileUtil;
+import app.util.ListUtil;
+
+/**
+ * Excludes entries with an invalid path. Type 3 items are always kept.
+ */
+public class UnsupportedFilter implements ListUtil.ItemFilter {
+   @Override
+   public boolean test(Object t) {
+      return exclude((Map.Entry<String, MediaItem>) t);
+   }
+
+   public boolean exclude(Map.Entry<String, MediaItem> entry) {
+      MediaItem mediaItem = entry.getValue();
+      if (mediaItem.getType() == 3) {
+         return false;
+      }
+      return !FileUtil.isValidPath(mediaItem.getPath2());
+   }
+}

@@ -1,0 +1,13 @@
+package app.player;
+
+/**
+ * Output target for video. attach and detach take the raw player object; getType tells display
+ * kinds apart.
+ */
+public interface VideoDisplay {
+    void attach(Object o);
+
+    void detach(Object o);
+
+    int getType();
+}

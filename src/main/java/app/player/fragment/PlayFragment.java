@@ -1,0 +1,350 @@
+package app.player.fragment;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.ImageViewCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.view.commen.SingleSelectGroup;
+import com.prisario.music.activity.ActivityEqualizer;
+import com.prisario.music.activity.ActivityMusicQueue;
+import com.prisario.music.activity.MusicPlayActivity;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseFragment;
+import com.prisario.music.view.SeekBar;
+
+import app.audio.PlaybackSpeedUtils;
+import app.dialog.TempoDialog;
+import app.menu.MediaItemMenu;
+import app.player.PlayerManager;
+import app.playmode.PlayModes;
+import app.theme.ThemeManager;
+import app.theme.ThemeStyle;
+import app.ui.adapter.TabPagerAdapter;
+import app.media.util2.MusicPreferences;
+
+import audiofx.VisualizerController;
+
+import bus.Subscribe;
+
+import compat.DrawableLoader;
+
+import musicevent.MusicChangedEvent;
+
+import playerevent.MusicProgressEvent;
+import playerevent.MusicStateEvent;
+import playerevent.ModeChangeEvent;
+
+import java.util.ArrayList;
+
+import media.player.hd.video.player.R;
+
+import util.ClickUtils;
+import util.ColorUtil;
+import util.DateUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ToastUtil;
+import util.ViewUtil;
+
+/**
+ * Full-screen player. It holds a four-page pager (album, lyric, visualizer, equalizer) kept in
+ * step with playIndicator, and mirrors player events onto the controls.
+ */
+public class PlayFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, SeekBar.SeekBarChangeListener, SingleSelectGroup.OnSingleSelectListener {
+    private ImageView playPauseButton;
+    private MediaItem currentMusic;
+    private ViewPager viewPager;
+
+    private SingleSelectGroup playIndicator;
+    private TextView musicNameView;
+    private TextView musicArtistView;
+    private TextView currTimeView;
+    private TextView totalTimeView;
+    private SeekBar progressBar;
+
+    private ImageView tempoView;
+    private ImageView modeView;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_play;
+    }
+
+    /**
+     * Theme hook. Returning true means this tag was styled here. Any other tag falls through to
+     * the base class.
+     */
+    @Override
+    public boolean interpretTag(ThemeStyle style, Object obj, View view) {
+        if ("playSeekBar".equals(obj)) {
+            int linkColor = style.getLinkColor();
+            int dpToPx = DensityUtil.dpToPx(view.getContext(), 4.0f);
+            ((SeekBar) view).setProgressDrawable(DrawableUtils.createRoundRect(1308622847, linkColor, dpToPx));
+            ((SeekBar) view).setThumbColor(ColorStateList.valueOf(linkColor));
+            return true;
+        } else if ("playPauseView".equals(obj)) {
+            Drawable r = DrawableCompat.wrap(DrawableLoader.getDrawable(view.getContext(), R.drawable.shape_play_bg));
+            DrawableCompat.setTint(r, style.getLinkColor());
+            ViewUtil.setBackground(view, r);
+            return true;
+        } else if (!"playSelectItem".equals(obj)) {
+            return super.interpretTag(style, obj, view);
+        } else {
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateColor(-1, style.getLinkColor()));
+            return true;
+        }
+    }
+
+    @Override
+    protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
+        StatusBarUtil.fitStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        musicNameView = view.findViewById(R.id.music_play_name);
+        musicArtistView = view.findViewById(R.id.music_play_artist);
+        view.findViewById(R.id.play_black).setOnClickListener(this);
+        view.findViewById(R.id.menu_equalizer).setOnClickListener(this);
+        view.findViewById(R.id.menu_list_more).setOnClickListener(this);
+        SingleSelectGroup singleSelectGroup = view.findViewById(R.id.play_indicator);
+        playIndicator = singleSelectGroup;
+        singleSelectGroup.setOnSingleSelectListener(this);
+        viewPager = view.findViewById(R.id.view_pager);
+        // Page order is relied on elsewhere: index 2 must stay VisualizerFragment for
+        // onPageSelected.
+        ArrayList arrayList = new ArrayList(4);
+        arrayList.add(new AlbumPlayFragment());
+        arrayList.add(new PlayLyricFragment());
+        arrayList.add(new VisualizerFragment());
+        arrayList.add(new EqualizerFragment());
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), arrayList, null));
+        viewPager.addOnPageChangeListener(this);
+        TextView textView = view.findViewById(R.id.music_play_curr_time);
+        currTimeView = textView;
+        TextView textView2 = view.findViewById(R.id.music_play_total_time);
+        totalTimeView = textView2;
+        SeekBar seekBar = view.findViewById(R.id.music_play_progress);
+        progressBar = seekBar;
+        seekBar.setOnSeekBarChangeListener(this);
+        tempoView = view.findViewById(R.id.music_play_tempo);
+        ImageView imageView = view.findViewById(R.id.control_mode);
+        modeView = imageView;
+        imageView.setOnClickListener(this);
+        view.findViewById(R.id.control_previous).setOnClickListener(this);
+        playPauseButton = view.findViewById(R.id.control_play_pause);
+        playPauseButton.setOnClickListener(this);
+        view.findViewById(R.id.control_next).setOnClickListener(this);
+        view.findViewById(R.id.control_play_queue).setOnClickListener(this);
+        // Forward and backward get click listeners only when the preference is on. Otherwise they
+        // are hidden and never reach onClick.
+        if (MusicPreferences.getInstance().getBoolean("show_forward_backward", false)) {
+            view.findViewById(R.id.control_forward).setOnClickListener(this);
+            view.findViewById(R.id.control_backward).setOnClickListener(this);
+        } else {
+            view.findViewById(R.id.control_forward).setVisibility(View.GONE);
+            view.findViewById(R.id.control_backward).setVisibility(View.GONE);
+        }
+        // Runs the current player state through the same handlers the event bus calls, so the
+        // screen is filled before any event arrives.
+        onPageSelected(0);
+        onMusicChanged(MusicChangedEvent.of(PlayerManager.getInstance().getCurrentItem()));
+        onMusicStateChanged(MusicStateEvent.of(PlayerManager.getInstance().isPlaying()));
+        onModeChanged(ModeChangeEvent.of(PlayerManager.getInstance().getSettings()));
+        onMusicProgressChanged(MusicProgressEvent.of(PlayerManager.getInstance().getPosition()));
+        tempoView.setVisibility(View.VISIBLE);
+        tempoView.setOnClickListener(this);
+        // The tempo tint is taken from the style current at creation. interpretTag does not
+        // reapply it on a theme change.
+        ImageViewCompat.setImageTintList(tempoView, ColorUtil.createStateColor(-1, ThemeManager.getInstance().getCurrentStyle().getLinkColor()));
+        onCustomEvent(PlaybackSpeedUtils.getCurrentSettings());
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only cases that break out of the switch show tipsResId as a toast. Every other case
+        // returns first.
+        int tipsResId;
+        switch (view.getId()) {
+            case R.id.control_backward:
+                PlayerManager.getInstance().setPlayMode(-15000, false);
+                return;
+            case R.id.control_forward:
+                PlayerManager.getInstance().setPlayMode(15000, false);
+                return;
+            case R.id.control_mode:
+                PlayerManager.getInstance().setMode(PlayModes.getNextMode());
+                // The hint is read after setMode, so it describes the mode just switched to.
+                tipsResId = PlayModes.getModeHint(PlayerManager.getInstance().getSettings(), true);
+                break;
+            case R.id.control_next:
+                PlayerManager.getInstance().refresh();
+                return;
+            case R.id.control_play_pause:
+                PlayerManager.getInstance().stop();
+                return;
+            case R.id.control_play_queue:
+                // A click refused by ClickUtils.canClick does nothing.
+                if (ClickUtils.canClick()) {
+                    ActivityMusicQueue.open(this.activity);
+                    return;
+                }
+                return;
+            case R.id.control_previous:
+                PlayerManager.getInstance().playCurrent();
+                return;
+            case R.id.menu_equalizer:
+                if (ClickUtils.canClick()) {
+                    ActivityEqualizer.start(this.activity, true);
+                    return;
+                }
+                return;
+            case R.id.menu_list_more:
+                if (!this.currentMusic.isValid()) {
+                    tipsResId = R.string.no_audio_file_tips_main;
+                    break;
+                } else {
+                    new MediaItemMenu((BaseActivity) this.activity, this.currentMusic).show(view);
+                    return;
+                }
+            case R.id.music_play_tempo:
+                new TempoDialog().show(((BaseActivity) this.activity).getSupportFragmentManager(), (String) null);
+                return;
+            case R.id.play_black:
+                close();
+                return;
+            default:
+                return;
+        }
+        ToastUtil.showToast(this.activity, tipsResId);
+    }
+
+    @Override
+    public void onCustomEvent(Object obj) {
+        if (obj instanceof PlaybackSpeedUtils.SpeedSettings) {
+            PlaybackSpeedUtils.SpeedSettings speedSettings = (PlaybackSpeedUtils.SpeedSettings) obj;
+            // The event can arrive before initView has assigned tempoView.
+            if (tempoView != null) {
+                // Highlight the tempo button when speed or pitch is away from the default
+                boolean speedChanged = Math.abs(speedSettings.getSpeed() - 0.5f) > 0.001f;
+                boolean pitchChanged = Math.abs(speedSettings.getPitch() - 0.5f) > 0.001f;
+                this.tempoView.setSelected(speedChanged || pitchChanged);
+            }
+        }
+    }
+
+    @Subscribe
+    public void onModeChanged(ModeChangeEvent modeChangeEvent) {
+        modeView.setImageResource(PlayModes.getModeIcon(PlayerManager.getInstance().getSettings()));
+    }
+
+    @Subscribe
+    public void onMusicChanged(MusicChangedEvent musicChangedEvent) {
+        // A null item is ignored, so the last shown track and currentMusic stay in place.
+        if (musicChangedEvent.getItem() != null) {
+            this.currentMusic = musicChangedEvent.getItem();
+            this.musicNameView.setText(this.currentMusic.getTitle2());
+            this.musicArtistView.setText(this.currentMusic.getArtist());
+            // Total time and seek bar max both come from getPlayCount, so thumb and labels share
+            // one unit with getPosition.
+            this.totalTimeView.setText(DateUtil.formatTime(this.currentMusic.getPlayCount()));
+            onMusicProgressChanged(MusicProgressEvent.of(PlayerManager.getInstance().getPosition()));
+            this.progressBar.setMax(this.currentMusic.getPlayCount());
+        }
+    }
+
+    @Subscribe
+    public void onMusicProgressChanged(MusicProgressEvent musicProgressEvent) {
+        // While the user holds the bar, incoming progress moves neither the thumb nor the time
+        // text.
+        if (!this.progressBar.isPressed()) {
+            this.progressBar.setProgress(musicProgressEvent.getProgress());
+            this.currTimeView.setText(DateUtil.formatTime(musicProgressEvent.getProgress()));
+        }
+        // When getCurrentIndex is 0 the bar is forced to 0 and disabled, and onStopTrackingTouch
+        // then ignores releases.
+        if (PlayerManager.getInstance().getCurrentIndex() == 0) {
+            this.progressBar.setProgress(0);
+            this.progressBar.setEnabled(false);
+        } else {
+            this.progressBar.setEnabled(true);
+        }
+    }
+
+    @Subscribe
+    public void onMusicStateChanged(MusicStateEvent musicStateEvent) {
+        this.playPauseButton.setSelected(musicStateEvent.isPlaying());
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+    }
+
+    @Override
+    public void onPageScrolled(int i, float f, int i2) {
+    }
+
+    @Override
+    public void onPageSelected(int i) {
+        playIndicator.setSelectIndex(i);
+        // Index 2 is VisualizerFragment in the pager list built in initView.
+        if (i == 2) {
+            ((MusicPlayActivity) this.activity).showVisualizer();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The visualizer runs only while this screen is resumed; onResume turns it back on.
+        VisualizerController.setActive(false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        VisualizerController.setActive(true);
+    }
+
+    @Override
+    public boolean onInterceptSelect(ViewGroup viewGroup, View view, int i) {
+        return false;
+    }
+
+    @Override
+    public void onSelect(ViewGroup viewGroup, View view, int i) {
+        // Switching the page calls onPageSelected, which sets the same index on the indicator
+        // again.
+        this.viewPager.setCurrentItem(i);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // A release on a disabled bar commits nothing.
+        if (this.progressBar.isEnabled()) {
+            PlayerManager.getInstance().setRepeatMode(seekBar.getProgress(), false);
+            this.currTimeView.setText(DateUtil.formatTime(seekBar.getProgress()));
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // z marks user-made changes. Only these update the time text here; other progress updates
+        // set it in onMusicProgressChanged.
+        if (z) {
+            TextView textView = this.currTimeView;
+            textView.setText(DateUtil.formatTime(i));
+        }
+    }
+}

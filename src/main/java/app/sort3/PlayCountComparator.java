@@ -1,0 +1,23 @@
+package app.sort3;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+public class PlayCountComparator extends TitleComparator {
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        return compareItems((MediaItem) lhs, (MediaItem) rhs);
+    }
+
+    @Override
+    public int compareItems(MediaItem lhs, MediaItem rhs) {
+        // Larger getRotation first; equal values fall back to title order.
+        int diff = rhs.getRotation() - lhs.getRotation();
+        if (diff == 0) {
+            return super.compareItems(lhs, rhs);
+        }
+        if (diff > 0) {
+            return 1;
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,12 @@
+package app.theme;
+
+import android.view.View;
+
+public interface TagInterpreter {
+
+	/**
+	 * Returns true when it handled the tag; false lets ThemeManager try the provider's
+	 * interpreter.
+	 */
+	boolean interpretTag(final ThemeStyle p0, final Object p1, final View p2);
+}

@@ -1,0 +1,8 @@
+package app.ui.adapter;
+
+/**
+ * Receives the new number of selected items after each change.
+ */
+public interface SelectionListener {
+    void onSelectionChanged(int selectedCount);
+}

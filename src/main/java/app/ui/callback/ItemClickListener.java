@@ -1,0 +1,11 @@
+package app.ui.callback;
+
+import android.view.View;
+
+/**
+ * Single abstract method, so a lambda can implement it.
+ */
+public interface ItemClickListener {
+
+    void onItemClick(Object orig, View view, int position);
+}

@@ -1,0 +1,18 @@
+package app.visualizer;
+
+/**
+ * Mutable rectangle made of an origin and a size; the fields are public and never checked.
+ */
+public class Bounds {
+  public int x;
+  public int y;
+  public int width;
+  public int height;
+
+  public Bounds(int x, int y, int width, int height) {
+    this.x = x;
+    this.y = y;
+    this.width = width;
+    this.height = height;
+  }
+}

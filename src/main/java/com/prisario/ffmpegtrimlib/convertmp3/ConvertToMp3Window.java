@@ -1,0 +1,183 @@
+package com.prisario.ffmpegtrimlib.convertmp3;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.prisario.ffmpegtrimlib.view.DynamicWave;
+import com.prisario.ffmpegtrimlib.view.dialog.CustomPopWindow;
+
+import media.player.hd.video.player.R;
+
+import util.DensityUtil;
+import util.ScreenUtil;
+
+/**
+ * PopupWindow form of the progress overlay. Its particle animations start in the constructor,
+ * before the window is shown.
+ */
+public class ConvertToMp3Window {
+
+    private final CustomPopWindow mMergePopWindow;
+    private final Context mContext;
+    private DynamicWave mDynamicWave;
+    private TextView mProgressText;
+    private final int[] waveLocation = new int[2];
+    private AlertDialog mCancelDialog;
+
+    private OnOperationListener mOnOperationListener;
+
+    @SuppressLint("InflateParams")
+    public ConvertToMp3Window(Context context) {
+        mContext = context;
+        @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.vt_murge_video_aimation_layout, null);
+        initView(view);
+        AppCompatImageView closeImg = view.findViewById(R.id.murge_back);
+        closeImg.setOnClickListener(v -> showBackDialog());
+        // Size -1, -1 means match parent on both axes. The window is not focusable, and the
+        // content behind it is dimmed to 0.5 alpha.
+        mMergePopWindow = new CustomPopWindow.PopupWindowBuilder(context)
+                .setView(view)
+                .enableBackgroundDark(true)
+                .setFocusable(false)
+                .setBgDarkAlpha(0.5f)
+                .size(-1, -1)
+                .setShowStatusBar(false)
+                .create();
+    }
+
+
+    /**
+     * These animators have no repeat count. Looping relies on restarting the set when it ends, so
+     * the start delay recurs before every run: three_center waits 2000 ms between each 800 ms
+     * pass.
+     */
+    private void handleAnimate(View view, int translationX, int translationY, long startDelay) {
+        ObjectAnimator a1 = ObjectAnimator.ofFloat(view, "translationX", 0f, translationX).setDuration(800);
+        a1.setInterpolator(new LinearInterpolator());
+        ObjectAnimator a2 = ObjectAnimator.ofFloat(view, "translationY", 0f, translationY).setDuration(800);
+        a2.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator a3 = ObjectAnimator.ofFloat(view, "alpha", 0f, 0.98f, 0f).setDuration(800);
+        a3.setInterpolator(new LinearInterpolator());
+        AnimatorSet set = new AnimatorSet();
+        set.play(a1).with(a2).with(a3);
+        set.setStartDelay(startDelay);
+        // Restart the set after each run so the animation loops with its delay.
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                set.setStartDelay(startDelay);
+                set.start();
+            }
+        });
+        set.start();
+    }
+
+    private void initView(View view) {
+        mDynamicWave = view.findViewById(R.id.wave_view);
+        mProgressText = view.findViewById(R.id.txt_progress);
+        AppCompatImageView one_left = view.findViewById(R.id.img_one_left);
+        AppCompatImageView one_right = view.findViewById(R.id.img_one_right);
+        AppCompatImageView two_left = view.findViewById(R.id.img_two_left);
+        AppCompatImageView two_right = view.findViewById(R.id.img_two_right);
+        AppCompatImageView three_center = view.findViewById(R.id.img_three_center);
+        waveLocation[0] = ScreenUtil.getScreenWidth(mContext) / 2;
+        waveLocation[1] = ScreenUtil.getScreenHeight(mContext) / 2;
+        // Unlike the view form, these offsets are not mirrored for right-to-left layouts.
+        handleAnimate(one_left, waveLocation[0] - DensityUtil.dp2px(mContext, 78f), DensityUtil.dp2px(mContext, 172f), 0);
+        handleAnimate(one_right, -waveLocation[0] + DensityUtil.dp2px(mContext, 78f), DensityUtil.dp2px(mContext, 172f), 0);
+        handleAnimate(two_left, waveLocation[0] - DensityUtil.dp2px(mContext, 94f), DensityUtil.dp2px(mContext, 223f), 1000);
+        handleAnimate(two_right, -waveLocation[0] + DensityUtil.dp2px(mContext, 94f), DensityUtil.dp2px(mContext, 223f), 1000);
+        handleAnimate(three_center, 0, DensityUtil.dp2px(mContext, 274f), 2000);
+        TextView textView1 = view.findViewById(R.id.txt_progress_tip);
+        textView1.setTextColor(Color.WHITE);
+        ViewGroup mViewGroup = view.findViewById(R.id.rl_root);
+        // Same assumption as the view form: the percent label is the second-to-last child of
+        // rl_root.
+        View tv = mViewGroup.getChildAt(mViewGroup.getChildCount() - 2);
+        if (tv instanceof TextView) {
+            TextView percentTxtView = (TextView) tv;
+            percentTxtView.setTextColor(Color.WHITE);
+        }
+    }
+
+    /**
+     * Also closes the cancel-confirmation dialog if it is still open, so it does not outlive the
+     * window.
+     */
+    public void dismiss() {
+        mMergePopWindow.dismiss();
+        if (null != mCancelDialog && mCancelDialog.isShowing()) {
+            mCancelDialog.dismiss();
+        }
+    }
+
+    public boolean isShowing() {
+        return null != mMergePopWindow && mMergePopWindow.getPopupWindow().isShowing();
+    }
+
+    public void setOnCancelMergeListener(OnOperationListener onCancelMergeListener) {
+        this.mOnOperationListener = onCancelMergeListener;
+    }
+
+    @SuppressLint("SetTextI18n")
+    public void setProgress(int progress) {
+        // No null checks are needed here because both views are assigned in the constructor.
+        mProgressText.setText(progress + "%");
+        mDynamicWave.updateProgress(progress);
+    }
+
+    public void showAtLocation(View parent) {
+        // The window is anchored to the bottom and shifted up by the navigation bar height. The
+        // negative y offset moves it upward.
+        mMergePopWindow.showAtLocation(parent, Gravity.BOTTOM, 0, -ScreenUtil.getNavigationBarHeight(mContext));
+    }
+
+    public void showBackDialog() {
+        // A new dialog is built on each call. mCancelDialog always refers to the newest one, which
+        // is the one dismiss() closes.
+        @SuppressLint("InflateParams") View view = LayoutInflater.from(mContext).inflate(R.layout.vt_dialog_save_draft_layout, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext,
+                com.google.android.material.R.style.Theme_AppCompat_Dialog_Alert);
+        TextView ok = (TextView) view.findViewById(R.id.ok);
+        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView message = (TextView) view.findViewById(com.google.android.material.R.id.message);
+        message.setText(mContext.getResources().getString(R.string.vt_export_stop));
+        builder.setView(view);
+        mCancelDialog = builder.create();
+        // Confirming notifies the listener, then closes both the dialog and the progress window.
+        ok.setOnClickListener(v -> {
+            if (mOnOperationListener != null) {
+                mOnOperationListener.onCancelOperation();
+            }
+            mCancelDialog.dismiss();
+            dismiss();
+        });
+        cancel.setOnClickListener(v -> mCancelDialog.dismiss());
+        mCancelDialog.show();
+    }
+
+    public interface OnOperationListener {
+        void onCancelOperation();
+    }
+
+}

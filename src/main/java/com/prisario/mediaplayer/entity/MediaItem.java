@@ -1,0 +1,794 @@
+package com.prisario.mediaplayer.entity;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import app.dialog2.NamedUriSource;
+
+import util.AppHolder;
+
+/**
+ * One audio or video entry. Only fields written in writeToParcel survive a Parcel round trip. key,
+ * enabled, thumbPath, checked and favorite come back at their field defaults.
+ */
+public class MediaItem implements Parcelable, NamedUriSource {
+    private int trackNumber;
+    private int size;
+    private int displayMode;
+    private int bitrate;
+    private String album;
+    private String artist;
+    private String genre;
+    private int volume;
+    private String folder;
+    private int id;
+    private String title;
+    private int type;
+    private int height;
+    private boolean hasCover;
+    private boolean selected;
+    private long dateTaken;
+    private String path;
+    private String sourceData = null;
+    private int sampleRate;
+    private int rotation;
+    private float playbackSpeed;
+    private int width;
+    private int sourceType;
+    private int uniqueId;
+    private long duration;
+    private long dateAdded;
+    private long dateModified;
+    private int sortIndex;
+    private int channels;
+    private String composer;
+    private int albumId;
+    private boolean favorite;
+    private int position;
+    private boolean checked;
+    private long importTime;
+    private int playCount;
+    private boolean cached;
+    private String key;
+    /**
+     * enabled, key and thumbPath are not parcelled or copied, so copies and parcelled instances
+     * get the defaults here.
+     */
+    private boolean enabled = true;
+    private String thumbPath = "";
+    /**
+     * delay starts at -100, lastPlayed at -1 and state at 0. isFinished is true only for state 2.
+     */
+    private int delay = -100;
+    private long lastPlayed = -1;
+    private int state = 0;
+
+    public MediaItem() {
+        type = 1; // 1 for audio type
+        title = "";
+        path = "";
+        album = "";
+        artist = "";
+    }
+
+
+    /**
+     * Builds a placeholder item. Its id is -1, so isValid, isStorable and hasId are all false.
+     * Type 0 gives the title "Music" and any other value gives "Video". The argument also becomes
+     * sourceType, so 0 makes it local and 1 makes it network.
+     */
+    public static MediaItem createForType(int i) {
+        MediaItem mediaItem = new MediaItem();
+        mediaItem.setId(-1);
+        mediaItem.setTitle(i == 0 ? "Music" : "Video");
+        mediaItem.setGenre("genres");
+        mediaItem.setAlbum("album");
+        mediaItem.setArtist("artist");
+        mediaItem.setDuration(1L);
+        mediaItem.setPlayCount(0);
+        mediaItem.setSourceType(i);
+        return mediaItem;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
+    }
+
+    public int getUniqueId() {
+        return uniqueId;
+    }
+
+    public void setDateAdded(long j) {
+        this.dateAdded = j;
+    }
+
+    public long getDateAdded() {
+        return dateAdded;
+    }
+
+    public void setCached(boolean z) {
+        this.cached = z;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public void setHasCover(boolean z) {
+        this.hasCover = z;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public void setBitrate(int i) {
+        this.bitrate = i;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDisplayMode(int i) {
+        this.displayMode = i;
+    }
+
+    public String getSourceData() {
+        return sourceData;
+    }
+
+    public void setDuration(long j) {
+        this.duration = j;
+    }
+
+    public void setSourceData(String str) {
+        this.sourceData = str;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int i) {
+        this.position = i;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int i) {
+        this.type = i;
+    }
+
+    public long getDateTaken() {
+        return dateTaken;
+    }
+
+    public void setDateTaken(long j) {
+        this.dateTaken = j;
+    }
+
+    public int getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(int i) {
+        this.albumId = i;
+    }
+
+    /**
+     * Returns the title field. getTitle, from NamedUriSource, returns path instead.
+     */
+    public String getTitle2() {
+        return title;
+    }
+
+    public void setTitle(String str) {
+        this.title = str;
+    }
+
+    public int getTrackNumber() {
+        return trackNumber;
+    }
+
+    public void setTrackNumber(int i) {
+        this.trackNumber = i;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int i) {
+        this.sourceType = i;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(int i) {
+        this.rotation = i;
+    }
+
+    public boolean isLocal() {
+        return getSourceType() == 0;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    /**
+     * Reads a boolean resource through AppHolder on every call, so the app context must already be
+     * set. With the flag true, display modes 1 and 3 count as video display; otherwise only mode 1
+     * does. This matches the modes that setFullScreen assigns.
+     */
+    public boolean isVideoDisplay() {
+        boolean isAndroidProject = AppHolder.getInstance().getContext().getResources().getBoolean(media.player.hd.video.player.R.bool.isAndroidProject);
+        int i = this.displayMode;
+        if (isAndroidProject) {
+            if (i == 1 || i == 3) {
+                return true;
+            }
+            return false;
+        } else if (i != 1) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public boolean isFinished() {
+        return state == 2;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    /**
+     * Ids -1, -5 and -6 are not valid. isStorable rejects only -1 and -5, so an item with id -6 is
+     * storable but not valid. hasId rejects only -1.
+     */
+    public boolean isValid() {
+        int i = id;
+        return -1 != i && -5 != i && -6 != i;
+    }
+
+    public boolean hasCoverImage() {
+        return hasCover;
+    }
+
+    public boolean isAudio() {
+        return type == 1;
+    }
+
+    public boolean isStorable() {
+        int i = id;
+        return -1 != i && -5 != i;
+    }
+
+    public boolean hasId() {
+        return id != -1;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public boolean isNetwork() {
+        return getSourceType() == 1;
+    }
+
+
+    @Override
+    public Uri uriAt(int i) {
+        return null;
+    }
+
+    /**
+     * The NamedUriSource methods map to other fields here. getTitle returns path, title() returns
+     * thumbPath, and getPath and uriAt return null.
+     */
+    @Override
+    public String getTitle() {
+        return path;
+    }
+
+    @Override
+    public String title() {
+        return thumbPath;
+    }
+
+    @Override
+    public String getPath() {
+        return null;
+    }
+
+
+    /**
+     * The copy gets a fresh negative uniqueId from a shared static counter. The counter starts at
+     * -1 and is decremented first, so the first temp copy gets -2, the next -3, and so on. These
+     * never overlap the positive ids from copyAsNew.
+     */
+    public MediaItem copyAsTemp() {
+        MediaItem mediaItem = new MediaItem(this);
+        mediaItem.uniqueId = --negativeIdCounter;
+        return mediaItem;
+    }
+
+    /**
+     * Creates and returns a copy of this MediaItem with a new unique ID.
+     *
+     * @return A copy of this MediaItem with a new unique ID.
+     */
+    public MediaItem copyAsNew() {
+        MediaItem mediaItem = new MediaItem(this);
+        // The static counter starts at 0 and is incremented first, so the first copy gets uniqueId
+        // 1, then 2, and so on.
+        mediaItem.uniqueId = ++positiveIdCounter;
+        return mediaItem;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public void setAlbum(String str) {
+        this.album = str;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String str) {
+        this.artist = str;
+    }
+
+    public void setSelected(boolean z) {
+        this.selected = z;
+    }
+
+    public String getComposer() {
+        return composer;
+    }
+
+    public void setComposer(String str) {
+        this.composer = str;
+    }
+
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
+    public void setSampleRate(int i) {
+        this.sampleRate = i;
+    }
+
+    public int getChannels() {
+        return channels;
+    }
+
+    public void setChannels(int i) {
+        this.channels = i;
+    }
+
+    public int getVolume() {
+        return volume;
+    }
+
+    public void setVolume(int i) {
+        this.volume = i;
+    }
+
+    public String getFolder() {
+        return folder;
+    }
+
+    public void setFolder(String str) {
+        this.folder = str;
+    }
+
+    public long getImportTime() {
+        return importTime;
+    }
+
+    public void setImportTime(long j) {
+        this.importTime = j;
+    }
+
+    public long getDateModified() {
+        return dateModified;
+    }
+
+    public void setDateModified(long j) {
+        this.dateModified = j;
+    }
+
+    public int getPlayCount() {
+        return playCount;
+    }
+
+    public void setPlayCount(int i) {
+        this.playCount = i;
+    }
+
+    public String getPath2() {
+        return path;
+    }
+
+    public void setPath(String str) {
+        this.path = str;
+    }
+
+    public int getSortIndex() {
+        return sortIndex;
+    }
+
+    public void setSortIndex(int i) {
+        this.sortIndex = i;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int i) {
+        this.width = i;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int i) {
+        this.height = i;
+    }
+
+    public float getPlaybackSpeed() {
+        return playbackSpeed;
+    }
+
+    public void setPlaybackSpeed(float f) {
+        this.playbackSpeed = f;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public void setGenre(String str) {
+        this.genre = str;
+    }
+
+    /**
+     * Overwrites descriptive and playback fields only. id, uniqueId, type, sourceType, size,
+     * duration, favorite and checked keep this item's values, so equals and hashCode by id are
+     * unaffected.
+     */
+    public void copyFrom(MediaItem mediaItem) {
+        this.path = mediaItem.getPath2();
+        this.album = mediaItem.getAlbum();
+        this.artist = mediaItem.getArtist();
+        this.title = mediaItem.getTitle2();
+        this.genre = mediaItem.getGenre();
+        this.displayMode = mediaItem.getDisplayMode();
+        this.composer = mediaItem.getComposer();
+        this.sampleRate = mediaItem.getSampleRate();
+        this.channels = mediaItem.getChannels();
+        this.volume = mediaItem.getVolume();
+        this.folder = mediaItem.getFolder();
+        this.selected = mediaItem.isSelected();
+        this.volume = mediaItem.getVolume();
+        this.playbackSpeed = mediaItem.getPlaybackSpeed();
+        this.delay = mediaItem.getDelay();
+        // Copies lastPlayed and state too, so the item keeps the source's play progress.
+        this.setLastPlayed(mediaItem.getLastPlayed());
+        this.state = mediaItem.getState();
+    }
+
+    public void setChecked(boolean z) {
+        this.checked = z;
+    }
+
+    /**
+     * Same defaults as the no-argument constructor, but the id is caller-supplied.
+     */
+    public MediaItem(int i) {
+        type = 1; // 1 for audio type
+        title = "";
+        path = "";
+        album = "";
+        artist = "";
+        this.id = i;
+    }
+
+    /**
+     * Defaults are set first and then overwritten by the reads below. Reads must follow
+     * writeToParcel field for field. Adding a field means inserting it at the same position in
+     * both methods, or every later field shifts.
+     */
+    protected MediaItem(Parcel parcel) {
+        type = 1; // 1 for audio type
+        title = "";
+        path = "";
+        album = "";
+        artist = "";
+        id = parcel.readInt();
+        size = parcel.readInt();
+        albumId = parcel.readInt();
+        title = parcel.readString();
+        path = parcel.readString();
+        duration = parcel.readLong();
+        playCount = parcel.readInt();
+        dateAdded = parcel.readLong();
+        dateModified = parcel.readLong();
+        uniqueId = parcel.readInt();
+        displayMode = parcel.readInt();
+        selected = parcel.readByte() != 0;
+        sourceType = parcel.readInt();
+        importTime = parcel.readLong();
+        trackNumber = parcel.readInt();
+        type = parcel.readInt();
+        dateTaken = parcel.readLong();
+        sortIndex = parcel.readInt();
+        bitrate = parcel.readInt();
+        album = parcel.readString();
+        artist = parcel.readString();
+        genre = parcel.readString();
+        folder = parcel.readString();
+        composer = parcel.readString();
+        sampleRate = parcel.readInt();
+        channels = parcel.readInt();
+        volume = parcel.readInt();
+        rotation = parcel.readInt();
+        hasCover = parcel.readByte() != 0;
+        width = parcel.readInt();
+        height = parcel.readInt();
+        position = parcel.readInt();
+        sourceData = parcel.readString();
+        playbackSpeed = parcel.readFloat();
+        // cached travels as an int, unlike the other booleans, which are bytes. The read and the
+        // write must both stay int.
+        cached = parcel.readInt() == 1;
+        delay = parcel.readInt();
+        lastPlayed = parcel.readLong();
+        state = parcel.readInt();
+    }
+
+    /**
+     * Field-by-field copy that keeps uniqueId, checked and favorite. key, enabled and thumbPath
+     * are not copied and take their defaults.
+     */
+    public MediaItem(MediaItem mediaItem) {
+        type = 1; // 1 for audio type
+        title = "";
+        path = "";
+        album = "";
+        artist = "";
+        MediaItem source = mediaItem;
+        this.id = source.id;
+        this.size = source.size;
+        this.albumId = source.albumId;
+        this.title = source.title;
+        this.path = source.path;
+        this.duration = source.duration;
+        this.playCount = source.playCount;
+        this.dateAdded = source.dateAdded;
+        this.dateModified = source.dateModified;
+        this.uniqueId = source.uniqueId;
+        this.displayMode = source.displayMode;
+        this.selected = source.selected;
+        this.sourceType = source.sourceType;
+        this.importTime = source.importTime;
+        this.trackNumber = source.trackNumber;
+        this.type = source.type;
+        this.dateTaken = source.dateTaken;
+        this.sortIndex = source.sortIndex;
+        this.bitrate = source.bitrate;
+        this.album = source.album;
+        this.artist = source.artist;
+        this.genre = source.genre;
+        this.folder = source.folder;
+        this.composer = source.composer;
+        this.sampleRate = source.sampleRate;
+        this.channels = source.channels;
+        this.volume = source.volume;
+        this.rotation = source.rotation;
+        this.hasCover = source.hasCover;
+        this.width = source.width;
+        this.height = source.height;
+        this.position = source.position;
+        this.checked = source.checked;
+        this.favorite = source.favorite;
+        this.sourceData = source.sourceData;
+        this.cached = source.cached;
+        this.delay = source.getDelay();
+        this.lastPlayed = source.getLastPlayed();
+        this.state = source.state;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Write order is the wire format that the Parcel constructor reads back. Keep both lists in
+     * step.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        MediaItem mediaItem = this;
+        parcel.writeInt(mediaItem.id);
+        parcel.writeInt(mediaItem.size);
+        parcel.writeInt(mediaItem.albumId);
+        parcel.writeString(mediaItem.title);
+        parcel.writeString(mediaItem.path);
+        parcel.writeLong(mediaItem.duration);
+        parcel.writeInt(mediaItem.playCount);
+        parcel.writeLong(mediaItem.dateAdded);
+        parcel.writeLong(mediaItem.dateModified);
+        parcel.writeInt(mediaItem.uniqueId);
+        parcel.writeInt(mediaItem.displayMode);
+        parcel.writeByte(mediaItem.selected ? (byte) 1 : (byte) 0);
+        parcel.writeInt(mediaItem.sourceType);
+        parcel.writeLong(mediaItem.importTime);
+        parcel.writeInt(mediaItem.trackNumber);
+        parcel.writeInt(mediaItem.type);
+        parcel.writeLong(mediaItem.dateTaken);
+        parcel.writeInt(mediaItem.sortIndex);
+        parcel.writeInt(mediaItem.bitrate);
+        parcel.writeString(mediaItem.album);
+        parcel.writeString(mediaItem.artist);
+        parcel.writeString(mediaItem.genre);
+        parcel.writeString(mediaItem.folder);
+        parcel.writeString(mediaItem.composer);
+        parcel.writeInt(mediaItem.sampleRate);
+        parcel.writeInt(mediaItem.channels);
+        parcel.writeInt(mediaItem.volume);
+        parcel.writeInt(mediaItem.rotation);
+        parcel.writeByte(mediaItem.hasCover ? (byte) 1 : (byte) 0);
+        parcel.writeInt(mediaItem.width);
+        parcel.writeInt(mediaItem.height);
+        parcel.writeInt(mediaItem.position);
+        parcel.writeString(mediaItem.sourceData);
+        parcel.writeFloat(mediaItem.playbackSpeed);
+        parcel.writeInt(mediaItem.cached ? 1 : 0);
+        parcel.writeInt(mediaItem.delay);
+        parcel.writeLong(mediaItem.lastPlayed);
+        parcel.writeInt(mediaItem.state);
+    }
+
+    /**
+     * When either item is selected, both id and path must match. Otherwise, equal ids other than
+     * -6 are enough, whatever the path. With different ids, or when -6 is involved, equal paths
+     * are enough. For example, two unselected items with ids 3 and 4 and the same path compare
+     * equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        MediaItem mediaItem = (MediaItem) obj;
+        if (mediaItem.selected || this.selected) {
+            if (id != mediaItem.id || !TextUtils.equals(this.path, mediaItem.path)) {
+                return false;
+            }
+        } else if (id != mediaItem.id || id == -6 || mediaItem.id == -6) {
+            if (!TextUtils.equals(this.path, mediaItem.path)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return "MediaItem{sourceData='" + sourceData + "'}";
+    }
+
+    public static final Parcelable.Creator<MediaItem> CREATOR = new Parcelable.Creator<MediaItem>() {
+        @Override
+        public MediaItem createFromParcel(Parcel parcel) {
+            return new MediaItem(parcel);
+        }
+
+        @Override
+        public MediaItem[] newArray(int i) {
+            return new MediaItem[i];
+        }
+    };
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public int getDelay() {
+        return delay;
+    }
+
+    public void setDelay(int delay) {
+        this.delay = delay;
+    }
+
+    public long getLastPlayed() {
+        return lastPlayed;
+    }
+
+    public void setLastPlayed(long lastPlayed) {
+        this.lastPlayed = lastPlayed;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /**
+     * Full screen sets mode 1, or mode 3 when the resource flag is set and the source is network.
+     * Leaving full screen sets mode 0. The flag is read from resources on each call.
+     */
+    public void setFullScreen(boolean isFullScreen) {
+        boolean isAndroidProject = AppHolder.getInstance().getContext().getResources().getBoolean(media.player.hd.video.player.R.bool.isAndroidProject);
+        int mode;
+        if (isFullScreen) {
+            mode = 1;
+            if (isAndroidProject && isNetwork()) {
+                mode = 3;
+            }
+        } else {
+            mode = 0;
+        }
+        this.displayMode = mode;
+    }
+
+    /**
+     * Static counters shared by all instances. They feed copyAsNew and copyAsTemp.
+     */
+    private static int positiveIdCounter = 0;
+    private static int negativeIdCounter = -1;
+
+}

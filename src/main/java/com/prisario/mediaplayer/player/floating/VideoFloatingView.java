@@ -1,0 +1,694 @@
+package com.prisario.mediaplayer.player.floating;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.TypedArray;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import bus.Subscribe;
+import app.database.MediaDatabase;
+import app.media.util2.MediaHelper;
+import app.media.util2.VideoPlayerPrefs;
+import subtitle2.SubtitleLoadHelper;
+import mainthread.MainThreadBus;
+import mediaevent.MusicChangedEvent;
+import mediaevent.VideoSubtitleEvent;
+import app.audio.AudioController;
+import app.audio.AudioFocusHelper;
+import playback.QueueHelper;
+import app.audio.VideoController;
+import app.player.PlayerManager;
+import app.player.SurfaceDisplay;
+import playerevent.FastForwardEvent;
+import playerevent.MediaDisplayEvent;
+import playerevent.MediaPreparedEvent;
+import playerevent.MusicCompleteEvent;
+import playerevent.MusicProgressEvent;
+import playerevent.MusicStateEvent;
+import playerevent.VolumeChangeEvent;
+import app.subtitle.model.MediaSubtitlePair;
+import app.subtitle.model.SubtitleDownloadItem;
+import app.subtitle.model.SubtitleRequestFactory;
+import subtitleevent.SubtitleTextEvent;
+import subtitleevent.SubtitleTrackEvent;
+import task.EventBus;
+import task.SubtitleChangedEvent;
+import app.theme.ThemeManager;
+import app.theme.ThemeStyle;
+import util.BackgroundExecutor;
+import util.CompareUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.ToastUtil;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.subtitle.view.SubtitleView;
+import com.prisario.music.activity.MusicPlayActivity;
+import com.prisario.music.activity.base.ConfigurationListener;
+import com.prisario.music.activity.video.VideoPlayActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import media.player.hd.video.player.R;
+
+/**
+ * Floating playback window. It draws the current item into its TextureView and mirrors player
+ * state through MainThreadBus subscriptions while attached. Controllers hide 3 s after the last
+ * touch.
+ */
+public class VideoFloatingView extends FrameLayout
+        implements View.OnClickListener, TextureView.SurfaceTextureListener, ConfigurationListener {
+    private int lastVolume;
+    private Surface playSurface;
+    private VolumeChangeBroadcast volumeReceiver;
+    private boolean needsPrepare = true;
+    private FrameLayout playContainer;
+    private AppCompatImageView audioButton;
+    private List playlist = new ArrayList();
+    private int lastPlayMode = 1;
+    private AppCompatImageView previousButton;
+    private AppCompatImageView playPauseButton;
+    private AppCompatImageView nextButton;
+    private LinearLayout centerLayout;
+    private TextView titleText;
+    private ProgressBar loadingBar;
+    private ImageView playButton;
+    private TextureView textureView;
+    private FrameLayout coverLayout;
+    private ProgressBar progressBar;
+    private SubtitleView subtitleView;
+    private View controllerView;
+    private FrameLayout bottomLayout;
+    private AppCompatImageView closeButton;
+    private AppCompatImageView fullButton;
+    private AppCompatImageView moveButton;
+    private AppCompatImageView back10Button;
+    private AppCompatImageView forward10Button;
+    private MediaItem currentItem;
+    private boolean showByUser;
+    private Runnable hideControllerTask = new Runnable() {
+        @Override
+        public void run() {
+            controllerView.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
+        }
+    };
+    private Context context;
+
+    /**
+     * Every call also hides the loading spinner, whichever way the cover goes.
+     */
+    private void setCoverVisible(boolean visible) {
+        if (coverLayout != null) {
+            coverLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        if (loadingBar != null) {
+            loadingBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Center-row icons are squares of a dimension resource times the window scale; the parent must
+     * supply LinearLayout params.
+     */
+    private void setIconScale(View view, float scale) {
+        float resizeValue = this.context.getResources().getDimension(R.dimen.float_manager_window_image_size1);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+        layoutParams.width = layoutParams.height = (int) (resizeValue * scale);
+        view.setLayoutParams(layoutParams);
+    }
+
+    private void reloadPlaylist() {
+        playlist.clear();
+        List queue = PlayerManager.getInstance().getQueue(false);
+        playlist.addAll(queue);
+    }
+
+    /**
+     * The fast-forward pref is an index into both icon arrays. Each TypedArray is recycled after
+     * one read.
+     */
+    private void updateSeekIcons(int i) {
+        if (forward10Button != null) {
+            TypedArray obtainTypedArray = getResources().obtainTypedArray(R.array.forword_id);
+            forward10Button.setImageResource(obtainTypedArray.getResourceId(i, 0));
+            obtainTypedArray.recycle();
+        }
+        if (back10Button != null) {
+            TypedArray obtainTypedArray = getResources().obtainTypedArray(R.array.rewind_id);
+            back10Button.setImageResource(obtainTypedArray.getResourceId(i, 0));
+            obtainTypedArray.recycle();
+        }
+    }
+
+    /**
+     * Squares inside a FrameLayout, so the params cast requires a FrameLayout parent. Only the two
+     * seek buttons also get a 32 dp side margin. Example: scale 0.5 gives half-size icons and a 16
+     * dp margin.
+     */
+    private void setSeekButtonScale(View view, float scale) {
+        float resizeValue = this.context.getResources().getDimension(R.dimen.float_manager_window_image_size2);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+        layoutParams.width = layoutParams.height = (int) (resizeValue * scale);
+        if (view.getId() == R.id.float_10_back) {
+            layoutParams.leftMargin = (int) (DensityUtil.dp2px(this.context, 32.0f) * scale);
+        } else if (view.getId() == R.id.float_10_forward) {
+            layoutParams.rightMargin = (int) (DensityUtil.dp2px(this.context, 32.0f) * scale);
+        }
+        view.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * True only when a nonzero width and height are known. The player's decoded size is used
+     * unless either side is 0, in which case the item's stored size is used.
+     */
+    public boolean hasVideoSize(MediaItem mediaItem) {
+        if (mediaItem == null) {
+            return false;
+        }
+        int width = VideoController.getInstance().getVideoWidth();
+        int height = VideoController.getInstance().getVideoHeight();
+        if (width == 0 || height == 0) {
+            width = mediaItem.getWidth();
+            height = mediaItem.getHeight();
+        }
+        return (width == 0 || height == 0) ? false : true;
+    }
+
+    /**
+     * The flags overload of registerReceiver exists from API 26; older releases use the
+     * two-argument form. Paired with unregisterVolumeReceiver in onDetachedFromWindow.
+     */
+    public void registerVolumeReceiver() {
+        this.volumeReceiver = new VolumeChangeBroadcast();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
+        intentFilter.addAction("android.media.EXTRA_VOLUME_STREAM_TYPE");
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.context.registerReceiver(this.volumeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            this.context.registerReceiver(this.volumeReceiver, intentFilter);
+        }
+    }
+
+    public void setScale(float f) {
+        setIconScale(this.previousButton, f);
+        setIconScale(this.playPauseButton, f);
+        setIconScale(this.nextButton, f);
+        setSeekButtonScale(this.audioButton, f);
+        setSeekButtonScale(this.closeButton, f);
+        setSeekButtonScale(this.fullButton, f);
+        setSeekButtonScale(this.moveButton, f);
+        setSeekButtonScale(this.back10Button, f);
+        setSeekButtonScale(this.forward10Button, f);
+    }
+
+    /**
+     * Each view is flipped on its own; 0 is View.VISIBLE. They stay in step only if they start
+     * with the same visibility.
+     */
+    public void toggleControllers() {
+        int i = 0;
+        this.controllerView.setVisibility(this.controllerView.getVisibility() == 0 ? View.GONE : 0);
+        ProgressBar progressBar = this.progressBar;
+        if (this.progressBar.getVisibility() == 0) {
+            i = View.GONE;
+        }
+        progressBar.setVisibility(i);
+    }
+
+    /**
+     * The null check makes repeated calls a no-op.
+     */
+    public void unregisterVolumeReceiver() {
+        if (this.volumeReceiver != null) {
+            this.context.unregisterReceiver(this.volumeReceiver);
+            this.volumeReceiver = null;
+        }
+    }
+
+    @Subscribe
+    public void onFastForwordChange(FastForwardEvent fastForwardChangeEvent) {
+        updateSeekIcons(fastForwardChangeEvent.getIndex());
+    }
+
+    /**
+     * Any display type other than 2 closes the floating window; type 2 only refreshes the seek
+     * icons.
+     */
+    @Subscribe
+    public void onMediaDisplayChanged(MediaDisplayEvent mediaDisplayEvent) {
+        if (mediaDisplayEvent.getDisplay().getType() != 2) {
+            VideoController.getInstance().closeFloating();
+        } else {
+            updateSeekIcons(VideoPlayerPrefs.getInstance().getFastForwardTime());
+        }
+    }
+
+    /**
+     * Compares the stored item with the player's current item, not with the event's item. A
+     * mismatch counts as a track change: the cover is shown until a later prepare hides it, and
+     * the surface is rebound only when the source type changed. A match only refreshes the title,
+     * duration and subtitles.
+     */
+    @Subscribe
+    public void onMediaItemChanged(MusicChangedEvent mediaItemChangeEvent) {
+        if (this.currentItem == null || !this.currentItem
+                .equals(PlayerManager.getInstance().getCurrentItem())) {
+            setCoverVisible(true);
+            // An item with id -1 gets an empty display instead of a surface.
+            if (mediaItemChangeEvent.getItem().getId() == -1) {
+                PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
+                PlayerManager.getInstance().refreshDisplay();
+            }
+            this.currentItem = mediaItemChangeEvent.getItem();
+            this.titleText.setText(MediaHelper.getDisplayName(this.currentItem));
+            this.progressBar.setMax(this.currentItem.getDuration());
+            SubtitleLoadHelper.loadSubtitleInView(mediaItemChangeEvent.getItem(), this.subtitleView);
+            reloadPlaylist();
+            if (this.playSurface != null && PlayerManager.getInstance().getDisplay().getType() == 2) {
+                // Rebinding happens only when the source type differs from lastPlayMode and this
+                // window has a surface. Video items get the surface; other items are bound with
+                // null.
+                if (this.lastPlayMode != this.currentItem.getSourceType()) {
+                    PlayerManager.getInstance().setDisplay(SurfaceDisplay
+                            .createBound(this.currentItem.isVideo() ? this.playSurface : null));
+                }
+            }
+            this.lastPlayMode = this.currentItem.getSourceType();
+            return;
+        }
+        this.currentItem = mediaItemChangeEvent.getItem();
+        this.titleText.setText(MediaHelper.getDisplayName(this.currentItem));
+        this.progressBar.setMax(this.currentItem.getDuration());
+        SubtitleLoadHelper.loadSubtitleInView(mediaItemChangeEvent.getItem(), this.subtitleView);
+    }
+
+    /**
+     * The surface display is dropped when playback completes.
+     */
+    @Subscribe
+    public void onMediaPlayComplete(MusicCompleteEvent musicCompleteEvent) {
+        PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
+    }
+
+    /**
+     * While paused, the floating playing flag follows the isShowSuffix pref instead of false.
+     */
+    @Subscribe
+    public void onMediaPlayStateChanged(MusicStateEvent musicStateEvent) {
+        this.playButton.setSelected(musicStateEvent.isPlaying());
+        this.subtitleView.setPlaying(musicStateEvent.isPlaying());
+        VideoController.getInstance()
+                .setFloatingPlaying(musicStateEvent.isPlaying() ? true : VideoPlayerPrefs.getInstance().isShowSuffix());
+    }
+
+    /**
+     * Also called directly from onSurfaceTextureAvailable. When a nonzero size is known, the
+     * floating player is paused and the cover is hidden 300 ms later, but only for video items.
+     */
+    @Subscribe
+    public void onMediaPrepared(MediaPreparedEvent mediaPreparedEvent) {
+        this.needsPrepare = false;
+        onVolumeChanged(VolumeChangeEvent.create(AudioFocusHelper.getInstance().getVolume()));
+        final MediaItem item = mediaPreparedEvent.getItem();
+        if (hasVideoSize(item)) {
+            VideoController.getInstance().pauseFloating();
+            BackgroundExecutor.getInstance().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (item.isVideo()) {
+                        setCoverVisible(false);
+                    }
+                }
+            }, 300L);
+        }
+    }
+
+    @Subscribe
+    public void onMusicProgressChanged(MusicProgressEvent musicProgressEvent) {
+        this.subtitleView.setCurrentTime(musicProgressEvent.getProgress());
+        this.progressBar.setProgress(musicProgressEvent.getProgress());
+    }
+
+    /**
+     * The downloaded subtitle path is stored on the item, in the database and in the matching
+     * queue entry through updateItem, and listeners are notified.
+     */
+    @Subscribe
+    public void onSubtitleDownloadResult(SubtitleDownloadItem subtitleDownloadItem) {
+        final String name = subtitleDownloadItem.getName();
+        MediaItem item = subtitleDownloadItem.getRequest().getMediaItem();
+        item.setSubtitlePath(name);
+        MediaDatabase.updateSubtitlePath(item.getId(), name);
+        EventBus.post(new SubtitleChangedEvent(item));
+        PlayerManager.getInstance().updateItem(item, new QueueHelper.QueueUpdater() {
+            private void copySubtitlePath(MediaItem mediaItem, MediaItem mediaItem2) {
+                mediaItem.setSubtitlePath(mediaItem2.getSubtitlePath());
+            }
+
+            @Override
+            public void update(Object obj, Object obj2) {
+                copySubtitlePath((MediaItem) obj, (MediaItem) obj2);
+            }
+        });
+    }
+
+    @Subscribe
+    public void onSubtitleLoadResult(MediaSubtitlePair mediaSubtitlePair) {
+        this.subtitleView.updateSubtitle(mediaSubtitlePair.getMediaItem(), mediaSubtitlePair.getSubtitle());
+    }
+
+    @Subscribe
+    public void onSubtitleSelectMediaChanged(VideoSubtitleEvent selectSubEvent) {
+        if (CompareUtil.isEqual(this.currentItem, selectSubEvent.getItem())) {
+            SubtitleLoadHelper.loadSubtitle(selectSubEvent.getItem());
+        }
+    }
+
+    /**
+     * Size unit 2 is TypedValue.COMPLEX_UNIT_SP, so text is always 16 sp. Visibility 0 or 8 means
+     * VISIBLE or GONE.
+     */
+    @Subscribe
+    public void onSubtitleSettingChanged(SubtitleRequestFactory subRequestFactory) {
+        this.subtitleView.setTextColorWithAlpha(VideoPlayerPrefs.getInstance().getSubtitleColor(),
+                VideoPlayerPrefs.getInstance().getSubtitleAlpha());
+        this.subtitleView.setTextSize(2, 16.0f);
+        this.subtitleView.setAlignment(VideoPlayerPrefs.getInstance().getSubtitleAlignment());
+        this.subtitleView.setVisibility(VideoPlayerPrefs.getInstance().isSubtitleEnable() ? 0 : 8);
+        this.subtitleView.setBackgroundStyle(VideoPlayerPrefs.getInstance().getSubtitleBackgroundColor(),
+                VideoPlayerPrefs.getInstance().getSubtitleBackgroundAlpha());
+        this.subtitleView.setOutlineStyle(VideoPlayerPrefs.getInstance().getSubtitleBorderColor(),
+                VideoPlayerPrefs.getInstance().getSubtitleBorderSize());
+        this.subtitleView.setShadow(VideoPlayerPrefs.getInstance().isSubtitleShadowEnable(),
+                VideoPlayerPrefs.getInstance().getSubtitleShadowSize());
+        SubtitleView subtitleView = this.subtitleView;
+        int i = VideoPlayerPrefs.getInstance().isSubtitleEnable() ? 0 : 8;
+        subtitleView.setVisibility(i);
+    }
+
+    @Override
+    public void onThemeChanged(ThemeStyle themeStyle) {
+        Drawable createDrawable = DrawableUtils.createDrawable(-1, themeStyle.getLinkColor(), 0);
+        this.progressBar.setProgressDrawable(createDrawable);
+    }
+
+    /**
+     * Shows the muted look when muting is on or the volume is 0.
+     */
+    @Subscribe
+    public void onVolumeChanged(VolumeChangeEvent volumeChangeEvent) {
+        if (this.audioButton != null) {
+            this.audioButton
+                    .setSelected(VideoController.getInstance().isVolumeMuted() || volumeChangeEvent.getVolume() == 0);
+        }
+    }
+
+    /**
+     * A current item must exist, since its duration is read here. The AudioController listener
+     * added here is removed in onDetachedFromWindow; bus registration waits for attach.
+     */
+    public VideoFloatingView(Context context, boolean showByUser) {
+        super(context);
+        this.context = context;
+        this.showByUser = showByUser;
+        inflate(context, R.layout.video_layout_float_window, this);
+        this.playContainer = findViewById(R.id.play_perent);
+        findViewById(R.id.float_previous).setOnClickListener(this);
+        findViewById(R.id.float_next).setOnClickListener(this);
+        findViewById(R.id.float_close).setOnClickListener(this);
+        findViewById(R.id.float_full).setOnClickListener(this);
+        this.audioButton = findViewById(R.id.float_audio);
+        this.audioButton.setOnClickListener(this);
+        this.previousButton = findViewById(R.id.float_previous);
+        this.playPauseButton = findViewById(R.id.float_play);
+        this.nextButton = findViewById(R.id.float_next);
+        this.centerLayout = findViewById(R.id.center_layout);
+        this.titleText = findViewById(R.id.float_title_text);
+        this.loadingBar = findViewById(R.id.loading_progress_bar);
+        this.playButton = findViewById(R.id.float_play);
+        this.playButton.setOnClickListener(this);
+        this.textureView = findViewById(R.id.float_texture_view);
+        this.textureView.setSurfaceTextureListener(this);
+        this.coverLayout = findViewById(R.id.fl_cover);
+        this.progressBar = findViewById(R.id.float_progressbar);
+        this.progressBar.setMax(PlayerManager.getInstance().getCurrentItem().getDuration());
+        this.progressBar.setProgressDrawable(DrawableUtils.createDrawable(-1,
+                ThemeManager.getInstance().getCurrentStyle().getLinkColor(), 0));
+        this.subtitleView = findViewById(R.id.float_subtitle_view);
+        this.controllerView = findViewById(R.id.float_controller);
+        this.bottomLayout = findViewById(R.id.bottom_layout);
+        this.closeButton = findViewById(R.id.float_close);
+        this.fullButton = findViewById(R.id.float_full);
+        this.moveButton = findViewById(R.id.float_move);
+        this.back10Button = findViewById(R.id.float_10_back);
+        this.forward10Button = findViewById(R.id.float_10_forward);
+        this.back10Button.setOnClickListener(this);
+        this.forward10Button.setOnClickListener(this);
+        updateSeekIcons(VideoPlayerPrefs.getInstance().getFastForwardTime());
+        SubtitleLoadHelper.loadSubtitleInView(PlayerManager.getInstance().getCurrentItem(), this.subtitleView);
+        this.currentItem = PlayerManager.getInstance().getCurrentItem();
+        AudioController.getInstance().addListener(this);
+    }
+
+    /**
+     * ACTION_DOWN cancels a pending hide, so controllers stay up during a touch. Events are always
+     * passed on to children.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            removeCallbacks(this.hideControllerTask);
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            // Hide the controllers three seconds after the last touch
+            removeCallbacks(this.hideControllerTask);
+            postDelayed(this.hideControllerTask, 3000L);
+        }
+        return super.dispatchTouchEvent(motionEvent);
+    }
+
+    /**
+     * Order matters. First record the volume baseline the receiver compares against, and start
+     * playback if the user opened the window. Then replay current item, state, subtitle and theme
+     * through the handlers before joining the bus.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerVolumeReceiver();
+        this.lastVolume = AudioFocusHelper.getInstance().getVolume();
+        if (this.showByUser && !PlayerManager.getInstance().isPlaying()) {
+            PlayerManager.getInstance().play();
+        }
+        reloadPlaylist();
+        onMediaItemChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
+        onMediaPlayStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying(), true));
+        onSubtitleSettingChanged(new SubtitleRequestFactory());
+        onThemeChanged(ThemeManager.getInstance().getCurrentStyle());
+        MainThreadBus.getInstance().register(this);
+    }
+
+    /**
+     * Previous and next need at least two queue items; otherwise a toast is shown.
+     */
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.float_previous) {
+            if (id != R.id.float_next) {
+                if (id == R.id.float_play) {
+                    PlayerManager.getInstance().togglePlay();
+                } else if (id == R.id.float_full) {
+                    // The position is saved to the progress record, the queue entry and
+                    // currentItem before the window closes, so the full player starts from there.
+                    // Audio opens MusicPlayActivity with a reset display; video gets an unbound
+                    // surface display.
+                    VideoController.getInstance().recordProgress(PlayerManager.getInstance().getPosition());
+                    PlayerManager.getInstance().updateItem(this.currentItem, new QueueHelper.QueueUpdater() {
+                        private void copyPosition(MediaItem mediaItem, MediaItem mediaItem2) {
+                            mediaItem.setPosition(PlayerManager.getInstance().getPosition());
+                        }
+
+                        @Override
+                        public void update(Object obj, Object obj2) {
+                            copyPosition((MediaItem) obj, (MediaItem) obj2);
+                        }
+                    });
+                    this.currentItem.setPosition(PlayerManager.getInstance().getPosition());
+                    VideoController.getInstance().closeFloating();
+                    this.playSurface = null;
+                    if (this.currentItem.isAudio()) {
+                        PlayerManager.getInstance().setDisplay(SurfaceDisplay.createReset());
+                        Intent intent = new Intent(this.context, MusicPlayActivity.class);
+                        intent.putExtra("isFromVideo", true);
+                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when starting an
+                        // activity from a non-Activity context.
+                        intent.addFlags(268435456);
+                        this.context.startActivity(intent);
+                    } else {
+                        PlayerManager.getInstance().setDisplay(SurfaceDisplay.createSurface(null));
+                        VideoPlayActivity.startFloat(this.context, true, false, false);
+                    }
+                } else if (id == R.id.float_close) {
+                    this.playSurface = null;
+                    VideoController.getInstance().recordProgress(PlayerManager.getInstance().getPosition());
+                    PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
+                    PlayerManager.getInstance().refreshDisplay();
+                    PlayerManager.getInstance().prepareCurrent(false);
+                } else if (id == R.id.float_10_back) {
+                    // fast_time holds seconds and is indexed by the fast-forward pref; an entry of
+                    // 10 gives a 10000 ms step. Landing at or before 0 seeks to 1 ms and shows a
+                    // toast.
+                    int i = getResources().getIntArray(R.array.fast_time)[VideoPlayerPrefs.getInstance()
+                            .getFastForwardTime()] * 1000;
+                    int position = PlayerManager.getInstance().getPosition() - i;
+                    if (position <= 0) {
+                        ToastUtil.show(this.context, R.string.video_play_rewind_start);
+                        PlayerManager.getInstance().seekTo(1, true);
+                        return;
+                    }
+                    i = Math.max(0, position);
+                    PlayerManager.getInstance().seekTo(i, true);
+                } else if (id == R.id.float_10_forward) {
+                    // Landing at or past the end seeks to duration - 1 and shows a toast. Example:
+                    // position 95000, step 10000, duration 100000 gives a seek to 99999.
+                    int i = getResources().getIntArray(R.array.fast_time)[VideoPlayerPrefs.getInstance()
+                            .getFastForwardTime()] * 1000;
+                    int position = PlayerManager.getInstance().getPosition();
+                    int duration = PlayerManager.getInstance().getCurrentItem().getDuration();
+                    if (position + i >= PlayerManager.getInstance().getCurrentItem().getDuration()) {
+                        ToastUtil.show(this.context, R.string.video_play_fast_end);
+                        PlayerManager.getInstance().seekTo(
+                                PlayerManager.getInstance().getCurrentItem().getDuration() - 1, true);
+                        return;
+                    }
+                    i = Math.min(duration, position + i);
+                    PlayerManager.getInstance().seekTo(i, true);
+                } else if (id == R.id.float_audio) {
+                    // The selected state is flipped first and then used as the mute flag.
+                    this.audioButton.setSelected(!this.audioButton.isSelected());
+                    VideoController.getInstance().setMuted(this.audioButton.isSelected());
+                }
+            } else if (PlayerManager.getInstance().getQueueSize() > 1) {
+                PlayerManager.getInstance().next();
+            } else {
+                ToastUtil.show(getContext(), R.string.player_next_no_more_tips);
+            }
+        } else if (PlayerManager.getInstance().getQueueSize() > 1) {
+            PlayerManager.getInstance().previous();
+        } else {
+            ToastUtil.show(getContext(), R.string.player_previous_no_more_tips);
+        }
+    }
+
+    /**
+     * A track event reapplies every subtitle pref.
+     */
+    @Override
+    public void onCustomEvent(Object obj) {
+        if (obj instanceof SubtitleTextEvent) {
+            this.subtitleView.setSubtitleText(((SubtitleTextEvent) obj).getText());
+        } else if (obj instanceof SubtitleTrackEvent) {
+            onSubtitleSettingChanged(SubtitleRequestFactory.create());
+        }
+    }
+
+    /**
+     * Undoes the registrations made on attach and in the constructor.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        unregisterVolumeReceiver();
+        MainThreadBus.getInstance().unregister(this);
+        AudioController.getInstance().removeListener(this);
+    }
+
+    /**
+     * playSurface is kept for later rebinds in onMediaItemChanged. The bound display gets a second
+     * Surface on the same texture, then prepared handling runs as if a prepare event had arrived.
+     */
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+        this.playSurface = new Surface(surfaceTexture);
+        PlayerManager.getInstance().setDisplay(SurfaceDisplay.createBound(new Surface(surfaceTexture)));
+        onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().getCurrentItem(),
+                VideoController.getInstance().isPaused()));
+    }
+
+    /**
+     * Returning true lets the TextureView release the SurfaceTexture itself.
+     */
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+    }
+
+    /**
+     * 8 is View.GONE. Dropping playSurface and resetting lastPlayMode to 1 stops item changes from
+     * rebinding until a new texture becomes available.
+     */
+    @Override
+    protected void onWindowVisibilityChanged(int i) {
+        super.onWindowVisibilityChanged(i);
+        if (i == 8) {
+            this.playSurface = null;
+            this.lastPlayMode = 1;
+        }
+    }
+
+    public void setGestureDetector(TouchGestureDetector touchLayoutListener) {
+        findViewById(R.id.float_move).setOnTouchListener(touchLayoutListener);
+        setOnTouchListener(touchLayoutListener);
+    }
+
+    public void setShowByUser(boolean z) {
+        this.showByUser = z;
+    }
+
+    /**
+     * Only STREAM_MUSIC (3) changes are handled. maybeRestoreVolume gets true when the volume
+     * dropped since the previous broadcast, then the new volume becomes the baseline.
+     */
+    public class VolumeChangeBroadcast extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                String action = intent.getAction();
+                int intExtra = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
+                if (TextUtils.equals("android.media.VOLUME_CHANGED_ACTION", action) && intExtra == 3) {
+                    VideoController.getInstance()
+                            .maybeRestoreVolume(VideoFloatingView.this.lastVolume > AudioFocusHelper.getInstance().getVolume());
+                    MainThreadBus.getInstance().post(new VolumeChangeEvent(AudioFocusHelper.getInstance().getVolume()));
+                    VideoFloatingView.this.lastVolume = AudioFocusHelper.getInstance().getVolume();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.prisario.mediaplayer.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.resources.AttrIds;
+
+import util.DensityUtil;
+
+/**
+ * Vertical item with an optional icon above an optional label. Each child exists only if its
+ * resource attribute is given.
+ */
+public class PlaySettingItemView extends LinearLayout {
+    private AppCompatImageView imageView;
+    private TextView textView;
+    private int imageResId;
+    private int textResId;
+
+    public PlaySettingItemView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    private void initViews(Context context) {
+        setOrientation(LinearLayout.VERTICAL);
+        setGravity(Gravity.CENTER);
+        int dip2px = DensityUtil.dip2px(context, 8.0f);
+        // -1 is the fallback used when the attribute is absent. In that case imageView stays null
+        // and setImage does nothing.
+        if (imageResId != -1) {
+            imageView = new AppCompatImageView(context);
+            // A 40dp square with 8dp padding on each side leaves 24dp for the drawable.
+            int dip2px2 = DensityUtil.dip2px(context, 40.0f);
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(dip2px2, dip2px2);
+            imageView.setPadding(dip2px, dip2px, dip2px, dip2px);
+            imageView.setLayoutParams(layoutParams3);
+            // The children copy the tag only at construction. A tag set on the item later is not
+            // passed on.
+            imageView.setTag(getTag());
+            imageView.setImageResource(imageResId);
+            addView(imageView);
+        }
+        if (textResId != -1) {
+            textView = new TextView(context);
+            // -2 is WRAP_CONTENT.
+            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+            textView.setLayoutParams(layoutParams4);
+            // Unit 2 is scaled pixels, so the 12sp size follows the user's font scale.
+            textView.setTextSize(2, 12.0f);
+            textView.setTextColor(-1);
+            textView.setPadding(dip2px, 0, dip2px, 0);
+            textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            textView.setTag(getTag());
+            textView.setText(textResId);
+            addView(textView);
+        }
+    }
+
+    public PlaySettingItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        // Both resource ids must be read before initViews, which decides from them which children
+        // to create.
+        TypedArray obtainAttributes = getResources().obtainAttributes(attributeSet, AttrIds.playSettingItemView);
+        imageResId = obtainAttributes.getResourceId(0, -1);
+        textResId = obtainAttributes.getResourceId(1, -1);
+        obtainAttributes.recycle();
+        initViews(context);
+    }
+
+    public void setImage(int resource) {
+        if (imageView != null) {
+            imageView.setImageResource(resource);
+        }
+    }
+
+    public void setText(int i) {
+        if (textView != null) {
+            textView.setText(i);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package com.prisario.mediaplayer.view.commen;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
+
+/**
+ * Lets its first child be dragged left, right or upward. When released far enough and fast enough
+ * in that direction, the child is sent fully off-screen and a dismissal is recorded.
+ */
+public class DragDismissLayout extends FrameLayout {
+    /**
+     * Drag direction values. 0 means no direction has been fixed yet for the current drag.
+     */
+    private static final int LEFT = 1;
+    private static final int RIGHT = 2;
+    private static final int BOTTOM = 4;
+
+    private DragCallback dragCallback = new DragCallback();
+
+    public DragDismissLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void computeScroll() {
+        if (dragHelper.n(true)) {
+            ViewCompat.a0(this);
+        } else if (dragCallback.isDismissing()) {
+            // Reached only after a release that set dismissing. The flag is cleared inside, so
+            // this runs once per dismissal.
+            notifySlideComplete();
+        }
+    }
+
+    /**
+     * Field initializers run in textual order, so this line must stay below dragCallback or the
+     * helper would receive a null callback.
+     */
+    private ViewDragHelper dragHelper = ViewDragHelper.create(this, dragCallback);
+
+    private View getContentView() {
+        // Only the first child can be dragged. An empty layout has nothing to capture.
+        return getChildCount() > 0 ? getChildAt(0) : null;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            dragHelper.b();
+        }
+        return dragHelper.O(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        dragHelper.F(event);
+        // Returns true so the rest of the gesture keeps arriving here.
+        return true;
+    }
+
+    public interface OnSlideCompleteListener {
+    }
+
+
+    private void notifySlideComplete() {
+        dragCallback.setDismissing(false);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                // no slide-complete listener is kept, so there is nothing to notify
+            }
+        });
+    }
+
+    public void setOnSlideCompleteListener(OnSlideCompleteListener listener) {
+    }
+
+    private class DragCallback extends ViewDragHelper.Callback {
+        private boolean dismissing;
+
+        public boolean isDismissing() {
+            return dismissing;
+        }
+
+        public void setDismissing(boolean dismissing) {
+            this.dismissing = dismissing;
+        }
+
+        @Override
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
+            final int width = child.getWidth();
+            switch (dragDirection) {
+                case 0:
+                    // The first clamp call of a drag fixes its direction: LEFT if the child is
+                    // left of its start, RIGHT otherwise. It then falls through on purpose to
+                    // clamp within plus or minus the width.
+                    dragDirection = left < 0 ? LEFT : RIGHT;
+                case LEFT:
+                case RIGHT:
+                    return Math.min(width, Math.max(-width, left));
+                case BOTTOM:
+                default:
+                    return 0;
+            }
+        }
+
+        @Override
+        public int clampViewPositionVertical(View child, int top, int dy) {
+            final int height = child.getHeight();
+            switch (dragDirection) {
+                case 0:
+                    // The first vertical clamp fixes BOTTOM and falls through. BOTTOM allows only
+                    // upward movement, between -height and 0; for example, with height 800 a top
+                    // of -1000 becomes -800 and a top of 50 becomes 0.
+                    dragDirection = BOTTOM;
+                case BOTTOM:
+                    return Math.min(0, Math.max(-height, top));
+                case LEFT:
+                case RIGHT:
+                default:
+                    return 0;
+            }
+        }
+
+        @Override
+        public void onViewCaptured(View capturedChild, int activePointerId) {
+            // Each new capture clears the previous drag's direction and dismissal state.
+            dismissing = false;
+            dragDirection = 0;
+        }
+
+        private int dragDirection = 0;
+
+        @Override
+        public void onViewReleased(View releasedChild, float xVel, float yVel) {
+            int fleft = releasedChild.getLeft();
+            int ftop = releasedChild.getTop();
+            int width = releasedChild.getWidth();
+            int height = releasedChild.getHeight();
+            int finalTop = 0;
+            int finalLeft = 0;
+            // A dismissal needs the child moved upward past 25% of its height (200 px when the
+            // height is 800) and still moving upward. Otherwise it returns to 0, 0.
+            if (dragDirection == BOTTOM && ftop < 0 && -ftop > height * 0.25f && yVel < 0) {
+                dismissing = true;
+                finalTop = -height;
+            }
+            // A sideways dismissal needs the child moved past 30% of its width (300 px when the
+            // width is 1000) and moving the same way on release.
+            if (dragDirection == LEFT && fleft < 0 && -fleft > width * 0.3f && xVel < 0) {
+                dismissing = true;
+                finalLeft = -width;
+                finalTop = 0;
+            }
+            if (dragDirection == RIGHT && fleft > 0 && fleft > width * 0.3f && xVel > 0) {
+                dismissing = true;
+                finalLeft = width;
+                finalTop = 0;
+            }
+            int fLeft1 = finalLeft;
+            int fTop1 = finalTop;
+            dragHelper.N(fLeft1, fTop1);
+            // The invalidation leads to computeScroll, which drives the settle and the completion
+            // check.
+            postInvalidate();
+        }
+
+        @Override
+        public boolean tryCaptureView(View child, int pointerId) {
+            // Only the content view (child 0) is ever captured.
+            return child == getContentView();
+        }
+    }
+}

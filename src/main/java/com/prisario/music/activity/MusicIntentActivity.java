@@ -1,0 +1,102 @@
+package com.prisario.music.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.database.MediaIntentHandler;
+import helper.LaunchHelper;
+import app.media.util.PermissionUtil;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.lb.library.AndroidUtil;
+
+import event.ScanResultEvent;
+
+import access.AudioPermissionEvent;
+
+import bus.Subscribe;
+
+import fragment.PermissionTipFragment;
+
+import launch.ActivityInitializer;
+
+import media.player.hd.video.player.R;
+
+import util.AppState;
+import util.ToastUtil;
+
+/**
+ * Handles an incoming media intent. A permission tip shows until audio access is granted, then the
+ * intent goes to MediaIntentHandler and the scan result closes this screen.
+ */
+public class MusicIntentActivity extends BaseActivity{
+    private FrameLayout permissionTipLayout;
+
+    @Subscribe
+    public void onAudioPermissionChanged(AudioPermissionEvent event){
+        if(!event.isPermissionMissing()){
+            MediaIntentHandler.handle(this,getIntent());
+        }
+    }
+
+    @Subscribe
+    public void onIntentResult(ScanResultEvent event){
+        // 0 finishes quietly, 1 opens the player only for music items and then finishes, 2 shows a
+        // toast and finishes. Any other value leaves the activity open.
+        int result=event.getResult();
+        if(result!=0){
+            if(result!=1){
+                if(result!=2){
+                    return;
+                }
+                ToastUtil.show(getApplicationContext(),R.string.music_not_scanned);
+            }else if(event.getItem().isMusic()){
+                AndroidUtil.start(this,MusicPlayActivity.class);
+            }
+        }
+        finish();
+    }
+
+    @Override
+    protected void bindView(View view, Bundle savedInstanceState) {
+        // The fragment is added only on first creation; after recreation the fragment manager
+        // restores it.
+        if(savedInstanceState==null){
+            getSupportFragmentManager().beginTransaction()
+                    .r(R.id.permission_tip,PermissionTipFragment.newInstance(false),PermissionTipFragment.class.getName())
+                    .h();
+        }
+        permissionTipLayout =findViewById(R.id.permission_tip);
+        boolean permissionMissing=PermissionUtil.isPermissionMissing(this);
+        permissionTipLayout.setVisibility(!permissionMissing?View.GONE:View.VISIBLE);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_audio_intent_layout;
+    }
+
+    @Override
+    protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
+        ActivityInitializer.init(this,savedInstanceState);
+        LaunchHelper.handleIntent(getIntent());
+        // The flag is set right after the launch, so the main activity is started only once.
+        if(!isFirstActivity() && !AppState.getInstance().isMainOpened()){
+            LaunchHelper.startMainActivity(this);
+            AppState.getInstance().setMainOpened(true);
+        }
+        return false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Checked on every resume, so the intent is handled once the user returns with the
+        // permission granted.
+        if(!PermissionUtil.isPermissionMissing(this)){
+            MediaIntentHandler.handle(this,getIntent());
+        }
+    }
+
+}

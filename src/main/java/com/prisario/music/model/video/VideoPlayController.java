@@ -1,0 +1,702 @@
+package com.prisario.music.model.video;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+
+import app.audio.VideoController;
+import app.media.util2.VideoPlayerPrefs;
+import app.media.util2.VideoViewHelper;
+import app.player.PlayerManager;
+import app.player.fragment.VideoPlayMenuFragment;
+import app.setting.ThumbLoader;
+import app.video.overlay.BookmarkPanel;
+import app.video.overlay.BrightnessOverlay;
+import app.video.overlay.CaptureOverlay;
+import app.video.overlay.DoubleSpeedOverlay;
+import app.video.overlay.EqualizerOverlay;
+import app.video.overlay.FastForwardOverlay;
+import app.video.overlay.FastSeekOverlay;
+import app.video.overlay.FramePreviewOverlay;
+import app.video.overlay.RewindOverlay;
+import app.video.overlay.SleepOverlay;
+import app.video.overlay.SubtitleSettingPanel;
+import app.video.overlay.SyncAdjustPanel;
+import app.video.overlay.VideoQueueOverlay;
+import app.video.overlay.VideoSpeedOverlay;
+import app.video.overlay.VolumeOverlay;
+import app.video.overlay.ZoomOverlay;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.model.video.VideoABView;
+import com.prisario.mediaplayer.model.video.VideoDisplayView;
+import com.prisario.mediaplayer.view.SurfaceOverlayView;
+import com.prisario.music.activity.base.BaseFragment;
+import com.prisario.music.activity.video.VideoPlayActivity;
+
+import subtitle.SubtitleHelper;
+
+import media.player.hd.video.player.R;
+
+import util.ScreenUtil;
+import util.ToastUtil;
+
+import math.MathUtil;
+
+/**
+ * Routes gestures from the SurfaceOverlayView and controls the overlay panels. Every panel is
+ * built in the constructor, so the methods below dereference them without checks.
+ */
+public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlayView.OnSurfaceTouchListener {
+
+    private VideoPlayActivity activity;  // 主Activity
+    private VideoOverlayView overlayView;
+    private BrightnessOverlay gestureHelper;  // 手势帮助器
+    private VideoQueueOverlay repeatPanel;
+    private VolumeOverlay displayHelper;
+    private VideoSpeedOverlay volumePanel;
+    private FramePreviewOverlay progressHelper;
+    private BookmarkPanel menuPanel;
+    private ThumbLoader playbackManager;
+    private SleepOverlay ratePanel;
+    private CaptureOverlay snapshotPanel;
+    private SubtitleSettingPanel moreMenuPanel;
+    private EqualizerOverlay  playlistPanel;
+    private boolean locked;  // 锁状态标志，表示是否锁定控制（如禁止某些操作）
+    private ZoomOverlay infoPanel;
+
+    private RewindOverlay rewindPanel;  // 快退面板
+    private FastForwardOverlay forwardPanel;  // 快进面板
+
+    private DoubleSpeedOverlay abRepeatPanel;
+    private SubtitleHelper subtitleHelper;
+
+    private float scrollAccumulator = 0.0F;  // 触摸滑动累加值（用于控制音量）
+    private SurfaceOverlayView surfaceOverlay;  // 事件接收视图
+    private SyncAdjustPanel sleepTimerPanel;  // 睡眠时间
+    private FastSeekOverlay trackPanel;
+    private int pendingSeekPosition;
+
+    /**
+     * mode 5 takes the rewind branch and mode 6 the forward branch. Both need the double-tap
+     * preference enabled. Returning true tells onDoubleTap2 the tap was handled, so playback is
+     * not stopped.
+     */
+    private boolean seekByKey(int async) {
+        // The chosen R.array.fast_time entry is multiplied by 1000 before it is applied to the
+        // position.
+        int key = activity.getResources().getIntArray(R.array.fast_time)[VideoPlayerPrefs.getInstance().getFastForwardTime()];
+        if (VideoPlayerPrefs.getInstance().isDoubleTap() && async == 5) {
+            int repeatStart = VideoController.getInstance().isAbRepeatOn() ? VideoController.getInstance().getRepeatStart() : 0;
+            int currentPos = PlayerManager.getInstance().getPosition();
+            // With A-B repeat on, the target cannot go before the repeat start. Example: step 10,
+            // position 65000, start 0 gives 55000.
+            int newRepeatStart = Math.max(repeatStart, currentPos - key * 1000);
+            if (rewindPanel.rewind()) {
+                PlayerManager.getInstance().setRepeatMode(newRepeatStart, false);
+            } else {
+                PlayerManager.getInstance().setRepeatMode(1, false);
+            }
+            return true;
+        } else if (VideoPlayerPrefs.getInstance().isDoubleTap() && async == 6) {
+            // Needs a current item. Without A-B repeat, the item's getPlayCount() is the upper
+            // limit.
+            int repeatEnd = VideoController.getInstance().isAbRepeatOn() ? VideoController.getInstance().getRepeatEnd() : PlayerManager.getInstance().getCurrentItem().getPlayCount();
+            int currentPos = PlayerManager.getInstance().getPosition();
+            int newRepeatEnd = Math.min(repeatEnd, currentPos + key * 1000);
+            if (forwardPanel.fastForward()) {
+                PlayerManager.getInstance().setRepeatMode(newRepeatEnd, false);
+            } else {
+                PlayerManager.getInstance().setRepeatMode(PlayerManager.getInstance().getCurrentItem().getPlayCount() - 1, true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    // 亮度：直接隐藏UI
+    public void adjustBrightness(float movePercent) {
+        if (VideoPlayerPrefs.getInstance().isGestureControlBrightness()) {
+            if (overlayView.isOverlayShown()) {
+                this.overlayView.removeHideCallback();
+                this.overlayView.setControlsHidden(true);
+            }
+            this.gestureHelper.adjustByDelta(movePercent);
+        }
+    }
+
+    // 设置屏幕亮度
+    public void setVolume(Activity activity, float precent) {
+        this.gestureHelper.adjustBrightness(activity, precent);
+    }
+
+
+    // 设置是否锁定页面
+    public void setLocked2(boolean lock, boolean msg) {
+        if (msg) {
+            ToastUtil.show(this.activity, lock ? R.string.play_lock : R.string.play_unlock);
+        }
+        this.locked = lock;
+        this.overlayView.setLocked(lock);
+        this.surfaceOverlay.setLocked(lock);
+        activity.setSubtitleDragLocked(lock);
+    }
+
+    public void setTitleText(String title) {
+        this.infoPanel.showText(title);
+    }
+
+    public void updateProgress(int progress, boolean seek) {
+        overlayView.updateProgress(progress, seek);
+    }
+
+    /**
+     * progress is clamped to 0..getPlayCount() before the frame request. Request type 11 must
+     * match the check in onBitmapReady.
+     */
+    public void playItem(MediaItem info, int progress) {
+        this.progressHelper.show();
+        if (!overlayView.isOverlayShown()) {
+            if (!isLocked()) {
+                VideoViewHelper.updateSystemUi(this.activity, true);
+            }
+            this.overlayView.startSeeking(true);
+        } else {
+            this.overlayView.showControls(false);
+        }
+        if (info != null) {
+            int realProgress = MathUtil.clamp(progress, 0, info.getPlayCount());
+            progressHelper.showProgress(info, realProgress);
+            playbackManager.requestFrame(11, info, realProgress);
+        }
+    }
+
+    public void onPlayingChanged(boolean playing) {
+        if (playing) {
+            this.progressHelper.show();
+        } else {
+            this.displayHelper.hide();
+            this.progressHelper.hide();
+            this.gestureHelper.hide();
+        }
+    }
+
+    /**
+     * The flag is handed to displayHelper.adjustVolume. onScroll2 passes the scroll direction
+     * here.
+     */
+    public void setFullScreen(boolean fullscreen) {
+        if (this.overlayView.isOverlayShown()) {
+            this.overlayView.removeHideCallback();
+            this.overlayView.setControlsHidden(true);
+        }
+        displayHelper.adjustVolume(fullscreen);
+    }
+
+    // 显示睡眠时间
+    public void showTimerPanel() {
+        sleepTimerPanel.show();
+    }
+
+    // 显示速率和书签菜单面板
+    public void showSpeedPanel() {
+        if (this.overlayView.isOverlayShown()) {
+            this.overlayView.setControlsHidden(true);
+            this.overlayView.removeHideCallback();
+        }
+        VideoViewHelper.updateSystemUi(this.activity, false);
+        this.menuPanel.show();
+    }
+
+    // 开启或关闭字幕功能
+    public void toggleSubtitle(boolean show) {
+        if (show) {
+            this.subtitleHelper.show();
+        } else {
+            this.subtitleHelper.hide();
+        }
+    }
+
+    // 显示视频列表
+    public void showPlaylistPanel() {
+        if (this.overlayView.isOverlayShown()) {
+            this.overlayView.setControlsHidden(true);
+            this.overlayView.removeHideCallback();
+        }
+        VideoViewHelper.updateSystemUi(this.activity, true);
+        this.playlistPanel.show();
+    }
+
+    public void setSubtitleTrack(boolean z, int realLanguageId) {
+        if (this.trackPanel != null) {
+            this.trackPanel.seekBy(z, realLanguageId);
+        }
+    }
+
+    // 显示循环模式面板
+    public void showRepeatPanel()  {
+        if (this.overlayView.isOverlayShown()) {
+            this.overlayView.setControlsHidden(true);
+            this.overlayView.removeHideCallback();
+        }
+        VideoViewHelper.updateSystemUi(this.activity, true);
+        this.repeatPanel.show();
+    }
+    public void showRatePanel() {
+        if (this.overlayView.isOverlayShown()) {
+            this.overlayView.setControlsHidden(true);
+        }
+        this.ratePanel.show();
+    }
+
+    // 显示音量控制面板
+    public void showVolumePanel() {
+        if (this.overlayView.isOverlayShown()) {
+            this.overlayView.setControlsHidden(true);
+            this.overlayView.removeHideCallback();
+        }
+        VideoViewHelper.updateSystemUi(this.activity, true);
+        this.volumePanel.show();
+    }
+
+    // 显示更多设置面板
+    public void showMoreMenu() {
+        if (this.overlayView.isOverlayShown()) {
+            this.overlayView.setControlsHidden(true);
+            this.overlayView.removeHideCallback();
+        }
+        VideoViewHelper.updateSystemUi(this.activity, true);
+        moreMenuPanel.show();
+    }
+    // 更新当前的时间
+    public void updateTiming() {
+        this.overlayView.updateTiming(this.activity.getPlayState(), this.activity.getProgressMs());
+    }
+
+    public void showTiming() {
+        this.overlayView.showTiming();
+    }
+
+    public void setOverlayVisible(boolean overlayVisible) {
+        this.overlayView.setTipsVisible(overlayVisible);
+    }
+
+    public void hideOverlay() {
+        this.overlayView.toggleControls();
+    }
+
+    public void setSubtitleText(String text) {
+        if (this.subtitleHelper != null && this.subtitleHelper.isShowing()) {
+            this.subtitleHelper.updateText(text);
+        }
+    }
+
+    /**
+     * The fraction is scaled and truncated, e.g. 0.756 becomes 75.
+     */
+    public void setVolumeProgress(float progress) {
+        if (this.volumePanel != null) {
+            this.volumePanel.syncSpeed((int) (progress * 100.0f));
+        }
+    }
+
+    @Override
+    public void onScaleEnd2(float currentSpan) {
+        float playBackSpeed = clampPlaybackSpeed(currentSpan);
+        if (Math.abs(playBackSpeed - 0.25f) < 0.1f) {
+            playBackSpeed = 0.25f;
+        } else if (Math.abs(playBackSpeed - 0.5f) < 0.1f) {
+            playBackSpeed = 0.5f;
+        } else if (Math.abs(playBackSpeed - 1.0f) < 0.1f) {
+            playBackSpeed = 1.0f;
+        } else if (Math.abs(playBackSpeed - 1.5f) < 0.1f) {
+            playBackSpeed = 1.5f;
+        } else if (Math.abs(playBackSpeed - 2.0f) < 0.1f) {
+            playBackSpeed = 2.0f;
+        } else if (Math.abs(playBackSpeed - 2.5f) < 0.1f) {
+            playBackSpeed = 2.5f;
+        }
+        infoPanel.showPercent(playBackSpeed);
+        activity.setPlaybackScale(playBackSpeed);
+    }
+
+    // 长按事件开启
+    @Override
+    public void onLongPress2() {
+        if (this.moreMenuPanel == null || !this.moreMenuPanel.isShowing()) {
+            if (this.playlistPanel == null || !this.playlistPanel.isShowing()) {
+                if (!isLocked()) {
+                    if (this.abRepeatPanel != null && PlayerManager.getInstance().isPlaying()) {
+                        if (this.overlayView.isOverlayShown()) {
+                            this.overlayView.setControlsHidden(true);
+                        }
+                        this.abRepeatPanel.onLongPressStart();
+                    }
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void onDown2() {
+        this.pendingSeekPosition = -1;
+        this.scrollAccumulator = 0.0F;
+    }
+
+    // 处理不同模式的滑动操作
+    @Override
+    public void onScroll2(MotionEvent motionEvent, SurfaceOverlayView surfaceOverlayView, int mode, float xScroll, float yScroll) {
+        if ((this.moreMenuPanel != null && this.moreMenuPanel.isShowing())
+           || (this.playlistPanel != null && this.playlistPanel.isShowing())) {
+           return;
+        }
+        if (mode == 2) {
+            MediaItem info = overlayView.getMediaItem();
+            if (info != null && VideoPlayerPrefs.getInstance().isGestureControlSeek()) {
+                // The start position is read once per gesture, and later scrolls add to it.
+                if (this.pendingSeekPosition == -1) {
+                    this.pendingSeekPosition = PlayerManager.getInstance().getPosition();
+                }
+                // Landscape moves twice as far. xScroll 0.1 gives 12 in landscape, then 12000
+                // after the *1000, clamped to 0..getPlayCount().
+                float deltaX = xScroll * (ScreenUtil.isLandscape(this.activity) ? 120.0F : 60.0F);
+                this.pendingSeekPosition = MathUtil.clamp((int)(pendingSeekPosition + deltaX * 1000), 0, info.getPlayCount());
+                overlayView.onSeekTouchEvent(motionEvent, yScroll);
+            }
+        } else if (mode == 0) {
+            adjustBrightness(xScroll);
+        } else if (mode == 1 && VideoPlayerPrefs.getInstance().isGestureControlVolume()){
+            // Small scrolls build up until they reach 0.1, then cause one adjustment and reset.
+            // Three scrolls of 0.04 trigger on the third.
+            scrollAccumulator += xScroll;
+            if (Math.abs(scrollAccumulator) >= 0.1F) {
+                setFullScreen(this.scrollAccumulator > 0.0F);
+                this.scrollAccumulator = 0.0F;
+            }
+        }
+    }
+
+    @Override
+    public void onPointerDown(float mWidth, float mHeight) {
+        VideoViewHelper.setPointerSize(mWidth, mHeight);
+
+    }
+
+    // 切换显示或者隐藏
+    @Override
+    public void onSingleTapConfirmed2(SurfaceOverlayView surfaceOverlayView) {
+        if ((this.moreMenuPanel == null || !this.moreMenuPanel.isShowing()) && (this.playlistPanel == null || !this.playlistPanel.isShowing())) {
+            boolean z = this.forwardPanel.isOverlayShown();
+            boolean z2 = this.rewindPanel.isRewinding();
+            if (z || z2) {
+                return;
+            }
+            hideOverlay();
+        }
+    }
+
+    // 双击快退或快进
+    @Override
+    public void onDoubleTap2(SurfaceOverlayView surfaceOverlayView, int mode) {
+        // If seekByKey does not handle the tap and neither seek panel is showing, playback is
+        // stopped.
+        if ((this.moreMenuPanel == null || !this.moreMenuPanel.isShowing()) && (this.playlistPanel == null || !this.playlistPanel.isShowing())) {
+            if (seekByKey(mode)) {
+                if (this.overlayView.isOverlayShown()) {
+                    this.overlayView.setControlsHidden(true);
+                    return;
+                }
+                return;
+            }
+            if (!this.forwardPanel.isShowing() && !this.rewindPanel.isShowing()) {
+                PlayerManager.getInstance().stop();
+            }
+        }
+    }
+
+    // 拖动过程中调整SurfaceView 的大小
+    @Override
+    public void onDragMove(int mWidth, int mHeight) {
+        activity.setTextureSize(mWidth, mHeight);
+    }
+
+    @Override
+    public void onTouchUp(MotionEvent motionEvent) {
+        // The seek is applied once, on release, and only when a seek scroll set a position.
+        if (this.pendingSeekPosition != -1) {
+            PlayerManager.getInstance().setRepeatMode(pendingSeekPosition, false);
+            this.overlayView.onSeekTouchEvent(motionEvent, 0.0f);
+        }
+        if (this.progressHelper != null) {
+            this.progressHelper.hide();
+        }
+        if (this.gestureHelper != null) {
+            this.gestureHelper.hide();
+        }
+        if (this.overlayView != null && this.overlayView.isPlayerActive()) {
+            this.overlayView.onTouchActivity(motionEvent);
+        }
+        if (this.abRepeatPanel != null) {
+            this.abRepeatPanel.restoreSpeed();
+        }
+    }
+
+    @Override
+    public void onGestureEnd() {
+        activity.resetTextureTransform();
+    }
+
+    @Override
+    public void onSingleTapUp2(SurfaceOverlayView surfaceOverlayView, int mode) {
+        // A single tap continues seeking only while the matching side is already active: 6 with
+        // the forward overlay, 5 while rewinding.
+        boolean z = this.forwardPanel.isOverlayShown();
+        boolean z2 = this.rewindPanel.isRewinding();
+        if ((mode != 6 || !z) && (mode != 5 || !z2)) {
+            return;
+        }
+        seekByKey(mode);
+    }
+
+    // 直接调整视频大小
+    @Override
+    public void onScale2(SurfaceOverlayView surfaceOverlayView, float currentSpan) {
+        // The same clamp is used for video scale and for the speed in onScaleEnd2.
+        activity.setVideoScale(clampPlaybackSpeed(currentSpan));
+        infoPanel.showPercent(clampPlaybackSpeed(currentSpan));
+    }
+
+    /**
+     * 检查覆盖视图是否已显示。
+     *
+     * @return 如果选择了范围（覆盖视图正在显示）返回 true；否则返回 false
+     */
+    public boolean isOverlayShowing() {
+        return this.overlayView.isRangeSelected();
+    }
+
+    // 更新拖动视频的预览图动画
+    public void updateProgressBy(int currentSpan) {
+        if (this.progressHelper.isShowing()) {
+            this.progressHelper.positionPreview(currentSpan);
+        }
+    }
+
+    /**
+     * true only when none of the checked panels is showing and the controller fragment is not a
+     * VideoPlayMenuFragment.
+     */
+    public boolean isIdle() {
+        boolean canShowMediaList = this.volumePanel == null || !this.volumePanel.isShowing();
+
+        if (this.menuPanel != null && this.menuPanel.isShowing()) {
+            canShowMediaList = false;
+        }
+
+        if (this.playlistPanel != null && this.playlistPanel.isShowing()) {
+            canShowMediaList = false;
+        }
+
+        if (this.moreMenuPanel != null && this.moreMenuPanel.isShowing()) {
+            canShowMediaList = false;
+        }
+
+        BaseFragment cFragment = this.activity.findControllerFragment();
+        if (cFragment != null && cFragment instanceof VideoPlayMenuFragment) {
+            canShowMediaList = false;
+        }
+
+        if (this.repeatPanel != null && this.repeatPanel.isShowing()) {
+            canShowMediaList = false;
+        }
+
+        if (this.snapshotPanel != null && this.snapshotPanel.isShowing()) {
+            canShowMediaList = false;
+        }
+
+        if (this.ratePanel != null && this.ratePanel.isShowing()) {
+            canShowMediaList = false;
+        }
+
+        return canShowMediaList;
+    }
+
+
+    /**
+     * If either video dimension is zero, shows an error toast and captures nothing. In
+     * fit-to-screen mode the grabbed bitmap is cropped before use.
+     */
+    public void takeSnapshot(MediaItem info) {
+        if (info != null) {
+            float[] videoSizeStart = VideoViewHelper.getVideoSize(this.activity, this.activity.getVideoMode());
+            if (videoSizeStart[0] == 0.0f || videoSizeStart[1] == 0.0f) {
+                ToastUtil.show(this.activity, R.string.video_cut_error);
+                return;
+            }
+            Bitmap textureViewBitmap = this.activity.getTextureView().getBitmap((int) videoSizeStart[0], (int) videoSizeStart[1]);
+            if (this.activity.isFitToScreen()) {
+                this.snapshotPanel.onCaptured(VideoViewHelper.cropBitmap(textureViewBitmap));
+            } else {
+                this.snapshotPanel.onCaptured(textureViewBitmap);
+            }
+        }
+    }
+
+
+    // 将倍率限制在了0.25f 和 8.0f 之间
+    public float clampPlaybackSpeed(float speed) {
+        // Scales the activity's current playback scale by the gesture factor, e.g. 2 × 1.5 = 3.
+        // Results stay within 0.25..8, so 2 × 5 gives 8.
+        return Math.min(Math.max(activity.getPlaybackScale() * speed, 0.25f), 8.0f);
+    }
+
+
+    public boolean isLocked() {
+        return this.locked;
+    }
+
+    // 显示遮罩
+    public boolean shouldShowOverlay() {
+        return (this.overlayView == null || !this.overlayView.isOverlayShown()) &&
+                (this.menuPanel == null || !this.menuPanel.isShowing());
+    }
+
+    /**
+     * Keep this list in step with pausePanels.
+     */
+    public void resumePanels() {
+        this.repeatPanel.onStart();
+        this.volumePanel.onStart();
+        this.menuPanel.onStart();
+        this.ratePanel.onStart();
+        this.snapshotPanel.onStart();
+        this.gestureHelper.onStart();
+        this.progressHelper.onStart();
+        this.displayHelper.onStart();
+        this.moreMenuPanel.onStart();
+        this.playlistPanel.onStart();
+        this.trackPanel.onStart();
+    }
+
+    public void pausePanels() {
+        this.repeatPanel.onStop();
+        this.volumePanel.onStop();
+        this.menuPanel.onStop();
+        this.ratePanel.onStop();
+        this.snapshotPanel.onStop();
+        this.gestureHelper.onStop();
+        this.progressHelper.onStop();
+        this.displayHelper.onStop();
+        this.moreMenuPanel.onStop();
+        this.playlistPanel.onStop();
+        this.trackPanel.onStop();
+    }
+
+    // 当需要关闭一个打开的面板时关闭这个弹窗
+    public  boolean closeTopPanel() {
+        if (this.repeatPanel.isShowing()) {
+            this.repeatPanel.hide();
+            return true;
+        } else if (this.volumePanel.isShowing()) {
+            this.volumePanel.hide();
+            return true;
+        } else if (this.menuPanel.isShowing()) {
+            this.menuPanel.hide();
+            return true;
+        } else if (this.ratePanel.isShowing()) {
+            this.ratePanel.hide();
+            return true;
+        } else if (this.snapshotPanel.isShowing()) {
+            this.snapshotPanel.hide();
+            return true;
+        } else if (this.moreMenuPanel.isShowing()) {
+            this.moreMenuPanel.hide();
+            return true;
+        } else if (this.playlistPanel != null && this.playlistPanel.isShowing()) {
+            this.playlistPanel.hide();
+            return true;
+        } else if (!this.trackPanel.isShowing()) {
+            return false;
+        } else {
+            this.trackPanel.hide();
+            return true;
+        }
+    }
+
+    public void applyConfiguration(Configuration configuration) {
+        this.overlayView.onConfigurationChanged(configuration);
+        this.repeatPanel.onConfigurationChanged(configuration);
+        this.volumePanel.onConfigurationChanged(configuration);
+        this.menuPanel.onConfigurationChanged(configuration);
+        this.ratePanel.onConfigurationChanged(configuration);
+        this.snapshotPanel.onConfigurationChanged(configuration);
+        this.gestureHelper.onConfigurationChanged(configuration);
+        this.progressHelper.onConfigurationChanged(configuration);
+        this.displayHelper.onConfigurationChanged(configuration);
+        this.moreMenuPanel.onConfigurationChanged(configuration);
+        this.playlistPanel.onConfigurationChanged(configuration);
+        this.abRepeatPanel.onConfigurationChanged(configuration);
+        this.trackPanel.onConfigurationChanged(configuration);
+    }
+
+    // 加载预览的视频快照
+    @Override
+    public void onBitmapReady(int type, MediaItem mediaItem, Bitmap bitmap) {
+        if (type == 11) {
+            this.progressHelper.showFrame(bitmap);
+        }
+    }
+
+    public void clearSnapshot() {
+        if (this.progressHelper != null) {
+            this.progressHelper.resetOffsets();
+        }
+    }
+
+    /**
+     * overlayView is assigned before FramePreviewOverlay is built with it. setLocked2 runs last
+     * because it uses overlayView and surfaceOverlay.
+     */
+    public VideoPlayController(VideoPlayActivity activity,
+                               VideoOverlayView overlayView,
+                               VideoDisplayView videoDisplayView,
+                               VideoABView videoABView, SurfaceOverlayView gestureView) {
+
+        this.activity = activity;
+
+        this.overlayView = overlayView;
+        this.overlayView.setController(this);
+        overlayView.setDisplayView(videoDisplayView);
+
+        playbackManager = new ThumbLoader();
+        playbackManager.setCallback(this);
+
+        gestureHelper = new BrightnessOverlay(activity);
+        displayHelper = new VolumeOverlay(activity);
+        progressHelper = new FramePreviewOverlay(activity, this.overlayView);
+
+        surfaceOverlay = gestureView;
+        surfaceOverlay.setOnSurfaceTouchListener(this);
+
+        snapshotPanel = new CaptureOverlay(activity);
+        volumePanel = new VideoSpeedOverlay(activity);
+        sleepTimerPanel = new SyncAdjustPanel(activity);
+
+        ratePanel = new SleepOverlay(activity);
+        trackPanel = new FastSeekOverlay(activity);
+        menuPanel = new BookmarkPanel(activity);
+        repeatPanel = new VideoQueueOverlay(activity);
+        moreMenuPanel = new SubtitleSettingPanel(activity);
+        playlistPanel = new EqualizerOverlay(activity);
+        infoPanel = new ZoomOverlay(activity);
+
+        // 快退/快进初始化
+        rewindPanel = new RewindOverlay(activity);
+        forwardPanel = new FastForwardOverlay(activity);
+        abRepeatPanel = new DoubleSpeedOverlay(activity);
+        subtitleHelper = new SubtitleHelper(activity);
+        setLocked2(false, false);
+    }
+}

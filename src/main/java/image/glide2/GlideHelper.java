@@ -1,0 +1,16 @@
+package image.glide2;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+
+public abstract class GlideHelper {
+
+    /**
+     * Throws ClassCastException unless Glide.t returns a GlideRequestManager.
+     */
+    public static GlideRequestManager with(Context context) {
+        return (GlideRequestManager) Glide.t(context);
+    }
+
+}

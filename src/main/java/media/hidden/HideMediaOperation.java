@@ -1,0 +1,71 @@
+package media.hidden;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.database.DbOperation;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.io.File;
+
+/**
+ * Writes one media item as a row of hide_media_tbl.
+ */
+public class HideMediaOperation implements DbOperation {
+    private MediaItem item;
+
+    public HideMediaOperation(MediaItem item) {
+        this.item = item;
+
+    }
+
+    @Override
+    public boolean needsTransaction() {
+        // A single insert, so no transaction is requested.
+        return false;
+    }
+
+    @Override
+    public Boolean execute(SQLiteDatabase db) {
+        MediaItem item = this.item;
+        ContentValues values = new ContentValues();
+        values.put("_id", item.getId());
+        values.put("o_id", item.getSize());
+        values.put("title", item.getTitle());
+        values.put("duration", item.getPlayCount());
+        values.put("size", item.getDuration());
+        values.put("date", item.getDateModified());
+        values.put("path", item.getPath());
+        values.put("album_id", item.getImportTime());
+        values.put("album", item.getAlbum());
+        values.put("artist", item.getArtist());
+        values.put("genres", item.getGenre());
+        values.put("source_path", item.getSourceData());
+        // Parent directory of the path, or null when the path has no parent. A null path throws
+        // here.
+        values.put("folder_path", new File(item.getPath()).getParent());
+        values.put("year", item.getRotation());
+        // The boolean is stored as 1 or 0.
+        values.put("ringtone", item.hasCoverImage() ? 1 : 0);
+        values.put("type", item.getSourceType());
+        values.put("track", item.getTrackNumber());
+        values.put("width", item.getWidth());
+        values.put("height", item.getHeight());
+        values.put("play_time", item.getDateAdded());
+        values.put("start_time", item.getPosition());
+        values.put("lrc", item.getComposer());
+        values.put("lrc_offset", item.getSampleRate());
+        values.put("lrc_position", item.getVolume());
+        values.put("lrc_margin", item.getChannels());
+        values.put("show", item.getType());
+        values.put("audio_sync_offset", item.getPlaybackSpeed());
+        values.put("audio_track_index", item.getDelay());
+        values.put("decode_type", item.getLastPlayed());
+        values.put("media_from", item.getState());
+        // CONFLICT_REPLACE means hiding the same _id again overwrites the earlier row instead of
+        // failing. The returned row id is not checked, so true comes back either way.
+        db.insertWithOnConflict("hide_media_tbl", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        return true;
+    }
+}

@@ -1,0 +1,97 @@
+package media.query;
+
+import android.database.Cursor;
+
+import app.media.query.MediaItemListReader;
+import app.media.util2.MediaHelper;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.util.List;
+
+/**
+ * Each column feeds the setter it is paired with below, not the one its name suggests: o_id goes
+ * to setSize, duration to setPlayCount, size to setDuration and start_time becomes the position.
+ */
+public abstract class MediaItemCursorQuery extends MediaItemListReader {
+    @Override
+    public List readItems(Cursor cursor, List list) {
+        // moveToNext starts from the cursor's current position, so a fresh cursor is read from its
+        // first row. An empty cursor leaves the list unchanged.
+        if (cursor.moveToNext()) {
+            int id = cursor.getColumnIndex("_id");
+            int size = cursor.getColumnIndex("o_id");
+            int duration = cursor.getColumnIndex("duration");
+            int fileSize = cursor.getColumnIndex("size");
+            int title = cursor.getColumnIndex("title");
+            int path = cursor.getColumnIndex("path");
+            int dateAdded = cursor.getColumnIndex("play_time");
+            int dateModified = cursor.getColumnIndex("date");
+            int type = cursor.getColumnIndex("type");
+            int lastPlayed = cursor.getColumnIndex("state_time");
+            int dateTaken = cursor.getColumnIndex("start_time");
+            int width = cursor.getColumnIndex("width");
+            int height = cursor.getColumnIndex("height");
+            int from = cursor.getColumnIndex("media_from");
+            int show = cursor.getColumnIndex("show");
+            int playbackSpeed = cursor.getColumnIndex("audio_sync_offset");
+            int delay = cursor.getColumnIndex("audio_track_index");
+            int decodeType = cursor.getColumnIndex("decode_type");
+            int lrc = cursor.getColumnIndex("lrc");
+            int lrcOffset = cursor.getColumnIndex("lrc_offset");
+            int lrcPosition = cursor.getColumnIndex("lrc_position");
+            int marginBottom = cursor.getColumnIndex("lrc_margin");
+            // p_id and temp_id are optional: getColumnIndex gives -1 when the select lacks them,
+            // and their setters are then skipped.
+            int displayMode = cursor.getColumnIndex("p_id");
+            int albumId = cursor.getColumnIndex("temp_id");
+            do {
+                MediaItem mediaItem = new MediaItem();
+                mediaItem.setId(cursor.getInt(id));
+                mediaItem.setSize(cursor.getInt(size));
+                mediaItem.setSourceType(cursor.getInt(type));
+                mediaItem.setPlayCount(cursor.getInt(duration));
+                mediaItem.setDuration(cursor.getLong(fileSize));
+                mediaItem.setTitle(cursor.getString(title));
+                mediaItem.setPath(cursor.getString(path));
+                mediaItem.setDateModified(cursor.getLong(dateModified));
+                mediaItem.setDateAdded(cursor.getLong(dateAdded));
+                mediaItem.setDateTaken(cursor.getInt(lastPlayed));
+                mediaItem.setState(cursor.getInt(from));
+                int calPosition = cursor.getInt(dateTaken);
+                // a position less than a second before the end counts as the end
+                int playCount = Math.max(0, mediaItem.getPlayCount() - calPosition);
+                // Example: duration 60000 and start_time 59500 give a gap of 500, so the position
+                // is 60000. start_time 58000 gives a gap of 2000, so the position stays 58000. A
+                // start_time past the end gives a gap of 0 and keeps start_time.
+                mediaItem.setPosition((playCount > 0 && playCount < 1000 ? mediaItem.getPlayCount() : calPosition));
+                mediaItem.setWidth(cursor.getInt(width));
+                mediaItem.setHeight(cursor.getInt(height));
+                mediaItem.setPlaybackSpeed(cursor.getFloat(playbackSpeed));
+                mediaItem.setDelay(cursor.getInt(delay));
+                mediaItem.setLastPlayed(cursor.getLong(decodeType));
+                int itemType = cursor.getInt(show);
+                // For network items, show value 2 becomes 3. setType runs after this, so a network
+                // item never gets type 2. Its cached flag comes from MediaHelper.isRecentlyAdded.
+                if (mediaItem.isNetwork()) {
+                    if (itemType == 2)
+                        itemType = 3;
+                    mediaItem.setCached(MediaHelper.isRecentlyAdded(mediaItem));
+                }
+                mediaItem.setType(itemType);
+                if (displayMode != -1) {
+                    mediaItem.setDisplayMode(cursor.getInt(displayMode));
+                }
+                if (albumId != -1) {
+                    mediaItem.setAlbumId(cursor.getInt(albumId));
+                }
+                mediaItem.setComposer(cursor.getString(lrc));
+                mediaItem.setSampleRate(cursor.getInt(lrcOffset));
+                mediaItem.setVolume(cursor.getInt(lrcPosition));
+                mediaItem.setChannels(cursor.getInt(marginBottom));
+                list.add(mediaItem);
+            } while (cursor.moveToNext());
+        }
+        return list;
+    }
+}

@@ -1,0 +1,124 @@
+package notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.core.app.NotificationCompat;
+
+import app.mediasession.PlaybackSessionCallback;
+
+import app.notification.BitmapNotificationCreator;
+import app.notification.PlaybackInfo;
+
+import app.media.style.MediaStyleBuilder;
+
+import image.glide2.ColorPalette;
+
+import media.player.hd.video.player.R;
+
+import app.util.SdkUtils;
+
+/**
+ * Builds the playback notification from standard actions and a media style instead of custom
+ * views.
+ */
+public class LegacyMusicNotification extends BitmapNotificationCreator {
+
+    public LegacyMusicNotification(Context context, boolean hasContent) {
+        super(context, hasContent);
+    }
+
+    @Override
+    public Notification createNotification(PlaybackInfo info) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
+        // The channel is created only on Android O and later, yet its id is passed to the builder
+        // on every version.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (notificationManager.getNotificationChannel("music_play_channel_1") == null) {
+                NotificationChannel notificationChannel = new NotificationChannel("music_play_channel_1", "Music channel_1", NotificationManager.IMPORTANCE_LOW);
+                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                notificationChannel.setShowBadge(false);
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+        } else {
+            builder.o(0);
+        }
+        ColorPalette colorPalette = info.getArtwork(1);
+        builder.l(info.getTitle());
+        builder.k(info.getSubtitle() + "-" + info.getContentText());
+        PendingIntent intent;
+        int resId;
+        String showName;
+        // Without a usable palette bitmap, the artwork resource for slot 1 is loaded instead.
+        if (colorPalette.isUsable()) {
+            builder.setLargeIcon(colorPalette.getBitmap());
+        } else {
+            builder.setLargeIcon(loadBitmap(info.getArtworkId(1, false)));
+        }
+        // Both branches send the delete intent; only the icon and label follow isLocal.
+        if (info.isLocal()) {
+            intent = info.getDeleteIntent(context);
+            resId = R.drawable.notify_favorite_new;
+            showName = "FAVORITE";
+        } else {
+            intent = info.getDeleteIntent(context);
+            resId = R.drawable.notify_unfavorite_new;
+            showName = "UNFAVORITE";
+        }
+        // Action indexes come from call order: favorite 0, previous 1, play/pause 2, next 3, stop
+        // 4.
+        builder.addAction(resId, showName, intent);
+        builder.addAction(R.drawable.notify_previous_new, "PREVIOUS", info.getPreviousIntent(context));
+        PendingIntent pendingIntent;
+        if (info.isPlaying()) {
+            pendingIntent = info.getPlayIntent(context);
+            resId = R.drawable.notify_pause_new;
+            showName = "PAUSE";
+        } else {
+            pendingIntent = info.getPlayIntent(context);
+            resId = R.drawable.notify_play_new;
+            showName = "PLAY";
+        }
+        builder.addAction(resId, showName, pendingIntent);
+        builder.addAction(R.drawable.notify_next_new, "NEXT", info.getNextIntent(context));
+        builder.addAction(R.drawable.notify_close_new, "STOP", info.getStopIntent(context));
+        builder.j(info.getOpenIntent(context));
+        builder.z(info.getColor());
+        builder.u(true);
+        builder.C(info.getTitle());
+        builder.w(2);
+        builder.g("music_play_channel_1");
+        builder.E(System.currentTimeMillis());
+        builder.y(false);
+        builder.v(false);
+        builder.t(Notification.PRIORITY_DEFAULT);
+        // The background color is skipped only on Android P, and only when SdkUtils reports
+        // colorizing unsupported.
+        boolean isP = SdkUtils.isColorizedUnsupported() && Build.VERSION.SDK_INT == Build.VERSION_CODES.P;
+        if (!isP) {
+            builder.h(getBackgroundColor(colorPalette));
+            builder.i(true);
+        }
+        builder.f("service");
+        builder.D(1);
+        MediaStyleBuilder style = new MediaStyleBuilder();
+        style.setShowCancelButton(true);
+        style.setCancelButtonIntent(info.getStopIntent(context));
+        // Indexes 1, 2 and 3 show previous, play/pause and next, so reordering the actions above
+        // changes these buttons.
+        style.setShowActionsInCompactView(1, 2, 3);
+        PlaybackSessionCallback callback = PlaybackSessionCallback.getInstance();
+        MediaSessionCompat session = callback.getSession();
+        // Without a session, the style is built with none attached.
+        if (session != null) {
+            style.setMediaSession(session.b());
+        }
+        style.setBuilder(builder);
+        return style.build();
+    }
+}

@@ -1,0 +1,28 @@
+package tagedit;
+
+import app.audio.PlayerQueue;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+/**
+ * Overwrites each matching queue item in place with its reloaded copy.
+ */
+class ArtistUpdater implements PlayerQueue.QueueUpdater {
+
+
+    final ArtistEditor owner;
+
+    ArtistUpdater(ArtistEditor editor) {
+        owner = editor;
+    }
+
+    public void applyUpdate(MediaItem mediaItem, MediaItem update) {
+        mediaItem.copyFrom(update);
+    }
+
+    @Override
+    public void update(Object obj, Object item) {
+        // Both arguments must be MediaItem, or the cast throws.
+        applyUpdate((MediaItem) obj, (MediaItem) item);
+    }
+}
