@@ -9,9 +9,9 @@ import java.util.Map;
 import ads.AdConfigItem;
 
 import common.BitUtils;
-import common.IntParser;
+import util.IntParser;
 
-import config.AdConfig;
+import adconfig.AdConfig;
 
 /**
  * Static access to the "preference_advertisement" store. Keys read here must match those that

@@ -8,8 +8,8 @@ import com.google.android.material.R;
 import com.prisario.adv.request.AdmobIdGroup;
 import com.prisario.adv.request.RequestBuilder;
 
-import common.AppHolder;
-import common.DensityUtil;
+import util.AppHolder;
+import util.DensityUtil;
 
 /**
  * Draws "tag/last id segment" centred on the bottom edge of the view.

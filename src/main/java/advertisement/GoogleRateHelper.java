@@ -12,7 +12,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 
 import ads.RatePrompt;
 
-import common.DebugConfig;
+import util.DebugConfig;
 import common.RateDialogs;
 
 /**

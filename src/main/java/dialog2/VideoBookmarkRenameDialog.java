@@ -31,7 +31,7 @@ import util.EditTextTint;
 import util.KeyboardUtils;
 
 import app.media.util2.MediaHelper;
-import helper.TimeFormatter;
+import app.media.util2.TimeFormatter;
 
 /**
  * Renames a video bookmark. The name is stored in the bookmark's path field, saved to the database

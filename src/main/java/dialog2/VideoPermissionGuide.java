@@ -9,7 +9,7 @@ import media.player.hd.video.player.R;
 import app.theme.ThemeManager;
 
 import guide.PermissionGuide;
-import popup.CommonDialog;
+import app.dialog.CommonDialog;
 
 import util.DensityUtil;
 import util.DrawableUtils;

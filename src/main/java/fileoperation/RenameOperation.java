@@ -13,9 +13,9 @@ import app.dialog2.NamedUriSource;
 import app.storage.DocumentUtils;
 import app.storage.MediaStoreUtils;
 
-import oa.DebugConfig;
+import util.DebugConfig;
 
-import s4.MediaCacheManager;
+import media.MediaCacheManager;
 
 /**
  * Renames, and may also move, one entry. It has separate paths for document-provider storage,

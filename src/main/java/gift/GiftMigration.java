@@ -17,7 +17,7 @@ import java.util.Set;
 
 import debuglog.DebugLog;
 import giftcore.GiftConfig;
-import giftcore.GiftManager;
+import appwallcore.GiftManager;
 import giftprefs.GiftPreferences;
 import util.IoUtils;
 import util.ListUtil;

@@ -21,7 +21,7 @@ import image.glide2.ColorPalette;
 
 import media.player.hd.video.player.R;
 
-import app.util.SdkUtils;
+import util.SdkUtils;
 
 /**
  * Builds the playback notification from standard actions and a media style instead of custom

@@ -19,7 +19,7 @@ import media.player.hd.video.player.R;
 import app.notification.NotificationCreator;
 import app.notification.PlaybackInfo;
 
-import app.util.AppSettings;
+import util.AppSettings;
 
 /**
  * Builds the playback notification from custom RemoteViews, tinted from the artwork palette.

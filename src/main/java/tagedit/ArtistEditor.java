@@ -9,9 +9,9 @@ import app.database.MediaDatabase;
 import app.media.util.EditTextFocusLinker;
 import app.media.util.MediaSetUtil;
 import app.player.PlayerManager;
-import app.util.EditTextTint;
-import app.util.IntParser;
-import app.util.ToastUtil;
+import util.EditTextTint;
+import util.IntParser;
+import util.ToastUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;

@@ -11,7 +11,7 @@ import com.prisario.music.model.image.artwork.MusicSetArtworkRequest;
 
 import app.artwork.ArtworkSaveTask;
 import app.dialog.ArtworkManageDialog;
-import app.util.IntParser;
+import util.IntParser;
 
 import image.glide.GlideImageLoader;
 

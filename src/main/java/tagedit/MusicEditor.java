@@ -23,11 +23,11 @@ import app.player.PlayerManager;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import app.theme.TagInterpreter;
-import app.util.DrawableUtils;
-import app.util.EditTextTint;
-import app.util.IntParser;
-import app.util.ListUtil;
-import app.util.ToastUtil;
+import util.DrawableUtils;
+import util.EditTextTint;
+import util.IntParser;
+import util.ListUtil;
+import util.ToastUtil;
 
 import image.glide.GlideImageLoader;
 

@@ -10,7 +10,7 @@ import app.database.MediaDatabase;
 import app.dialog.CommonDialog;
 import app.media.util.AppUtils;
 import app.player.PlayerManager;
-import app.util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 

@@ -12,9 +12,9 @@ import app.operation.ItemOperationListener;
 import app.player.PlayerManager;
 import fileoperation.FileOperationTask;
 import fileoperation.OperationTask;
-import app.util.BackgroundExecutor;
-import app.util.ListUtil;
-import app.util.ToastUtil;
+import executor.BackgroundExecutor;
+import util.ListUtil;
+import util.ToastUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.ActivityEdit;

@@ -7,7 +7,7 @@ import app.audio.AudioController;
 import app.database.AsyncRunner;
 import app.database.MediaDatabase;
 import app.dialog.CommonDialog;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 

@@ -3,9 +3,9 @@ package app.action;
 import android.app.Activity;
 
 import app.dialog.CommonDialog;
-import app.refresh.AppRefresher;
+import refresh.AppRefresher;
 import app.thread.ThreadUtil;
-import app.util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.media.util2.DialogFactory;
 
 import media.player.hd.video.player.R;

@@ -10,8 +10,8 @@ import app.database.MediaDatabase;
 import app.dialog.CommonDialog;
 import app.media.util.MediaSetUtil;
 import app.player.PlayerManager;
-import app.util.ListUtil;
-import app.util.ToastUtil;
+import util.ListUtil;
+import util.ToastUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;

@@ -29,29 +29,29 @@ import java.util.Objects;
 
 import media.player.hd.video.player.R;
 
-import app.util.AppHolder;
-import app.util.DebugConfig;
-import app.util.FileUtil;
+import util.AppHolder;
+import util.DebugConfig;
+import util.FileUtil;
 import app.util.FlagUtil;
-import app.util.ListUtil;
-import app.util.MainHandler;
-import app.util.ToastUtil;
+import util.ListUtil;
+import util.MainHandler;
+import util.ToastUtil;
 
-import app.task.BackgroundExecutor;
-import app.task.DelayedTasks;
+import executor.BackgroundExecutor;
+import task.DelayedTasks;
 
-import app.musicevent.MusicChangedEvent;
-import app.musicevent.MusicListChangedEvent;
+import musicevent.MusicChangedEvent;
+import event.MusicListChangedEvent;
 
-import app.playerevent.MediaDisplayEvent;
-import app.playerevent.ModeChangeEvent;
-import app.playerevent.MusicPreparedEvent;
-import app.playerevent.MusicProgressEvent;
-import app.playerevent.MusicStateEvent;
+import display.MediaDisplayEvent;
+import playerevent.ModeChangeEvent;
+import event.MusicPreparedEvent;
+import playerevent.MusicProgressEvent;
+import playerevent.MusicStateEvent;
 import app.playerevent.PlaybackSpeedEvent;
 import app.playerevent.PlayingEvent;
 
-import app.state.PlayStateHolder;
+import audio.PlayStateHolder;
 
 import mainthread.MainThreadBus;
 

@@ -21,14 +21,14 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.AppHolder;
-import app.base.AppSettings;
-import app.base.DebugConfig;
-import app.event.RotateEvent;
+import util.AppHolder;
+import util.AppSettings;
+import util.DebugConfig;
+import event.RotateEvent;
 import app.media.util2.VideoPlayerPrefs;
 import app.player.PlayerManager;
 import app.player.VideoDisplay;
-import app.thread.DelayedTasks;
+import task.DelayedTasks;
 import mainthread.MainThreadBus;
 
 /**

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import app.base.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.thread.ThreadUtil;
 
 /**

@@ -3,8 +3,8 @@ package app.audio;
 import com.prisario.mediaplayer.player.module.HeadsetPlugController;
 import com.prisario.mediaplayer.service.MusicPlayService;
 
-import app.base.AppHolder;
-import app.equalizer.EqualizerManager;
+import util.AppHolder;
+import equalizer.EqualizerManager;
 import app.lrc.RennoVioManager;
 import app.media.util2.MusicPreferences;
 import app.mediasync.MediaScanner2;

@@ -26,10 +26,10 @@ import java.util.Set;
 
 import media.player.hd.video.player.R;
 
-import app.util.CursorUtils;
-import app.util.DebugConfig;
-import app.util.IntParser;
-import app.util.ToastUtil;
+import util.CursorUtils;
+import util.DebugConfig;
+import util.IntParser;
+import util.ToastUtil;
 
 public abstract class MediaUtils {
     // Lossless audio file extensions

@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.anim.AnimInterpolator;
+import anim.AnimInterpolator;
 import app.util.FlagUtil;
 
 public abstract class PlaybackSpeedUtils {

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.base.DebugConfig;
-import app.base.ListUtil;
+import util.DebugConfig;
+import util.ListUtil;
 import app.playmode.PlayMode;
 
 /**

@@ -10,8 +10,8 @@ import android.os.Build;
 import com.prisario.mediaplayer.service.MusicPlayService;
 import com.prisario.music.activity.LockScreenActivity;
 
-import app.base.AppHolder;
-import app.base.AppSettings;
+import util.AppHolder;
+import util.AppSettings;
 import app.lockscreen.LockScreenCallback;
 import app.media.util2.MusicPreferences;
 import app.player.PlayerManager;

@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 
 import app.media.util2.MusicPreferences;
 import app.player.PlayerManager;
-import app.util.AppHolder;
+import util.AppHolder;
 import com.prisario.mediaplayer.entity.MediaItem;
 
 public class ShakeDetector implements SensorEventListener {

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import app.media.util2.MusicPreferences;
 import app.player.PlayerManager;
 import app.sleep.TimerEndAction;
-import app.thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import com.prisario.music.activity.base.MyApplication;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import app.util.AppHolder;
-import app.util.MainHandler;
-import app.util.ToastUtil;
+import util.AppHolder;
+import util.MainHandler;
+import util.ToastUtil;
 
 public class SleepTimer {
     private static SleepTimer instance;

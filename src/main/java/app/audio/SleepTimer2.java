@@ -14,7 +14,7 @@ import java.util.List;
 import media.player.hd.video.player.R;
 
 import app.player.PlayerManager;
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.AppHolder;
 import util.MainHandler;
 import util.ToastUtil;

@@ -79,9 +79,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.DebugConfig;
-import app.util.IntParser;
-import app.util.ListUtil;
+import util.DebugConfig;
+import util.IntParser;
+import util.ListUtil;
 
 /**
  * Static entry points to the media database. Each method runs one operation through DbManager's

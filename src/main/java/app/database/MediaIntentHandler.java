@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.util.CursorUtils;
-import app.util.DebugConfig;
-import app.util.FileUtil;
+import util.CursorUtils;
+import util.DebugConfig;
+import util.FileUtil;
 
 /**
  * Resolves an incoming view or send intent to a media file, starts playback and reports through an

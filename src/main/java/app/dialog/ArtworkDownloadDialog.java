@@ -30,12 +30,12 @@ import media.player.hd.video.player.R;
 
 import app.theme.ThemeStyle;
 
-import app.util.BackgroundExecutor;
-import app.util.DebugConfig;
-import app.util.DensityUtil;
-import app.util.DrawableUtils;
+import executor.BackgroundExecutor;
+import util.DebugConfig;
+import util.DensityUtil;
+import util.DrawableUtils;
 import app.util.ExceptionUtil;
-import app.util.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * Previews remote artwork and enables Save once the bitmap arrives. On failure it waits until at

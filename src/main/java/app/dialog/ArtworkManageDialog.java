@@ -30,7 +30,7 @@ import com.prisario.music.model.image.artwork.ArtworkRequest;
 import com.prisario.music.model.image.artwork.MusicArtworkRequest;
 import com.prisario.music.model.image.artwork.MusicSetArtworkRequest;
 
-import tasks.ArtworkSaveTask;
+import app.artwork.ArtworkSaveTask;
 
 import image.glide2.ImageLoadUtils;
 
@@ -47,7 +47,7 @@ import util.ColorUtil;
 import util.ScreenUtil;
 import util.ViewUtil;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 public class ArtworkManageDialog extends BaseDialogFragment implements View.OnClickListener {
     private View albumArtworkView;

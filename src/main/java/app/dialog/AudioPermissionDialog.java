@@ -21,10 +21,10 @@ import app.theme.ThemeStyle;
 
 import media.player.hd.video.player.R;
 
-import oa.ClickUtils;
-import oa.DensityUtil;
-import oa.DrawableUtils;
-import oa.ViewUtil;
+import util.ClickUtils;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.ViewUtil;
 
 /**
  * Asks for audio permission. Once it has been denied permanently, the same button opens the app's

@@ -21,8 +21,8 @@ import com.prisario.music.activity.base.BaseDialog;
 
 import media.player.hd.video.player.R;
 
-import app.util.ArgumentCache;
-import app.util.ColorUtil;
+import util.ArgumentCache;
+import util.ColorUtil;
 
 /**
  * Generic confirm dialog. Title, message, OK text and the OK action all come from the MediaAction

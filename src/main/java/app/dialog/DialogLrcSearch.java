@@ -20,7 +20,7 @@ import com.prisario.music.activity.base.BaseDialog;
 import app.audio.MediaUtils;
 import app.lyric2.LyricHelper;
 import loading.LyricLoadListener;
-import loading.LyricRequest;
+import lyric.loader.LyricRequest;
 import lyric.LyricManager;
 import lyric.model.LyricText;
 import search.SettingsHolder;

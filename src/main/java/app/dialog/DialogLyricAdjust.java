@@ -12,12 +12,12 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.audio.AudioController;
 import app.database.MediaDatabase;
-import event.Subscribe;
+import eventbus.Subscribe;
 import loading.LyricOffsetEvent;
 import app.player.PlayerManager;
 import task.DelayedTasks;
 import app.theme.ThemeStyle;
-import touch.RepeatTouchListener;
+import gesture.RepeatTouchListener;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;

@@ -20,7 +20,7 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 
 import app.audio.AudioController;
-import event.Subscribe;
+import eventbus.Subscribe;
 import group.ToggleGroup;
 import lyric.model.LyricText;
 import app.player.PlayerManager;
@@ -28,7 +28,7 @@ import app.media.util2.MusicPreferences;
 import app.theme.ThemeColorUtil;
 import app.theme.ThemeStyle;
 
-import option.LyricDisplayOptions;
+import lyricsettings.LyricDisplayOptions;
 
 import media.player.hd.video.player.R;
 
@@ -40,7 +40,7 @@ import util.ViewUtil;
 
 import desk.DeskLrcManager;
 
-import permission.PermissionCallback;
+import app.permission.PermissionCallback;
 import permission.PermissionUtils;
 
 /**

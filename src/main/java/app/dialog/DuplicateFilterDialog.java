@@ -2,7 +2,7 @@ package app.dialog;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.menu.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 
 import video.dialog2.BaseMenu;
 

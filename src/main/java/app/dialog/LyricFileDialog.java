@@ -33,15 +33,15 @@ import filebrowser.PlaybackHelper;
 import fileoperation.OperationTask;
 import app.lyric2.LyricHelper;
 
-import app.util.DebugConfig;
-import app.util.DrawableUtils;
-import app.util.EditTextTint;
-import app.util.FileUtil;
-import app.util.KeyboardUtils;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.DebugConfig;
+import util.DrawableUtils;
+import util.EditTextTint;
+import util.FileUtil;
+import util.KeyboardUtils;
+import util.ToastUtil;
+import util.ViewUtil;
 
-import app.ui.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 
 /**
  * Sheet with rename and delete actions for one lyric file. Each action opens a follow-up dialog

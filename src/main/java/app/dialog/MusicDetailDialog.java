@@ -17,10 +17,10 @@ import app.theme.ThemeStyle;
 
 import media.player.hd.video.player.R;
 
-import oa.BackgroundExecutor;
-import oa.DateUtil;
-import oa.DensityUtil;
-import oa.DrawableUtils;
+import executor.BackgroundExecutor;
+import util.DateUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
 
 public class MusicDetailDialog extends BaseDialog implements View.OnClickListener {
     private MediaItem mediaItem;

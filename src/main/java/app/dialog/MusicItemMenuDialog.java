@@ -23,7 +23,7 @@ import app.player.PlayerManager;
 import dialog.BottomRecyclerDialog.MenuItem2;
 import dialog.ThemedBottomListDialog;
 
-import oa.ClickUtils;
+import util.ClickUtils;
 
 /**
  * Bottom menu of actions for one music item, titled with the item's title.

@@ -27,11 +27,11 @@ import app.audio.AudioController;
 import app.database.MediaDatabase;
 import app.media.util2.MediaHelper;
 
-import e8.SetUpdateEvent;
+import event.SetUpdateEvent;
 
-import oa.ArgumentCache;
-import oa.KeyboardUtils;
-import oa.ToastUtil;
+import util.ArgumentCache;
+import util.KeyboardUtils;
+import util.ToastUtil;
 
 /**
  * Name entry for playlists. targetType 1 renames mediaSet, while 0, 2 and 3 pick what happens

@@ -32,12 +32,12 @@ import app.playmode.PlayModes;
 import app.theme.ThemeManager;
 
 import musicevent.MusicChangedEvent;
-import musicevent.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 import queueevent.QueueChangedEvent;
-import modeevent.ModeChangeEvent;
-import dragsort.DragStateListener;
-import dragsort.ItemMoveListener;
-import dragsort.ItemTouchCallback;
+import playerevent.ModeChangeEvent;
+import drag.DragStateListener;
+import itemtouch.ItemMoveListener;
+import itemtouch.ItemTouchCallback;
 import eventbus.Subscribe;
 import mainthread.MainThreadBus;
 

@@ -20,8 +20,8 @@ import com.prisario.music.activity.base.BaseDialog;
 
 import media.player.hd.video.player.R;
 
-import app.util.DrawableUtils;
-import app.util.ViewUtil;
+import util.DrawableUtils;
+import util.ViewUtil;
 
 import app.audio.ShakeDetector;
 

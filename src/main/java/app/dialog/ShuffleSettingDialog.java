@@ -23,9 +23,9 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import app.util.ArgumentCache;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.ArgumentCache;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 /**
  * Toggles the shuffle button for each category. Toggles live in the items until OK writes them to

@@ -22,9 +22,9 @@ import app.theme.ThemeStyle;
 
 import app.widget.SpeedSelector;
 
-import app.util.ColorUtil;
-import app.util.DensityUtil;
-import app.util.DrawableUtils;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
 import app.util.FloatUtils;
 
 /**

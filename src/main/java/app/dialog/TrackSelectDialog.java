@@ -23,9 +23,9 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import app.util.ArgumentCache;
-import app.util.ListUtil;
-import app.util.ScreenUtil;
+import util.ArgumentCache;
+import util.ListUtil;
+import util.ScreenUtil;
 
 /**
  * Lists track names handed over through ArgumentCache under "datas". Tapping a row passes its

@@ -27,11 +27,11 @@ import media.player.hd.video.player.R;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 
-import app.util.ColorUtil;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
-import app.ui.AppRefresher;
+import refresh.AppRefresher;
 
 /**
  * Pager of widget how-to pages with arrows, dot indicators and a caption that follows the current

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.prisario.file.dialog.ActivityAccredit;
 import com.prisario.file.entity.OperationParam;
 
-import oa.DensityUtil;
-import oa.ScreenUtil;
-import oa.StatusBarUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
+import util.StatusBarUtil;
 
 import app.res.ResId;
 import app.res.ResLayout;

@@ -16,9 +16,9 @@ import com.prisario.file.entity.OperationParam;
 
 import java.text.NumberFormat;
 
-import oa.DensityUtil;
-import oa.ScreenUtil;
-import oa.StatusBarUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
+import util.StatusBarUtil;
 import app.res.ResId;
 import app.res.ResLayout;
 import s4.ThemeManager;

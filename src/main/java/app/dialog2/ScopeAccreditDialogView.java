@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.prisario.file.dialog.ActivityScopeAccredit;
 import com.prisario.file.entity.OperationParam;
 
-import oa.ScreenUtil;
-import oa.StatusBarUtil;
+import util.ScreenUtil;
+import util.StatusBarUtil;
 
 import app.res.ResId;
 import app.res.ResLayout;

@@ -7,7 +7,7 @@ import app.audio.AudioController;
 import app.download.data.DownloadDao;
 import app.database.MediaDatabase;
 import executor.TaskExecutors;
-import status.StatusMapper;
+import events.StatusMapper;
 import app.media.util2.DownloadDirs;
 import app.task.DownloadCallback;
 import app.task.LogManager;
@@ -30,7 +30,7 @@ import java.util.Map;
 import media.player.hd.video.player.R;
 
 import util.AppHolder;
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.FileUtil;
 import util.ListUtil;
 

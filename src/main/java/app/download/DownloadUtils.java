@@ -38,7 +38,7 @@ import media.player.hd.video.player.R;
 
 import util.FileUtil;
 import util.ListUtil;
-import util.LogUtil;
+import common.LogUtil;
 import util.MainHandler;
 import util.ToastUtil;
 

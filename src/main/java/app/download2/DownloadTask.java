@@ -6,10 +6,10 @@ import android.util.Log;
 
 import app.task.EventLogger;
 
-import app.util.AppHolder;
+import util.AppHolder;
 import app.util.CancelToken;
-import app.util.DebugConfig;
-import app.util.ToastUtil;
+import util.DebugConfig;
+import util.ToastUtil;
 
 /**
  * Runs one download on a worker thread. Every callback to the EventLogger is posted to the main

@@ -16,9 +16,9 @@ import app.task.TaskBuilder;
 import app.task.TaskConfig;
 
 import app.thread.ThreadUtil;
-import app.util.BackgroundExecutor;
-import app.util.DebugConfig;
-import app.util.ListUtil;
+import executor.BackgroundExecutor;
+import util.DebugConfig;
+import util.ListUtil;
 
 /**
  * Keeps one DownloadTask per request URL and one DownloadTagState per tag. Both maps are read and

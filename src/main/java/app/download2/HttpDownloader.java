@@ -8,12 +8,12 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.SocketTimeoutException;
 
-import common.AppHolder;
+import util.AppHolder;
 import common.CancelSignal;
-import common.DebugConfig;
-import common.FileUtil;
-import common.IoUtils;
-import common.ToastUtil;
+import util.DebugConfig;
+import util.FileUtil;
+import util.IoUtils;
+import util.ToastUtil;
 
 import tc.a0_2;
 import tc.b0_2;

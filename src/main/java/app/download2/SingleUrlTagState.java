@@ -4,7 +4,7 @@ import app.task.EventLogger;
 
 import java.util.List;
 
-import app.util.ListUtil;
+import util.ListUtil;
 
 /**
  * Tracks progress and completion of a single URL under one tag.

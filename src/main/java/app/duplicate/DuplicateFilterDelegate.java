@@ -29,16 +29,16 @@ import java.util.List;
 
 import app.media.util.MediaSetUtil;
 
-import app.model.DuplicateGroup;
+import duplicate.DuplicateGroup;
 
 import app.video.overlay.PlaylistManager;
 
 import media.player.hd.video.player.R;
 
-import app.util.ColorUtil;
-import app.util.DateUtil;
-import app.util.DensityUtil;
-import app.util.ListUtil;
+import util.ColorUtil;
+import util.DateUtil;
+import util.DensityUtil;
+import util.ListUtil;
 
 import app.media.util2.MediaHelper;
 import app.media.util2.TimeFormatter;
@@ -46,7 +46,7 @@ import app.media.util2.TimeFormatter;
 import image.glide.GlideImageLoader;
 import image.glide.ImageRequest;
 
-import app.res.DrawableLoader;
+import res.DrawableLoader;
 
 /**
  * Renders each DuplicateGroup as a card holding a nested list of its items. Tapping an item

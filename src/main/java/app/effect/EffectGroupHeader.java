@@ -20,7 +20,7 @@ import app.theme.ThemeManager;
 
 import media.player.hd.video.player.R;
 
-import common.StatusBarUtil;
+import util.StatusBarUtil;
 
 import app.audio.AudioFocusHelper;
 

@@ -20,9 +20,9 @@ import app.theme.ThemeManager;
 
 import media.player.hd.video.player.R;
 
-import common.DensityUtil;
-import common.DrawableUtils;
-import common.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.ViewUtil;
 
 /**
  * Inflates the stub lazily on the first showEmptyView. Message, button, image and extra-text

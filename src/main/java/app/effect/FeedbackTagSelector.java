@@ -22,9 +22,9 @@ import media.player.hd.video.player.R;
 
 import app.media.util.FeedbackManager;
 
-import common.DensityUtil;
-import common.DrawableUtils;
-import common.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.ViewUtil;
 
 import data.TagState;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import appwallcore.GiftManager;
 
-import appwallimage.GiftImageLoader;
+import giftimage.GiftImageLoader;
 
 import appwallres.GiftDrawables;
 import appwallres.GiftIds;

@@ -21,7 +21,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.activity.video.clean.BaseCleanVideoActivity;
 import com.prisario.video.activity.ActivityDownload;
 
-import message.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 import event.DeleteVideoEvent;
 import event.DuplicateDeleteEvent;
 
@@ -63,21 +63,21 @@ import fileoperation.RenameOperation;
 
 import media.player.hd.video.player.R;
 
-import utils.AppSettings;
-import utils.ArgumentCache;
-import utils.DebugConfig;
-import utils.FileUtil;
-import utils.IntParser;
-import utils.IoUtils;
-import utils.ListUtil;
-import utils.MainHandler;
-import utils.ToastUtil;
+import util.AppSettings;
+import util.ArgumentCache;
+import util.DebugConfig;
+import util.FileUtil;
+import util.IntParser;
+import util.IoUtils;
+import util.ListUtil;
+import util.MainHandler;
+import util.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import storage.MediaCacheManager;
-import storage.MimeTypeInfo;
+import media.MediaCacheManager;
+import media.MimeTypeInfo;
 import storage.OperationQueue;
 
 import callback.CancelCallback;

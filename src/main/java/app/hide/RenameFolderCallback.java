@@ -10,7 +10,7 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import utils.ToastUtil;
+import util.ToastUtil;
 
 import fileoperation.OperationTask;
 

@@ -42,17 +42,17 @@ import list.decoration.SpacingItemDecoration;
 import media.icon.MediaIcons;
 import media.player.hd.video.player.R;
 
-import common.ArgumentCache;
-import common.FileUtil;
-import common.ListUtil;
-import common.ScreenUtil;
-import common.ViewUtil;
+import util.ArgumentCache;
+import util.FileUtil;
+import util.ListUtil;
+import util.ScreenUtil;
+import util.ViewUtil;
 
 import java.util.List;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
-import musicevent.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 public class AlbumListFragment extends BaseFragment {
 

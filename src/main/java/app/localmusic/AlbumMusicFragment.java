@@ -20,7 +20,7 @@ import com.prisario.music.view.MaskImageView;
 import com.prisario.music.view.index.RecyclerLocationView;
 
 import event.SetUpdateEvent;
-import musicevent.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 import app.database.MediaDatabase;
 import app.media.util.MediaSetUtil;
@@ -29,9 +29,9 @@ import app.theme.ThemeManager;
 import image.glide.GlideImageLoader;
 import media.player.hd.video.player.R;
 
-import common.ScreenUtil;
+import util.ScreenUtil;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import refresh.AppRefresher;
 import coordinator.CoordinatorVisibilityUtil;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 
-import event.AudioPermissionEvent;
+import app.event.AudioPermissionEvent;
 
 import app.media.util.PermissionUtil;
 import app.media.util2.VideoPlayerPrefs;
@@ -20,13 +20,13 @@ import app.mediasync.MediaScanner2;
 import app.theme.ThemeStyle;
 import media.player.hd.video.player.R;
 
-import common.ClickUtils;
-import common.DensityUtil;
-import common.DrawableUtils;
-import common.StatusBarUtil;
-import common.ViewUtil;
+import util.ClickUtils;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 public class AudioPermissionTipFragment extends BaseFragment implements View.OnClickListener {
  

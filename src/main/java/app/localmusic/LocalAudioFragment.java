@@ -29,10 +29,10 @@ import app.menu.MediaSetMenu;
 import app.media.util2.MusicPreferences;
 import app.theme.ThemeStyle;
 import app.ui.adapter.TabPagerAdapter;
-import app.util.ClickUtils;
-import app.util.DebugConfig;
-import app.util.DensityUtil;
-import app.util.StatusBarUtil;
+import util.ClickUtils;
+import util.DebugConfig;
+import util.DensityUtil;
+import util.StatusBarUtil;
 
 /**
  * 本地音频

@@ -15,9 +15,9 @@ import com.prisario.music.activity.base.BaseFragment;
 import media.player.hd.video.player.R;
 
 import app.media.util2.MusicPreferences;
-import app.util.DensityUtil;
-import app.util.DebugConfig;
-import app.util.ScreenUtil;
+import util.DensityUtil;
+import util.DebugConfig;
+import util.ScreenUtil;
 
 /**
  * Overlay that loops a two-frame hint animation. A tap anywhere clears the lyrics-guide flag and

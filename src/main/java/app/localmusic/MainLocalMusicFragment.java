@@ -7,7 +7,7 @@ import android.view.View;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 
-import app.bus.EventHandler;
+import eventbus.Subscribe;
 import app.event.AudioPermissionEvent;
 import app.media.util.PermissionUtil;
 
@@ -46,7 +46,7 @@ public class MainLocalMusicFragment extends BaseFragment {
     }
 
 
-    @EventHandler
+    @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent event) {
         // Swaps the child only when the permission state actually changes, so repeated events do
         // not rebuild the same page.

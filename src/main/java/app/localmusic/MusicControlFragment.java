@@ -35,23 +35,23 @@ import media.icon.MediaIcons;
 import image.glide.GlideImageLoader;
 
 import musicevent.MusicChangedEvent;
-import musicevent.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 import queueevent.QueueChangedEvent;
 import playerevent.ModeChangeEvent;
 import playerevent.MusicProgressEvent;
 import playerevent.MusicStateEvent;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import utils.ClickUtils;
-import utils.DrawableUtils;
-import utils.ListUtil;
-import utils.ViewUtil;
+import util.ClickUtils;
+import util.DrawableUtils;
+import util.ListUtil;
+import util.ViewUtil;
 
 /**
  * Bottom playback bar: a swipeable pager of queue items plus list, close and play buttons. Pages

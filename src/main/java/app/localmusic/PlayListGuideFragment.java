@@ -14,7 +14,7 @@ import com.prisario.music.activity.base.BaseFragment;
 
 import media.player.hd.video.player.R;
 
-import utils.ClickUtils;
+import util.ClickUtils;
 
 /**
  * Guide overlay with two sample rows that animate past each other. The guide button closes it

@@ -40,39 +40,39 @@ import app.audio.AudioController;
 import app.audio.MediaUtils;
 import app.action.ActionSelection;
 import app.appbar.AppBarUtil;
-import app.bus.Subscriber;
+import eventbus.Subscribe;
 import app.dialog.CommonDialog;
 import app.dialog.MusicItemMenuDialog;
-import app.drag.DragStateListener;
-import app.drag.ItemMoveListener;
-import app.drag.ItemTouchCallback;
+import drag.DragStateListener;
+import itemtouch.ItemMoveListener;
+import itemtouch.ItemTouchCallback;
 import app.drag.SwipeStateListener;
-import app.event.MusicChangedEvent;
-import app.event.MusicListChangedEvent;
-import app.math.MathUtil;
-import app.message.QueueChangedEvent;
-import app.playback.ModeChangeEvent;
+import musicevent.MusicChangedEvent;
+import event.MusicListChangedEvent;
+import math.MathUtil;
+import queueevent.QueueChangedEvent;
+import playerevent.ModeChangeEvent;
 import app.player.PlayerManager;
 import app.player.SurfaceDisplay;
 import app.playmode.PlayMode;
 import app.playmode.PlayModes;
-import app.res.DrawableLoader;
+import res.DrawableLoader;
 import app.theme.TagInterpreter;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 
 import media.player.hd.video.player.R;
 
-import app.util.ClickUtils;
-import app.util.DensityUtil;
-import app.util.DeviceUtils;
-import app.util.DrawableUtils;
-import app.util.ListUtil;
-import app.util.ScreenUtil;
-import app.util.StatusBarUtil;
-import app.util.ColorUtil;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.ClickUtils;
+import util.DensityUtil;
+import util.DeviceUtils;
+import util.DrawableUtils;
+import util.ListUtil;
+import util.ScreenUtil;
+import util.StatusBarUtil;
+import util.ColorUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import app.media.util2.ToolbarThemer;
 
@@ -170,7 +170,7 @@ public class QueueFragment extends BaseFragment {
      * Also called directly from onViewCreated, so loopModeItem and queueInfo must already be
      * assigned.
      */
-    @Subscriber
+    @Subscribe
     public void onModeChanged(ModeChangeEvent event) {
         updateQueueInfo();
         ThemeStyle style = ThemeManager.getInstance().getCurrentStyle();
@@ -265,7 +265,7 @@ public class QueueFragment extends BaseFragment {
         scrollToPlayingItem();
     }
 
-    @Subscriber
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         int index = PlayerManager.getInstance().getCurrentIndex();
         adapter.setPlayingIndex(index);
@@ -276,7 +276,7 @@ public class QueueFragment extends BaseFragment {
      * the queue has items. When it is empty, the banner is hidden and app bar scrolling is
      * disabled.
      */
-    @Subscriber
+    @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
         PlayerManager manager = PlayerManager.getInstance();
         boolean empty = false;

@@ -22,15 +22,15 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import app.util.KeyboardUtils;
-import app.util.StatusBarUtil;
+import util.KeyboardUtils;
+import util.StatusBarUtil;
 
-import app.bus.Subscriber;
-import app.concurrent.BackgroundExecutor;
+import eventbus.Subscribe;
+import executor.BackgroundExecutor;
 import app.database.MediaDatabase;
 import app.effect.EmptyViewHolder;
-import app.event.MusicChangedEvent;
-import app.event.MusicListChangedEvent;
+import musicevent.MusicChangedEvent;
+import event.MusicListChangedEvent;
 import app.menu.SetActionMenu;
 import app.player.PlayerManager;
 import app.playlist.menu.AudioItemMenuDialog;
@@ -168,7 +168,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         updateEmptyState();
     }
 
-    @Subscriber
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         adapter.notifyDataSetChanged();
         ViewGroup content = (ViewGroup) ((BaseActivity) activity).findViewById(android.R.id.content);
@@ -181,7 +181,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         }, 50);
     }
 
-    @Subscriber
+    @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
         // Reloads only for data changes that touch the set being searched.
         if (event.isDataChanged() && event.containsSet(mediaSet.getId())) {

@@ -15,7 +15,7 @@ import java.util.List;
 import app.event.AudioPermissionEvent;
 import app.media.util.PermissionUtil;
 
-import ib.h_2;
+import eventbus.Subscribe;
 
 import media.player.hd.video.player.R;
 
@@ -67,7 +67,7 @@ public class SelectMusicParentFragment extends BaseFragment {
         // 根据权限是否给到来切换显示
     }
 
-    @h_2
+    @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent event) {
         // Switches only on a real change. Replacing again would discard the list fragment along
         // with its selection.

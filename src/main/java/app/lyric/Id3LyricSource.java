@@ -10,9 +10,9 @@ import java.io.InputStream;
 import lyric.loader.LyricParser;
 import lyric.model.LyricText;
 
-import app.util.AppHolder;
-import app.util.DebugConfig;
-import app.util.IoUtils;
+import util.AppHolder;
+import util.DebugConfig;
+import util.IoUtils;
 
 public class Id3LyricSource extends BaseLyricTask {
     private static final String[] encodings = {"ISO-8859-1", "UTF-16LE", "UTF-16BE", "UTF-8"};

@@ -10,8 +10,8 @@ import app.media.util2.DownloadDirs;
 import lyric.loader.LyricRequest;
 import lyric.model.LyricText;
 
-import app.util.DebugConfig;
-import app.util.FileUtil;
+import util.DebugConfig;
+import util.FileUtil;
 
 public class LyricDiskLoadTask extends BaseLyricTask implements Runnable {
 

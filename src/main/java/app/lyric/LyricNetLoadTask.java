@@ -7,7 +7,7 @@ import app.database.MediaDatabase;
 import app.http.HttpResult;
 import app.media.util2.DownloadDirs;
 
-import app.settings.SettingsHolder;
+import search.SettingsHolder;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -16,9 +16,9 @@ import lyric.loader.LyricParser;
 import lyric.loader.LyricRequest;
 import lyric.model.LyricText;
 
-import app.util.DebugConfig;
-import app.util.FileUtil;
-import app.util.IoUtils;
+import util.DebugConfig;
+import util.FileUtil;
+import util.IoUtils;
 
 public class LyricNetLoadTask extends BaseLyricTask implements Runnable {
 

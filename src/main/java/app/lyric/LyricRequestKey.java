@@ -1,6 +1,6 @@
 package app.lyric;
 
-import lyric.loader.LyricCallback;
+import l8.LyricCallback;
 
 /**
  * Identity is the string "id-callbackHash". Two keys match when the id and the callback's hashCode

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import lyric.loader.LyricParser;
 import lyric.model.LyricText;
 
-import app.util.AppHolder;
-import app.util.CursorUtils;
-import app.util.DebugConfig;
+import util.AppHolder;
+import util.CursorUtils;
+import util.DebugConfig;
 
 public class MediaStoreLyricSource extends BaseLyricTask {
     private final String title;

@@ -16,16 +16,16 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.lrc.view.LyricView;
 
-import subtitle.VideoSubtitleEvent;
+import event.VideoSubtitleEvent;
 
 import events.LyricEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lyricload.LyricCallback;
+import l8.LyricCallback;
 import lyricload.LyricController;
-import lyricload.LyricRequest;
+import lyric.loader.LyricRequest;
 import lyricload.LyricStore;
 
 import lyric.model.LyricText;
@@ -34,7 +34,7 @@ import mainthread.MainThreadBus;
 
 import media.player.hd.video.player.R;
 
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.ToastUtil;
 
 public abstract class LyricHelper {

@@ -35,11 +35,11 @@ import util.ViewUtil;
 
 import app.media.util2.MediaHelper;
 import app.media.util2.MediaPlayHelper;
-import mediautil.TimeFormatter;
+import app.media.util2.TimeFormatter;
 
 import events.StatusMapper;
 
-import mediaevent.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 import app.player.PlayerManager;
 

@@ -36,17 +36,17 @@ import video.dialog2.VideoMenuDialog;
 
 import app.media.util2.MediaHelper;
 import app.media.util2.MediaPlayHelper;
-import mediautil.TimeFormatter;
+import app.media.util2.TimeFormatter;
 import app.media.util2.VideoPlayerPrefs;
 
 import app.download.DownloadListManager;
 import app.download.data.DownloadDao;
 
-import events.AllSelectEvent;
-import events.SelectionEvent;
+import event.AllSelectEvent;
+import event.SelectionEvent;
 import events.StatusMapper;
 
-import mediaevent.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 import app.audio.AudioController;
 import app.player.PlayerManager;

@@ -44,7 +44,7 @@ import image.glide.GlideImageLoader;
 
 import media.player.hd.video.player.R;
 
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.DrawableUtils;
 import util.FileUtil;
 import util.ListUtil;

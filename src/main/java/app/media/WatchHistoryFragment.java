@@ -26,7 +26,7 @@ import app.watchhistory.WatchHistoryListDelegate;
 import app.watchhistory.WatchHistorySingleDelegate;
 import app.watchhistory2.WatchDb;
 
-import model.WatchGroup;
+import app.watchhistory.model.WatchGroup;
 
 import media.player.hd.video.player.R;
 

@@ -9,8 +9,8 @@ import app.media.util2.MediaHelper;
 
 import media.player.hd.video.player.R;
 
-import app.util.AppHolder;
-import app.util.FileUtil;
+import util.AppHolder;
+import util.FileUtil;
 
 public class FolderMediaLoader extends MediaSetListReader {
     private String folderPath;

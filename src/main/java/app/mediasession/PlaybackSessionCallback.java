@@ -17,8 +17,8 @@ import app.player.PlayerManager;
 
 import app.audio.AudioController;
 
-import app.util.AppHolder;
-import app.util.DebugConfig;
+import util.AppHolder;
+import util.DebugConfig;
 
 /**
  * Process-wide callback that also owns the media session. The session is built lazily and is built

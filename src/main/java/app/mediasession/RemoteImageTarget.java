@@ -13,11 +13,11 @@ import java.lang.ref.WeakReference;
 
 import app.player.PlayerManager;
 
-import app.util.AppHolder;
-import app.util.AppSettings;
-import app.util.DebugConfig;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.AppHolder;
+import util.AppSettings;
+import util.DebugConfig;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import image.target.ImageTarget;
 import image.transition.ImageTransition;

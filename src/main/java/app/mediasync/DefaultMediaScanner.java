@@ -20,7 +20,7 @@ import java.util.Map;
 import app.audio.AudioController;
 import app.database.MediaDatabase;
 import app.database.MediaInfoSupplement;
-import app.event.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 import app.media.util2.MapUtil;
 import app.media.util2.MediaHelper;
 import app.player.PlayerManager;

@@ -5,8 +5,8 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import java.util.Map;
 
 import app.media.util2.MusicPreferences;
-import app.util.FileUtil;
-import app.util.ListUtil;
+import util.FileUtil;
+import util.ListUtil;
 
 /**
  * Returning true excludes the entry. The thresholds are read from preferences once, when the

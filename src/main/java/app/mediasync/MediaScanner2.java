@@ -9,10 +9,10 @@ import com.lb.library.storage.StorageHelper;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.storage.StorageListener;
-import app.util.AppHolder;
-import app.util.AppSettings;
+import util.AppHolder;
+import util.AppSettings;
 
 /**
  * Process-wide singleton that queues audio and video scans on the background executor and rescans

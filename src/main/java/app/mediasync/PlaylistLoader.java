@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.database.MediaDatabase;
 import app.media.util2.MusicPreferences;
-import app.util.CursorUtils;
+import util.CursorUtils;
 
 public class PlaylistLoader implements MediaScanner {
    /**

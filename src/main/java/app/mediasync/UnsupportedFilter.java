@@ -4,8 +4,8 @@ import com.prisario.mediaplayer.entity.MediaItem;
 
 import java.util.Map;
 
-import app.util.FileUtil;
-import app.util.ListUtil;
+import util.FileUtil;
+import util.ListUtil;
 
 /**
  * Excludes entries with an invalid path. Type 3 items are always kept.

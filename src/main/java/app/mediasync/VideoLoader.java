@@ -21,10 +21,10 @@ import app.audio.VideoController;
 import app.database.MediaDatabase;
 import app.media.util2.MapFilterUtil;
 import app.player.PlayerManager;
-import app.util.CursorUtils;
-import app.util.DebugConfig;
-import app.util.FileUtil;
-import app.util.ListUtil;
+import util.CursorUtils;
+import util.DebugConfig;
+import util.FileUtil;
+import util.ListUtil;
 
 public class VideoLoader implements MediaScanner {
    /**

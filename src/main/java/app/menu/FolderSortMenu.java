@@ -7,9 +7,9 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import app.event.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 import app.media.util2.MusicPreferences;
-import app.popup.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import mainthread.MainThreadBus;
 import video.dialog2.SetMenuBase;
 

@@ -17,7 +17,7 @@ import app.media.util.MediaSetUtil;
 import app.player.PlayerManager;
 import app.theme.ThemeStyle;
 
-import app.popup.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import app.popup.MenuPopup;
 
 import video.dialog2.BaseMenu;

@@ -20,9 +20,9 @@ import app.dialog.CommonDialog;
 import app.dialog.MusicDetailDialog;
 import app.media.util.AppUtils;
 import app.media.util2.RingtoneHelper;
-import app.popup.MenuItem2;
-import app.task.BackgroundExecutor;
-import app.util.ClickUtils;
+import dialog.BottomRecyclerDialog.MenuItem2;
+import executor.BackgroundExecutor;
+import util.ClickUtils;
 
 import media.player.hd.video.player.R;
 

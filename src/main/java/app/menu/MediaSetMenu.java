@@ -30,12 +30,12 @@ import app.media.util.AdManager;
 import app.media.util.AppUtils;
 import app.media.util.ShortcutUtil;
 import app.player.PlayerManager;
-import app.popup.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import app.shortcut.ShortcutManager;
 import app.theme.ThemeStyle;
-import app.util.BackgroundExecutor;
-import app.util.ClickUtils;
-import app.util.ToastUtil;
+import executor.BackgroundExecutor;
+import util.ClickUtils;
+import util.ToastUtil;
 
 import media.player.hd.video.player.R;
 

@@ -10,10 +10,10 @@ import java.util.List;
 import media.player.hd.video.player.R;
 
 import app.database.MediaDatabase;
-import app.event.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 import app.media.util2.MusicPreferences;
-import app.popup.MenuItem2;
-import app.task.BackgroundExecutor;
+import dialog.BottomRecyclerDialog.MenuItem2;
+import executor.BackgroundExecutor;
 import mainthread.MainThreadBus;
 import video.dialog2.SetMenuBase;
 

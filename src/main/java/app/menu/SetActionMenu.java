@@ -19,10 +19,10 @@ import app.dialog.NewPlaylistDialog;
 import app.media.util.AppUtils;
 import app.media.util.ShortcutUtil;
 import app.player.PlayerManager;
-import app.popup.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 
-import app.util.ClickUtils;
-import app.util.ToastUtil;
+import util.ClickUtils;
+import util.ToastUtil;
 
 import t.u_2;
 

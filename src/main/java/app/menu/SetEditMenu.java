@@ -7,7 +7,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.popup.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import app.action.ActionSelection;
 import app.dialog.CommonDialog;
 import app.media.util.AppUtils;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import video.dialog2.BaseMenu;
 

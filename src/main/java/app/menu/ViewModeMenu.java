@@ -10,7 +10,7 @@ import media.player.hd.video.player.R;
 import app.audio.AudioController;
 import app.event.ViewModeChangedEvent;
 import app.media.util2.MusicPreferences;
-import app.popup.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import video.dialog2.SetMenuBase;
 
 /**

@@ -1,11 +1,11 @@
 package app.netease;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.http.HttpResult;
 
 import java.util.List;
 
-import app.util.MainThreadExecutor;
+import common.util.MainThreadExecutor;
 import app.util.RequestGate;
 
 /**

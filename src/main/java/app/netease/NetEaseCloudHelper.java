@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.DebugConfig;
-import app.util.ListUtil;
+import util.DebugConfig;
+import util.ListUtil;
 
 /**
  * Static helpers for the remote search and lyric endpoints. Each returns an HttpResult whose data

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.util.DebugConfig;
+import util.DebugConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

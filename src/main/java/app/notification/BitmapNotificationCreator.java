@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import image.glide2.ColorPalette;
 
-import color.ColorUtil;
+import util.ColorUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.Iterator;

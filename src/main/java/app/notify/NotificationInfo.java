@@ -15,7 +15,7 @@ import media.player.hd.video.player.R;
 
 import app.notification.PlaybackInfo;
 
-import util.TimeFormatter;
+import app.media.util2.TimeFormatter;
 import app.media.util2.NotificationIntents;
 import app.media.util2.MusicPreferences;
 

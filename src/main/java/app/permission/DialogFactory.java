@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.dialog.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 import app.util.PermissionStrings;
 
 public class DialogFactory implements DialogCreator {

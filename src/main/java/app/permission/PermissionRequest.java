@@ -2,8 +2,8 @@ package app.permission;
 
 import android.app.Activity;
 
-import app.dialog.AlertDialogHelper;
-import app.permission.helper.PermissionHelper;
+import dialog.AlertDialogHelper;
+import permission.PermissionHelper;
 
 import java.util.Arrays;
 

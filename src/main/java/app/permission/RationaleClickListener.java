@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.Fragment;
 
-import app.dialog.AppRefresher;
-import app.permission.helper.PermissionHelper;
+import refresh.AppRefresher;
+import permission.PermissionHelper;
 
 import java.util.Arrays;
 

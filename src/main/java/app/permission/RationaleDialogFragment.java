@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.util.ArgumentCache;
+import util.ArgumentCache;
 
 public class RationaleDialogFragment extends DialogFragment {
     private boolean dismissed = false;

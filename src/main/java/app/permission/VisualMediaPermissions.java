@@ -11,7 +11,7 @@ import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.util.DebugConfig;
+import util.DebugConfig;
 import app.util.FlagUtil;
 
 public abstract class VisualMediaPermissions {

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.media.util2.VideoPlayerPrefs;
 import app.setting.ActionType;
-import common.AppHolder;
+import util.AppHolder;
 
 public class ScreenStateWatcher implements AppHolder.ScreenStateListener {
 

@@ -3,7 +3,7 @@ package app.player;
 import android.util.Log;
 import android.util.SparseArray;
 
-import app.util.DebugConfig;
+import util.DebugConfig;
 
 import tv.danmaku.ijk.media.player.misc.IjkTrackInfo;
 

@@ -11,12 +11,12 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.audio.AudioFocusHelper;
 import app.audio.FadeAnimator;
 import app.audio.MediaUtils;
-import app.equalizer.EqualizerManager;
+import equalizer.EqualizerManager;
 import app.media.util2.MusicPreferences;
-import app.task.DelayedTasks;
+import task.DelayedTasks;
 import app.thread.PriorityRunnable;
 import app.thread.PriorityThreadPool;
-import app.util.DebugConfig;
+import util.DebugConfig;
 import app.util.ExceptionUtil;
 import app.util.FlagUtil;
 

@@ -9,14 +9,14 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import app.audio.AudioFocusHelper;
 import app.audio.MediaUtils;
 import app.audio.VideoController;
-import app.equalizer.EqualizerManager;
+import equalizer.EqualizerManager;
 import app.media.util2.VideoPlayerPrefs;
 import app.playmode.PlayMode;
-import app.task.DelayedTasks;
+import task.DelayedTasks;
 import app.thread.PriorityRunnable;
 import app.thread.PriorityThreadPool;
-import app.util.BackgroundExecutor;
-import app.util.DebugConfig;
+import executor.BackgroundExecutor;
+import util.DebugConfig;
 import app.util.ExceptionUtils;
 import app.util.FlagUtils;
 

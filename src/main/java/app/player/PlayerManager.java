@@ -21,13 +21,13 @@ import app.audio.PlayerQueue.QueueResult;
 import app.audio.PlayerQueue.QueueUpdater;
 import app.audio.VideoController;
 import app.database.MediaDatabase;
-import app.event.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 import app.playmode.PlayMode;
-import app.util.AppHolder;
-import app.util.BackgroundExecutor;
-import app.util.DebugConfig;
-import app.util.ListUtil;
-import app.util.ToastUtil;
+import util.AppHolder;
+import executor.BackgroundExecutor;
+import util.DebugConfig;
+import util.ListUtil;
+import util.ToastUtil;
 import mainthread.MainThreadBus;
 
 /**

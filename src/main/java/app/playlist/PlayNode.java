@@ -3,7 +3,7 @@ package app.playlist;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.IntParser;
+import util.IntParser;
 
 /**
  * The children list holds titles, not nodes. It is a copy of the parent's list taken at

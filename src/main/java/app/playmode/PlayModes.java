@@ -8,7 +8,7 @@ import media.player.hd.video.player.R;
 import app.media.util2.MusicPreferences;
 import app.media.util2.VideoPlayerPrefs;
 import app.player.PlayerManager;
-import app.util.DrawableUtils;
+import util.DrawableUtils;
 
 public abstract class PlayModes {
     /**

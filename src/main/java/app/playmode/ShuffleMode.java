@@ -4,7 +4,7 @@ import java.util.Random;
 
 import app.player.PlayerManager;
 
-import app.util.ArrayUtils;
+import util.ArrayUtils;
 
 /**
  * Keeps a shuffled permutation of queue positions and a cursor into it. lastPosition holds the

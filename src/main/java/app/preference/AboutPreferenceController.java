@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import app.hotapp.HotAppManager;
 import app.hotapp.data.HotAppDataSource;
-import app.locale.LocaleUtils;
+import locale.LocaleUtils;
 import app.media.util.AdManager;
 import app.util.ShareHelper;
-import app.util.ViewUtil;
+import util.ViewUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceItemView;

@@ -2,7 +2,7 @@ package app.preference;
 
 import android.view.View;
 
-import app.equalizer.EqualizerManager;
+import equalizer.EqualizerManager;
 import app.feature.FeatureFlags;
 
 import com.prisario.music.activity.base.BaseActivity;

@@ -10,12 +10,12 @@ import app.media.util2.DialogFactory;
 import app.media.util2.MusicPreferences;
 import app.permission.PermissionCallback;
 import app.permission.PermissionChecker;
-import app.permission.PermissionState;
-import app.permission.PermissionUtils;
-import app.ui.dialog.AlertDialogHelper;
-import app.ui.dialog.AppRefresher;
+import permission.PermissionState;
+import permission.PermissionUtils;
+import dialog.AlertDialogHelper;
+import refresh.AppRefresher;
 import app.ui.dialog.DialogHelper;
-import app.util.AppSettings;
+import util.AppSettings;
 import app.util.FlagUtil;
 
 import com.prisario.music.activity.base.BaseActivity;

@@ -6,11 +6,11 @@ import android.view.View;
 import app.media.util2.DialogFactory;
 import app.media.util2.MusicPreferences;
 import app.permission.PermissionChecker;
-import app.permission.PermissionState;
-import app.ui.dialog.AlertDialogHelper;
-import app.ui.dialog.AppRefresher;
-import app.util.AppSettings;
-import app.util.ViewUtil;
+import permission.PermissionState;
+import dialog.AlertDialogHelper;
+import refresh.AppRefresher;
+import util.AppSettings;
+import util.ViewUtil;
 
 import com.prisario.mediaplayer.service.MusicPlayService;
 import com.prisario.music.activity.base.BaseActivity;

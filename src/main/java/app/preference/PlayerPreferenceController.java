@@ -7,7 +7,7 @@ import app.audio.ShakeDetector;
 import app.audio.SleepTimer;
 import app.dialog.ShakeLevelDialog;
 import app.media.util2.MusicPreferences;
-import app.util.DateUtil;
+import util.DateUtil;
 
 import com.prisario.music.activity.ActivitySleep;
 import com.prisario.music.activity.ActivityWidget;

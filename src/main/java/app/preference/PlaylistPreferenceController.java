@@ -7,7 +7,7 @@ import app.database.PlaylistLimitSettings;
 import app.dialog.PlaylistLimitDialog;
 import app.media.util2.DialogFactory;
 import app.media.util2.MusicPreferences;
-import app.ui.dialog.AppRefresher;
+import refresh.AppRefresher;
 import app.ui.dialog.DialogHelper;
 
 import com.prisario.music.activity.base.BaseActivity;

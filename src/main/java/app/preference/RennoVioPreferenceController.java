@@ -2,7 +2,7 @@ package app.preference;
 
 import app.lrc.RennoVioManager;
 import app.permission.PermissionCallback;
-import app.permission.PermissionUtils;
+import permission.PermissionUtils;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceRennoVioItemView;

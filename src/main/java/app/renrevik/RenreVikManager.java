@@ -3,9 +3,9 @@ package app.renrevik;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import e6.MusicChangedEvent;
+import musicevent.MusicChangedEvent;
 
-import ib.Subscribe;
+import eventbus.Subscribe;
 
 import l8.LyricCallback;
 import l8.SongKey;

@@ -14,18 +14,18 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cb.AnimInterpolator;
+import anim.AnimInterpolator;
 
 import com.prisario.music.view.MarqueeTextView;
 
 import media.player.hd.video.player.R;
 
-import oa.AppHolder;
-import oa.DebugConfig;
-import oa.DensityUtil;
+import util.AppHolder;
+import util.DebugConfig;
+import util.DensityUtil;
 import oa.FloatUtil;
-import oa.ScreenUtil;
-import oa.ViewUtil;
+import util.ScreenUtil;
+import util.ViewUtil;
 
 import app.audio.AudioController;
 

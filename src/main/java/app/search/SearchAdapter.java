@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import media.icon.MediaIcons;
-import app.image.MediaImageLoader;
+import image.MediaImageLoader;
 import app.media.util.AppUtils;
 import app.player.PlayerManager;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
-import app.util.DateUtil;
-import app.util.ListUtil;
+import util.DateUtil;
+import util.ListUtil;
 
 import media.player.hd.video.player.R;
 

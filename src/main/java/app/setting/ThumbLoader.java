@@ -8,10 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.thread.PriorityRunnable;
 import app.thread.PriorityThreadPool;
-import app.util.DebugConfig;
+import util.DebugConfig;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 

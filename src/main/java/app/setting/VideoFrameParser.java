@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 
-import app.util.DebugConfig;
-import app.util.IntParser;
+import util.DebugConfig;
+import util.IntParser;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 

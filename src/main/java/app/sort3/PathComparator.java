@@ -2,7 +2,7 @@ package app.sort3;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
-import common.FileUtil;
+import util.FileUtil;
 
 import app.sort.SortMode;
 

@@ -2,7 +2,7 @@ package app.storage;
 
 import android.content.SharedPreferences;
 
-import common.AppHolder;
+import util.AppHolder;
 
 public class DocumentPrefs {
     private static DocumentPrefs instance;

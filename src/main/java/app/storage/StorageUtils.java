@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.FileUtil;
+import util.FileUtil;
 
 public abstract class StorageUtils {
     /**

@@ -4,7 +4,7 @@ import java.util.concurrent.Executor;
 
 import app.download2.DownloadExecutorFactory;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Shared settings for a download task; subclasses supply the url and handler. Defaults are a 15000

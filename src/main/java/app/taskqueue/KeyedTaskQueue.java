@@ -3,7 +3,7 @@ package app.taskqueue;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.util.ListUtil;
+import util.ListUtil;
 
 /**
  * Keeps tasks in insertion order; runAll drains them on the calling thread.

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import java.util.HashSet;
 import java.util.Set;
 
-import thread.ThreadUtil;
-import util.BackgroundExecutor;
+import app.thread.ThreadUtil;
+import executor.BackgroundExecutor;
 
 /**
  * Process-wide singleton that walks view trees and hands each tagged view to a TagInterpreter.

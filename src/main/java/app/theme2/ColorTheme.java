@@ -9,8 +9,8 @@ import app.theme.TintedDrawable;
 
 import media.player.hd.video.player.R;
 
-import app.util.AppHolder;
-import app.util.DensityUtil;
+import util.AppHolder;
+import util.DensityUtil;
 
 /**
  * A theme built from a two-colour gradient. Which variant it is depends only on startColor. Two

@@ -41,10 +41,10 @@ import app.theme.ThemeStyle;
 
 import media.player.hd.video.player.R;
 
-import app.util.DensityUtil;
-import app.util.DrawableUtils;
-import app.util.ColorUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.ColorUtil;
+import util.ViewUtil;
 
 import app.media.util2.ToolbarThemer;
 import app.media.util2.VideoViewHelper;

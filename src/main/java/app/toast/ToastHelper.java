@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import media.player.hd.video.player.R;
 
-import utils.AppSettings;
-import utils.DensityUtil;
+import util.AppSettings;
+import util.DensityUtil;
 
 /**
  * Shows a text tip in an overlay window. The tip is removed 3 seconds after the most recent call.

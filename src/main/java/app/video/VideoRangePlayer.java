@@ -13,10 +13,10 @@ import app.thread.PriorityThreadPool;
 
 import java.io.IOException;
 
-import common.BackgroundExecutor;
-import common.DebugConfig;
+import executor.BackgroundExecutor;
+import util.DebugConfig;
 
-import threading.ThreadUtil;
+import app.thread.ThreadUtil;
 
 /**
  * Plays one video while keeping playback inside rangeStart..rangeEnd, in milliseconds as

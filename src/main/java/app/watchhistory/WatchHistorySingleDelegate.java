@@ -23,7 +23,7 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import utils.ListUtil;
+import util.ListUtil;
 
 /**
  * Row delegate for a watch-history group holding exactly one item. WatchHistoryListDelegate takes

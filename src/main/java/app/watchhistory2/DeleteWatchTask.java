@@ -9,7 +9,7 @@ import com.prisario.video.entity.WatchItem;
 import java.util.Iterator;
 import java.util.List;
 
-import app.util.ListUtil;
+import util.ListUtil;
 
 public class DeleteWatchTask implements DbOperation {
     private List items;

@@ -9,7 +9,7 @@ import com.prisario.video.entity.WatchItem;
 
 import java.util.List;
 
-import app.util.ListUtil;
+import util.ListUtil;
 
 public class InsertWatchTask implements DbOperation {
     private List items;

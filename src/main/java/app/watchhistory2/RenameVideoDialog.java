@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import app.event.WatchHistoryChangedEvent;
+import event.WatchHistoryChangedEvent;
 
 import app.audio.AudioController;
 import app.media.util2.MediaHelper;
@@ -22,8 +22,8 @@ import com.prisario.video.entity.WatchItem;
 
 import media.player.hd.video.player.R;
 
-import app.util.ArgumentCache;
-import app.util.KeyboardUtils;
+import util.ArgumentCache;
+import util.KeyboardUtils;
 
 /**
  * Rename dialog for one watch-history entry. It writes the trimmed name to WatchDb and posts a

@@ -15,8 +15,8 @@ import app.media.util.AppUtils;
 
 import media.player.hd.video.player.R;
 
-import app.util.ScreenUtil;
-import app.util.DebugConfig;
+import util.ScreenUtil;
+import util.DebugConfig;
 
 /**
  * Binds the large 4x2 widget. Its skin slot is 4, the value used for the skin-button extra and for

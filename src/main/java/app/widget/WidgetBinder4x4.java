@@ -16,8 +16,8 @@ import app.media.util.AppUtils;
 
 import media.player.hd.video.player.R;
 
-import app.util.ScreenUtil;
-import app.util.DebugConfig;
+import util.ScreenUtil;
+import util.DebugConfig;
 
 /**
  * Binds the 4x4 widget. Its skin slot is 5, the value used for the skin-button extra and for every

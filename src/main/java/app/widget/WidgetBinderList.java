@@ -18,8 +18,8 @@ import app.media.util.AppUtils;
 
 import media.player.hd.video.player.R;
 
-import app.util.ScreenUtil;
-import app.util.DebugConfig;
+import util.ScreenUtil;
+import util.DebugConfig;
 
 /**
  * Binds the list widget (skin slot 6). It shows the controls, the current track and a scrolling

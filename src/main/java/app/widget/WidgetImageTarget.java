@@ -9,7 +9,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 
 import image.glide2.ColorPalette;
 import app.player.PlayerManager;
-import app.util.DebugConfig;
+import util.DebugConfig;
 
 /**
  * Loads a ColorPalette for one media item and hands it to a binder. The result is dropped once

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseIntArray;
 
-import app.common.CursorUtils;
+import util.CursorUtils;
 import app.database.DbOperation;
 
 import com.prisario.mediaplayer.entity.MediaItem;

@@ -10,7 +10,7 @@ import app.audio.AudioController;
 
 import media.player.hd.video.player.R;
 
-import app.common.AppSettings;
+import util.AppSettings;
 
 class Animate3DRotateEffect extends BandEffect implements Runnable {
   private final Handler handler;

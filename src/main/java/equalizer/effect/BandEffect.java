@@ -8,7 +8,7 @@ import soundfx.LoudnessControl;
 import soundfx.SurroundControl;
 import soundfx.VirtualizerControl;
 
-import app.common.DebugConfig;
+import util.DebugConfig;
 
 /**
  * Applies a fixed preset. Subclasses override only the hooks below and get defaults for the rest.

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import soundfx.EqualizerPreset;
 
-import app.common.DebugConfig;
+import util.DebugConfig;
 
 public abstract class EqualizerEffect {
     /**

@@ -13,7 +13,7 @@ import soundfx.VirtualizerControl;
 
 import media.player.hd.video.player.R;
 
-import app.common.DebugConfig;
+import util.DebugConfig;
 
 class UserDefinedEffect extends EqualizerEffect {
 

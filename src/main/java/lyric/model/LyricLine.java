@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import app.lyric.view.LyricTextLayout;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * One timed lyric line, plus its cached text layout and horizontal extent.

@@ -3,7 +3,7 @@ package lyric.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ListUtil;
+import util.ListUtil;
 
 import lyric.source.LyricSource;
 

@@ -35,7 +35,7 @@ import player.PlayParams;
 
 import app.setting.VideoFrameParser;
 
-import threading.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;

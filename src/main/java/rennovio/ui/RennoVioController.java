@@ -21,12 +21,12 @@ import com.prisario.music.view.SeekBar;
 
 import app.theme.ThemeStyle;
 
-import playevent.MusicProgressEvent;
-import playevent.MusicStateEvent;
-import playevent.ModeChangeEvent;
+import playerevent.MusicProgressEvent;
+import playerevent.MusicStateEvent;
+import playerevent.ModeChangeEvent;
 
 import musicevent.MusicChangedEvent;
-import musicevent.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 import eventbus.Subscribe;
 
@@ -34,7 +34,7 @@ import app.media.util.AppUtils;
 import app.media.util.MediaSetUtil;
 
 import lrc.ColorUtils;
-import lrc.DeskLrcManager;
+import desk.DeskLrcManager;
 
 import media.player.hd.video.player.R;
 

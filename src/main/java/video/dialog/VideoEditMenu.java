@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.audio.AudioController;
 import event.SelectionEvent;
-import menu.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import media.player.hd.video.player.R;
 import video.dialog2.BaseMenu;
 import video.dialog2.SortDialog;

@@ -6,7 +6,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import app.theme.ThemeStyle;
 import popupmenu.ListPopupMenu;
-import popupmenu.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import util.DensityUtil;
 import util.DrawableUtils;
 import util.ScreenUtil;

@@ -24,7 +24,7 @@ import app.equalizer.ui.EqualizerDialogs;
 import app.media.util2.VideoViewHelper;
 import app.theme.ThemeStyle;
 import equalizer.EqualizerManager;
-import popupmenu.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import util.AppSettings;
 import util.DensityUtil;
 import util.DeviceUtils;

@@ -11,7 +11,7 @@ import com.prisario.music.activity.base.BaseDialog;
 import media.player.hd.video.player.R;
 
 import app.media.util2.OverlayPermission;
-import tool.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Asks the user to allow the overlay permission. The dialog uses a width ratio of 0.7.

@@ -19,11 +19,11 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import util.ArgumentCache;
 import util.ListUtil;
-import util.MainThreadHandler;
+import common.MainThreadHandler;
 
 /**
  * Bottom menu for one or more selected folders: hide, add to playlist, share.

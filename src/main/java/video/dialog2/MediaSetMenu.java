@@ -10,11 +10,11 @@ import com.prisario.music.activity.video.ActivitySelectMedia;
 import java.util.ArrayList;
 import java.util.List;
 
-import popup.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 
 import media.player.hd.video.player.R;
 
-import utils.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Popup for one media set: select its entries for editing, or add songs to it.

@@ -24,8 +24,8 @@ import app.video.overlay.PlaylistManager;
 import dialog.BottomRecyclerDialog;
 import dialog.ThemedBottomListDialog;
 import common.util.MainThreadExecutor;
-import common.util.ToastUtil;
-import common.thread.BackgroundExecutor;
+import util.ToastUtil;
+import executor.BackgroundExecutor;
 
 /**
  * Bottom menu for a whole media set. isEdit only hides the delete entry.

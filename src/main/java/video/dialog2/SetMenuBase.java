@@ -5,7 +5,7 @@ import android.view.View;
 import com.prisario.music.activity.base.BaseActivity;
 
 import app.theme.ThemeStyle;
-import popupmenu.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import popupmenu.PopupMenuBase;
 import util.DensityUtil;
 import util.DrawableUtils;

@@ -24,15 +24,15 @@ import app.theme2.ColorThemeFactory;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseSheetDialog;
 
-import app.res.DrawableLoader;
+import res.DrawableLoader;
 
 import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import app.util.DensityUtil;
-import app.util.DrawableUtils;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.ViewUtil;
 
 /**
  * Bottom sheet that lists the color themes horizontally. Tapping a theme applies it right away as

@@ -5,9 +5,9 @@ import com.prisario.music.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.event.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 import app.media.util2.VideoPlayerPrefs;
-import app.menu.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import mainthread.MainThreadBus;
 import media.player.hd.video.player.R;
 

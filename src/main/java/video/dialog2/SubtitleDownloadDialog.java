@@ -24,7 +24,7 @@ import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.lb.country.Language;
 
-import event.Subscribe;
+import eventbus.Subscribe;
 import loading.LoadingDialog;
 import span.LinkSpan;
 import app.theme.ThemeManager;

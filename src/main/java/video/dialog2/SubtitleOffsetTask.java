@@ -1,6 +1,6 @@
 package video.dialog2;
 
-import app.task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 // Hands the storing of a media item's subtitle offset to the background executor.
 class SubtitleOffsetTask implements Runnable {

@@ -29,7 +29,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import event.Subscribe;
+import eventbus.Subscribe;
 
 import java.util.ArrayList;
 

@@ -34,21 +34,21 @@ import com.prisario.music.view.SelectBox;
 
 import java.io.File;
 
-import app.bus.Subscribe;
-import app.event.VideoSubtitleEvent;
+import eventbus.Subscribe;
+import event.VideoSubtitleEvent;
 import app.media.util2.MediaHelper;
 import app.media.util2.VideoPlayerPrefs;
 import app.player.PlayerManager;
 import app.subtitle.model.MediaSubtitlePair;
 import app.subtitle.model.SubtitleInfoFactory;
 import app.subtitle.model.SubtitleRequestFactory;
-import app.task.DelayedTasks;
+import task.DelayedTasks;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
-import app.util.ColorUtil;
-import app.util.DrawableUtils;
-import app.util.IntParser;
-import app.util.ScreenUtil;
+import util.ColorUtil;
+import util.DrawableUtils;
+import util.IntParser;
+import util.ScreenUtil;
 import mainthread.MainThreadBus;
 import media.player.hd.video.player.R;
 import subtitle2.SubtitleLoadHelper;

@@ -16,10 +16,10 @@ import java.util.List;
 
 import app.database.MediaDatabase;
 import app.theme.ThemeStyle;
-import popup.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import event.BookmarkChangedEvent;
 import mainthread.MainThreadBus;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import media.player.hd.video.player.R;
 

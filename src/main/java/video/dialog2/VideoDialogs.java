@@ -36,13 +36,13 @@ import dialog2.RenameMediaDialog;
 import dialog2.UnhideMediaDialog;
 import dialog2.VideoBookmarkRenameDialog;
 import dialog2.VideoPermissionDialog;
-import dialogs.AppRefresher;
-import dialogs.DialogHelper;
+import refresh.AppRefresher;
+import app.ui.dialog.DialogHelper;
 import mainthread.MainThreadBus;
-import playback.FastForwardEvent;
+import event.FastForwardEvent;
 import playback.PlaybackSpeedUtil;
-import tool.ListUtil;
-import tool.ToastUtil;
+import util.ListUtil;
+import util.ToastUtil;
 
 /**
  * Static entry points for video dialogs. Fragment dialogs are shown under fixed tags. Some tags

@@ -9,8 +9,8 @@ import media.player.hd.video.player.R;
 
 import app.media.util2.VideoPlayerPrefs;
 import mainthread.MainThreadBus;
-import mediaevent.MusicListChangedEvent;
-import popupmenu.MenuItem2;
+import event.MusicListChangedEvent;
+import dialog.BottomRecyclerDialog.MenuItem2;
 
 public class VideoFolderSortMenu extends BaseMenu {
 

@@ -21,12 +21,12 @@ import media.player.hd.video.player.R;
 
 import app.media.util2.MediaHelper;
 import app.media.util2.TimeFormatter;
-import common.thread.BackgroundExecutor;
-import common.util.DateUtil;
-import common.util.DebugConfig;
-import common.util.FileUtil;
+import executor.BackgroundExecutor;
+import util.DateUtil;
+import util.DebugConfig;
+import util.FileUtil;
 import common.util.MainThreadExecutor;
-import common.util.ScreenUtil;
+import util.ScreenUtil;
 import app.theme.ThemeStyle;
 
 /**

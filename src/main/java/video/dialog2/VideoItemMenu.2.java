@@ -16,12 +16,12 @@ import java.util.List;
 import app.media.util2.VideoCacheConfig;
 import app.menu.MediaSetSortMenu;
 import app.theme.ThemeStyle;
-import popup.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import popup.PopupMenu;
 
 import media.player.hd.video.player.R;
 
-import utils.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Menu for the private list. mediaType 0 selects the video screens and menus; any other value

@@ -12,7 +12,7 @@ import media.player.hd.video.player.R;
 
 import app.media.util.AppUtils;
 import app.media.util.ClickThrottle;
-import popupmenu.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import util.ListUtil;
 import util.ToastUtil;
 

@@ -23,9 +23,9 @@ import app.media.util2.MediaPlayHelper;
 import event.RefreshEvent;
 import executor.BackgroundExecutor;
 import mainthread.MainThreadBus;
-import menu.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import tool.MainThreadRunner;
-import tool.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Overflow menu for one media set's video list. The set with id -2 gets "remove recent" in place

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.util.AdManager;
-import popup.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 import popup.PopupMenu;
 import event.RefreshEvent;
 import mainthread.MainThreadBus;

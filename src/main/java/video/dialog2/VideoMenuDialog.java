@@ -40,12 +40,12 @@ import mainthread.MainThreadBus;
 import appwall.AppWallManager;
 import appwall.query.GiftQuery;
 import event.MusicListChangedEvent;
-import common.util.ArgumentCache;
-import common.util.FileUtil;
+import util.ArgumentCache;
+import util.FileUtil;
 import common.util.IntentUtils;
-import common.util.ListUtil;
-import common.util.ToastUtil;
-import common.thread.BackgroundExecutor;
+import util.ListUtil;
+import util.ToastUtil;
+import executor.BackgroundExecutor;
 
 /**
  * 视频功能菜单

@@ -11,17 +11,17 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoEditActivity;
 
-import app.menu.MenuItem2;
-import app.menu.PopupMenu;
+import dialog.BottomRecyclerDialog.MenuItem2;
+import popup.PopupMenu;
 
-import app.event.RefreshEvent;
+import event.RefreshEvent;
 
 import mainthread.MainThreadBus;
 
-import app.util.MainHandler;
-import app.util.ToastUtil;
+import util.MainHandler;
+import util.ToastUtil;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

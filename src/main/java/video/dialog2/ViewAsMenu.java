@@ -10,7 +10,7 @@ import media.player.hd.video.player.R;
 import app.media.util2.VideoPlayerPrefs;
 import event.LayoutChangeEvent;
 import mainthread.MainThreadBus;
-import menu.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 
 /**
  * Submenu for the video list display style. Stored style 0 is grid, 1 is list and 2 is full title.

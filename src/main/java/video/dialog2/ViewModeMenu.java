@@ -9,8 +9,8 @@ import media.player.hd.video.player.R;
 
 import app.media.util2.VideoPlayerPrefs;
 import mainthread.MainThreadBus;
-import popupmenu.MenuItem2;
-import uievent.LayoutChangeEvent;
+import dialog.BottomRecyclerDialog.MenuItem2;
+import event.LayoutChangeEvent;
 
 // 视频的视图模式菜单
 public class ViewModeMenu extends BaseMenu {

@@ -3,7 +3,7 @@ package app.download.data;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.database.DbOperation;
-import app.util.ListUtil;
+import util.ListUtil;
 import com.prisario.video.entity.DownloadFile;
 
 import java.util.Iterator;

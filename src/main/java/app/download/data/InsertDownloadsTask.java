@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.database.DbOperation;
-import app.util.ListUtil;
+import util.ListUtil;
 import com.prisario.video.entity.DownloadFile;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.equalizer.ui;
 
-import app.equalizer.EqualizerManager;
+import equalizer.EqualizerManager;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -21,11 +21,11 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import app.util.ToastUtil;
+import util.ToastUtil;
 
-import app.dialog.AlertDialogHelper;
-import app.dialog.AppRefresher;
-import app.dialog.DialogHelper;
+import dialog.AlertDialogHelper;
+import refresh.AppRefresher;
+import app.ui.dialog.DialogHelper;
 
 import app.media.util2.DialogFactory;
 import app.media.util2.VideoViewHelper;

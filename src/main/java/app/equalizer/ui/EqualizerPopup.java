@@ -1,7 +1,7 @@
 package app.equalizer.ui;
 
-import app.equalizer.EqualizerManager;
-import app.equalizer.EqualizerPreset;
+import equalizer.EqualizerManager;
+import soundfx.EqualizerPreset;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -17,17 +17,17 @@ import app.theme.ThemeStyle;
 import com.prisario.mediaplayer.equalizer.Effect;
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.menu.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import app.util.AppHolder;
-import app.util.DensityUtil;
-import app.util.ListUtil;
-import app.util.ScreenUtil;
+import util.AppHolder;
+import util.DensityUtil;
+import util.ListUtil;
+import util.ScreenUtil;
 
 import video.dialog2.BaseMenu;
 

@@ -20,7 +20,7 @@ import com.prisario.music.model.lock.DragDismissLayout;
 import com.prisario.music.model.lrc.view.LyricView;
 
 import app.audio.AudioController;
-import settings.SettingsHolder;
+import search.SettingsHolder;
 import anim.AnimInterpolator;
 import lyric.model.LyricLine;
 import lyric.model.LyricText;

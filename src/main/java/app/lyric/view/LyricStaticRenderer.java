@@ -15,7 +15,7 @@ import java.util.List;
 import lyric.model.LyricLine;
 import lyric.model.LyricText;
 import util.DensityUtil;
-import text.TextWrapper;
+import lyric.TextWrapper;
 
 /**
  * 静态渲染

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import java.util.ArrayList;
 import java.util.List;
 
-import text.TextWrapper;
+import lyric.TextWrapper;
 
 import util.DensityUtil;
 

@@ -9,7 +9,7 @@ import android.text.TextPaint;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import resource.DrawableLoader;
+import res.DrawableLoader;
 
 import lyric.model.LyricLine;
 import lyric.model.LyricText;

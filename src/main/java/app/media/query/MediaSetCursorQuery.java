@@ -8,7 +8,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import media.player.hd.video.player.R;
 
 import app.database.PlaylistLimitSettings;
-import app.util.AppHolder;
+import util.AppHolder;
 import app.media.util2.MediaHelper;
 
 /**

@@ -7,8 +7,8 @@ import com.prisario.mediaplayer.entity.MediaSet;
 
 import media.player.hd.video.player.R;
 
-import app.util.AppHolder;
-import app.util.FileUtil;
+import util.AppHolder;
+import util.FileUtil;
 import app.media.util2.MediaHelper;
 
 /**

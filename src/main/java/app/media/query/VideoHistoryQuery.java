@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.util2.MediaHelper;
-import app.media.group.MediaGroup;
+import app.model.MediaGroup;
 
 /**
  * Lists played videos grouped by the day they were last played, newest first.

@@ -14,7 +14,7 @@ import media.player.hd.video.player.R;
 
 import app.playlist.FolderNode;
 import app.theme.ThemeManager;
-import common.ListUtil;
+import util.ListUtil;
 
 /**
  * Shows the path chain of the displayed folder as a horizontal strip. Each entry is a FolderNode

@@ -28,9 +28,9 @@ import app.media.util2.StorageVolumes;
 import app.media.util2.VideoPlayerPrefs;
 import app.theme.ThemeManager;
 import app.usb.UsbDeviceMonitor;
-import common.FileUtil;
-import common.ListUtil;
-import common.MainHandler;
+import util.FileUtil;
+import util.ListUtil;
+import util.MainHandler;
 import listener.ThemeListener;
 import video.dialog2.UsbPermissionDialog;
 

@@ -18,12 +18,12 @@ import app.playlist.FolderNode;
 import app.playlist.MediaItemNode;
 import app.playlist.PlayNode;
 import app.theme.ThemeManager;
-import common.ListUtil;
-import common.MainHandler;
+import util.ListUtil;
+import util.MainHandler;
 import image.ImageLoader;
 import image.glide.ImageRequest;
 import media.player.hd.video.player.R;
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Shows folders and media files in one list. View type 0 is a folder and type 1 is a file.

@@ -10,7 +10,7 @@ import app.database.MediaDatabase;
 import app.playlist.FolderNode;
 import app.playlist.MediaItemNode;
 import app.playlist.PlayNode;
-import app.util.AppHolder;
+import util.AppHolder;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 

@@ -1,5 +1,6 @@
 package app.media.scan;
 
+import eventbus.Subscribe;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -323,14 +324,14 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
         super.onDestroyView();
     }
 
-    @ib.h_2
+    @Subscribe
     public void onMediaQueueChanged(MusicListChangedEvent event) {
         // Scanner state is reset before the selected folder reloads.
         MediaScanner.init();
         this.refreshContent();
     }
 
-    @ib.h_2
+    @Subscribe
     public void onSubtitlePositionChanged(MediaItemHolder holder) {
         MediaItem changedItem = holder.getMediaItem();
         // Copies the changed item's fields into equal entries of the shown folder, so the rows
@@ -366,7 +367,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
 
     }
 
-    @ib.h_2
+    @Subscribe
     public void onVideoSubtitleChange(VideoSubtitleEvent event) {
         MediaScanner.init();
         this.refreshContent();

@@ -12,7 +12,7 @@ import app.ads.AdInitConfig;
 import app.theme.ThemeManager;
 
 import app.ads.options.AdmobConfig;
-import app.ads.options.AppWallConfig;
+import appwall.AppWallConfig;
 import app.ads.options.GeneralAdConfig;
 import app.ads.options.UiOptions;
 
@@ -20,7 +20,7 @@ import app.ads.request.ExitInterstitialRequest;
 import app.ads.request.FeatureInterstitialRequest;
 import app.ads.request.MainInterstitialRequest;
 
-import app.common.DebugConfig;
+import util.DebugConfig;
 import app.common.MediaPicker;
 
 import app.feedback.FeedbackDialog;

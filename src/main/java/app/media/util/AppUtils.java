@@ -35,14 +35,14 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.video.WelcomeActivity;
 
-import common.AppSettings;
-import common.ColorUtil;
-import common.DeviceUtils;
-import common.DrawableUtils;
-import common.FileUtil;
-import common.IntParser;
-import common.ListUtil;
-import common.ToastUtil;
+import util.AppSettings;
+import util.ColorUtil;
+import util.DeviceUtils;
+import util.DrawableUtils;
+import util.FileUtil;
+import util.IntParser;
+import util.ListUtil;
+import util.ToastUtil;
 
 import app.database.MediaDatabase;
 

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import common.KeyboardUtils;
+import util.KeyboardUtils;
 
 public abstract class EditTextFocusLinker {
 

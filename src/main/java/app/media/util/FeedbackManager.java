@@ -16,15 +16,15 @@ import java.util.Locale;
 
 import media.player.hd.video.player.R;
 
-import app.common.AppSettings;
-import app.common.BackgroundExecutor;
-import app.common.ClickUtils;
-import app.common.DebugConfig;
-import app.common.FileUtil;
+import util.AppSettings;
+import executor.BackgroundExecutor;
+import util.ClickUtils;
+import util.DebugConfig;
+import util.FileUtil;
 import app.common.MediaPicker;
 import app.common.PackageUtil;
-import app.common.ScreenUtil;
-import app.common.ToastUtil;
+import util.ScreenUtil;
+import util.ToastUtil;
 import app.concurrent.TaskExecutor;
 import app.picker.ImageResolver;
 

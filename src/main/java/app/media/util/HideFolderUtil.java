@@ -9,7 +9,7 @@ import com.lb.library.storage.StorageHelper;
 import java.io.File;
 import java.util.List;
 
-import app.common.FileUtil;
+import util.FileUtil;
 
 public abstract class HideFolderUtil {
 

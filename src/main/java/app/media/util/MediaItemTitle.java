@@ -4,7 +4,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 
 import app.media.util2.VideoPlayerPrefs;
 
-import app.common.FileUtil;
+import util.FileUtil;
 
 /**
  * 媒体标题显示助手：按“显示文件后缀”设置决定视频/音频标题是否附带扩展名。

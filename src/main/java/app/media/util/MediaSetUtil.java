@@ -13,10 +13,10 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import app.common.AppHolder;
-import app.common.DebugConfig;
-import app.common.IntParser;
-import app.common.ListUtil;
+import util.AppHolder;
+import util.DebugConfig;
+import util.IntParser;
+import util.ListUtil;
 
 import org.json.JSONObject;
 

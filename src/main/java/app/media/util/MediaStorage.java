@@ -14,8 +14,8 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.DebugConfig;
-import app.common.ListUtil;
+import util.DebugConfig;
+import util.ListUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

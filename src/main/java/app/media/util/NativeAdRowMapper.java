@@ -18,10 +18,10 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import app.common.DensityUtil;
-import app.common.DeviceUtils;
-import app.common.DrawableUtils;
-import app.common.ViewUtil;
+import util.DensityUtil;
+import util.DeviceUtils;
+import util.DrawableUtils;
+import util.ViewUtil;
 
 /**
  * Maps data positions to adapter positions for a list with native ad rows

@@ -9,11 +9,11 @@ import androidx.core.app.ActivityCompat;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.common.AppSettings;
+import util.AppSettings;
 
 import app.permission.VisualMediaPermissions;
 
-import app.permission.PermissionHelper;
+import permission.PermissionHelper;
 
 public abstract class PermissionUtil {
 

@@ -17,8 +17,8 @@ import app.theme2.ColorTheme;
 import com.prisario.file.dialog.ActivityScopeAccredit;
 import com.prisario.file.entity.OperationParam;
 
-import common.DensityUtil;
-import common.StatusBarUtil;
+import util.DensityUtil;
+import util.StatusBarUtil;
 
 import java.util.Arrays;
 

@@ -16,10 +16,10 @@ import app.media.util2.MusicPreferences;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityShortcutLauncher;
 
-import common.DebugConfig;
-import common.FileUtil;
-import common.ScreenUtil;
-import common.ToastUtil;
+import util.DebugConfig;
+import util.FileUtil;
+import util.ScreenUtil;
+import util.ToastUtil;
 
 import image.glide.GlideImageLoader;
 
@@ -35,8 +35,8 @@ import res.DrawableLoader;
 import shortcut.PinnedShortcut;
 import shortcut.ShortcutPinner;
 
-import ui.AlertDialogHelper;
-import ui.AppRefresher;
+import dialog.AlertDialogHelper;
+import refresh.AppRefresher;
 
 public abstract class ShortcutUtil {
     /**

@@ -7,7 +7,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import app.common.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Each method replaces any insets listener already on the view. Insets are returned unconsumed, so

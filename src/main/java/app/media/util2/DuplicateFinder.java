@@ -23,8 +23,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.audio.MediaUtils;
-import app.base.BackgroundExecutor;
-import app.duplicate.DuplicateGroup;
+import executor.BackgroundExecutor;
+import duplicate.DuplicateGroup;
 import app.sort3.ReverseDateAddedComparator;
 
 /**

@@ -2,7 +2,7 @@ package app.media.util2;
 
 import java.text.Collator;
 
-import oa.DebugConfig;
+import util.DebugConfig;
 
 /**
  * 文件名比较器

@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.base.AppHolder;
-import app.base.FileUtil;
-import app.base.ToastUtil;
+import util.AppHolder;
+import util.FileUtil;
+import util.ToastUtil;
 import app.database.MediaDatabase;
 import app.document.DocumentFile;
 import app.storage.MediaStoreUtils;

@@ -10,7 +10,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import java.util.List;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.media.util.AdManager;
 import app.player.PlayerManager;
 import app.player.SurfaceDisplay;

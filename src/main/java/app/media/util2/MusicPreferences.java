@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import db.BasePreferences;
-import oa.AppHolder;
-import oa.AppSettings;
+import util.AppHolder;
+import util.AppSettings;
 
 /**
  * Stores music and playback settings. Every key string below is persisted on the device, so

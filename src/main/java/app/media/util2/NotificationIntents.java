@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.prisario.mediaplayer.service.MusicPlayService;
 
-import common.AppSettings;
+import util.AppSettings;
 
 /**
  * Builds the intents used by media notifications to reach MusicPlayService and to reopen the app.

@@ -17,8 +17,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import common.AppSettings;
-import common.IoUtils;
+import util.AppSettings;
+import util.IoUtils;
 import video.dialog2.FloatWindowPermissionDialog;
 
 /**

@@ -14,11 +14,11 @@ import android.util.Log;
 
 import media.player.hd.video.player.R;
 
-import oa.AppHolder;
-import oa.AppSettings;
-import oa.DebugConfig;
-import oa.ToastUtil;
-import va.BackgroundExecutor;
+import util.AppHolder;
+import util.AppSettings;
+import util.DebugConfig;
+import util.ToastUtil;
+import executor.BackgroundExecutor;
 
 public abstract class RingtoneHelper {
 

@@ -9,9 +9,9 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-import app.base.DebugConfig;
-import app.base.DensityUtil;
-import app.base.ScreenUtil;
+import util.DebugConfig;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 public abstract class ScreenUtils {
 

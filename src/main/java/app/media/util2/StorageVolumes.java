@@ -8,7 +8,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import oa.DebugConfig;
+import util.DebugConfig;
 
 /**
  * 使用反射调用storage相关功能

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
-import common.AppHolder;
+import util.AppHolder;
 import app.setting.ActionType;
 
 /**

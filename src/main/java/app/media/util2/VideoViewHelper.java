@@ -23,7 +23,7 @@ import media.player.hd.video.player.R;
 
 import app.audio.VideoController;
 import app.player.PlayerManager;
-import app.screen.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * All state here is static and shared by every caller, so only one TextureView's zoom is tracked

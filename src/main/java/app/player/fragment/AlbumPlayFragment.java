@@ -17,7 +17,7 @@ import com.prisario.music.view.RotationalView;
 import com.prisario.music.view.effect.EffectView;
 import com.lb.library.AndroidUtil;
 
-import audiofx.EqualizerManager;
+import equalizer.EqualizerManager;
 import audiofx.VisualizerController;
 
 import app.media.util2.MusicPreferences;
@@ -36,7 +36,7 @@ import playerevent.MusicStateEvent;
 
 import image.glide2.ImageLoadUtils;
 
-import lyricevent.LyricOffsetEvent;
+import loading.LyricOffsetEvent;
 
 import media.icon.RotationalViewTarget;
 import media.player.hd.video.player.R;
@@ -44,7 +44,7 @@ import media.player.hd.video.player.R;
 import util.IntParser;
 import util.ToastUtil;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 /**
  * Album page of the player. It shows the rotating cover, an effect view fed with visualizer

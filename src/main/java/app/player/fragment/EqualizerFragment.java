@@ -15,9 +15,9 @@ import com.prisario.music.view.EqualizerToggleButton2;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
-import audiofx.BandConverter;
-import audiofx.EqualizerManager;
-import audiofx.EqualizerPreset;
+import equalizer.BandConverter;
+import equalizer.EqualizerManager;
+import soundfx.EqualizerPreset;
 
 import app.equalizer.ui.EqualizerDialogs;
 import app.equalizer.ui.EqualizerPopup;
@@ -25,7 +25,7 @@ import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import app.ui.adapter.EqualizerAdapter;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import media.player.hd.video.player.R;
 

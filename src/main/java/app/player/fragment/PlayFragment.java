@@ -34,9 +34,9 @@ import app.media.util2.MusicPreferences;
 
 import audiofx.VisualizerController;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
-import compat.DrawableLoader;
+import res.DrawableLoader;
 
 import musicevent.MusicChangedEvent;
 

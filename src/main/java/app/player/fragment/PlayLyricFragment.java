@@ -17,23 +17,23 @@ import app.lyric2.LyricHelper;
 import app.media.util2.MusicPreferences;
 import app.player.PlayerManager;
 
-import app.setting.LyricDisplayOptions;
+import lyricsettings.LyricDisplayOptions;
 
-import app.playback.MusicProgressEvent;
-import app.playback.MusicStateEvent;
+import playerevent.MusicProgressEvent;
+import playerevent.MusicStateEvent;
 
-import app.bus.Subscribe;
+import eventbus.Subscribe;
 
-import app.lyric.LyricController;
-import app.lyric.LyricManager;
-import app.lyric.LyricOffsetEvent;
+import lyricload.LyricController;
+import lyric.LyricManager;
+import loading.LyricOffsetEvent;
 
-import app.media.MusicChangedEvent;
+import musicevent.MusicChangedEvent;
 
 import media.player.hd.video.player.R;
 
-import app.util.IntParser;
-import app.util.ToastUtil;
+import util.IntParser;
+import util.ToastUtil;
 
 /**
  * Lyric page for the current item. It follows playback events, applies the stored display

@@ -15,7 +15,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import media.player.hd.video.player.R;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * First page of the video help overlay. A tap on the page or on next opens page two.

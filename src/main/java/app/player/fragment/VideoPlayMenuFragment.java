@@ -50,7 +50,7 @@ import com.prisario.music.model.video.VideoOverlayView;
 
 import event.SleepTimeEvent;
 
-import model.RotateEvent;
+import event.RotateEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,13 +59,13 @@ import language.LanguageDatabase;
 
 import media.player.hd.video.player.R;
 
-import utils.ArgumentCache;
-import utils.ColorUtil;
-import utils.DensityUtil;
-import utils.IntParser;
-import utils.ScreenUtil;
-import utils.ToastUtil;
-import utils.ViewUtil;
+import util.ArgumentCache;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.IntParser;
+import util.ScreenUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import video.dialog2.SleepTimerDialog;
 

@@ -1,14 +1,14 @@
 package app.playlist.menu;
 
 import app.audio.AudioController;
-import app.backup.BackupManager;
-import app.common.ListUtil;
-import app.common.ToastUtil;
+import backup.BackupManager;
+import util.ListUtil;
+import util.ToastUtil;
 import app.database.MediaDatabase;
 import app.dialog.NewPlaylistDialog;
 import app.dialog.RecoveryListDialog;
-import app.executor.BackgroundExecutor;
-import app.menu.MenuItem2;
+import executor.BackgroundExecutor;
+import dialog.BottomRecyclerDialog.MenuItem2;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.action.ActionSelection;
 import app.audio.AudioController;
-import app.common.ToastUtil;
+import util.ToastUtil;
 import app.database.AsyncRunner;
 import app.database.MediaDatabase;
 import app.dialog.ArtworkManageDialog;

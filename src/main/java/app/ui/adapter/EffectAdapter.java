@@ -23,8 +23,8 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import audio.EqualizerPreset;
-import resource.DrawableLoader;
+import soundfx.EqualizerPreset;
+import res.DrawableLoader;
 import app.theme.TagInterpreter;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;

@@ -13,7 +13,7 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import audio.EqualizerManager;
+import equalizer.EqualizerManager;
 import app.theme.ThemeManager;
 import util.ColorUtil;
 import util.DensityUtil;

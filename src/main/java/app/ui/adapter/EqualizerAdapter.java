@@ -17,8 +17,8 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import audio.BandConverter;
-import audio.EqualizerManager;
+import equalizer.BandConverter;
+import equalizer.EqualizerManager;
 import app.theme.ThemeManager;
 import util.ColorUtil;
 import util.DrawableUtils;

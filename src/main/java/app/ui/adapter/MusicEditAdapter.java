@@ -24,7 +24,7 @@ import media.player.hd.video.player.R;
 import app.database.AsyncRunner;
 import app.database.MediaDatabase;
 import app.theme.ThemeManager;
-import itemtouch.DragStateListener;
+import drag.DragStateListener;
 import itemtouch.ItemMoveListener;
 import itemtouch.ItemTouchCallback;
 import image.glide.GlideImageLoader;

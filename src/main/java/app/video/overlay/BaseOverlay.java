@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import app.util.DensityUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.ViewUtil;
 
-import app.task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Base for overlays attached on top of the activity's content view. Subclasses supply the view and

@@ -21,11 +21,11 @@ import app.theme.ThemeManager;
 
 import media.player.hd.video.player.R;
 
-import app.util.DebugConfig;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.DebugConfig;
+import util.DensityUtil;
+import util.ScreenUtil;
 
-import app.math.MathUtil;
+import math.MathUtil;
 
 /**
  * Wrap-content tip with a progress bar that shows and changes the window's brightness override.

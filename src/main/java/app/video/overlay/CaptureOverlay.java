@@ -19,20 +19,20 @@ import java.io.FileOutputStream;
 
 import media.player.hd.video.player.R;
 
-import app.util.AppHolder;
-import app.util.DateUtil;
-import app.util.DebugConfig;
-import app.util.DensityUtil;
-import app.util.FileUtil;
-import app.util.IoUtils;
-import app.util.ScreenUtil;
-import app.util.ToastUtil;
+import util.AppHolder;
+import util.DateUtil;
+import util.DebugConfig;
+import util.DensityUtil;
+import util.FileUtil;
+import util.IoUtils;
+import util.ScreenUtil;
+import util.ToastUtil;
 
 import app.media.util2.MediaHelper;
 import app.media.util2.VideoViewHelper;
 
-import app.task.BackgroundExecutor;
-import app.task.DelayedTasks;
+import executor.BackgroundExecutor;
+import task.DelayedTasks;
 
 /**
  * Shows a captured frame shrinking and fading toward the bottom while the frame is saved as a PNG.

@@ -14,9 +14,9 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import media.player.hd.video.player.R;
 
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
+import util.ViewUtil;
 
 import app.audio.VideoController;
 import app.media.util2.VibratorUtil;

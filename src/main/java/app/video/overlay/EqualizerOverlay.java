@@ -28,13 +28,13 @@ import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
 import media.player.hd.video.player.R;
 
-import common.ColorUtil;
-import common.DrawableUtils;
-import common.ScreenUtil;
-import common.ViewUtil;
+import util.ColorUtil;
+import util.DrawableUtils;
+import util.ScreenUtil;
+import util.ViewUtil;
 
 import dialog.AlertDialogHelper;
-import dialog.AppRefresher;
+import refresh.AppRefresher;
 
 import video.dialog2.EffectPopupMenu;
 
@@ -47,15 +47,15 @@ import app.theme.ThemeStyle;
 import app.ui.adapter.EffectAdapter;
 import app.ui.adapter.EqualizerAdapter2;
 
-import app.equalizer.core.BandConverter;
-import app.equalizer.core.EqualizerManager;
-import app.equalizer.core.EqualizerPreset;
+import equalizer.BandConverter;
+import equalizer.EqualizerManager;
+import soundfx.EqualizerPreset;
 
 import event.RotateEvent;
 
 import mainthread.MainThreadBus;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import task.DelayedTasks;
 

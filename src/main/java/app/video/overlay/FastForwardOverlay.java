@@ -16,7 +16,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import media.player.hd.video.player.R;
 
-import common.ToastUtil;
+import util.ToastUtil;
 
 import app.media.util2.TimeFormatter;
 import app.media.util2.VideoPlayerPrefs;

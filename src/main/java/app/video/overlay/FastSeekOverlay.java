@@ -14,9 +14,9 @@ import app.media.util2.TimeFormatter;
 import app.media.util2.VideoPlayerPrefs;
 import app.player.PlayerManager;
 
-import playback.MusicChangedEvent;
+import musicevent.MusicChangedEvent;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import mainthread.MainThreadBus;
 

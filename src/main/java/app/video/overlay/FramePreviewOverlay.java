@@ -24,8 +24,8 @@ import com.prisario.music.model.video.VideoOverlayView;
 
 import media.player.hd.video.player.R;
 
-import utils.DensityUtil;
-import utils.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 /**
  * Thumbnail preview shown while seeking. It is added into the seek overlay's thumb parent rather

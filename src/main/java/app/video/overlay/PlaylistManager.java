@@ -2,7 +2,7 @@ package app.video.overlay;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import utils.ListUtil;
+import util.ListUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -21,9 +21,9 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import media.player.hd.video.player.R;
 
-import tasks.DelayedTasks;
+import task.DelayedTasks;
 
-import utils.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Rewind indicator for repeated taps. Taps within 600 ms of each other add up to one offset,

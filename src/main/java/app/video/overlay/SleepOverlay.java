@@ -9,7 +9,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import media.player.hd.video.player.R;
 
-import utils.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Overlay that covers the player. A tap anywhere closes it.

@@ -14,17 +14,17 @@ import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.music.activity.ActivityLrcBrowser;
 
-import common.ColorUtil;
-import common.DensityUtil;
-import common.DrawableUtils;
-import common.IntParser;
-import common.ScreenUtil;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.IntParser;
+import util.ScreenUtil;
 
 import video.dialog2.LocalSubtitleSearchDialog;
 import video.dialog2.PlayDialog;
 import video.dialog2.SubtitleDownloadDialog;
 
-import event.MusicChangedEvent;
+import musicevent.MusicChangedEvent;
 
 import eventbus.Subscribe;
 
@@ -45,7 +45,7 @@ import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 
 import app.media.util2.MediaHelper;
-import util.ScreenUtils;
+import app.media.util2.ScreenUtils;
 import app.media.util2.VideoPlayerPrefs;
 
 /**

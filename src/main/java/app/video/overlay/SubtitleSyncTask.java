@@ -1,6 +1,6 @@
 package app.video.overlay;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Hands the offset save from the delayed-task runner to the background executor.

@@ -18,9 +18,9 @@ import app.player.PlayerManager;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import media.player.hd.video.player.R;
-import utils.ListUtil;
-import tasks.BackgroundExecutor;
-import tasks.DelayedTasks;
+import util.ListUtil;
+import executor.BackgroundExecutor;
+import task.DelayedTasks;
 
 /**
  * Panel for editing a sync offset in seconds, by the add and reduce buttons or by typing. Each

@@ -22,15 +22,15 @@ import app.player.PlayerManager;
 import app.playmode.PlayModes;
 import app.theme.ThemeManager;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.model.video.VideoOverlayView;
 import com.prisario.music.view.PlayStateView;
 
-import events.MusicChangedEvent;
-import events.MusicListChangedEvent;
+import musicevent.MusicChangedEvent;
+import event.MusicListChangedEvent;
 
 import itemtouch.ItemMoveListener;
 import itemtouch.ItemTouchCallback;
@@ -45,10 +45,10 @@ import mainthread.MainThreadBus;
 
 import media.player.hd.video.player.R;
 
-import utils.ColorUtil;
-import utils.ListUtil;
-import utils.ScreenUtil;
-import utils.ToastUtil;
+import util.ColorUtil;
+import util.ListUtil;
+import util.ScreenUtil;
+import util.ToastUtil;
 
 /**
  * Slide-in panel listing the play queue: rows can be dragged to reorder, tapped to play, and the

@@ -37,10 +37,10 @@ import app.theme.TagInterpreter;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 
-import app.util.ColorUtil;
-import app.util.DensityUtil;
-import app.util.KeyboardUtils;
-import app.util.ScreenUtil;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.KeyboardUtils;
+import util.ScreenUtil;
 
 public class VideoSpeedOverlay extends BaseOverlay implements View.OnClickListener, TagInterpreter, SpeedStepSeekBar.OnSeekBarChangeListener,
         TextView.OnEditorActionListener, View.OnFocusChangeListener {

@@ -24,8 +24,8 @@ import app.theme.ThemeManager;
 
 import media.player.hd.video.player.R;
 
-import utils.DensityUtil;
-import utils.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import math.MathUtil;
 

@@ -41,11 +41,11 @@ import app.theme.ThemeManager;
 
 import app.database.MediaDatabase;
 
-import itemtouch.DragStateListener;
+import drag.DragStateListener;
 import itemtouch.ItemMoveListener;
 import itemtouch.ItemTouchCallback;
 
-import events.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 import eventbus.Subscribe;
 
@@ -58,11 +58,11 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import utils.DebugConfig;
-import utils.ListUtil;
-import utils.ToastUtil;
-import utils.ViewUtil;
-import utils.DrawableUtils;
+import util.DebugConfig;
+import util.ListUtil;
+import util.ToastUtil;
+import util.ViewUtil;
+import util.DrawableUtils;
 
 import video.dialog2.MediaSetMenu;
 import video.dialog2.VideoDialogs;

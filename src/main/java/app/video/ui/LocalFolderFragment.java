@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.bus.Subscribe;
+import eventbus.Subscribe;
 import app.database.MediaDatabase;
 import app.media.util.AdManager;
 import app.mediasync.MediaScanner2;
@@ -20,10 +20,10 @@ import app.permission.VisualMediaPermissions;
 import app.state.BooleanValue;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
-import app.util.DensityUtil;
-import app.util.DrawableUtils;
-import app.util.StatusBarUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 import com.prisario.mediaplayer.view.commen.AppWallView;
 import com.prisario.music.activity.base.BaseActivity;

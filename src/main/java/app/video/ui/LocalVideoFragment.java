@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.bus.Subscribe;
+import eventbus.Subscribe;
 import app.media.util.AdManager;
 import app.media.util.MediaSetUtil;
 import video.dialog2.VideoListMenu;
@@ -16,10 +16,10 @@ import app.permission.VisualMediaPermissions;
 import app.state.BooleanValue;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
-import app.util.DensityUtil;
-import app.util.DrawableUtils;
-import app.util.StatusBarUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 import com.prisario.mediaplayer.view.commen.AppWallView;
 import com.prisario.music.activity.base.BaseActivity;

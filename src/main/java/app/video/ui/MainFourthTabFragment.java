@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.bus.Subscribe;
-import app.media.event.MediaDisplayEvent;
+import eventbus.Subscribe;
+import display.MediaDisplayEvent;
 import app.media.util2.VideoCacheConfig;
 import app.playback.ScreenStateWatcher;
 import app.player.PlayerManager;
 import app.ui.event.FragmentRefreshEvent;
-import app.util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.VideoPrivacyActivity;

@@ -35,10 +35,10 @@ import app.theme.ThemeStyle;
 import app.database.MediaDatabase;
 import image.glide.AudioCoverRequest;
 import image.glide.GlideImageLoader;
-import app.bus.Subscribe;
-import app.event.MusicListChangedEvent;
-import app.util.ClickUtils;
-import app.util.StatusBarUtil;
+import eventbus.Subscribe;
+import event.MusicListChangedEvent;
+import util.ClickUtils;
+import util.StatusBarUtil;
 
 import media.player.hd.video.player.R;
 

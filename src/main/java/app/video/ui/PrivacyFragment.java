@@ -39,8 +39,8 @@ import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import app.ui.adapter.TabPagerAdapter;
 import app.popup.Popup;
-import app.util.StatusBarUtil;
-import app.refresh.AppRefresher;
+import util.StatusBarUtil;
+import refresh.AppRefresher;
 import video.dialog2.VideoItemMenu;
 
 public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, View.OnClickListener {

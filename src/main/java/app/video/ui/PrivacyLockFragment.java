@@ -14,7 +14,7 @@ import app.media.util2.VideoPlayerPrefs;
 import app.playback.ScreenStateWatcher;
 import app.playback.StateCallback;
 import app.theme.ThemeStyle;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import com.prisario.mediaplayer.model.lock.LockView;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;

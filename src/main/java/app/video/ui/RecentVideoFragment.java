@@ -36,12 +36,12 @@ import app.player.PlayerManager;
 import app.theme.ThemeManager;
 import image.glide.GlideImageLoader;
 import image.glide.ImageRequest;
-import app.bus.Subscribe;
-import app.event.MusicListChangedEvent;
+import eventbus.Subscribe;
+import event.MusicListChangedEvent;
 import media.player.hd.video.player.R;
-import app.util.DateUtil;
-import app.util.ListUtil;
-import app.math.MathUtil;
+import util.DateUtil;
+import util.ListUtil;
+import math.MathUtil;
 import video.dialog2.VideoMenuDialog;
 import app.model.MediaGroup;
 

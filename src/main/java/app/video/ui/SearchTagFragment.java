@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.AudioController;
-import app.common.DensityUtil;
-import app.common.ListUtil;
+import util.DensityUtil;
+import util.ListUtil;
 import app.database.SearchDatabase;
 import app.duplicate.SpacingDecoration;
 import app.media.util.SearchHistory;

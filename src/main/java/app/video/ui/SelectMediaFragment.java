@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.common.DrawableUtils;
-import app.common.ListUtil;
-import app.common.ViewUtil;
+import util.DrawableUtils;
+import util.ListUtil;
+import util.ViewUtil;
 import app.effect.EmptyViewHolder;
 import app.headeradapter.HeaderFooterAdapter;
 import app.media.util.AppUtils;

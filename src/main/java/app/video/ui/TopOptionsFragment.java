@@ -20,9 +20,9 @@ import app.model.RowInfo;
 import app.theme.TagInterpreter;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
-import app.util.DensityUtil;
-import app.util.ListUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.ListUtil;
+import util.ViewUtil;
 
 import com.prisario.ffmpegtrimlib.convertmp3.ActivitySelectVideoToMp3;
 import com.prisario.music.activity.base.BaseActivity;
@@ -31,7 +31,7 @@ import com.prisario.music.activity.video.HistoryVideoActivity;
 import com.prisario.music.activity.video.ThemeActivity;
 import com.prisario.music.activity.video.VideoPrivacyActivity;
 import com.prisario.music.activity.video.clean.VideoCleanerActivity;
-import com.prisario.music.view.SpacingItemDecoration;
+import list.decoration.SpacingItemDecoration;
 import com.prisario.video.activity.ActivityNetWork;
 import com.lb.library.AndroidUtil;
 

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.bus.Subscribe;
-import app.common.DateUtil;
-import app.common.ListUtil;
+import eventbus.Subscribe;
+import util.DateUtil;
+import util.ListUtil;
 import app.database.MediaDatabase;
 import app.effect.EmptyViewHolder;
-import app.event.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 import app.headeradapter.HeaderFooterAdapter;
 import app.media.util.AppUtils;
 import app.theme.TagInterpreter;

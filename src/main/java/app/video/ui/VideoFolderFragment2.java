@@ -48,13 +48,13 @@ import app.usb.UsbDeviceMonitor;
 import app.video.overlay.PlaylistManager;
 import image.glide.GlideImageLoader;
 
-import app.events.MusicListChangedEvent;
-import app.video.events.LayoutChangeEvent;
+import event.MusicListChangedEvent;
+import event.LayoutChangeEvent;
 import app.video.events.RecentShowChangedEvent;
-import app.video.events.RefreshEvent;
-import app.video.events.ResumeStatusEvent;
+import event.RefreshEvent;
+import event.ResumeStatusEvent;
 
-import ib.h_2;
+import eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import app.common.BackgroundExecutor;
-import app.common.ClickUtils;
-import app.common.FileUtil;
-import app.common.ListUtil;
-import app.common.ScreenUtil;
-import app.common.StatusBarUtil;
+import executor.BackgroundExecutor;
+import util.ClickUtils;
+import util.FileUtil;
+import util.ListUtil;
+import util.ScreenUtil;
+import util.StatusBarUtil;
 
 import video.dialog2.MediaSetMenuDialog;
 import video.dialog2.SortMenu;
@@ -205,7 +205,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
      * Shows the refresh indicator before the scan. onLoadFinished clears it when the next load
      * completes.
      */
-    @h_2
+    @Subscribe
     public void clickToRefresh(RefreshEvent refreshEvent) {
         swipeRefreshLayout.setRefreshing(true);
         onRefresh();
@@ -372,13 +372,13 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         UsbDeviceMonitor.removeListener(this);
     }
 
-    @h_2
+    @Subscribe
     public void onRecentShowChanged(RecentShowChangedEvent recentShowChangedEvent) {
         showRecent = VideoPlayerPrefs.getInstance().isShowRecentOnHome();
         reloadData();
     }
 
-    @h_2
+    @Subscribe
     public void onResumeStatusChange(ResumeStatusEvent resumeStatusEvent) {
         reloadData();
     }
@@ -392,14 +392,14 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
 
-    @h_2
+    @Subscribe
     public void reLoad(MusicListChangedEvent musicListChangedEvent) {
         if (musicListChangedEvent.isReload()) {
             reloadData();
         }
     }
 
-    @h_2
+    @Subscribe
     public void setupLayoutManager(LayoutChangeEvent layoutChangeEvent) {
         if (layoutChangeEvent.isChanged()) {
             updateLayoutManager(layoutChangeEvent.getMode(), ((BaseActivity) activity).getResources().getConfiguration());

@@ -40,12 +40,12 @@ import event.LayoutChangeEvent;
 import event.RefreshEvent;
 import event.ResumeStatusEvent;
 
-import playback.MusicListChangedEvent;
-import playback.VideoSubtitleEvent;
+import event.MusicListChangedEvent;
+import event.VideoSubtitleEvent;
 
 import app.subtitle.model.MediaItemHolder;
 
-import bus.EventHandler;
+import eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ import video.dialog2.VideoMenuDialog;
 import app.media.util2.MediaHelper;
 import app.media.util2.MediaPlayHelper;
 import app.media.util2.MusicPreferences;
-import common.TimeFormatter;
+import app.media.util2.TimeFormatter;
 import app.media.util2.VideoPlayerPrefs;
 
 import app.video.overlay.PlaylistManager;
@@ -264,7 +264,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
 
-    @EventHandler
+    @Subscribe
     public void clickToRefresh(RefreshEvent refreshEvent) {
         // The spinner is shown by hand because this refresh is not started by a pull gesture.
         if (refreshLayout.isEnabled()) {
@@ -495,7 +495,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
 
-    @EventHandler
+    @Subscribe
     public void onMediaQueueChanged(MusicListChangedEvent musicListChangedEvent) {
         if (DebugConfig.DEBUG) {
             Log.e("FragmentVideo", "onMediaQueueChanged");
@@ -505,13 +505,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onResumeStatusChange(ResumeStatusEvent resumeStatusEvent) {
         refreshEmptyView();
     }
 
 
-    @EventHandler
+    @Subscribe
     public void onSubtitlePositionChanged(MediaItemHolder mediaItemHolder) {
         MediaItem mediaItem = mediaItemHolder.getMediaItem();
         List<MediaItem> list = adapter.items;
@@ -535,12 +535,12 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
 
-    @EventHandler
+    @Subscribe
     public void onVideoSubtitleChange(VideoSubtitleEvent videoSubtitleEvent) {
         onRefresh();
     }
 
-    @EventHandler
+    @Subscribe
     public void setupLayoutManager(LayoutChangeEvent layoutChangeEvent) {
         // Only events with media type 1 that are not marked skipped change the layout.
         if (layoutChangeEvent.getMediaType() == 1 && !layoutChangeEvent.isSkipped()) {

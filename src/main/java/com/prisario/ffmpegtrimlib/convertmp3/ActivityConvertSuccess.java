@@ -30,8 +30,8 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import tools.FileUtil;
-import tools.ListUtil;
+import util.FileUtil;
+import util.ListUtil;
 
 import executor.BackgroundExecutor;
 

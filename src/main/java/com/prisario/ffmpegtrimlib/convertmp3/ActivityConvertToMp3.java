@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 import media.player.hd.video.player.R;
 
-import tools.DebugConfig;
-import tools.ListUtil;
-import tools.ToastUtil;
+import util.DebugConfig;
+import util.ListUtil;
+import util.ToastUtil;
 
 /**
  * Trim screen that extracts the audio of a single video, over the selected range, into

@@ -34,9 +34,9 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import tools.KeyboardUtils;
+import util.KeyboardUtils;
 
-import progress.LoadingDialog;
+import loading.LoadingDialog;
 
 import refresh.AppRefresher;
 

@@ -24,8 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import utils.AppHolder;
-import utils.DebugConfig;
+import util.AppHolder;
+import util.DebugConfig;
 
 /**
  * Process-wide singleton that binds to FfmpegService and feeds it one queued task at a time over

@@ -21,9 +21,9 @@ import com.prisario.ffmpegtrimlib.view.dialog.CustomPopWindow;
 
 import media.player.hd.video.player.R;
 
-import utils.DensityUtil;
-import utils.ScreenUtil;
-import utils.StatusBarUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
+import util.StatusBarUtil;
 
 /**
  * Full-screen overlay shown while a merge runs, with looping falling images, a progress wave and a

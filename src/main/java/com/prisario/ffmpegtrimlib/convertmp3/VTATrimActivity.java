@@ -46,12 +46,12 @@ import app.theme.ThemeStyle;
 
 import media.player.hd.video.player.R;
 
-import common.BackgroundExecutor;
-import common.ClickUtils;
-import common.ListUtil;
-import common.ToastUtil;
-import common.StatusBarUtil;
-import common.DebugConfig;
+import executor.BackgroundExecutor;
+import util.ClickUtils;
+import util.ListUtil;
+import util.ToastUtil;
+import util.StatusBarUtil;
+import util.DebugConfig;
 
 import app.media.util2.DownloadDirs;
 

@@ -57,7 +57,7 @@ import util.ListUtil;
 import util.ViewUtil;
 
 import app.media.util2.MediaHelper;
-import videoutil.TimeFormatter;
+import app.media.util2.TimeFormatter;
 import app.media.util2.VideoPlayerPrefs;
 
 /**

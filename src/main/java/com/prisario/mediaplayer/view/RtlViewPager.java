@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.Map;
 
-import text.LocaleUtils;
+import locale.LocaleUtils;
 
 /**
  * In an RTL locale the adapter is wrapped so that page 0 sits on the right. Indexes passed in and

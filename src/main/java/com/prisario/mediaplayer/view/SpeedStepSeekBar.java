@@ -23,8 +23,8 @@ import java.util.List;
 import media.player.hd.video.player.R;
 
 import app.resources.AttrIds;
-import utils.ColorUtil;
-import utils.DensityUtil;
+import util.ColorUtil;
+import util.DensityUtil;
 
 /**
  * Seek bar with a track, a progress fill, three fixed step marks and a thumb. Taps and drags keep

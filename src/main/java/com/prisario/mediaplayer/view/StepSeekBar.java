@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.resources.AttrIds;
-import utils.ColorUtil;
-import utils.DebugConfig;
+import util.ColorUtil;
+import util.DebugConfig;
 
 /**
  * Discrete seek bar. Progress is rounded to multiples of step, and one dot is drawn per step from

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import utils.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * ScrollView that stops intercepting for the rest of a gesture once that gesture is judged mostly

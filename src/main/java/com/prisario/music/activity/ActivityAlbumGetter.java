@@ -25,7 +25,7 @@ import artwork.ArtworkManager;
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.music.activity.base.BaseActivity;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import image.DefaultPictureSource;
 import image.ImageLoader;
@@ -48,7 +48,7 @@ import task.TaskManager;
 import utils.CollectionUtils;
 import utils.DataHolder;
 import utils.NetworkUtils;
-import utils.ScreenUtils;
+import app.media.util2.ScreenUtils;
 import utils.StatusBarUtils;
 import utils.StreamUtils;
 import utils.ToastUtils;

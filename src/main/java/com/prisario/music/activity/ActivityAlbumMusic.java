@@ -19,7 +19,7 @@ import app.player.PlayerManager;
 import app.theme.ThemeStyle;
 import app.video.ui.VideoToAudioControlFragment;
 
-import event.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import eventbus.Subscribe;
 

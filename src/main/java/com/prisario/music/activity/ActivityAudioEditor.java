@@ -30,9 +30,9 @@ import com.lb.library.AndroidUtil;
 import app.database.MediaDatabase;
 
 import dialog.AlertDialogHelper;
-import dialog.AppRefresher;
+import refresh.AppRefresher;
 
-import event.MusicStateEvent;
+import playerevent.MusicStateEvent;
 
 import eventbus.Subscribe;
 
@@ -63,16 +63,16 @@ import app.theme2.ViewTagInterpreter;
 
 import app.media.util.AppUtils;
 
-import utils.ColorUtil;
-import utils.DensityUtil;
-import utils.DrawableUtils;
-import utils.EditTextTint;
-import utils.FileUtil;
-import utils.IntParser;
-import utils.KeyboardUtils;
-import utils.StatusBarUtil;
-import utils.ToastUtil;
-import utils.ViewUtil;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.EditTextTint;
+import util.FileUtil;
+import util.IntParser;
+import util.KeyboardUtils;
+import util.StatusBarUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Listener, SoundWaveView.OnClipChangedListener, View.OnClickListener, SeekTouchListener.Callback, TimeEditText.OnInputTimeChangedListener {
 

@@ -31,7 +31,7 @@ import app.media.util2.DialogFactory;
 import app.database.AsyncRunner;
 import app.database.MediaDatabase;
 
-import dialog.CommonDialog;
+import app.dialog.CommonDialog;
 import dialog.DialogManager;
 
 import app.effect.EmptyViewHolder;
@@ -54,7 +54,7 @@ import media.player.hd.video.player.R;
 
 import mediadata.MediaDataManager;
 
-import musicevent.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 import operationcallback.OperationCallback;
 

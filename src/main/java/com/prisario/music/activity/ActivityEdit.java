@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.action.ActionSelection;
 import app.ui.adapter.MusicEditAdapter;
 import app.ui.adapter.SelectionListener;
-import bus.Subscribe;
+import eventbus.Subscribe;
 import app.localmusic.MusicControlFragment;
 import app.database.AsyncRunner;
 import app.database.MediaDatabase;

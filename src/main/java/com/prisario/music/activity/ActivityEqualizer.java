@@ -2,7 +2,7 @@ package com.prisario.music.activity;
 
 import equalizer.BandConverter;
 import equalizer.EqualizerManager;
-import equalizer.EqualizerPreset;
+import soundfx.EqualizerPreset;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,11 +40,11 @@ import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
 import popup.PopupMenu;
 
-import events.Subscribe;
+import eventbus.Subscribe;
 
 import media.player.hd.video.player.R;
 
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.ColorUtil;
 import util.DrawableUtils;
 import util.StatusBarUtil;
@@ -52,7 +52,7 @@ import util.ViewUtil;
 
 import app.audio.AudioFocusHelper;
 
-import tasks.DelayedTasks;
+import task.DelayedTasks;
 
 /**
  * Equalizer screen. It is its own listener for the knobs, switches, seek bars, clicks and system

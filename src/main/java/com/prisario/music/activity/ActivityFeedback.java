@@ -38,7 +38,7 @@ import util.DebugConfig;
 import util.DensityUtil;
 import util.DrawableUtils;
 import util.EditTextTint;
-import util.MediaPicker;
+import app.common.MediaPicker;
 import util.StatusBarUtil;
 
 /**

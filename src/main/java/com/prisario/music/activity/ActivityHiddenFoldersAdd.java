@@ -41,7 +41,7 @@ import java.util.List;
 import media.icon.MediaIcons;
 import media.player.hd.video.player.R;
 
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.ListUtil;
 import util.StatusBarUtil;
 import util.ToastUtil;

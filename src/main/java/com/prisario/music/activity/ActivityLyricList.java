@@ -32,19 +32,19 @@ import com.lb.library.AndroidUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import lyricsearch.TextWrapper;
+import lyric.TextWrapper;
 
 import media.player.hd.video.player.R;
 
-import utils.DeviceUtils;
-import utils.IntParser;
-import utils.DensityUtil;
-import utils.ToastUtil;
-import utils.DrawableUtils;
-import utils.EditTextTint;
-import utils.StatusBarUtil;
-import utils.KeyboardUtils;
-import utils.ViewUtil;
+import util.DeviceUtils;
+import util.IntParser;
+import util.DensityUtil;
+import util.ToastUtil;
+import util.DrawableUtils;
+import util.EditTextTint;
+import util.StatusBarUtil;
+import util.KeyboardUtils;
+import util.ViewUtil;
 
 import app.audio.MediaUtils;
 import app.database.AsyncRunner;
@@ -55,8 +55,8 @@ import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import app.theme2.ViewTagInterpreter;
 import loading.LoadingDialog;
-import dialogs.AppRefresher;
-import imageload.ImageLoader;
+import refresh.AppRefresher;
+import image.ImageLoader;
 import media.icon.MediaIcons;
 
 public class ActivityLyricList extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener, View.OnClickListener {

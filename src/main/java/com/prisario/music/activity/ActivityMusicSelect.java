@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.audio.AudioController;
 import audio.ListMerger;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -37,20 +37,20 @@ import com.prisario.music.view.CustomSpinner;
 import com.prisario.music.view.index.LetterIndexController;
 import com.prisario.music.view.index.RecyclerIndexBar;
 
-import common.ArgumentCache;
-import common.ColorUtil;
-import common.DensityUtil;
-import common.DrawableUtils;
-import common.EditTextTint;
-import common.IntParser;
-import common.ListUtil;
-import common.StatusBarUtil;
-import common.ToastUtil;
-import common.ViewUtil;
+import util.ArgumentCache;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.EditTextTint;
+import util.IntParser;
+import util.ListUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import app.database.MediaDatabase;
 
-import dialog.AppRefresher;
+import refresh.AppRefresher;
 
 import event.MusicListChangedEvent;
 
@@ -74,7 +74,7 @@ import app.menu.MediaSetSortMenu;
 
 import app.player.PlayerManager;
 
-import progress.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;

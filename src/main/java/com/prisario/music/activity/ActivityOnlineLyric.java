@@ -16,13 +16,13 @@ import app.ui.adapter.LyricListAdapter;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
 
-import common.ClickUtils;
-import common.DensityUtil;
-import common.DrawableUtils;
-import common.MainHandler;
-import common.StatusBarUtil;
-import common.ToastUtil;
-import common.ViewUtil;
+import util.ClickUtils;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.MainHandler;
+import util.StatusBarUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import dialog.AlertDialogHelper;
 
@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.ui.callback.ItemClickListener;
 
-import lrc.TextWrapper;
+import lyric.TextWrapper;
 
 import lyric.LyricInfo;
 import lyric.LyricSearcher;

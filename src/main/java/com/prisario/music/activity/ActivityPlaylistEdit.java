@@ -31,8 +31,8 @@ import loading.LoadingDialog;
 import event.MusicListChangedEvent;
 
 import drag.DragStateListener;
-import drag.ItemMoveListener;
-import drag.ItemTouchCallback;
+import itemtouch.ItemMoveListener;
+import itemtouch.ItemTouchCallback;
 
 import image.ImageLoader;
 
@@ -48,7 +48,7 @@ import media.icon.MediaIcons;
 
 import media.player.hd.video.player.R;
 
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.DensityUtil;
 import util.DrawableUtils;
 import util.ListUtil;
@@ -59,7 +59,7 @@ import util.ArgumentCache;
 import util.ViewUtil;
 
 import dialog.AlertDialogHelper;
-import dialog.AppRefresher;
+import refresh.AppRefresher;
 
 import task.DelayedTasks;
 

@@ -32,7 +32,7 @@ import app.ui.adapter.PlaylistSelectAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import ib.h_2;
+import eventbus.Subscribe;
 
 import media.player.hd.video.player.R;
 
@@ -68,7 +68,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
         }
     }
 
-    @h_2
+    @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
         loadData();
     }

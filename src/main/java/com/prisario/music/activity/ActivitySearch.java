@@ -9,7 +9,7 @@ import com.lb.library.AndroidUtil;
 
 import display.MediaDisplayEvent;
 
-import ib.h_2;
+import eventbus.Subscribe;
 
 import app.localmusic.MusicControlFragment;
 import app.localmusic.SearchFragment;
@@ -49,7 +49,7 @@ public class ActivitySearch extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // The playback control bar is shown only for display type 3 and hidden for every other
         // type.

@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import eventbus.Subscribe;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -192,7 +193,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
         });
     }
 
-    @ib.h_2
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // Type 4 shows only the video control and type 3 only the main control; any other type
         // hides both.

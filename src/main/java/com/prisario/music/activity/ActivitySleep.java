@@ -38,8 +38,8 @@ import util.StatusBarUtil;
 import util.ColorUtil;
 import util.ViewUtil;
 
-import dialog.AppRefresher;
-import dialog.DialogHelper;
+import refresh.AppRefresher;
+import app.ui.dialog.DialogHelper;
 
 import app.media.util2.DialogFactory;
 import app.media.util2.MusicPreferences;

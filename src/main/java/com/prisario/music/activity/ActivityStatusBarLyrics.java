@@ -25,7 +25,7 @@ import app.renrevik.RenreVikManager;
 import app.renrevik.LyricSettings;
 
 import dialog.AlertDialogHelper;
-import dialog.AppRefresher;
+import refresh.AppRefresher;
 import dialog.ListDialogHelper;
 
 import java.util.ArrayList;

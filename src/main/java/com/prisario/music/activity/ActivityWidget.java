@@ -47,7 +47,7 @@ import util.StatusBarUtil;
 import util.ToastUtil;
 import util.ViewUtil;
 
-import widget.WidgetRepository;
+import repository.WidgetRepository;
 
 public class ActivityWidget extends BaseActivity {
 	/**

@@ -34,13 +34,13 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SkinImageView;
 import com.lb.library.AndroidUtil;
 
-import event.MusicChangedEvent;
+import musicevent.MusicChangedEvent;
 
-import playback.ModeChangeEvent;
-import playback.MusicProgressEvent;
-import playback.MusicStateEvent;
+import playerevent.ModeChangeEvent;
+import playerevent.MusicProgressEvent;
+import playerevent.MusicStateEvent;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,7 +54,7 @@ import util.ToastUtil;
 import util.WindowHelper;
 
 import dialog.AlertDialogHelper;
-import dialog.CommonDialog;
+import app.dialog.CommonDialog;
 
 /**
  * 锁屏界面

@@ -13,9 +13,9 @@ import com.lb.library.AndroidUtil;
 
 import event.ScanResultEvent;
 
-import access.AudioPermissionEvent;
+import app.event.AudioPermissionEvent;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import fragment.PermissionTipFragment;
 

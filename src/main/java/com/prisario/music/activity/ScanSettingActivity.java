@@ -20,7 +20,7 @@ import app.database.MediaDatabase;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
@@ -28,7 +28,7 @@ import com.prisario.music.entity.LyricFile;
 import com.prisario.music.view.SelectBox;
 import com.lb.library.storage.StorageHelper;
 
-import events.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 import filebrowser.DirectoryFilter;
 import filebrowser.IntPair;

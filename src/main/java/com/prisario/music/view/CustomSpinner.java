@@ -13,7 +13,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import res.DrawableLoader;
 
-import popup.MenuItem2;
+import dialog.BottomRecyclerDialog.MenuItem2;
 
 import video.dialog2.BaseMenu;
 

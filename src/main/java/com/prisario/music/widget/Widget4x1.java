@@ -16,7 +16,7 @@ import app.widget.WidgetImageTarget;
 
 import image.glide2.ImageLoadUtils;
 
-import common.DebugConfig;
+import util.DebugConfig;
 
 public class Widget4x1 extends AppWidgetProvider {
 

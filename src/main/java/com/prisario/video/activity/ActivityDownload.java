@@ -16,9 +16,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import selection.RemoveFilesEvent;
-import selection.SelectionEvent;
-import selection.AllSelectEvent;
+import event.RemoveFilesEvent;
+import event.SelectionEvent;
+import event.AllSelectEvent;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.view.RtlViewPager;
@@ -31,7 +31,7 @@ import app.theme.ThemeStyle;
 
 import app.download.DownloadListManager;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +54,11 @@ import tabview.ClipTabTitleView;
 
 import media.player.hd.video.player.R;
 
-import common.ListUtil;
-import common.DensityUtil;
-import common.ToastUtil;
-import common.ViewUtil;
-import common.AppHolder;
+import util.ListUtil;
+import util.DensityUtil;
+import util.ToastUtil;
+import util.ViewUtil;
+import util.AppHolder;
 
 import app.ui.adapter.TabPagerAdapter;
 
@@ -67,7 +67,7 @@ import app.media.DownloadProgressFragment2;
 import app.localmusic.MusicControlFragment;
 import app.video.ui.VideoToAudioControlFragment;
 
-import playback.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import app.player.PlayerManager;
 

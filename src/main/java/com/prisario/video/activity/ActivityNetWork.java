@@ -10,22 +10,22 @@ import android.widget.EditText;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 
-import playback.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import app.download.DownloadUtils;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import media.player.hd.video.player.R;
 
-import common.BackgroundExecutor;
-import common.DensityUtil;
-import common.DrawableUtils;
-import common.EditTextTint;
-import common.ViewUtil;
+import executor.BackgroundExecutor;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.EditTextTint;
+import util.ViewUtil;
 
-import alert.AlertDialogHelper;
-import alert.AppRefresher;
+import dialog.AlertDialogHelper;
+import refresh.AppRefresher;
 
 import app.media.util.ColorUtils;
 
@@ -33,7 +33,7 @@ import helper.ClipboardMonitor;
 import app.media.util2.DialogFactory;
 import app.media.util2.VideoPlayerPrefs;
 
-import permission.PermissionChecker;
+import app.permission.PermissionChecker;
 import permission.PermissionState;
 
 import video.dialog2.VideoDialogs;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import events.WatchHistoryChangedEvent;
+import event.WatchHistoryChangedEvent;
 
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
@@ -22,7 +22,7 @@ import app.theme.ThemeManager;
 import app.theme.TagInterpreter;
 import app.theme.ThemeStyle;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import display.MediaDisplayEvent;
 

@@ -34,7 +34,7 @@ import app.audio.VideoController;
 
 import app.player.PlayerManager;
 
-import format.TimeFormatter;
+import app.media.util2.TimeFormatter;
 
 /**
  * Panel for picking A-B repeat points. It shows either the picker (displayRootLayout) or, while

@@ -13,11 +13,11 @@ import app.media.util2.VideoPlayerPrefs;
 import app.media.util2.VideoViewHelper;
 import app.player.PlayerManager;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import event.MusicProgressEvent;
+import playerevent.MusicProgressEvent;
 
 import media.player.hd.video.player.R;
 

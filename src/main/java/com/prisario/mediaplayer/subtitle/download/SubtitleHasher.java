@@ -7,8 +7,8 @@ import java.nio.ByteOrder;
 import java.nio.LongBuffer;
 import java.nio.channels.FileChannel;
 
-import utils.IoUtils;
-import utils.DebugConfig;
+import util.IoUtils;
+import util.DebugConfig;
 
 public abstract class SubtitleHasher {
 

@@ -16,11 +16,11 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import app.audio.AudioController;
 import state.StateChangedEvent;
 
-import utils.ScreenUtil;
-import utils.DensityUtil;
+import util.ScreenUtil;
+import util.DensityUtil;
 
-import tasks.DelayedTasks;
-import tasks.BackgroundExecutor;
+import task.DelayedTasks;
+import executor.BackgroundExecutor;
 
 import app.subtitle.model.MediaItemHolder;
 

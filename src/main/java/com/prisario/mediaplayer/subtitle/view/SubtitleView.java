@@ -17,7 +17,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 
 import app.player.PlayerManager;
 
-import utils.IntParser;
+import util.IntParser;
 
 import app.audio.VideoController;
 

@@ -15,13 +15,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.graphics.DrawableLoader;
+import res.DrawableLoader;
 
 import app.theme.ThemeManager;
 
 import media.player.hd.video.player.R;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * A text view that shows the selected entry with a drop-down arrow. Clicking it opens a list popup

@@ -12,7 +12,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import media.player.hd.video.player.R;
 
-import app.util.StatusBarUtil;
+import util.StatusBarUtil;
 
 /**
  * A vertical layout holding a status bar spacer and a Toolbar, with helpers that install the

@@ -17,7 +17,7 @@ import app.resources.AttrIds;
 
 import media.player.hd.video.player.R;
 
-import oa.ColorUtil;
+import util.ColorUtil;
 
 /**
  * A dial whose thumb turns through 240° as progress goes from 0 to max, with a fan of ticks drawn

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import oa.ScreenUtil;
+import util.ScreenUtil;
 
 public class ScaleRelativeLayout extends RelativeLayout {
     float measuredHeight;

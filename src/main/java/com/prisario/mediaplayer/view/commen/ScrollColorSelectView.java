@@ -22,9 +22,9 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import oa.DensityUtil;
-import oa.ScreenUtil;
-import oa.ViewUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
+import util.ViewUtil;
 
 public class ScrollColorSelectView extends FrameLayout {
     private static final int[] presetColors = new int[]{0xffffffff, 0xff000000, 0xfff82929, 0xffff7000, 0xffffd500, 0xffe6de00, 0xff00bf3b, 0xff00c5aa, 0xff1092f5, 0xff00d2f3, 0xffb82aec, 0xfffc59a5, 0xffaf007b};

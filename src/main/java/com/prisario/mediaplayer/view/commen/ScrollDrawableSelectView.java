@@ -19,9 +19,9 @@ import com.prisario.music.view.square.SquareFrameLayout;
 
 import media.player.hd.video.player.R;
 
-import oa.DensityUtil;
-import oa.ScreenUtil;
-import oa.ViewUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
+import util.ViewUtil;
 
 /**
  * Like ScrollColorSelectView, but entry 0 stands for "none", and setColor accepts any value.

@@ -20,7 +20,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.AttrIds;
-import compat.DrawableLoader;
+import res.DrawableLoader;
 import media.player.hd.video.player.R;
 import util.DensityUtil;
 

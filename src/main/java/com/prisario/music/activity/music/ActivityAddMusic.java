@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import adapter.BaseRecyclerAdapter;
 
-import bus.EventHandler;
+import eventbus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -32,7 +32,7 @@ import com.prisario.music.view.index.RecyclerIndexHelper;
 
 import data.MediaDatabase;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import emptyview.EmptyViewHelper;
 
@@ -42,7 +42,7 @@ import helper.HighlightHelper;
 import helper.MediaSetHelper;
 
 import image.ImageLoader;
-import image.ImageRequest;
+import image.glide.ImageRequest;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -235,7 +235,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         reloadData();
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicListChanged(MediaChangeEvent event) {
         // Reload only when the change touches the set being shown.
         if (event.isListChanged() && event.containsSet(displayedSet.getId())) {
@@ -258,7 +258,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
 
     }
 
-    @EventHandler
+    @Subscribe
     public void onThemeChanged(ThemeChangeEvent themeEvent) {
         super.handleThemeChanged(themeEvent);
         toolbar.setBackgroundColor(Color.TRANSPARENT);

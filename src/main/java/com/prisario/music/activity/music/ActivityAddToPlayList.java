@@ -23,7 +23,7 @@ import app.player.PlayerManager;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -32,7 +32,7 @@ import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import events.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 import image.glide.AudioCoverRequest;
 import image.glide.GlideImageLoader;

@@ -34,8 +34,8 @@ import app.video.ui.VideoOrFolderFragment;
 
 import media.player.hd.video.player.R;
 
-import utils.ToastUtil;
-import utils.KeyboardUtils;
+import util.ToastUtil;
+import util.KeyboardUtils;
 
 import app.audio.AudioController;
 import app.audio.PlayerQueue;
@@ -44,7 +44,7 @@ import app.ui.adapter.TabPagerAdapter;
 
 import refresh.AppRefresher;
 
-import videodialog.FolderSortDialog;
+import popup.FolderSortDialog;
 import video.dialog2.SortDialog;
 import video.dialog2.VideoDialogs;
 
@@ -62,7 +62,7 @@ import loading.LoadingDialog;
 
 import event.SelectChangeEvent;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 /**
  * Selection screen for one MediaSet. Two tabs, folders and all videos, share one search box.

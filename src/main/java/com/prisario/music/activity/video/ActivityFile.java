@@ -14,13 +14,13 @@ import com.prisario.music.activity.base.BaseFragment;
 
 import display.MediaDisplayEvent;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import app.video.ui.VideoToAudioControlFragment;
 
 import media.player.hd.video.player.R;
 
-import utils.DebugConfig;
+import util.DebugConfig;
 
 import app.localmusic.MusicControlFragment;
 

@@ -44,7 +44,7 @@ import app.media.util.MediaSetUtil;
 
 import app.media.util2.DuplicateFinder;
 import app.media.util2.MediaHelper;
-import mediautil.TimeFormatter;
+import app.media.util2.TimeFormatter;
 
 import app.video.overlay.PlaylistManager;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
@@ -16,7 +16,7 @@ import app.localmusic.MusicControlFragment;
 
 import app.player.PlayerManager;
 
-import playerevent.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import app.theme.ThemeStyle;
 

@@ -27,8 +27,8 @@ import com.prisario.mediaplayer.view.commen.MyTabLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import common.KeyboardUtils;
-import common.ToastUtil;
+import util.KeyboardUtils;
+import util.ToastUtil;
 
 import app.database.MediaDatabase;
 
@@ -52,9 +52,9 @@ import media.player.hd.video.player.R;
 import app.media.util.ColorUtils;
 import app.media.util.PermissionUtil;
 
-import musicevent.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
-import permissionevent.AudioPermissionEvent;
+import app.event.AudioPermissionEvent;
 
 import app.player.PlayerManager;
 

@@ -13,7 +13,7 @@ import com.lb.library.AndroidUtil;
 
 import common.LogUtil;
 
-import displayevent.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import eventbus.Subscribe;
 

@@ -12,7 +12,7 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import displayevent.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import eventbus.Subscribe;
 
@@ -24,7 +24,7 @@ import mainthread.MainThreadBus;
 
 import media.player.hd.video.player.R;
 
-import musicevent.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 import app.player.PlayerManager;
 

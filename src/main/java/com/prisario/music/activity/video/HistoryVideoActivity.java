@@ -8,7 +8,7 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import displayevent.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import eventbus.Subscribe;
 

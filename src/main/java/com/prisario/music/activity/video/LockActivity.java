@@ -20,8 +20,8 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import common.ArgumentCache;
-import common.ToastUtil;
+import util.ArgumentCache;
+import util.ToastUtil;
 
 import java.util.List;
 

@@ -32,20 +32,20 @@ import app.video.ui.LocalVideoFragment;
 import app.video.ui.PlaylistFragment;
 import app.video.ui.VideoToAudioControlFragment;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import com.prisario.adv.BannerAdsContainer;
 import com.prisario.mediaplayer.view.tabview.BottomTabLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import common.BackgroundExecutor;
-import common.DensityUtil;
-import common.ListUtil;
+import executor.BackgroundExecutor;
+import util.DensityUtil;
+import util.ListUtil;
 
 import display.MediaDisplayEvent;
 
-import events.AudioPermissionEvent;
+import app.event.AudioPermissionEvent;
 
 import exit.ExitAction;
 

@@ -36,11 +36,11 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import uiutil.DensityUtil;
-import uiutil.DrawableUtils;
-import uiutil.KeyboardUtils;
-import uiutil.ToastUtil;
-import uiutil.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.KeyboardUtils;
+import util.ToastUtil;
+import util.ViewUtil;
 
 /**
  * Screen for setting or verifying a security question and answer. The mode comes from the

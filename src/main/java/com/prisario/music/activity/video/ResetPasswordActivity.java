@@ -15,7 +15,7 @@ import app.playback.StateCallback;
 
 import media.player.hd.video.player.R;
 
-import uiutil.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Lets the user set a new lock password through LockView. RESULT_OK is set only when verification

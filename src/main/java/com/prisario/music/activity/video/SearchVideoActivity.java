@@ -36,7 +36,7 @@ import search.SearchEvent;
 
 import display.MediaDisplayEvent;
 
-import decoration.SpacingItemDecoration;
+import list.decoration.SpacingItemDecoration;
 
 import app.theme.TagInterpreter;
 import app.theme.ThemeManager;
@@ -44,7 +44,7 @@ import app.theme.ThemeStyle;
 
 import app.effect.EmptyViewHolder;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,19 +58,19 @@ import app.player.PlayerManager;
 
 import media.player.hd.video.player.R;
 
-import common.DateUtil;
-import common.DensityUtil;
-import common.DrawableUtils;
-import common.KeyboardUtils;
-import common.ListUtil;
-import common.ScreenUtil;
-import common.ViewUtil;
+import util.DateUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.KeyboardUtils;
+import util.ListUtil;
+import util.ScreenUtil;
+import util.ViewUtil;
 
 import video.dialog2.VideoMenuDialog;
 
 import app.media.util2.MediaHelper;
 import app.media.util2.MediaPlayHelper;
-import util.TimeFormatter;
+import app.media.util2.TimeFormatter;
 import app.media.util2.VideoPlayerPrefs;
 
 import app.localmusic.MusicControlFragment;

@@ -24,7 +24,7 @@ import app.theme.ThemeStyle;
 
 import media.player.hd.video.player.R;
 
-import utils.DrawableUtils;
+import util.DrawableUtils;
 
 /**
  * Screen for choosing lock style and lock timing. Leaving by back or the toolbar reports

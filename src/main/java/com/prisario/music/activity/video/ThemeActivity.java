@@ -38,12 +38,12 @@ import java.util.Objects;
 
 import media.player.hd.video.player.R;
 
-import utils.DensityUtil;
-import utils.DrawableUtils;
-import utils.ColorUtil;
-import utils.ListUtil;
-import utils.ScreenUtil;
-import utils.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtils;
+import util.ColorUtil;
+import util.ListUtil;
+import util.ScreenUtil;
+import util.ViewUtil;
 
 /**
  * Theme picker with a paged preview list (viewPager, snapped one page at a time) and a bottom

@@ -24,7 +24,7 @@ import com.lb.library.AndroidUtil;
 import app.media.util.AppUtils;
 import app.media.util.PermissionUtil;
 import app.media.util2.DownloadDirs;
-import common.TimeFormatter;
+import app.media.util2.TimeFormatter;
 import app.media.util2.VideoCacheConfig;
 import app.mediasync.MediaScanner2;
 import app.setting.ThumbLoader;
@@ -34,10 +34,10 @@ import app.theme.ThemeStyle;
 
 import media.player.hd.video.player.R;
 
-import tools.DateUtil;
-import tools.DebugConfig;
-import tools.StatusBarUtil;
-import tools.ToastUtil;
+import util.DateUtil;
+import util.DebugConfig;
+import util.StatusBarUtil;
+import util.ToastUtil;
 
 import task.DelayedTasks;
 

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 import media.player.hd.video.player.R;
 
-import tools.ClickUtils;
-import tools.ToastUtil;
+import util.ClickUtils;
+import util.ToastUtil;
 
 import video.dialog2.VideoDialogs;
 import dialog.VideoMoreMenu;

@@ -39,7 +39,7 @@ import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import image.ImageLoadUtil;
 
@@ -47,14 +47,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import display.MediaDisplayEvent;
-import events.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 import media.player.hd.video.player.R;
 
-import utils.ClickUtils;
-import utils.ListUtil;
-import utils.ScreenUtil;
-import utils.ToastUtil;
+import util.ClickUtils;
+import util.ListUtil;
+import util.ScreenUtil;
+import util.ToastUtil;
 
 import video.dialog2.FolderActionDialog;
 import video.dialog2.VideoDialogs;

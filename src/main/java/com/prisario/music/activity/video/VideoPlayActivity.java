@@ -35,7 +35,7 @@ import com.prisario.music.model.video.VideoOverlayView;
 import com.prisario.music.model.video.VideoPlayController;
 import com.lb.library.AndroidUtil;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import app.media.util.MediaStorage;
 import app.media.util.PermissionUtil;
@@ -64,13 +64,13 @@ import app.lyric2.LyricHelper;
 import media.player.hd.video.player.R;
 
 import mediaevent.DisplayRefreshEvent;
-import mediaevent.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 import mediaevent.MediaPlayCompleteEvent;
-import mediaevent.MediaPreparedEvent;
-import mediaevent.MusicProgressEvent;
-import mediaevent.MusicStateEvent;
+import event.MediaPreparedEvent;
+import playerevent.MusicProgressEvent;
+import playerevent.MusicStateEvent;
 import mediaevent.PlayStateChangeEvent;
-import mediaevent.RotateEvent;
+import event.RotateEvent;
 
 import app.audio.AudioFocusHelper;
 import app.audio.SleepTimer2;
@@ -94,7 +94,7 @@ import subtitleevent.SubtitleOnEvent;
 
 import subtitle2.SubtitleLoadHelper;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import task.DelayedTasks;
 
 import app.theme.ThemeStyle;

@@ -10,7 +10,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 import com.lb.library.permission.SettingsDialog;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ import app.media.util.PermissionUtil;
 
 import media.player.hd.video.player.R;
 
-import utils.AppHolder;
-import utils.AppSettings;
-import utils.ToastUtil;
+import util.AppHolder;
+import util.AppSettings;
+import util.ToastUtil;
 
-import alert.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 
 import app.media.util2.DialogFactory;
 

@@ -13,7 +13,7 @@ import com.prisario.music.activity.base.BaseFragment;
 
 import display.MediaDisplayEvent;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import app.video.ui.MainFourthTabFragment;
 import app.video.ui.VideoToAudioControlFragment;
@@ -22,7 +22,7 @@ import app.localmusic.MusicControlFragment;
 
 import media.player.hd.video.player.R;
 
-import utils.DebugConfig;
+import util.DebugConfig;
 
 import app.media.util2.VideoCacheConfig;
 import app.media.util2.VideoPlayerPrefs;

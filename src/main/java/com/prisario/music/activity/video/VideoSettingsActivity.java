@@ -24,12 +24,12 @@ import com.lb.library.AndroidUtil;
 
 import event.MusicListChangedEvent;
 
-import playback.ResumeStatusEvent;
+import event.ResumeStatusEvent;
 
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 
-import speed.PlaybackSpeedUtil;
+import playback.PlaybackSpeedUtil;
 
 import app.theme2.ColorThemeFactory;
 
@@ -52,7 +52,7 @@ import util.ViewUtil;
 
 import app.audio.VideoController;
 
-import ui.AppRefresher;
+import refresh.AppRefresher;
 
 import update.UpdateManager;
 import update.UpdateState;

@@ -31,11 +31,11 @@ import app.mediasync.MediaScanner2;
 
 import util.AppHolder;
 import util.AppSettings;
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.StatusBarHelper;
 import util.ToastUtil;
 
-import ui.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 
 import app.media.util2.DialogFactory;
 import app.media.util2.MediaHelper;

@@ -2,7 +2,7 @@ package com.prisario.music.model.soundclip;
 
 import android.util.Log;
 
-import soundfile.SoundFile;
+import soundedit.SoundFile;
 
 import java.util.ArrayList;
 import java.util.List;

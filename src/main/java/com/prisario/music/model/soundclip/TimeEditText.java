@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import oa.EditTextTint;
-import oa.KeyboardUtils;
+import util.EditTextTint;
+import util.KeyboardUtils;
 
 public class TimeEditText extends AppCompatEditText implements View.OnFocusChangeListener, TextView.OnEditorActionListener {
     private boolean textChanged;

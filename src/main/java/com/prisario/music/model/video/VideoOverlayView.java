@@ -44,18 +44,18 @@ import app.player.fragment.VideoPlayMenuFragment;
 
 import gesture.RepeatTouchListener;
 
-import change.MusicChangedEvent;
+import musicevent.MusicChangedEvent;
 
 import event.ABSelectedEvent;
 import event.ABStateEvent;
 import event.FastForwardEvent;
 import event.MediaPreparedEvent;
-import event.MusicProgressEvent;
-import event.MusicStateEvent;
+import playerevent.MusicProgressEvent;
+import playerevent.MusicStateEvent;
 import event.RotateEvent;
 import event.SpeedChangedEvent;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ import app.video.overlay.OverlayAnimator;
 import app.player.PlayerManager;
 
 import util.AppSettings;
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.DensityUtil;
 import util.DrawableUtils;
 import util.ScreenUtil;
@@ -79,7 +79,7 @@ import app.audio.VideoController;
 
 import app.media.util2.MediaHelper;
 import app.media.util2.OverlayPermission;
-import tools.TimeFormatter;
+import app.media.util2.TimeFormatter;
 import app.media.util2.VideoPlayerPrefs;
 import app.media.util2.VideoViewHelper;
 
@@ -88,7 +88,7 @@ import app.media.util.WindowInsetsUtils;
 
 import mainthread.MainThreadBus;
 
-import resource.DrawableLoader;
+import res.DrawableLoader;
 
 public class VideoOverlayView extends FrameLayout implements ConfigurationListener,
         View.OnClickListener, RepeatTouchListener.OnRepeatSeekListener,

@@ -43,14 +43,14 @@ import media.player.hd.video.player.R;
 
 import app.effect.EmptyViewHolder;
 
-import common.ClickUtils;
-import common.ListUtil;
-import common.DensityUtil;
-import common.DateUtil;
+import util.ClickUtils;
+import util.ListUtil;
+import util.DensityUtil;
+import util.DateUtil;
 
 import video.dialog2.VideoDialogs;
 
-import tools.TimeFormatter;
+import app.media.util2.TimeFormatter;
 import app.media.util2.MediaHelper;
 
 import app.list.CachedItemList;

@@ -16,7 +16,7 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.ActivityFilterDuplicate;
 
-import queue.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
 import app.theme.ThemeManager;
 import app.theme.TagInterpreter;
@@ -31,11 +31,11 @@ import media.player.hd.video.player.R;
 
 import app.effect.EmptyViewHolder;
 
-import common.ClickUtils;
-import common.ListUtil;
-import common.DensityUtil;
+import util.ClickUtils;
+import util.ListUtil;
+import util.DensityUtil;
 
-import tools.TimeFormatter;
+import app.media.util2.TimeFormatter;
 
 import app.list.CachedItemList;
 
