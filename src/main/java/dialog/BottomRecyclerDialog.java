@@ -1,5 +1,6 @@
 package dialog;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -92,12 +93,146 @@ public abstract class BottomRecyclerDialog extends BaseBottomSheetDialog {
     public static class MenuItem2 {
         protected int iconRes;
         protected int textRes;
+        // Popup menus read the first value given to create as the item id, which is also the title
+        // string unless setTitle gives one, and the second value as the icon.
+        private String title;
+        private String subtitle;
+        private boolean checked;
+        private boolean header;
+        private boolean submenu;
 
         public static MenuItem2 create(int icon, int text) {
             MenuItem2 item = new MenuItem2();
             item.iconRes = icon;
             item.textRes = text;
             return item;
+        }
+
+        /**
+         * A plain row without icon; the id is also the title string.
+         */
+        public static MenuItem2 create(int id) {
+            return create(id, 0);
+        }
+
+        public static MenuItem2 of(int id) {
+            return create(id);
+        }
+
+        /**
+         * A row that shows a check mark while checked.
+         */
+        public static MenuItem2 checkable(int id, boolean checked) {
+            MenuItem2 item = create(id);
+            item.checked = checked;
+            return item;
+        }
+
+        public static MenuItem2 createCheckable(int id, boolean checked) {
+            return checkable(id, checked);
+        }
+
+        public static MenuItem2 createChecked(int id, boolean checked) {
+            return checkable(id, checked);
+        }
+
+        /**
+         * A title row that cannot be clicked, such as "Sort by" above the sort choices.
+         */
+        public static MenuItem2 header(int id) {
+            MenuItem2 item = create(id);
+            item.header = true;
+            return item;
+        }
+
+        public static MenuItem2 createHeader(int id) {
+            return header(id);
+        }
+
+        /**
+         * A row with an arrow; clicking it opens a further menu.
+         */
+        public static MenuItem2 createSubmenu(int id) {
+            MenuItem2 item = create(id);
+            item.submenu = true;
+            return item;
+        }
+
+        public static MenuItem2 createSub(int id) {
+            return createSubmenu(id);
+        }
+
+        public static MenuItem2 section(int id) {
+            return createSubmenu(id);
+        }
+
+        public static MenuItem2 createWithArrow(int id) {
+            return createSubmenu(id);
+        }
+
+        public MenuItem2 setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public MenuItem2 setIcon(int icon) {
+            this.textRes = icon;
+            return this;
+        }
+
+        public MenuItem2 withSubtitle(String subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
+
+        public int getId() {
+            return iconRes;
+        }
+
+        public int getTitleId() {
+            return getId();
+        }
+
+        public int getTitleRes() {
+            return getId();
+        }
+
+        /**
+         * The title given by setTitle, or else the string whose resource id is the item id.
+         */
+        public String getTitle(Context context) {
+            return title != null ? title : context.getString(getId());
+        }
+
+        public String getSubtitle() {
+            return subtitle;
+        }
+
+        /**
+         * The id, boxed; hosts receive it as the chosen value.
+         */
+        public Object getPayload() {
+            return getId();
+        }
+
+        public int getIcon() {
+            return textRes;
+        }
+
+        public boolean hasIcon() {
+            return textRes != 0;
+        }
+
+        public boolean isChecked() {
+            return checked;
+        }
+
+        public boolean isHeader() {
+            return header;
+        }
+
+        public boolean isSubmenu() {
+            return submenu;
         }
 
         public int getTextRes() {

@@ -45,11 +45,11 @@ import event.MusicListChangedEvent;
 
 import display.MediaDisplayEvent;
 import playerevent.ModeChangeEvent;
-import event.MusicPreparedEvent;
+import event.MediaPreparedEvent;
 import playerevent.MusicProgressEvent;
 import playerevent.MusicStateEvent;
-import app.playerevent.PlaybackSpeedEvent;
-import app.playerevent.PlayingEvent;
+import event.SpeedChangeEvent;
+import event.PlayRequestEvent;
 
 import audio.PlayStateHolder;
 
@@ -537,7 +537,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
         if (DebugConfig.DEBUG) {
             Log.e("AudioController", "onPrepared:" + mediaItem.getTitle2());
         }
-        MainThreadBus.getInstance().post(MusicPreparedEvent.create(mediaItem, false));
+        MainThreadBus.getInstance().post(MediaPreparedEvent.create(mediaItem, false));
         // Stamps the time of play before the item goes to recent history.
         mediaItem.setDateAdded(System.currentTimeMillis());
         historyRecorder.recordRecentPlay(mediaItem);
@@ -572,7 +572,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
                 historyRecorder.recordRecentPlay(getCurrentMusic());
             }
         });
-        MainThreadBus.getInstance().post(new PlayingEvent(true));
+        MainThreadBus.getInstance().post(new PlayRequestEvent(true));
     }
 
     public void playDelayed(long delayMillis) {
@@ -701,7 +701,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
         if (b) {
             MusicPreferences.getInstance().setPlaySpeed(volume);
         }
-        MainThreadBus.getInstance().post(PlaybackSpeedEvent.create(volume));
+        MainThreadBus.getInstance().post(SpeedChangeEvent.create(volume));
         dispatchCustomEvent(new PlaybackSpeedUtils.SpeedSettings(PlaybackSpeedUtils.speedToProgress(getVolume(0)), PlaybackSpeedUtils.tempoToProgress(volume), 2));
     }
 
@@ -729,7 +729,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
         MainHandler.getInstance().remove(delayedPlayRunnable);
         cancelSleepTimer();
         playerCore.playNext();
-        MainThreadBus.getInstance().post(new PlayingEvent(false));
+        MainThreadBus.getInstance().post(new PlayRequestEvent(false));
     }
 
     public void suspendPlayer() {

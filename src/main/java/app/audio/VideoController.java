@@ -28,7 +28,7 @@ import app.database.MediaDatabase;
 import event.AbRepeatEvent;
 import display.MediaDisplayEvent;
 import playerevent.ModeChangeEvent;
-import event.MusicPreparedEvent;
+import event.MediaPreparedEvent;
 import playerevent.MusicProgressEvent;
 import playerevent.MusicStateEvent;
 import event.PlayCompleteEvent;
@@ -587,7 +587,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         if (BuildFlags.IS_DEBUG_BUILD) {
             Log.e("AudioController", "onPrepared:" + musicPlay.getTitle());
         }
-        MainThreadBus.getInstance().post(MusicPreparedEvent.create(musicPlay, false));
+        MainThreadBus.getInstance().post(MediaPreparedEvent.create(musicPlay, false));
         musicPlay.setDateAdded(System.currentTimeMillis());
         historyRecorder.recordRecentPlay(musicPlay);
     }

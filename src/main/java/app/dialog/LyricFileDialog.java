@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.prisario.music.activity.ActivityLrcBrowser;
 import com.prisario.music.activity.ActivityLyricList;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.base.BaseFragment;
+import com.prisario.music.activity.base.BaseDialogFragment;
 import com.prisario.music.activity.base.ConfigurationListener;
 import com.prisario.music.entity.LyricFile;
 
@@ -47,7 +47,7 @@ import dialog.AlertDialogHelper;
  * Sheet with rename and delete actions for one lyric file. Each action opens a follow-up dialog
  * after this sheet is dismissed.
  */
-public class LyricFileDialog extends BaseFragment implements View.OnClickListener {
+public class LyricFileDialog extends BaseDialogFragment implements View.OnClickListener {
     LyricFile lyricFile;
 
     /**

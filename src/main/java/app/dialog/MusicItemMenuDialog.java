@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.music.ActivityAddToPlayList;
@@ -65,7 +65,7 @@ public class MusicItemMenuDialog extends ThemedBottomListDialog implements View.
     @Override protected void onItemClick(MenuItem2 item) {
         // The menu is dismissed before any action opens a screen or another dialog.
         dismiss();
-        BaseDialogFragment dialog;
+        BaseDialog dialog;
         switch(item.getIconRes()) {
             // Guarded against repeat taps so the playlist screen is not started twice.
             case R.string.add_to_list: if(ClickUtils.canClick()) ActivityAddToPlayList.start(activity, mediaItem); break;

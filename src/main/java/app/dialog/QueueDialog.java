@@ -139,7 +139,7 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
     public void onMusicChanged(MusicChangedEvent event) {
         // Ignores events before the adapter exists and events without an item.
         if (queueAdapter != null) {
-            MediaItem item = event.getMediaItem();
+            MediaItem item = event.getItem();
             if (item != null) {
                 queueAdapter.refreshSelection();
                 updateHeader();
@@ -155,13 +155,13 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
         // Only events containing -9 reload the rows. Drag swaps then act on the list stored here.
-        if (event.contains(-9) && this.queueAdapter != null) {
+        if (event.containsSet(-9) && this.queueAdapter != null) {
             queueAdapter.setItems(PlayerManager.getInstance().getQueue(false));
             updateHeader();
         }
         // When getCurrentIndex() is below 1 after a data change, the display is cleared and the
         // dialog closes.
-        if (PlayerManager.getInstance().getCurrentIndex() < 1 && event.isDataChanged()) {
+        if (PlayerManager.getInstance().getCurrentIndex() < 1 && event.isMusicListChanged()) {
             PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
             dismiss();
         }
@@ -362,7 +362,7 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
             // The drag starts only on ACTION_DOWN with no layout pass or item animation running.
             // Returning true consumes that touch, and false lets it pass on.
             if (!recycler.isComputingLayout() && !recycler.getItemAnimator().isRunning() && event.getAction() == MotionEvent.ACTION_DOWN) {
-                QueueDialog.this.touchHelper.B(this);
+                QueueDialog.this.touchHelper.startDrag(this);
                 return true;
             }
             return false;

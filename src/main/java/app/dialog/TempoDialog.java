@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.widget.ImageViewCompat;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.base.BaseFragment;
+import com.prisario.music.activity.base.BaseDialogFragment;
 import com.prisario.music.view.SeekBar;
 
 import media.player.hd.video.player.R;
@@ -31,7 +31,7 @@ import app.util.FloatUtils;
  * Sheet with a pitch bar (0–24) and a tempo bar (0–20). Both are read as a fraction of their max
  * before being sent to AudioController.
  */
-public class TempoDialog extends BaseFragment implements SeekBar.SeekBarChangeListener, View.OnClickListener {
+public class TempoDialog extends BaseDialogFragment implements SeekBar.SeekBarChangeListener, View.OnClickListener {
     private TextView pitchText;
     private SeekBar pitchSeekBar;
     private TextView tempoText;

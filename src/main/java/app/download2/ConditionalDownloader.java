@@ -2,7 +2,7 @@ package app.download2;
 
 import feature.FeatureGate;
 
-import common.CancelSignal;
+import app.util.CancelToken;
 
 /**
  * Wraps a delegate download with FeatureGate checks on type and key.
@@ -20,7 +20,7 @@ class ConditionalDownloader implements DownloadExecutor {
     }
 
     @Override
-    public int execute(DownloadRequest request, CancelSignal cancelSignal, DownloadProgressListener listener) {
+    public int execute(DownloadRequest request, CancelToken cancelSignal, DownloadProgressListener listener) {
         if (FeatureGate.isEnabled()) {
             // With the gate on, the check decides first: 2 returns 2, 1 runs the delegate,
             // anything else returns 1.

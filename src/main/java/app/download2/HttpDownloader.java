@@ -9,7 +9,7 @@ import java.io.RandomAccessFile;
 import java.net.SocketTimeoutException;
 
 import util.AppHolder;
-import common.CancelSignal;
+import app.util.CancelToken;
 import util.DebugConfig;
 import util.FileUtil;
 import util.IoUtils;
@@ -30,7 +30,7 @@ import http.HttpStatus;
 public class HttpDownloader implements DownloadExecutor {
     // 返回 0 成功，1 失败，3 取消
     @Override
-    public int execute(DownloadRequest request, CancelSignal cancelSignal, DownloadProgressListener listener) {
+    public int execute(DownloadRequest request, CancelToken cancelSignal, DownloadProgressListener listener) {
         String url = request.getUrl();
         if (DebugConfig.DEBUG) {
             Log.e("Downloader", "download start:" + url);

@@ -160,7 +160,7 @@ public class DuplicateFilterDelegate implements ItemDelegate, TagInterpreter {
                 this.pathView.setText(item.getPath());
                 this.dateView.setText(DateUtil.format(item.getDate(), "yyyy-MM-dd"));
                 // A size of 0 or less shows the unknown text.
-                this.sizeView.setText(item.getSize() > 0 ? TimeFormatter.format(item.getSize()) : activity.getString(R.string.text_unknown));
+                this.sizeView.setText(item.getSize() > 0 ? TimeFormatter.formatSize(item.getSize()) : activity.getString(R.string.text_unknown));
                 // The check mark is read from PlaylistManager, while onClick decides by the
                 // group's selection and updates both.
                 this.checkBox.setSelected(PlaylistManager.getInstance().getItems().contains(item));

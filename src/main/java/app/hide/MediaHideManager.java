@@ -23,7 +23,7 @@ import com.prisario.video.activity.ActivityDownload;
 
 import event.MusicListChangedEvent;
 import event.DeleteVideoEvent;
-import event.DuplicateDeleteEvent;
+import event.MediaDeletedEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -337,7 +337,7 @@ public abstract class MediaHideManager {
                         if (context instanceof VideoPlayActivity) {
                             ((VideoPlayActivity) context).finish();
                         } else if (context instanceof ActivityFilterDuplicate) {
-                            ((ActivityFilterDuplicate) context).onCustomEvent(new DuplicateDeleteEvent());
+                            ((ActivityFilterDuplicate) context).onCustomEvent(new MediaDeletedEvent());
                         } else if (context instanceof BaseCleanVideoActivity) {
                             ((BaseCleanVideoActivity) context).onCustomEvent(DeleteVideoEvent.create(deletedItems));
                         } else if (context instanceof ActivityRecoverVideo) {

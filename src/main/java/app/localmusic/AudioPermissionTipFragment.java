@@ -102,7 +102,7 @@ public class AudioPermissionTipFragment extends BaseFragment implements View.OnC
 
     @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent event) {
-        if (event.isGranted()) {
+        if (event.lacksPermission()) {
             updateView();
         } else {
             MediaScanner2.getInstance().scanAudioAsync(true);

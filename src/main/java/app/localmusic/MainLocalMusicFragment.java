@@ -50,8 +50,8 @@ public class MainLocalMusicFragment extends BaseFragment {
     public void onAudioPermissionChanged(AudioPermissionEvent event) {
         // Swaps the child only when the permission state actually changes, so repeated events do
         // not rebuild the same page.
-        if (hasAudioPermission != event.isPermissionDenied()) {
-            hasAudioPermission = event.isPermissionDenied();
+        if (hasAudioPermission != event.lacksPermission()) {
+            hasAudioPermission = event.lacksPermission();
             switchContent(hasAudioPermission);
         }
     }

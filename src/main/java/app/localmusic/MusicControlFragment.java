@@ -371,7 +371,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     public void onMusicListChanged(MusicListChangedEvent musicListChangedEvent) {
         // Only list changes that include id -9 are handled. The fragment's own refresh calls pass
         // exactly that id.
-        if (musicListChangedEvent.isListChanged() && musicListChangedEvent.containsList(-9)) {
+        if (musicListChangedEvent.isMusicListChanged() && musicListChangedEvent.containsSet(-9)) {
             this.queueMode = PlayerManager.getInstance().getSettings().isShuffle();
             List queue = PlayerManager.getInstance().getQueue(false);
             this.items.clear();

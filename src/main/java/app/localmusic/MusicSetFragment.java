@@ -183,7 +183,7 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
         // instead; see the MusicViewHolder constructor.
         if (mediaSet.getId() > 0) {
             // user sets can be reordered by dragging
-            new ItemTouchHelper(new ItemTouchCallback(new ItemTouchCallback.Filter() {
+            new ItemTouchHelper(new ItemTouchCallback(new ItemTouchCallback.PositionFilter() {
                 @Override
                 public boolean accept(int i) {
                     return true;
@@ -300,7 +300,7 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
 
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent musicListChangedEvent) {
-        if (musicListChangedEvent.isChanged() && musicListChangedEvent.containsSet(mediaSet.getId())) {
+        if (musicListChangedEvent.isMusicListChanged() && musicListChangedEvent.containsSet(mediaSet.getId())) {
             reload();
         }
     }
@@ -340,7 +340,7 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void moveItem(int fromPosition, int toPosition) {
+        public void onItemMove(int fromPosition, int toPosition) {
             // The highlight follows the swap: if the playing row moves, the highlight moves with
             // it, and if another row is dropped onto the playing row's slot, the playing row ends
             // up at fromPosition. Out-of-range positions are ignored, so a drag that reports -1

@@ -184,7 +184,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
         // Reloads only for data changes that touch the set being searched.
-        if (event.isDataChanged() && event.containsSet(mediaSet.getId())) {
+        if (event.isMusicListChanged() && event.containsSet(mediaSet.getId())) {
             startLoading();
         }
     }

@@ -177,7 +177,7 @@ public abstract class LyricHelper {
         MediaDatabase.updateItemTitle(item.getId(), newName);
         // Unlike renameItem, this goes through LyricStore and also posts a subtitle event.
         LyricStore.invalidate(new LyricRequest(item));
-        MainThreadBus.getInstance().post(VideoSubtitleEvent.of(item));
+        MainThreadBus.getInstance().post(VideoSubtitleEvent.create(item));
         PlayerManager.getInstance().updateItem(item, new PlayerQueue.QueueUpdater<MediaItem>() {
             @Override
             public void update(MediaItem item, MediaItem targetItem) {

@@ -97,7 +97,7 @@ public class DownloadPreviewFragment extends BaseFragment implements View.OnClic
 
     @Subscribe
     public void onMediaQueueChanged(MusicListChangedEvent event) {
-        if (event.isChanged()) {
+        if (event.isVideoListChanged()) {
             refreshData();
         }
     }

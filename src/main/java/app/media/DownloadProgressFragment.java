@@ -115,7 +115,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadLi
 
     @Subscribe
     public void onMediaQueueChanged(MusicListChangedEvent event) {
-        if (event.isChanged()) {
+        if (event.isVideoListChanged()) {
             refreshData();
         }
     }
@@ -260,16 +260,16 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadLi
         } else if (event instanceof SelectionEvent) {
             SelectionEvent selectEvent = (SelectionEvent) event;
             // Only mode-1 events are handled, which is the mode this fragment itself posts.
-            if (selectEvent.getMode() != 1) {
+            if (selectEvent.getTab() != 1) {
                 return;
             }
             // Entering selection on an empty list is refused with a toast, and editMode stays as
             // it was.
-            if (ListUtil.isEmpty(items) && selectEvent.isSelected()) {
+            if (ListUtil.isEmpty(items) && selectEvent.isSelectionMode()) {
                 ToastUtil.show(context, R.string.video_download_no_video);
                 return;
             }
-            editMode = selectEvent.isSelected();
+            editMode = selectEvent.isSelectionMode();
             // Leaving edit mode always drops every selected item.
             if (!editMode) {
                 DownloadListManager.getInstance().clearMediaItems();
@@ -281,15 +281,15 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadLi
             adapter.notifyDataSetChanged();
         } else if (event instanceof AllSelectEvent) {
             AllSelectEvent selectEvent = (AllSelectEvent) event;
-            if (selectEvent.getMode() != 1) {
+            if (selectEvent.getTab() != 1) {
                 return;
             }
             // Inactive events are ignored, as are events that match the current state, so a repeat
             // does not reset the selection.
-            if (!selectEvent.isActive() || this.allSelected == selectEvent.isSelected()) {
+            if (!selectEvent.isFromUser() || this.allSelected == selectEvent.isAllSelected()) {
                 return;
             }
-            this.allSelected = selectEvent.isSelected();
+            this.allSelected = selectEvent.isAllSelected();
             if (this.allSelected) {
                 // Selecting all hands the current list to DownloadListManager as the selection.
                 DownloadListManager.getInstance().setMediaItems(items);

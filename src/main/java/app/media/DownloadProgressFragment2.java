@@ -323,7 +323,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
             // only shown while downloading (2) or paused (4)
             sizeText.setVisibility(file.getDownloadState() == 2 || file.getDownloadState() == 4 ? View.VISIBLE : View.GONE);
             if (sizeText.getVisibility() == View.VISIBLE) {
-                sizeText.setText(TimeFormatter.format(sofar) + "/" + TimeFormatter.format(total));
+                sizeText.setText(TimeFormatter.formatSize(sofar) + "/" + TimeFormatter.formatSize(total));
             }
         }
 
@@ -467,7 +467,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
         if (eventType instanceof SelectionEvent) {
             SelectionEvent selectionEvent = (SelectionEvent)eventType;
             // Only tab 0 belongs to this fragment, and events for other tabs are ignored.
-            if (selectionEvent.getTabIndex() != 0) {
+            if (selectionEvent.getTab() != 0) {
                 return;
             }
             // Entering selection mode with no rows is refused with a toast, and the mode stays
@@ -506,7 +506,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
             }
         } else if (eventType instanceof AllSelectEvent) {
             AllSelectEvent allSelectEvent = (AllSelectEvent)eventType;
-            if (allSelectEvent.getTabIndex() != 0) {
+            if (allSelectEvent.getTab() != 0) {
                 return;
             }
             // Acts only on user requests that change the flag. Posts from onCountChanged carry

@@ -193,7 +193,7 @@ public class DefaultMediaScanner implements MediaScanner {
         List<MediaItem> queriedItems = queryAudio(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, rescanAll);
         if (queriedItems == null) {
             // A failed query still sends a list-changed event.
-            AudioController.getInstance().sendEvent(MusicListChangedEvent.of(0, -1));
+            AudioController.getInstance().sendEvent(MusicListChangedEvent.create(0, -1));
             return checker;
         }
         // Exclusions apply only to partial scans.
@@ -221,7 +221,7 @@ public class DefaultMediaScanner implements MediaScanner {
         checker.newCount = newItems.size();
         if (!ListUtil.isEmpty(newItems)) {
             MediaDatabase.insertItems(newItems);
-            AudioController.getInstance().sendEvent(MusicListChangedEvent.of(0, -1));
+            AudioController.getInstance().sendEvent(MusicListChangedEvent.create(0, -1));
         }
         for (MediaItem item : preexisting) {
             MediaItem dbItem = findExisting(dbMap, item.getPath2());
@@ -262,7 +262,7 @@ public class DefaultMediaScanner implements MediaScanner {
         if ((!favorites.isEmpty() || !updatedItems.isEmpty()) && PlayerManager.getInstance().getMode() == 0) {
             PlayerManager.getInstance().addToFavorites(MediaDatabase.queryMediaSetsByType(0, false));
         }
-        MainThreadBus.getInstance().post(MusicListChangedEvent.of(0, -1));
+        MainThreadBus.getInstance().post(MusicListChangedEvent.create(0, -1));
         MediaInfoSupplement.getInstance().start(rescanAll);
         return checker;
     }

@@ -20,7 +20,7 @@ public class ItemFilter implements ListUtil.ItemFilter {
    private boolean filterHidden = MusicPreferences.getInstance().isIgnoreRingtone();
 
    @Override
-   public boolean test(Object t) {
+   public boolean accept(Object t) {
       return exclude((Map.Entry<String, MediaItem>) t);
    }
 

@@ -12,7 +12,7 @@ import util.ListUtil;
  */
 public class UnsupportedFilter implements ListUtil.ItemFilter {
    @Override
-   public boolean test(Object t) {
+   public boolean accept(Object t) {
       return exclude((Map.Entry<String, MediaItem>) t);
    }
 

@@ -18,7 +18,7 @@ import app.player.PlayerManager;
 import app.theme.ThemeStyle;
 
 import dialog.BottomRecyclerDialog.MenuItem2;
-import app.popup.MenuPopup;
+import popup.PopupMenu;
 
 import video.dialog2.BaseMenu;
 
@@ -65,7 +65,7 @@ public class ListViewMenu extends BaseMenu {
   @Override
   protected void onItemSelected(MenuItem2 item) {
     closeMenu();
-    MenuPopup dialog;
+    PopupMenu dialog;
     switch (item.getTitleId()) {
         case R.string.drive_mode:
           ActivityDriveMode.open(activity);

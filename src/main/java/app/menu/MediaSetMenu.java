@@ -3,7 +3,7 @@ package app.menu;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.prisario.base.activity.BaseDialog;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityDriveMode;

@@ -8,7 +8,7 @@ import java.util.List;
 import media.player.hd.video.player.R;
 
 import app.audio.AudioController;
-import app.event.ViewModeChangedEvent;
+import event.SetViewChangedEvent;
 import app.media.util2.MusicPreferences;
 import dialog.BottomRecyclerDialog.MenuItem2;
 import video.dialog2.SetMenuBase;
@@ -32,7 +32,7 @@ public class ViewModeMenu extends SetMenuBase {
         MusicPreferences.getInstance().setViewAs(key, viewMode);
         // The preference is written before the event, so listeners calling getViewAs(key) see the
         // new mode.
-        AudioController.getInstance().notifyEvent(new ViewModeChangedEvent(key, viewMode));
+        AudioController.getInstance().notifyEvent(new SetViewChangedEvent(key, viewMode));
     }
 
     @Override

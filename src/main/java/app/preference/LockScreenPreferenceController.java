@@ -104,7 +104,7 @@ public class LockScreenPreferenceController extends BasePreferenceController imp
             items.add(activity.getString(R.string.time_format_24));
             DialogHelper.DialogConfig dialogConfig = DialogFactory.createListConfig(activity);
             dialogConfig.items = items;
-            dialogConfig.selectedIndex = MusicPreferences.getInstance().getLockTimeFormat();
+            dialogConfig.checkedIndex = MusicPreferences.getInstance().getLockTimeFormat();
             dialogConfig.itemClickListener = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView parent, View view, int position, long id) {

@@ -58,7 +58,7 @@ public class PlaylistPreferenceController extends BasePreferenceController imple
         items.add(activity.getString(R.string.add_music_position_end));
         DialogHelper.DialogConfig dialogConfig = DialogFactory.createListConfig(activity);
         dialogConfig.items = items;
-        dialogConfig.selectedIndex = MusicPreferences.getInstance().getPlaylistAddPosition();
+        dialogConfig.checkedIndex = MusicPreferences.getInstance().getPlaylistAddPosition();
         dialogConfig.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {

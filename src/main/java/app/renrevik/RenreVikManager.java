@@ -100,7 +100,7 @@ public class RenreVikManager implements LyricCallback {
     public void onMusicChanged(MusicChangedEvent event) {
         // Events for the same path are ignored, so a repeated event does not clear lyrics already
         // loaded.
-        SongKey target = new SongKey(event.getPath());
+        SongKey target = new SongKey(event.getItem());
         if (target.equals(song)) {
             return;
         }

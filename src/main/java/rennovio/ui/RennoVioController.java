@@ -517,8 +517,8 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
 
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
-        LyricHelper.loadLyric(this.lyricView, event.getMusic());
-        this.randomButton.setSelected(event.getMusic().isFavorite());
+        LyricHelper.loadLyric(this.lyricView, event.getItem());
+        this.randomButton.setSelected(event.getItem().isFavorite());
     }
 
     @Subscribe

@@ -31,7 +31,7 @@ public class DownloadManageMenu extends BaseMenu {
 
     @Override
     protected void onItemClick(MenuItem2 menuItem2) {
-        popupMenu.dismiss();
+        popupWindow.dismiss();
         switch (menuItem2.getId()) {
             case R.string.menu_list_video_edit:
                 // The second argument is 0 here and 1 in VideoEditMenu.

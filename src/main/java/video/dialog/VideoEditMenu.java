@@ -31,7 +31,7 @@ public class VideoEditMenu extends BaseMenu {
 
     @Override
     protected void onItemClick(MenuItem2 menuItem2) {
-        popupMenu.dismiss();
+        popupWindow.dismiss();
         switch (menuItem2.getId()) {
             case R.string.menu_list_video_edit:
                 // Same event as the edit item in DownloadManageMenu, but with 1 instead of 0 as
@@ -39,7 +39,7 @@ public class VideoEditMenu extends BaseMenu {
                 AudioController.getInstance().post(SelectionEvent.create(true, 1));
                 break;
             case R.string.sort_by:
-                new SortDialog((BaseActivity) activity).showFor(items);
+                new SortDialog((BaseActivity) activity).show(anchor);
                 break;
         }
     }

@@ -2,7 +2,7 @@ package video.dialog;
 
 import android.os.Bundle;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.video.entity.WatchItem;
 
@@ -51,7 +51,7 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
     @Override
     protected void onItemClick(BottomRecyclerDialog.MenuEntry menuItem2) {
         //重命名 ,下载 ,复制链接 ,删除
-        BaseDialogFragment dialog = null;
+        BaseDialog dialog = null;
         dismiss();
         switch (menuItem2.getIconRes()) {
             case R.string.rename:

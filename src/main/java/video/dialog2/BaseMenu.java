@@ -5,7 +5,7 @@ import android.view.View;
 import com.prisario.music.activity.base.BaseActivity;
 
 import app.theme.ThemeStyle;
-import popupmenu.ListPopupMenu;
+import popup.PopupMenu;
 import dialog.BottomRecyclerDialog.MenuItem2;
 import util.DensityUtil;
 import util.DrawableUtils;
@@ -16,7 +16,7 @@ import util.ViewUtil;
  * List popup whose x is forced to 0, so it starts at the window's left edge, just below the
  * anchor.
  */
-public abstract class BaseMenu extends ListPopupMenu {
+public abstract class BaseMenu extends PopupMenu {
 
     public BaseMenu(BaseActivity activity, boolean flag) {
         super(activity, flag);

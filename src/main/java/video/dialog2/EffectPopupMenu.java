@@ -51,7 +51,7 @@ public class EffectPopupMenu extends SetMenuBase {
     @Override
     protected void bindTextItem(TextView textView, MenuItem2 item, ThemeStyle themeStyle) {
         super.bindTextItem(textView, item, themeStyle);
-        textView.setTextColor(item.isEnabled() ? themeStyle.getLinkColor() : Color.WHITE);
+        textView.setTextColor(item.isChecked() ? themeStyle.getLinkColor() : Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         LinearLayout parent = (LinearLayout) textView.getParent();
         int paddingStart = DensityUtil.dpToPx(activity, 16);
@@ -166,7 +166,7 @@ public class EffectPopupMenu extends SetMenuBase {
     }
 
     @Override
-    protected void showAt(View anchor) {
+    public void showAt(View anchor) {
         int[] location = getLocation(anchor);
         // Moves the popup 32dp left. It is raised 32dp only in portrait, because orientation 2 is
         // Configuration.ORIENTATION_LANDSCAPE.

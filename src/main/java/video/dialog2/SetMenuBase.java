@@ -6,7 +6,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import app.theme.ThemeStyle;
 import dialog.BottomRecyclerDialog.MenuItem2;
-import popupmenu.PopupMenuBase;
+import popup.PopupMenu;
 import util.DensityUtil;
 import util.DrawableUtils;
 import util.ViewUtil;
@@ -15,7 +15,7 @@ import util.ViewUtil;
  * Base for settings popups. The menu sits below its anchor with its right edge 12dp past the
  * anchor's right edge.
  */
-public abstract class SetMenuBase extends PopupMenuBase {
+public abstract class SetMenuBase extends PopupMenu {
 
     public SetMenuBase(BaseActivity activity, boolean flag) {
         super(activity, flag);

@@ -78,7 +78,7 @@ public class SortDialog extends BaseMenu {
     protected void onMenuItemClick(MenuItem2 item) {
         // The menu closes before the click is handled, so every item, including unknown ones,
         // dismisses it.
-        dialog.dismiss();
+        popupWindow.dismiss();
         switch (item.getTitleId()) {
             case R.string.reverse_all:
                 // Reverse flips the stored flag and keeps the current style.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.view.StepSeekBar;
 import com.prisario.mediaplayer.view.SubtitleScrollView;
@@ -574,7 +574,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
                 dismiss();
                 // When all-files access is needed, PlayDialog is shown instead of the local
                 // subtitle search.
-                BaseDialogFragment localDialog = MediaHelper.needsAllFilesAccess()
+                BaseDialog localDialog = MediaHelper.needsAllFilesAccess()
                         ? PlayDialog.newInstance()
                         : LocalSubtitleSearchDialog.newInstance(mediaItem);
                 localDialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
@@ -625,7 +625,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
     public void onSelectMediaChanged(VideoSubtitleEvent event) {
         // The dialog switches to the item carried by the event and then refreshes the title for
         // it.
-        mediaItem = event.getMediaItem();
+        mediaItem = event.getItem();
         updateSubtitleTitle();
     }
 }

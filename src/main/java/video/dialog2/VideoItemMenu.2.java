@@ -91,12 +91,12 @@ public class VideoItemMenu extends BaseMenu {
                 } else {
                     menu = new MediaSetSortMenu((BaseActivity) activity, new MediaSet(-14));
                 }
-                menu.show(anchorView);
+                menu.show(anchor);
                 break;
             }
             case R.string.view_as: {
                 menu = new ViewAsMenu((BaseActivity) activity);
-                menu.show(anchorView);
+                menu.show(anchor);
                 break;
             }
         }

@@ -65,7 +65,7 @@ public class VideoListMenu extends BaseMenu {
 	protected void onMenuItemClick(MenuItem2 item) {
 		// The popup closes before any action, including the ones that open a second menu at the
 		// same anchor.
-		popup.dismiss();
+		popupWindow.dismiss();
 		switch (item.getId()) {
 			case R.string.select: {
 				VideoEditActivity.start(activity, mediaSet);

@@ -70,8 +70,8 @@ public class VideoListMenu2 extends BaseMenu {
                 break;
             }
             case R.string.sort_by: {
-                menu = new VideoSortMenu((BaseActivity) activity);
-                menu.show(anchorView);
+                menu = new VideoFolderSortMenu((BaseActivity) activity);
+                menu.show(anchor);
                 break;
             }
             case R.string.video_left_menu_theme: {
@@ -85,8 +85,8 @@ public class VideoListMenu2 extends BaseMenu {
                 break;
             }
             case R.string.view_as: {
-                menu = new VideoViewAsMenu((BaseActivity) activity);
-                menu.show(anchorView);
+                menu = new ViewModeMenu((BaseActivity) activity);
+                menu.show(anchor);
                 break;
             }
         }

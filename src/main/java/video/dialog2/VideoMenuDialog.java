@@ -171,7 +171,7 @@ public class VideoMenuDialog extends ThemedBottomListDialog {
                     public void run() {
                         if (MediaDatabase.removeItems(mediaSet.getId(), MediaUtils.singletonList(mediaItem))) {
                             ToastUtil.show(activity, R.string.remove_success);
-                            MainThreadBus.getInstance().post(MusicListChangedEvent.of(1, mediaSet.getId()));
+                            MainThreadBus.getInstance().post(MusicListChangedEvent.create(1, mediaSet.getId()));
                         } else
                             ToastUtil.show(activity, R.string.remove_fail);
                     }

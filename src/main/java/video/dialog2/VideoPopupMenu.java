@@ -59,7 +59,7 @@ public class VideoPopupMenu extends BaseMenu {
     @Override
     protected void onMenuItemClick(MenuItem2 menuItem) {
         // Closes this menu first, so the sort and view-as menus then open on the same anchor view.
-        popupMenu.dismiss();
+        popupWindow.dismiss();
         switch (menuItem.getId()) {
             case R.string.main_menu_select:
                 // The database query runs off the main thread. The toast or activity start is
@@ -93,11 +93,11 @@ public class VideoPopupMenu extends BaseMenu {
                 break;
             case R.string.sort_by:
                 PopupMenu menu = new SortDialog((BaseActivity) context);
-                menu.show(anchorView);
+                menu.show(anchor);
                 break;
             case R.string.view_as:
                 menu = new ViewAsMenu((BaseActivity) context);
-                menu.show(anchorView);
+                menu.show(anchor);
                 break;
             case R.string.video_menu_last_play:
                 BackgroundExecutor.getExecutor().execute(new Runnable() {

@@ -49,7 +49,7 @@ public class ViewAsMenu extends BaseMenu {
 
 	@Override
 	protected void onMenuItemClick(MenuItem2 item) {
-		popup.dismiss();
+		popupWindow.dismiss();
 		// The style is read again on click. Picking the current style writes nothing and posts no
 		// event.
 		int style = VideoPlayerPrefs.getInstance().getVideoDisplayStyle();

@@ -47,7 +47,7 @@ public abstract class EqualizerDialogs {
         config.items = items;
         // Preselects the stored reverb index; positions follow the equalizer_free_verb array
         // order.
-        config.selectedIndex = EqualizerManager.getInstance().getReverbIndex();
+        config.checkedIndex = EqualizerManager.getInstance().getReverbIndex();
         config.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {

@@ -124,10 +124,10 @@ public class EqualizerPopup extends BaseMenu {
     }
 
     @Override
-    protected boolean onItemClick(MenuItem2 item) {
+    protected boolean onItemLongClick(MenuItem2 item) {
         List<Effect> effects = effectManager.getEffects();
         int index = item.getId();
-        if (!ListUtil.isValidIndex(effects, index)) {
+        if (ListUtil.isValidIndex(effects, index)) {
             dismiss();
             EqualizerDialogs.showEffectMenu(activity, effects.get(index)
             );
@@ -156,7 +156,7 @@ public class EqualizerPopup extends BaseMenu {
     }
 
     @Override
-    protected void showAt(View anchorView) {
+    public void showAt(View anchorView) {
         // Drops 8 dp below the anchor, with left edges aligned.
         popupWindow.showAsDropDown(anchorView, 0, DensityUtil.dp(activity,8));
     }

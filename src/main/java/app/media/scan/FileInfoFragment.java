@@ -240,8 +240,8 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean onBackPressed() {
-        return super.onBackPressed();
+    public boolean handleBackPressed() {
+        return super.handleBackPressed();
     }
 
     @Override

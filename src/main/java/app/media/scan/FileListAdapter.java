@@ -196,7 +196,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
         void bind(MediaItemNode itemNode) {
             this.item = itemNode;
             this.titleView.setText(itemNode.getTitle());
-            this.descView.setText(TimeFormatter.formatDuration(itemNode.getSourceInfo().getDuration()));
+            this.descView.setText(TimeFormatter.formatSize(itemNode.getSourceInfo().getDuration()));
             int iconRes;
             // Source type 1 uses the default icon as its placeholder; all other types use
             // setIconRes(-1).

@@ -307,14 +307,14 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Back moves up one folder. Only at the root does back go to the base handling.
         if (this.currentNode != null && this.currentNode.getParent() != null) {
             this.setCurrentNode(this.currentNode.getParent());
             this.refreshContent();
             return true;
         } else {
-            return super.onBackPressed();
+            return super.handleBackPressed();
         }
     }
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.audio.AudioController;
 import app.database.SearchDatabase;
-import app.event.SearchInfoAddedEvent;
-import app.event.SearchInfoSavedEvent;
+import app.search.SearchAddEvent;
+import app.search.SearchRemoveEvent;
 
 import com.prisario.mediaplayer.entity.SearchInfo;
 
@@ -40,14 +40,14 @@ public class SearchHistory {
         if (TextUtils.isEmpty(keyword)) return;
         boolean boo = SearchDatabase.searchItems(searchInfo);
         if (boo)
-            AudioController.getInstance().postEvent(SearchInfoSavedEvent.create(searchInfo));
+            AudioController.getInstance().postEvent(SearchAddEvent.create(searchInfo));
     }
 
 
     public void add(SearchInfo searchInfo) {
         boolean boo = SearchDatabase.searchMedia(searchInfo);
         if (boo) {
-            AudioController.getInstance().postEvent(SearchInfoAddedEvent.create(searchInfo));
+            AudioController.getInstance().postEvent(SearchRemoveEvent.create(searchInfo));
         }
     }
 

@@ -130,7 +130,7 @@ public abstract class ScreenUtils {
         return 0;
     }
 
-    public static int getNavigationBarHeight(Activity act) {
+    public static int getNavigationBarHeight(Context act) {
         // The default is 16 dp plus the status bar height. When the platform defines
         // navigation_bar_height, that value replaces the default rather than adding to it.
         int navigation = DensityUtil.dpToPx(act, 16.0F);

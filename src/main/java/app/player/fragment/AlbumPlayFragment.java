@@ -88,9 +88,9 @@ public class AlbumPlayFragment extends BaseFragment implements View.OnClickListe
         // The lyric time offset comes from the current item's getSampleRate. The LyricOffsetEvent
         // handler updates it the same way.
         lyricView.setTimeOffset(PlayerManager.getInstance().getCurrentItem().getSampleRate());
-        onMusicChanged(MusicChangedEvent.of(PlayerManager.getInstance().getCurrentItem()));
-        onMusicStateChanged(MusicStateEvent.of(PlayerManager.getInstance().isPlaying()));
-        onMusicProgressChanged(MusicProgressEvent.of(PlayerManager.getInstance().getPosition()));
+        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
+        onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying()));
+        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
         onCustomEvent(new EffectHolder(EqualizerManager.getInstance().getCurrentEffect()));
         refreshLyricColor();
         // Deferred with post, so the isVisualizerShown check runs on the UI thread after initView

@@ -155,10 +155,10 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         // Runs the current player state through the same handlers the event bus calls, so the
         // screen is filled before any event arrives.
         onPageSelected(0);
-        onMusicChanged(MusicChangedEvent.of(PlayerManager.getInstance().getCurrentItem()));
-        onMusicStateChanged(MusicStateEvent.of(PlayerManager.getInstance().isPlaying()));
-        onModeChanged(ModeChangeEvent.of(PlayerManager.getInstance().getSettings()));
-        onMusicProgressChanged(MusicProgressEvent.of(PlayerManager.getInstance().getPosition()));
+        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
+        onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying()));
+        onModeChanged(ModeChangeEvent.create(PlayerManager.getInstance().getSettings()));
+        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
         tempoView.setVisibility(View.VISIBLE);
         tempoView.setOnClickListener(this);
         // The tempo tint is taken from the style current at creation. interpretTag does not
@@ -255,7 +255,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             // Total time and seek bar max both come from getPlayCount, so thumb and labels share
             // one unit with getPosition.
             this.totalTimeView.setText(DateUtil.formatTime(this.currentMusic.getPlayCount()));
-            onMusicProgressChanged(MusicProgressEvent.of(PlayerManager.getInstance().getPosition()));
+            onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
             this.progressBar.setMax(this.currentMusic.getPlayCount());
         }
     }

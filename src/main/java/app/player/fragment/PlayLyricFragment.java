@@ -72,8 +72,8 @@ public class PlayLyricFragment extends BaseFragment implements View.OnClickListe
         lyricView.setTimeOffset(PlayerManager.getInstance().getCurrentItem().getSampleRate());
         // Calls the event handlers directly so the view matches the current item and position
         // before any bus event arrives.
-        onMusicChanged(MusicChangedEvent.of(PlayerManager.getInstance().getCurrentItem()));
-        onMusicProgressChanged(MusicProgressEvent.of(PlayerManager.getInstance().getPosition()));
+        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
+        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
         // Applies the stored preferences once at creation.
         applyLyricSettings(new LyricDisplayOptions(true, true, false, true, true));
     }
@@ -101,7 +101,7 @@ public class PlayLyricFragment extends BaseFragment implements View.OnClickListe
         if (event instanceof LyricDisplayOptions) {
             applyLyricSettings((LyricDisplayOptions) event);
         } else if (event instanceof LyricOffsetEvent) {
-            MediaItem item = ((LyricOffsetEvent) event).getMediaItem();
+            MediaItem item = ((LyricOffsetEvent) event).getItem();
             // Offset changes for any other item are ignored.
             if (IntParser.isSameItem(currentMedia, item))
                 lyricView.setTimeOffset(item.getSampleRate());
@@ -110,7 +110,7 @@ public class PlayLyricFragment extends BaseFragment implements View.OnClickListe
 
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
-        currentMedia = event.getMediaItem();
+        currentMedia = event.getItem();
         // This fragment is passed as the lyric listener for the loaded item.
         LyricHelper.loadLyricWithAction(lyricView, currentMedia, this);
         // Moves to the playback position right after loading, so the new lyric does not wait for
@@ -125,7 +125,7 @@ public class PlayLyricFragment extends BaseFragment implements View.OnClickListe
 
     @Subscribe
     public void onMusicStateChanged(MusicStateEvent event) {
-        lyricManager.setState(event.getState());
+        lyricManager.setState(event.isPlaying());
     }
 
     @Override

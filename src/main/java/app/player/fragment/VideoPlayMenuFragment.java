@@ -37,7 +37,7 @@ import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import app.video.overlay.BrightnessOverlay;
 
-import com.prisario.base.activity.BDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.view.PlaySettingItemView;
@@ -195,7 +195,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
         volumeSeekBar.setMax(AudioFocusHelper.getInstance().getMaxVolume() * 2);
         // This needs volumeSeekBar, volumeValue and the clamped volumeStep, so it must stay after
         // they are set.
-        applyVolumeState(RotateEvent.create(AudioFocusHelper.getInstance().getVolume()));
+        applyVolumeState(new RotateEvent(AudioFocusHelper.getInstance().getVolume()));
 
         // Brightness is a fraction from 0 to 1, scaled to the bar maximum.
         brightnessSeekBar.setProgress((int) (brightnessSeekBar.getMax() * BrightnessOverlay.getBrightness(activity)));
@@ -396,7 +396,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
             }
             // Media type 2 shows the short list: subtitle, audio, equalizer
             boolean isRadioPlay = PlayerManager.getInstance().getCurrentItem().getMediaType() == 2;
-            BDialogFragment dialog = null;
+            BaseDialog dialog = null;
             // Without media type 2, positions follow portraitTitles: 0 audio track, 1 subtitle, 2
             // audio, 3 equalizer, 4 bookmarks, 5 favorite, 6 delete, 7 share. With it, they follow
             // landscapeTitles: 0 subtitle, 1 audio, 2 equalizer.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.database.MediaDatabase;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAudioEditor;
@@ -90,7 +90,7 @@ public class AudioItemMenuDialog extends ThemedBottomListDialog {
     @Override
     protected void onItemClick(MenuItem2 menuItem) {
         // Assigned only by cases that break, so it is always set when show() is reached.
-        BaseDialogFragment dialogFragment;
+        BaseDialog dialogFragment;
         // The menu closes before any action runs.
         dismiss();
         switch (menuItem.getIconRes()) {

@@ -40,8 +40,8 @@ public class PlaylistManageMenu extends BaseMenu {
     @Override
     protected void onItemSelected(MenuItem2 menuItem) {
         // The menu is closed before the selected action starts.
-        this.dialog.dismiss();
-        switch (menuItem.getTextRes()) {
+        this.popupWindow.dismiss();
+        switch (menuItem.getId()) {
             case R.string.list_backup:
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override

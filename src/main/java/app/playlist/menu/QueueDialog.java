@@ -371,13 +371,13 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
 
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent musicListChangedEvent) {
-        if (musicListChangedEvent.affects(-9) && this.adapter != null) {
+        if (musicListChangedEvent.containsSet(-9) && this.adapter != null) {
             this.adapter.setItems(PlayerManager.getInstance().getQueue(false));
             refreshHeader();
         }
         // This runs whether or not the event concerns -9. When the current index is below 1 and
         // the data changed, the display is reset to an empty surface and the dialog closes.
-        if (PlayerManager.getInstance().getCurrentIndex() < 1 && musicListChangedEvent.isDataChanged()) {
+        if (PlayerManager.getInstance().getCurrentIndex() < 1 && musicListChangedEvent.isMusicListChanged()) {
             PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
             dismiss();
         }

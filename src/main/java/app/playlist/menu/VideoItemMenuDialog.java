@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.database.MediaDatabase;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
@@ -75,7 +75,7 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
     protected void onItemClick(MenuItem2 menuItem) {
         // Assigned only by cases that break. Cases that return never reach show() below, so it is
         // always set when used.
-        BaseDialogFragment dialogFragment;
+        BaseDialog dialogFragment;
         // The menu closes before any action runs, whatever the action's outcome.
         dismiss();
         switch (menuItem.getIconRes()) {

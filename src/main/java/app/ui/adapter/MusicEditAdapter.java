@@ -128,7 +128,7 @@ public class MusicEditAdapter extends RecyclerView.Adapter implements ItemMoveLi
         // Drop selections that are no longer part of the list.
         ListUtil.removeIf(this.selectedItems, new ListUtil.ItemFilter() {
             @Override
-            public boolean matches(Object o) {
+            public boolean accept(Object o) {
                 return isStale((MediaItem) o);
             }
 
@@ -210,12 +210,12 @@ public class MusicEditAdapter extends RecyclerView.Adapter implements ItemMoveLi
         }
 
         @Override
-        public void onDragFinished() {
+        public void onItemClear() {
             itemView.setAlpha(1f);
         }
 
         @Override
-        public void onDragStarted() {
+        public void onItemSelected() {
             itemView.setAlpha(0.8f);
         }
 
@@ -225,7 +225,7 @@ public class MusicEditAdapter extends RecyclerView.Adapter implements ItemMoveLi
             titleView.setText(item.getTitle2());
             artistView.setText(item.getArtist());
             menuView.setSelected(selected);
-            // Restores full alpha in case this view was recycled while dimmed by onDragStarted.
+            // Restores full alpha in case this view was recycled while dimmed by onItemSelected.
             itemView.setAlpha(1f);
         }
 

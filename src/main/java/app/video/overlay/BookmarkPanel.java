@@ -192,8 +192,8 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekBarChan
         updatePadding();
         // Feeds the current item and play state in directly, so the panel is filled before any bus
         // event arrives.
-        onMediaChanged(MusicChangedEvent.of(PlayerManager.getInstance().getCurrentItem()));
-        onMusicStateChanged(MusicStateEvent.of(PlayerManager.getInstance().isPlaying(), true));
+        onMediaChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
+        onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying(), true));
     }
 
     @Override

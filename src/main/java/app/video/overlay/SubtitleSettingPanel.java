@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.music.activity.ActivityLrcBrowser;
 
@@ -557,7 +557,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
                 activity.setFullscreenMode(PlayerManager.getInstance().isPlaying());
                 PlayerManager.getInstance().pauseOrStop(false);
                 hide();
-                BaseDialogFragment dialog = SubtitleDownloadDialog.newInstance(mediaItem);
+                BaseDialog dialog = SubtitleDownloadDialog.newInstance(mediaItem);
                 dialog.show(activity.getSupportFragmentManager(), null);
                 break;
             case R.id.subtitle_local:
@@ -595,7 +595,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
 
     @Subscribe
     public void onMusicChanged(MusicChangedEvent musicChangedEvent) {
-        mediaItem = musicChangedEvent.getMediaItem();
+        mediaItem = musicChangedEvent.getItem();
         refreshSubtitleInfo();
     }
 

@@ -220,8 +220,8 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
     public void onMusicListChanged(MusicListChangedEvent event) {
         // Events that arrive before createView are dropped. The list is reloaded only when the
         // flag check passes.
-        if (queueAdapter == null || !event.isValid()) return;
-        if (event.hasFlag(-9)) {
+        if (queueAdapter == null || !event.isVideoListChanged()) return;
+        if (event.containsSet(-9)) {
             queueAdapter.setItems(PlayerManager.getInstance().getQueue(false));
         }
     }
@@ -347,7 +347,7 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
                 GlideImageLoader.loadImage(imageView, new ImageRequest(mediaItem).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
             titleText.setText(MediaHelper.getDisplayName(mediaItem));
             durationText.setText(TimeFormatter.formatTime(mediaItem.getPlayCount()));
-            infoText.setText(TimeFormatter.formatDuration(mediaItem.getDuration()));
+            infoText.setText(TimeFormatter.formatSize(mediaItem.getDuration()));
             updateSelection();
         }
 

@@ -207,9 +207,9 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
         // The drag helper is attached only for sets with a positive id. Its policy returns false
         // for every position.
         if (mediaSet.getId() > 0) {
-            ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchCallback(new ItemTouchCallback.DragPolicy() {
+            ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchCallback(new ItemTouchCallback.PositionFilter() {
                 @Override
-                public boolean canDragAt(int position) {
+                public boolean accept(int position) {
                     return false;
                 }
             }));

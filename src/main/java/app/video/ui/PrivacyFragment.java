@@ -38,7 +38,6 @@ import app.playback.ScreenStateWatcher;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import app.ui.adapter.TabPagerAdapter;
-import app.popup.Popup;
 import util.StatusBarUtil;
 import refresh.AppRefresher;
 import video.dialog2.VideoItemMenu;
@@ -215,7 +214,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
         if (ScreenStateWatcher.needsRefresh) {
             AppRefresher.refresh();
             ActivityHelper.reset(activity);
-            Popup.dismissAll(activity);
+            AppRefresher.refresh(activity);
             Fragment fragment = ((BaseActivity) activity).getSupportFragmentManager().findFragmentByTag(((BaseActivity) activity).getClass().getName());
             if (fragment instanceof DialogFragment) {
                 ((DialogFragment) fragment).dismiss();

@@ -68,7 +68,7 @@ public class RecentVideoFragment extends BaseFragment {
      */
     @Subscribe
     public void EventMediaQueue(MusicListChangedEvent musicListChangedEvent) {
-        if (musicListChangedEvent.isMediaQueueChanged())
+        if (musicListChangedEvent.isVideoListChanged())
             reload();
     }
 

@@ -394,14 +394,14 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
 
     @Subscribe
     public void reLoad(MusicListChangedEvent musicListChangedEvent) {
-        if (musicListChangedEvent.isReload()) {
+        if (musicListChangedEvent.isVideoListChanged()) {
             reloadData();
         }
     }
 
     @Subscribe
     public void setupLayoutManager(LayoutChangeEvent layoutChangeEvent) {
-        if (layoutChangeEvent.isChanged()) {
+        if (layoutChangeEvent.isFolder()) {
             updateLayoutManager(layoutChangeEvent.getMode(), ((BaseActivity) activity).getResources().getConfiguration());
         }
     }

@@ -500,7 +500,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         if (DebugConfig.DEBUG) {
             Log.e("FragmentVideo", "onMediaQueueChanged");
         }
-        if (musicListChangedEvent.isListChanged()) {
+        if (musicListChangedEvent.isVideoListChanged()) {
             refreshEmptyView();
         }
     }
@@ -543,8 +543,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     @Subscribe
     public void setupLayoutManager(LayoutChangeEvent layoutChangeEvent) {
         // Only events with media type 1 that are not marked skipped change the layout.
-        if (layoutChangeEvent.getMediaType() == 1 && !layoutChangeEvent.isSkipped()) {
-            applyLayoutMode(layoutChangeEvent.getViewMode(), ((BaseActivity) activity).getResources().getConfiguration());
+        if (layoutChangeEvent.getMediaType() == 1 && !layoutChangeEvent.isFolder()) {
+            applyLayoutMode(layoutChangeEvent.getMode(), ((BaseActivity) activity).getResources().getConfiguration());
         }
     }
 

@@ -147,7 +147,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
 
     @Subscribe
     public void onMediaPlayComplete(PlayCompleteEvent playCompleteEvent) {
-        if (playCompleteEvent.getResult().getCode() != 5) {
+        if (playCompleteEvent.getResult().getErrorCode() != 5) {
             PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
             progressBar.setProgress(0);
             return;
@@ -199,8 +199,8 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        onVideoChanged(MusicChangedEvent.of(PlayerManager.getInstance().getCurrentItem()));
-        onVideoProgressChanged(MusicProgressEvent.of(PlayerManager.getInstance().getPosition()));
-        onVideoStateChanged(MusicStateEvent.of(PlayerManager.getInstance().isPlaying(), true));
+        onVideoChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
+        onVideoProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
+        onVideoStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying(), true));
     }
 }

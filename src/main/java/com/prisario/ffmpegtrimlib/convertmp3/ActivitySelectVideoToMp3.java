@@ -42,7 +42,7 @@ import refresh.AppRefresher;
 
 import settings.ProjectConfig;
 
-import popup.FolderSortDialog;
+import video.dialog2.VideoFolderSortMenu;
 import video.dialog2.SortDialog;
 
 /**
@@ -167,7 +167,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         // Otherwise the video sort dialog is shown.
         if (id == R.id.select_media_sort) {
             (mCurrentIndex == 0 && mFragmentSelectVideoFolder.getType() == 0
-                    ? new FolderSortDialog(this) : new SortDialog(this)).show(view);
+                    ? new VideoFolderSortMenu(this) : new SortDialog(this)).show(view);
         } else if (id == R.id.title1_search) {
             titleLayout1.setVisibility(View.GONE);
             titleLayout2.setVisibility(View.VISIBLE);

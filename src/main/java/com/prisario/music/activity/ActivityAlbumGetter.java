@@ -37,7 +37,7 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import popup.PopupManager;
+import refresh.AppRefresher;
 
 import skin.Skin;
 import skin.SkinManager;
@@ -45,13 +45,13 @@ import skin.SkinManager;
 import task.Task;
 import task.TaskManager;
 
-import utils.CollectionUtils;
-import utils.DataHolder;
-import utils.NetworkUtils;
+import util.ListUtil;
+import util.ArgumentCache;
+import util.NetworkUtil;
 import app.media.util2.ScreenUtils;
-import utils.StatusBarUtils;
-import utils.StreamUtils;
-import utils.ToastUtils;
+import util.StatusBarUtil;
+import util.IoUtils;
+import util.ToastUtil;
 
 public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnItemClickListener {
     private AlbumAdapter adapter;
@@ -75,7 +75,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     private List<String> fetchCoverUrls(String songName, String artist, PictureSource pictureSource) {
         // Being offline returns null, just like a failed or non-200 request. The caller turns null
         // into the failure toast.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             return null;
         }
         List<String> urls = null;
@@ -104,7 +104,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
             if (responseCode == 200) {
                 // parseUrls may return an empty list. The screen then shows the empty text with no
                 // failure toast.
-                urls = pictureSource.parseUrls(StreamUtils.readString(conn.getInputStream()));
+                urls = pictureSource.parseUrls(IoUtils.readString(conn.getInputStream()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +142,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onDestroy() {
         // 取消 id 以 "01" 开头的任务
-        TaskManager.getInstance().cancelTasks(new CollectionUtils.Filter<Task>() {
+        TaskManager.getInstance().cancelTasks(new ListUtil.ItemFilter<Task>() {
             @Override
             public boolean accept(Task object) {
                 // Only tasks whose id starts with this prefix are cancelled. Others keep running
@@ -150,7 +150,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
                 return object.getId().startsWith("01");
             }
         });
-        PopupManager.dismissAll();
+        AppRefresher.dismiss();
         super.onDestroy();
     }
 
@@ -164,14 +164,14 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
 
     @Override
     protected void onInitViews(View rootView, Bundle savedInstanceState) {
-        this.albumData = (AlbumData) DataHolder.get("AlbumData", false);
+        this.albumData = (AlbumData) ArgumentCache.get("AlbumData", false);
         // Without album data there is nothing to search for, so the screen closes before any view
         // is set up.
         if (this.albumData == null) {
             finish();
             return;
         }
-        StatusBarUtils.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.album_from_net);
@@ -217,9 +217,9 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
                 gridView.post(new Runnable() {
                     @Override
                     public void run() {
-                        PopupManager.dismissAll();
+                        AppRefresher.dismiss();
                         if (urls == null) {
-                            ToastUtils.show(ActivityAlbumGetter.this, R.string.get_net_data_failed);
+                            ToastUtil.show(ActivityAlbumGetter.this, R.string.get_net_data_failed);
                         } else {
                             adapter = new AlbumAdapter(urls, getLayoutInflater());
                             gridView.setAdapter(ActivityAlbumGetter.this.adapter);

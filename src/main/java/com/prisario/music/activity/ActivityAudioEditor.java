@@ -356,7 +356,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             }
         };
         create.title = getString(R.string.save);
-        create.view = editText;
+        create.contentView = editText;
         create.flags = 37;
         create.positiveText = getString(R.string.save).toUpperCase();
         create.positiveListener = onClickListener;

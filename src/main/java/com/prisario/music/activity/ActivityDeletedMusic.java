@@ -31,8 +31,8 @@ import app.media.util2.DialogFactory;
 import app.database.AsyncRunner;
 import app.database.MediaDatabase;
 
-import app.dialog.CommonDialog;
-import dialog.DialogManager;
+import dialog.AlertDialogHelper;
+import refresh.AppRefresher;
 
 import app.effect.EmptyViewHolder;
 
@@ -263,7 +263,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     private void showDeleteDialog(final ArrayList items) {
-        CommonDialog.Params params = DialogFactory.createDialogParams(this);
+        AlertDialogHelper.AlertDialogBuilder params = DialogFactory.createDialogParams(this);
         params.title = getString(R.string.video_delete);
         params.message = getString(R.string.delete_musics);
         params.positiveText = getString(R.string.video_delete);
@@ -272,13 +272,13 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The confirmation dialog must be closed before deleteSourceFiles shows the
-                // loading dialog. Reversing the order would let dismissAll close the loading
+                // loading dialog. Reversing the order would let dismiss close the loading
                 // dialog as well.
-                DialogManager.dismissAll();
+                AppRefresher.dismiss();
                 deleteSourceFiles(items);
             }
         };
-        CommonDialog.showDialog(this, params);
+        AlertDialogHelper.show(this, params);
     }
 
     private void deleteSourceFiles(List items) {
@@ -323,8 +323,8 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     private void dismissProgressDialog() {
-        // Closes every dialog DialogManager tracks, not just the loading dialog.
-        DialogManager.dismissAll();
+        // Closes every dialog AppRefresher tracks, not just the loading dialog.
+        AppRefresher.dismiss();
     }
 
     public static void open(Context context) {

@@ -221,8 +221,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     public void onMusicChanged(MusicChangedEvent event) {
         // Compares before currentItem is overwritten. Progress and time reset only when the item
         // differs, so a repeated event for the same item keeps the position.
-        boolean isMusicChanged = !IntParser.isEqual(currentItem, event.getMediaItem());
-        currentItem = event.getMediaItem();
+        boolean isMusicChanged = !IntParser.isEqual(currentItem, event.getItem());
+        currentItem = event.getItem();
         if (currentItem.getId() == -1 && currentItem.isNetwork()) {
             currentItem = MediaItem.createForType(0);
         }

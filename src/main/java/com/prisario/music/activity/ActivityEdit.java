@@ -25,7 +25,7 @@ import app.localmusic.MusicControlFragment;
 import app.database.AsyncRunner;
 import app.database.MediaDatabase;
 import app.dialog.CommonDialog;
-import display.MediaDisplayChangedEvent;
+import display.MediaDisplayEvent;
 import event.MusicListChangedEvent;
 import app.hide.MediaHideManager;
 import app.effect.EmptyViewHolder;
@@ -39,7 +39,7 @@ import app.media.util.AppUtils;
 import app.sort.SortMode;
 import app.theme.ThemeColorUtil;
 import app.theme.ThemeStyle;
-import util.DrawableUtil;
+import util.DrawableUtils;
 import util.SelectorUtil;
 import util.StatusBarUtil;
 import util.ToastUtil;
@@ -120,7 +120,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
             view.setBackgroundColor(theme.isFlat() ? Color.parseColor("#1affffff") : Color.parseColor("#1a000000"));
             return true;
         } else if ("bottomMenuItem".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(0, theme.getBorderColor()));
+            ViewUtil.setBackground(view, DrawableUtils.createPressedDrawable(0, theme.getBorderColor()));
             return true;
         } else if ("bottomMenuText".equals(tag)) {
             int colorWhite = ThemeColorUtil.getTransparentOrWhite(theme.isToolbarVisible());
@@ -139,7 +139,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
     }
 
     @Subscribe
-    public void onMediaDisplayChanged(MediaDisplayChangedEvent event) {
+    public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // 4 shows the video controller, 3 the music controller, anything else neither
         switch (event.getDisplay().getType()) {
             case 4:
@@ -161,7 +161,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
         // Reloads only when the list content changed, not on other list notifications.
-        if (event.isListChanged()) {
+        if (event.isMusicListChanged()) {
             loadData();
         }
     }

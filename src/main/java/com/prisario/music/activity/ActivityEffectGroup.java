@@ -21,7 +21,7 @@ import app.effect.EffectGroupHeader;
 import app.audio.AudioFocusHelper;
 import app.theme.ThemeStyle;
 import util.DensityUtil;
-import util.DrawableUtil;
+import util.DrawableUtils;
 import util.ScreenUtil;
 import util.SelectorUtil;
 import util.StatusBarUtil;
@@ -106,8 +106,8 @@ public class ActivityEffectGroup extends BaseActivity implements AudioFocusHelpe
             int radius = DensityUtil.dp2px(this, 50.0F);
             int strokeWidth = DensityUtil.dp2px(this, 1.5F);
             ViewUtil.setBackground(view, SelectorUtil.createSelectedDrawable(
-                    DrawableUtil.createStrokeDrawable(radius, strokeWidth, 0xB3FFFFFF, 0x1affffff),
-                    DrawableUtil.createStrokeDrawable(radius, strokeWidth, theme.getLinkColor(), 0x1affffff),
+                    DrawableUtils.createStrokeDrawable(radius, strokeWidth, 0xB3FFFFFF, 0x1affffff),
+                    DrawableUtils.createStrokeDrawable(radius, strokeWidth, theme.getLinkColor(), 0x1affffff),
                     null));
             ((TextView) view).setTextColor(SelectorUtil.createSelectedColorList(0xB3FFFFFF, theme.getLinkColor()));
             return true;
@@ -117,7 +117,7 @@ public class ActivityEffectGroup extends BaseActivity implements AudioFocusHelpe
         } else if ("groupSeek".equals(tag)) {
             SeekBar2 seekBar = (SeekBar2) view;
             seekBar.setThumbOverlayColor(ColorStateList.valueOf(theme.getLinkColor()));
-            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(0x80ffffff, theme.getLinkColor(), 10));
+            seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(0x80ffffff, theme.getLinkColor(), 10));
             return true;
         } else if ("groupSelectBox".equals(tag)) {
             ImageViewCompat.setImageTintList((SelectBox) view, SelectorUtil.createSelectedColorList(0xB3FFFFFF, theme.getLinkColor()));

@@ -257,7 +257,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricLoadListener
 
 
     private void showDiscardDialog() {
-        AlertDialogHelper.DialogParams dialog = DialogFactory.createParams(this);
+        AlertDialogHelper.AlertDialogBuilder dialog = DialogFactory.createParams(this);
         dialog.title = getString(R.string.lyric_edit_back_title);
         dialog.message = getString(R.string.lyric_edit_back_msg);
         dialog.positiveText = getString(R.string.lyric_edit_back_title);
@@ -266,13 +266,13 @@ public class ActivityLyricEdit extends BaseActivity implements LyricLoadListener
         AlertDialogHelper.showDialog(this, dialog);
     }
 
-    private void onDiscardConfirmed(AlertDialogHelper.DialogParams dialog, DialogInterface dialog2, int which) {
+    private void onDiscardConfirmed(AlertDialogHelper.AlertDialogBuilder dialog, DialogInterface dialog2, int which) {
         AppRefresher.dismissDialog(this, dialog);
         AndroidUtil.end(this);
     }
 
     private void showDeleteDialog() {
-        AlertDialogHelper.DialogParams dialog = DialogFactory.createParams(this);
+        AlertDialogHelper.AlertDialogBuilder dialog = DialogFactory.createParams(this);
         dialog.title = getString(R.string.delete);
         dialog.message = getString(R.string.lyric_edit_delete_msg);
         dialog.positiveText = getString(R.string.delete);
@@ -285,7 +285,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricLoadListener
      * Only clears the editor. The file changes only when the user saves, which in edit mode writes
      * empty text.
      */
-    private void onDeleteConfirmed(AlertDialogHelper.DialogParams dialog, DialogInterface dialog2, int which) {
+    private void onDeleteConfirmed(AlertDialogHelper.AlertDialogBuilder dialog, DialogInterface dialog2, int which) {
         AppRefresher.dismissDialog(this, dialog);
         inputEdit.setText("");
     }

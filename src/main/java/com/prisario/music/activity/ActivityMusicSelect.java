@@ -400,7 +400,7 @@ public class ActivityMusicSelect extends BaseActivity
      */
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
-        if (event.isChanged()) {
+        if (event.isMusicListChanged()) {
             loadData();
         }
     }

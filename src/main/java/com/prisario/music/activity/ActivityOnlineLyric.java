@@ -96,7 +96,7 @@ public class ActivityOnlineLyric extends BaseActivity implements ItemClickListen
         builder.message = getString(R.string.bind_lyric_tips);
         builder.positiveText = getString(R.string.ok);
         builder.negativeText = getString(R.string.cancel);
-        builder.clickListener = new DialogInterface.OnClickListener() {
+        builder.positiveListener = new DialogInterface.OnClickListener() {
             private void finishIfSaved(boolean saved) {
                 if (saved) {
                     finish();

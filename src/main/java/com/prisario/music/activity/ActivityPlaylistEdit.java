@@ -115,7 +115,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         ItemTouchCallback itemTouchCallback = new ItemTouchCallback(null);
         // Long press does not start a drag; dragging starts only from the handle in
         // PlaylistItemHolder.onTouch.
-        itemTouchCallback.setLongPressEnabled(false);
+        itemTouchCallback.setLongPressDragEnabled(false);
         itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -248,7 +248,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             // running.
             if (motionEvent.getAction() == 0) {
                 if (!recyclerView.getItemAnimator().isRunning()) {
-                    itemTouchHelper.B(this);
+                    itemTouchHelper.startDrag(this);
                 }
                 // The press is consumed even while animating.
                 return true;

@@ -8,7 +8,6 @@ import android.view.WindowInsets;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.prisario.base.activity.LibFragment;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
@@ -162,7 +161,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    public void openFragment(LibFragment fragment, boolean isReplace) {
+    public void openFragment(BaseFragment fragment, boolean isReplace) {
         // Each fragment is tagged by its simple class name, so two fragments of the same class
         // share a tag.
         String name = fragment.getClass().getSimpleName();
@@ -197,7 +196,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // Type 4 shows only the video control and type 3 only the main control; any other type
         // hides both.
-        switch (event.getMediaDisplay().getType()) {
+        switch (event.getDisplay().getType()) {
             case 4:
                 findViewById(R.id.main_control_container).setVisibility(View.GONE);
                 findViewById(R.id.video_control_container).setVisibility(View.VISIBLE);

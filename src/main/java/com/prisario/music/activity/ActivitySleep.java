@@ -155,9 +155,9 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
         List<String> items = new ArrayList<>(2);
         items.add(getString(R.string.sleep_stop_playing));
         items.add(getString(R.string.sleep_exit_player));
-        DialogHelper.ListConfig builder = DialogFactory.createListConfig(this, null, items);
-        builder.checkedItem = MusicPreferences.getInstance().getSleepOperation();
-        builder.onItemClickListener = new AdapterView.OnItemClickListener() {
+        DialogHelper.DialogConfig builder = DialogFactory.createListConfig(this, null, items);
+        builder.checkedIndex = MusicPreferences.getInstance().getSleepOperation();
+        builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppRefresher.refresh();

@@ -26,7 +26,7 @@ import app.renrevik.LyricSettings;
 
 import dialog.AlertDialogHelper;
 import refresh.AppRefresher;
-import dialog.ListDialogHelper;
+import app.ui.dialog.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,39 +163,39 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.See
 		List<String> options = new ArrayList<>();
 		options.add(getString(R.string.sbar_lyric_content_title));
 		options.add(getString(R.string.sbar_lyric_content_lyric));
-		ListDialogHelper.ListDialogConfig dlg = DialogFactory.createListConfig(this);
+		DialogHelper.DialogConfig dlg = DialogFactory.createListConfig(this);
 		dlg.title = getString(R.string.sbar_lyric_content);
 		dlg.items = options;
 		int val = settings.getContent();
 		// A stored content of 0 (lyric) preselects the second row and anything else the first, the
 		// reverse of the mapping in onContentSelected.
-		dlg.selectedIndex = val == 0 ? 1 : 0;
+		dlg.checkedIndex = val == 0 ? 1 : 0;
 		dlg.itemClickListener = (parent, view, position, id) ->
 			onContentSelected(parent, view, position, id);
-		ListDialogHelper.show(this, dlg);
+		DialogHelper.show(this, dlg);
 	}
 	
 	private void showGravityDialog() {
 		List<String> options = new ArrayList<>();
 		options.add(getString(R.string.sbar_lyric_gravity_left));
 		options.add(getString(R.string.sbar_lyric_gravity_center));
-		ListDialogHelper.ListDialogConfig dlg = DialogFactory.createListConfig(this);
+		DialogHelper.DialogConfig dlg = DialogFactory.createListConfig(this);
 		dlg.title = getString(R.string.sbar_lyric_gravity);
 		dlg.items = options;
 		int val = settings.getGravity();
-		dlg.selectedIndex = (val == Gravity.CENTER ? 1 : 0);
+		dlg.checkedIndex = (val == Gravity.CENTER ? 1 : 0);
 		dlg.itemClickListener = (parent, view, position, id) ->
 			onGravitySelected(parent, view, position, id);
-		ListDialogHelper.show(this, dlg);
+		DialogHelper.show(this, dlg);
 	}
 	
 	private void showResetDialog() {
 		AlertDialogHelper.AlertDialogBuilder builder = DialogFactory.createAlertBuilder(this);
 		builder.title = getString(R.string.sbar_lyric_reset);
 		builder.message = getString(R.string.sbar_lyric_reset_msg);
-		builder.positiveButton = getString(R.string.confirm);
-		builder.negativeButton = getString(R.string.cancel);
-		builder.positiveClickListener = (dialog, which) ->
+		builder.positiveText = getString(R.string.confirm);
+		builder.negativeText = getString(R.string.cancel);
+		builder.positiveListener = (dialog, which) ->
 			onResetConfirmed(dialog, which);
 		AlertDialogHelper.show(this, builder);
 	}

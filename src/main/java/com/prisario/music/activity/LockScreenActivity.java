@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,7 +55,7 @@ import util.ToastUtil;
 import util.WindowHelper;
 
 import dialog.AlertDialogHelper;
-import app.dialog.CommonDialog;
+import refresh.AppRefresher;
 
 /**
  * 锁屏界面
@@ -184,7 +185,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
                 dialog.dismiss();
             }
         };
-        CommonDialog dialog = AlertDialogHelper.create(LockScreenActivity.this,dialogBuilder);
+        Dialog dialog = AlertDialogHelper.createDialog(LockScreenActivity.this,dialogBuilder);
         // The dialog window gets the same window setup as this activity.
         applyTransparentWindow(dialog.getWindow());
         dialog.show();
@@ -280,10 +281,10 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         DragDismissLayout dragDismissLayout = findViewById(R.id.pull);
         dragDismissLayout.setOnSlideCompleteListener( this);
         /*获取播放信息*/
-        onMusicChanged(MusicChangedEvent.of( PlayerManager.getInstance().getCurrentItem()));
-        onMusicStateChanged(MusicStateEvent.of( PlayerManager.getInstance().isPlaying()));
-        onMusicProgressChanged(MusicProgressEvent.of(PlayerManager.getInstance().getPosition()));
-        onModeChanged(ModeChangeEvent.of(PlayerManager.getInstance().getSettings()));
+        onMusicChanged(MusicChangedEvent.create( PlayerManager.getInstance().getCurrentItem()));
+        onMusicStateChanged(MusicStateEvent.create( PlayerManager.getInstance().isPlaying()));
+        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
+        onModeChanged(ModeChangeEvent.create(PlayerManager.getInstance().getSettings()));
 
     }
 
@@ -338,7 +339,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
 
     @Override
     protected void onDestroy() {
-        CommonDialog.release();
+        AppRefresher.refresh();
         super.onDestroy();
     }
 

@@ -11,7 +11,7 @@ import app.media.util.PermissionUtil;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import event.ScanResultEvent;
+import app.event.IntentResultEvent;
 
 import app.event.AudioPermissionEvent;
 
@@ -35,13 +35,13 @@ public class MusicIntentActivity extends BaseActivity{
 
     @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent event){
-        if(!event.isPermissionMissing()){
+        if(!event.lacksPermission()){
             MediaIntentHandler.handle(this,getIntent());
         }
     }
 
     @Subscribe
-    public void onIntentResult(ScanResultEvent event){
+    public void onIntentResult(IntentResultEvent event){
         // 0 finishes quietly, 1 opens the player only for music items and then finishes, 2 shows a
         // toast and finishes. Any other value leaves the activity open.
         int result=event.getResult();

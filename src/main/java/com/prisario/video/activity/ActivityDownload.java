@@ -317,7 +317,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
     public void onCustomEvent(Object event) {
         if (event instanceof SelectionEvent) {
             SelectionEvent selectionEvent = (SelectionEvent) event;
-            inMultiMode = selectionEvent.isMultiMode();
+            inMultiMode = selectionEvent.isSelectionMode();
             // Paging is locked while selecting, so a selection stays on one tab.
             viewPager.setEnableScroll(!inMultiMode);
             magicIndicator.setEnableScroll(!inMultiMode);
@@ -331,7 +331,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
             AllSelectEvent allSelectEvent = (AllSelectEvent) event;
             // Ignores events for a tab that is not shown, and refresh events this screen posted
             // itself.
-            if (allSelectEvent.getTab() != getCurrentTab() || allSelectEvent.isRefresh()) {
+            if (allSelectEvent.getTab() != getCurrentTab() || allSelectEvent.isFromUser()) {
                 return;
             }
             allSelected = allSelectEvent.isAllSelected();

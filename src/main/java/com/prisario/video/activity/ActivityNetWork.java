@@ -84,8 +84,8 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
         AlertDialogHelper.AlertDialogBuilder dialogBuilder = DialogFactory.create(this);
         dialogBuilder.title = getString(R.string.float_window_permission_title);
         dialogBuilder.message = getString(R.string.video_permission_notification);
-        dialogBuilder.positiveLabel = getString(R.string.grant_permission);
-        dialogBuilder.negativeLabel = getString(R.string.cancel);
+        dialogBuilder.positiveText = getString(R.string.grant_permission);
+        dialogBuilder.negativeText = getString(R.string.cancel);
         // Not cancelable, so one of the two buttons always decides whether the download goes
         // ahead.
         dialogBuilder.cancelable = false;

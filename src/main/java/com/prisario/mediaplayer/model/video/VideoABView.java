@@ -19,7 +19,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import app.theme.ThemeManager;
 
-import events.RepeatState;
+import event.AbRepeatEvent;
 
 import eventbus.Subscribe;
 
@@ -95,7 +95,7 @@ public class VideoABView extends FrameLayout implements View.OnClickListener {
             savedRepeatEnd = VideoController.getInstance().getRepeatEnd();
         }
         // Called directly so the labels are right before the first bus event arrives.
-        onABRepeatStateChange(RepeatState.of(VideoController.getInstance().isAbRepeatOn()));
+        onABRepeatStateChange(AbRepeatEvent.create(VideoController.getInstance().isAbRepeatOn()));
 
         int accentColor = ThemeManager.getInstance().getCurrentStyle().getThemeColor();
         GradientDrawable selectedDrawable = new GradientDrawable();
@@ -220,7 +220,7 @@ public class VideoABView extends FrameLayout implements View.OnClickListener {
     private LinearLayout displayRootLayout;
 
     @Subscribe
-    public void onABRepeatStateChange(RepeatState event) {
+    public void onABRepeatStateChange(AbRepeatEvent event) {
         // Labels show the stored times while repeat is on and the plain letters otherwise.
         repeatAText.setText(
                 event.isRepeat() ? TimeFormatter.formatTime(VideoController.getInstance().getRepeatStart()) : "A");

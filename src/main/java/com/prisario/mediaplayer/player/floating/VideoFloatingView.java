@@ -38,17 +38,16 @@ import app.player.SurfaceDisplay;
 import event.FastForwardEvent;
 import display.MediaDisplayEvent;
 import event.MediaPreparedEvent;
-import playerevent.MusicCompleteEvent;
+import event.PlayCompleteEvent;
 import playerevent.MusicProgressEvent;
 import playerevent.MusicStateEvent;
-import playerevent.VolumeChangeEvent;
+import event.RotateEvent;
 import app.subtitle.model.MediaSubtitlePair;
 import app.subtitle.model.SubtitleDownloadItem;
 import app.subtitle.model.SubtitleRequestFactory;
 import event.SubtitleTextEvent;
 import event.SubtitleTrackEvent;
 import task.EventBus;
-import task.SubtitleChangedEvent;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import executor.BackgroundExecutor;
@@ -305,7 +304,7 @@ public class VideoFloatingView extends FrameLayout
      * The surface display is dropped when playback completes.
      */
     @Subscribe
-    public void onMediaPlayComplete(MusicCompleteEvent musicCompleteEvent) {
+    public void onMediaPlayComplete(PlayCompleteEvent musicCompleteEvent) {
         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
     }
 
@@ -327,7 +326,7 @@ public class VideoFloatingView extends FrameLayout
     @Subscribe
     public void onMediaPrepared(MediaPreparedEvent mediaPreparedEvent) {
         this.needsPrepare = false;
-        onVolumeChanged(VolumeChangeEvent.create(AudioFocusHelper.getInstance().getVolume()));
+        onVolumeChanged(new RotateEvent(AudioFocusHelper.getInstance().getVolume()));
         final MediaItem item = mediaPreparedEvent.getItem();
         if (hasVideoSize(item)) {
             VideoController.getInstance().pauseFloating();
@@ -358,7 +357,7 @@ public class VideoFloatingView extends FrameLayout
         MediaItem item = subtitleDownloadItem.getRequest().getMediaItem();
         item.setSubtitlePath(name);
         MediaDatabase.updateSubtitlePath(item.getId(), name);
-        EventBus.post(new SubtitleChangedEvent(item));
+        EventBus.post(VideoSubtitleEvent.create(item));
         PlayerManager.getInstance().updateItem(item, new QueueHelper.QueueUpdater() {
             private void copySubtitlePath(MediaItem mediaItem, MediaItem mediaItem2) {
                 mediaItem.setSubtitlePath(mediaItem2.getSubtitlePath());
@@ -415,7 +414,7 @@ public class VideoFloatingView extends FrameLayout
      * Shows the muted look when muting is on or the volume is 0.
      */
     @Subscribe
-    public void onVolumeChanged(VolumeChangeEvent volumeChangeEvent) {
+    public void onVolumeChanged(RotateEvent volumeChangeEvent) {
         if (this.audioButton != null) {
             this.audioButton
                     .setSelected(VideoController.getInstance().isVolumeMuted() || volumeChangeEvent.getVolume() == 0);
@@ -685,7 +684,7 @@ public class VideoFloatingView extends FrameLayout
                 if (TextUtils.equals("android.media.VOLUME_CHANGED_ACTION", action) && intExtra == 3) {
                     VideoController.getInstance()
                             .maybeRestoreVolume(VideoFloatingView.this.lastVolume > AudioFocusHelper.getInstance().getVolume());
-                    MainThreadBus.getInstance().post(new VolumeChangeEvent(AudioFocusHelper.getInstance().getVolume()));
+                    MainThreadBus.getInstance().post(new RotateEvent(AudioFocusHelper.getInstance().getVolume()));
                     VideoFloatingView.this.lastVolume = AudioFocusHelper.getInstance().getVolume();
                 }
             }

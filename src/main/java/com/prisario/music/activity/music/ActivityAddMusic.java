@@ -36,7 +36,7 @@ import loading.LoadingDialog;
 
 import emptyview.EmptyViewHelper;
 
-import event.MediaChangeEvent;
+import event.MusicListChangedEvent;
 
 import helper.HighlightHelper;
 import helper.MediaSetHelper;
@@ -51,18 +51,19 @@ import java.util.List;
 
 import media.player.hd.video.player.R;
 
-import menu.SortPopup;
+import app.menu.MediaSetSortMenu;
 
 import player.PlayerManager;
 
-import popup.PopupManager;
+import refresh.AppRefresher;
 
 import skin.SkinManager;
 
 import theme.ThemeChangeEvent;
 
-import utils.DataHolder;
-import utils.StringUtils;
+import util.ArgumentCache;
+import util.IntParser;
+import util.StatusBarUtil;
 
 public class ActivityAddMusic extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener, View.OnClickListener {
     private Toolbar toolbar;
@@ -85,7 +86,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
     private MediaSet mediaSet;
 
     private void clearCache() {
-        PopupManager.dismissAll();
+        AppRefresher.dismiss();
     }
 
     /**
@@ -150,7 +151,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
     public void afterTextChanged(Editable s) {
         // Matching lowercases both sides. An empty keyword matches every item with a non-null
         // title.
-        String keyword = StringUtils.isEmpty(s) ? "" : s.toString().toLowerCase();
+        String keyword = IntParser.isEmpty(s) ? "" : s.toString().toLowerCase();
         musicAdapter.filter(keyword);
     }
 
@@ -236,9 +237,9 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
     }
 
     @Subscribe
-    public void onMusicListChanged(MediaChangeEvent event) {
+    public void onMusicListChanged(MusicListChangedEvent event) {
         // Reload only when the change touches the set being shown.
-        if (event.isListChanged() && event.containsSet(displayedSet.getId())) {
+        if (event.isMusicListChanged() && event.containsSet(displayedSet.getId())) {
             reloadData();
         }
     }
@@ -246,8 +247,8 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The selection goes through DataHolder, not the Bundle. It is read back in onInitViews.
-        DataHolder.put("KEY_SELECT_MUSIC", selectedItems);
+        // The selection goes through ArgumentCache, not the Bundle. It is read back in onInitViews.
+        ArgumentCache.put("KEY_SELECT_MUSIC", selectedItems);
         if (outState != null && sortSpinner != null) {
             outState.putInt("KEY_SPINNER_INDEX", sortSpinner.getSelection());
         }
@@ -266,7 +267,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
 
     @Override
     protected void onInitViews(View rootView, Bundle savedInstanceState) {
-        StatusBarUtils.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(SkinManager.getInstance().getSkin().isLightTheme() ? R.drawable.vector_menu_back_black : R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_songs);
@@ -286,7 +287,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
                 } else {
                     View view = toolbar.findViewById(item.getItemId());
                     if (view != null) {
-                        new SortPopup(ActivityAddMusic.this, displayedSet).show(view);
+                        new MediaSetSortMenu(ActivityAddMusic.this, displayedSet).show(view);
                     }
                 }
                 return true;
@@ -314,7 +315,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         // position.
         if (savedInstanceState != null) {
             selectedItems.clear();
-            selectedItems.addAll((Collection<? extends MediaItem>) DataHolder.get("KEY_SELECT_MUSIC", true));
+            selectedItems.addAll((Collection<? extends MediaItem>) ArgumentCache.get("KEY_SELECT_MUSIC", true));
             int spinnerIndex = savedInstanceState.getInt("KEY_SPINNER_INDEX", 0);
             sortSpinner.setSelection(spinnerIndex);
         }

@@ -184,7 +184,7 @@ public class ActivityAddToPlayList extends BaseActivity {
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent musicListChangedEvent) {
         // Reloads only when the event reports set changes that include id -1.
-        if (musicListChangedEvent.hasSetChanges() && musicListChangedEvent.containsSetId(-1)) {
+        if (musicListChangedEvent.isMusicListChanged() && musicListChangedEvent.containsSet(-1)) {
             loadData();
         }
     }

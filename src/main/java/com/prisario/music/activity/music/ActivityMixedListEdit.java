@@ -257,7 +257,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         this.emptyView.setImageResId(R.drawable.vector_no_music);
         this.itemTouchHelper = new ItemTouchHelper(new ItemTouchCallback(new ItemTouchCallback.PositionFilter() {
             @Override
-            public boolean canMove(int i) {
+            public boolean accept(int i) {
                 // Rejects negative positions, such as RecyclerView.NO_POSITION for a row that is
                 // being removed.
                 return i >= 0;
@@ -507,7 +507,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         View divider;
 
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             itemView.setAlpha(1.0f);
             // A full rebind refreshes each holder's itemPosition after swaps, so later clicks
             // toggle the right index.
@@ -515,7 +515,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onDragStart() {
+        public void onItemSelected() {
             itemView.setAlpha(0.8f);
         }
 

@@ -44,9 +44,10 @@ import app.ui.adapter.TabPagerAdapter;
 
 import refresh.AppRefresher;
 
-import popup.FolderSortDialog;
+import video.dialog2.BaseMenu;
 import video.dialog2.SortDialog;
 import video.dialog2.VideoDialogs;
+import video.dialog2.VideoFolderSortMenu;
 
 import app.media.util2.MediaHelper;
 
@@ -60,7 +61,7 @@ import executor.BackgroundExecutor;
 
 import loading.LoadingDialog;
 
-import event.SelectChangeEvent;
+import selectevent.SelectCountEvent;
 
 import eventbus.Subscribe;
 
@@ -162,14 +163,14 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Called for each SelectChangeEvent, so the title follows picks made inside either fragment.
+     * Called for each SelectCountEvent, so the title follows picks made inside either fragment.
      */
     public void updateSelectedCount() {
         titleText.setText(getString(R.string.select_media, SelectionManager.getInstance().getItems().size()));
     }
 
     @Subscribe
-    public void onSelectChange(SelectChangeEvent event) {
+    public void onSelectChange(SelectCountEvent event) {
         updateSelectedCount();
     }
 
@@ -289,9 +290,9 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_media_sort:
-                SortDialog sortDialog;
+                BaseMenu sortDialog;
                 if (currentTab ==0 && folderFragment.getType() == 0) {
-                    sortDialog = new FolderSortDialog(this);
+                    sortDialog = new VideoFolderSortMenu(this);
                 } else {
                     sortDialog = new SortDialog(this);
                 }

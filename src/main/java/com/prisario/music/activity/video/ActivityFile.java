@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.prisario.base.activity.FragmentPage;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
@@ -126,7 +125,7 @@ public class ActivityFile extends BaseActivity {
 
 
     @Override
-    public void openFragment(FragmentPage fragment, boolean addHistory) {
+    public void openFragment(BaseFragment fragment, boolean addHistory) {
         String tag = fragment.getClass().getName();
         BaseFragment otherFragment = getFileFragment();
         if (otherFragment != null) {

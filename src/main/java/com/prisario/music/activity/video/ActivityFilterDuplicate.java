@@ -144,7 +144,7 @@ public class ActivityFilterDuplicate extends BaseActivity
             videoCountText.setText(R.string.video_list_video_count);
         else
             videoCountText.setText(getString(R.string.video_list_videos_count, "" + size));
-        videosSizeText.setText(TimeFormatter.format(MediaHelper.sumItemSizes(mediaList)));
+        videosSizeText.setText(TimeFormatter.formatSize(MediaHelper.sumItemSizes(mediaList)));
         adapter.setItems(this.groups);
         dataLoaded = true;
         emptyView.setVisibility(mediaList.isEmpty() ? View.VISIBLE : View.GONE);
@@ -165,7 +165,7 @@ public class ActivityFilterDuplicate extends BaseActivity
         }
         bottomLayout.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         fileCountText.setText(getResources().getString(R.string.video_dulpicete_file_count, ListUtil.getSize(PlaylistManager.getInstance().getItems())));
-        fileSizeText.setText(getResources().getString(R.string.video_dulpicete_file_size, TimeFormatter.format(PlaylistManager.getInstance().getTotalSize())));
+        fileSizeText.setText(getResources().getString(R.string.video_dulpicete_file_size, TimeFormatter.formatSize(PlaylistManager.getInstance().getTotalSize())));
     }
 
     /**
@@ -384,7 +384,7 @@ public class ActivityFilterDuplicate extends BaseActivity
                 videoCountText.setText(R.string.video_list_video_count);
             else
                 videoCountText.setText(getString(R.string.video_list_videos_count, "" + fileSize));
-            videosSizeText.setText(TimeFormatter.format(MediaHelper.sumItemSizes(mediaList)));
+            videosSizeText.setText(TimeFormatter.formatSize(MediaHelper.sumItemSizes(mediaList)));
             adapter.setItems(groups);
             emptyView.setVisibility(mediaList.isEmpty() ? View.VISIBLE : View.GONE);
         } else {

@@ -82,7 +82,7 @@ public class ActivityMediaList extends BaseActivity {
         }
         // Applies the current display once at startup, since the event handler otherwise runs only
         // when the display changes.
-        onMediaDisplayChanged(MediaDisplayEvent.of(PlayerManager.getInstance().getDisplay()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getDisplay()));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ActivityUsbDevice extends BaseActivity {
             public void onClick(View view) {
                 // The folder fragment gets the toolbar back press first. The activity finishes
                 // only when the fragment does not consume it.
-                if (!newInstance.onBackPressed()) {
+                if (!newInstance.handleBackPressed()) {
                     ActivityUsbDevice.this.finish();
                 }
             }
@@ -103,7 +103,7 @@ public class ActivityUsbDevice extends BaseActivity {
     public void onBackPressed() {
         BaseFragment currentFragment = getCurrentFragment();
         // Order: the fragment first, then the back stack, then leaving the activity.
-        if (currentFragment == null || !currentFragment.onBackPressed()) {
+        if (currentFragment == null || !currentFragment.handleBackPressed()) {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 super.onBackPressed();
             } else {

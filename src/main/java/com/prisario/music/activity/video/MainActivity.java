@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements ItemListener {
                     .h();
         }
         // Applies the current display state now instead of waiting for the next event.
-        onMediaDisplayChanged(MediaDisplayEvent.of(PlayerManager.getInstance().getDisplay()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getDisplay()));
     }
 
     private void initView() {
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements ItemListener {
         }
         if (privacyEnabled) {
             privacyEnabled = PermissionUtil.lacksAudioPermission(this);
-            MainThreadBus.getInstance().post(AudioPermissionEvent.of(privacyEnabled, false));
+            MainThreadBus.getInstance().post(AudioPermissionEvent.create(privacyEnabled, false));
         }
         BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override

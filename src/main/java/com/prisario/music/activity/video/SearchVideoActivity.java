@@ -112,7 +112,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // mode 4 shows the video controller, mode 3 the music controls
-        switch (event.getDisplayInfo().getMode()) {
+        switch (event.getDisplay().getMode()) {
             case 4:
                 findViewById(R.id.main_control_container).setVisibility(View.GONE);
                 findViewById(R.id.video_controller_container).setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
             // The size field is filled but kept INVISIBLE, so it still takes up space in the row.
             sizeText.setVisibility(View.INVISIBLE);
             if (mediaItem.getDuration() > 0) {
-                sizeText.setText(TimeFormatter.formatDuration(mediaItem.getDuration()));
+                sizeText.setText(TimeFormatter.formatSize(mediaItem.getDuration()));
             } else {
                 sizeText.setText(getString(R.string.text_unknown));
             }
@@ -471,7 +471,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
             this.mediaItem = mediaItem;
             sizeText.setVisibility(View.INVISIBLE);
             if (mediaItem.getDuration() > 0) {
-                sizeText.setText(TimeFormatter.formatDuration(mediaItem.getDuration()));
+                sizeText.setText(TimeFormatter.formatSize(mediaItem.getDuration()));
             } else {
                 sizeText.setText(getString(R.string.text_unknown));
             }

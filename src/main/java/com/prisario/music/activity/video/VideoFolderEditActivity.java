@@ -32,7 +32,7 @@ import app.theme.ThemeStyle;
 import app.media.util2.MediaHelper;
 import app.media.util2.VideoPlayerPrefs;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
@@ -250,7 +250,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        BaseDialogFragment dialog;
+        BaseDialog dialog;
         switch (v.getId()) {
             case R.id.iv_title_delete: {
                 PlaylistManager.getInstance().setEnabled(false);

@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.prisario.base.activity.CoreFragment;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.model.receive.BatteryReceiver;
 import com.prisario.mediaplayer.model.receive.HomeReceiver;
@@ -52,7 +51,7 @@ import event.SubtitleTrackEvent;
 
 import app.hide.MediaHideManager;
 
-import itemevent.MediaItemChangeEvent;
+import musicevent.MusicChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,11 +64,11 @@ import media.player.hd.video.player.R;
 
 import mediaevent.DisplayRefreshEvent;
 import display.MediaDisplayEvent;
-import mediaevent.MediaPlayCompleteEvent;
+import event.PlayCompleteEvent;
 import event.MediaPreparedEvent;
 import playerevent.MusicProgressEvent;
 import playerevent.MusicStateEvent;
-import mediaevent.PlayStateChangeEvent;
+import event.PlayRequestEvent;
 import event.RotateEvent;
 
 import app.audio.AudioFocusHelper;
@@ -104,7 +103,7 @@ import util.DebugConfig;
 import util.DensityUtil;
 import util.ListUtil;
 import util.MainHandler;
-import util.StatusBarHelper;
+import util.StatusBarUtil;
 import util.ToastUtil;
 
 import app.player.fragment.VideoHelpFragmentOne;
@@ -581,7 +580,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     @Subscribe
-    public void onMediaItemChanged(MediaItemChangeEvent event) {
+    public void onMediaItemChanged(MusicChangedEvent event) {
         if (!isDestroyed() && !this.destroying && event.getItem() != null) {
             // An item whose source type is not 1 is handed to the music screen: the display is
             // reset and this screen ends.
@@ -612,13 +611,13 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     @Subscribe
-    public void onMediaPlayComplete(MediaPlayCompleteEvent event) {
+    public void onMediaPlayComplete(PlayCompleteEvent event) {
         this.mediaPlaying = event.isPlaying();
         this.playCompleted = true;
         // The screen closes at once unless media is still playing with state value 5. Otherwise
         // the permission dialog is shown now, or it is deferred through pendingFinish until the
         // controller fragment is removed.
-        if (!this.mediaPlaying || event.getState().getValue() != 5) {
+        if (!this.mediaPlaying || event.getResult().getErrorCode() != 5) {
             finish();
         } else if (!this.controllerShown) {
             VideoDialogs.requestPermission(this);
@@ -666,7 +665,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
         if (!isDestroyed() && !this.destroying) {
-            this.subtitleView.setCurrentTime(event.getTime());
+            this.subtitleView.setCurrentTime(event.getProgress());
             if (VideoController.getInstance().shouldShowRefresh()) {
                 refreshController();
             }
@@ -674,7 +673,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     @Subscribe
-    public void onPlayStateChange(PlayStateChangeEvent event) {
+    public void onPlayStateChange(PlayRequestEvent event) {
         boolean isPlaying = event.isPlaying();
         if (isPlaying) {
             // 128 is FLAG_KEEP_SCREEN_ON. It is cleared on pause only when the follow-sleep
@@ -769,7 +768,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         // Keeps the screen on from the start, before any play-state event arrives.
         getWindow().addFlags(128);
         SystemUiHelper.setLayoutStable(this, true);
-        StatusBarHelper.apply(this);
+        StatusBarUtil.initWindow(this);
         VideoViewHelper.setSystemBarsHidden(this, true);
         VideoViewHelper.setupWindow(this);
         this.fitRoot = findViewById(R.id.fl_play_fit_root);
@@ -1088,7 +1087,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
             }
         }
         if (findControllerFragmentOrNull() != null && (findControllerFragmentOrNull() instanceof VideoPlayMenuFragment)) {
-            ((VideoPlayMenuFragment) findControllerFragmentOrNull()).applyVolumeState(RotateEvent.fromVolume(AudioFocusHelper.getInstance().getVolume()));
+            ((VideoPlayMenuFragment) findControllerFragmentOrNull()).applyVolumeState(new RotateEvent(AudioFocusHelper.getInstance().getVolume()));
         }
     }
 
@@ -1128,7 +1127,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         // A fresh Surface is wrapped around each new texture. onMediaPrepared is then called
         // directly, so layout and the first data load happen even if no prepared event follows.
         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createSurface(new Surface(surfaceTexture)));
-        onMediaPrepared(MediaPreparedEvent.of(PlayerManager.getInstance().getCurrentItem(), VideoController.getInstance().isPaused()));
+        onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().getCurrentItem(), VideoController.getInstance().isPaused()));
         if (!PlayerManager.getInstance().isPlaying() && this.fromVideoAsAudio) {
             // A paused video-as-audio session is re-seeked to its current position so the new
             // surface gets a frame.
@@ -1162,7 +1161,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     @Override
-    public void openFragment(CoreFragment baseFragment, boolean z10) {
+    public void openFragment(BaseFragment baseFragment, boolean z10) {
         FragmentTransaction beginTransaction = getSupportFragmentManager().a();
         beginTransaction.r(R.id.video_play_controller_container, baseFragment, baseFragment.getClass().getSimpleName());
         // Only back-stacked fragments are popped first by onBackPressed.

@@ -32,7 +32,7 @@ import locale.LocaleUtils;
 import permission.PermissionHelper;
 import app.permission.PermissionRequest;
 
-import events.MusicScanEvent;
+import app.event.IntentResultEvent;
 
 /**
  * Entry point for play intents from outside. It checks storage access, hands the intent to
@@ -61,13 +61,13 @@ public class VideoPlayIntentActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onIntentResult(MusicScanEvent event) {
+    public void onIntentResult(IntentResultEvent event) {
         final int result = event.getResult();
         switch (result) {
             // Result 1 opens the player for a video and the main screen otherwise. Result 2 also
             // opens the main screen, after a toast. Result 0 only closes this screen.
             case 1: {
-                if (event.getMediaItem().isVideo()) {
+                if (event.getItem().isVideo()) {
                     VideoPlayActivity.startVideo(this, true, false);
                 } else {
                     AndroidUtil.start(this, MainActivity.class);

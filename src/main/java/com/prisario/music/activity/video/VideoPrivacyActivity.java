@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.prisario.base.activity.AppFragment;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 
@@ -122,7 +121,7 @@ public class VideoPrivacyActivity extends BaseActivity {
     }
 
     @Override
-    public void openFragment(AppFragment fragment, boolean addToBackStack) {
+    public void openFragment(BaseFragment fragment, boolean addToBackStack) {
         String fragmentName = fragment.getClass().getSimpleName();
         BaseFragment currentFragment = getCurrentFragment();
         // Replaces only when a fragment is shown and its simple class name differs. Opening the

@@ -14,7 +14,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 import com.lb.library.permission.PermissionSettingsDialog;
 
-import event.ScanResultEvent;
+import app.event.IntentResultEvent;
 
 import eventbus.Subscribe;
 
@@ -32,7 +32,7 @@ import app.mediasync.MediaScanner2;
 import util.AppHolder;
 import util.AppSettings;
 import executor.BackgroundExecutor;
-import util.StatusBarHelper;
+import util.StatusBarUtil;
 import util.ToastUtil;
 
 import dialog.AlertDialogHelper;
@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity {
             finish();
             return true;
         }
-        StatusBarHelper.setup(this);
+        StatusBarUtil.initWindow(this);
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
@@ -132,15 +132,15 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onIntentResult(ScanResultEvent event) {
-        switch (event.getType()) {
+    public void onIntentResult(IntentResultEvent event) {
+        switch (event.getResult()) {
             case 0:
                 // keep the splash visible for at least 1500 ms
                 long delta = 1500 - SystemClock.elapsedRealtime() + this.startTime;
                 delayHandler.sendEmptyMessageDelayed(11, Math.max(0, delta));
                 break;
             case 1:
-                if (event.getMedia().isVideo()) {
+                if (event.getItem().isVideo()) {
                     VideoPlayActivity.startVideo(this, true, false);
                 } else {
                     AndroidUtil.start(this, MainActivity.class);

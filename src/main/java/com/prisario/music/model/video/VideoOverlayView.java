@@ -23,7 +23,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import buffer.DownloadProgress;
+import buffer.BufferingProgressEvent;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.VideoBookmark;
@@ -47,13 +47,13 @@ import gesture.RepeatTouchListener;
 import musicevent.MusicChangedEvent;
 
 import event.ABSelectedEvent;
-import event.ABStateEvent;
+import event.AbRepeatEvent;
 import event.FastForwardEvent;
 import event.MediaPreparedEvent;
 import playerevent.MusicProgressEvent;
 import playerevent.MusicStateEvent;
 import event.RotateEvent;
-import event.SpeedChangedEvent;
+import event.SpeedChangeEvent;
 
 import eventbus.Subscribe;
 
@@ -928,12 +928,12 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         super.onAttachedToWindow();
         // Replays the current player state through the same handlers before registering on the
         // bus, so the view starts in sync without waiting for new events.
-        onMediaPrepared(MediaPreparedEvent.of(PlayerManager.getInstance().getCurrentItem(), VideoController.getInstance().isPrepared()));
-        onMusicProgressChanged(MusicProgressEvent.of(PlayerManager.getInstance().getPosition()));
-        onMusicStateChanged(MusicStateEvent.of(PlayerManager.getInstance().isPlaying()));
+        onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().getCurrentItem(), VideoController.getInstance().isPrepared()));
+        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
+        onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying()));
         onConfigurationChanged(getResources().getConfiguration());
-        onVolumeChanged(RotateEvent.of(AudioFocusHelper.getInstance().getVolume()));
-        onSpeedChanged(SpeedChangedEvent.of(VideoPlayerPrefs.getInstance().isGlobalSpeed() ? VideoPlayerPrefs.getInstance().getGlobalSpeed() : VideoController.getInstance().getSpeed()));
+        onVolumeChanged(new RotateEvent(AudioFocusHelper.getInstance().getVolume()));
+        onSpeedChanged(SpeedChangeEvent.create(VideoPlayerPrefs.getInstance().isGlobalSpeed() ? VideoPlayerPrefs.getInstance().getGlobalSpeed() : VideoController.getInstance().getSpeed()));
         MainThreadBus.getInstance().register(this);
         setControlsHidden(false);
         // The stored AB start and end are set again, and the bar is put back into range state.
@@ -951,8 +951,8 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     }
 
     @Subscribe
-    public void onABState(ABStateEvent event) {
-        seekBar.setIsRangeState(event.isEnabled());
+    public void onABState(AbRepeatEvent event) {
+        seekBar.setIsRangeState(event.isRepeat());
     }
 
     @Subscribe
@@ -965,7 +965,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         if (null != controller) {
             controller.onMediaChanged();
         }
-        onSpeedChanged(SpeedChangedEvent.of(VideoPlayerPrefs.getInstance().isGlobalSpeed()
+        onSpeedChanged(SpeedChangeEvent.create(VideoPlayerPrefs.getInstance().isGlobalSpeed()
                 ? VideoPlayerPrefs.getInstance().getGlobalSpeed() : VideoController.getInstance().getSpeed()));
         if (!VideoPlayerPrefs.getInstance().isGlobalSpeed() && controller != null) {
             controller.applySpeed(VideoController.getInstance().getSpeed());
@@ -974,14 +974,14 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
 
     @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event) {
-        mediaItem = event.getMediaItem();
+        mediaItem = event.getItem();
         seekBar.setMax(mediaItem.getDuration());
         // Resume mode 1 starts the bar from 0; any other mode starts from the item's last
         // position.
         seekBar.setProgress(VideoPlayerPrefs.getInstance().getResumeMode() == 1 ? 0 : mediaItem.getLastPosition());
         currentTimeView.setText(TimeFormatter.format(mediaItem.getLastPosition()));
         landCurrentTimeView.setText(currentTimeView.getText());
-        maxTimeView.setText(TimeFormatter.format(event.getMediaItem().getDuration()));
+        maxTimeView.setText(TimeFormatter.format(event.getItem().getDuration()));
         landMaxTimeView.setText(maxTimeView.getText());
         titleView.setText(MediaHelper.getTitle(mediaItem));
     }
@@ -1008,7 +1008,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      * text.
      */
     @Subscribe
-    public void onSpeedChanged(SpeedChangedEvent event) {
+    public void onSpeedChanged(SpeedChangeEvent event) {
         if (speedView != null) {
             speedView.setText(event.getSpeed() + "X");
         }
@@ -1068,8 +1068,8 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
 
     @Override
     public void onCustomEvent(Object obj) {
-        if (obj instanceof DownloadProgress) {
-            DownloadProgress downloadProgress = (DownloadProgress) obj;
+        if (obj instanceof BufferingProgressEvent) {
+            BufferingProgressEvent downloadProgress = (BufferingProgressEvent) obj;
             int progress = downloadProgress.getPercent();
             // treat nearly complete buffering as complete
             if (progress > 95) {

@@ -249,7 +249,7 @@ public class VideoCleanerActivity extends BaseActivity implements VideoCleanHelp
     @Subscribe
     public void onMediaQueueChanged(MusicListChangedEvent event) {
         // Reloads only when the event reports a changed list.
-        if (event.isListChanged()) {
+        if (event.isVideoListChanged()) {
             loadData();
         }
     }

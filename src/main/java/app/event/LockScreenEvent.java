@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Asks the lock screen preference to refresh.
+ */
+public class LockScreenEvent {
+}

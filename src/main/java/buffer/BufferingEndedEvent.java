@@ -1,0 +1,7 @@
+package buffer;
+
+/**
+ * Posted when the player stops buffering.
+ */
+public class BufferingEndedEvent {
+}

@@ -1,0 +1,7 @@
+package buffer;
+
+/**
+ * Posted when the player starts buffering.
+ */
+public class BufferingStartedEvent {
+}

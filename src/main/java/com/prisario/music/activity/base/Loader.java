@@ -1,0 +1,55 @@
+package com.prisario.music.activity.base;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Background loading shared by the base activity, fragment and dialogs: work runs on a shared
+ * thread pool and its result is handed back on the main thread.
+ */
+final class Loader {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    interface Task {
+        Object loadInBackground(Object arg);
+
+        /**
+         * Called on the main thread, only for the latest load of its host.
+         */
+        void deliver(Object arg, Object result);
+    }
+
+    private int generation;
+
+    /**
+     * Starts a load; a result that arrives after a newer load was started is dropped.
+     */
+    void start(final Object arg, final Task task) {
+        final int token = ++generation;
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Object result = task.loadInBackground(arg);
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (token == generation) {
+                            task.deliver(arg, result);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Drops the result of any load still running.
+     */
+    void cancel() {
+        generation++;
+    }
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the video screen to continue playing in the background.
+ */
+public class BackgroundPlayEvent {
+}

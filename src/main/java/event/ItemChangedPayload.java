@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Adapter payload that makes a row re-apply its item.
+ */
+public class ItemChangedPayload {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks list screens to reload.
+ */
+public class ListRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when checked media files were deleted.
+ */
+public class MediaDeletedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the video lists to refresh.
+ */
+public class RefreshEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the resume-playback setting changed.
+ */
+public class ResumeStatusEvent {
+}

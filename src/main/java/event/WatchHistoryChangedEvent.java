@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the watch history changed.
+ */
+public class WatchHistoryChangedEvent {
+}

@@ -1,0 +1,7 @@
+package subtitleevent;
+
+/**
+ * Asks the video screen to hide subtitles.
+ */
+public class SubtitleOffEvent {
+}

@@ -1,0 +1,7 @@
+package subtitleevent;
+
+/**
+ * Asks the video screen to show subtitles.
+ */
+public class SubtitleOnEvent {
+}

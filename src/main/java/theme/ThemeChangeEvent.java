@@ -1,0 +1,7 @@
+package theme;
+
+/**
+ * Posted when the app theme changed.
+ */
+public class ThemeChangeEvent {
+}

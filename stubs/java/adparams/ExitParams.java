@@ -1,0 +1,23 @@
+/* Stand-in for the ad SDK's debug record of an event, which no registry serves: the lines shown
+ * in the ad debug report. Written from its callers. */
+package adparams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adevent.ExitEvent;
+
+public class ExitParams {
+
+    private final String tag;
+
+    public ExitParams(String tag, ExitEvent event) {
+        this.tag = tag;
+    }
+
+    public List<String> getLines() {
+        List<String> lines = new ArrayList<>();
+        lines.add("tag: " + tag);
+        return lines;
+    }
+}

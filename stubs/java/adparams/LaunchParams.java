@@ -1,0 +1,23 @@
+/* Stand-in for the ad SDK's debug record of an event, which no registry serves: the lines shown
+ * in the ad debug report. Written from its callers. */
+package adparams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adevent.LaunchEvent;
+
+public class LaunchParams {
+
+    private final String tag;
+
+    public LaunchParams(String tag, LaunchEvent event) {
+        this.tag = tag;
+    }
+
+    public List<String> getLines() {
+        List<String> lines = new ArrayList<>();
+        lines.add("tag: " + tag);
+        return lines;
+    }
+}
