@@ -1,6 +1,6 @@
 package advertisement;
 
-import db.PrefsStore;
+import db.BasePreferences;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +18,7 @@ import adconfig.AdConfig;
  * applyConfig writes.
  */
 public abstract class AdPrefs {
-    private static PrefsStore prefs;
+    private static BasePreferences prefs;
     /**
      * -1 means not read yet. applyConfig sets it back to -1 so the next getMaxClickCount rereads
      * the store.
@@ -40,7 +40,7 @@ public abstract class AdPrefs {
      */
     public static boolean isBannerEnabled(String type, int limit, boolean isTest) {
         String key = "banner_" + type;
-        PrefsStore prefs = AdPrefs.getPrefs();
+        BasePreferences prefs = AdPrefs.getPrefs();
         if (prefs.contains(key)) {
             String value = prefs.getString(key, null);
             if (value != null) {
@@ -80,11 +80,11 @@ public abstract class AdPrefs {
      * Built once on first use. The three rate keys go to setIgnoredKeys before any caller gets the
      * store.
      */
-    private static PrefsStore getPrefs() {
+    private static BasePreferences getPrefs() {
         if (prefs == null) {
             synchronized (AdPrefs.class) {
                 if (prefs == null) {
-                    prefs = new PrefsStore("preference_advertisement");
+                    prefs = new BasePreferences("preference_advertisement");
                     prefs.setIgnoredKeys("preference_key_adv_rate_again", "preference_key_rate_dialog_count", "rate_reset_count");
                 }
             }

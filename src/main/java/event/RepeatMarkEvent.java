@@ -15,4 +15,12 @@ public class RepeatMarkEvent {
     public static RepeatMarkEvent create(int position, int iconRes) {
         return new RepeatMarkEvent(position, iconRes);
     }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
 }

@@ -112,10 +112,10 @@ public class LyricFileNavigator {
                 visibleEntries.clear();
                 visibleEntries.addAll(roots);
             } else {
-                File file = new File(entry.getParentPath());
+                File file = new File(entry.getFolder());
                 currentDir.setLevel(entry.getLevel() - 1);
                 currentDir.setPath(file.getAbsolutePath());
-                currentDir.setParentPath(file.getParent());
+                currentDir.setFolder(file.getParent());
                 currentDir.setDirectory(file.isDirectory());
                 // When the parent is a volume, its label such as internal_storage is used instead
                 // of the folder name.
@@ -192,7 +192,7 @@ public class LyricFileNavigator {
             rootDir.setPath(rootDir.getName());
         } else {
             rootDir.setName(rootName);
-            rootDir.setParentPath("");
+            rootDir.setFolder("");
             rootDir.setPath(rootName);
         }
         // currentDir holds a copy, so later navigation leaves rootDir intact.

@@ -29,6 +29,11 @@ public class MediaItemSource implements UriSource
         return item.getPath2();
     }
 
+    public String getPath()
+    {
+        return item.getPath2();
+    }
+
     public Uri uriAt(int i)
     {
         return ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item.getSize());

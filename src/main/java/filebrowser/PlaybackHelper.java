@@ -47,7 +47,7 @@ public abstract class PlaybackHelper
     {
         android.app.Application application = AppHolder.getInstance().getApplication();
         OperationTask operationtask = new OperationTask(application, ListUtil.asList(new DeleteOperation(new LyricFileSource(entry, ""))));
-        operationtask.setTaskListener(tasklistener);
+        operationtask.setListener(tasklistener);
         operationtask.setCallback(new DeleteCallback());
         getTaskManager().submit(operationtask);
     }
@@ -59,7 +59,7 @@ public abstract class PlaybackHelper
     {
         android.app.Application application = AppHolder.getInstance().getApplication();
         OperationTask operationtask = new OperationTask(application, ListUtil.asList(new RenameOperation(new LyricFileSource(entry, s))));
-        operationtask.setTaskListener(tasklistener);
+        operationtask.setListener(tasklistener);
         operationtask.setCallback(new RenameCallback());
         getTaskManager().submit(operationtask);
     }
@@ -84,7 +84,7 @@ public abstract class PlaybackHelper
             }
 
         }));
-        operationtask.setTaskListener(tasklistener);
+        operationtask.setListener(tasklistener);
         operationtask.setCallback(taskcallback);
         getTaskManager().submit(operationtask);
     }

@@ -33,7 +33,7 @@ public class RenameOperation extends FileOperation {
      */
     @Override protected boolean renameDocument(Context context, OperationTask foTask) {
         try {
-            String fromPath = ((NamedUriSource) fileTask).getSourcePath();
+            String fromPath = ((NamedUriSource) fileTask).getTitle();
             String toPath = ((NamedUriSource) fileTask).title();
             File sourceFile = new File(fromPath);
             if(!sourceFile.exists()) return false;
@@ -84,10 +84,10 @@ public class RenameOperation extends FileOperation {
      */
     @Override protected boolean renameMedia(Context context, OperationTask foTask) {
         Uri uri = ((NamedUriSource) fileTask).uriAt(2);
-        if(uri == null) uri = MediaCacheManager.getMediaUri(context, ((NamedUriSource) fileTask).getSourcePath());
+        if(uri == null) uri = MediaCacheManager.getMediaUri(context, ((NamedUriSource) fileTask).getTitle());
         if(uri == null) {
-            if(DebugConfig.DEBUG) Log.e("FileOperation", "Can't find Media Uri for file:" + ((NamedUriSource) fileTask).getSourcePath());
-            return new File(((NamedUriSource) fileTask).getSourcePath()).renameTo(new File(((NamedUriSource) fileTask).title()));
+            if(DebugConfig.DEBUG) Log.e("FileOperation", "Can't find Media Uri for file:" + ((NamedUriSource) fileTask).getTitle());
+            return new File(((NamedUriSource) fileTask).getTitle()).renameTo(new File(((NamedUriSource) fileTask).title()));
         }
         return MediaStoreUtils.updateMediaNameAndMime(context, uri, ((NamedUriSource) fileTask).getPath(), ((NamedUriSource) fileTask).title());
     }
@@ -98,6 +98,6 @@ public class RenameOperation extends FileOperation {
      * anywhere.
      */
     @Override protected boolean matchesPath(String path) {
-        return ((NamedUriSource) fileTask).getSourcePath().startsWith(path) || ((NamedUriSource) fileTask).title().contains(path);
+        return ((NamedUriSource) fileTask).getTitle().startsWith(path) || ((NamedUriSource) fileTask).title().contains(path);
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import debuglog.DebugLog;
+import util.DebugConfig;
 import giftcore.GiftConfig;
 import appwallcore.GiftManager;
 import giftprefs.GiftPreferences;
@@ -68,7 +68,7 @@ public abstract class GiftMigration {
 			config$.put("migration", false);
 			GiftPreferences.getInstance().applyMigration(config$);
 		} catch (Exception | Error e) {
-			if (DebugLog.isDebug()) e.printStackTrace();
+			if (DebugConfig.DEBUG) e.printStackTrace();
 		}
 	}
 
@@ -184,7 +184,7 @@ public abstract class GiftMigration {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			DebugLog.logError("GiftMigration", e);
+			DebugConfig.logError("GiftMigration", e);
 		} finally {
 			IoUtils.closeQuietly(is);
 		}
@@ -232,11 +232,11 @@ public abstract class GiftMigration {
 				GiftStore.getInstance().saveGifts(parseGiftXml, true, true);
 				GiftStore.getInstance().savePackageStates(clickedList, updateList);
 			}
-			if (DebugLog.isDebug()) {
+			if (DebugConfig.DEBUG) {
 				Log.e("GiftMigration", "migrateGiftList giftEntities:" + ListUtil.summarize(parseGiftXml));
 			}
 		} catch (Exception ex) {
-			if (DebugLog.isDebug()) ex.printStackTrace();
+			if (DebugConfig.DEBUG) ex.printStackTrace();
 		}
 	}
 }

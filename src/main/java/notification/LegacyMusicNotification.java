@@ -15,7 +15,7 @@ import app.mediasession.PlaybackSessionCallback;
 import app.notification.BitmapNotificationCreator;
 import app.notification.PlaybackInfo;
 
-import app.media.style.MediaStyleBuilder;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import image.glide2.ColorPalette;
 
@@ -46,11 +46,11 @@ public class LegacyMusicNotification extends BitmapNotificationCreator {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         } else {
-            builder.o(0);
+            builder.setDefaults(0);
         }
         ColorPalette colorPalette = info.getArtwork(1);
-        builder.l(info.getTitle());
-        builder.k(info.getSubtitle() + "-" + info.getContentText());
+        builder.setContentTitle(info.getTitle());
+        builder.setContentText(info.getDescription() + "-" + info.getSubText());
         PendingIntent intent;
         int resId;
         String showName;
@@ -58,15 +58,15 @@ public class LegacyMusicNotification extends BitmapNotificationCreator {
         if (colorPalette.isUsable()) {
             builder.setLargeIcon(colorPalette.getBitmap());
         } else {
-            builder.setLargeIcon(loadBitmap(info.getArtworkId(1, false)));
+            builder.setLargeIcon(loadBitmap(info.getDefaultArtwork(1, false)));
         }
-        // Both branches send the delete intent; only the icon and label follow isLocal.
-        if (info.isLocal()) {
-            intent = info.getDeleteIntent(context);
+        // Both branches send the favourite intent; only the icon and label follow isFavorite.
+        if (info.isFavorite()) {
+            intent = info.getFavoriteIntent(context);
             resId = R.drawable.notify_favorite_new;
             showName = "FAVORITE";
         } else {
-            intent = info.getDeleteIntent(context);
+            intent = info.getFavoriteIntent(context);
             resId = R.drawable.notify_unfavorite_new;
             showName = "UNFAVORITE";
         }
@@ -76,37 +76,37 @@ public class LegacyMusicNotification extends BitmapNotificationCreator {
         builder.addAction(R.drawable.notify_previous_new, "PREVIOUS", info.getPreviousIntent(context));
         PendingIntent pendingIntent;
         if (info.isPlaying()) {
-            pendingIntent = info.getPlayIntent(context);
+            pendingIntent = info.getPlayPauseIntent(context);
             resId = R.drawable.notify_pause_new;
             showName = "PAUSE";
         } else {
-            pendingIntent = info.getPlayIntent(context);
+            pendingIntent = info.getPlayPauseIntent(context);
             resId = R.drawable.notify_play_new;
             showName = "PLAY";
         }
         builder.addAction(resId, showName, pendingIntent);
         builder.addAction(R.drawable.notify_next_new, "NEXT", info.getNextIntent(context));
         builder.addAction(R.drawable.notify_close_new, "STOP", info.getStopIntent(context));
-        builder.j(info.getOpenIntent(context));
-        builder.z(info.getColor());
-        builder.u(true);
-        builder.C(info.getTitle());
-        builder.w(2);
-        builder.g("music_play_channel_1");
-        builder.E(System.currentTimeMillis());
-        builder.y(false);
-        builder.v(false);
-        builder.t(Notification.PRIORITY_DEFAULT);
+        builder.setContentIntent(info.getMusicIntent(context));
+        builder.setSmallIcon(info.getSmallIcon());
+        builder.setOngoing(true);
+        builder.setTicker(info.getTitle());
+        builder.setPriority(2);
+        builder.setChannelId("music_play_channel_1");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setNumber(0);
         // The background color is skipped only on Android P, and only when SdkUtils reports
         // colorizing unsupported.
         boolean isP = SdkUtils.isColorizedUnsupported() && Build.VERSION.SDK_INT == Build.VERSION_CODES.P;
         if (!isP) {
-            builder.h(getBackgroundColor(colorPalette));
-            builder.i(true);
+            builder.setColor(getBackgroundColor(colorPalette));
+            builder.setColorized(true);
         }
-        builder.f("service");
-        builder.D(1);
-        MediaStyleBuilder style = new MediaStyleBuilder();
+        builder.setCategory("service");
+        builder.setVisibility(1);
+        MediaStyle style = new MediaStyle();
         style.setShowCancelButton(true);
         style.setCancelButtonIntent(info.getStopIntent(context));
         // Indexes 1, 2 and 3 show previous, play/pause and next, so reordering the actions above
@@ -116,7 +116,7 @@ public class LegacyMusicNotification extends BitmapNotificationCreator {
         MediaSessionCompat session = callback.getSession();
         // Without a session, the style is built with none attached.
         if (session != null) {
-            style.setMediaSession(session.b());
+            style.setMediaSession(session.getSessionToken());
         }
         style.setBuilder(builder);
         return style.build();

@@ -43,29 +43,29 @@ public class MusicNotification extends NotificationCreator {
                 channel.setShowBadge(false);
                 notificationManager.createNotificationChannel(channel);
             }
-            builder.g("music_play_channel_1");
+            builder.setChannelId("music_play_channel_1");
         } else {
-            builder.o(0);
+            builder.setDefaults(0);
         }
 
         RemoteViews content = createCompactView(info);
         RemoteViews bigContent = createExpandedView(info);
-        builder.n(content);
-        builder.m(bigContent);
-        builder.j(info.getOpenIntent(context));
-        builder.z(info.getColor());
-        builder.u(true);
-        builder.C(info.getTitle());
-        builder.w(2);
+        builder.setCustomContentView(content);
+        builder.setCustomBigContentView(bigContent);
+        builder.setContentIntent(info.getMusicIntent(context));
+        builder.setSmallIcon(info.getSmallIcon());
+        builder.setOngoing(true);
+        builder.setTicker(info.getTitle());
+        builder.setPriority(2);
         // The timestamp is taken anew on every build.
-        builder.E(System.currentTimeMillis());
-        builder.y(false);
-        builder.v(false);
-        builder.f("service");
-        builder.t(0);
-        builder.D(1);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("service");
+        builder.setNumber(0);
+        builder.setVisibility(1);
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -82,26 +82,26 @@ public class MusicNotification extends NotificationCreator {
         int layoutId = light && night ? R.layout.notify_layout_v18_large : R.layout.notify_layout_v18_large_night;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
         remoteViews.setOnClickPendingIntent(R.id.notify_previous, info.getPreviousIntent(context));
-        remoteViews.setOnClickPendingIntent(R.id.notify_play_pause, info.getPlayIntent(context));
+        remoteViews.setOnClickPendingIntent(R.id.notify_play_pause, info.getPlayPauseIntent(context));
         remoteViews.setOnClickPendingIntent(R.id.notify_next, info.getNextIntent(context));
         remoteViews.setOnClickPendingIntent(R.id.notify_exit, info.getStopIntent(context));
-        // The favorite button sends the delete intent; only its icon reflects isLocal.
-        remoteViews.setOnClickPendingIntent(R.id.notify_favorite, info.getDeleteIntent(context));
-        remoteViews.setOnClickPendingIntent(R.id.notify_desk_lrc, info.getSettingsIntent(context));
+        // The favorite button sends the favourite intent; its icon reflects isFavorite.
+        remoteViews.setOnClickPendingIntent(R.id.notify_favorite, info.getFavoriteIntent(context));
+        remoteViews.setOnClickPendingIntent(R.id.notify_desk_lrc, info.getLyricIntent(context));
         // Without a usable palette bitmap, the artwork resource for the same slot is shown
         // instead.
         if (colorPalette.isUsable()) {
             remoteViews.setImageViewBitmap(R.id.notify_image, colorPalette.getBitmap());
         } else {
-            remoteViews.setImageViewResource(R.id.notify_image, info.getArtworkId(1, false));
+            remoteViews.setImageViewResource(R.id.notify_image, info.getDefaultArtwork(1, false));
         }
         remoteViews.setImageViewResource(R.id.notify_play_pause, info.isPlaying() ? R.drawable.notify_pause_new : R.drawable.notify_play_new);
-        remoteViews.setImageViewResource(R.id.notify_favorite, info.isLocal() ? R.drawable.notify_favorite_new : R.drawable.notify_unfavorite_new);
-        // The desktop-lyric button is shown only while isLoaded is true.
-        remoteViews.setViewVisibility(R.id.notify_desk_lrc, info.isLoaded() ? View.VISIBLE : View.GONE);
+        remoteViews.setImageViewResource(R.id.notify_favorite, info.isFavorite() ? R.drawable.notify_favorite_new : R.drawable.notify_unfavorite_new);
+        // The desktop-lyric button is shown only while isLyricShown is true.
+        remoteViews.setViewVisibility(R.id.notify_desk_lrc, info.isLyricShown() ? View.VISIBLE : View.GONE);
         remoteViews.setTextViewText(R.id.notify_text, info.getTitle());
-        remoteViews.setTextViewText(R.id.notify_msg, info.getSubtitle());
-        remoteViews.setTextViewText(R.id.notify_extra, info.getContentText());
+        remoteViews.setTextViewText(R.id.notify_msg, info.getDescription());
+        remoteViews.setTextViewText(R.id.notify_extra, info.getSubText());
         remoteViews.setInt(R.id.notify_background, "setBackgroundColor", tint);
         // On a dark tint, text and icons turn white. Alpha 0xB3 is 179/255, about 70%, and the
         // 0x1A divider alpha is about 10%.
@@ -118,8 +118,8 @@ public class MusicNotification extends NotificationCreator {
             remoteViews.setInt(R.id.notify_next, "setColorFilter", Color.WHITE);
             remoteViews.setInt(R.id.notify_exit, "setColorFilter", Color.WHITE);
             remoteViews.setInt(R.id.notify_desk_lrc, "setColorFilter", Color.WHITE);
-            // A local item keeps the same fixed opaque favorite tint on either background.
-            if (!info.isLocal()) {
+            // A favourite item keeps the same fixed opaque favorite tint on either background.
+            if (!info.isFavorite()) {
                 remoteViews.setInt(R.id.notify_favorite, "setColorFilter", Color.WHITE);
             } else {
                 remoteViews.setInt(R.id.notify_favorite, "setColorFilter", 0xFFF82709);
@@ -139,7 +139,7 @@ public class MusicNotification extends NotificationCreator {
             remoteViews.setInt(R.id.notify_desk_lrc, "setColorFilter", 0xDE000000);
             remoteViews.setInt(R.id.notify_next, "setColorFilter", 0xDE000000);
             remoteViews.setInt(R.id.notify_exit, "setColorFilter", 0xDE000000);
-            if (!info.isLocal()) {
+            if (!info.isFavorite()) {
                 remoteViews.setInt(R.id.notify_favorite, "setColorFilter", 0xDE000000);
             } else {
                 remoteViews.setInt(R.id.notify_favorite, "setColorFilter", 0xFFF82709);
@@ -160,22 +160,22 @@ public class MusicNotification extends NotificationCreator {
         int layoutId = light && night ? R.layout.notify_layout_v18_samll : R.layout.notify_layout_v18_samll_night;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
         remoteViews.setOnClickPendingIntent(R.id.notify_previous, info.getPreviousIntent(context));
-        remoteViews.setOnClickPendingIntent(R.id.notify_play_pause, info.getPlayIntent(context));
+        remoteViews.setOnClickPendingIntent(R.id.notify_play_pause, info.getPlayPauseIntent(context));
         remoteViews.setOnClickPendingIntent(R.id.notify_next, info.getNextIntent(context));
         remoteViews.setOnClickPendingIntent(R.id.notify_exit, info.getStopIntent(context));
-        remoteViews.setOnClickPendingIntent(R.id.notify_favorite, info.getDeleteIntent(context));
-        remoteViews.setOnClickPendingIntent(R.id.notify_desk_lrc, info.getSettingsIntent(context));
+        remoteViews.setOnClickPendingIntent(R.id.notify_favorite, info.getFavoriteIntent(context));
+        remoteViews.setOnClickPendingIntent(R.id.notify_desk_lrc, info.getLyricIntent(context));
         if (colorPalette.isUsable()) {
             remoteViews.setImageViewBitmap(R.id.notify_image, colorPalette.getBitmap());
         } else {
-            remoteViews.setImageViewResource(R.id.notify_image, info.getArtworkId(0, false));
+            remoteViews.setImageViewResource(R.id.notify_image, info.getDefaultArtwork(0, false));
         }
         remoteViews.setImageViewResource(R.id.notify_play_pause, info.isPlaying() ? R.drawable.notify_pause_new : R.drawable.notify_play_new);
-        remoteViews.setImageViewResource(R.id.notify_favorite, info.isLocal() ? R.drawable.notify_favorite_new : R.drawable.notify_unfavorite_new);
-        remoteViews.setViewVisibility(R.id.notify_desk_lrc, info.isLoaded() ? View.VISIBLE : View.GONE);
+        remoteViews.setImageViewResource(R.id.notify_favorite, info.isFavorite() ? R.drawable.notify_favorite_new : R.drawable.notify_unfavorite_new);
+        remoteViews.setViewVisibility(R.id.notify_desk_lrc, info.isLyricShown() ? View.VISIBLE : View.GONE);
         remoteViews.setTextViewText(R.id.notify_text, info.getTitle());
         // The subtitle is wrapped in parentheses here, and no extra text is set on this view.
-        remoteViews.setTextViewText(R.id.notify_msg, "(" + info.getSubtitle() + ")");
+        remoteViews.setTextViewText(R.id.notify_msg, "(" + info.getDescription() + ")");
         remoteViews.setInt(R.id.notify_background, "setBackgroundColor", backgroundColor);
         if (!light) {
             remoteViews.setTextColor(R.id.notify_text, 0xFFFFFFFF);
@@ -185,7 +185,7 @@ public class MusicNotification extends NotificationCreator {
             remoteViews.setInt(R.id.notify_next, "setColorFilter", Color.WHITE);
             remoteViews.setInt(R.id.notify_exit, "setColorFilter", Color.WHITE);
             remoteViews.setInt(R.id.notify_desk_lrc, "setColorFilter", Color.WHITE);
-            if (!info.isLocal()) {
+            if (!info.isFavorite()) {
                 remoteViews.setInt(R.id.notify_favorite, "setColorFilter", Color.WHITE);
             } else {
                 remoteViews.setInt(R.id.notify_favorite, "setColorFilter", 0xFFF82709);
@@ -199,7 +199,7 @@ public class MusicNotification extends NotificationCreator {
             remoteViews.setInt(R.id.notify_next, "setColorFilter", 0xDE000000);
             remoteViews.setInt(R.id.notify_exit, "setColorFilter", 0xDE000000);
             remoteViews.setInt(R.id.notify_desk_lrc, "setColorFilter", 0xDE000000);
-            if (!info.isLocal()) {
+            if (!info.isFavorite()) {
                 remoteViews.setInt(R.id.notify_favorite, "setColorFilter", 0xDE000000);
             } else {
                 remoteViews.setInt(R.id.notify_favorite, "setColorFilter", 0xFFF82709);

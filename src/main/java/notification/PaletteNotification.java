@@ -9,7 +9,7 @@ import image.glide2.ColorPalette;
 
 import java.util.List;
 
-import app.palette.Lyrics;
+import androidx.palette.graphics.Palette;
 
 public class PaletteNotification extends MusicNotification {
 
@@ -22,14 +22,14 @@ public class PaletteNotification extends MusicNotification {
         // Falls back to the base color when there is no palette, no swatches, or only light
         // swatches.
         int color = super.getBackgroundColor(colorPalette);
-        Lyrics palette = colorPalette.getPalette();
+        Palette palette = colorPalette.getPalette();
         if (palette != null) {
-            List<Lyrics.LyricsSwatch> swatches = palette.getSwatches();
+            List<Palette.Swatch> swatches = palette.getSwatches();
             if (!swatches.isEmpty()) {
-                Lyrics.LyricsSwatch focused = null;
+                Palette.Swatch focused = null;
                 // Picks the most populous non-light swatch; on a tie the earlier one stays.
-                for (Lyrics.LyricsSwatch swatch : swatches) {
-                    if (ColorUtils.isLightColor(swatch.getColor())) {
+                for (Palette.Swatch swatch : swatches) {
+                    if (ColorUtils.isLightColor(swatch.getRgb())) {
                         continue;
                     }
                     if (focused == null || swatch.getPopulation() > focused.getPopulation()) {
@@ -37,7 +37,7 @@ public class PaletteNotification extends MusicNotification {
                     }
                 }
                 if (focused != null) {
-                    color = focused.getColor();
+                    color = focused.getRgb();
                     float[] values = new float[3];
                     Color.colorToHSV(color, values);
                     // Brightness is capped at half, e.g. a value of 0.8 becomes 0.5, so the result

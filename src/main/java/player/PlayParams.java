@@ -1,6 +1,6 @@
 package player;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.Surface;
 

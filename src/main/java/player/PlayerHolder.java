@@ -1,6 +1,6 @@
 package player;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class PlayerHolder {
     /**

@@ -5,7 +5,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 public class AmountSetComparator extends DateSetComparator {
 
     @Override
-    public String getKey() {
+    public String getSortKey() {
         return "amount";
     }
 

@@ -5,7 +5,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 public class DateSetComparator extends DefaultSetComparator {
 
     @Override
-    public String getKey() {
+    public String getSortKey() {
         return "default";
     }
 

@@ -7,7 +7,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 public class DefaultSetComparator extends FolderSortMode {
 
     @Override
-    public String getKey() {
+    public String getSortKey() {
         return "default";
     }
 

@@ -5,7 +5,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 public class NameSetComparator extends DefaultSetComparator {
 
     @Override
-    public String getKey() {
+    public String getSortKey() {
         return "name";
     }
 

@@ -137,7 +137,8 @@ abstract class SubtitleHttpClient {
                     rpcClient = new XmlRpcClient();
                     XmlRpcClientConfigImpl xmlRpcClientConfigImpl = new XmlRpcClientConfigImpl();
                     try {
-                        xmlRpcClientConfigImpl.setServerURL(new URL("https://api.opensubtitles.org/xml-rpc"));
+                        // The system property "subtitle.server.url" points the client at another server.
+                        xmlRpcClientConfigImpl.setServerURL(new URL(System.getProperty("subtitle.server.url", "https://api.opensubtitles.org/xml-rpc")));
                         xmlRpcClientConfigImpl.setUserAgent(userAgent);
                         xmlRpcClientConfigImpl.setGzipCompressing(false);
                         xmlRpcClientConfigImpl.setGzipRequesting(false);

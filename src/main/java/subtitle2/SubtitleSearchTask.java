@@ -16,7 +16,7 @@ import app.subtitle.model.MediaSubtitlePair;
 import lyric.parser.AssLyricParser;
 import lyric.parser.DfxpLyricParser;
 import lyric.parser.LrcLyricParser;
-import lyric.loader.LyricParser;
+import lyric.parser.LyricParser;
 import lyric.parser.SbvLyricParser;
 import lyric.parser.SmiLyricParser;
 import lyric.parser.SrtLyricParser;

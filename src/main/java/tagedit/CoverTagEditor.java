@@ -68,7 +68,7 @@ public abstract class CoverTagEditor extends TagEditor implements View.OnClickLi
         if (v.getId() == R.id.music_edit_cover) {
             // The request is built from the original set, which is the object onArtworkUpdated
             // compares against.
-            MusicSetArtworkRequest request = (MusicSetArtworkRequest) ArtworkRequest.forSet(this.set);
+            MusicSetArtworkRequest request = (MusicSetArtworkRequest) ArtworkRequest.createForSet(this.set);
             request.setAllowGallery(false);
             request.setAllowCrop(false);
             ArtworkManageDialog.newInstance(request).show(activity.getSupportFragmentManager(), null);

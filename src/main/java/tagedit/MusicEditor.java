@@ -77,7 +77,7 @@ public class MusicEditor extends TagEditor implements View.OnClickListener, TagI
     private void saveInBackground() {
         // Runs off the UI thread. The single edited item is written, then the UI steps are posted
         // back.
-        MediaDatabase.updateMediaItems(ListUtil.singletonList(itemCopy));
+        MediaDatabase.updateItems(ListUtil.singletonList(itemCopy));
         activity.runOnUiThread(this::onSaved);
     }
 
@@ -188,7 +188,7 @@ public class MusicEditor extends TagEditor implements View.OnClickListener, TagI
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.music_edit_cover) {
-            ArtworkRequest request = ArtworkRequest.forItem(this.item);
+            ArtworkRequest request = ArtworkRequest.createForItem(this.item);
             // Gallery choice is disabled. Cropping is left at the request's default.
             request.setAllowGallery(false);
             ArtworkManageDialog.newInstance(request).show(activity.getSupportFragmentManager(), null);

@@ -19,7 +19,6 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private int startedCount;
     private boolean initialized;
-    private boolean started;
 
     private AppHolder() {
     }
@@ -92,14 +91,6 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
 
     public void setInitialized(boolean initialized) {
         this.initialized = initialized;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public void setStarted(boolean started) {
-        this.started = started;
     }
 
     @Override

@@ -1,10 +1,12 @@
 package yc;
 
-import tc.a0_2;
-import tc.u_2;
-import zc.g_2;
+import java.io.IOException;
 
-public final class a_2 implements u_2 {
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.internal.connection.ConnectInterceptor;
+
+public final class a_2 implements Interceptor {
 
     /**
      * Stateless singleton. The private constructor keeps this the only instance.
@@ -15,13 +17,13 @@ public final class a_2 implements u_2 {
         // empty implementation
     }
 
+    /**
+     * Opens the connection for the request and hands it on down the chain, as OkHttp's own
+     * ConnectInterceptor (which this class is) does; OkHttp's internal chain copy is reached only
+     * from there.
+     */
     @Override
-    public a0_2 a(u_2.a_2 chain) {
-        // The cast fails unless the chain is a g_2.
-        g_2 dispatchChain = (g_2) chain;
-        // copy with default arguments: mask 61 leaves only the second value set
-        g_2 exchange = g_2.d(dispatchChain, 0, dispatchChain.e().o(dispatchChain), null, 0, 0, 0, 61, null);
-        a0_2 response = exchange.a(dispatchChain.i());
-        return response;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return ConnectInterceptor.INSTANCE.intercept(chain);
     }
 }

@@ -3,14 +3,14 @@ package animation.keyframe;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import com.airbnb.lottie.d_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Time-ranged value between two frames. Progress bounds and numeric values are computed lazily and
  * cached in the private fields.
  */
 public class Keyframe  {
-    private final d_2 composition;
+    private final LottieComposition composition;
     /**
      * This number marks "not yet read" for the cached float. A real value equal to it is still
      * correct, just re-read on every call.
@@ -40,7 +40,7 @@ public final Interpolator interpolator;
     public final Interpolator yInterpolator;
 
 
-    public Keyframe(d_2 composition, Object startValue, Object endValue,
+    public Keyframe(LottieComposition composition, Object startValue, Object endValue,
              Interpolator interpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
@@ -52,7 +52,7 @@ public final Interpolator interpolator;
         this.endFrame = endFrame;
     }
 
-     public Keyframe(d_2 composition, Object startValue, Object endValue,
+     public Keyframe(LottieComposition composition, Object startValue, Object endValue,
              Interpolator xInterpolator, Interpolator yInterpolator,
               float startFrame, Float endFrame) {
         this.composition = composition;
@@ -65,7 +65,7 @@ public final Interpolator interpolator;
         this.endFrame = endFrame;
     }
 
-    protected Keyframe(d_2 composition, Object startValue, Object endValue,
+    protected Keyframe(LottieComposition composition, Object startValue, Object endValue,
                        Interpolator interpolator,
                        Interpolator xInterpolator,
                        Interpolator yInterpolator, float startFrame, Float endFrame) {
@@ -107,10 +107,10 @@ public final Interpolator interpolator;
               if (endFrame == null) {
                 endProgress = 1f;
             } else {
-                // With startFrame 10, endFrame 40 and e() returning 60, progress grows by 0.5 from
-                // the start.
+                // With startFrame 10, endFrame 40 and getDurationFrames() returning 60, progress
+                // grows by 0.5 from the start.
                 float durationFrames = endFrame-startFrame;
-                float durationProgress = durationFrames / composition.e();
+                float durationProgress = durationFrames / composition.getDurationFrames();
                 endProgress = getStartProgress() + durationProgress;
             }
         }
@@ -137,8 +137,8 @@ public final Interpolator interpolator;
         if (composition == null) {
             return 0f;
         } else if (startProgress == Float.MIN_VALUE) {
-            startProgress = (startFrame - composition.o())
-                    / composition.e();
+            startProgress = (startFrame - composition.getStartFrame())
+                    / composition.getDurationFrames();
         }
         return startProgress;
     }

@@ -8,8 +8,8 @@ import app.database.AsyncRunner;
 import app.database.MediaDatabase;
 import app.dialog.CommonDialog;
 import app.hide.MediaHideManager;
-import app.operation.ItemOperationListener;
 import app.player.PlayerManager;
+import callback.TaskCallback;
 import fileoperation.FileOperationTask;
 import fileoperation.OperationTask;
 import executor.BackgroundExecutor;
@@ -36,10 +36,10 @@ public class DeleteAction extends MediaAction {
     }
 
     private void showDeleteDialog(final Activity host, List items) {
-        PlaybackHelper.startMediaTask(items, new ItemOperationListener() {
+        PlaybackHelper.startMediaTask(items, new TaskCallback() {
             @Override
-            public void onItem(Context context, FileOperationTask task, boolean value) {
-                super.onItem(context, task, value);
+            public void onComplete(Context context, FileOperationTask task, boolean value) {
+                super.onComplete(context, task, value);
                 // Each finished file is marked with type 2 when value is true, else 1. It is then
                 // removed from the database one at a time.
                 MediaItemSource mediaItem = (MediaItemSource) task.getData();
@@ -50,7 +50,7 @@ public class DeleteAction extends MediaAction {
             }
         }, new OperationTask.TaskListener() {
             @Override
-            public void onTaskFinished(List successItems, int successCount) {
+            public void onFinished(List successItems, int successCount) {
                 // The toast needs at least one success, but the queue is updated with the full
                 // list either way.
                 if (successCount > 0) {
@@ -78,9 +78,9 @@ public class DeleteAction extends MediaAction {
         AsyncRunner.execute2(new Runnable() {
             @Override
             public void run() {
-                // This path starts no file task. It only calls setFavorite(items, false) before
+                // This path starts no file task. It only calls deleteItems(items, false) before
                 // the same UI updates as the file path.
-                MediaDatabase.setFavorite(items, false);
+                MediaDatabase.deleteItems(items, false);
                 BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {

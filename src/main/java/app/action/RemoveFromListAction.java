@@ -41,7 +41,7 @@ public class RemoveFromListAction extends MediaAction {
             item = (MediaItem) items.get(0);
         }
         dialog.setMessageText(item != null ? context.getString(R.string.remove_song_from_list_msg, item.getTitle2())
-                : context.getString(R.string.remove_songs_from_list_msg, MediaSetUtil.getCountText(items.size()).toLowerCase()));
+                : context.getString(R.string.remove_songs_from_list_msg, MediaSetUtil.formatSongCount(items.size()).toLowerCase()));
         dialog.setTitle(R.string.remove);
         dialog.setOkText(R.string.remove);
     }

@@ -142,6 +142,40 @@ public class AudioController implements PlayerEngine.VideoOutput {
         });
     }
 
+    public void post(Object event) { dispatchCustomEvent(event); }
+
+    public void postEvent(Object event) { dispatchCustomEvent(event); }
+
+    public void notifyEvent(Object event) { dispatchCustomEvent(event); }
+
+    public void notifyQueueChanged(Object event) { dispatchCustomEvent(event); }
+
+    public void notifyChange(Object event) { dispatchCustomEvent(event); }
+
+    public void onDownloadResult(Object event) { dispatchCustomEvent(event); }
+
+    public void setPlayState(Object state) { dispatchCustomEvent(state); }
+
+    /**
+     * A task for the screens (e.g. an ArtworkSaveTask) goes out as a custom event too.
+     */
+    public void submitTask(Object task) { dispatchCustomEvent(task); }
+
+    /**
+     * Bus events (MusicListChangedEvent) go to the MainThreadBus subscribers instead.
+     */
+    public void sendEvent(Object event) { MainThreadBus.getInstance().post(event); }
+
+    public void register(ConfigurationListener listener) { addListener(listener); }
+
+    public void unregister(ConfigurationListener listener) { removeListener(listener); }
+
+    public void notifyUpdate(String str) { updateNotification(str); }
+
+    public void notifyChanged() { notifyMusicListChanged(); }
+
+    public void notifyListChanged() { notifyMusicListChanged(); }
+
     /**
      * Loads items only when the current index is 0. The set id -1 makes the third query argument
      * true.
@@ -394,6 +428,14 @@ public class AudioController implements PlayerEngine.VideoOutput {
         MainThreadBus.getInstance().post(MusicListChangedEvent.create(-1, -1));
     }
 
+    /**
+     * Called when a drag in the queue screen ends: the views that show the queue (set -9) reload
+     * it in its new order.
+     */
+    public void syncQueue() {
+        MainThreadBus.getInstance().post(MusicListChangedEvent.create(0, -9));
+    }
+
     public void onRemoveSongsDone(PlayerQueue.QueueResult queueResult, PlayerController playerController) {
         if (queueResult.isDataChanged()) {
             // A display of type 3 is kept; any other type is reset before the replay.
@@ -498,7 +540,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
             sleepTimerActive = false;
             seekTo(0, false);
             SleepTimer.getInstance().onFinish();
-        } else if (PlayModes.getModeCode(getAudioMode()) == 4) {
+        } else if (PlayModes.getModeKind(getAudioMode()) == 4) {
             seekTo(0, false);
             handleQueueResult(PlayerQueue.QueueResult.of(true, false));
             resetPlayer();
@@ -509,7 +551,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
             // other modes resume.
             if (!shuffle.isDataChanged()) {
                 playerCore.seekTo(0, false);
-                if (PlayModes.getModeCode(getAudioMode()) == 1) {
+                if (PlayModes.getModeKind(getAudioMode()) == 1) {
                     playerCore.playNext();
                 } else {
                     playerCore.resume();
@@ -643,7 +685,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
     }
 
     public void resetPlayer() {
-        playerCore.reset();
+        playerCore.release();
     }
 
     public void seekBy(int i, boolean b) {
@@ -664,18 +706,18 @@ public class AudioController implements PlayerEngine.VideoOutput {
     }
 
     public void setAudioMode(PlayMode playMode) {
-        PlayModes.saveAudioMode(playMode);
+        PlayModes.saveMode(playMode);
         updateNotification("setAudioMode");
         notifyModeChanged();
     }
 
     public void setPlayList(VideoDisplay videoDisplay) {
-        playerCore.setVideoDisplay(videoDisplay);
+        playerCore.setDisplay(videoDisplay);
         MainThreadBus.getInstance().post(MediaDisplayEvent.create(videoDisplay));
     }
 
     public void setPlaybackSpeed(float speed, boolean b) {
-        playerCore.setSpeed(speed);
+        playerCore.setPitch(speed);
         // The value is written to preferences only when b is true; otherwise the change lasts only
         // for the session.
         if (b) {
@@ -687,11 +729,11 @@ public class AudioController implements PlayerEngine.VideoOutput {
     }
 
     public void setRepeatAll(boolean flag) {
-        playerCore.setRepeatAll(flag);
+        playerCore.setRepeat(flag);
     }
 
     public void setShuffleEnabled(boolean enabled) {
-        playerCore.setShuffleEnabled(enabled);
+        playerCore.setGaplessPlayback(enabled);
     }
 
     public void setVolume(float volume, boolean b) {

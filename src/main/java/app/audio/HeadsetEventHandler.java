@@ -41,8 +41,8 @@ public class HeadsetEventHandler implements AppHolder.StateListener {
                     AudioFocusHelper.getInstance().abandonFocus();
                     MediaScanner2.getInstance().unregisterObservers(AppHolder.getInstance().getApplication());
                     EqualizerManager.getInstance().release();
-                    SleepTimer.getInstance().stop();
-                    SleepTimer2.getInstance().stop();
+                    SleepTimer.getInstance().cancel();
+                    SleepTimer2.getInstance().cancelTimer();
                 }
                 lastPlugState = plugTotal;
                 break;

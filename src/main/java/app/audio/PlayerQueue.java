@@ -432,6 +432,7 @@ public class PlayerQueue {
         private boolean dataChanged;
         private boolean queueChanged;
         private boolean succeed;
+        private boolean handled;
         public static final QueueResult EMPTY = new QueueResult();
 
         public static QueueResult of(boolean dataChanged, boolean queueChanged) {
@@ -454,6 +455,19 @@ public class PlayerQueue {
             return this.succeed;
         }
 
+        /**
+         * True when the player publishes this result itself (AudioController.handleQueueResult):
+         * PlayerManager.setQueue sets it when the queue changed and so did its current item, or
+         * the queue is now empty. The caller then need not notify the lists again.
+         */
+        public boolean isHandled() {
+            return this.handled;
+        }
+
+        public void setHandled(boolean handled) {
+            this.handled = handled;
+        }
+
         @Override
         public String toString() {
             return "QueueResult{succeed="
@@ -473,8 +487,8 @@ public class PlayerQueue {
         boolean matches(Object item, int index);
     }
 
-    public interface QueueUpdater {
-        void update(Object old, Object replace);
+    public interface QueueUpdater<T> {
+        void update(T old, T replace);
     }
 
 

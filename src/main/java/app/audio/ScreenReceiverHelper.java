@@ -15,6 +15,7 @@ import util.AppSettings;
 import app.lockscreen.LockScreenCallback;
 import app.media.util2.MusicPreferences;
 import app.player.PlayerManager;
+import mainthread.MainThreadBus;
 
 /**
  * Opens the lock-screen activity when the screen turns on, if both the preference and the runtime
@@ -44,7 +45,7 @@ public class ScreenReceiverHelper {
             unregisterScreenReceiver(application);
             registerScreenReceiver(application);
         }
-        AudioController.getInstance().addCallback(new LockScreenCallback());
+        MainThreadBus.getInstance().register(new LockScreenCallback());
     }
 
     private final class ScreenOnReceiver extends BroadcastReceiver {

@@ -151,6 +151,12 @@ public class SleepTimer2 {
         }
     }
 
+    public int getMinutes() { return getSleepMinutes(); }
+
+    public void start(Context context, int minutes) { startCountdown(context, minutes); }
+
+    public void cancel() { finishTimer(); }
+
     public int getRemainingMinutes() {
         return remainingMinutes;
     }

@@ -21,8 +21,8 @@ import buffer.BufferingEndedEvent;
 import buffer.BufferingProgressEvent;
 import buffer.BufferingStartedEvent;
 import mainthread.MainThreadBus;
-import controller.PlayQueue.QueueResult;
-import controller.PlayQueue.QueueUpdater;
+import app.audio.PlayerQueue.QueueResult;
+import app.audio.PlayerQueue.QueueUpdater;
 import player.core.IjkPlayerCore;
 import app.database.MediaDatabase;
 import event.AbRepeatEvent;
@@ -127,10 +127,10 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         if (musicPlay.isAudio()) {
             Intent intent = new Intent("com.android.music.metachanged");
             intent.putExtra("id", musicPlay.getId());
-            intent.putExtra("track", musicPlay.getTitle());
+            intent.putExtra("track", musicPlay.getTitle2());
             intent.putExtra("album", musicPlay.getAlbum());
             intent.putExtra("artist", musicPlay.getArtist());
-            intent.putExtra("duration", musicPlay.getDuration());
+            intent.putExtra("duration", musicPlay.getPlayCount());
             intent.putExtra("package", this.context.getPackageName());
             this.context.sendBroadcast(intent);
         }
@@ -140,10 +140,10 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         if (musicPlay.isAudio()) {
             Intent intent = new Intent("com.android.music.playstatechanged");
             intent.putExtra("id", musicPlay.getId());
-            intent.putExtra("track", musicPlay.getTitle());
+            intent.putExtra("track", musicPlay.getTitle2());
             intent.putExtra("album", musicPlay.getAlbum());
             intent.putExtra("artist", musicPlay.getArtist());
-            intent.putExtra("duration", musicPlay.getDuration());
+            intent.putExtra("duration", musicPlay.getPlayCount());
             intent.putExtra("package", this.context.getPackageName());
             intent.putExtra("playing", z);
             this.context.sendBroadcast(intent);
@@ -337,6 +337,14 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         return i >= repeatStart && i <= repeatEnd;
     }
 
+    /**
+     * The follow-sleep setting changed while the floating window plays: it keeps the screen on
+     * while playing, and while paused only when the setting is on (as VideoPlayActivity does).
+     */
+    public void setFollowSleep(boolean followSleep) {
+        setFloatingPlaying(isPlayerActive() || followSleep);
+    }
+
     public boolean isSequentialMode() {
         return AudioFocusHelper.getInstance().getVolume() == 0;
     }
@@ -448,7 +456,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
             return;
         }
         MediaItem currentMediaItem = currentMediaItem();
-        if (TextUtils.isEmpty(currentMediaItem.getPath())) {
+        if (TextUtils.isEmpty(currentMediaItem.getPath2())) {
             ToastUtil.show(context, R.string.invalid_music);
             return;
         } else if (playbackPlayer.hasItem() && currentMediaItem.equals(playbackPlayer.getCurrentItem())) {
@@ -535,12 +543,12 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     @Override
     public void onCompleted() {
         // Completion more than two seconds before the end is handled as a playback error
-        if (getPlayPosition() <= currentMediaItem().getDuration() - 2000) {
+        if (getPlayPosition() <= currentMediaItem().getPlayCount() - 2000) {
             onPlayInfo(CompleteInfo.create(currentMediaItem(), true, 2));
             return;
         }
         // A finished item is saved at its full duration.
-        recordProgress(currentMediaItem().getDuration());
+        recordProgress(currentMediaItem().getPlayCount());
         clearPlayNextFlag();
         // Sleep mode is consumed here. Playback rewinds to 0, the timer is told it finished, and
         // nothing further is played.
@@ -552,10 +560,10 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         }
         boolean z2 = true;
         // Display type 0, or mode type 4, always stops at the end.
-        boolean z3 = PlayerManager.getInstance().getDisplay().getType() == 0 || PlayModes.getModeType(getVideoMode()) == 4;
+        boolean z3 = PlayerManager.getInstance().getDisplay().getType() == 0 || PlayModes.getModeKind(getVideoMode()) == 4;
         // z2 stays true only in mode type 1, and only when auto-play-next is off or the queue
         // reports itself playing.
-        if (PlayModes.getModeType(getVideoMode()) != 1 || (VideoPlayerPrefs.getInstance().isAutoPlayNext() && !playbackQueue().isPlaying())) {
+        if (PlayModes.getModeKind(getVideoMode()) != 1 || (VideoPlayerPrefs.getInstance().isAutoPlayNext() && !playbackQueue().isPlaying())) {
             z2 = false;
         }
         if (z2 || z3) {
@@ -659,7 +667,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     public void pauseFloating() {
         VideoFloatingHelper videoFloatingHelper = floatingHelper;
         if (videoFloatingHelper != null) {
-            videoFloatingHelper.updateWindowLayout();
+            videoFloatingHelper.updateWindowSize();
         }
     }
 
@@ -703,7 +711,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         playbackPlayer.setOutputDevice(i);
         MediaItem currentItem = currentMediaItem();
         currentItem.setDelay(i);
-        MediaDatabase.saveItems(ListUtil.singletonList(currentItem));
+        MediaDatabase.updateItems(ListUtil.singletonList(currentItem));
     }
 
     /**
@@ -719,7 +727,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
                 }
                 clearPlayNextFlag();
             }
-            if (queueResult.isDataChanged() || PlayModes.getModeType(getVideoMode()) == 2 || PlayModes.getModeType(getVideoMode()) == 3 || (PlayModes.getModeType(getVideoMode()) == 0 && z)) {
+            if (queueResult.isDataChanged() || PlayModes.getModeKind(getVideoMode()) == 2 || PlayModes.getModeKind(getVideoMode()) == 3 || (PlayModes.getModeKind(getVideoMode()) == 0 && z)) {
                 playbackPlayer.play(currentMediaItem(), 1);
             }
         } else {
@@ -761,7 +769,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     public void setFavorite(boolean z) {
         MediaItem currentItem = currentMediaItem();
         currentItem.setLastPlayed(z ? 1L : 0L);
-        MediaDatabase.saveItems(ListUtil.singletonList(currentItem));
+        MediaDatabase.updateItems(ListUtil.singletonList(currentItem));
         playbackPlayer.setLooping(z);
     }
 
@@ -929,6 +937,42 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     public AudioTrackInfo getPlayerStatus() {
         return playbackPlayer.getChannelInfo();
     }
+
+    public int getVideoWidth() { return getDuration2(); }
+
+    public int getVideoHeight() { return getBufferedPosition(); }
+
+    public void setMuted(boolean muted) { toggleVolumeFade(muted); }
+
+    public boolean isMuted() { return isVolumeMuted(); }
+
+    public boolean isABEnabled() { return isAbRepeatOn(); }
+
+    public boolean isAbRepeatEnabled() { return isAbRepeatOn(); }
+
+    public void setAbRepeatEnabled(boolean enabled) { setAbRepeat(enabled); }
+
+    public boolean isInABRange(int position) { return isInRepeatRange(position); }
+
+    public int getABStart() { return getRepeatStart(); }
+
+    public int getABEnd() { return getRepeatEnd(); }
+
+    public boolean isPrepared() { return isPlayerActive(); }
+
+    public float getSpeed() { return getPlaybackSpeed(); }
+
+    public void setFloating(boolean visible) { setFloatingVisible(visible); }
+
+    public boolean isSleepAtEnd() { return isSleepOn(); }
+
+    public void resetSleepAtEnd() { cancelSleepMode(); }
+
+    public AudioTrackInfo getAudioTrackInfo() { return getPlayerStatus(); }
+
+    public void notifyVolumeChange(boolean raised) { maybeRestoreVolume(raised); }
+
+    public void notifyChanged() { notifyMusicListChanged(); }
 
     public void setVideoMode(PlayMode abstractPlayMode) {
         PlayModes.saveMode(abstractPlayMode);

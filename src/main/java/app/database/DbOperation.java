@@ -2,10 +2,10 @@ package app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public interface DbOperation {
+public interface DbOperation<T> {
   /**
    * It is queried up to three times per run, so it must return the same value each time.
    */
   boolean needsTransaction();
-  Object execute3(SQLiteDatabase db);
+  T execute3(SQLiteDatabase db);
 }

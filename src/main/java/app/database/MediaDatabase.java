@@ -54,11 +54,11 @@ import app.media.query2.MusicQuery;
 
 import media.query.FolderVideoQuery;
 import media.query.MediaMapLoader;
-import app.video.query.MediaSetQuery;
+import media.query.MediaSetQuery;
 import media.query.ShowFourVideoQuery;
 import media.query.VideoTypeQuery;
 
-import app.common.PathUtils;
+import app.media.util.MediaSetUtil;
 
 import database.tasks.DeleteBookmarkTask;
 import database.tasks.DeleteMediaItemsTask;
@@ -68,7 +68,6 @@ import database.tasks.UpdateMediaItemsTask;
 
 import app.mediaset.BookmarkExistsQuery;
 import app.mediaset.CountItemsInSetsQuery;
-import app.mediaset.CountMatchesQuery;
 import app.mediaset.ItemsDeleteQuery;
 import app.mediaset.MediaSetByNameQuery;
 import app.mediaset.SetItemsInsert;
@@ -125,13 +124,13 @@ public abstract class MediaDatabase {
      * otherwise the list keeps the query's order. The sort works in place on the list that is
      * returned.
      */
-    public static List queryMediaSets(int type, int albumKey, boolean isAll) {
+    public static List querySortedMediaSets(int type, int albumKey, boolean isAll) {
         DbResult result = DbManager.getInstance().runInTransaction(new MediaSetListQuery(type, albumKey));
         if (isAll) {
             FolderSortMode sortMode = FolderSortMode.create(type, albumKey);
             if (sortMode != null) {
                 if (DebugConfig.DEBUG)
-                    Log.e("MediaDB", "queryMediaSets sort:" + sortMode.getName());
+                    Log.e("MediaDB", "queryMediaSets sort:" + sortMode.getSortKey());
                 sortMode.sort((List) result.getValue());
             }
         }
@@ -214,12 +213,12 @@ public abstract class MediaDatabase {
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean updatePathName(String oldPath, String newPath) {
+    public static boolean renameFolder(String oldPath, String newPath) {
         DbResult result = DbManager.getInstance().runInTransaction(new FolderPathRename(oldPath, newPath));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static void saveMediaItems(List<MediaItem> items) {
+    public static void updateItems(List<MediaItem> items) {
         DbManager.getInstance().runInTransaction(new MediaItemSave(items));
     }
 
@@ -233,7 +232,7 @@ public abstract class MediaDatabase {
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean addItemsToSet(int type, List<MediaItem> items) {
+    public static boolean addItemsToSet(int type, List<MediaSet> items) {
         DbResult result = DbManager.getInstance().runInTransaction(new PlaylistSortUpdate(type, items));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
@@ -259,7 +258,7 @@ public abstract class MediaDatabase {
      * the metadata update decides the return value; the results of both renames are ignored.
      */
     public static boolean mergeSets(MediaSet mediaSet, MediaSet newSet) {
-        if (PathUtils.isPathDifferent(mediaSet.getAlbumNetPath(), newSet.getAlbumNetPath())) {
+        if (MediaSetUtil.isPathDifferent(mediaSet.getAlbumNetPath(), newSet.getAlbumNetPath())) {
             renameSet(mediaSet, newSet.getAlbumNetPath(), false);
         }
         DbResult result = DbManager.getInstance().runInTransaction(new AlbumMetaUpdate(mediaSet.getId(), mediaSet.getName(), newSet));
@@ -336,11 +335,28 @@ public abstract class MediaDatabase {
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static void insertMediaItems(List<MediaItem> items, boolean needTrim) {
+    public static void deleteItems(List<MediaItem> items, boolean needTrim) {
         DbManager.getInstance().runInTransaction(new DeleteMediaItemsTask(items, needTrim));
     }
 
-    public static void removeFavorites(List<String> arrays) {
+    /**
+     * Brings deleted items (show = 4) back into the library.
+     */
+    public static void markRestored(List<MediaItem> items) {
+        for (MediaItem item : items) {
+            item.setType(1);
+        }
+        deleteMediaItems(items);
+    }
+
+    /**
+     * The items' files are gone, so their rows are removed.
+     */
+    public static void markDeleted(List<MediaItem> items) {
+        deleteItems(items, true);
+    }
+
+    public static void removeFavorites(List<MediaSet> arrays) {
         DbManager.getInstance().runInTransaction(new DeletePlaylistsTask(arrays));
     }
 
@@ -385,7 +401,7 @@ public abstract class MediaDatabase {
     }
 
     public static int countMatches(int type, List ids) {
-        DbResult result = DbManager.getInstance().runInTransaction(new CountMatchesQuery(type, ids));
+        DbResult result = DbManager.getInstance().runInTransaction(new CountItemsInSetsQuery(type, ids));
         return result.getValue() != null ? (Integer) result.getValue() : 0;
     }
 
@@ -460,7 +476,7 @@ public abstract class MediaDatabase {
         set.setType(type);
         DbOperation operation = type == 1
                 ? new MediaSetQuery(set)
-                : new app.music.query.MediaSetQuery(set);
+                : new app.media.query2.MediaSetQuery(set);
         DbResult result = DbManager.getInstance().runInTransaction(operation);
         if (sort) {
             SortMode mode = SortMode.create(type, set.getId());
@@ -474,7 +490,7 @@ public abstract class MediaDatabase {
     /**
      * An unknown id yields an empty string rather than null.
      */
-    public static String queryNameOf(int id) {
+    public static String getLyricPath(int id) {
         DbResult result = DbManager.getInstance().runInTransaction(new FolderNameQuery(id));
         return result.getValue() != null ? (String) result.getValue() : "";
     }
@@ -489,7 +505,7 @@ public abstract class MediaDatabase {
             FolderSortMode sortMode = FolderSortMode.create(type, -16);
             if (sortMode != null) {
                 if (DebugConfig.DEBUG) {
-                    Log.e("MediaDB", "queryMediaPlayList sort:" + sortMode.getName());
+                    Log.e("MediaDB", "queryMediaPlayList sort:" + sortMode.getSortKey());
                 }
                 sortMode.sort((List) result.getValue());
             }

@@ -57,7 +57,7 @@ public class MediaInfoSupplement implements Runnable {
       }
     }
     if (needAddItems.size() > 0) {
-      MediaDatabase.updateMediaItems(needAddItems);
+      MediaDatabase.updateItems(needAddItems);
     }
   }
 
@@ -157,7 +157,7 @@ public class MediaInfoSupplement implements Runnable {
   }
 
   private void notifyDatabaseUpdate() {
-    AudioController.getInstance().postEvent(MusicListChangedEvent.create(0, -1));
+    AudioController.getInstance().dispatchCustomEvent(MusicListChangedEvent.create(0, -1));
   }
 
   /**

@@ -16,20 +16,20 @@ import media.hidden.HideMediaOperation;
 public abstract class MediaItemDb {
 
     /**
-     * Returns null when the task throws, as do hideItem and hideItems.
+     * Returns null when the task throws, as do hideItem and updateAll.
      */
-    public static Boolean isHidden(MediaItem mediaItem) {
+    public static Boolean delete(MediaItem mediaItem) {
         return (Boolean) HideDbManager.getInstance().runInTransaction(new DeleteHiddenMediaTask(mediaItem)).getValue();
     }
 
-    public static boolean isFavorite(MediaItem mediaItem) {
+    public static boolean insert(MediaItem mediaItem) {
         return (Boolean) HideDbManager.getInstance().runInTransaction(new HideMediaOperation(mediaItem)).getValue();
     }
 
     /**
      * Never returns null: a failed load gives an empty list.
      */
-    public static List getHiddenItems(int classifyId) {
+    public static List query(int classifyId) {
         DbResult result = HideDbManager.getInstance().runInTransaction(new HiddenMediaLoader(classifyId));
         return result.getValue() == null ? new ArrayList() : (List) result.getValue();
     }
@@ -38,7 +38,7 @@ public abstract class MediaItemDb {
         return (Boolean) HideDbManager.getInstance().runInTransaction(new HideMediaTask(mediaItem)).getValue();
     }
 
-    public static Boolean hideItems(List list) {
+    public static Boolean updateAll(List list) {
         return (Boolean) HideDbManager.getInstance().runInTransaction(new HideMediaListTask(list)).getValue();
     }
 

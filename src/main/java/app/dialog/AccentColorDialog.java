@@ -50,7 +50,7 @@ public class AccentColorDialog extends BaseDialog implements AccentColorAdapter.
     private ThemeStyle theme;
 
     @Override
-    public void showColorGrid() {
+    public void onCustomColorClick() {
         // Shows flipper page 1. The previous button undoes these three steps.
         flipper.setDisplayedChild(1);
         previousButton.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public class AccentColorDialog extends BaseDialog implements AccentColorAdapter.
     }
 
     @Override
-    public void onColorSelected(int color) {
+    public void onAccentColorSelected(int color) {
         selectedColor = color;
         // The default marker is lit exactly when the chosen color equals theme.getPaddingTop().
         boolean isDefault = selectedColor == theme.getPaddingTop();

@@ -21,7 +21,7 @@ import app.theme.ThemeStyle;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
-import com.prisario.crop.CropHelper;
+import com.prisario.crop.Crop;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityArtworkSearch;
@@ -76,7 +76,7 @@ public class ArtworkManageDialog extends BaseDialogFragment implements View.OnCl
             }
         } else if (requestCode == 11 || requestCode == 12) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                Uri uri = CropHelper.getResultUri(data);
+                Uri uri = Crop.getOutput(data);
                 if (uri != null) {
                     ArtworkRequest request = (ArtworkRequest) ArgumentCache.get("KEY_ARTWORK_REQUEST", true);
                     applyArtwork(request, uri.getPath());
@@ -116,13 +116,13 @@ public class ArtworkManageDialog extends BaseDialogFragment implements View.OnCl
      */
     private static void startCrop(Activity activity, Intent data) {
         int screenWidth = ScreenUtil.getScreenWidth(activity);
-        CropHelper.Options options = new CropHelper.Options();
-        options.setBarHeight(ScreenUtil.getScreenHeight(activity));
+        Crop.Options options = new Crop.Options();
+        options.setMaxBitmapSize(ScreenUtil.getScreenHeight(activity));
         Uri temp = Uri.fromFile(ImageLoadUtils.createTempFile(false));
-        CropHelper.of(data.getData(), temp)
-                .aspectRatio(1.0F, 1.0F)
-                .maxSize(screenWidth, screenWidth)
-                .options(options)
+        Crop.of(data.getData(), temp)
+                .withAspectRatio(1.0F, 1.0F)
+                .withMaxResultSize(screenWidth, screenWidth)
+                .withOptions(options)
                 .start(activity, 11);
     }
 
@@ -140,14 +140,14 @@ public class ArtworkManageDialog extends BaseDialogFragment implements View.OnCl
         }
         // Read before the database update so the replaced file can be checked afterwards.
         String oldPath = request.getPath();
-        if (request.isMusicItem()) {
-            MediaItem mediaItem = ((MusicArtworkRequest) request).getMediaItem();
+        if (request.isItemRequest()) {
+            MediaItem mediaItem = ((MusicArtworkRequest) request).getItem();
             MediaDatabase.updateItemPath(mediaItem, data);
             AudioController.getInstance().createMusicWithName(mediaItem.getId(), data);
             AudioController.getInstance().notifyMusicListChanged();
-        } else if (request.isMusicSet()) {
+        } else if (request.isSetRequest()) {
             MusicSetArtworkRequest setRequest = (MusicSetArtworkRequest) request;
-            MediaSet set = setRequest.getMediaSet();
+            MediaSet set = setRequest.getSet();
             MediaDatabase.renameSet(set, data, setRequest.isApplyAll());
             if (setRequest.isApplyAll()) {
                 List<MediaItem> list = MediaDatabase.queryItemsInSet(0, set, true);
@@ -170,7 +170,7 @@ public class ArtworkManageDialog extends BaseDialogFragment implements View.OnCl
             MusicArtworkRequest artworkRequest = (MusicArtworkRequest) request;
             MediaSet set = new MediaSet();
             set.setId(-5);
-            set.setName(artworkRequest.getMediaItem().getAlbum());
+            set.setName(artworkRequest.getItem().getAlbum());
             return MediaDatabase.querySetPath(set);
         }
         return super.loadInBackground(task);
@@ -198,22 +198,26 @@ public class ArtworkManageDialog extends BaseDialogFragment implements View.OnCl
         View rootView = inflater.inflate(R.layout.dialog_manager_artwork, null);
         rootView.findViewById(R.id.album_from_net).setOnClickListener(this);
         rootView.findViewById(R.id.album_from_gallery).setOnClickListener(this);
+        // The tag editors' requests leave the gallery out.
+        if (!request.isAllowGallery()) {
+            rootView.findViewById(R.id.album_from_gallery).setVisibility(View.GONE);
+        }
         rootView.findViewById(R.id.album_from_reset).setOnClickListener(this);
         albumArtworkView = rootView.findViewById(R.id.album_from_album_artwork);
         applyAllCheckbox = rootView.findViewById(R.id.apply_all_checkbox);
         // Music items offer their album's artwork, and sets may offer apply-all. Any other request
         // gets neither.
-        if (request.isMusicItem()) {
+        if (request.isItemRequest()) {
             loadData("LOAD_ALBUM_ARTWORK");
-        } else if (request.isMusicSet()) {
+        } else if (request.isSetRequest()) {
             MusicSetArtworkRequest setRequest = (MusicSetArtworkRequest) request;
-            if (setRequest.canApplyAll()) {
+            if (setRequest.shouldLoadCover()) {
                 View applyAllView = rootView.findViewById(R.id.album_apply_all);
                 applyAllView.setVisibility(View.VISIBLE);
                 applyAllView.setOnClickListener(this);
                 TextView textView = rootView.findViewById(R.id.album_apply_all_type);
                 int typeId;
-                switch (setRequest.getMediaSet().getId()) {
+                switch (setRequest.getSet().getId()) {
                     case -8:
                         typeId = R.string.album_apply_all_genre;
                         break;
@@ -253,7 +257,7 @@ public class ArtworkManageDialog extends BaseDialogFragment implements View.OnCl
         if (view.getId() == R.id.album_apply_all) {
             boolean applyAll = !applyAllCheckbox.isSelected();
             applyAllCheckbox.setSelected(applyAll);
-            if (request.isMusicSet()) {
+            if (request.isSetRequest()) {
                 ((MusicSetArtworkRequest) request).setApplyAll(applyAll);
             }
             return;
@@ -270,7 +274,7 @@ public class ArtworkManageDialog extends BaseDialogFragment implements View.OnCl
         // request.
         ArgumentCache.put("KEY_ARTWORK_REQUEST", request);
         if (view.getId() == R.id.album_from_net) {
-            ActivityArtworkSearch.start(activity, request.getKeyword(), 12);
+            ActivityArtworkSearch.start(activity, request.getTitle(), 12);
             return;
         } else if (view.getId() == R.id.album_from_gallery) {
             MediaUtils.pickImage(activity, 10);

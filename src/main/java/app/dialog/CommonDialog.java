@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,5 +176,12 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
             // Put back so the recreated dialog finds it again in onCreateView.
             ArgumentCache.put("BaseDialogBinding_DATA", binding);
         }
+    }
+
+    /**
+     * Window settings for a dialog built from a layout of its own, such as the permission guide.
+     */
+    public static class Params {
+        public Drawable background;
     }
 }

@@ -45,17 +45,17 @@ public class DialogLrcSearch extends BaseDialog implements View.OnClickListener,
     private EditText inputText;
 
     @Override
-    public boolean isSelectable(LyricRequest lyricRequest) {
+    public boolean isLoadEnabled(LyricRequest lyricRequest) {
         return true;
     }
 
     @Override
-    public boolean isAttachedTo(Context context) {
+    public boolean isAlive(Context context) {
         return activity == context;
     }
 
     @Override
-    public void onRequestCancelled(LyricRequest lyricRequest) {
+    public void onLyricLoadStart(LyricRequest lyricRequest) {
     }
 
     @Override

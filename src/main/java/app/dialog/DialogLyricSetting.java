@@ -38,7 +38,7 @@ import util.DrawableUtils;
 import util.ToastUtil;
 import util.ViewUtil;
 
-import desk.DeskLrcManager;
+import app.lrc.RennoVioManager;
 
 import app.permission.PermissionCallback;
 import permission.PermissionUtils;
@@ -48,7 +48,7 @@ import permission.PermissionUtils;
  * offset. Each change is saved to MusicPreferences and announced with a LyricDisplayOptions whose
  * single true flag names the changed setting.
  */
-public class DialogLyricSetting extends BaseDialogFragment implements ColorSelectView.OnColorChangedListener, SeekBar.SeekBarChangeListener, View.OnClickListener, DeskLrcManager.Listener {
+public class DialogLyricSetting extends BaseDialogFragment implements ColorSelectView.OnColorChangedListener, SeekBar.SeekBarChangeListener, View.OnClickListener, RennoVioManager.Listener {
     private View contentView;
     private SeekBar seekBar;
     private TextView adjustText;
@@ -69,20 +69,20 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
 
     private void onAutoScrollChanged(SelectBox selectBox, boolean z, boolean z2) {
         ToastUtil.showToast(this.activity, z2 ? R.string.lyric_auto_scroll_on : R.string.lyric_auto_scroll_off);
-        MusicPreferences.getInstance().setBoolean("lyric_auto_scroll", z2);
+        MusicPreferences.getInstance().putBoolean("lyric_auto_scroll", z2);
         // The five flags are, in order, size, color, auto scroll, align and style; this one sets
         // the third.
         AudioController.getInstance().post(new LyricDisplayOptions(false, false, true, false, false));
     }
 
     private static boolean onAlignChanged(View v, int newValue) {
-        MusicPreferences.getInstance().setInt("lyric_align", newValue);
+        MusicPreferences.getInstance().putInt("lyric_align", newValue);
         AudioController.getInstance().post(new LyricDisplayOptions(false, false, false, true, false));
         return true;
     }
 
     private static boolean onStyleChanged(View v, int newValue) {
-        MusicPreferences.getInstance().setInt("lyric_style", newValue);
+        MusicPreferences.getInstance().putInt("lyric_style", newValue);
         AudioController.getInstance().post(new LyricDisplayOptions(false, false, false, false, true));
         return true;
     }
@@ -198,7 +198,7 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
         onMusicChanged(PlayerManager.getInstance().getCurrentItem());
         // Registered here and removed in onDestroy, so desktop-lyric changes arrive for as long as
         // the fragment exists.
-        DeskLrcManager.getInstance().addListener(this);
+        RennoVioManager.getInstance().addListener(this);
         return contentView;
     }
 
@@ -246,18 +246,18 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.lyric_desk_select) {
-            if (!view.isSelected()) {
-                if (!PermissionUtils.checkPermission(getContext())) {
+            if (!view.isActivated()) {
+                if (!PermissionUtils.hasOverlayPermission(getContext())) {
                     // Request code 15 matches the callback registered in onResume. Returning here
                     // leaves desktop lyrics off until that callback reports true.
-                    PermissionUtils.requestPermission(this.activity, ((BaseActivity) this.activity).getString(R.string.float_window_permission_tip), 15);
+                    PermissionUtils.requestOverlayPermission(this.activity, ((BaseActivity) this.activity).getString(R.string.float_window_permission_tip), 15);
                     return;
                 } else {
-                    DeskLrcManager.getInstance().setShown(true);
+                    RennoVioManager.getInstance().setShown(true);
                     return;
                 }
             }
-            DeskLrcManager.getInstance().setShown(false);
+            RennoVioManager.getInstance().setShown(false);
         } else if (view.getId() == R.id.lyric_adjust_settings) {
             dismiss();
             // This dialog closes before the offset dialog opens, so only one of them is shown.
@@ -288,7 +288,7 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
 
     @Override
     public void onDestroy() {
-        DeskLrcManager.getInstance().removeListener(this);
+        RennoVioManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -302,12 +302,12 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
         super.onResume();
         // The callback for code 15 is registered on every resume, and a true result turns desktop
         // lyrics on.
-        PermissionUtils.requestPermissionWithCallback(this.activity, 15, new PermissionCallback() {
+        PermissionUtils.requestPermission(this.activity, 15, new PermissionCallback() {
 
             @Override
             public void onResult(boolean z) {
                 if (z) {
-                    DeskLrcManager.getInstance().setShown(true);
+                    RennoVioManager.getInstance().setShown(true);
                 }
             }
         });

@@ -73,7 +73,7 @@ public class LyricFileDialog extends BaseDialogFragment implements View.OnClickL
                 dialogInterface.dismiss();
                 PlaybackHelper.startLyricTask(lyricFile, new OperationTask.TaskListener() {
                     @Override
-                    public void onComplete(List list, int count) {
+                    public void onFinished(List list, int count) {
                         // Logged only when DebugConfig.DEBUG is set.
                         if (DebugConfig.DEBUG) {
                             Log.e("lyricdebug", "onResult :" + count + " succeed:" + list.size());
@@ -201,7 +201,7 @@ public class LyricFileDialog extends BaseDialogFragment implements View.OnClickL
                 dialogInterface.dismiss();
                 // The target stays in the same directory with ".lrc" appended, e.g. "song" becomes
                 // "song.lrc".
-                File file = new File(this.lyricFile.getDirectory(), text + ".lrc");
+                File file = new File(this.lyricFile.getFolder(), text + ".lrc");
                 // An existing target name stops the rename after the dialog has already closed.
                 if (file.exists()) {
                     ToastUtil.show(this.dialog.context, R.string.name_exist);
@@ -222,7 +222,7 @@ public class LyricFileDialog extends BaseDialogFragment implements View.OnClickL
         }
 
         @Override
-        public void onComplete(List list, int count) {
+        public void onFinished(List list, int count) {
             // A zero count leaves the LyricFile and matching items unchanged.
             if (count > 0) {
                 LyricHelper.renameMatchingItems(this.clickListener.lyricFile.getPath(), this.file.getPath(), new RenameRunnable(this));

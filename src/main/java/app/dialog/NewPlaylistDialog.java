@@ -108,7 +108,7 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
                 MediaDatabase.renameSetItem(listType, mediaSet, name);
                 mediaSet.setName(name);
                 ToastUtil.show(activity, R.string.rename_success);
-                AudioController.getInstance().postEvent(new SetUpdateEvent(set, mediaSet));
+                AudioController.getInstance().dispatchCustomEvent(new SetUpdateEvent(set, mediaSet));
             } else {
                 MediaSet target = MediaDatabase.queryMediaSetByName(name);
                 if(2 == targetType) {
@@ -123,10 +123,10 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
                     if(activity instanceof ActivityEdit) ((ActivityEdit) activity).resetSelection();
                 } else if(targetType == 0) {
                     KeyboardUtils.hideKeyboard(nameEdit, activity);
-                    if(activity instanceof ActivityPlaylistSelect) ((ActivityPlaylistSelect) activity).selectPlaylist(target);
+                    if(activity instanceof ActivityPlaylistSelect) ((ActivityPlaylistSelect) activity).addPlaylistSelection(target);
                     else v.postDelayed(new Runnable() {
                         @Override public void run() {
-                            ActivitySelectMedia.start3(activity, target);
+                            ActivitySelectMedia.start(activity, target);
                         }
                     }, 100);
                 } else if(3 == targetType) KeyboardUtils.hideKeyboard(nameEdit, activity);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.audio.AudioController;
-import app.audio.QueueUtils;
+import app.audio.PlayerQueue;
 import app.database.MediaDatabase;
 import app.player.PlayerManager;
 import app.theme.ThemeManager;
@@ -116,7 +116,7 @@ public class RecoveryListDialog extends BaseContentDialog implements AdapterView
                 // but the refresh and the toast happen either way.
                 boolean result = BackupManager.restore(activity, backup);
                 if (result) {
-                    PlayerManager.getInstance().updateList(0, MediaDatabase.queryItemsInSet(0, new MediaSet(-1), false), new QueueUtils.QueueUpdater() {
+                    PlayerManager.getInstance().updateList(0, MediaDatabase.queryItemsInSet(0, new MediaSet(-1), false), new PlayerQueue.QueueUpdater() {
                         // The updater fills each destination item from its source via copyFrom.
                         public void copy(MediaItem dest, MediaItem src) {
                             dest.copyFrom(src);

@@ -29,7 +29,7 @@ import app.audio.ShakeDetector;
  * Shake sensitivity is stored as a fraction from 0 to 1 of the seek bar maximum. Nothing is saved
  * until OK is pressed.
  */
-public class ShakeLevelDialog extends BaseDialog implements View.OnClickListener, SeekBar2.OnSeekBarChangeListener {
+public class ShakeLevelDialog extends BaseDialog implements View.OnClickListener, SeekBar2.OnSeekListener {
 
 
     private TextView levelText;
@@ -37,12 +37,12 @@ public class ShakeLevelDialog extends BaseDialog implements View.OnClickListener
     private SeekBar2 seekBar;
 
     @Override
-    public void onStartTracking(SeekBar2 seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
 
     }
 
     @Override
-    public void onStopTracking(SeekBar2 seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
 
     }
 

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.view.square.SquareFrameLayout;
-import com.prisario.music.view.square.SquareSpec;
+import com.prisario.music.view.square.SquareHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class WidgetTipsDialog extends BaseDialog implements View.OnClickListener
      */
     private void updateSquareRatio(Configuration configuration) {
         if (this.squareLayout != null) {
-            SquareSpec.Config config = SquareSpec.create(0, ScreenUtil.isLandscape(configuration) ? 0.5625f : 1.56f);
+            SquareHelper.Square config = new SquareHelper.Ratio(ScreenUtil.isLandscape(configuration) ? 0.5625f : 1.56f);
             this.squareLayout.setSquare(config);
         }
     }

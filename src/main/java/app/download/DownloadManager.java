@@ -478,6 +478,8 @@ public class DownloadManager
 				tracker.start(downloadFile, this);
 				tracker.setTaskType(2);
 			}
+			// The first notification starts the service; the tracker's updates need it running.
+			VideoDownloadService.sendNotifyAction(AppHolder.getInstance().getContext(), "ACTION_UPDATE_FOREGROUND_NOTIFICATION", new DownloadNotifyData(downloadFile.getDownloadType(), "", FileUtil.getFileName(downloadFile.getSavePath(), true), 0));
 		}
 	}
 
@@ -495,7 +497,7 @@ public class DownloadManager
 						tracker.finish(result);
 					}
 					if (file != null) {
-						float mProgress = LogManager.getLogger().getProgress(title);
+						float mProgress = LogManager.getLogger().getDuration(title);
 						// A logged progress of 100 counts as success (3) whatever result says.
 						// Otherwise result 0 gives 3 and anything else gives 5.
 						file.setDownloadState(
@@ -532,7 +534,7 @@ public class DownloadManager
 
 						// Frees the slot and starts the next pending file.
 						removeDownload(file,true);
-						AudioController.getInstance().onDownloadResult(StatusMapper.map(result));
+						AudioController.getInstance().dispatchCustomEvent(StatusMapper.map(result));
 					}
 				}
 			});
@@ -540,7 +542,7 @@ public class DownloadManager
 	}
 
 	@Override
-	public void onError(DownloadFile downloadFile, String error) {
+	public void onSpeedChanged(DownloadFile downloadFile, String error) {
 		notifyError(downloadFile, error);
 	}
 }

@@ -87,7 +87,7 @@ public abstract class DownloadUtils {
               });
             } else if (FileUtil.exists(downloadByUrl.getSavePath())) {
               MediaItem queryItemByPath = MediaDatabase.queryItemByPath(downloadByUrl.getSavePath());
-              if (queryItemByPath != null && queryItemByPath.getMediaType() == 1 && (queryItemByPath.isAvailable() || queryItemByPath.getState() == 0)) {
+              if (queryItemByPath != null && queryItemByPath.getSourceType() == 1 && (queryItemByPath.isAvailable() || queryItemByPath.getState() == 0)) {
                 MainHandler.getInstance().post(new Runnable() {
                   @Override
                   public void run() {
@@ -108,7 +108,7 @@ public abstract class DownloadUtils {
             }
             downloadFile.setSavePath(savePath);
             if (DownloadDao.insertDownloads(ListUtil.listOf(downloadFile))) {
-              ActivityDownload.launch(baseActivity, true, true);
+              ActivityDownload.open(baseActivity, true, true);
             }
           }
         }
@@ -160,7 +160,7 @@ public abstract class DownloadUtils {
         } catch (Exception e) {
           e.printStackTrace();
         }
-        mediaItem.setSize(length);
+        mediaItem.setSize((int) length);
       }
     });
   }
@@ -242,11 +242,11 @@ public abstract class DownloadUtils {
 
   private static void addToWatchHistory(MediaItem mediaItem) {
     WatchItem watchItem = new WatchItem();
-    watchItem.setPath(mediaItem.getPath());
-    watchItem.setTitle(mediaItem.getTitle());
-    watchItem.setWatchTime(System.currentTimeMillis());
+    watchItem.setUrl(mediaItem.getPath());
+    watchItem.setName(mediaItem.getTitle());
+    watchItem.setWatchedPosition(System.currentTimeMillis());
     WatchDb.saveItems(ListUtil.listOf(watchItem));
-    AudioController.getInstance().postEvent(new WatchHistoryChangedEvent());
+    AudioController.getInstance().dispatchCustomEvent(new WatchHistoryChangedEvent());
   }
 
   public static boolean isHttpUrl(String str) {
@@ -267,7 +267,7 @@ public abstract class DownloadUtils {
         if (uri != null) {
           long parseId = ContentUris.parseId(uri);
           mediaItem.setId((int) parseId);
-          MediaDatabase.updateMediaItems(ListUtil.listOf(mediaItem));
+          MediaDatabase.updateItems(ListUtil.listOf(mediaItem));
           MediaScanner2.getInstance().scanVideoAsync();
         }
       }
@@ -277,10 +277,10 @@ public abstract class DownloadUtils {
   public static void playUrl(Context context, String str, final boolean addToHistory) {
     if (VideoDialogs.isUrl(str)) {
       final MediaItem mediaItem = new MediaItem();
-      mediaItem.setSourceId(-7);
-      mediaItem.setPlayType(2);
+      mediaItem.setId(-7);
+      mediaItem.setType(2);
       mediaItem.setPath(str);
-      mediaItem.setStreamFlag(1);
+      mediaItem.setSourceType(1);
       mediaItem.setDateAdded(System.currentTimeMillis());
       // The size arrives asynchronously, so playback may start before it is set.
       fetchFileSize(str, mediaItem);

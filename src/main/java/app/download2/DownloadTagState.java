@@ -38,7 +38,7 @@ public abstract class DownloadTagState implements DownloadProgressListener {
     public void cancel() {
         // Reports 3 (cancelled) and detaches the listener. Does nothing if no listener is set.
         if (downloadListener != null) {
-            downloadListener.onCount(tag, 3);
+            downloadListener.onComplete(tag, 3);
             downloadListener = null;
         }
     }
@@ -67,11 +67,11 @@ public abstract class DownloadTagState implements DownloadProgressListener {
         if (downloadListener != null) {
             if (state != 1) {
                 if (state == 3) {
-                    downloadListener.onCount(tag, result);
+                    downloadListener.onComplete(tag, result);
                 } else if (state == 2) {
-                    downloadListener.onStart(tag);
+                    downloadListener.onStarted(tag);
                     if (totalSize > 0 && downloadedSize > 0) {
-                        downloadListener.onRange(tag, downloadedSize, totalSize);
+                        downloadListener.onProgress(tag, downloadedSize, totalSize);
                     }
                 }
             }

@@ -89,7 +89,7 @@ public class Downloader implements EventLogger {
         String downloadUrl = download.getName();
         DownloadRequest request = new DownloadRequest()
                 .setUrl(downloadUrl)
-                .setSavePath(download.getCallback().resolvePath(downloadUrl))
+                .setSavePath(download.getCallback().getFilePath(downloadUrl))
                 .setThreadCount(download.getPriority())
                 .setFileSize(download.getStartTime())
                 .setTag(label)
@@ -160,7 +160,7 @@ public class Downloader implements EventLogger {
     public void logEnd(String tag) {
         // These listener loops run without lock.
         for (DownloadCallback listener : listeners) {
-            listener.onCancel(tag);
+            listener.onStarted(tag);
         }
     }
 
@@ -174,7 +174,7 @@ public class Downloader implements EventLogger {
     @Override
     public void logCountFailed(String tag, int result) {
         for (DownloadCallback listener : listeners) {
-            listener.onEnd(tag, result);
+            listener.onComplete(tag, result);
         }
     }
 

@@ -15,10 +15,10 @@ import util.FileUtil;
 import util.IoUtils;
 import util.ToastUtil;
 
-import tc.a0_2;
-import tc.b0_2;
-import tc.v_2;
-import tc.y_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import http.HttpClient;
 import http.HttpStatus;
@@ -51,7 +51,7 @@ public class HttpDownloader implements DownloadExecutor {
             boolean retry = false;
             InputStream inputStream = null;
             RandomAccessFile randomFile = null;
-            a0_2 response = null;
+            Response response = null;
             try {
                 // mode 2 重新下载，忽略已存在的文件
                 if (mode != 2 && file.exists() && file.length() > 0) {
@@ -75,38 +75,38 @@ public class HttpDownloader implements DownloadExecutor {
                     ToastUtil.show(AppHolder.getInstance().getApplication(), info);
                 }
 
-                y_2.a_2 builder = new y_2.a_2().b().g(url.replace(" ", "%20"));
+                Request.Builder builder = new Request.Builder().get().url(url.replace(" ", "%20"));
                 long startPos = 0;
                 // mode 0 从临时文件末尾续传
                 if (mode == 0) {
                     // Resumes at the temp file's length. A missing temp file gives 0, so the whole
                     // file is requested.
                     startPos = tempFile.length();
-                    builder.c("range", "bytes=" + startPos + "-");
+                    builder.header("range", "bytes=" + startPos + "-");
                 }
-                response = HttpClient.getInstance().newBuilder().u(builder.a()).e();
+                response = HttpClient.getInstance().newBuilder().newCall(builder.build()).execute();
                 if (cancelSignal.isCancelled()) {
                     return 3;
                 }
-                int code = response.u();
+                int code = response.code();
                 if (DebugConfig.DEBUG) {
                     Log.i("Downloader", "download response:" + url + " code:" + code);
                 }
                 if (!HttpStatus.isSuccess(code)) {
                     return 1;
                 }
-                b0_2 responseBody = response.e();
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     return 1;
                 }
-                v_2 mediaType = responseBody.i();
-                if (mediaType != null && "html".equals(mediaType.c()) && !url.endsWith(".html")) {
+                MediaType mediaType = responseBody.contentType();
+                if (mediaType != null && "html".equals(mediaType.subtype()) && !url.endsWith(".html")) {
                     // 下载的内容是网页，报错
                     return 1;
                 }
                 FileUtil.prepareFile(tempFile.getAbsolutePath(), mode != 0);
-                inputStream = responseBody.e();
-                long length = responseBody.f();
+                inputStream = responseBody.byteStream();
+                long length = responseBody.contentLength();
                 // The body length covers only the remaining bytes, e.g. 1000 bytes on disk plus
                 // 4000 in the body gives 5000.
                 long totalLength = length + startPos;

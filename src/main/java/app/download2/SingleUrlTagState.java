@@ -49,7 +49,7 @@ public class SingleUrlTagState extends DownloadTagState {
             state = 3;
             this.result = result;
             if (downloadListener != null) {
-                downloadListener.onEnd(tag, this.result);
+                downloadListener.onComplete(tag, this.result);
             }
             owner.logCountFailed(tag, this.result);
         }
@@ -61,7 +61,7 @@ public class SingleUrlTagState extends DownloadTagState {
             // State 2 is set when a start is reported for this URL.
             state = 2;
             if (downloadListener != null) {
-                downloadListener.onCancel(tag);
+                downloadListener.onStarted(tag);
             }
             owner.logEnd(tag);
         }

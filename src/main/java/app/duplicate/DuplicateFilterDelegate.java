@@ -156,9 +156,9 @@ public class DuplicateFilterDelegate implements ItemDelegate, TagInterpreter {
 
             public void bind(MediaItem item, int position) {
                 // An empty title shows the unknown text in place of a display title.
-                this.nameView.setText(TextUtils.isEmpty(item.getTitle()) ? activity.getString(R.string.text_unknown) : MediaHelper.getDisplayTitle(item));
+                this.nameView.setText(TextUtils.isEmpty(item.getTitle()) ? activity.getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
                 this.pathView.setText(item.getPath());
-                this.dateView.setText(DateUtil.format(item.getDate(), "yyyy-MM-dd"));
+                this.dateView.setText(DateUtil.format(item.getDateModified(), "yyyy-MM-dd"));
                 // A size of 0 or less shows the unknown text.
                 this.sizeView.setText(item.getSize() > 0 ? TimeFormatter.formatSize(item.getSize()) : activity.getString(R.string.text_unknown));
                 // The check mark is read from PlaylistManager, while onClick decides by the
@@ -171,7 +171,7 @@ public class DuplicateFilterDelegate implements ItemDelegate, TagInterpreter {
             @Override
             public void onClick(View v) {
                 MediaItem music = (MediaItem) items.get(getAdapterPosition());
-                if (group.getSelectedItems().contains(music)) {
+                if (group.getChecked().contains(music)) {
                     PlaylistManager.getInstance().removeItem(music);
                     group.unselect(music);
                 } else {
@@ -201,11 +201,11 @@ public class DuplicateFilterDelegate implements ItemDelegate, TagInterpreter {
             Drawable drawable = DrawableLoader.getDrawable(targetView.getContext(), ThemeManager.getInstance().getCurrentStyle().isToolbarVisible() ? R.drawable.vector_video_folder_unchecked : R.drawable.vector_checked_none);
             // mutate() keeps the 128/255 (about 50%) alpha from reaching other users of the same
             // drawable.
-            drawable = DrawableCompat.r(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
             drawable.setAlpha(128);
             Drawable uncheckedDrawable = DrawableLoader.getDrawable(targetView.getContext(), R.drawable.vector_checked_bg);
             if (uncheckedDrawable != null) {
-                uncheckedDrawable = DrawableCompat.r(uncheckedDrawable);
+                uncheckedDrawable = DrawableCompat.wrap(uncheckedDrawable);
                 DrawableCompat.setTintList(uncheckedDrawable, ColorStateList.valueOf(style.getLinkColor()));
             }
             Drawable checked = DrawableLoader.getDrawable(targetView.getContext(), R.drawable.vector_checked);

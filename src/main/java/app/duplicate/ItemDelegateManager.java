@@ -14,7 +14,7 @@ public class ItemDelegateManager {
     public ItemDelegateManager addDelegate( ItemDelegate delegate) {
         int viewType = delegates.size();
         if (delegate != null) {
-            delegates.k(viewType, delegate);
+            delegates.put(viewType, delegate);
         }
         return this;
     }
@@ -25,7 +25,7 @@ public class ItemDelegateManager {
     public void convert(BaseActivity activity, DelegateViewHolder delegateViewHolder, Object item, int position) {
         int delegatesCount = delegates.size();
         for (int i = 0; i < delegatesCount; i++) {
-            ItemDelegate delegate = delegates.n(i);
+            ItemDelegate delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
                 delegate.attach(activity);
                 delegate.convert(delegateViewHolder, item, position);
@@ -36,7 +36,7 @@ public class ItemDelegateManager {
     }
 
     public ItemDelegate getDelegate(int viewType) {
-        return delegates.f(viewType);
+        return delegates.get(viewType);
     }
 
     public int getCount() {
@@ -48,9 +48,9 @@ public class ItemDelegateManager {
         // The search runs from the last added delegate, so here the latest match wins, while
         // convert() takes the earliest.
         for (int i = delegatesCount - 1; i >= 0; i--) {
-            ItemDelegate delegate = delegates.n(i);
+            ItemDelegate delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
-                return delegates.j(i);
+                return delegates.keyAt(i);
             }
         }
         throw new IllegalArgumentException("No ItemViewDelegate added that matches position=" + position + " in data source");

@@ -47,7 +47,7 @@ public class EffectGroupHeader {
             public void onSelectChanged(SelectBox selectBox, boolean b, boolean enable) {
                 // The equalizer is changed only when b is true.
                 if (b) {
-                    EqualizerManager.getInstance().setEnabled(enable, true);
+                    EqualizerManager.getInstance().setSoundEffectEnabled(enable, true);
                 }
             }
         });
@@ -56,13 +56,13 @@ public class EffectGroupHeader {
         volumeSeekBar.setProgress(AudioFocusHelper.getInstance().getVolume());
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar2.OnSeekListener() {
             @Override
-            public void onStopTracking(SeekBar2 seekBar2) {
+            public void onStopTrackingTouch(SeekBar2 seekBar2) {
                 // Lets the list intercept touches again once dragging ends.
                 parent.requestDisallowInterceptTouchEvent(false);
             }
 
             @Override
-            public void onStartTracking(SeekBar2 seekBar2) {
+            public void onStartTrackingTouch(SeekBar2 seekBar2) {
                 // Stops the list from taking over the drag while the volume is being changed.
                 parent.requestDisallowInterceptTouchEvent(true);
             }
@@ -80,18 +80,18 @@ public class EffectGroupHeader {
         if (!EqualizerConfig.boostSupported) {
             boost.setVisibility(View.GONE);
         } else {
-            boost.setSelected(EqualizerManager.getInstance().isBoostEnabled());
+            boost.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
             boost.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The selection is toggled before it is read, so the new state is what gets
                     // saved.
                     view.setSelected(!view.isSelected());
-                    EqualizerManager.getInstance().setBoostEnabled(view.isSelected(), true);
+                    EqualizerManager.getInstance().setVolumeBoostEnabled(view.isSelected(), true);
                     // Enabling boost with a level under 0.3, for example 0.1, raises it to 0.3.
                     // Turning boost on never leaves a level below that.
-                    if (view.isSelected() && EqualizerManager.getInstance().getBoostLevel() < 0.3f) {
-                        EqualizerManager.getInstance().setBoostLevel(0.3f, true);
+                    if (view.isSelected() && EqualizerManager.getInstance().getVolumeBoostLevel() < 0.3f) {
+                        EqualizerManager.getInstance().setVolumeBoostLevel(0.3f, true);
                     }
                 }
             });

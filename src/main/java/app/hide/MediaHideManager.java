@@ -37,6 +37,7 @@ import app.dialog2.UriSource;
 import app.media.util.AdManager;
 import app.media.util.AppUtils;
 import app.media.util.HideFolderUtil;
+import app.media.util.PermissionUtil;
 
 import app.audio.AudioController;
 import app.audio.MediaUtils;
@@ -78,7 +79,7 @@ import org.json.JSONObject;
 
 import media.MediaCacheManager;
 import media.MimeTypeInfo;
-import storage.OperationQueue;
+import task.TaskManager;
 
 import callback.CancelCallback;
 import callback.TaskCallback;
@@ -118,8 +119,8 @@ public abstract class MediaHideManager {
             // wrapped with ItemWrapper. All other items use BasicItemWrapper.
             if (!AppSettings.isScopedStorage()) {
                 item = new RenameOperation(mediaItem);
-            } else if (!HideFolderUtil.isHidePath(mediaItem.getPath2())
-                    && HideFolderUtil.isHidePath(mediaItem.getSourceData())) {
+            } else if (!isHidePath(mediaItem.getPath2())
+                    && isHidePath(mediaItem.getSourceData())) {
                 item = new ItemWrapper(mediaItem);
             } else {
                 item = new BasicItemWrapper(mediaItem);
@@ -151,7 +152,7 @@ public abstract class MediaHideManager {
                 // The thumb path carries the restore target. With no source path, the item goes to
                 // the default path.
                 mediaItem.setThumbPath(mediaItem.getSourceData() == null
-                        ? HideFolderUtil.getDefaultPath() : AppUtils.getRestorePath(mediaItem.getSourceData()));
+                        ? HideFolderUtil.newDcimFilePath() : AppUtils.uniqueFilePath(mediaItem.getSourceData()));
             }
 
             @Override
@@ -185,8 +186,8 @@ public abstract class MediaHideManager {
                 if (item.getType() != 0) {
                     item.setType(1);
                 }
-                MediaDatabase.insertItems(MediaUtils.singletonList(item));
-                PlayerQueue.QueueResult queueResult = PlayerManager.getInstance().removeItems(ListUtil.asList(oldItem));
+                MediaDatabase.deleteItems(MediaUtils.singletonList(item));
+                PlayerQueue.QueueResult queueResult = PlayerManager.getInstance().setQueue(ListUtil.asList(oldItem));
                 // Listeners are notified here only when the queue did not handle the change
                 // itself.
                 if (queueResult == null || !queueResult.isHandled()) {
@@ -194,11 +195,11 @@ public abstract class MediaHideManager {
                 }
                 // The cache entry and the media scan both use the restored path.
                 MediaCacheManager.getInstance().insert(item.getPath2(), toContentValues(item));
-                MediaHelper.scanFile(context, item.getPath2());
+                MediaHelper.scanMediaFile(context, item.getPath2());
             }
         });
         task.setListener(taskListener);
-        OperationQueue.getInstance().submit(task);
+        TaskManager.getInstance().submit(task);
     }
 
     /**
@@ -319,7 +320,7 @@ public abstract class MediaHideManager {
                                     MediaItemDb.delete(item);
                                 }
                             }
-                            PlayerQueue.QueueResult result = PlayerManager.getInstance().removeItems(mediaItems);
+                            PlayerQueue.QueueResult result = PlayerManager.getInstance().setQueue(mediaItems);
                             if (result == null || !result.isHandled()) {
                                 AudioController.getInstance().notifyChanged();
                             }
@@ -348,7 +349,7 @@ public abstract class MediaHideManager {
                     }
                 }
             });
-            OperationQueue.getInstance().submit(task);
+            TaskManager.getInstance().submit(task);
         } else {
             BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
@@ -387,7 +388,7 @@ public abstract class MediaHideManager {
     public static void deleteFiles(final Context context, List items, boolean deleteFromDatabase) {
         MediaDatabase.deleteItems(items, false);
         if (deleteFromDatabase) {
-            PlayerManager.getInstance().removeItems(items);
+            PlayerManager.getInstance().setQueue(items);
         }
         AudioController.getInstance().notifyChanged();
         // Posted because deleteFiles can run on a background thread, as it does from deleteMedia.
@@ -484,10 +485,10 @@ public abstract class MediaHideManager {
         // Marked media sets are collected only for videos. For music the list stays empty and the
         // block below is skipped.
         if (type == 1) {
-            List mediaSets = MediaDatabase.queryMediaSets(1, 4, false);
+            List mediaSets = MediaDatabase.querySortedMediaSets(1, 4, false);
             for (int i = 0; i < mediaSets.size(); i++) {
-                if (((MediaSet) mediaSets.get(i)).isMarked()) {
-                    hiddenDirs.add(((MediaSet) mediaSets.get(i)).getPath());
+                if (((MediaSet) mediaSets.get(i)).isPinned()) {
+                    hiddenDirs.add(((MediaSet) mediaSets.get(i)).getName());
                 }
             }
         }
@@ -533,10 +534,10 @@ public abstract class MediaHideManager {
 
         List hiddenDirs = new ArrayList();
         if (type == 1) {
-            List mediaSets = MediaDatabase.queryMediaSets(1, 4, false);
+            List mediaSets = MediaDatabase.querySortedMediaSets(1, 4, false);
             for (int i = 0; i < mediaSets.size(); i++) {
-                if (((MediaSet) mediaSets.get(i)).isMarked()) {
-                    hiddenDirs.add(((MediaSet) mediaSets.get(i)).getPath());
+                if (((MediaSet) mediaSets.get(i)).isPinned()) {
+                    hiddenDirs.add(((MediaSet) mediaSets.get(i)).getName());
                 }
             }
         }
@@ -589,7 +590,7 @@ public abstract class MediaHideManager {
                 // A missing source path becomes the default path, so a restore always has a
                 // target.
                 if (mediaItem.getSourceData() == null) {
-                    mediaItem.setSourceData(HideFolderUtil.getDefaultPath());
+                    mediaItem.setSourceData(HideFolderUtil.newDcimFilePath());
                 }
                 if (mediaItem.isNetwork() && mediaItem.getWidth() > 0 && mediaItem.getHeight() > 0) {
                     mediaItem.setSourceType(1);
@@ -645,6 +646,13 @@ public abstract class MediaHideManager {
     }
 
     /**
+     * Whether the path lies in a privacy folder.
+     */
+    private static boolean isHidePath(String path) {
+        return path != null && path.contains(HideFolderUtil.privacyDirPath(""));
+    }
+
+    /**
      * 隐藏指定的媒体项
      * <p>
      * 根据当前权限与验证状态，决定是否执行隐藏操作；否则清空锁定设置并跳转至锁定界面。
@@ -656,7 +664,7 @@ public abstract class MediaHideManager {
     public static void hideMediaItems(final Activity activity, List items, final int type, boolean needCheckAds) {
         // Hiding needs storage permission plus either verification or a skipped lock. Otherwise
         // the lock screen is shown first.
-        if (AppUtils.hasPermission() && (AppUtils.isVerified() || VideoPlayerPrefs.getInstance().isLockSkipped())) {
+        if (PermissionUtil.hasStoragePermission(activity) && (AppUtils.hasAuthInfo() || VideoPlayerPrefs.getInstance().isQuestionSkip())) {
             final List hiddenItems = new ArrayList();
             final List filePaths = new ArrayList();
             List taskItems = new ArrayList();
@@ -677,7 +685,7 @@ public abstract class MediaHideManager {
                 @Override
                 public void onStart(Context context, FileOperationTask operation) {
                     // Prepared before every operation, so the hide folder exists for each move.
-                    HideFolderUtil.prepareFolder(activity);
+                    HideFolderUtil.initHideFolders(activity);
                     hiddenItems.clear();
                     filePaths.clear();
                     // The source paths of items already hidden feed uniqueFilePath. For example,
@@ -688,11 +696,9 @@ public abstract class MediaHideManager {
                         filePaths.add(hiddenItem.getSourceData());
                     }
                     MediaItem mediaItem = (MediaItem) operation.getData();
-                    // Rename mode maps the path directly. Scoped storage resolves the path through
-                    // the context first.
-                    mediaItem.setThumbPath(!AppSettings.isScopedStorage()
-                            ? HideFolderUtil.getHidePath(mediaItem.getPath2())
-                            : HideFolderUtil.toHidePath(HideFolderUtil.resolvePath(context, mediaItem.getPath2())));
+                    // The target is a new name in the privacy folder of the storage the file is on.
+                    mediaItem.setThumbPath(HideFolderUtil.newPrivacyFilePath(
+                            HideFolderUtil.findStorageRoot(context, mediaItem.getPath2())));
                 }
 
                 @Override
@@ -715,8 +721,8 @@ public abstract class MediaHideManager {
                     MediaDatabase.deleteItems(mediaItems, true);
                     VideoDisplay display = PlayerManager.getInstance().getDisplay();
                     // The play queue is changed only for display modes other than 0 and 1.
-                    if (display.getMode() != 0 && display.getMode() != 1) {
-                        PlayerQueue.QueueResult result = PlayerManager.getInstance().removeItems(mediaItems);
+                    if (display.getType() != 0 && display.getType() != 1) {
+                        PlayerQueue.QueueResult result = PlayerManager.getInstance().setQueue(mediaItems);
                         if (result == null || !result.isHandled()) {
                             AudioController.getInstance().notifyChanged();
                         }
@@ -735,16 +741,17 @@ public abstract class MediaHideManager {
                     ToastUtil.show(activity, (results == null || count <= 0) ? R.string.hide_error : R.string.hide_success);
                 }
             });
-            OperationQueue.getInstance().submit(task);
+            TaskManager.getInstance().submit(task);
         } else {
-            // The lock password and question are cleared before LockActivity opens.
-            VideoPlayerPrefs.getInstance().setLockPassword("");
-            VideoPlayerPrefs.getInstance().setLockQuestion("");
+            // The lock was never fully set up, so its passwords are cleared and LockActivity sets
+            // a new one first.
+            VideoPlayerPrefs.getInstance().setSafePassword("");
+            VideoPlayerPrefs.getInstance().setHidePassword("");
             Intent intent = new Intent(activity, LockActivity.class);
             // A copy is stored, so later changes to the caller's list do not reach the lock
             // screen.
             ArgumentCache.put("hide_list", new ArrayList(items));
-            activity.startActivityForResult(intent, VideoCacheConfig.REQUEST_LOCK);
+            activity.startActivityForResult(intent, VideoCacheConfig.requestCodeDelete);
             if (needCheckAds) {
                 AdManager.setSkipNext(true);
             }
@@ -813,9 +820,9 @@ public abstract class MediaHideManager {
             @Override
             public void onFinished(List results, int count) {
                 if (count == 0) {
-                    // After a failure that was not cancelled, the whole rename is resubmitted with
-                    // progress shown. Each retry gets its own cancel flag.
-                    if (MediaHelper.shouldRetry() && !cancelled[0]) {
+                    // After a failed run without progress that was not cancelled, the whole rename
+                    // is resubmitted once with progress shown. The retry gets its own cancel flag.
+                    if (!showProgress && !cancelled[0]) {
                         renameMedia(context, item, newName, true);
                         return;
                     }
@@ -825,7 +832,7 @@ public abstract class MediaHideManager {
                 super.onFinished(results, count);
             }
         });
-        OperationQueue.getInstance().submit(operationTask);
+        TaskManager.getInstance().submit(operationTask);
     }
 
     /**
@@ -888,7 +895,7 @@ public abstract class MediaHideManager {
             }
         });
         operationTask.setListener(new RenameFolderCallback(hiddenItems, oldPath, newPath, mediaItems, context));
-        OperationQueue.getInstance().submit(operationTask);
+        TaskManager.getInstance().submit(operationTask);
     }
 
     /**
@@ -990,7 +997,7 @@ public abstract class MediaHideManager {
                 // readHiddenFile filtered out.
                 saveHiddenFile(currentList, 1);
                 if (!exist) {
-                    MediaItemDb.update(updateItem);
+                    MediaItemDb.hideItem(updateItem);
                 }
                 AudioController.getInstance().notifyChanged();
                 break;

@@ -18,15 +18,15 @@ public class HiddenMediaLoader extends CursorItemQuery
     }
     
     @Override
-    protected String[] projection()
+    protected String[] getArgs()
     {
-        // No column list; the statement from selection() already selects all columns.
+        // No bind arguments; the statement from getSql() carries its one value inline.
         return null;
     }
 
     /** Full SQL query for the hidden media of this type. */
     @Override
-    protected String selection()
+    protected String getSql()
     {        
         // Returns a whole statement rather than a WHERE clause. The type is an int, so it is
         // concatenated unquoted.
@@ -35,7 +35,7 @@ public class HiddenMediaLoader extends CursorItemQuery
 
     /** Appends one MediaItem per row of the cursor to the given list. */
     @Override
-    protected List readItems(Cursor c, List items)
+    protected List readList(Cursor c, List items)
     {
         // On an empty result, the list is returned unchanged.
         if (!c.moveToFirst()) return items;

@@ -305,7 +305,7 @@ public class AlbumListFragment extends BaseFragment {
 
     @Override
     public void bindDataViewHolder(HeaderViewHolder holder, int position) {
-      ThemeManager.getInstance().applyTheme(holder.itemView);
+      ThemeManager.getInstance().applyTags(holder.itemView);
       ((AlbumViewHolder) holder).bind((MediaSet) this.items.get(position));
     }
 
@@ -374,8 +374,8 @@ public class AlbumListFragment extends BaseFragment {
       GlideImageLoader.loadMediaSet(coverView, mediaSet, MediaIcons.getIconForId(mediaSet.getId()));
       // -17 marks the synthetic hidden-folders entry added in onDataLoaded.
       boolean isHiddenFolder = mediaSet.getId() == -17;
-      ViewUtil.setVisible(textView2, isHiddenFolder);
-      ViewUtil.setVisible(imageView2, isHiddenFolder);
+      ViewUtil.setVisible(textView2, !isHiddenFolder);
+      ViewUtil.setVisible(imageView2, !isHiddenFolder);
       // textView3 exists in only some item layouts. It is hidden on every bind so a recycled
       // holder does not keep it visible.
       if (textView3 != null) {

@@ -68,7 +68,7 @@ public class AlbumMusicFragment extends BaseFragment
         reloadData();
         // The child transaction runs only while the fragment has a host.
         if (getHost() != null) {
-            getChildFragmentManager().beginTransaction().r(R.id.main_child_fragment_container, MusicSetFragment.newInstance(mediaSet), MusicSetFragment.class.getName()).h();
+            getChildFragmentManager().beginTransaction().replace(R.id.main_child_fragment_container, MusicSetFragment.newInstance(mediaSet), MusicSetFragment.class.getName()).commitAllowingStateLoss();
         }
     }
 
@@ -110,7 +110,7 @@ public class AlbumMusicFragment extends BaseFragment
             new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AlbumMusicFragment.this.goBack();
+                    AlbumMusicFragment.this.onBackPressed();
                 }
             });
         toolbar.setOnMenuItemClickListener(this);

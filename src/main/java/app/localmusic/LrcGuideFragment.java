@@ -57,7 +57,7 @@ public class LrcGuideFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 MusicPreferences.getInstance().setLrcGide(false);
-                dismiss();
+                onBackPressed();
             }
         });
     }

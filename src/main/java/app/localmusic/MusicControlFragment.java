@@ -210,7 +210,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
             }
             // In shuffle mode i is a position in shuffle order. The item is mapped back to its
             // index in getQueue(true), with 0 passed as the fallback.
-            if (PlayerManager.getInstance().getSettings().isShuffle()) {
+            if (PlayerManager.getInstance().getSettings().isSingleMode()) {
                 i = MediaUtils.indexOfDefault(PlayerManager.getInstance().getQueue(true), (MediaItem) this.items.get(i), 0);
             }
             PlayerManager.getInstance().playFromList(null, i, 2);
@@ -258,7 +258,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void setupViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
         this.currentItem = PlayerManager.getInstance().getCurrentItem();
-        this.queueMode = PlayerManager.getInstance().getSettings().isShuffle();
+        this.queueMode = PlayerManager.getInstance().getSettings().isSingleMode();
         this.controlPager = (LoopViewPager) view.findViewById(R.id.main_control_pager);
         this.pagerAdapter = new ControlPagerAdapter(layoutInflater);
         LoopViewPager loopViewPager = this.controlPager;
@@ -341,7 +341,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     @Subscribe
     public void onModeChanged(ModeChangeEvent modeChangeEvent) {
         // The order of items depends on shuffle, so a flip forces a full rebuild.
-        boolean shuffle = PlayerManager.getInstance().getSettings().isShuffle();
+        boolean shuffle = PlayerManager.getInstance().getSettings().isSingleMode();
         if (this.queueMode != shuffle) {
             this.queueMode = shuffle;
             onMusicListChanged(MusicListChangedEvent.create(0, -9));
@@ -372,7 +372,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         // Only list changes that include id -9 are handled. The fragment's own refresh calls pass
         // exactly that id.
         if (musicListChangedEvent.isMusicListChanged() && musicListChangedEvent.containsSet(-9)) {
-            this.queueMode = PlayerManager.getInstance().getSettings().isShuffle();
+            this.queueMode = PlayerManager.getInstance().getSettings().isSingleMode();
             List queue = PlayerManager.getInstance().getQueue(false);
             this.items.clear();
             int i = 0;
@@ -380,7 +380,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
             // skipped, so an order left over after the queue shrank does not throw. A null order
             // leaves items empty, which yields the placeholder.
             if (this.queueMode) {
-                int[] order = PlayerManager.getInstance().getSettings().getShuffleOrder();
+                int[] order = PlayerManager.getInstance().getSettings().getPlayOrder();
                 if (order != null) {
                     for (int intValue : order) {
                         Integer valueOf = Integer.valueOf(intValue);

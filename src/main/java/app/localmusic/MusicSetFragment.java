@@ -88,7 +88,7 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
         // Missing arguments or a missing "set" entry fall back to a set created for id 0, so
         // mediaSet is never null after initViews.
         MediaSet mediaSet = bundle != null ? bundle.getParcelable("set") : null;
-        return mediaSet == null ? MediaSetUtil.createMediaSet(context, 0) : mediaSet;
+        return mediaSet == null ? MediaSetUtil.allMusicSet(context, 0) : mediaSet;
     }
 
     public void attachLocationView() {
@@ -165,7 +165,7 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
                 emptyViewController.setButtonText(((BaseActivity) context).getString(R.string.rescan_library));
             }
             emptyViewController.setShowButton(true);
-            emptyViewController.setButtonClickListener(new OnClickListener() {
+            emptyViewController.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The same button either opens track selection for this set or, for ids -1 and
@@ -437,7 +437,7 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
                 return;
             }
             if (holder.getItemViewType() == 5000) {
-                ((NativeAdRowMapper.NativeAdViewHolder) holder).updateTheme(ThemeManager.getInstance().getCurrentStyle());
+                ((NativeAdRowMapper.ViewHolder) holder).updateTheme(ThemeManager.getInstance().getCurrentStyle());
                 return;
             }
             MusicViewHolder musicViewHolder = (MusicViewHolder) holder;
@@ -455,7 +455,7 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
                 return new AdViewHolder(bannerView.getView());
             }
             if (viewType == 5000) {
-                return new NativeAdRowMapper.NativeAdViewHolder(adHelper.createContainer(R.layout.layout_music_native_banner_item));
+                return new NativeAdRowMapper.ViewHolder(adHelper.createContainer(R.layout.layout_music_native_banner_item));
             }
             return new MusicViewHolder(inflater.inflate(R.layout.fragment_music_item, viewGroup, false));
         }

@@ -34,7 +34,7 @@ import com.prisario.music.view.PlayStateView;
 import java.util.Collections;
 import java.util.List;
 
-import app.media.util.ColorHelper;
+import app.media.util.ColorUtils;
 import app.media.util.VibratorHelper;
 import app.audio.AudioController;
 import app.audio.MediaUtils;
@@ -121,7 +121,7 @@ public class QueueFragment extends BaseFragment {
      * has been filled in onViewCreated.
      */
     private void scrollToPlayingItem() {
-        layoutManager.scrollToPositionWithOffset(PlayerManager.getInstance().getCurrentIndex(), 0);
+        layoutManager.scrollToPositionWithOffset(PlayerManager.getInstance().getQueueSize(), 0);
         // Turned off after the jump so the list stays anchored from the top.
         layoutManager.setStackFromEnd(false);
     }
@@ -135,7 +135,7 @@ public class QueueFragment extends BaseFragment {
      * carry the list away from the requested position.
      */
     public void locatePlayingItem() {
-        if (PlayerManager.getInstance().getQueueSize() == 0) {
+        if (PlayerManager.getInstance().getCurrentIndex() == 0) {
             ToastUtil.show(activity, R.string.no_music_enqueue);
             return;
         }
@@ -144,7 +144,7 @@ public class QueueFragment extends BaseFragment {
             recycler.stopScroll();
             RecyclerView.LayoutManager manager = this.recyclerView.getLayoutManager();
             if (manager instanceof LinearLayoutManager) {
-                int index = PlayerManager.getInstance().getCurrentIndex();
+                int index = PlayerManager.getInstance().getQueueSize();
                 ((LinearLayoutManager) manager).scrollToPositionWithOffset(index, 0);
                 ToastUtil.show(getContext(), R.string.local_succeed);
             }
@@ -161,8 +161,8 @@ public class QueueFragment extends BaseFragment {
      * An empty queue with index -1 gives "0/0".
      */
     private void updateQueueInfo() {
-        int count = PlayerManager.getInstance().getQueueSize();
-        String text = Math.min(PlayerManager.getInstance().getCurrentIndex() + 1, count) + "/" + count;
+        int count = PlayerManager.getInstance().getCurrentIndex();
+        String text = Math.min(PlayerManager.getInstance().getQueueSize() + 1, count) + "/" + count;
         queueInfo.setText(text);
     }
 
@@ -175,7 +175,7 @@ public class QueueFragment extends BaseFragment {
         updateQueueInfo();
         ThemeStyle style = ThemeManager.getInstance().getCurrentStyle();
         PlayMode playMode = PlayerManager.getInstance().getSettings();
-        Drawable drawable = DrawableLoader.getDrawable(activity, PlayModes.getIconRes(PlayerManager.getInstance().getSettings()));
+        Drawable drawable = DrawableLoader.getDrawable(activity, PlayModes.getModeIcon(PlayerManager.getInstance().getSettings()));
         // Mutated before tinting so that other users of the same drawable resource keep their own
         // tint.
         drawable.mutate();
@@ -230,7 +230,7 @@ public class QueueFragment extends BaseFragment {
                         activity = QueueFragment.this.activity;
                         messageRes = R.string.music_unsupported;
                     } else {
-                        if (PlayerManager.getInstance().getQueueSize() != 0) {
+                        if (PlayerManager.getInstance().getCurrentIndex() != 0) {
                             ActivityAddToPlayList.startWithItems(QueueFragment.this.activity, PlayerManager.getInstance().getQueue(false));
                             return true;
                         }
@@ -239,7 +239,7 @@ public class QueueFragment extends BaseFragment {
                     }
                     ToastUtil.show(activity, messageRes);
                 } else if (item.getItemId() == R.id.menu_loop_mode) {
-                    PlayerManager.getInstance().setSettings(PlayModes.nextMode());
+                    PlayerManager.getInstance().setSettings(PlayModes.getNextMode());
                 }
                 return true;
             }
@@ -267,7 +267,7 @@ public class QueueFragment extends BaseFragment {
 
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
-        int index = PlayerManager.getInstance().getCurrentIndex();
+        int index = PlayerManager.getInstance().getQueueSize();
         adapter.setPlayingIndex(index);
     }
 
@@ -340,7 +340,7 @@ public class QueueFragment extends BaseFragment {
                     playingIndex = from;
                 }
                 Collections.swap(items, from, to);
-                PlayerManager.getInstance().moveItem(from, to);
+                PlayerManager.getInstance().playRange(from, to);
                 queueChanged = true;
             }
         }
@@ -350,7 +350,7 @@ public class QueueFragment extends BaseFragment {
             holder.mediaItem = item;
             holder.titleView.setText(item.getTitle());
             holder.extraView.setText(item.getArtist());
-            holder.durationView.setText(MediaUtils.formatTime(item.getDuration()));
+            holder.durationView.setText(MediaUtils.formatTime(item.getPlayCount()));
             holder.updatePlayingState();
             ThemeManager.getInstance().applyInterpreter(holder.itemView, holder);
         }
@@ -395,14 +395,14 @@ public class QueueFragment extends BaseFragment {
             items.remove(position);
             notifyItemRemoved(position);
             pendingRemoves++;
-            PlayerManager.getInstance().removeAt(position);
+            PlayerManager.getInstance().playAt(position);
         }
 
         /**
          * playingIndex is read first so both branches bind with the current index.
          */
         public void updateItems(List list) {
-            playingIndex = PlayerManager.getInstance().getCurrentIndex();
+            playingIndex = PlayerManager.getInstance().getQueueSize();
             // After a swipe removal the list is already in sync, so only the playing state is refreshed
             if (pendingRemoves != 0 && ListUtil.size(items) == list.size()) {
                 notifyItemRangeChanged(0, getItemCount(), "updateState");
@@ -508,7 +508,7 @@ public class QueueFragment extends BaseFragment {
             if (QueueFragment.this.queueChanged) {
                 QueueFragment.this.queueChanged = false;
                 refreshRunnable.run();
-                AudioController.getInstance().postEvent(new QueueChangedEvent(0));
+                AudioController.getInstance().dispatchCustomEvent(new QueueChangedEvent(0));
             }
         }
 
@@ -587,7 +587,7 @@ public class QueueFragment extends BaseFragment {
             } else {
                 if (!"itemTextExtraColor".equals(tag) || !(view instanceof TextView)) {
                     if ("listIcon".equals(tag)) {
-                        ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(ColorHelper.applyAlpha(style.getAccentColor(), 0.5F)));
+                        ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(ColorUtils.withAlpha(style.getAccentColor(), 0.5F)));
                         if (view.hasOnClickListeners()) {
                             ViewUtil.setBackground(view, DrawableUtils.createSelector(0, style.getIconColor()));
                         }
@@ -615,7 +615,7 @@ public class QueueFragment extends BaseFragment {
             } else {
                 // A video in shuffle mode plays and opens the video player directly. Any other
                 // video first gets a detached display before playback starts.
-                if (mediaItem.isVideo()) {
+                if (mediaItem.isNetwork()) {
                     if (PlayerManager.getInstance().isShuffle()) {
                         PlayerManager.getInstance().playFromList(null, getAdapterPosition(), 2);
                         VideoPlayActivity.startVideo(QueueFragment.this.activity, true, true);

@@ -58,9 +58,9 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         SectionAdapter sectionAdapter = adapter;
         if (sectionAdapter != null) {
             if (sectionAdapter.getItemCount() > 0) {
-                stateView.hide();
+                stateView.showList();
             } else {
-                stateView.show();
+                stateView.showEmptyView();
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.lyric;
 
+import lyric.LyricManager;
 import android.util.Log;
 
 import java.io.File;

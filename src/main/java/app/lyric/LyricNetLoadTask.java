@@ -1,5 +1,6 @@
 package app.lyric;
 
+import lyric.LyricManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,6 +11,10 @@ import app.media.util2.DownloadDirs;
 import search.SettingsHolder;
 
 import java.io.File;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
 import java.net.URLEncoder;
 
 import lyric.loader.LyricParser;
@@ -40,14 +45,14 @@ public class LyricNetLoadTask extends BaseLyricTask implements Runnable {
             if (DebugConfig.enabled) {
                 Log.e("BaseLyricTask", "loadFromGoogle :" + str3);
             }
-            od.h_2 document = ld.c_2.a(str3).b(8000).get();
+            Document document = Jsoup.connect(str3).timeout(8000).get();
             httpResult.code = 200;
-            qd.c_2 elements = document.j0("jsname", "YS01Ge");
+            Elements elements = document.getElementsByAttributeValue("jsname", "YS01Ge");
             if (elements.size() > 5) {
                 StringBuilder stringBuilder = new StringBuilder();
                 int size = elements.size();
                 for (int i = 0; i < size; i++) {
-                    stringBuilder.append(((od.h_2) elements.get(i)).H0());
+                    stringBuilder.append(elements.get(i).text());
                     if (i < size - 1) {
                         stringBuilder.append("\n");
                     }

@@ -1,5 +1,6 @@
 package app.lyric;
 
+import lyric.LyricManager;
 import android.content.Context;
 import android.database.Cursor;
 

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import l8.LyricCallback;
+import l8.SongKey;
 import lyricload.LyricController;
 import lyric.loader.LyricRequest;
 import lyricload.LyricStore;
@@ -106,7 +107,7 @@ public abstract class LyricHelper {
         submitLyricRequest(request, controller);
     }
 
-    public static void submitLyricRequest(LyricRequest request, LyricCallback callback) {
+    public static void submitLyricRequest(SongKey request, LyricCallback callback) {
         LyricManager.getInstance().load(request, callback);
     }
 
@@ -121,7 +122,7 @@ public abstract class LyricHelper {
         // Drops any lyric held for this request so the next load is not served from it.
         LyricManager.getInstance().remove(request);
         // Only the composer is copied into matching queue entries.
-        AudioController.getInstance().updateMusic(item, (a, b) -> copyName(a, b));
+        AudioController.getInstance().updateMusic(item, (PlayerQueue.QueueUpdater<MediaItem>) (a, b) -> copyName(a, b));
     }
 
     /**

@@ -119,7 +119,7 @@ public class DownloadPreviewFragment extends BaseFragment implements View.OnClic
 
         public void bind(MediaItem item) {
             this.item = item;
-            GlideImageLoader.loadImage(thumbView, new ImageRequest(item).placeholder(MediaSetUtil.defaultIconRes(false, false)));
+            GlideImageLoader.loadImage(thumbView, new ImageRequest(item).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
             nameView.setText(TextUtils.isEmpty(item.getTitle2()) ? getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
             // A value of zero or less shows the unknown text instead of a date.
             if (item.getDuration() > 0) {
@@ -196,7 +196,7 @@ public class DownloadPreviewFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_download_pre) {
-            ActivityDownload.launch((BaseActivity) context, false, true);
+            ActivityDownload.open((BaseActivity) context, false, true);
         }
     }
 }

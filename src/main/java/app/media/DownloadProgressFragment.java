@@ -105,7 +105,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadLi
             if (editMode) {
                 editMode = false;
                 onCountChanged(0);
-                AudioController.getInstance().post(SelectionEvent.create(false, 1));
+                AudioController.getInstance().dispatchCustomEvent(SelectionEvent.create(false, 1));
             }
         } else {
             emptyView.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadLi
     public void onCountChanged(int selectCount) {
         // All items count as selected only when the list is non-empty and every item is selected
         allSelected = ListUtil.size(items) == selectCount && selectCount > 0;
-        AudioController.getInstance().post(AllSelectEvent.create(allSelected, 1, false));
+        AudioController.getInstance().dispatchCustomEvent(AllSelectEvent.create(allSelected, 1, false));
     }
 
     public class DownloadingViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, TagInterpreter {
@@ -167,7 +167,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadLi
             // The resume bar shows only when a positive length and a saved position both exist and
             // resume play is enabled. The length check also keeps the division below from dividing
             // by zero.
-            if (item.getPlayCount() > 0 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumePlay()) {
+            if (item.getPlayCount() > 0 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 int position = item.getPosition();
                 progressBar.setVisibility(View.VISIBLE);
                 // This is an integer percentage and is truncated. For example, position 45000 of
@@ -183,7 +183,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadLi
             // selection list. Otherwise a row is checked only if DownloadListManager holds its
             // item.
             checkBox.setSelected(allSelected ? true : DownloadListManager.getInstance().getMediaItems().contains(item));
-            GlideImageLoader.loadImage(thumbView, new ImageRequest(item).placeholder(MediaSetUtil.defaultIconRes(false, false)));
+            GlideImageLoader.loadImage(thumbView, new ImageRequest(item).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
         }
 
         @Override
@@ -219,7 +219,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadLi
             if (!editMode) {
                 checkBox.setSelected(true);
                 DownloadListManager.getInstance().addMediaItem(item);
-                AudioController.getInstance().post(SelectionEvent.create(true, 1));
+                AudioController.getInstance().dispatchCustomEvent(SelectionEvent.create(true, 1));
             }
             return true;
         }

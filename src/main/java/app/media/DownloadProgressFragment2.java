@@ -93,7 +93,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
             emptyView.setVisibility(ListUtil.isEmpty(downloadFiles) ? View.VISIBLE : View.GONE);
             if (selectionMode && ListUtil.isEmpty(downloadFiles)) {
                 selectionMode = false;
-                AudioController.getInstance().postEvent(SelectionEvent.create(false, 0));
+                AudioController.getInstance().dispatchCustomEvent(SelectionEvent.create(false, 0));
             }
         }
     }
@@ -197,7 +197,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
         this.allChecked = ListUtil.size(this.downloadFiles) == i && i > 0;
         // fromUser is false, so the AllSelectEvent branch of onCustomEvent ignores this post and
         // it does not loop.
-        AudioController.getInstance().postEvent(AllSelectEvent.create(this.allChecked, 0, false));
+        AudioController.getInstance().dispatchCustomEvent(AllSelectEvent.create(this.allChecked, 0, false));
     }
 
 
@@ -335,7 +335,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
             // Callers therefore set the file's state before calling, as bindItemPayload does.
             // Downloading rows show the speed looked up by title instead of a state label.
             if (state != 2) {
-                stateText.setText(DownloadUtils.getStateText(file.getDownloadState()));
+                stateText.setText(DownloadUtils.getStateStringRes(file.getDownloadState()));
             } else {
                 stateText.setText(DownloadManager.getInstance().getSpeed(file.getTitle()));
             }
@@ -405,7 +405,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
             if (!DownloadProgressFragment2.this.selectionMode) {
                 this.selectorIcon.setSelected(true);
                 DownloadListManager.getInstance().addDownloadFile(file);
-                AudioController.getInstance().postEvent(SelectionEvent.create(true, 0));
+                AudioController.getInstance().dispatchCustomEvent(SelectionEvent.create(true, 0));
             }
             return true;
         }
@@ -422,7 +422,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
             if (selectionMode) {
                 selectionMode = false;
                 onCountChanged(0);
-                AudioController.getInstance().postEvent(SelectionEvent.create(false, 0));
+                AudioController.getInstance().dispatchCustomEvent(SelectionEvent.create(false, 0));
             }
         } else {
             emptyView.setVisibility(View.GONE);

@@ -95,8 +95,8 @@ public class WatchHistoryFragment extends BaseFragment implements View.OnClickLi
         delegate.setItems(groups);
         WatchHistorySingleDelegate delegate2 = new WatchHistorySingleDelegate();
         delegate2.setItems(groups);
-        adapter.addDelegate(delegate);
-        adapter.addDelegate(delegate2);
+        adapter.addItemViewDelegate(delegate);
+        adapter.addItemViewDelegate(delegate2);
         recyclerView.setAdapter(adapter);
         emptyText = view.findViewById(R.id.empty_text);
         loadData();

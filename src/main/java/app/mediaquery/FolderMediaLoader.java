@@ -27,7 +27,7 @@ public class FolderMediaLoader extends MediaSetListReader {
     }
 
     @Override
-    protected String getQuery() {
+    protected String getSql() {
         // 转义单引号, 避免路径中的引号破坏 SQL
         return "select folder_path, count(folder_path), 0 as album_id, path, max(date),sum(size) from mediatbl " +
                 " where type = 1 and show = 1 and size > " + MediaHelper.getMaxFileSize() + " and folder_path = '" + String.valueOf(folderPath).replace("'", "''") + "' group by folder_path";

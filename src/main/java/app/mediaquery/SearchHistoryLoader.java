@@ -15,7 +15,7 @@ public class SearchHistoryLoader extends CursorItemQuery {
     }
 
     @Override
-    protected String getQuery() {
+    protected String getSql() {
         return "select * from searchtb order by date desc";
     }
 

@@ -70,7 +70,7 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         this.session = new MediaSessionCompat(context, context.getPackageName() + ".MUSIC", componentName, pendingIntent);
                         this.session.setCallback(this);
-                        this.session.h(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS);
+                        this.session.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS);
                         this.state = 1;
                     } catch (Exception e) {
                         this.state = 2;
@@ -92,7 +92,7 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
     }
 
     @Override
-    public void B() {
+    public void onStop() {
         PlayerManager.getInstance().play();
     }
 
@@ -130,7 +130,7 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
         if (state == 1) {
             try {
                 PlaybackStateCompat build = new PlaybackStateCompat.Builder()
-                        .b(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE
+                        .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE
                                 | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP
                                 | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                                 | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
@@ -155,7 +155,7 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
         if (state == 1) {
             try {
                 PlaybackStateCompat build = new PlaybackStateCompat.Builder()
-                        .b(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE
+                        .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE
                                 | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP
                                 | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                                 | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
@@ -176,7 +176,7 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
         if (state == 1) {
             try {
                 PlaybackStateCompat build = new PlaybackStateCompat.Builder()
-                        .b(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE
+                        .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE
                                 | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP
                                 | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                                 | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
@@ -193,7 +193,7 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
         ensureSession();
         if (state == 1) {
             try {
-                session.e(true);
+                session.setActive(true);
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             }
@@ -207,7 +207,7 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
     public void deactivate() {
         if (state == 1) {
             try {
-                session.e(false);
+                session.setActive(false);
                 session.release();
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
@@ -227,28 +227,28 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
     }
 
     @Override
-    public void h() {
+    public void onPause() {
         PlayerManager.getInstance().stop();
     }
 
     @Override
-    public void i() {
+    public void onPlay() {
         PlayerManager.getInstance().stop();
     }
 
     @Override
-    public void s(long repeatMode) {
+    public void onSeekTo(long repeatMode) {
         PlayerManager.getInstance().setRepeatMode((int) repeatMode, false);
         updatePlaybackState(PlayerManager.getInstance().getCurrentItem().getSourceType(), repeatMode);
     }
 
     @Override
-    public void y() {
+    public void onSkipToNext() {
         PlayerManager.getInstance().refresh();
     }
 
     @Override
-    public void z() {
+    public void onSkipToPrevious() {
         PlayerManager.getInstance().playCurrent();
     }
 }

@@ -19,14 +19,14 @@ import util.DebugConfig;
 import util.DensityUtil;
 import util.ScreenUtil;
 
-import image.target.ImageTarget;
-import image.transition.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Pushes loaded artwork to the play service. A result is applied only while the service is alive
  * and running and the item is still current, so a late load for an earlier track is ignored.
  */
-public class RemoteImageTarget extends ImageTarget {
+public class RemoteImageTarget extends CustomTarget<Bitmap> {
     public static int defaultSize;
     public static int imageSize;
 
@@ -75,7 +75,7 @@ public class RemoteImageTarget extends ImageTarget {
     }
 
     @Override
-    public void onImageFailed(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         MusicPlayService service = (MusicPlayService) serviceRef.get();
         if (service != null && MusicPlayService.isRunning() && item.equals(PlayerManager.getInstance().getCurrentItem())) {
             // Failure and clearing both send null artwork for the still-current item.
@@ -84,19 +84,19 @@ public class RemoteImageTarget extends ImageTarget {
     }
 
     @Override
-    public void onImageReady(Object resource, ImageTransition transition) {
-        onBitmapLoaded((Bitmap) resource, transition);
+    public void onResourceReady(Bitmap resource, Transition transition) {
+        onBitmapLoaded(resource, transition);
     }
 
     @Override
-    public void onImageCleared(Drawable placeholderDrawable) {
+    public void onLoadCleared(Drawable placeholderDrawable) {
         MusicPlayService service = (MusicPlayService) serviceRef.get();
         if (service != null && MusicPlayService.isRunning() && item.equals(PlayerManager.getInstance().getCurrentItem())) {
             service.updateArtwork(item, null);
         }
     }
 
-    public void onBitmapLoaded(Bitmap bitmap, ImageTransition transition) {
+    public void onBitmapLoaded(Bitmap bitmap, Transition transition) {
         MusicPlayService service = (MusicPlayService) serviceRef.get();
         if (service != null && MusicPlayService.isRunning() && item.equals(PlayerManager.getInstance().getCurrentItem())) {
             service.updateArtwork(item, bitmap);

@@ -116,22 +116,22 @@ public class DefaultMediaScanner implements MediaScanner {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     MediaItem item = new MediaItem();
-                    item.setMediaId(cursor.getInt(0));
+                    item.setSize(cursor.getInt(0));
                     // Set before the file check so skipped rows still advance paging. Otherwise a
                     // page of only missing files would end the scan early.
-                    maxId = item.getMediaId();
+                    maxId = item.getSize();
                     item.setTitle(cursor.getString(1));
-                    item.setDataPath(cursor.getString(2));
-                    item.setSize(cursor.getLong(3));
-                    item.setDuration(cursor.getInt(4));
+                    item.setPath(cursor.getString(2));
+                    item.setDuration(cursor.getLong(3));
+                    item.setPlayCount(cursor.getInt(4));
                     item.setAlbum(cursor.getString(5));
-                    item.setAlbumId(cursor.getLong(6));
+                    item.setImportTime(cursor.getLong(6));
                     item.setArtist(cursor.getString(7));
-                    item.setTrack(cursor.getInt(12));
-                    item.setYear(cursor.getInt(9));
+                    item.setTrackNumber(cursor.getInt(12));
+                    item.setRotation(cursor.getInt(9));
                     // Only rows flagged ringtone and not music count as ringtones.
-                    item.setRingtone(cursor.getInt(10) == 1 && cursor.getInt(11) == 0);
-                    item.setDateModified(MediaHelper.toMillis(cursor.getLong(8)));
+                    item.setHasCover(cursor.getInt(10) == 1 && cursor.getInt(11) == 0);
+                    item.setDateModified(MediaHelper.normalizeTimestamp(cursor.getLong(8)));
                     item.setSortIndex(0);
                     // Reached only when the caller's rescanAll flag is false. Directories and
                     // missing files are dropped, and a zero date is filled from the file.
@@ -154,7 +154,7 @@ public class DefaultMediaScanner implements MediaScanner {
                             item.setGenre(g);
                         }
                     } else if (genreMap != null) {
-                        String g = (String) genreMap.get(item.getMediaId());
+                        String g = (String) genreMap.get(item.getSize());
                         if (!TextUtils.isEmpty(g)) {
                             genre = g;
                         }
@@ -188,12 +188,13 @@ public class DefaultMediaScanner implements MediaScanner {
         List newItems = new ArrayList();
         List updatedItems = new ArrayList();
         List favorites = new ArrayList();
-        // Favorites are collected before inserts and updates and set again afterwards.
+        // Stored rows the filter excludes are collected before inserts and updates and deleted
+        // afterwards.
         MapUtil.collect(dbMap, favorites, new ItemFilter());
         List<MediaItem> queriedItems = queryAudio(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, rescanAll);
         if (queriedItems == null) {
             // A failed query still sends a list-changed event.
-            AudioController.getInstance().sendEvent(MusicListChangedEvent.create(0, -1));
+            AudioController.getInstance().dispatchCustomEvent(MusicListChangedEvent.create(0, -1));
             return checker;
         }
         // Exclusions apply only to partial scans.
@@ -203,9 +204,9 @@ public class DefaultMediaScanner implements MediaScanner {
         checker.scannedCount = queriedItems.size();
         checker.scannedSummary = ListUtil.summarize(queriedItems);
         List filtered = new ArrayList();
-        // The length filter only feeds the counts; inserts and updates below use every queried
-        // item.
-        ListUtil.copyIf(queriedItems, filtered, new MediaLengthFilter());
+        // Items the length filter drops (too short, too small, ringtones, missing files) are moved
+        // out of the queried list and only counted.
+        ListUtil.removeMatching(queriedItems, filtered, new MediaLengthFilter());
         checker.filteredCount = filtered.size();
         checker.filteredTotal = filtered.size();
         List<MediaItem> preexisting = new ArrayList<>();
@@ -220,21 +221,21 @@ public class DefaultMediaScanner implements MediaScanner {
         checker.changedCount += newItems.size();
         checker.newCount = newItems.size();
         if (!ListUtil.isEmpty(newItems)) {
-            MediaDatabase.insertItems(newItems);
-            AudioController.getInstance().sendEvent(MusicListChangedEvent.create(0, -1));
+            MediaDatabase.deleteItems(newItems);
+            AudioController.getInstance().dispatchCustomEvent(MusicListChangedEvent.create(0, -1));
         }
         for (MediaItem item : preexisting) {
             MediaItem dbItem = findExisting(dbMap, item.getPath2());
             // Any differing field triggers an update. Rows of type 4 never match in a partial
             // scan.
-            boolean matches = dbItem.getMediaId() == item.getMediaId()
+            boolean matches = dbItem.getSize() == item.getSize()
                     && dbItem.getDateModified() == item.getDateModified()
                     && dbItem.getTrackNumber() == item.getTrackNumber()
                     && dbItem.getRotation() == item.getRotation()
-                    && dbItem.isRingtone() == item.isRingtone()
+                    && dbItem.hasCoverImage() == item.hasCoverImage()
                     && dbItem.getImportTime() == item.getImportTime()
-                    && item.getSize() == dbItem.getSize()
-                    && dbItem.getDuration() == item.getDuration()
+                    && item.getDuration() == dbItem.getDuration()
+                    && dbItem.getPlayCount() == item.getPlayCount()
                     && (dbItem.getType() != 4 || !partial);
             if (!matches) {
                 // Carries the database row id so the update targets the existing row.
@@ -252,7 +253,7 @@ public class DefaultMediaScanner implements MediaScanner {
             MediaDatabase.updateItems(updatedItems);
         }
         if (!favorites.isEmpty()) {
-            MediaDatabase.setFavorite(favorites, true);
+            MediaDatabase.deleteItems(favorites, true);
         }
         MediaScanner delegate = this.delegate;
         // Runs after audio rows are written, before clearMediaData.

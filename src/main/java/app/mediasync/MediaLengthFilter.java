@@ -39,20 +39,20 @@ public class MediaLengthFilter implements ListUtil.Filter {
             return true;
         }
         if (item.isLocal()) {
-            if (durationEnabled && item.getDuration() < minDuration) {
+            if (durationEnabled && item.getPlayCount() < minDuration) {
                 return true;
             }
-            if (sizeEnabled && item.getSize() < minSize) {
+            if (sizeEnabled && item.getDuration() < minSize) {
                 return true;
             }
             if (ignoreRingtone) {
-                return item.isRingtone();
+                return item.hasCoverImage();
             }
             return false;
-        } else if (item.getDuration() <= 1000) {
+        } else if (item.getPlayCount() <= 1000) {
             return true;
         } else {
-            return item.getSize() <= 0;
+            return item.getDuration() <= 0;
         }
     }
 }

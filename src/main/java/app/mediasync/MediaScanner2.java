@@ -104,10 +104,10 @@ public class MediaScanner2 implements StorageListener {
 
    /**
     * getAndSet(true) lets only one audio scan run at a time. A caller that loses the race gets an
-    * empty NetworkChecker at once instead of waiting.
+    * empty ScanResult at once instead of waiting.
     */
-   public NetworkChecker scanAudio(boolean force, boolean silent) {
-      NetworkChecker networkChecker = new NetworkChecker();
+   public ScanResult scanAudio(boolean force, boolean silent) {
+      ScanResult networkChecker = new ScanResult();
       Application application = AppHolder.getInstance().getApplication();
       // Skip when another audio scan is already running
       if (application != null && !this.audioScanning.getAndSet(true)) {
@@ -121,8 +121,8 @@ public class MediaScanner2 implements StorageListener {
     * Shares the audio flag with scanAudio, so it is skipped while any audio scan runs. It always
     * scans silently.
     */
-   public NetworkChecker scanAudioItems(boolean force, List<String> list) {
-      NetworkChecker networkChecker = new NetworkChecker();
+   public ScanResult scanAudioItems(boolean force, List<String> list) {
+      ScanResult networkChecker = new ScanResult();
       Application application = AppHolder.getInstance().getApplication();
       if (application != null && !this.audioScanning.getAndSet(true)) {
          networkChecker = new DefaultMediaScanner(list).scan(application, force, true);
@@ -131,8 +131,8 @@ public class MediaScanner2 implements StorageListener {
       return networkChecker;
    }
 
-   public NetworkChecker scanVideo(boolean force, boolean silent) {
-      NetworkChecker networkChecker = new NetworkChecker();
+   public ScanResult scanVideo(boolean force, boolean silent) {
+      ScanResult networkChecker = new ScanResult();
       Application application = AppHolder.getInstance().getApplication();
       if (application != null && !this.videoScanning.getAndSet(true)) {
          networkChecker = new VideoLoader().scan(application, force, silent);

@@ -29,7 +29,7 @@ public class PlaylistLoader implements MediaScanner {
    }
 
    @Override
-   public NetworkChecker scan(Context context, boolean force, boolean silent) {
+   public ScanResult scan(Context context, boolean force, boolean silent) {
       ArrayList newPlaylists = new ArrayList();
       long maxPlaylistTime = MusicPreferences.getInstance().getMaxPlaylistTime();
       Cursor cursor = null;

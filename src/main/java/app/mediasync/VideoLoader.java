@@ -19,7 +19,7 @@ import java.util.Map;
 
 import app.audio.VideoController;
 import app.database.MediaDatabase;
-import app.media.util2.MapFilterUtil;
+import app.media.util2.MapUtil;
 import app.player.PlayerManager;
 import util.CursorUtils;
 import util.DebugConfig;
@@ -120,8 +120,8 @@ public class VideoLoader implements MediaScanner {
    }
 
    @Override
-   public NetworkChecker scan(Context context, boolean force, boolean silent) {
-      NetworkChecker networkChecker = new NetworkChecker();
+   public ScanResult scan(Context context, boolean force, boolean silent) {
+      ScanResult networkChecker = new ScanResult();
       // Without mounted external storage nothing is read, and count keeps its default.
       if (!"mounted".equals(Environment.getExternalStorageState())) {
          return networkChecker;
@@ -140,11 +140,11 @@ public class VideoLoader implements MediaScanner {
       List changedItems = new ArrayList();
       List invalidItems = new ArrayList();
       // Stored items rejected by UnsupportedFilter are collected before the scan runs.
-      MapFilterUtil.collectMatching(storedItems, invalidItems, new UnsupportedFilter());
+      MapUtil.collect(storedItems, invalidItems, new UnsupportedFilter());
       List<MediaItem> scannedItems = queryAll(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
       if (scannedItems != null) {
          // count is the number of rows read before length filtering.
-         networkChecker.count = scannedItems.size();
+         networkChecker.scannedCount = scannedItems.size();
          ListUtil.removeMatching(scannedItems, new ArrayList(), new MediaLengthFilter());
          List existingItems = new ArrayList();
          for (MediaItem mediaItem : scannedItems) {
@@ -193,7 +193,7 @@ public class VideoLoader implements MediaScanner {
             MediaDatabase.updateItems(changedItems);
          }
          if (!invalidItems.isEmpty()) {
-            MediaDatabase.setFavorite(invalidItems, true);
+            MediaDatabase.deleteItems(invalidItems, true);
          }
          // Runs only in player mode 1, and only when something was marked or rewritten.
          if ((!invalidItems.isEmpty() || !changedItems.isEmpty()) && PlayerManager.getInstance().getMode() == 1) {

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.prisario.music.activity.ActivityDriveMode;
 import com.prisario.music.activity.ActivityEqualizer;
-import com.prisario.music.activity.SettingActivity;
+import com.prisario.music.activity.music.SettingActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.ThemeActivity;
 import com.lb.library.AndroidUtil;
@@ -71,8 +71,8 @@ public class ListViewMenu extends BaseMenu {
           ActivityDriveMode.open(activity);
     return;
         case R.string.equalizer:
-          // The equalizer opens only from the AdManager.runAfterAd callback.
-          AdManager.runAfterAd(activity, true, new Runnable() {
+          // The equalizer opens only from the AdManager.showVideoInterstitialWithCallback callback.
+          AdManager.showVideoInterstitialWithCallback(activity, true, new Runnable() {
       @Override
       public void run() {
         AndroidUtil.start(activity, ActivityEqualizer.class);

@@ -78,7 +78,7 @@ public class MediaItemMenu extends BaseMenu {
             }
             case R.string.dlg_manage_artwork: {
                 BaseDialog dlg = ArtworkManageDialog
-                        .newInstance(ArtworkRequest.fromItem(mediaItem));
+                        .newInstance(ArtworkRequest.createForItem(mediaItem));
                 dlg.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 return;
             }

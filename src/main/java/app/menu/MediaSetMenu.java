@@ -9,7 +9,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityDriveMode;
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.ActivityMusicSelect;
-import com.prisario.music.activity.SettingActivity;
+import com.prisario.music.activity.music.SettingActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.music.ActivityAddToPlayList;
 import com.prisario.music.activity.video.MainActivity;
@@ -31,7 +31,7 @@ import app.media.util.AppUtils;
 import app.media.util.ShortcutUtil;
 import app.player.PlayerManager;
 import dialog.BottomRecyclerDialog.MenuItem2;
-import app.shortcut.ShortcutManager;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import app.theme.ThemeStyle;
 import executor.BackgroundExecutor;
 import util.ClickUtils;
@@ -94,8 +94,8 @@ public class MediaSetMenu extends BaseMenu {
             list.add(MenuItem2.of(R.string.add_to_queue));
             list.add(MenuItem2.of(R.string.add_to_list));
         }
-        // This row also needs ShortcutManager.isSupported(activity) to return true.
-        if (consumerShow && ShortcutManager.isSupported(activity)) {
+        // This row also needs ShortcutManagerCompat.isRequestPinShortcutSupported(activity) to return true.
+        if (consumerShow && ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
             list.add(MenuItem2.of(R.string.add_to_home_screen));
         }
         // A null or empty label hides the clear row; otherwise the label becomes its subtitle.
@@ -145,7 +145,7 @@ public class MediaSetMenu extends BaseMenu {
                 return;
             case R.string.dlg_manage_artwork:
                 BaseDialog dlg2 = ArtworkManageDialog
-                        .newInstance(ArtworkRequest.fromSet(mediaSet));
+                        .newInstance(ArtworkRequest.createForSet(mediaSet));
                 dlg2.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 return;
             case R.string.add_to_queue:

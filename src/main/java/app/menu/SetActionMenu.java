@@ -24,7 +24,7 @@ import dialog.BottomRecyclerDialog.MenuItem2;
 import util.ClickUtils;
 import util.ToastUtil;
 
-import t.u_2;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import video.dialog2.SetMenuBase;
 
@@ -75,7 +75,7 @@ public class SetActionMenu extends SetMenuBase {
       items.add(MenuItem2.create(R.string.hide_from_list));
     }
 
-    // The id test alone is not enough; u_2.a(activity) must also return true.
+    // The id test alone is not enough; ShortcutManagerCompat.isRequestPinShortcutSupported(activity) must also return true.
     if ((mediaSet.getId() == -5
               || mediaSet.getId() == -3
               || mediaSet.getId() == -2
@@ -84,7 +84,7 @@ public class SetActionMenu extends SetMenuBase {
               || mediaSet.getId() == -4
               || mediaSet.getId() == -8
               || mediaSet.getId() >= 1)
-          && u_2.a(activity)
+          && ShortcutManagerCompat.isRequestPinShortcutSupported(activity)
     ) {
       items.add(MenuItem2.create(R.string.add_to_home_screen));
     }
@@ -133,7 +133,7 @@ public class SetActionMenu extends SetMenuBase {
           }
     return;
         case R.string.dlg_manage_artwork:
-          dialog = ArtworkManageDialog.newInstance(ArtworkRequest.ofMediaSet(mediaSet));
+          dialog = ArtworkManageDialog.newInstance(ArtworkRequest.createForSet(mediaSet));
           dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
     return;
         case R.string.hide_from_list:

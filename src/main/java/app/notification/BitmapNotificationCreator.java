@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import androidx.palette.graphics.Palette;
+
 import image.glide2.ColorPalette;
 
 import util.ColorUtil;
@@ -28,27 +30,27 @@ public abstract class BitmapNotificationCreator extends NotificationCreator {
 
     // Uses the most populous non-light swatch, with its brightness capped at 0.5.
     private int pickAccentColor(ColorPalette colorPalette, int defaultColor) {
-        l0.b_2 palette = colorPalette.getPalette();
+        Palette palette = colorPalette.getPalette();
         if (palette == null) {
             return defaultColor;
         }
-        List swatches = palette.g();
+        List swatches = palette.getSwatches();
         if (!swatches.isEmpty()) {
-            l0.b_2.d_2 colorateSwatch = null;
+            Palette.Swatch colorateSwatch = null;
             Iterator iterator = swatches.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                l0.b_2.d_2 swatch = (l0.b_2.d_2) iterator.next();
+                Palette.Swatch swatch = (Palette.Swatch) iterator.next();
                 // Light swatches are skipped. The comparison is strict, so on a tie the earlier
                 // swatch is kept.
-                if (!ColorUtil.isLightColor(swatch.e()) && (colorateSwatch == null || swatch.d() > colorateSwatch.d())) {
+                if (!ColorUtil.isLightColor(swatch.getRgb()) && (colorateSwatch == null || swatch.getPopulation() > colorateSwatch.getPopulation())) {
                     colorateSwatch = swatch;
                 }
             }
             if (colorateSwatch != null) {
-                int color = colorateSwatch.e();
+                int color = colorateSwatch.getRgb();
                 float[] hsv = new float[3];
                 Color.colorToHSV(color, hsv);
                 // Only brightness is capped; hue and saturation are kept. Example: a swatch at

@@ -6,17 +6,16 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import image.glide2.ColorPalette;
 
-import icons.ActionIcons;
-
 import media.player.hd.video.player.R;
 
+import app.mediasession.PlaybackSessionCallback;
 import app.player.PlayerManager;
-
-import session.MediaSessionHelper;
+import app.playmode.PlayModes;
 
 import util.DeviceUtils;
 import util.SdkUtils;
@@ -33,7 +32,7 @@ public class MediaNotificationCreator extends BitmapNotificationCreator {
     @Override
     public Notification createNotification(PlaybackInfo playbackInfo) {
         boolean colorizeRestricted;
-        l_2.e_2 builder = new l_2.e_2(this.context, this.context.getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, this.context.getPackageName());
         if (SdkUtils.hasNotificationChannels()) {
             // The channel is created only when the lookup finds none. The id string is used again
             // further down, and both must stay equal.
@@ -46,35 +45,35 @@ public class MediaNotificationCreator extends BitmapNotificationCreator {
             }
         } else {
             // Reached only on platforms without notification channels.
-            builder.o(0);
+            builder.setDefaults(0);
         }
         ColorPalette colorPalette = playbackInfo.getArtwork(1);
-        builder.l(playbackInfo.getTitle());
-        builder.B(playbackInfo.getSubText());
+        builder.setContentTitle(playbackInfo.getTitle());
+        builder.setSubText(playbackInfo.getSubText());
         // Falls back to a bundled default artwork resource when the palette carries no bitmap.
-        builder.r(colorPalette.hasBitmap() ? colorPalette.getBitmap() : loadBitmap(playbackInfo.getDefaultArtwork(1, false)));
+        builder.setLargeIcon(colorPalette.isUsable() ? colorPalette.getBitmap() : loadBitmap(playbackInfo.getDefaultArtwork(1, false)));
         // The button calls keep a fixed order: mode, previous, play or pause, next, stop.
-        builder.a(ActionIcons.getModeIcon(PlayerManager.getInstance().getSettings()), "Random", playbackInfo.getModeIntent(this.context));
-        builder.a(R.drawable.video_previous_black, "PREVIOUS", playbackInfo.getPreviousIntent(this.context));
+        builder.addAction(PlayModes.getModeIcon(PlayerManager.getInstance().getSettings()), "Random", playbackInfo.getModeIntent(this.context));
+        builder.addAction(R.drawable.video_previous_black, "PREVIOUS", playbackInfo.getPreviousIntent(this.context));
         // Both branches send the same play/pause intent. Only the icon and label follow the
         // current state.
         if (playbackInfo.isPlaying()) {
-            builder.a(R.drawable.video_pause_black, "PAUSE", playbackInfo.getPlayPauseIntent(this.context));
+            builder.addAction(R.drawable.video_pause_black, "PAUSE", playbackInfo.getPlayPauseIntent(this.context));
         } else {
-            builder.a(R.drawable.video_play_black, "PLAY", playbackInfo.getPlayPauseIntent(this.context));
+            builder.addAction(R.drawable.video_play_black, "PLAY", playbackInfo.getPlayPauseIntent(this.context));
         }
-        builder.a(R.drawable.video_next_black, "NEXT", playbackInfo.getNextIntent(this.context));
-        builder.a(R.drawable.video_close_black, "STOP", playbackInfo.getStopIntent(this.context));
-        builder.j(playbackInfo.getContentIntent(this.context));
-        builder.z(playbackInfo.getSmallIcon());
-        builder.u(true);
-        builder.C(playbackInfo.getTitle());
-        builder.w(2);
-        builder.g("video_play_channel_1");
-        builder.E(System.currentTimeMillis());
-        builder.v(false);
-        builder.y(false);
-        builder.t(0);
+        builder.addAction(R.drawable.video_next_black, "NEXT", playbackInfo.getNextIntent(this.context));
+        builder.addAction(R.drawable.video_close_black, "STOP", playbackInfo.getStopIntent(this.context));
+        builder.setContentIntent(playbackInfo.getVideoIntent(this.context));
+        builder.setSmallIcon(playbackInfo.getSmallIcon());
+        builder.setOngoing(true);
+        builder.setTicker(playbackInfo.getTitle());
+        builder.setPriority(2);
+        builder.setChannelId("video_play_channel_1");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOnlyAlertOnce(false);
+        builder.setShowWhen(false);
+        builder.setNumber(0);
         // Colorizing is skipped only on API 28 devices that DeviceUtils marks as restricted.
         // Everywhere else the palette-derived color is applied.
         if (DeviceUtils.isColorizeRestricted() && Build.VERSION.SDK_INT == 28) {
@@ -83,21 +82,21 @@ public class MediaNotificationCreator extends BitmapNotificationCreator {
             colorizeRestricted = false;
         }
         if (!colorizeRestricted) {
-            builder.h(getBackgroundColor(colorPalette));
-            builder.i(true);
+            builder.setColor(getBackgroundColor(colorPalette));
+            builder.setColorized(true);
         }
-        builder.f("service");
-        builder.D(1);
-        i0.a_2 mediaStyle = new i0.a_2();
-        mediaStyle.m(true);
-        mediaStyle.j(playbackInfo.getStopIntent(this.context));
-        mediaStyle.l(1, 2, 3);
-        MediaSessionCompat mediaSession = MediaSessionHelper.getInstance().getMediaSession();
+        builder.setCategory("service");
+        builder.setVisibility(1);
+        MediaStyle mediaStyle = new MediaStyle();
+        mediaStyle.setShowCancelButton(true);
+        mediaStyle.setCancelButtonIntent(playbackInfo.getStopIntent(this.context));
+        mediaStyle.setShowActionsInCompactView(1, 2, 3);
+        MediaSessionCompat mediaSession = PlaybackSessionCallback.getInstance().getSession();
         // With no session, that step is skipped and the notification is still built.
         if (mediaSession != null) {
-            mediaStyle.k(mediaSession.b());
+            mediaStyle.setMediaSession(mediaSession.getSessionToken());
         }
-        mediaStyle.h(builder);
-        return mediaStyle.c();
+        mediaStyle.setBuilder(builder);
+        return mediaStyle.build();
     }
 }

@@ -14,7 +14,7 @@ import image.glide2.ColorPalette;
 public interface PlaybackInfo {
     int getSmallIcon();
 
-    PendingIntent getContentIntent(Context context);
+    PendingIntent getVideoIntent(Context context);
 
     PendingIntent getModeIntent(Context context);
 
@@ -48,5 +48,5 @@ public interface PlaybackInfo {
 
     PendingIntent getStopIntent(Context context);
 
-    PendingIntent getDeleteIntent(Context context);
+    PendingIntent getMusicIntent(Context context);
 }

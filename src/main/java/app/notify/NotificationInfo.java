@@ -22,7 +22,7 @@ import app.media.util2.MusicPreferences;
 import app.player.PlayerManager;
 
 /**
- * Flags and palette are fixed at construction. Title, artist, album and isFavourite() are read
+ * Flags and palette are fixed at construction. Title, artist, album and isFavorite() are read
  * from the media item on each call, so mediaItem must not be null.
  */
 public class NotificationInfo implements PlaybackInfo 
@@ -34,8 +34,9 @@ public class NotificationInfo implements PlaybackInfo
 
     public NotificationInfo(MediaItem mediaItem, boolean playing, ColorPalette ps) 
     {
-        // The favourite button shows only when both preferences are on; they are read once here.
-        this(mediaItem, playing, MusicPreferences.getInstance().isFavouriteEnabled() && MusicPreferences.getInstance().isFavouriteVisible(), ps);
+        // The desktop lyric (unlock) button shows only while desktop lyrics are on and locked; both
+        // preferences are read once here.
+        this(mediaItem, playing, MusicPreferences.getInstance().isShowDesktopLyrics() && MusicPreferences.getInstance().isRennoVioLock(), ps);
     }
     
     public NotificationInfo(MediaItem mediaItem, boolean playing, boolean favourite, ColorPalette ps) 
@@ -53,7 +54,7 @@ public class NotificationInfo implements PlaybackInfo
     public PendingIntent getVideoIntent(Context context)
     {
         Intent intent = new Intent(context, VideoPlayActivity.class);
-        intent.putExtra("KEY_AUTO_PLAY", PlayerManager.getInstance().getAutoPlay());
+        intent.putExtra("KEY_AUTO_PLAY", PlayerManager.getInstance().isPlaying());
         // Needed to start an activity from a notification, which has no activity task of its own.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -66,7 +67,7 @@ public class NotificationInfo implements PlaybackInfo
     }
 
     @Override
-    public PendingIntent getRandomIntent(Context context)
+    public PendingIntent getModeIntent(Context context)
     {
         Intent intent = new Intent(context, MusicPlayService.class);
         intent.setAction("music_action_random");
@@ -77,7 +78,7 @@ public class NotificationInfo implements PlaybackInfo
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
         // FLAG_IMMUTABLE gives the explicit mutability that Android 12 and later require.
-        return NotificationIntents.getService(context, 
+        return NotificationIntents.createServicePendingIntent(context, 
             (int)System.currentTimeMillis(), intent, 
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
@@ -90,7 +91,7 @@ public class NotificationInfo implements PlaybackInfo
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-        return NotificationIntents.getService(context, 
+        return NotificationIntents.createServicePendingIntent(context, 
             (int)System.currentTimeMillis(), intent, 
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
@@ -103,13 +104,13 @@ public class NotificationInfo implements PlaybackInfo
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-        return NotificationIntents.getService(context, 
+        return NotificationIntents.createServicePendingIntent(context, 
             (int)System.currentTimeMillis(), intent, 
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
-    public boolean isFavouriteShown() { return favourite; }
+    public boolean isLyricShown() { return favourite; }
 
     @Override
     public int getDefaultArtwork(int width, boolean night)
@@ -132,7 +133,7 @@ public class NotificationInfo implements PlaybackInfo
     public String getTitle() { return mediaItem.getTitle2(); }
 
     @Override
-    public String getSubtitle()
+    public String getDescription()
     {
         // Non-local items show the play count through TimeFormatter instead of an artist.
         if (mediaItem.isLocal())
@@ -142,14 +143,14 @@ public class NotificationInfo implements PlaybackInfo
     }
 
     @Override
-    public PendingIntent getFavouriteIntent(Context context)
+    public PendingIntent getFavoriteIntent(Context context)
     {
         Intent intent = new Intent(context, MusicPlayService.class);
         intent.setAction("opraton_action_change_favourite");
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-        return NotificationIntents.getService(context, 
+        return NotificationIntents.createServicePendingIntent(context, 
             (int)System.currentTimeMillis(), intent, 
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
@@ -165,35 +166,35 @@ public class NotificationInfo implements PlaybackInfo
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-        return NotificationIntents.getService(context, 
+        return NotificationIntents.createServicePendingIntent(context, 
             (int)System.currentTimeMillis(), intent, 
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
-    public String getAlbum() { return mediaItem.getAlbum(); }
+    public String getSubText() { return mediaItem.getAlbum(); }
 
     @Override
-    public PendingIntent getLrcLockIntent(Context context)
+    public PendingIntent getLyricIntent(Context context)
     {
         Intent intent = new Intent(context, MusicPlayService.class);
         intent.setAction("ACTION_DESK_LRC_LOCK");
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-        return NotificationIntents.getService(context, 
+        return NotificationIntents.createServicePendingIntent(context, 
             (int)System.currentTimeMillis(), intent, 
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
-    public boolean isFavourite() { return mediaItem.isFavourite(); }
+    public boolean isFavorite() { return mediaItem.isFavorite(); }
 
     /**
      * The argument is ignored; every caller gets the palette passed at construction.
      */
     @Override
-    public ColorPalette getColorPalette(int i) { return playbackState; }
+    public ColorPalette getArtwork(int i) { return playbackState; }
 
     @Override
     public PendingIntent getStopIntent(Context context)
@@ -203,7 +204,7 @@ public class NotificationInfo implements PlaybackInfo
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-        return NotificationIntents.getService(context, 
+        return NotificationIntents.createServicePendingIntent(context, 
             (int)System.currentTimeMillis(), intent, 
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

@@ -1,9 +1,9 @@
 package app.playback;
 
 /**
- * Two argument-free notifications, one for start and one for stop.
+ * What the privacy lock view reports: the password was verified, or a new one was set.
  */
 public interface StateCallback {
-    void onStart();
-    void onStop();
+    void onVerifySuccess();
+    void onPasswordSet();
 }

@@ -79,7 +79,7 @@ public class MediaPlayerController {
     }
 
     public void setVideoListener(IjkPlayerCore.ExtendedPlaybackListener listener) {
-        bassEngine.setPlaybackListener(listener);
+        bassEngine.addListener(listener);
     }
 
     /**

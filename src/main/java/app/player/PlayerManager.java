@@ -129,6 +129,7 @@ public class PlayerManager {
         MediaItem first = playlist.getCurrentItem();
         QueueResult result = playlist.updateList(list);
         boolean hasChanged = !Objects.equals(first, playlist.getCurrentItem());
+        result.setHandled(result.isQueueChanged() && (hasChanged || playlist.getCount() == 0));
         if (mode == 1) {
             VideoController.getInstance().playWithCheck(result, hasChanged);
         } else {
@@ -367,7 +368,7 @@ public class PlayerManager {
                 if (item.isNetwork()) {
                     VideoController.getInstance().playFromQueue(result, playlist);
                 } else {
-                    AudioController.getInstance().onDeleteSongsDone(result, playlist);
+                    AudioController.getInstance().onQueueEdited(result, playlist);
                 }
             }
         });
@@ -392,7 +393,7 @@ public class PlayerManager {
         }
         QueueResult result = playlist.replaceList(list);
         if (getCurrentItem().isLocal()) {
-            AudioController.getInstance().onFilterDone(result);
+            AudioController.getInstance().handleFilterResult(result);
         } else {
             VideoController.getInstance().filterPlay(result);
         }
@@ -417,8 +418,8 @@ public class PlayerManager {
             ToastUtil.show(AppHolder.getInstance().getApp(), R.string.list_is_empty);
             return false;
         }
-        item.setFullScreen(!item.isFullScreen());
-        if (item.isFullScreen()) {
+        item.setFavorite(!item.isFavorite());
+        if (item.isFavorite()) {
             if (AppHolder.getInstance().getApp().getResources().getBoolean(R.bool.isAndroidProject)) {
                 MediaDatabase.addItemToSet(item.getId(), !item.isNetwork() ? 1 : 3);
             } else {
@@ -432,7 +433,7 @@ public class PlayerManager {
         }
         updateItem(item, new QueueUpdater<MediaItem>() {
             public void copyFavorite(MediaItem item, MediaItem other) {
-                item.setFullScreen(other.isFullScreen());
+                item.setFavorite(other.isFavorite());
             }
 
             @Override
@@ -449,11 +450,11 @@ public class PlayerManager {
      */
     public void setAllSelected(boolean selected) {
         List list = playlist.getList();
-        boolean change = getCurrentItem().isFullScreen() != selected;
+        boolean change = getCurrentItem().isFavorite() != selected;
         for (Object object : list) {
             MediaItem item = (MediaItem) object;
-            if (item.isFullScreen() != selected) {
-                item.setFullScreen(selected);
+            if (item.isFavorite() != selected) {
+                item.setFavorite(selected);
             }
         }
         if (change) {

@@ -1,5 +1,7 @@
 package app.playlist;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.prisario.mediaplayer.entity.MediaItem;
 
 import java.util.ArrayList;
@@ -7,7 +9,7 @@ import java.util.List;
 
 public class FolderNode extends PlayNode {
 
-    private e0.a_2 SourceInfo;
+    private DocumentFile SourceInfo;
     private List items;
     private int start;
     private int length;
@@ -23,7 +25,7 @@ public class FolderNode extends PlayNode {
         return true;
     }
 
-    public e0.a_2 getSourceInfo() {
+    public DocumentFile getSourceInfo() {
         return SourceInfo;
     }
 
@@ -101,7 +103,7 @@ public class FolderNode extends PlayNode {
         return this.refreshed;
     }
 
-    public void setSourceInfo(e0.a_2 sourceInfo) {
+    public void setSourceInfo(DocumentFile sourceInfo) {
         this.SourceInfo = sourceInfo;
     }
 

@@ -56,6 +56,12 @@ public abstract class PlayMode {
         return this.type == 0;
     }
 
+    public boolean isShuffle() { return isSingleMode(); }
+
+    public boolean isRandom() { return isSingleMode(); }
+
+    public int[] getShuffleOrder() { return getPlayOrder(); }
+
     public abstract int next(int x, int i);
 
     public abstract int retreat(int x, int i);

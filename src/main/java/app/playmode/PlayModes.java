@@ -3,6 +3,8 @@ package app.playmode;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import media.player.hd.video.player.R;
 
 import app.media.util2.MusicPreferences;
@@ -77,7 +79,7 @@ public abstract class PlayModes {
      * Always tints the random-mode drawable, whatever the current mode is.
      */
     public static Drawable getTintedIcon(Context context,int color) {
-        return DrawableUtils.tint(d.a_2.b(context, R.drawable.vector_desk_lrc_mode_random), color);
+        return DrawableUtils.tint(AppCompatResources.getDrawable(context, R.drawable.vector_desk_lrc_mode_random), color);
     }
 
     public static int getModeName(PlayMode playMode) {
@@ -159,6 +161,12 @@ public abstract class PlayModes {
         // so the next mode is kind 4, which is sequential index 3.
         return fromSetting((getModeKind(PlayerManager.getInstance().getSettings()) + 1) % 5);
     }
+
+    public static PlayMode nextMode() { return getNextMode(); }
+
+    public static int getModeHint(PlayMode playMode, boolean music) { return getModeTip(playMode, music); }
+
+    public static int getIconRes(PlayMode playMode) { return getModeIcon(playMode); }
 
     public static PlayMode getCurrentMode() {
         return fromSetting(MusicPreferences.getInstance().getPlayMode());

@@ -18,7 +18,7 @@ public class EqualizerPreferenceController extends BasePreferenceController impl
         // With feature 1 off, the row is hidden and no listener is attached.
         if (FeatureFlags.isEnabled(1)) {
             // The row starts checked only when the current preset index is 1.
-            tenBands.setDefaultValue(EqualizerManager.getInstance().getEqualizer().getCurrentPreset().getIndex() == 1);
+            tenBands.setDefaultValue(EqualizerManager.getInstance().getCurrentPreset().getType() == 1);
             tenBands.setOnPreferenceChangedListener(this);
         } else {
             tenBands.setVisibility(View.GONE);
@@ -30,7 +30,7 @@ public class EqualizerPreferenceController extends BasePreferenceController impl
         if (itemView.getId() == R.id.preference_use_ten_bands) {
             // Toggles instead of applying isOn, so the row and the equalizer stay in step only
             // while every change goes through here.
-            EqualizerManager.getInstance().getEqualizer().toggleTenBands();
+            EqualizerManager.getInstance().getCurrentPreset().toggleTenBands();
         }
     }
 }

@@ -81,7 +81,7 @@ public class LockScreenPreferenceController extends BasePreferenceController imp
     @Override
     public void onStart() {
         super.onStart();
-        // Uses request code 25, the same code passed to showPermissionTip, so a grant arriving
+        // Uses request code 25, the same code passed to requestOverlayPermission, so a grant arriving
         // here turns the lock screen on and starts the receiver.
         PermissionUtils.requestPermission(activity, 25, new PermissionCallback() {
             @Override
@@ -89,6 +89,7 @@ public class LockScreenPreferenceController extends BasePreferenceController imp
                 if (isGranted) {
                     MusicPreferences.getInstance().setLockScreen(true);
                     ScreenReceiverHelper.getInstance().start();
+                    lockScreenItem.refresh(true);
                 }
             }
         });
@@ -125,7 +126,7 @@ public class LockScreenPreferenceController extends BasePreferenceController imp
                     // With status 1 and type flag 2, only a tip is shown and the setting stays
                     // unchanged.
                     if (permissionState.getStatus() == 1 && FlagUtil.hasFlag(permissionState.getType(), 2)) {
-                        PermissionUtils.showPermissionTip(activity, activity.getString(R.string.permission_lock_screen, permissionState.getLabel()), 25);
+                        PermissionUtils.requestOverlayPermission(activity, activity.getString(R.string.permission_lock_screen, permissionState.getLabel()), 25);
                         return;
                     }
                     // Otherwise the dialog appears only while the flag is set, and enabling still
@@ -138,6 +139,7 @@ public class LockScreenPreferenceController extends BasePreferenceController imp
             MusicPreferences.getInstance().setLockScreen(isLockScreen);
             // start() runs after both enabling and disabling.
             ScreenReceiverHelper.getInstance().start();
+            lockScreenItem.refresh(true);
         }
     }
 }

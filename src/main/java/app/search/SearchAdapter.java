@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import media.icon.MediaIcons;
-import image.MediaImageLoader;
+import image.glide.GlideImageLoader;
 import app.media.util.AppUtils;
 import app.player.PlayerManager;
 import app.theme.ThemeManager;
@@ -191,12 +191,12 @@ public class SearchAdapter extends SectionAdapter {
                 // The cast follows isItem(): items wrap MediaItem and everything else wraps
                 // MediaSet.
                 MediaItem item = ((SearchMediaItem) this.entry).getItem();
-                this.durationView.setText(DateUtil.formatDuration(item.getDuration()));
+                this.durationView.setText(DateUtil.formatDuration(item.getPlayCount()));
                 // Items always use the icon for id -1, while sets use their own id.
-                MediaImageLoader.loadMediaItem(this.imageView, item, MediaIcons.getIconForId(-1));
+                GlideImageLoader.loadMediaItem(this.imageView, item, MediaIcons.getIconForId(-1));
             } else {
                 MediaSet set = ((SearchMediaSet) this.entry).getSet();
-                MediaImageLoader.loadMediaSet(this.imageView, set, MediaIcons.getIconForId(set.getId()));
+                GlideImageLoader.loadMediaSet(this.imageView, set, MediaIcons.getIconForId(set.getId()));
             }
             refreshPlayState();
         }

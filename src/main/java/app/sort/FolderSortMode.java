@@ -16,16 +16,12 @@ import app.sort2.YearSort;
 import app.sort4.FolderAmountComparator;
 import app.sort4.FolderDateComparator;
 import app.sort4.FolderNameComparator;
-import app.sort4.VideoFolderAmountComparator;
-import app.sort4.VideoFolderDateComparator;
-import app.sort4.VideoFolderNameComparator;
 
 import ralnevel.AlbumCountComparator;
 import ralnevel.ArtistComparator;
 import ralnevel.MusicCountComparator;
 
 import media.sort.GenreComparator;
-import media.sort.GenreMusicCountComparator;
 
 import sort.AmountSetComparator;
 import sort.DateSetComparator;
@@ -38,6 +34,11 @@ import sort.NameSetComparator;
  */
 public abstract class FolderSortMode implements Sortable, Comparator {
     private boolean reversed;
+
+    /**
+     * The preference value this ordering stands for.
+     */
+    public abstract String getSortKey();
 
     /**
      * For type 0, each of the moduleIds -5, -4, -8, -6 and -16 reads its own style and reverse
@@ -78,7 +79,7 @@ public abstract class FolderSortMode implements Sortable, Comparator {
                 sortStyle = MusicPreferences.getInstance().getGenreSortStyle();
                 reverse = MusicPreferences.getInstance().isGenreSortReverse();
                 if ("music_count".equals(sortStyle)) {
-                    sortMode = new GenreMusicCountComparator();
+                    sortMode = new media.sort.MusicCountComparator();
                 } else {
                     sortMode = new GenreComparator();
                 }
@@ -112,11 +113,11 @@ public abstract class FolderSortMode implements Sortable, Comparator {
             sortStyle = VideoPlayerPrefs.getInstance().getVideoFolderSortStyle();
             reverse = VideoPlayerPrefs.getInstance().isVideoFolderSortReverse();
             if ("video_folder_amount".equals(sortStyle)) {
-                sortMode = new VideoFolderAmountComparator();
+                sortMode = new FolderAmountComparator();
             } else if ("video_folder_date".equals(sortStyle)) {
-                sortMode = new VideoFolderDateComparator();
+                sortMode = new FolderDateComparator();
             } else {
-                sortMode = new VideoFolderNameComparator();
+                sortMode = new FolderNameComparator();
             }
         }
         sortMode.setReversed(reverse);

@@ -4,7 +4,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 
 public class ArtistSort extends TitleSort {
     @Override
-    public String getLabel() {
+    public String getSortKey() {
         return "artist";
     }
 
@@ -17,12 +17,12 @@ public class ArtistSort extends TitleSort {
     public int compareItems(MediaSet a, MediaSet b) {
         // Items with no artist sort after those with one. Artists equal apart from case fall back
         // to TitleSort's name order.
-        if (a.getArtist() == null) {
+        if (a.getDescription() == null) {
             return 1;
-        } else if (b.getArtist() == null) {
+        } else if (b.getDescription() == null) {
             return -1;
         }
-        int value = a.getArtist().compareToIgnoreCase(b.getArtist());
+        int value = a.getDescription().compareToIgnoreCase(b.getDescription());
         if (value == 0) {
             return super.compareItems(a, b);
         }

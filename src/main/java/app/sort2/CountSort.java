@@ -4,7 +4,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 
 public class CountSort extends TitleSort {
     @Override
-    public String getLabel() {
+    public String getSortKey() {
         return "count(musictbl._id)";
     }
 
@@ -17,7 +17,7 @@ public class CountSort extends TitleSort {
     @Override
     public int compareItems(MediaSet a, MediaSet b) {
         // Subtracting a from b puts larger counts first. Equal counts fall back to name order.
-        int value = b.getCount() - a.getCount();
+        int value = b.getMusicCount() - a.getMusicCount();
         if (value == 0) {
             return super.compareItems(a, b);
         }

@@ -4,7 +4,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 
 public class DateSort extends TitleSort {
     @Override
-    public String getLabel() {
+    public String getSortKey() {
         return "max(date)";
     }
 

@@ -10,7 +10,7 @@ public class TitleSort extends FolderSortMode {
 
 
     @Override
-    public String getLabel() {
+    public String getSortKey() {
         return MediaStore.Audio.Media.TITLE;
     }
 

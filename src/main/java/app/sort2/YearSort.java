@@ -4,7 +4,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 
 public class YearSort extends TitleSort {
     @Override
-    public String getLabel() {
+    public String getSortKey() {
         return "year";
     }
 

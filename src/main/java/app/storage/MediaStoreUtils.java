@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import java.io.File;
 
 import app.dialog2.NamedUriSource;
 import media.MimeTypeInfo;
+import util.FileUtil;
 
 public abstract class MediaStoreUtils {
 
@@ -69,7 +71,7 @@ public abstract class MediaStoreUtils {
         int count = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_display_name", PathUtils.getFileName(newName));
+            values.put("_display_name", FileUtil.getFileName(newName));
             if (!TextUtils.isEmpty(mimeType)) {
                 values.put("mime_type", mimeType);
             }
@@ -83,10 +85,10 @@ public abstract class MediaStoreUtils {
     }
 
     /**
-     * isExternalStorageManager exists only from Android 11 (API 30).
+     * isExternalStorageManager exists only from Android 11 (API 30), so it is asked only there.
      */
     public static boolean hasAllFilesAccess() {
-        return Environment.isExternalStorageLegacy() || Environment.isExternalStorageManager();
+        return Environment.isExternalStorageLegacy() || (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager());
     }
 
     /**
@@ -97,7 +99,7 @@ public abstract class MediaStoreUtils {
         int count = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_display_name", PathUtils.getFileName(newName));
+            values.put("_display_name", FileUtil.getFileName(newName));
             values.put("relative_path", StorageUtils.getRelativeParentPath(context, newName));
             count = context.getContentResolver().update(mediaUri, values, null, null);
         } catch (Exception e) {
@@ -137,7 +139,7 @@ public abstract class MediaStoreUtils {
         int count = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_display_name", PathUtils.getFileName(document.title()));
+            values.put("_display_name", FileUtil.getFileName(document.title()));
             values.put("media_type", Integer.valueOf(5));
             values.put("mime_type", "application/lrc");
             count = context.getContentResolver().update(uri, values, null, null);

@@ -10,7 +10,7 @@ import app.theme.TagInterpreter;
 import app.theme.ThemeProvider;
 import app.theme.ThemeStyle;
 
-import db.PreferenceHelper;
+import db.BasePreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,11 +106,11 @@ public class ColorThemeFactory implements ThemeProvider {
     private final ThemeApplier themeProvider;
     private ThemeStyle currentTheme;
     private ThemeStyle lastCustomTheme;
-    private final PreferenceHelper preferences;
+    private final BasePreferences preferences;
 
     private ColorThemeFactory() {
         themeProvider = new ThemeApplier();
-        preferences = new PreferenceHelper("preference_theme");
+        preferences = new BasePreferences("preference_theme");
     }
 
     /**
@@ -188,7 +188,7 @@ public class ColorThemeFactory implements ThemeProvider {
         values.put("theme_preset_color", descriptor.getPaddingTop());
         values.put("theme_left_top_Color", descriptor.getStartColor());
         values.put("theme_right_bottom_Color", descriptor.getEndColor());
-        values.put("KEY_THEME_ANGEL", descriptor.getGradientAngle());
+        values.put("theme_angel", descriptor.getGradientAngle());
         preferences.putAll(values);
         if (preferences.contains("preference_color_theme")) preferences.remove("preference_color_theme");
     }

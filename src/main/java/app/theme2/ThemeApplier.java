@@ -332,7 +332,7 @@ public class ThemeApplier implements TagInterpreter {
             } else if (view instanceof RelativeLayout) {
                 // This background follows the stored night-mode preference, not the theme passed
                 // in.
-                view.setBackgroundResource(VideoPlayerPrefs.getInstance().isNightMode() ? R.drawable.online_news_layout_night : R.drawable.online_news_layout_daytime);
+                view.setBackgroundResource(VideoPlayerPrefs.getInstance().isPlayingNightMode() ? R.drawable.online_news_layout_night : R.drawable.online_news_layout_daytime);
             }
             return;
         }

@@ -14,7 +14,7 @@ public class QueryWatchTask extends CursorItemQuery {
     public QueryWatchTask(boolean recentOnly) { this.recentOnly = recentOnly; }
 
     @Override
-    protected String[] getSelectionArgs() {
+    protected String[] getArgs() {
         return null;
     }
 
@@ -29,7 +29,7 @@ public class QueryWatchTask extends CursorItemQuery {
     }
 
     @Override
-    protected List readItems(Cursor cursor, List items) {
+    protected List readList(Cursor cursor, List items) {
         List watchItems = new ArrayList();
         if (cursor.moveToFirst()) {
             // Column indexes are resolved once, before the loop, and reused for every row.

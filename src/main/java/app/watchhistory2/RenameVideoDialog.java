@@ -60,7 +60,7 @@ public class RenameVideoDialog extends BaseDialog implements View.OnClickListene
             if (id == R.id.dialog_button_ok) {
                 String newName = editText.getText().toString().trim();
                 WatchDb.renameItem(watchItem, newName);
-                AudioController.getInstance().postEvent(new WatchHistoryChangedEvent());
+                AudioController.getInstance().dispatchCustomEvent(new WatchHistoryChangedEvent());
             } else {
                 return;
             }

@@ -86,7 +86,7 @@ public class WidgetBinder4x1 implements WidgetBinder {
         remoteViews.setImageViewResource(R.id.btnPrevious, WidgetUtils.getPreviousResource(z));
         remoteViews.setImageViewResource(R.id.btnNext, WidgetUtils.getNextResource(z));
         remoteViews.setImageViewResource(R.id.btnMode, WidgetUtils.getModeResource(z));
-        remoteViews.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(z, item.isFavourite()));
+        remoteViews.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(z, item.isFavorite()));
         remoteViews.setImageViewResource(R.id.btnSkin, WidgetUtils.getSkinSelector(z));
         try {
             // Update failures are logged only when debug is on and are otherwise dropped.

@@ -86,7 +86,7 @@ public class WidgetBinder4x1Large implements WidgetBinder {
         remoteViews.setImageViewResource(R.id.btnPlay, WidgetUtils.getPlayPauseResource(z));
         remoteViews.setImageViewResource(R.id.btnPrevious, WidgetUtils.getPreviousResource(z));
         remoteViews.setImageViewResource(R.id.btnNext, WidgetUtils.getNextResource(z));
-        remoteViews.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(z, item.isFavourite()));
+        remoteViews.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(z, item.isFavorite()));
         remoteViews.setImageViewResource(R.id.btnSkin, WidgetUtils.getSkinSelector(z));
         try {
             // Update failures are logged only when debug is on and are otherwise dropped.

@@ -110,7 +110,7 @@ public class WidgetBinder4x2Large implements WidgetBinder {
         views.setImageViewResource(R.id.btnPrevious, WidgetUtils.getPreviousResource(isWhite));
         views.setImageViewResource(R.id.btnNext, WidgetUtils.getNextResource(isWhite));
         views.setImageViewResource(R.id.btnMode, WidgetUtils.getModeResource(isWhite));
-        views.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(isWhite, mediaItem.isFavourite()));
+        views.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(isWhite, mediaItem.isFavorite()));
         views.setImageViewResource(R.id.btnSkin, WidgetUtils.getSkinSelector(isWhite));
         // A failed update is logged only in debug builds, and the widget keeps its previous
         // content.

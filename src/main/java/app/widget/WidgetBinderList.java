@@ -96,7 +96,7 @@ public class WidgetBinderList implements WidgetBinder {
         views.setImageViewResource(R.id.btnPrevious, WidgetUtils.getPreviousResource(false));
         views.setImageViewResource(R.id.btnNext, WidgetUtils.getNextResource(false));
         views.setImageViewResource(R.id.btnMode, WidgetUtils.getModeResource(false));
-        views.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(false, mediaItem.isFavourite()));
+        views.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(false, mediaItem.isFavorite()));
         views.setImageViewResource(R.id.btnSkin, WidgetUtils.getSkinSelector(false));
         // The ids extra carries every widget id this binder serves.
         Intent listIntent = new Intent(context, WidgetMusicService.class);

@@ -13,8 +13,8 @@ public abstract class WidgetUtils {
      * 0".
      */
     public static String getTrackIndexText() {
-        int playIndex = PlayerManager.getInstance().getCurrentIndex();
-        int queueSize = PlayerManager.getInstance().getQueueSize();
+        int playIndex = PlayerManager.getInstance().getQueueSize();
+        int queueSize = PlayerManager.getInstance().getCurrentIndex();
         if (queueSize == 0) {
             return "0 / 0";
         } else {
@@ -66,7 +66,7 @@ public abstract class WidgetUtils {
     public static int getModeResource(boolean isWhite) {
         PlayMode mode = PlayerManager.getInstance().getSettings();
         // White skins use the mode's active icon, and the other skins use its inactive icon.
-        return isWhite ? PlayModes.getActiveIcon(mode) : PlayModes.getInactiveIcon(mode);
+        return isWhite ? PlayModes.getWidgetIconDark(mode) : PlayModes.getWidgetIcon(mode);
     }
 
     public static int getNextResource(boolean isWhite) {

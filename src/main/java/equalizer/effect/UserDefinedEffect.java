@@ -33,7 +33,7 @@ class UserDefinedEffect extends EqualizerEffect {
       Log.e(getClass().getName(), "attach111:");
     }
     // Restore equalizer
-    EqualizerControl.setBandLevels(preset.getEffect().getBandLevels());
+    EqualizerControl.setBandLevels(preset.getCurrentEffect().getBandLevels());
     // Stored strengths are scaled by 1000 and truncated. For example, 0.5 becomes 500.
     VirtualizerControl.setStrength((int) (EffectSettings.getVirtualizerStrength() * 1000));
     SurroundControl.setStrength((int) (EffectSettings.getSurroundStrength() * 1000));

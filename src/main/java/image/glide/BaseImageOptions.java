@@ -3,6 +3,8 @@ package image.glide;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import util.AppHolder;
 
 /**
@@ -47,7 +49,7 @@ public abstract class BaseImageOptions implements ImageOptions {
         SparseArray sparseArray = drawableCache;
         Drawable drawable = (Drawable) sparseArray.get(drawableRes);
         if (drawable == null) {
-            drawable = d.a_2.b(AppHolder.getInstance().getContext(), drawableRes);
+            drawable = AppCompatResources.getDrawable(AppHolder.getInstance().getContext(), drawableRes);
             sparseArray.put(drawableRes, drawable);
         }
         this.drawable = drawable;

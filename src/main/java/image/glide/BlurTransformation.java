@@ -3,6 +3,10 @@ package image.glide;
 import android.graphics.Bitmap;
 import android.renderscript.RSRuntimeException;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.security.MessageDigest;
 
 import util.AppHolder;
@@ -11,7 +15,7 @@ import util.DebugConfig;
 /**
  * 图片虚化
  */
-public class BlurTransformation extends o2.g_2 {
+public class BlurTransformation extends BitmapTransformation {
 
     private int radius;
 
@@ -23,14 +27,14 @@ public class BlurTransformation extends o2.g_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest takes the cache key, which includes the radius, so blurs of different radii
         // are cached apart.
-        messageDigest.update(getCacheKey().getBytes(f2.f_2.a));
+        messageDigest.update(getCacheKey().getBytes(Key.CHARSET));
     }
 
     @Override
-    protected Bitmap c(i2.d_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         // A non-positive radius returns the input bitmap unchanged.
         if (radius <= 0)
             return bitmap;

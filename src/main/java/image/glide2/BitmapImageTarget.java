@@ -4,36 +4,39 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
- * Writes straight to the wrapped ImageView. l and m are empty, so those callbacks leave the view
- * as it is.
+ * Writes straight to the wrapped ImageView. onResourceCleared and onResourceLoading are empty, so
+ * those callbacks leave the view as it is.
  */
-public class BitmapImageTarget extends y2.d_2 {
+public class BitmapImageTarget extends CustomViewTarget<ImageView, Bitmap> {
     public BitmapImageTarget(ImageView imageView) {
         super(imageView);
     }
 
     @Override
-    public void c(Drawable drawable) {
-        ((ImageView) this.d).setImageDrawable(drawable);
+    public void onLoadFailed(Drawable drawable) {
+        ((ImageView) this.view).setImageDrawable(drawable);
     }
 
     @Override
-    public void d(Object resource, z2.b_2 transition) {
+    public void onResourceReady(Bitmap resource, Transition transition) {
         // Throws ClassCastException if the resource is not a Bitmap. setBitmap ignores the
         // transition.
-        setBitmap((Bitmap) resource, transition);
+        setBitmap(resource, transition);
     }
 
     @Override
-    protected void l(Drawable drawable) {
+    protected void onResourceCleared(Drawable drawable) {
     }
 
     @Override
-    protected void m(Drawable drawable) {
+    protected void onResourceLoading(Drawable drawable) {
     }
 
-    public void setBitmap(Bitmap bitmap, z2.b_2 transition) {
-        ((ImageView) this.d).setImageBitmap(bitmap);
+    public void setBitmap(Bitmap bitmap, Transition transition) {
+        ((ImageView) this.view).setImageBitmap(bitmap);
     }
 }

@@ -6,24 +6,28 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
 import java.security.MessageDigest;
 
 /**
  * Stateless, so the single shared INSTANCE serves every request.
  */
-public class CircleTransformation extends o2.k_2 {
+public class CircleTransformation extends CenterCrop {
 
     public static final CircleTransformation INSTANCE = new CircleTransformation();
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key is a fixed string, so every instance hashes alike.
-        messageDigest.update(getCacheKey().getBytes(f2.f_2.a));
+        messageDigest.update(getCacheKey().getBytes(Key.CHARSET));
     }
 
     @Override
-    protected Bitmap c(i2.d_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
-        bitmap = super.c(pool, bitmap, outWidth, outHeight);
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
+        bitmap = super.transform(pool, bitmap, outWidth, outHeight);
         if (bitmap == null) {
             return null;
         }

@@ -3,6 +3,9 @@ package image.glide2;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+
 import java.util.List;
 
 import util.DebugConfig;
@@ -14,10 +17,10 @@ public class ColorPalette {
      * and isUsable gives false.
      */
     private final static ColorPalette EMPTY = new ColorPalette(null, null);
-    private final l0.b_2 palette;
+    private final Palette palette;
     private final Bitmap bitmap;
 
-    public ColorPalette(Bitmap bitmap, l0.b_2 palette) {
+    public ColorPalette(Bitmap bitmap, Palette palette) {
         super();
         this.bitmap = bitmap;
         this.palette = palette;
@@ -39,15 +42,15 @@ public class ColorPalette {
         return bitmap;
     }
 
-    public l0.b_2 getPalette() {
+    public Palette getPalette() {
         return palette;
     }
 
     public int getDarkColor() {
         if (palette != null) {
-            l0.b_2.d_2 swatch = palette.f(l0.c_2.f);
+            Palette.Swatch swatch = palette.getSwatchForTarget(Target.VIBRANT);
             if (swatch == null) {
-                List<l0.b_2.d_2> swatches = palette.g();
+                List<Palette.Swatch> swatches = palette.getSwatches();
                 if (swatches.isEmpty()) {
                     // -1 as an ARGB int is opaque white.
                     return -1;
@@ -55,7 +58,7 @@ public class ColorPalette {
                     swatch = swatches.get(0);
                 }
             }
-            int color = darken(swatch.e(), 0.80f);
+            int color = darken(swatch.getRgb(), 0.80f);
             float[] hsv = new float[3];
             Color.colorToHSV(color, hsv);
             // Setting value to 1 keeps only hue and saturation; (160,80,40) becomes about
@@ -69,15 +72,15 @@ public class ColorPalette {
     public int getLightColor() {
         try {
             if (palette != null) {
-                l0.b_2.d_2 swatch = palette.h();
+                Palette.Swatch swatch = palette.getVibrantSwatch();
                 if (swatch == null) {
-                    List<l0.b_2.d_2> swatches = palette.g();
+                    List<Palette.Swatch> swatches = palette.getSwatches();
                     if (!swatches.isEmpty()) {
                         swatch = swatches.get(0);
                     }
                 }
                 if (swatch != null) {
-                    return darken(swatch.e(), 0.80f);
+                    return darken(swatch.getRgb(), 0.80f);
                 }
             }
         } catch (Exception e) {

@@ -3,76 +3,79 @@ package image.glide2;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
-
-import f2.l_2;
-
-import o2.n_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every override only calls the superclass method and casts the result to DefaultRequestOptions. A
- * chain of calls therefore keeps this type, and no behavior is added. GlideRequestManager.x wraps
+ * chain of calls therefore keeps this type, and no behavior is added. GlideRequestManager.setRequestOptions wraps
  * any other options in this type. A new override must follow the same pattern. The cast throws
  * ClassCastException if the superclass returns an object of another type.
  */
-public final class DefaultRequestOptions extends x2.f_2 {
+public final class DefaultRequestOptions extends RequestOptions {
     @Override
-    public DefaultRequestOptions V(int i, int i2) {
-        return (DefaultRequestOptions) super.V(i, i2);
+    public DefaultRequestOptions override(int i, int i2) {
+        return (DefaultRequestOptions) super.override(i, i2);
     }
 
     @Override
-    public DefaultRequestOptions W(int i) {
-        return (DefaultRequestOptions) super.W(i);
+    public DefaultRequestOptions placeholder(int i) {
+        return (DefaultRequestOptions) super.placeholder(i);
     }
 
     @Override
-    public DefaultRequestOptions X(Drawable drawable) {
-        return (DefaultRequestOptions) super.X(drawable);
+    public DefaultRequestOptions placeholder(Drawable drawable) {
+        return (DefaultRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public DefaultRequestOptions Y(Priority priority) {
-        return (DefaultRequestOptions) super.Y(priority);
+    public DefaultRequestOptions priority(Priority priority) {
+        return (DefaultRequestOptions) super.priority(priority);
     }
 
     @Override
-    public DefaultRequestOptions c0(f2.g_2 option, Object value) {
-        return (DefaultRequestOptions) super.c0(option, value);
+    public DefaultRequestOptions set(Option option, Object value) {
+        return (DefaultRequestOptions) super.set(option, value);
     }
 
     @Override
-    public DefaultRequestOptions d0(f2.f_2 key) {
-        return (DefaultRequestOptions) super.d0(key);
+    public DefaultRequestOptions signature(Key key) {
+        return (DefaultRequestOptions) super.signature(key);
     }
 
     @Override
-    public DefaultRequestOptions e0(float f) {
-        return (DefaultRequestOptions) super.e0(f);
+    public DefaultRequestOptions sizeMultiplier(float f) {
+        return (DefaultRequestOptions) super.sizeMultiplier(f);
     }
 
     @Override
-    public DefaultRequestOptions f0(boolean z) {
-        return (DefaultRequestOptions) super.f0(z);
+    public DefaultRequestOptions skipMemoryCache(boolean z) {
+        return (DefaultRequestOptions) super.skipMemoryCache(z);
     }
 
     @Override
-    public DefaultRequestOptions g0(l_2 transformation) {
-        return (DefaultRequestOptions) super.g0(transformation);
+    public DefaultRequestOptions transform(Transformation transformation) {
+        return (DefaultRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public DefaultRequestOptions k0(boolean z) {
-        return (DefaultRequestOptions) super.k0(z);
+    public DefaultRequestOptions useAnimationPool(boolean z) {
+        return (DefaultRequestOptions) super.useAnimationPool(z);
     }
 
     @Override
-    public DefaultRequestOptions a(x2.a_2 options) {
-        return (DefaultRequestOptions) super.a(options);
+    public DefaultRequestOptions apply(BaseRequestOptions options) {
+        return (DefaultRequestOptions) super.apply(options);
     }
 
     @Override
-    public DefaultRequestOptions b() {
-        return (DefaultRequestOptions) super.b();
+    public DefaultRequestOptions autoClone() {
+        return (DefaultRequestOptions) super.autoClone();
     }
 
     /**
@@ -85,47 +88,47 @@ public final class DefaultRequestOptions extends x2.f_2 {
     }
 
     @Override
-    public DefaultRequestOptions f(Class cls) {
-        return (DefaultRequestOptions) super.f(cls);
+    public DefaultRequestOptions decode(Class cls) {
+        return (DefaultRequestOptions) super.decode(cls);
     }
 
     @Override
-    public DefaultRequestOptions g(h2.j_2 strategy) {
-        return (DefaultRequestOptions) super.g(strategy);
+    public DefaultRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (DefaultRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public DefaultRequestOptions i(n_2 strategy) {
-        return (DefaultRequestOptions) super.i(strategy);
+    public DefaultRequestOptions downsample(DownsampleStrategy strategy) {
+        return (DefaultRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public DefaultRequestOptions j(int i) {
-        return (DefaultRequestOptions) super.j(i);
+    public DefaultRequestOptions error(int i) {
+        return (DefaultRequestOptions) super.error(i);
     }
 
     @Override
-    public DefaultRequestOptions k(Drawable drawable) {
-        return (DefaultRequestOptions) super.k(drawable);
+    public DefaultRequestOptions error(Drawable drawable) {
+        return (DefaultRequestOptions) super.error(drawable);
     }
 
     @Override
-    public DefaultRequestOptions P() {
-        return (DefaultRequestOptions) super.P();
+    public DefaultRequestOptions optionalCenterCrop() {
+        return (DefaultRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public DefaultRequestOptions Q() {
-        return (DefaultRequestOptions) super.Q();
+    public DefaultRequestOptions optionalCenterInside() {
+        return (DefaultRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public DefaultRequestOptions R() {
-        return (DefaultRequestOptions) super.R();
+    public DefaultRequestOptions optionalCircleCrop() {
+        return (DefaultRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public DefaultRequestOptions S() {
-        return (DefaultRequestOptions) super.S();
+    public DefaultRequestOptions optionalFitCenter() {
+        return (DefaultRequestOptions) super.optionalFitCenter();
     }
 }

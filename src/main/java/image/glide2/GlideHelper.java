@@ -7,10 +7,10 @@ import com.bumptech.glide.Glide;
 public abstract class GlideHelper {
 
     /**
-     * Throws ClassCastException unless Glide.t returns a GlideRequestManager.
+     * Throws ClassCastException unless Glide.with returns a GlideRequestManager.
      */
     public static GlideRequestManager with(Context context) {
-        return (GlideRequestManager) Glide.t(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
 }

@@ -8,8 +8,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-
-import o2.n_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Every override only calls the superclass method and casts the result to GlideRequestBuilder.
@@ -19,26 +25,26 @@ import o2.n_2;
  */
 public class GlideRequestBuilder extends RequestBuilder {
     /**
-     * Package-private. GlideRequestManager.i(Class) creates instances and passes in its own fields
-     * c and d.
+     * Package-private. GlideRequestManager.as(Class) creates instances and passes in its own fields
+     * glide and context.
      */
     GlideRequestBuilder(Glide glide, RequestManager requestManager, Class cls, Context context) {
         super(glide, requestManager, cls, context);
     }
 
     @Override
-    public GlideRequestBuilder l0(x2.e_2 listener) {
-        return (GlideRequestBuilder) super.l0(listener);
+    public GlideRequestBuilder addListener(RequestListener listener) {
+        return (GlideRequestBuilder) super.addListener(listener);
     }
 
     @Override
-    public GlideRequestBuilder a(x2.a_2 options) {
-        return (GlideRequestBuilder) super.a(options);
+    public GlideRequestBuilder apply(BaseRequestOptions options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     @Override
-    public GlideRequestBuilder c() {
-        return (GlideRequestBuilder) super.c();
+    public GlideRequestBuilder centerCrop() {
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     /**
@@ -51,132 +57,132 @@ public class GlideRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public GlideRequestBuilder f(Class cls) {
-        return (GlideRequestBuilder) super.f(cls);
+    public GlideRequestBuilder decode(Class cls) {
+        return (GlideRequestBuilder) super.decode(cls);
     }
 
     @Override
-    public GlideRequestBuilder g(h2.j_2 strategy) {
-        return (GlideRequestBuilder) super.g(strategy);
+    public GlideRequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder h() {
-        return (GlideRequestBuilder) super.h();
+    public GlideRequestBuilder dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestBuilder i(n_2 strategy) {
-        return (GlideRequestBuilder) super.i(strategy);
+    public GlideRequestBuilder downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder j(int i) {
-        return (GlideRequestBuilder) super.j(i);
+    public GlideRequestBuilder error(int i) {
+        return (GlideRequestBuilder) super.error(i);
     }
 
     @Override
-    public GlideRequestBuilder k(Drawable drawable) {
-        return (GlideRequestBuilder) super.k(drawable);
+    public GlideRequestBuilder error(Drawable drawable) {
+        return (GlideRequestBuilder) super.error(drawable);
     }
 
     @Override
-    public GlideRequestBuilder l(f2.b_2 format) {
-        return (GlideRequestBuilder) super.l(format);
+    public GlideRequestBuilder format(DecodeFormat format) {
+        return (GlideRequestBuilder) super.format(format);
     }
 
     @Override
-    public GlideRequestBuilder y0(x2.e_2 listener) {
-        return (GlideRequestBuilder) super.y0(listener);
+    public GlideRequestBuilder listener(RequestListener listener) {
+        return (GlideRequestBuilder) super.listener(listener);
     }
 
     @Override
-    public GlideRequestBuilder z0(Uri uri) {
-        return (GlideRequestBuilder) super.z0(uri);
+    public GlideRequestBuilder load(Uri uri) {
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder A0(Integer num) {
-        return (GlideRequestBuilder) super.A0(num);
+    public GlideRequestBuilder load(Integer num) {
+        return (GlideRequestBuilder) super.load(num);
     }
 
     @Override
-    public GlideRequestBuilder B0(Object obj) {
-        return (GlideRequestBuilder) super.B0(obj);
+    public GlideRequestBuilder load(Object obj) {
+        return (GlideRequestBuilder) super.load(obj);
     }
 
     @Override
-    public GlideRequestBuilder C0(String str) {
-        return (GlideRequestBuilder) super.C0(str);
+    public GlideRequestBuilder load(String str) {
+        return (GlideRequestBuilder) super.load(str);
     }
 
     @Override
-    public GlideRequestBuilder P() {
-        return (GlideRequestBuilder) super.P();
+    public GlideRequestBuilder optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder Q() {
-        return (GlideRequestBuilder) super.Q();
+    public GlideRequestBuilder optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder R() {
-        return (GlideRequestBuilder) super.R();
+    public GlideRequestBuilder optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder S() {
-        return (GlideRequestBuilder) super.S();
+    public GlideRequestBuilder optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder V(int i, int i2) {
-        return (GlideRequestBuilder) super.V(i, i2);
+    public GlideRequestBuilder override(int i, int i2) {
+        return (GlideRequestBuilder) super.override(i, i2);
     }
 
     @Override
-    public GlideRequestBuilder W(int i) {
-        return (GlideRequestBuilder) super.W(i);
+    public GlideRequestBuilder placeholder(int i) {
+        return (GlideRequestBuilder) super.placeholder(i);
     }
 
     @Override
-    public GlideRequestBuilder X(Drawable drawable) {
-        return (GlideRequestBuilder) super.X(drawable);
+    public GlideRequestBuilder placeholder(Drawable drawable) {
+        return (GlideRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder Y(Priority priority) {
-        return (GlideRequestBuilder) super.Y(priority);
+    public GlideRequestBuilder priority(Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public GlideRequestBuilder c0(f2.g_2 option, Object value) {
-        return (GlideRequestBuilder) super.c0(option, value);
+    public GlideRequestBuilder set(Option option, Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder d0(f2.f_2 key) {
-        return (GlideRequestBuilder) super.d0(key);
+    public GlideRequestBuilder signature(Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder e0(float f) {
-        return (GlideRequestBuilder) super.e0(f);
+    public GlideRequestBuilder sizeMultiplier(float f) {
+        return (GlideRequestBuilder) super.sizeMultiplier(f);
     }
 
     @Override
-    public GlideRequestBuilder f0(boolean z) {
-        return (GlideRequestBuilder) super.f0(z);
+    public GlideRequestBuilder skipMemoryCache(boolean z) {
+        return (GlideRequestBuilder) super.skipMemoryCache(z);
     }
 
     @Override
-    public GlideRequestBuilder g0(f2.l_2 transformation) {
-        return (GlideRequestBuilder) super.g0(transformation);
+    public GlideRequestBuilder transform(Transformation transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder k0(boolean z) {
-        return (GlideRequestBuilder) super.k0(z);
+    public GlideRequestBuilder useAnimationPool(boolean z) {
+        return (GlideRequestBuilder) super.useAnimationPool(z);
     }
 }

@@ -6,56 +6,58 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import u2.q_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * i(Class) builds a GlideRequestBuilder directly. The other builder methods cast their superclass
+ * as(Class) builds a GlideRequestBuilder directly. The other builder methods cast their superclass
  * result to that type.
  */
 public class GlideRequestManager extends RequestManager {
-    public GlideRequestManager(Glide glide, u2.l_2 lifecycle, q_2 treeNode, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public GlideRequestBuilder i(Class cls) {
-        return new GlideRequestBuilder(this.c, this, cls, this.d);
+    public GlideRequestBuilder as(Class cls) {
+        return new GlideRequestBuilder(this.glide, this, cls, this.context);
     }
 
     @Override
-    public GlideRequestBuilder j() {
-        return (GlideRequestBuilder) super.j();
+    public GlideRequestBuilder asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder k() {
-        return (GlideRequestBuilder) super.k();
+    public GlideRequestBuilder asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder l() {
-        return (GlideRequestBuilder) super.l();
+    public GlideRequestBuilder asGif() {
+        return (GlideRequestBuilder) super.asGif();
     }
 
     @Override
-    public GlideRequestBuilder r(Uri uri) {
-        return (GlideRequestBuilder) super.r(uri);
+    public GlideRequestBuilder load(Uri uri) {
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder s(String str) {
-        return (GlideRequestBuilder) super.s(str);
+    public GlideRequestBuilder load(String str) {
+        return (GlideRequestBuilder) super.load(str);
     }
 
     /**
-     * Options that are not DefaultRequestOptions are copied into a new one through a(...). As a
-     * result, super.x only ever receives DefaultRequestOptions.
+     * Options that are not DefaultRequestOptions are copied into a new one through apply(...). As a
+     * result, super.setRequestOptions only ever receives DefaultRequestOptions.
      */
     @Override
-    protected void x(x2.f_2 options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (!(options instanceof DefaultRequestOptions)) {
-            options = new DefaultRequestOptions().a(options);
+            options = new DefaultRequestOptions().apply(options);
         }
-        super.x(options);
+        super.setRequestOptions(options);
     }
 }

@@ -7,6 +7,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
@@ -63,7 +66,7 @@ public abstract class ImageLoadUtils {
         if (isActivityDestroyed(imageView.getContext())) {
             return;
         }
-        Glide.t(imageView.getContext()).m(imageView);
+        Glide.with(imageView.getContext()).clear(imageView);
         imageView.setImageDrawable(drawable);
     }
 
@@ -72,7 +75,7 @@ public abstract class ImageLoadUtils {
         if (isActivityDestroyed(context)) {
             return;
         }
-        ((RequestBuilder) Glide.t(context).j().A0(res).g0(RoundedCornerTransformation.forRadius(radius))).w0(imageView);
+        ((RequestBuilder) Glide.with(context).asBitmap().load(res).transform(RoundedCornerTransformation.forRadius(radius))).into(imageView);
     }
 
     public static void loadDefault(ImageView imageView, int def) {
@@ -80,23 +83,23 @@ public abstract class ImageLoadUtils {
         if (isActivityDestroyed(context)) {
             return;
         }
-        ((RequestBuilder) Glide.t(context).j().A0(def).g0(CircleTransformation.INSTANCE)).w0(imageView);
+        ((RequestBuilder) Glide.with(context).asBitmap().load(def).transform(CircleTransformation.INSTANCE)).into(imageView);
     }
 
     // 获取音乐里面的图片
-    public static void loadBitmap(Context context, MediaItem item, y2.j_2 bitmapImageTarget) {
+    public static void loadBitmap(Context context, MediaItem item, ViewTarget bitmapImageTarget) {
         if (isActivityDestroyed(context)) {
             return;
         }
         // Requests a square of screen width; a 1080 px wide screen gives 1080 x 1080.
         int pixel = ScreenUtil.getScreenWidth(context);
-        GlideHelper.with(context).i(ColorPalette.class).C0(getMediaItemArtUri(item)).l(f2.b_2.PREFER_ARGB_8888).g0(CircleTransformation.INSTANCE).V(pixel, pixel).t0(bitmapImageTarget);
+        GlideHelper.with(context).as(ColorPalette.class).load(getMediaItemArtUri(item)).format(DecodeFormat.PREFER_ARGB_8888).transform(CircleTransformation.INSTANCE).override(pixel, pixel).into(bitmapImageTarget);
     }
 
-    public static void loadBitmapNoTransform(Context context, MediaItem item, y2.c_2 bitmapImageTarget) {
+    public static void loadBitmapNoTransform(Context context, MediaItem item, CustomTarget bitmapImageTarget) {
         if (isActivityDestroyed(context)) {
             return;
         }
-        GlideHelper.with(context).i(ColorPalette.class).C0(getMediaItemArtUri(item)).c().t0(bitmapImageTarget);
+        GlideHelper.with(context).as(ColorPalette.class).load(getMediaItemArtUri(item)).centerCrop().into(bitmapImageTarget);
     }
 }

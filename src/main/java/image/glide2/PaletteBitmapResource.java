@@ -1,26 +1,28 @@
 package image.glide2;
 
-import h2.v_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Util;
 
 /**
- * Both the size and the a() pool call work on the palette's bitmap, not on the palette.
+ * Both the size and the recycle() pool call work on the palette's bitmap, not on the palette.
  */
-public class PaletteBitmapResource implements v_2 {
+public class PaletteBitmapResource implements Resource<ColorPalette> {
     private final ColorPalette palette;
-    private final i2.d_2 pool;
+    private final BitmapPool pool;
 
-    public PaletteBitmapResource(ColorPalette colorPalette, i2.d_2 pool) {
+    public PaletteBitmapResource(ColorPalette colorPalette, BitmapPool pool) {
         this.palette = colorPalette;
         this.pool = pool;
     }
 
     @Override
-    public void a() {
-        this.pool.c(palette.getBitmap());
+    public void recycle() {
+        this.pool.put(palette.getBitmap());
     }
 
     @Override
-    public Class b() {
+    public Class<ColorPalette> getResourceClass() {
         return ColorPalette.class;
     }
 
@@ -31,6 +33,6 @@ public class PaletteBitmapResource implements v_2 {
 
     @Override
     public int getSize() {
-        return b3.k_2.g(palette.getBitmap());
+        return Util.getBitmapByteSize(palette.getBitmap());
     }
 }

@@ -4,14 +4,19 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
 
-import h2.v_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-public class PaletteBitmapTransformer implements t2.e_2 {
+import androidx.palette.graphics.Palette;
 
-    private final i2.d_2 pool;
+public class PaletteBitmapTransformer implements ResourceTranscoder<Bitmap, ColorPalette> {
+
+    private final BitmapPool pool;
 
     public PaletteBitmapTransformer(Glide glide) {
-        this.pool = glide.f();
+        this.pool = glide.getBitmapPool();
     }
 
     /**
@@ -19,9 +24,9 @@ public class PaletteBitmapTransformer implements t2.e_2 {
      * ColorPalette.
      */
     @Override
-    public v_2 a(v_2 resource, f2.h_2 options) {
-        Bitmap bitmap = (Bitmap) resource.get();
-        l0.b_2 palette = new l0.b_2.b_3(bitmap).a();
+    public Resource<ColorPalette> transcode(Resource<Bitmap> resource, Options options) {
+        Bitmap bitmap = resource.get();
+        Palette palette = new Palette.Builder(bitmap).generate();
 
         return new PaletteBitmapResource(new ColorPalette(bitmap, palette), this.pool);
     }

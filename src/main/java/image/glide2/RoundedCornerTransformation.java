@@ -8,9 +8,13 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.SparseArray;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
 import java.security.MessageDigest;
 
-public class RoundedCornerTransformation extends o2.k_2 {
+public class RoundedCornerTransformation extends CenterCrop {
 
     /**
      * One instance per radius, so equal radii share an object and a cache key.
@@ -32,13 +36,13 @@ public class RoundedCornerTransformation extends o2.k_2 {
         return transform;
     }
 
-    private Bitmap roundBitmap(i2.d_2 pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
         // Tries the pool first and allocates only when it returns null. The output keeps the
         // source size.
-        Bitmap result = pool.d(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -51,14 +55,14 @@ public class RoundedCornerTransformation extends o2.k_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
-        messageDigest.update(getCacheKey().getBytes(f2.f_2.a));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getCacheKey().getBytes(Key.CHARSET));
     }
 
     @Override
-    protected Bitmap c(i2.d_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
-        // super.c may return null, and roundBitmap passes that through.
-        return roundBitmap(pool, super.c(pool, bitmap, outWidth, outHeight));
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
+        // super.transform may return null, and roundBitmap passes that through.
+        return roundBitmap(pool, super.transform(pool, bitmap, outWidth, outHeight));
     }
 
     public String getCacheKey() {

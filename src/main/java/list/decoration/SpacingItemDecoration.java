@@ -1,5 +1,7 @@
 package list.decoration;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -14,6 +16,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private boolean right;
     private boolean top;
     private boolean bottom;
+    /**
+     * Set for a divider: the bottom spacing is then painted in this colour.
+     */
+    private Paint paint;
+    private boolean offsetEnabled = true;
 
     public SpacingItemDecoration(int spacing) {
         this.spacing = spacing;
@@ -21,6 +28,32 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         top = true;
         right = true;
         bottom = true;
+    }
+
+    /**
+     * A divider of the given colour and thickness under every item; the other sides get no
+     * spacing.
+     */
+    public SpacingItemDecoration(int spacing, int color) {
+        this(spacing);
+        left = false;
+        top = false;
+        right = false;
+        setColor(color);
+    }
+
+    public void setColor(int color) {
+        if (paint == null) {
+            paint = new Paint();
+        }
+        paint.setColor(color);
+    }
+
+    /**
+     * With false no space is reserved; a divider is then drawn over the bottom edge of each item.
+     */
+    public void setOffsetEnabled(boolean offsetEnabled) {
+        this.offsetEnabled = offsetEnabled;
     }
 
     public void setBottom(boolean bottom) {
@@ -38,6 +71,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
+        if (!offsetEnabled) {
+            return;
+        }
         if (top) {
             outRect.top = spacing;
         }
@@ -49,6 +85,19 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
         if (bottom) {
             outRect.bottom = spacing;
+        }
+    }
+
+    @Override
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (paint == null || !bottom) {
+            return;
+        }
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            int edge = child.getBottom() + Math.round(child.getTranslationY());
+            int dividerTop = offsetEnabled ? edge : edge - spacing;
+            c.drawRect(child.getLeft(), dividerTop, child.getRight(), dividerTop + spacing, paint);
         }
     }
 }

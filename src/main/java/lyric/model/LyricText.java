@@ -5,7 +5,7 @@ import java.util.List;
 
 import util.ListUtil;
 
-import lyric.source.LyricSource;
+import app.lyric.LyricSource;
 
 // 保存一首歌的歌词
 public class LyricText {

@@ -9,14 +9,13 @@ import app.media.util.ShortcutUtil;
 
 import util.AppHolder;
 
-import y2.c_2;
-
-import z2.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Creates a shortcut for the media set once its cover loads, fails or is cleared.
  */
-public class MediaSetCoverTarget extends c_2 {
+public class MediaSetCoverTarget extends CustomTarget<Object> {
 
     private final MediaSet mediaSet;
 
@@ -27,22 +26,22 @@ public class MediaSetCoverTarget extends c_2 {
     }
 
     @Override
-    public void c(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // On failure the shortcut is still created, with a null bitmap.
         applyCover(null, null);
     }
 
     @Override
-    public void d(Object resource, b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         applyCover((Bitmap) resource, transition);
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         applyCover(null, null);
     }
 
-    public void applyCover(Bitmap bitmap, b_2 transition) {
+    public void applyCover(Bitmap bitmap, Transition transition) {
         // The first callback wins and later ones are ignored, so each target creates at most one
         // shortcut.
         if (loaded)

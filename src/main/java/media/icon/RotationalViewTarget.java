@@ -15,14 +15,13 @@ import media.player.hd.video.player.R;
 
 import util.DebugConfig;
 
-import y2.j_2;
-
-import z2.b_2;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows a loaded cover in a RotationalView and tints the EffectView from its palette.
  */
-public class RotationalViewTarget extends j_2 {
+public class RotationalViewTarget extends ViewTarget<RotationalView, Object> {
 
     private EffectView effectView;
     private AlbumPlayFragment playerInfo;
@@ -51,42 +50,42 @@ public class RotationalViewTarget extends j_2 {
      * effect view.
      */
     @Override
-    public void c(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         if (DebugConfig.DEBUG) {
             Log.e("CircleViewTarget", "onLoadFailed:");
         }
-        ((RotationalView) j()).setImageDrawable(getDefaultCoverRes());
+        ((RotationalView) getView()).setImageDrawable(getDefaultCoverRes());
         effectView.setEnabledDefaultColor(true);
         effectView.setEffectDrawable(playerInfo.getEffectMode());
-        ((RotationalView) j()).setShowShadow(false);
+        ((RotationalView) getView()).setShowShadow(false);
     }
 
     @Override
-    public void d(Object resource, b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         // The resource is cast to ColorPalette, so any other type throws ClassCastException.
         showBitmap((ColorPalette) resource, transition);
     }
 
     @Override
-    public void f(Drawable placeholder) {
-        super.f(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         // The default cover is set only when nothing is shown, so a cover that is already visible
         // stays.
-        if (((RotationalView) j()).getImageDrawable() == null) {
-            ((RotationalView) j()).setImageDrawable(getDefaultCoverRes());
+        if (((RotationalView) getView()).getImageDrawable() == null) {
+            ((RotationalView) getView()).setImageDrawable(getDefaultCoverRes());
         }
     }
 
-    public void showBitmap(ColorPalette colorPalette, b_2 transition) {
+    public void showBitmap(ColorPalette colorPalette, Transition transition) {
         if (DebugConfig.DEBUG) {
             Log.e("CircleViewTarget", "onResourceReady:");
         }
-        ((RotationalView) j()).setImageDrawable(new BitmapDrawable(effectView.getResources(), colorPalette.getBitmap()));
+        ((RotationalView) getView()).setImageDrawable(new BitmapDrawable(effectView.getResources(), colorPalette.getBitmap()));
         effectView.setEnabledDefaultColor(false);
         // The dark palette color drives the effect, and the default color stays off while a cover
         // is shown.
         effectView.setColor(colorPalette.getDarkColor());
-        ((RotationalView) j()).setShowShadow(true);
+        ((RotationalView) getView()).setShowShadow(true);
     }
 
 }

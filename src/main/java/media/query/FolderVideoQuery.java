@@ -14,14 +14,14 @@ public class FolderVideoQuery extends MediaItemCursorQuery {
     }
 
     @Override
-    public String[] queryArgs() {
+    public String[] getArgs() {
         return new String[]{
                 folderPath
         };
     }
 
     @Override
-    public String buildSql() {
+    public String getSql() {
         String sql = "select _id,o_id,duration,size,title,path,play_time,date,type,state_time,start_time,width,height,show,audio_sync_offset,audio_track_index,decode_type,lrc,lrc_offset,lrc_position,lrc_margin,media_from from mediatbl where ";
         if (ignoreShow) {
             return sql + " type = 1 and folder_path = ? ";

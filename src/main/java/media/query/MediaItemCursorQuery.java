@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class MediaItemCursorQuery extends MediaItemListReader {
     @Override
-    public List readItems(Cursor cursor, List list) {
+    public List readList(Cursor cursor, List list) {
         // moveToNext starts from the cursor's current position, so a fresh cursor is read from its
         // first row. An empty cursor leaves the list unchanged.
         if (cursor.moveToNext()) {

@@ -67,7 +67,7 @@ public class MediaMapLoader implements DbOperation {
 
 
     public Map readMediaMap(Cursor cursor, Map map) {
-        // moveToFirst rewinds the cursor, so unlike readItems the result does not depend on where
+        // moveToFirst rewinds the cursor, so unlike readList the result does not depend on where
         // the cursor was. An empty cursor returns the map unchanged.
         if (cursor.moveToFirst()) {
             int id = cursor.getColumnIndex("_id");
@@ -93,7 +93,7 @@ public class MediaMapLoader implements DbOperation {
             int marginBottom = cursor.getColumnIndex("lrc_margin");
             int displayMode = cursor.getColumnIndex("p_id");
             int albumId = cursor.getColumnIndex("temp_id");
-            // This is the same column-to-setter mapping as MediaItemCursorQuery.readItems, except
+            // This is the same column-to-setter mapping as MediaItemCursorQuery.readList, except
             // that media_from is not read and setState is never called.
             do {
                 MediaItem mediaItem = new MediaItem();

@@ -59,12 +59,12 @@ public class MediaSetQuery extends MediaItemCursorQuery {
     }
 
     @Override
-    public String[] queryArgs() {
+    public String[] getArgs() {
         return args;
     }
 
     @Override
-    public String buildSql() {
+    public String getSql() {
         return sql;
     }
 }

@@ -34,7 +34,7 @@ import app.media.util.AppUtils;
 import app.media.util.MediaSetUtil;
 
 import lrc.ColorUtils;
-import desk.DeskLrcManager;
+import app.lrc.RennoVioManager;
 
 import media.player.hd.video.player.R;
 
@@ -466,7 +466,7 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
         } else if (id == R.id.desk_lrc_mode) {
             PlayerManager.getInstance().setSettings(PlayModes.getNextMode());
         } else if (id == R.id.desk_lrc_random) {
-            PlayerManager.getInstance().playSet(MediaSetUtil.createMediaSet(AppHolder.getInstance().getContext(), 0), null, 0);
+            PlayerManager.getInstance().playSet(MediaSetUtil.allMusicSet(AppHolder.getInstance().getContext(), 0), null, 0);
         } else if (id == R.id.desk_lrc_previous) {
             PlayerManager.getInstance().playCurrent();
         } else if (id == R.id.desk_lrc_play_pause) {
@@ -474,7 +474,7 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
         } else if (id == R.id.desk_lrc_next) {
             PlayerManager.getInstance().refresh();
         } else if (id == R.id.desk_lrc_lock) {
-            DeskLrcManager.getInstance().setRennoVioLocked(true);
+            RennoVioManager.getInstance().setRennoVioLocked(true);
         } else if (id == R.id.desk_lrc_setting) {
             // 0 is visible and 8 is gone.
             if (this.settingLayout.getVisibility() == 0) {
@@ -500,7 +500,7 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
             changeFontSize(true);
             updateMaxY();
         } else if (id == R.id.desk_lrc_cancel) {
-            DeskLrcManager.getInstance().setRennoVioEnabled(false);
+            RennoVioManager.getInstance().setShown(false);
         }
     }
 
@@ -511,7 +511,7 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
     @Subscribe
     public void onModeChanged(ModeChangeEvent event) {
         PlayMode playMode = PlayerManager.getInstance().getSettings();
-        this.randomButton.setImageDrawable(PlayModes.getRandomDrawable(this.randomButton.getContext(), playMode.isRandom() ? -1 : -2130706433));
+        this.randomButton.setImageDrawable(PlayModes.getTintedIcon(this.randomButton.getContext(), playMode.isRandom() ? -1 : -2130706433));
         this.modeButton.setImageResource(PlayModes.getModeIcon(playMode));
     }
 

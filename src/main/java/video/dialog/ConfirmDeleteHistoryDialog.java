@@ -57,7 +57,7 @@ public class ConfirmDeleteHistoryDialog extends BaseDialog {
                 // Rows are deleted first and the change event is posted afterwards, so listeners
                 // reload after the rows are gone.
                 WatchDb.deleteItems(historyItems);
-                AudioController.getInstance().post( new WatchHistoryChangedEvent());
+                AudioController.getInstance().dispatchCustomEvent(new WatchHistoryChangedEvent());
             }
         });
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class ConfirmDeleteTasksDialog extends BaseDialog {
                     DownloadManager.getInstance().deleteFiles(tasks);
                 }
                 // Posted in both branches so listeners drop the same tasks from their lists.
-                AudioController.getInstance().post(RemoveListEvent.create(tasks));
+                AudioController.getInstance().dispatchCustomEvent(RemoveListEvent.create(tasks));
             }
         });
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class DownloadExistsDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 // The launch uses activity before dismiss runs.
-                ActivityDownload.launch((BaseActivity) activity, true, true);
+                ActivityDownload.open((BaseActivity) activity, true, true);
                 dismiss();
             }
         });

@@ -35,15 +35,15 @@ public class DownloadManageMenu extends BaseMenu {
         switch (menuItem2.getId()) {
             case R.string.menu_list_video_edit:
                 // The second argument is 0 here and 1 in VideoEditMenu.
-                AudioController.getInstance().post(SelectionEvent.create(true, 0));
+                AudioController.getInstance().dispatchCustomEvent(SelectionEvent.create(true, 0));
                 break;
             case R.string.video_download_pause_all:
                 // Both items post the same event type. The flag separates them: true for pause
                 // all, false for resume all.
-                AudioController.getInstance().post(PauseAllEvent.create(true));
+                AudioController.getInstance().dispatchCustomEvent(PauseAllEvent.create(true));
                 break;
             case R.string.video_download_resume_all:
-                AudioController.getInstance().post(PauseAllEvent.create(false));
+                AudioController.getInstance().dispatchCustomEvent(PauseAllEvent.create(false));
                 break;
         }
     }

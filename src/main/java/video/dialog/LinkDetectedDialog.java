@@ -21,7 +21,7 @@ import util.ViewUtil;
 
 import app.download.DownloadUtils;
 import app.theme.ThemeStyle;
-import video.dialog2.LinkUtils;
+import video.dialog2.VideoDialogs;
 
 /**
  * Offers to play or download a detected link. The cancel button is relabelled Play and the ok
@@ -55,10 +55,10 @@ public class LinkDetectedDialog extends BaseDialog implements View.OnClickListen
             case R.id.dialog_button_cancel:
                 // Whitespace is stripped only when acting on the link. The text view shows the
                 // link unchanged.
-                DownloadUtils.playUrl(activity, LinkUtils.removeWhitespace(link), true);
+                DownloadUtils.playUrl(activity, VideoDialogs.removeWhitespace(link), true);
                 break;
             case R.id.dialog_button_ok:
-                DownloadUtils.startDownload((BaseActivity) activity, LinkUtils.removeWhitespace(link));
+                DownloadUtils.startDownload((BaseActivity) activity, VideoDialogs.removeWhitespace(link));
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class VideoEditMenu extends BaseMenu {
             case R.string.menu_list_video_edit:
                 // Same event as the edit item in DownloadManageMenu, but with 1 instead of 0 as
                 // the second argument.
-                AudioController.getInstance().post(SelectionEvent.create(true, 1));
+                AudioController.getInstance().dispatchCustomEvent(SelectionEvent.create(true, 1));
                 break;
             case R.string.sort_by:
                 new SortDialog((BaseActivity) activity).show(anchor);

@@ -35,11 +35,11 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
 
     @Override
     protected List getMenuItems() {
-        List<BottomRecyclerDialog.MenuEntry> menuItems = new ArrayList<>();
-        menuItems.add(BottomRecyclerDialog.MenuEntry.create(R.string.rename, R.drawable.ic_bottom_menu_rename));
-        menuItems.add(BottomRecyclerDialog.MenuEntry.create(R.string.download, R.drawable.vector_dialog_menu_download));
-        menuItems.add(BottomRecyclerDialog.MenuEntry.create(R.string.video_download_copy_link, R.drawable.vector_copy_link));
-        menuItems.add(BottomRecyclerDialog.MenuEntry.create(R.string.video_delete,  R.drawable.ic_bottom_menu_delete));
+        List<BottomRecyclerDialog.MenuItem2> menuItems = new ArrayList<>();
+        menuItems.add(BottomRecyclerDialog.MenuItem2.create(R.string.rename, R.drawable.ic_bottom_menu_rename));
+        menuItems.add(BottomRecyclerDialog.MenuItem2.create(R.string.download, R.drawable.vector_dialog_menu_download));
+        menuItems.add(BottomRecyclerDialog.MenuItem2.create(R.string.video_download_copy_link, R.drawable.vector_copy_link));
+        menuItems.add(BottomRecyclerDialog.MenuItem2.create(R.string.video_delete,  R.drawable.ic_bottom_menu_delete));
         return menuItems;
 
     }
@@ -49,7 +49,7 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
      * through the shared show call below. Download and copy act at once and leave dialog null.
      */
     @Override
-    protected void onItemClick(BottomRecyclerDialog.MenuEntry menuItem2) {
+    protected void onItemClick(BottomRecyclerDialog.MenuItem2 menuItem2) {
         //重命名 ,下载 ,复制链接 ,删除
         BaseDialog dialog = null;
         dismiss();

@@ -81,7 +81,7 @@ public class EffectPopupMenu extends SetMenuBase {
     @Override
     protected List createItems() {
         List<String> stringArray = Arrays.asList(((BaseActivity) activity).getResources().getStringArray(R.array.equalizer_free_verb));
-        int currentIndex = EqualizerManager.getInstance().getCurrentIndex();
+        int currentIndex = EqualizerManager.getInstance().getReverbIndex();
 
         List items = new ArrayList();
         for (int i = 0; i < stringArray.size(); i++) {
@@ -129,7 +129,7 @@ public class EffectPopupMenu extends SetMenuBase {
         // The popup is dismissed first, so in the player the fullscreen flags are back before the
         // preset changes.
         dismissPopup();
-        EqualizerManager.getInstance().setCurrentIndex(item.getId(), true);
+        EqualizerManager.getInstance().setReverb(item.getId(), true);
         if (listener != null) {
             listener.onSelected(item.getId());
         }

@@ -41,7 +41,7 @@ public class MediaSetMenu extends BaseMenu {
         popupWindow.dismiss();
         switch (menuItem2.getTitleRes()) {
             case R.string.add_songs: {
-                ActivitySelectMedia.start3(activity, mediaSet);
+                ActivitySelectMedia.start(activity, mediaSet);
                 break;
             }
             case R.string.main_menu_select: {

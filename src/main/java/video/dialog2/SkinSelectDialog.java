@@ -148,7 +148,7 @@ public class SkinSelectDialog extends BaseSheetDialog implements View.OnClickLis
 
         public void bind(ColorTheme theme, int position) {
             this.theme = theme;
-            ViewUtil.setBackground(themeImage, theme.createDrawable(DensityUtil.dp(context, 6)));
+            ViewUtil.setBackground(themeImage, theme.createRoundedDrawable(DensityUtil.dp(context, 6)));
             // The mark shows only on the theme equal to the current style, so after a style change
             // every row must be rebound.
             boolean selected = ThemeManager.getInstance().getCurrentStyle().equals(theme);

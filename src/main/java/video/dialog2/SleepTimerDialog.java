@@ -53,12 +53,12 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
                 dismiss();
                 break;
             case R.id.dialog_button_ok:
-                // Video sleep mode is cancelled before the timer starts. The audio sleep state is
-                // then read back from the timer rather than assumed, so it matches whether a timer
-                // actually runs.
+                // Video sleep mode is cancelled before the timer starts. The sleep state told to the
+                // menu is then read back from the timer rather than assumed, so it matches whether
+                // a timer actually runs.
                 VideoController.getInstance().cancelSleepMode();
                 SleepTimer2.getInstance().startTimer(activity, seekBar.getProgress());
-                AudioController.getInstance().setSleepState(StateUtil.fromBoolean(SleepTimer2.getInstance().isTimerRunning()));
+                AudioController.getInstance().dispatchCustomEvent(StateUtil.fromBoolean(SleepTimer2.getInstance().isTimerRunning()));
                 dismiss();
                 break;
         }

@@ -119,7 +119,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements View.OnClickLi
                         .setQuery(query)
                         .setTitle("YOUR_APP_ID");
 
-                SubtitleProgressDialog.newInstance(request, null).show(f0(), null);
+                SubtitleProgressDialog.newInstance(request, null).show(getParentFragmentManager(), null);
                 SubtitleDownloads.searchSubtitles(request);
 
                 this.showToast(activity, getString(R.string.subtitle_searching));
@@ -133,7 +133,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements View.OnClickLi
             // Clicks on the language line arrive here through the LinkSpan built in
             // onSubtitleLanguageChanged, which routes to this dialog.
             case R.id.subtitle_language:
-                SubtitleLanguageDialog.newInstance().show(f0(), null);
+                SubtitleLanguageDialog.newInstance().show(getParentFragmentManager(), null);
                 languageText.setText(languageText.getText());
                 break;
             case R.id.subtitle_search_from:

@@ -76,8 +76,8 @@ public class SubtitleProgressDialog extends BaseDialog {
             ProgressBar progressBar = (ProgressBar) view;
             Drawable indeterminateDrawable = progressBar.getProgressDrawable();
             if (indeterminateDrawable != null) {
-                Drawable wrap = DrawableCompat.r(indeterminateDrawable);
-                DrawableCompat.n(wrap, theme.getLinkColor());
+                Drawable wrap = DrawableCompat.wrap(indeterminateDrawable);
+                DrawableCompat.setTint(wrap, theme.getLinkColor());
                 progressBar.setProgressDrawable(wrap);
             }
             return true;
@@ -136,7 +136,7 @@ public class SubtitleProgressDialog extends BaseDialog {
             // through to the toast.
             if (ListUtil.size(infos) > 0) {
                 SubtitleSearchResultDialog resultDialog = SubtitleSearchResultDialog.newInstance(resultHolder.getRequest(), infos);
-                ((BaseActivity) activity).getSupportFragmentManager().a().c(resultDialog, null).h();
+                ((BaseActivity) activity).getSupportFragmentManager().beginTransaction().add(resultDialog, null).commitAllowingStateLoss();
                 return;
             }
             // The toast message depends on whether the network is available.

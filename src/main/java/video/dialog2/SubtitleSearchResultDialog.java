@@ -97,7 +97,7 @@ public class SubtitleSearchResultDialog extends BaseDialog implements View.OnCli
                     dismissAllowingStateLoss();
                     SubtitleProgressDialog progressDialog = SubtitleProgressDialog.newInstance(subtitleRequest, selectedSubtitle);
                     ((BaseActivity) activity).getSupportFragmentManager().beginTransaction()
-                            .add(progressDialog, null).h();
+                            .add(progressDialog, null).commitAllowingStateLoss();
                     SubtitleDownloads.downloadSubtitle(subtitleRequest, selectedSubtitle, DownloadDirs.getDownloadDir());
                     this.showToast(AppHolder.getInstance().getCurrentActivity(), getString(R.string.subtitle_downloading));
                     return;

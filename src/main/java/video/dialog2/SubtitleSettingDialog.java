@@ -209,7 +209,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         alphaSeekBar.setSpeedSeekBar(false);
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar2.OnSeekListener() {
             @Override
-            public void onStartTracking(SeekBar2 seekBar) {
+            public void onStartTrackingTouch(SeekBar2 seekBar) {
 
             }
 
@@ -222,7 +222,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
             }
 
             @Override
-            public void onStopTracking(SeekBar2 seekBar) {
+            public void onStopTrackingTouch(SeekBar2 seekBar) {
 
             }
         });
@@ -411,7 +411,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
     }
 
     @Override
-    public void onStartTracking(SeekBar2 seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
 
     }
 
@@ -426,7 +426,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
     }
 
     @Override
-    public void onStopTracking(SeekBar2 seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
 
     }
 
@@ -452,7 +452,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         shadowSizeSeekBar.setSpeedSeekBar(false);
         shadowSizeSeekBar.setOnSeekBarChangeListener(new SeekBar2.OnSeekListener() {
             @Override
-            public void onStartTracking(SeekBar2 seekBar) {
+            public void onStartTrackingTouch(SeekBar2 seekBar) {
 
             }
 
@@ -465,7 +465,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
             }
 
             @Override
-            public void onStopTracking(SeekBar2 seekBar) {
+            public void onStopTrackingTouch(SeekBar2 seekBar) {
 
             }
         });
@@ -478,7 +478,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         bgAlphaSeekBar.setSpeedSeekBar(false);
         bgAlphaSeekBar.setOnSeekBarChangeListener(new SeekBar2.OnSeekListener() {
             @Override
-            public void onStartTracking(SeekBar2 seekBar) {
+            public void onStartTrackingTouch(SeekBar2 seekBar) {
 
             }
 
@@ -490,7 +490,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
             }
 
             @Override
-            public void onStopTracking(SeekBar2 seekBar) {
+            public void onStopTrackingTouch(SeekBar2 seekBar) {
 
             }
         });
@@ -504,7 +504,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         borderSizeSeekBar.setSpeedSeekBar(false);
         borderSizeSeekBar.setOnSeekBarChangeListener(new SeekBar2.OnSeekListener() {
             @Override
-            public void onStartTracking(SeekBar2 seekBar) {
+            public void onStartTrackingTouch(SeekBar2 seekBar) {
 
             }
 
@@ -517,7 +517,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
             }
 
             @Override
-            public void onStopTracking(SeekBar2 seekBar) {
+            public void onStopTrackingTouch(SeekBar2 seekBar) {
 
             }
         });
@@ -616,7 +616,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         // Only a result for this same media item that carries a subtitle is used. Its path is
         // stored in the composer field that updateSubtitleTitle reads.
         if (IntParser.isEqual(mediaItem, subtitleResult.getMediaItem()) && subtitleResult.getSubtitle() != null) {
-            mediaItem.setComposer(subtitleResult.getSubtitle().getPath());
+            mediaItem.setComposer(subtitleResult.getSubtitle().getName());
             updateSubtitleTitle();
         }
     }

@@ -61,7 +61,7 @@ public class VideoBookmarkMenu extends SetMenuBase {
         popupWindow.dismiss();
         switch (menuItem2.getTitleRes()) {
             case R.string.rename: {
-                VideoDialogs.showRenameBookmarkDialog(activity, bookmark);
+                VideoDialogs.showRenameBookmarkDialog((BaseActivity) activity, bookmark);
                 break;
             }
             case R.string.video_delete: {

@@ -172,7 +172,7 @@ public abstract class VideoDialogs {
                 VideoPlayerPrefs.getInstance().setVideoLongPressSpeedOption(speeds.get(position));
                 // The running playback is told the new speed straight away, not only on the next
                 // start.
-                AudioController.getInstance().notifyPlaybackSpeed(PlaybackSpeedUtil.toEvent(speeds.get(position)));
+                AudioController.getInstance().dispatchCustomEvent(PlaybackSpeedUtil.toEvent(speeds.get(position)));
             }
         };
         DialogHelper.showConfigDialog(activity, config);

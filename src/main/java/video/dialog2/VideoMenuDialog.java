@@ -254,7 +254,7 @@ public class VideoMenuDialog extends ThemedBottomListDialog {
                 // The file name without its extension is appended directly to the download dir, so
                 // that string must end with its own separator. For example, clip.mp4 gives
                 // <dir>clip, which then passes through withSuffix with _MP3.mp3.
-                String outputPath = DownloadDirs.getDownloadDir() + FileUtil.stripExtension(mediaItem.getFileName(), false);
+                String outputPath = DownloadDirs.getDownloadDir() + FileUtil.stripExtension(mediaItem.getPath2(), false);
                 outputPath = DownloadDirs.withSuffix(outputPath, "_MP3.mp3");
                 // The converter gets the source path, the output path, getPlayCount() and 1000.
                 // The transition that follows is switched off with (0, 0).

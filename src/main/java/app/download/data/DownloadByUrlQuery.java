@@ -20,12 +20,12 @@ public class DownloadByUrlQuery extends CursorSingleQuery {
     }
 
     @Override
-    protected String[] getSelectionArgs() {
+    protected String[] getArgs() {
         return new String[]{this.url};
     }
 
     @Override
-    protected DownloadFile readDownload(Cursor cursor) {
+    protected DownloadFile readItem(Cursor cursor) {
         final DownloadFile df = new DownloadFile();
         df.setId(cursor.getInt(cursor.getColumnIndex("_id")));
         df.setUrl(cursor.getString(cursor.getColumnIndex("url")));

@@ -13,17 +13,17 @@ public class DownloadsByStateQuery extends CursorItemQuery {
     @Override
     protected String getSql() {
         // Matches only rows whose state equals 4, newest download_date first. The 4 is bound in
-        // getSelectionArgs.
+        // getArgs.
         return "select * from download where download_state = ?  order by download_date desc";
     }
 
     @Override
-    protected String[] getSelectionArgs() {
+    protected String[] getArgs() {
         return new String[]{String.valueOf(4)};
     }
 
     @Override
-    protected List readRows(Cursor cursor, List list) {
+    protected List readList(Cursor cursor, List list) {
         List<DownloadFile> downloads = new ArrayList<>();
         // No rows gives an empty list, never null.
         if (cursor.moveToFirst()) {

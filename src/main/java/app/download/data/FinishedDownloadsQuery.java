@@ -13,17 +13,17 @@ public class FinishedDownloadsQuery extends CursorItemQuery {
     @Override
     protected String getSql() {
         // Matches every row except state 3, newest download_date first. The 3 is bound through
-        // getSelectionArgs, not written into the SQL.
+        // getArgs, not written into the SQL.
         return "select * from download  where download_state != ? order by download_date desc";
     }
 
     @Override
-    protected String[] getSelectionArgs() {
+    protected String[] getArgs() {
         return new String[]{String.valueOf(3)};
     }
 
     @Override
-    protected List readRows(Cursor cursor, List list) {
+    protected List readList(Cursor cursor, List list) {
         List<DownloadFile> downloads = new ArrayList<>();
         // An empty cursor yields an empty list, never null.
         if (cursor.moveToFirst()) {

@@ -18,12 +18,12 @@ public class UnfinishedDownloadsQuery extends CursorItemQuery {
     }
 
     @Override
-    protected String[] getSelectionArgs() {
+    protected String[] getArgs() {
         return new String[]{String.valueOf(2)};
     }
 
     @Override
-    protected List readRows(Cursor cursor, List list) {
+    protected List readList(Cursor cursor, List list) {
         List<DownloadFile> files = new ArrayList<>();
         // An empty cursor gives an empty list.
         if(cursor.moveToFirst()) {

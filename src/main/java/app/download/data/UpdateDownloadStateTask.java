@@ -20,7 +20,7 @@ public class UpdateDownloadStateTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute(SQLiteDatabase db) {
+    public Boolean execute3(SQLiteDatabase db) {
         final ContentValues values = new ContentValues();
         values.put("download_state", this.file.getDownloadState());
         // Sizes are written only when both are positive, so a zero or negative value never

@@ -17,7 +17,7 @@ public class VideoListQuery extends MediaItemListReader {
     }
 
     @Override
-    protected String[] getSelectionArgs() {
+    protected String[] getArgs() {
         return null;
     }
 }

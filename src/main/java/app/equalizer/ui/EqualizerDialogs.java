@@ -37,7 +37,7 @@ public abstract class EqualizerDialogs {
 
     public static void showPresetChooser(final BActivity activity) {
         // The dialog receives copy() of the current effect, not the instance itself.
-        SaveEffectDialog.newInstance(EqualizerManager.getInstance().getPreset().getCurrent().copy()).show(activity.getSupportFragmentManager(), null);
+        SaveEffectDialog.newInstance(EqualizerManager.getInstance().getCurrentPreset().getCurrentEffect().copy()).show(activity.getSupportFragmentManager(), null);
     }
 
     public static void showReverbPicker(final Activity activity, final ReverbListener listener) {
@@ -82,7 +82,7 @@ public abstract class EqualizerDialogs {
                     // activity must be a BActivity, or this cast throws.
                     showRenameEffect((BActivity) activity, effect);
                 } else if (position == 1) {
-                    EqualizerManager.getInstance().getPreset().remove(effect);
+                    EqualizerManager.getInstance().getCurrentPreset().remove(effect);
                     showToast(activity, R.string.delete_success);
                 }
             }
@@ -148,7 +148,7 @@ public abstract class EqualizerDialogs {
                     showRenameEffect((BActivity) activity, effect);
                 } else if (position == 1) {
                     // delete effect
-                    EqualizerManager.getInstance().getPreset().remove(effect, false);
+                    EqualizerManager.getInstance().getCurrentPreset().remove(effect);
                     showToast(activity, R.string.delete_success);
                 }
             }

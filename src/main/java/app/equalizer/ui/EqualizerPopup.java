@@ -65,7 +65,7 @@ public class EqualizerPopup extends BaseMenu {
     public EqualizerPopup(BaseActivity activity) {
         super(activity, false);
         // Keeps the preset obtained at construction for the popup's whole lifetime.
-        this.effectManager = EqualizerManager.getInstance().getPreset();
+        this.effectManager = EqualizerManager.getInstance().getCurrentPreset();
         init();
     }
 
@@ -81,7 +81,7 @@ public class EqualizerPopup extends BaseMenu {
     }
 
     private int getCurrentIndex() {
-        return effectManager.getCurrentIndex();
+        return effectManager.getIndex();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class EqualizerPopup extends BaseMenu {
     @Override
     protected void onItemSelected(MenuItem2 item) {
         dismiss();
-        effectManager.setCurrent(item.getId());
+        effectManager.setCurrentEffect(effectManager.getEffects().get(item.getId()));
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.OverScroller;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.prisario.music.model.lock.DragDismissLayout;
+import com.prisario.mediaplayer.view.commen.DragDismissLayout;
 import com.prisario.music.model.lrc.view.LyricView;
 
 import app.audio.AudioController;

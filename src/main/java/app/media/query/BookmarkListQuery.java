@@ -39,11 +39,11 @@ public class BookmarkListQuery extends CursorItemQuery {
             int bookTime = c.getColumnIndex("book_time");
             do {
                 VideoBookmark videoBookmark = new VideoBookmark();
-                videoBookmark.setId(c.getInt(index));
-                videoBookmark.setMediaId(c.getInt(mId));
-                videoBookmark.setName(c.getString(name));
-                videoBookmark.setPosition(c.getInt(position));
-                videoBookmark.setBookTime(c.getLong(bookTime));
+                videoBookmark.setBookmarkId(c.getInt(index));
+                videoBookmark.setPosition(c.getInt(mId));
+                videoBookmark.setPath(c.getString(name));
+                videoBookmark.setDuration(c.getInt(position));
+                videoBookmark.setTime(c.getLong(bookTime));
                 list.add(videoBookmark);
             } while (c.moveToNext());
         }

@@ -35,42 +35,42 @@ public class MediaItemByPathQuery extends CursorSingleQuery {
     protected MediaItem readItem(Cursor cursor) {
         MediaItem mediaItem = new MediaItem();
         mediaItem.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-        mediaItem.setOriginalId(cursor.getInt(cursor.getColumnIndex("o_id")));
-        mediaItem.setType(cursor.getInt(cursor.getColumnIndex("type")));
-        mediaItem.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
-        mediaItem.setAlbumId(cursor.getLong(cursor.getColumnIndex("album_id")));
-        mediaItem.setSize(cursor.getLong(cursor.getColumnIndex("size")));
+        mediaItem.setSize(cursor.getInt(cursor.getColumnIndex("o_id")));
+        mediaItem.setSourceType(cursor.getInt(cursor.getColumnIndex("type")));
+        mediaItem.setPlayCount(cursor.getInt(cursor.getColumnIndex("duration")));
+        mediaItem.setImportTime(cursor.getLong(cursor.getColumnIndex("album_id")));
+        mediaItem.setDuration(cursor.getLong(cursor.getColumnIndex("size")));
         mediaItem.setTitle(cursor.getString(cursor.getColumnIndex("title")));
         mediaItem.setPath(cursor.getString(cursor.getColumnIndex("path")));
         mediaItem.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
-        mediaItem.setAlbumPic(cursor.getString(cursor.getColumnIndex("album_pic")));
+        mediaItem.setFolder(cursor.getString(cursor.getColumnIndex("album_pic")));
         mediaItem.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
-        mediaItem.setPlayTime(cursor.getLong(cursor.getColumnIndex("play_time")));
-        mediaItem.setDate(cursor.getLong(cursor.getColumnIndex("date")));
-        mediaItem.setYear(cursor.getInt(cursor.getColumnIndex("year")));
+        mediaItem.setDateAdded(cursor.getLong(cursor.getColumnIndex("play_time")));
+        mediaItem.setDateModified(cursor.getLong(cursor.getColumnIndex("date")));
+        mediaItem.setRotation(cursor.getInt(cursor.getColumnIndex("year")));
         // Any nonzero value counts as a ringtone.
-        mediaItem.setRingtone(cursor.getInt(cursor.getColumnIndex("ringtone")) != 0);
-        mediaItem.setGenres(cursor.getString(cursor.getColumnIndex("genres")));
-        mediaItem.setLrcPath(cursor.getString(cursor.getColumnIndex("lrc")));
-        mediaItem.setLrcOffset(cursor.getInt(cursor.getColumnIndex("lrc_offset")));
-        mediaItem.setLrcMargin(cursor.getInt(cursor.getColumnIndex("lrc_margin")));
-        mediaItem.setLrcPosition(cursor.getInt(cursor.getColumnIndex("lrc_position")));
-        mediaItem.setTrack(cursor.getInt(cursor.getColumnIndex("track")));
-        mediaItem.setShow(cursor.getInt(cursor.getColumnIndex("show")));
-        mediaItem.setStateTime(cursor.getInt(cursor.getColumnIndex("state_time")));
+        mediaItem.setHasCover(cursor.getInt(cursor.getColumnIndex("ringtone")) != 0);
+        mediaItem.setGenre(cursor.getString(cursor.getColumnIndex("genres")));
+        mediaItem.setComposer(cursor.getString(cursor.getColumnIndex("lrc")));
+        mediaItem.setSampleRate(cursor.getInt(cursor.getColumnIndex("lrc_offset")));
+        mediaItem.setChannels(cursor.getInt(cursor.getColumnIndex("lrc_margin")));
+        mediaItem.setVolume(cursor.getInt(cursor.getColumnIndex("lrc_position")));
+        mediaItem.setTrackNumber(cursor.getInt(cursor.getColumnIndex("track")));
+        mediaItem.setType(cursor.getInt(cursor.getColumnIndex("show")));
+        mediaItem.setDateTaken(cursor.getInt(cursor.getColumnIndex("state_time")));
         mediaItem.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
         mediaItem.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
-        mediaItem.setStartTime(cursor.getInt(cursor.getColumnIndex("start_time")));
-        mediaItem.setMediaFrom(cursor.getInt(cursor.getColumnIndex("media_from")));
+        mediaItem.setPosition(cursor.getInt(cursor.getColumnIndex("start_time")));
+        mediaItem.setState(cursor.getInt(cursor.getColumnIndex("media_from")));
         // p_id and temp_id exist only in some result shapes. An index of -1 means the column is
         // absent, and it is skipped.
         int columnIndex = cursor.getColumnIndex("p_id");
         if (columnIndex != -1) {
-            mediaItem.setPlaylistId(cursor.getInt(columnIndex));
+            mediaItem.setDisplayMode(cursor.getInt(columnIndex));
         }
         int columnIndex2 = cursor.getColumnIndex("temp_id");
         if (columnIndex2 != -1) {
-            mediaItem.setTempId(cursor.getInt(columnIndex2));
+            mediaItem.setAlbumId(cursor.getInt(columnIndex2));
         }
         return mediaItem;
     }

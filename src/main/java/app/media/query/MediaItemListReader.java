@@ -87,63 +87,62 @@ public abstract class MediaItemListReader extends CursorItemQuery {
             do {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(cursor.getInt(mediaIdIndex));
-                mediaItem.setOriginalId(cursor.getInt(oIdIndex));
-                mediaItem.setType(cursor.getInt(typeIndex));
-                mediaItem.setDuration(cursor.getInt(durationIndex));
-                mediaItem.setSize(cursor.getLong(sizeIndex));
+                mediaItem.setSize(cursor.getInt(oIdIndex));
+                mediaItem.setSourceType(cursor.getInt(typeIndex));
+                mediaItem.setPlayCount(cursor.getInt(durationIndex));
+                mediaItem.setDuration(cursor.getLong(sizeIndex));
                 mediaItem.setTitle(cursor.getString(titleIndex));
                 mediaItem.setPath(cursor.getString(pathIndex));
-                mediaItem.setDate(cursor.getLong(dateIndex));
-                mediaItem.setPlayTime(cursor.getLong(playTimeIndex));
-                mediaItem.setStateTime(cursor.getInt(stateTimeIndex));
-                mediaItem.setMediaFrom(cursor.getInt(mediaFromIndex));
+                mediaItem.setDateModified(cursor.getLong(dateIndex));
+                mediaItem.setDateAdded(cursor.getLong(playTimeIndex));
+                mediaItem.setDateTaken(cursor.getInt(stateTimeIndex));
+                mediaItem.setState(cursor.getInt(mediaFromIndex));
                 int startTime = cursor.getInt(startTimeIndex);
                 // A start position less than a second before the end is treated as the end
-                int playedDuration = Math.max(0, mediaItem.getDuration() - startTime);
+                int playedDuration = Math.max(0, mediaItem.getPlayCount() - startTime);
                 // With duration 60000 and start 59500, played is 500, so the start becomes 60000.
                 // A start of 59000 gives 1000 and is kept. A start at or past the duration gives 0
                 // and is also kept.
-                mediaItem.setStartTime((playedDuration <= 0 || playedDuration >= 1000) ? startTime : mediaItem.getDuration());
+                mediaItem.setPosition((playedDuration <= 0 || playedDuration >= 1000) ? startTime : mediaItem.getPlayCount());
                 mediaItem.setWidth(cursor.getInt(widthIndex));
                 mediaItem.setHeight(cursor.getInt(heightIndex));
-                mediaItem.setAudioSyncOffset(cursor.getFloat(subtitleOffsetIndex));
-                mediaItem.setAudioTrackIndex(cursor.getInt(audioTrackIndex));
-                mediaItem.setDecodeType(cursor.getLong(decodeTypeIndex));
+                mediaItem.setPlaybackSpeed(cursor.getFloat(subtitleOffsetIndex));
+                mediaItem.setDelay(cursor.getInt(audioTrackIndex));
+                mediaItem.setLastPlayed(cursor.getLong(decodeTypeIndex));
                 int show = cursor.getInt(showIndex);
                 boolean isRingtone = true;
-                if (mediaItem.isVideo()) {
+                if (mediaItem.isNetwork()) {
                     // For videos only, a stored show of 2 is handed on as 3. Audio keeps its
                     // stored value.
                     if (show == 2) {
                         show = 3;
                     }
-                    // Receives the item as built so far. Album, artist, genres and lyric fields
-                    // are set below, so they are still unset when this runs.
-                    mediaItem.setExtraInfo(MediaHelper.getExtraInfo(mediaItem));
+                    // Play time and start position are set above, which isRecentlyAdded reads.
+                    mediaItem.setCached(MediaHelper.isRecentlyAdded(mediaItem));
                 }
-                mediaItem.setShow(show);
+                mediaItem.setType(show);
                 if (pIdIndex != -1) {
-                    mediaItem.setPlaylistId(cursor.getInt(pIdIndex));
+                    mediaItem.setDisplayMode(cursor.getInt(pIdIndex));
                 }
                 if (tempIdIndex != -1) {
-                    mediaItem.setTempId(cursor.getInt(tempIdIndex));
+                    mediaItem.setAlbumId(cursor.getInt(tempIdIndex));
                 }
-                mediaItem.setAlbumId(cursor.getLong(albumIdIndex));
+                mediaItem.setImportTime(cursor.getLong(albumIdIndex));
                 mediaItem.setAlbum(cursor.getString(albumIndex));
-                mediaItem.setAlbumPic(cursor.getString(albumPicIndex));
+                mediaItem.setFolder(cursor.getString(albumPicIndex));
                 mediaItem.setArtist(cursor.getString(artistIndex));
-                mediaItem.setYear(cursor.getInt(yearIndex));
+                mediaItem.setRotation(cursor.getInt(yearIndex));
                 // Any nonzero stored value counts as a ringtone.
                 if (cursor.getInt(ringtoneIndex) == 0) {
                     isRingtone = false;
                 }
-                mediaItem.setRingtone(isRingtone);
-                mediaItem.setGenres(cursor.getString(genresIndex));
-                mediaItem.setLrcPath(cursor.getString(lrcIndex));
-                mediaItem.setLrcOffset(cursor.getInt(lrcOffsetIndex));
-                mediaItem.setLrcPosition(cursor.getInt(lrcPositionIndex));
-                mediaItem.setLrcMargin(cursor.getInt(lrcMarginIndex));
-                mediaItem.setTrack(cursor.getInt(trackIndex));
+                mediaItem.setHasCover(isRingtone);
+                mediaItem.setGenre(cursor.getString(genresIndex));
+                mediaItem.setComposer(cursor.getString(lrcIndex));
+                mediaItem.setSampleRate(cursor.getInt(lrcOffsetIndex));
+                mediaItem.setVolume(cursor.getInt(lrcPositionIndex));
+                mediaItem.setChannels(cursor.getInt(lrcMarginIndex));
+                mediaItem.setTrackNumber(cursor.getInt(trackIndex));
                 // Rows are appended to the caller's list, which is also the return value.
                 list.add(mediaItem);
             } while (cursor.moveToNext());

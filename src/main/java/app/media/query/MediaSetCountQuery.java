@@ -40,15 +40,15 @@ public class MediaSetCountQuery extends CursorSingleQuery {
             countSql = "select count(_id) from mediatbl where type = 0 and show = 4";
 
         } else if (mediaSet.getId() == -2) {
-            String musicSubquery = String.format("(select * from mediatbl where type = 0 and show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music ", PlaylistLimitSettings.selectCondition("and play_time > ", "and play_time > 0"));
+            String musicSubquery = String.format("(select * from mediatbl where type = 0 and show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music ", PlaylistLimitSettings.buildFilter("and play_time > ", "and play_time > 0"));
             // The order by has no effect on the single count value.
-            countSql = PlaylistLimitSettings.applyLimit("select count(music._id) from " + musicSubquery + "order by play_time desc, title");
+            countSql = PlaylistLimitSettings.withLimit("select count(music._id) from " + musicSubquery + "order by play_time desc, title");
         } else if (mediaSet.getId() == -3) {
-            String musicSubquery = String.format("(select * from mediatbl where type = 0 and show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music ", PlaylistLimitSettings.selectCondition("and date > ", ""));
-            countSql = PlaylistLimitSettings.applyLimit("select count(music._id) from " + musicSubquery);
+            String musicSubquery = String.format("(select * from mediatbl where type = 0 and show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music ", PlaylistLimitSettings.buildFilter("and date > ", ""));
+            countSql = PlaylistLimitSettings.withLimit("select count(music._id) from " + musicSubquery);
         } else if (mediaSet.getId() == -11) {
-            String musicSubquery = String.format("(select * from mediatbl where type = 0 and show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music ", PlaylistLimitSettings.selectCondition("and count > 0 and play_time > ", "and count > 0"));
-            countSql = PlaylistLimitSettings.applyLimit("select count(music._id) from " + musicSubquery + "order by count desc, play_time desc");
+            String musicSubquery = String.format("(select * from mediatbl where type = 0 and show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music ", PlaylistLimitSettings.buildFilter("and count > 0 and play_time > ", "and count > 0"));
+            countSql = PlaylistLimitSettings.withLimit("select count(music._id) from " + musicSubquery + "order by count desc, play_time desc");
         } else if (mediaSet.getId() == -5) {
             // Without a description the album is matched by name alone. Otherwise the description
             // must also match the artist.

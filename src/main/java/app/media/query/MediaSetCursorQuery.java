@@ -69,21 +69,21 @@ public class MediaSetCursorQuery extends CursorSingleQuery {
     private void buildMusicSql() {
         if (mediaSet.getId() == -2) {
             // Ids -2, -3 and -11 take their filter from PlaylistLimitSettings and then get a limit
-            // appended. The aggregate still yields a single row, so readMediaSet caps the count
+            // appended. The aggregate still yields a single row, so readItem caps the count
             // separately.
             sql = String.format("select count(music._id), max(music.album_id), album.s_pic from (select * from mediatbl where  show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music left join album_picture as album on album.s_id = ? and album.s_name = ?",
-                    PlaylistLimitSettings.buildCondition("and play_time > ", "and play_time > 0")) + "order by play_time desc, title";
-            sql = PlaylistLimitSettings.appendLimit(sql);
+                    PlaylistLimitSettings.buildFilter("and play_time > ", "and play_time > 0")) + "order by play_time desc, title";
+            sql = PlaylistLimitSettings.withLimit(sql);
             args = new String[]{String.valueOf(mediaSet.getId()), mediaSet.getName()};
         } else if (mediaSet.getId() == -3) {
             sql = String.format("select count(music._id), max(music.album_id), album.s_pic from (select * from mediatbl where  show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music left join album_picture as album on album.s_id = ? and album.s_name = ?",
-                    PlaylistLimitSettings.buildCondition("and date > ", ""));
-            sql = PlaylistLimitSettings.appendLimit(sql);
+                    PlaylistLimitSettings.buildFilter("and date > ", ""));
+            sql = PlaylistLimitSettings.withLimit(sql);
             args = new String[]{String.valueOf(mediaSet.getId()), mediaSet.getName()};
         } else if (mediaSet.getId() == -11) {
             sql = String.format("select count(music._id), max(music.album_id), album.s_pic from (select * from mediatbl where  show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music left join album_picture as album on album.s_id = ? and album.s_name = ?",
-                    PlaylistLimitSettings.buildCondition("and count > 0 and play_time > ", "and count > 0")) + "order by count desc, play_time desc";
-            sql = PlaylistLimitSettings.appendLimit(sql);
+                    PlaylistLimitSettings.buildFilter("and count > 0 and play_time > ", "and count > 0")) + "order by count desc, play_time desc";
+            sql = PlaylistLimitSettings.withLimit(sql);
             args = new String[]{String.valueOf(mediaSet.getId()), mediaSet.getName()};
         } else if (mediaSet.getId() == -5) {
             if (mediaSet.getDescription() == null) {
@@ -149,7 +149,7 @@ public class MediaSetCursorQuery extends CursorSingleQuery {
     }
 
     @Override
-    protected MediaSet readMediaSet(Cursor cursor) {
+    protected MediaSet readItem(Cursor cursor) {
         Log.v("myout", "查询前：mSet = " + this.mediaSet);
         Log.v("myout", "musicCount = " + cursor.getInt(0));
         Log.v("myout", "albumId = " + cursor.getLong(1));

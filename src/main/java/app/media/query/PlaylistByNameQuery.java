@@ -25,7 +25,7 @@ public class PlaylistByNameQuery extends CursorSingleQuery {
     }
 
     @Override
-    public MediaSet readMediaSet(Cursor cursor) {
+    public MediaSet readItem(Cursor cursor) {
         // Only _id and name are read into the new MediaSet; other fields keep their defaults.
         MediaSet mediaSet = new MediaSet();
         mediaSet.setId(cursor.getInt(cursor.getColumnIndex("_id")));

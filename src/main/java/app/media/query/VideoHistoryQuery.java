@@ -19,9 +19,8 @@ public class VideoHistoryQuery extends CursorItemQuery {
     }
 
     @Override
-    public boolean isCacheable() {
-        // Results are not cached, because each playback changes play_time and with it the order
-        // and the groups.
+    public boolean needsTransaction() {
+        // A single read needs no transaction.
         return false;
     }
 
@@ -38,7 +37,7 @@ public class VideoHistoryQuery extends CursorItemQuery {
     }
 
     @Override
-    protected List readGroupedItems(final Cursor cursor, List groupedList) {
+    protected List readList(final Cursor cursor, List groupedList) {
         Map<String, MediaGroup> groupDatas = new HashMap<>();
         if (cursor.moveToNext()) {
             // Column indices are resolved once, before the loop.
@@ -72,16 +71,16 @@ public class VideoHistoryQuery extends CursorItemQuery {
             do {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(cursor.getInt(columnId));
-                mediaItem.setOriginalId(cursor.getInt(columnOid));
-                mediaItem.setType(cursor.getInt(columnType));
-                mediaItem.setDuration(cursor.getInt(columnDuration));
-                mediaItem.setSize(cursor.getLong(columnSize));
+                mediaItem.setSize(cursor.getInt(columnOid));
+                mediaItem.setSourceType(cursor.getInt(columnType));
+                mediaItem.setPlayCount(cursor.getInt(columnDuration));
+                mediaItem.setDuration(cursor.getLong(columnSize));
                 mediaItem.setTitle(cursor.getString(columnTitle));
                 mediaItem.setPath(cursor.getString(columnPath));
-                mediaItem.setDate(cursor.getLong(columnDate));
-                mediaItem.setPlayTime(cursor.getLong(columnPlayTime));
-                mediaItem.setStateTime(cursor.getInt(columnStateTime));
-                mediaItem.setMediaFrom(cursor.getInt(columnFrom));
+                mediaItem.setDateModified(cursor.getLong(columnDate));
+                mediaItem.setDateAdded(cursor.getLong(columnPlayTime));
+                mediaItem.setDateTaken(cursor.getInt(columnStateTime));
+                mediaItem.setState(cursor.getInt(columnFrom));
                 int playCount = cursor.getInt(columnStartTime);
                 // a position less than a second before the end counts as the end
                 int leftCount = Math.max(0, mediaItem.getPlayCount() - playCount);
@@ -90,33 +89,33 @@ public class VideoHistoryQuery extends CursorItemQuery {
                 if (leftCount > 0 && leftCount < 1000) {
                     playCount = mediaItem.getPlayCount();
                 }
-                mediaItem.setStartTime(playCount);
+                mediaItem.setPosition(playCount);
                 mediaItem.setWidth(cursor.getInt(columnWidth));
                 mediaItem.setHeight(cursor.getInt(columnHeight));
-                mediaItem.setAudioSyncOffset(cursor.getFloat(columnAudioOffset));
-                mediaItem.setAudioTrackIndex(cursor.getInt(columnTrack));
-                mediaItem.setDecodeType(cursor.getLong(columnDecodeType));
+                mediaItem.setPlaybackSpeed(cursor.getFloat(columnAudioOffset));
+                mediaItem.setDelay(cursor.getInt(columnTrack));
+                mediaItem.setLastPlayed(cursor.getLong(columnDecodeType));
                 int show = cursor.getInt(columnShow);
-                if (mediaItem.isVideo()) {
+                if (mediaItem.isNetwork()) {
                     // For videos, a stored show of 2 is changed to 3.
                     if (show == 2) {
                         show = 3;
                     }
-                    mediaItem.setRecentlyAdded(MediaHelper.isRecentlyAdded(mediaItem));
+                    mediaItem.setCached(MediaHelper.isRecentlyAdded(mediaItem));
                 }
-                mediaItem.setShow(show);
+                mediaItem.setType(show);
                 if (columnIdInList != -1) {
-                    mediaItem.setPlaylistId(cursor.getInt(columnIdInList));
+                    mediaItem.setDisplayMode(cursor.getInt(columnIdInList));
                 }
 
                 if (columnId2 != -1) {
-                    mediaItem.setTempId(cursor.getInt(columnId2));
+                    mediaItem.setAlbumId(cursor.getInt(columnId2));
                 }
 
-                mediaItem.setLrc(cursor.getString(columnLrc));
-                mediaItem.setLrcOffset(cursor.getInt(columnLrcOffset));
-                mediaItem.setLrcPosition(cursor.getInt(columnLrcPos));
-                mediaItem.setLrcMargin(cursor.getInt(columnLrcMargin));
+                mediaItem.setComposer(cursor.getString(columnLrc));
+                mediaItem.setSampleRate(cursor.getInt(columnLrcOffset));
+                mediaItem.setVolume(cursor.getInt(columnLrcPos));
+                mediaItem.setChannels(cursor.getInt(columnLrcMargin));
                 String groupName = cursor.getString(columnGroupDay);
                 MediaGroup mediaGroup;
                 // Rows arrive newest first, so each group is added to groupedList on its first

@@ -20,7 +20,7 @@ public class FolderQuery extends MediaListParser {
     }
 
     @Override
-    public String buildSql() {
+    public String getSql() {
         return musicOnly ? "select _id,o_id,duration,size,title,path,play_time,date,type,state_time,start_time,show,album_id,album,album_pic,artist,year,genres,ringtone,lrc,lrc_offset,lrc_position,folder_path,track from mediatbl where  type = 0 and folder_path = ? "
                 : "select _id,o_id,duration,size,title,path,play_time,date,type,state_time,start_time,show,album_id,album,album_pic,artist,year,genres,ringtone,lrc,lrc_offset,lrc_position,folder_path,track from mediatbl where show = 0 and type = 1 and folder_path = ? ";
     }

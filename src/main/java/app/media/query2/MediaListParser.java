@@ -20,7 +20,7 @@ public abstract class MediaListParser extends MediaItemListReader {
      * the list unchanged.
      */
     @Override
-    public List parseList(Cursor cursor, List arrayList) {
+    public List readList(Cursor cursor, List arrayList) {
         if (cursor.moveToNext()) {
             // Setters below use each index by its column name, not its variable name: "o_id" goes
             // to setSize, "duration" to setPlayCount, "size" to setDuration.

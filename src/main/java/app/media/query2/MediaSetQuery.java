@@ -84,7 +84,7 @@ public class MediaSetQuery extends MediaListParser {
     }
 
     @Override
-    public String buildSql() {
+    public String getSql() {
         return sql;
     }
 }

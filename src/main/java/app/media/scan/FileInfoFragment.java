@@ -31,14 +31,14 @@ import app.usb.UsbDeviceMonitor;
 import util.FileUtil;
 import util.ListUtil;
 import util.MainHandler;
-import listener.ThemeListener;
+import app.storage.StorageListener;
 import video.dialog2.UsbPermissionDialog;
 
 /**
  * Lists internal storage, one removable volume and the USB volume, each as a row that opens a
  * VideoFileFragment. The type codes it passes are 0 for storage, 1 for sdcard and 2 for USB.
  */
-public class FileInfoFragment extends BaseFragment implements View.OnClickListener, ThemeListener, UsbDeviceMonitor.UsbListener {
+public class FileInfoFragment extends BaseFragment implements View.OnClickListener, StorageListener, UsbDeviceMonitor.UsbListener {
     private boolean hasPath;
 
     private String currentPath = "";
@@ -110,7 +110,7 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onStorageRefresh() {
+    public void onStorageChanged() {
         refreshContent();
     }
 

@@ -20,7 +20,7 @@ import app.playlist.PlayNode;
 import app.theme.ThemeManager;
 import util.ListUtil;
 import util.MainHandler;
-import image.ImageLoader;
+import image.glide.GlideImageLoader;
 import image.glide.ImageRequest;
 import media.player.hd.video.player.R;
 import executor.BackgroundExecutor;
@@ -206,7 +206,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 iconRes = MediaSetUtil.setIconRes(-1);
             }
 
-            ImageLoader.loadImage(this.thumbnailView, new ImageRequest(itemNode.getSourceInfo()).setPlaceholder(iconRes));
+            GlideImageLoader.loadImage(this.thumbnailView, new ImageRequest(itemNode.getSourceInfo()).setPlaceholder(iconRes));
             ThemeManager.getInstance().applyTags(this.itemView);
         }
 

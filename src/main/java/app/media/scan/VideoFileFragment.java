@@ -38,7 +38,7 @@ import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import event.MusicListChangedEvent;
 import event.VideoSubtitleEvent;
-import listener.ThemeListener;
+import app.storage.StorageListener;
 import app.playlist.menu.AudioItemMenuDialog;
 import video.dialog2.VideoActionMenuDialog;
 import video.dialog2.VideoMenuDialog;
@@ -47,7 +47,7 @@ import video.dialog2.VideoMenuDialog;
  * Browses a folder tree that starts at one storage root. The file list shows the displayed
  * folder's items, and the top strip shows its path chain.
  */
-public class VideoFileFragment extends BaseFragment implements ItemClickListener, SwipeRefreshLayout.OnRefreshListener, ThemeListener, FastScrollRecyclerView.OnFastTouchListener {
+public class VideoFileFragment extends BaseFragment implements ItemClickListener, SwipeRefreshLayout.OnRefreshListener, StorageListener, FastScrollRecyclerView.OnFastTouchListener {
     private boolean refreshing = false;
     private int storageType = 0;
     private DirectoryIndexAdapter directoryAdapter;
@@ -185,7 +185,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    public void onStorageRefresh() {
+    public void onStorageChanged() {
         this.refreshContent();
     }
 
@@ -225,7 +225,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
             // The matching list comes from the item's parent folder, not from the shown folder.
             List items = node.getParent().findMatchingItems(item);
             if (view.getId() == R.id.file_item_more) {
-                MediaSet set = itemNode.getEnd();
+                MediaSet set = itemNode.toMediaSet();
                 Object dialog;
                 if (item.isNetwork()) {
                     // Network items on USB roots get the action menu, other network items get the
@@ -384,7 +384,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    public void disableSwipeRefresh() {
+    public void onFastTouchStart() {
         if (this.refreshLayout != null) {
             this.refreshLayout.requestDisallowInterceptTouchEvent(true);
             this.refreshLayout.setEnabled(false);
@@ -393,7 +393,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    public void enableSwipeRefresh() {
+    public void onFastTouchEnd() {
         if (this.refreshLayout != null) {
             this.refreshLayout.requestDisallowInterceptTouchEvent(false);
             this.refreshLayout.setEnabled(true);

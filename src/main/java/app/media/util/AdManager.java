@@ -128,6 +128,13 @@ public abstract class AdManager {
         AdManager.adBlocked = adBlocked;
     }
 
+    /**
+     * Skips the next enter ad, e.g. when the app opens one of its own screens for a result.
+     */
+    public static void setSkipNext(boolean skipNext) {
+        AdController.getInstance().setHideEnterAd(skipNext);
+    }
+
     public static void showMainInterstitial(Activity activity, Runnable runnable) {
         // Clears adBlocked before the main interstitial is requested. The runnable is handed to
         // the request as its callback.

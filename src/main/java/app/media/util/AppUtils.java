@@ -346,7 +346,7 @@ public abstract class AppUtils {
                     ThemeManager.getInstance().getCurrentStyle().isFlat() ? R.drawable.vector_checked_none : R.drawable.vector_video_folder_unchecked);
             Drawable checkbg = DrawableLoader.getDrawable(view.getContext(), R.drawable.vector_checked_bg);
             if (checkbg != null) {
-                checkbg = DrawableCompat.r(checkbg);
+                checkbg = DrawableCompat.wrap(checkbg);
                 DrawableCompat.setTintList(checkbg, ColorStateList.valueOf(style.getLinkColor()));
             }
             Drawable check = DrawableLoader.getDrawable(view.getContext(), R.drawable.vector_checked);
@@ -380,7 +380,7 @@ public abstract class AppUtils {
             }
             Drawable checkbg = DrawableLoader.getDrawable(view.getContext(), R.drawable.vector_checked_bg);
             if (checkbg != null) {
-                checkbg = DrawableCompat.r(checkbg);
+                checkbg = DrawableCompat.wrap(checkbg);
                 DrawableCompat.setTintList(checkbg, ColorStateList.valueOf(style.getLinkColor()));
             }
             Drawable check = DrawableLoader.getDrawable(view.getContext(), R.drawable.vector_checked);
@@ -399,7 +399,7 @@ public abstract class AppUtils {
             Drawable uncheck = DrawableLoader.getDrawable(view.getContext(), ThemeManager.getInstance().getCurrentStyle().isToolbarVisible() ? R.drawable.vector_checked_none_gray : R.drawable.vector_checked_none);
             Drawable checkbg = DrawableLoader.getDrawable(view.getContext(), R.drawable.vector_checked_bg);
             if (checkbg != null) {
-                checkbg = DrawableCompat.r(checkbg);
+                checkbg = DrawableCompat.wrap(checkbg);
                 DrawableCompat.setTintList(checkbg, ColorStateList.valueOf(style.getLinkColor()));
             }
             Drawable check = DrawableLoader.getDrawable(view.getContext(), R.drawable.vector_checked);

@@ -162,7 +162,7 @@ public class FeedbackManager {
     }
 
     private static void notifyUri(MediaPicker.AttachmentCallback callback, Uri uri) {
-        callback.onUriReady(uri);
+        callback.accept(uri);
     }
 
     /**

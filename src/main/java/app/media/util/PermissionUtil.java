@@ -105,6 +105,20 @@ public abstract class PermissionUtil {
         }
     }
 
+    /**
+     * Opens this app's details page in system settings, where a permission denied for good can
+     * still be granted. A failure to start it is printed and ignored.
+     */
+    public static void openAppSettings(BaseActivity activity) {
+        try {
+            android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(android.net.Uri.fromParts("package", activity.getPackageName(), null));
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void requestVideoPermission(BaseActivity activity) {
         if (!hasVideoPermission(activity)) {
             // Results come back to onRequestPermissionsResult under code 10001, while audio

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.dialog2.ScopeAccreditDelegate;
 import app.theme.TagInterpreter;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
@@ -28,7 +27,7 @@ import media.player.hd.video.player.R;
  * Supplies the scope-access screen's view and themes its tagged children. The activity field is
  * set in createView and used by the drawable builders.
  */
-public class ScopeAccreditView implements ScopeAccreditDelegate, TagInterpreter {
+public class ScopeAccreditView implements app.dialog2.ScopeAccreditView, TagInterpreter {
 
     private static void runCancel(Runnable cancelRunnable, View v) {
         cancelRunnable.run();

@@ -40,14 +40,14 @@ public class SearchHistory {
         if (TextUtils.isEmpty(keyword)) return;
         boolean boo = SearchDatabase.searchItems(searchInfo);
         if (boo)
-            AudioController.getInstance().postEvent(SearchAddEvent.create(searchInfo));
+            AudioController.getInstance().dispatchCustomEvent(SearchAddEvent.create(searchInfo));
     }
 
 
     public void add(SearchInfo searchInfo) {
         boolean boo = SearchDatabase.searchMedia(searchInfo);
         if (boo) {
-            AudioController.getInstance().postEvent(SearchRemoveEvent.create(searchInfo));
+            AudioController.getInstance().dispatchCustomEvent(SearchRemoveEvent.create(searchInfo));
         }
     }
 

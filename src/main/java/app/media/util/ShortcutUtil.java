@@ -27,13 +27,13 @@ import media.icon.MediaIcons;
 import media.icon.MediaSetCoverTarget;
 import media.player.hd.video.player.R;
 
-import permission.PermissionManager;
+import app.permission.PermissionChecker;
 import permission.PermissionState;
 
 import res.DrawableLoader;
 
-import shortcut.PinnedShortcut;
-import shortcut.ShortcutPinner;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import dialog.AlertDialogHelper;
 import refresh.AppRefresher;
@@ -47,9 +47,9 @@ public abstract class ShortcutUtil {
         if (DebugConfig.DEBUG) {
             Log.e("ShortcutUtil", "addToHomeScreen:" + mediaSet.getName());
         }
-        final PermissionManager permissionChecker = PermissionManager.getInstance();
-        final PermissionState permissionState = permissionChecker.checkPermission(activity, 16);
-        if (permissionState.getState() != 1 && (permissionState.getState() != 2 || !MusicPreferences.getInstance().isShortcutPermission())) {
+        final PermissionChecker permissionChecker = PermissionChecker.getInstance();
+        final PermissionState permissionState = permissionChecker.checkState(activity, 16);
+        if (permissionState.getStatus() != 1 && (permissionState.getStatus() != 2 || !MusicPreferences.getInstance().isShortcutPermission())) {
             int size = ScreenUtil.getScreenWidth(activity) / 5;
             MediaSetCoverTarget mediaSetCoverTarget = new MediaSetCoverTarget(mediaSet);
             GlideImageLoader.loadMediaSetThumbnail(activity.getApplicationContext(), mediaSetCoverTarget, mediaSet, size);
@@ -71,7 +71,7 @@ public abstract class ShortcutUtil {
             ToastUtil.show(context, R.string.failed);
             return;
         }
-        IconCompat icon = IconCompat.d(bitmap);
+        IconCompat icon = IconCompat.createWithBitmap(bitmap);
         final Intent intent = new Intent(context, ActivityShortcutLauncher.class);
         intent.putExtra("hideEnterAd", true);
         intent.putExtra("extra_type", "music_set");
@@ -83,9 +83,9 @@ public abstract class ShortcutUtil {
             intent.setAction("com.prisario.music.ACTION_SHORTCUT");
             // The shortcut id joins the set's id, name and description. Pinning the same set again
             // reuses the id; changing any of these parts yields a new one.
-            PinnedShortcut.Builder shortcutBuilder = new PinnedShortcut.Builder(context, "music_set" + mediaSet.getId() + mediaSet.getName() + mediaSet.getDescription());
+            ShortcutInfoCompat.Builder shortcutBuilder = new ShortcutInfoCompat.Builder(context, "music_set" + mediaSet.getId() + mediaSet.getName() + mediaSet.getDescription());
             // A refused pin request shows a toast. Exceptions are only logged.
-            if (!ShortcutPinner.requestPinShortcut(context, shortcutBuilder.setIcon(icon).setShortLabel(name).setIntent(intent).build(), null)) {
+            if (!ShortcutManagerCompat.requestPinShortcut(context, shortcutBuilder.setIcon(icon).setShortLabel(name).setIntent(intent).build(), null)) {
                 ToastUtil.show(context, R.string.failed);
             }
         } catch (Exception e) {
@@ -115,15 +115,15 @@ public abstract class ShortcutUtil {
         return bitmap;
     }
 
-    private static void showPermissionDialog(final Activity activity, final PermissionManager permissionChecker, final PermissionState permissionState) {
+    private static void showPermissionDialog(final Activity activity, final PermissionChecker permissionChecker, final PermissionState permissionState) {
         final AlertDialogHelper.AlertDialogBuilder dialogBuilder = DialogFactory.createAlertBuilder(activity);
         dialogBuilder.title = activity.getString(R.string.permission_title);
-        dialogBuilder.message = activity.getString(R.string.permission_shortcut, permissionState.getDescription());
+        dialogBuilder.message = activity.getString(R.string.permission_shortcut, permissionState.getLabel());
         dialogBuilder.positiveText = activity.getString(R.string.permission_open);
         dialogBuilder.negativeText = activity.getString(R.string.cancel);
         // Clearing the preference means a later state of 2 no longer brings this dialog back.
         dialogBuilder.positiveListener = (paramDialogInterface, paramInt) -> {
-            permissionChecker.requestPermission(activity, permissionState);
+            permissionChecker.openSettings(activity, permissionState);
             MusicPreferences.getInstance().setShortcutPermission(false);
             AppRefresher.refresh();
         };

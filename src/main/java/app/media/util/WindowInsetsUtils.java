@@ -23,7 +23,7 @@ public abstract class WindowInsetsUtils {
         ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat) {
-                Insets insets = insetsCompat.g(WindowInsetsCompat.Type.d());
+                Insets insets = insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 int bottom = insets.bottom;
                 int horizontal = Math.max(insets.left, insets.right);
                 if (horizontal == 0) {
@@ -43,7 +43,7 @@ public abstract class WindowInsetsUtils {
         ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insetsCompat) {
-                Insets insets = insetsCompat.g(WindowInsetsCompat.Type.d());
+                Insets insets = insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 int side = Math.max(insets.left, insets.right);
                 if (isStart) {
                     v.setPaddingRelative(side, v.getPaddingTop(), v.getPaddingEnd(), v.getPaddingBottom());
@@ -64,7 +64,7 @@ public abstract class WindowInsetsUtils {
         ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat) {
-                Insets insets = insetsCompat.g(WindowInsetsCompat.Type.d());
+                Insets insets = insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 int top = insets.top;
                 int horizontal = Math.max(insets.left, insets.right);
                 view.setPadding(horizontal, top, horizontal, view.getPaddingBottom());
@@ -82,10 +82,10 @@ public abstract class WindowInsetsUtils {
         ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat) {
-                int systemTop = insetsCompat.g(WindowInsetsCompat.Type.c()).top;
-                int horizontal = insetsCompat.g(WindowInsetsCompat.Type.b()).left;
-                int horizontal2 = insetsCompat.g(WindowInsetsCompat.Type.b()).right;
-                int bottom = insetsCompat.g(WindowInsetsCompat.Type.b()).bottom;
+                int systemTop = insetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+                int horizontal = insetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).left;
+                int horizontal2 = insetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).right;
+                int bottom = insetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                 view.setPaddingRelative(horizontal, !isTop ? view.getPaddingTop() : systemTop, horizontal2, bottom);
                 return insetsCompat;
             }

@@ -31,7 +31,7 @@ import util.AppHolder;
 import util.FileUtil;
 import util.ToastUtil;
 import app.database.MediaDatabase;
-import app.document.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 import app.storage.MediaStoreUtils;
 import media.player.hd.video.player.R;
 
@@ -146,7 +146,7 @@ public abstract class MediaHelper {
                         : item.getFolder();
 
                 DocumentFile documentFile =
-                        DocumentFile.fromUri(
+                        DocumentFile.fromSingleUri(
                                 AppHolder.getInstance()
                                         .getContext()
                                         .getApplicationContext(),
@@ -175,7 +175,7 @@ public abstract class MediaHelper {
                     : item.getFolder();
 
             DocumentFile documentFile =
-                    DocumentFile.fromUri(
+                    DocumentFile.fromSingleUri(
                             AppHolder.getInstance()
                                     .getContext()
                                     .getApplicationContext(),

@@ -16,6 +16,7 @@ import app.player.PlayerManager;
 import app.player.SurfaceDisplay;
 import app.database.MediaDatabase;
 import app.audio.MediaUtils;
+import util.NetworkUtil;
 
 /**
  * Playback entry points that start a list or item. Every path hands MediaDatabase.checkItemsExist
@@ -26,7 +27,7 @@ public abstract class MediaPlayHelper {
         int displayType = PlayerManager.getInstance().getDisplay().getType();
         //若是网络视频,检查网络是否可用
         if (displayType == 2) {
-            if (!NetworkChecker.isNetworkAvailable(context))
+            if (!NetworkUtil.isNetworkAvailable(context))
                 displayType = 0;
         }
         if (displayType != 2) {
@@ -94,7 +95,7 @@ public abstract class MediaPlayHelper {
         int displayType = PlayerManager.getInstance().getDisplay().getType();
         //若是网络视频,检查网络是否可用
         if (displayType == 2) {
-            if (!NetworkChecker.isNetworkAvailable(context))
+            if (!NetworkUtil.isNetworkAvailable(context))
                 displayType = 0;
         }
         if (displayType != 2) {

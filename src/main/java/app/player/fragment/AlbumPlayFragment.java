@@ -147,7 +147,7 @@ public class AlbumPlayFragment extends BaseFragment implements View.OnClickListe
         if (obj instanceof EffectHolder) {
             // b is 1 when the current effect type is not -1. The button then takes the link color,
             // otherwise -1.
-            if (((EffectHolder) obj).getEffect().getEffectType() != -1) {
+            if (((EffectHolder) obj).getEffect().getId() != -1) {
                 b = 1;
             } else {
                 b = 0;
@@ -171,7 +171,7 @@ public class AlbumPlayFragment extends BaseFragment implements View.OnClickListe
             currentMusic = musicChangedEvent.getItem();
             ImageLoadUtils.loadBitmap(this.activity, this.currentMusic, new RotationalViewTarget(this.albumView, this.effectView, this));
             albumView.setMediaItem(currentMusic);
-            favouriteView.setSelected(currentMusic.isValid() && currentMusic.isFavoriteItem());
+            favouriteView.setSelected(currentMusic.isValid() && currentMusic.isFavorite());
             LyricHelper.loadLyric(lyricView, currentMusic);
             lyricView.setCurrentTime(PlayerManager.getInstance().getPosition());
         }

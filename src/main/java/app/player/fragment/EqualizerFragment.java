@@ -75,7 +75,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
         equalizerRecycler = recyclerView;
         EqualizerAdapter equalizerAdapter2 = new EqualizerAdapter(getLayoutInflater());
         equalizerAdapter = equalizerAdapter2;
-        equalizerAdapter2.setPresets(BandConverter.getPresets());
+        equalizerAdapter2.setCount(BandConverter.getBandCount());
         equalizerAdapter.setSeekBarListener(this);
         equalizerAdapter.setEnabled(EqualizerManager.getInstance().isEnabled());
         // Orientation 0 is horizontal, so the band bars scroll sideways.
@@ -113,7 +113,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
     public void onEqualizerChanged(EqualizerPreset.EqualizerChangeEvent equalizerChangeEvent) {
         EqualizerPreset currentPreset = EqualizerManager.getInstance().getCurrentPreset();
         if (equalizerChangeEvent.isPresetChanged()) {
-            typeText.setText(currentPreset.getEffect().getName());
+            typeText.setText(currentPreset.getCurrentEffect().getName());
             // The filter is reset to -1 first, so a tint left by the index -1 branch does not stay
             // on other icons.
             typeImage.setColorFilter(-1);
@@ -132,7 +132,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
         if (equalizerChangeEvent.isEnabledChanged()) {
             updateEnabledState();
         }
-        if (equalizerChangeEvent.isListChanged() && equalizerAdapter != null) {
+        if (equalizerChangeEvent.isBandChanged() && equalizerAdapter != null) {
             equalizerAdapter.resetAnimation();
         }
     }
@@ -155,14 +155,14 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onStartTracking(SeekBar2 seekBar2) {
+    public void onStartTrackingTouch(SeekBar2 seekBar2) {
         // Stops the horizontal recycler from taking over the drag while a band bar is tracked.
-        // onStopTracking releases it again.
+        // onStopTrackingTouch releases it again.
         equalizerRecycler.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void onStopTracking(SeekBar2 seekBar2) {
+    public void onStopTrackingTouch(SeekBar2 seekBar2) {
         equalizerRecycler.requestDisallowInterceptTouchEvent(false);
     }
 

@@ -180,7 +180,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                 PlayerManager.getInstance().setPlayMode(15000, false);
                 return;
             case R.id.control_mode:
-                PlayerManager.getInstance().setMode(PlayModes.getNextMode());
+                PlayerManager.getInstance().setSettings(PlayModes.getNextMode());
                 // The hint is read after setMode, so it describes the mode just switched to.
                 tipsResId = PlayModes.getModeHint(PlayerManager.getInstance().getSettings(), true);
                 break;
@@ -314,12 +314,12 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public boolean onInterceptSelect(ViewGroup viewGroup, View view, int i) {
+    public boolean interceptSelect(ViewGroup viewGroup, View view, int i) {
         return false;
     }
 
     @Override
-    public void onSelect(ViewGroup viewGroup, View view, int i) {
+    public void onSingleSelect(ViewGroup viewGroup, View view, int i) {
         // Switching the page calls onPageSelected, which sets the same index on the indicator
         // again.
         this.viewPager.setCurrentItem(i);

@@ -25,7 +25,7 @@ import playerevent.MusicStateEvent;
 import eventbus.Subscribe;
 
 import lyricload.LyricController;
-import lyric.LyricManager;
+import app.lyric.LyricManager;
 import loading.LyricOffsetEvent;
 
 import musicevent.MusicChangedEvent;

@@ -87,7 +87,7 @@ public class VideoHelpFragmentOne extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.fragment_video_player_guide1 || id == R.id.next) {
-            ((VideoPlayActivity) activity).showFragment(VideoHelpFragmentTwo.newInstance());
+            ((VideoPlayActivity) activity).startController(VideoHelpFragmentTwo.newInstance());
         }
     }
 

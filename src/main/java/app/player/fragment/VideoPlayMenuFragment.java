@@ -155,11 +155,11 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
         moreViewRoot.findViewById(R.id.more_root_view).setOnClickListener(this);
         moreViewRoot.findViewById(R.id.more_view).setOnClickListener(this);
 
-        ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_night_mode), getPlayActivity().isNightMode());
+        ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_night_mode), getPlayActivity().isControlsVisible());
         moreViewRoot.findViewById(R.id.play_setting_night_mode).setOnClickListener(this);
-        ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_ab_repeat), VideoController.getInstance().isAbRepeatEnabled());
+        ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_ab_repeat), VideoController.getInstance().isAbRepeatOn());
         moreViewRoot.findViewById(R.id.play_setting_ab_repeat).setOnClickListener(this);
-        ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_mirror), getPlayActivity().isMirror());
+        ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_mirror), getPlayActivity().isFitToScreen());
         moreViewRoot.findViewById(R.id.play_setting_mirror).setOnClickListener(this);
 
         playModeItem = moreViewRoot.findViewById(R.id.play_setting_play_mode);
@@ -198,12 +198,12 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
         applyVolumeState(new RotateEvent(AudioFocusHelper.getInstance().getVolume()));
 
         // Brightness is a fraction from 0 to 1, scaled to the bar maximum.
-        brightnessSeekBar.setProgress((int) (brightnessSeekBar.getMax() * BrightnessOverlay.getBrightness(activity)));
+        brightnessSeekBar.setProgress((int) (brightnessSeekBar.getMax() * BrightnessOverlay.getScreenBrightness(activity)));
         // Integer division, so progress 57 shows 5.
         brightnessValue.setText(String.valueOf(brightnessSeekBar.getProgress() / 10));
 
         sleepGroup.setSelectIndex(getSleepIndex());
-        ratioGroup.setSelectIndex(getPlayActivity().getRatioIndex());
+        ratioGroup.setSelectIndex(getPlayActivity().getVideoMode());
 
         decoderGroup = moreViewRoot.findViewById(R.id.player_decoder_group);
         decoderGroup.setOnSingleSelectListener(this);
@@ -217,7 +217,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
     private int getDecoderIndex() {
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
         // -1 means the item uses the global decoder setting
-        long decoderMode = item.getDecoderMode() != -1 ? item.getDecoderMode() : VideoPlayerPrefs.getInstance().getDecoderMode();
+        long decoderMode = item.getLastPlayed() != -1 ? item.getLastPlayed() : VideoPlayerPrefs.getInstance().getDecoderPriority();
         // Mode 1 maps to index 0, the hardware choice in onSingleSelect; every other mode maps to
         // index 1.
         return decoderMode == 1 ? 0 : 1;
@@ -229,7 +229,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
      * minutes count as custom, index 5.
      */
     private int getSleepIndex() {
-        if (VideoController.getInstance().isSleepAtEnd()) {
+        if (VideoController.getInstance().isSleepOn()) {
             return 4;
         }
         int delay = SleepTimer2.getInstance().getMinutes();
@@ -253,8 +253,8 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
     }
 
     private void refreshPlayMode() {
-        playModeItem.setText(PlayModes.getModeName(PlayerManager.getInstance().getPlayMode()));
-        playModeItem.setImage(PlayModes.getModeIcon(PlayerManager.getInstance().getPlayMode()));
+        playModeItem.setText(PlayModes.getModeName(PlayerManager.getInstance().getSettings()));
+        playModeItem.setImage(PlayModes.getModeIcon(PlayerManager.getInstance().getSettings()));
     }
 
     @Override
@@ -269,7 +269,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
         if ("select_view".equals(tag)) {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
-                textView.setTextColor(ColorUtil.createColorStateList(Color.WHITE, ThemeManager.getInstance().getCurrentTheme().getThemeColor()));
+                textView.setTextColor(ColorUtil.createColorStateList(Color.WHITE, ThemeManager.getInstance().getCurrentStyle().getThemeColor()));
             } else if (view instanceof ImageView) {
                 ImageView mImageView = (ImageView) view;
                 ImageViewCompat.setImageTintList(mImageView, ColorUtil.createColorStateList(Color.WHITE, themeStyle.getThemeColor()));
@@ -293,38 +293,38 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                 ((BaseActivity) activity).onBackPressed();
                 // After closing the menu, the system bars are hidden again and the overlay is
                 // refreshed.
-                VideoViewHelper.setSystemBarsVisible(activity, false);
+                VideoViewHelper.setFullscreenFlags(activity, true);
                 VideoOverlayView overlayView = getPlayActivity().getOverlayView();
                 if (overlayView != null) {
-                    overlayView.refresh();
+                    overlayView.updateSeekBarLayout();
                 }
                 break;
             case R.id.play_setting_night_mode:
-                getPlayActivity().toggleNightMode();
-                ViewUtil.setSelected(v, getPlayActivity().isNightMode());
+                getPlayActivity().toggleControls();
+                ViewUtil.setSelected(v, getPlayActivity().isControlsVisible());
                 break;
             case R.id.play_setting_ab_repeat:
-                if (VideoController.getInstance().isAbRepeatEnabled()) {
-                    VideoController.getInstance().setAbRepeatEnabled(false);
-                    getPlayActivity().setAbRepeatMode(false);
+                if (VideoController.getInstance().isAbRepeatOn()) {
+                    VideoController.getInstance().setAbRepeat(false);
+                    getPlayActivity().setOverlayVisible(false);
                     ToastUtil.showToast(activity, R.string.player_ab_repeat_exit);
                 } else {
-                    getPlayActivity().setAbRepeatMode(true);
+                    getPlayActivity().setOverlayVisible(true);
                 }
                 // The selected state is read back from the controller, and the menu closes in both
                 // directions.
-                ViewUtil.setSelected(v, VideoController.getInstance().isAbRepeatEnabled());
+                ViewUtil.setSelected(v, VideoController.getInstance().isAbRepeatOn());
                 ((BaseActivity) activity).onBackPressed();
                 break;
             case R.id.play_setting_mirror:
-                boolean isMirror = !getPlayActivity().isMirror();
-                getPlayActivity().setMirror(isMirror);
+                boolean isMirror = !getPlayActivity().isFitToScreen();
+                getPlayActivity().setFitToScreen(isMirror);
                 // The flag is stored on the activity and then applied to the video view.
-                VideoViewHelper.setMirror(getPlayActivity().getVideoView(), isMirror);
-                ViewUtil.setSelected(v, getPlayActivity().isMirror());
+                VideoViewHelper.setFlipped(getPlayActivity().getTextureView(), isMirror);
+                ViewUtil.setSelected(v, getPlayActivity().isFitToScreen());
                 break;
             case R.id.play_setting_play_mode:
-                PlayerManager.getInstance().setPlayMode(PlayModes.nextMode());
+                PlayerManager.getInstance().setSettings(PlayModes.nextMode());
                 refreshPlayMode();
                 break;
         }
@@ -339,7 +339,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
         }
         // The theme is applied again because a rebuild creates views that have not been tinted
         // yet.
-        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+        onThemeChanged(ThemeManager.getInstance().getCurrentStyle());
     }
 
     @Override
@@ -375,7 +375,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
             this.position = position;
             // The arrays are chosen by media type, not by screen orientation, and the position
             // must stay below getItemCount for the same type.
-            if (PlayerManager.getInstance().getCurrentItem().getMediaType() != 2) {
+            if (PlayerManager.getInstance().getCurrentItem().getState() != 2) {
                 imageView.setImageResource(portraitIcons[this.position]);
                 titleView.setText(portraitTitles[this.position]);
                 // Position 5 is favorite, so its icon's selected state follows the item.
@@ -395,7 +395,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             // Media type 2 shows the short list: subtitle, audio, equalizer
-            boolean isRadioPlay = PlayerManager.getInstance().getCurrentItem().getMediaType() == 2;
+            boolean isRadioPlay = PlayerManager.getInstance().getCurrentItem().getState() == 2;
             BaseDialog dialog = null;
             // Without media type 2, positions follow portraitTitles: 0 audio track, 1 subtitle, 2
             // audio, 3 equalizer, 4 bookmarks, 5 favorite, 6 delete, 7 share. With it, they follow
@@ -404,7 +404,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                 case 0:
                     if (!isRadioPlay) {
                         List<String> mListShow = new ArrayList<>();
-                        AudioTrackInfo audioInfo = VideoController.getInstance().getAudioTrackInfo();
+                        AudioTrackInfo audioInfo = VideoController.getInstance().getPlayerStatus();
                         int trackCount = audioInfo.getTrackCount();
                         if (trackCount <= 0) {
                             ToastUtil.showMessage(activity, getString(R.string.select_audio_none));
@@ -414,9 +414,9 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                         // selected index below gets + 1.
                         mListShow.add(((BaseActivity) activity).getString(R.string.none_audio));
                         for (int t = 0; t < trackCount; t++) {
-                            String language = audioInfo.getLanguage(t);
-                            String name = audioInfo.getName(t);
-                            String language_name = LanguageDatabase.getInstance(activity).getLanguageName(language);
+                            String language = audioInfo.getLanguage2(t);
+                            String name = audioInfo.getTitle3(t);
+                            String language_name = LanguageDatabase.getInstance(activity).getEnglishName(language);
                             if (IntParser.isEmpty(name)) {
                                 // Nameless tracks are numbered from 1, and an unknown language
                                 // shows as "und".
@@ -427,52 +427,52 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                         }
                         // The list is cached before the dialog is created.
                         ArgumentCache.put("datas", mListShow);
-                        int trackIndex = PlayerManager.getInstance().getCurrentItem().getAudioTrack();
+                        int trackIndex = PlayerManager.getInstance().getCurrentItem().getDelay();
                         // -100 means no track was chosen for this item yet
                         dialog = TrackSelectDialog.newInstance(trackIndex == -100 ? audioInfo.getSelectedIndex() + 1 : trackIndex);
-                    } else if (PlayerManager.getInstance().getCurrentItem() != null && PlayerManager.getInstance().getCurrentItem().isSubtitleSupported()) {
+                    } else if (PlayerManager.getInstance().getCurrentItem() != null && PlayerManager.getInstance().getCurrentItem().isValid()) {
                         ((BaseActivity) activity).onBackPressed();
-                        getPlayActivity().showSubtitleSettings();
+                        getPlayActivity().videoController.showMoreMenu();
                     } else {
                         ToastUtil.showToast(activity, R.string.unsupport_media_file);
                     }
                     break;
                 case 1:
                     if (!isRadioPlay) {
-                        if (PlayerManager.getInstance().getCurrentItem() != null && PlayerManager.getInstance().getCurrentItem().isSubtitleSupported()) {
+                        if (PlayerManager.getInstance().getCurrentItem() != null && PlayerManager.getInstance().getCurrentItem().isValid()) {
                             ((BaseActivity) activity).onBackPressed();
-                            getPlayActivity().showSubtitleSettings();
+                            getPlayActivity().videoController.showMoreMenu();
                         } else {
                             ToastUtil.showToast(activity, R.string.unsupport_media_file);
                         }
                     } else {
-                        PlayerManager.getInstance().setDisplay(SurfaceDisplay.getInstance());
+                        PlayerManager.getInstance().setDisplay(SurfaceDisplay.createDetached());
                         if (!PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().play();
+                            PlayerManager.getInstance().pause();
                         }
                     }
                     break;
                 case 2:
                     if (isRadioPlay) {
                         ((BaseActivity) activity).onBackPressed();
-                        getPlayActivity().showEqualizer();
+                        getPlayActivity().videoController.showPlaylistPanel();
                     } else {
-                        PlayerManager.getInstance().setDisplay(SurfaceDisplay.getInstance());
+                        PlayerManager.getInstance().setDisplay(SurfaceDisplay.createDetached());
                         if (!PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().play();
+                            PlayerManager.getInstance().pause();
                         }
                     }
                     break;
                 case 3:
                     ((BaseActivity) activity).onBackPressed();
-                    getPlayActivity().showEqualizer();
+                    getPlayActivity().videoController.showPlaylistPanel();
                     break;
                 case 4:
                     ((BaseActivity) activity).onBackPressed();
-                    getPlayActivity().showBookmarks();
+                    getPlayActivity().videoController.showSpeedPanel();
                     break;
                 case 5:
-                    if (PlayerManager.getInstance().getCurrentItem().isUnsupported()) {
+                    if (!PlayerManager.getInstance().getCurrentItem().isValid()) {
                         ToastUtil.showToast(activity, R.string.add_video_favourite_error);
                         return;
                     }
@@ -483,18 +483,18 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                 case 6:
                     // The playing state is saved before pausing so playback can resume after the
                     // delete dialog.
-                    getPlayActivity().setWasPlaying(PlayerManager.getInstance().isPlaying());
-                    PlayerManager.getInstance().pause(false);
-                    dialog = CommonDialog.newInstance(1, new ActionSelection().add(PlayerManager.getInstance().getCurrentItem()));
+                    getPlayActivity().setFullscreenMode(PlayerManager.getInstance().isPlaying());
+                    PlayerManager.getInstance().pauseOrStop(false);
+                    dialog = CommonDialog.newInstanceWithData(1, new ActionSelection().withItem(PlayerManager.getInstance().getCurrentItem()));
                     break;
                 case 7:
                     MediaItem mediaItem = PlayerManager.getInstance().getCurrentItem();
                     if (mediaItem != null) {
-                        if (mediaItem.isUnsupported()) {
+                        if (!mediaItem.isValid()) {
                             ToastUtil.showToast(activity, R.string.unsupport_media_file);
                             return;
                         }
-                        AppUtils.shareMedia(activity, mediaItem);
+                        AppUtils.shareItem(activity, mediaItem);
                     }
                     break;
             }
@@ -522,12 +522,12 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
         public int getItemCount() {
             // This must use the same media-type test as bindItem and onClick so no position goes
             // past its array.
-            return PlayerManager.getInstance().getCurrentItem().getMediaType() == 2 ? landscapeItemCount : portraitItemCount;
+            return PlayerManager.getInstance().getCurrentItem().getState() == 2 ? landscapeItemCount : portraitItemCount;
         }
     }
 
     @Override
-    public void onVolumeSeekChanged(VolumeSeekBar volumeSeekBar, int seekValue, boolean fromUser) {
+    public void onProgressChanged(VolumeSeekBar volumeSeekBar, int seekValue, boolean fromUser) {
         if (volumeSeekBar.getId() == R.id.voice_seekbar) {
             volumeValue.setText(String.valueOf(seekValue / volumeStep));
             // The bar runs from 0 to twice the system maximum. With a maximum of 15, a value of 22
@@ -536,53 +536,53 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                 // Beyond the system maximum the extra part is applied as a boost
                 AudioFocusHelper.getInstance().setVolume(maxVolume);
                 float soundPercent = (float) (seekValue - maxVolume) / maxVolume;
-                EqualizerManager.getInstance().setVolumeBoost(soundPercent, true);
+                EqualizerManager.getInstance().setVolumeBoostLevel(soundPercent, true);
                 EqualizerManager.getInstance().setVolumeBoostEnabled(true, true);
             } else {
                 // The system volume is written only for user drags, so progress set by
                 // applyVolumeState does not feed back into the stream. The increase flag is
                 // computed before setVolume changes the value it compares against.
                 if (fromUser) {
-                    VideoController.getInstance().notifyVolumeChange(seekValue > AudioFocusHelper.getInstance().getVolume());
+                    VideoController.getInstance().maybeRestoreVolume(seekValue > AudioFocusHelper.getInstance().getVolume());
                     AudioFocusHelper.getInstance().setVolume(seekValue);
                 }
                 // The boost is cleared and disabled on every change at or below the system
                 // maximum, whatever its source.
-                EqualizerManager.getInstance().setVolumeBoost(0, true);
+                EqualizerManager.getInstance().setVolumeBoostLevel(0, true);
                 EqualizerManager.getInstance().setVolumeBoostEnabled(false, true);
             }
         }
     }
 
     @Override
-    public void onVolumeSeekStart(VolumeSeekBar volumeSeekBar) {
+    public void onStartTrackingTouch(VolumeSeekBar volumeSeekBar) {
         // This stops the ScrollView from taking the drag while the bar is being moved.
         moreScrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void onVolumeSeekStop(VolumeSeekBar volumeSeekBar) {
+    public void onStopTrackingTouch(VolumeSeekBar volumeSeekBar) {
         moreScrollView.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override
-    public void onSeekStart(SeekBar2 seekBar2) {
+    public void onStartTrackingTouch(SeekBar2 seekBar2) {
         moreScrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void onSeekStop(SeekBar2 seekBar2) {
+    public void onStopTrackingTouch(SeekBar2 seekBar2) {
         moreScrollView.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override
-    public void onSeekChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
         // Only user drags change brightness; the initial setProgress in updateMenu does not.
         if (fromUser) {
             if (seekBar.getId() == R.id.brightness_seekbar) {
                 brightnessValue.setText(String.valueOf(progress / 10));
                 // Brightness is a fraction of the bar, so progress 50 of 100 gives 0.5.
-                BrightnessOverlay.setBrightness(activity, (float) progress / seekBar.getMax());
+                BrightnessOverlay.setScreenBrightness(activity, (float) progress / seekBar.getMax());
             }
         }
     }
@@ -593,7 +593,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
         // and the progress is 21.
         if (event.getVolume() == maxVolume) {
             // The cast truncates, so a boost of 0.45 at maximum 15 gives an offset of 6, not 6.75.
-            int soundOffset = (int) (maxVolume * EqualizerManager.getInstance().getVolumeBoost());
+            int soundOffset = (int) (maxVolume * EqualizerManager.getInstance().getVolumeBoostLevel());
             volumeSeekBar.setProgress(maxVolume + soundOffset);
             volumeValue.setText(String.valueOf((maxVolume + soundOffset) / volumeStep));
         } else {
@@ -604,14 +604,14 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
 
     public void adjustVolume(boolean up) {
         // The direction is reported before the bar moves by one step.
-        VideoController.getInstance().notifyVolumeChange(up);
+        VideoController.getInstance().maybeRestoreVolume(up);
         int volume = volumeSeekBar.getProgress();
         if (up) {
             volume += volumeStep;
         } else {
             volume -= volumeStep;
         }
-        volumeSeekBar.updateProgress(volume, true);
+        volumeSeekBar.setProgressInternal(volume, true);
     }
 
     @Override
@@ -623,13 +623,13 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                     ((BaseActivity) activity).onBackPressed();
                     return;
                 }
-                getPlayActivity().setRatio(index, true, false);
-                VideoPlayerPrefs.getInstance().setRatioIndex(index);
+                getPlayActivity().updateDisplay(index, true, false);
+                VideoPlayerPrefs.getInstance().setAspectRatio(index);
                 break;
             case R.id.player_sleep_group:
                 // Choosing any sleep entry first clears sleep-at-end, so a timer and end-of-video
                 // never stay active together.
-                VideoController.getInstance().resetSleepAtEnd();
+                VideoController.getInstance().cancelSleepMode();
                 if (index == 0) {
                     // Zero minutes is the off entry, matching getSleepIndex.
                     SleepTimer2.getInstance().start(activity, 0);
@@ -643,14 +643,14 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                     // For end-of-video, paused playback is resumed and any running timer is
                     // cancelled.
                     if (!PlayerManager.getInstance().isPlaying()) {
-                        getPlayActivity().resumePlay();
+                        PlayerManager.getInstance().pause();
                     }
                     SleepTimer2.getInstance().cancel();
                     ToastUtil.showToast(activity, R.string.player_sleep_the_end_toast_text);
                 }
                 break;
             case R.id.player_decoder_group:
-                VideoController.getInstance().setHardwareDecode(index == 0);
+                VideoController.getInstance().setFavorite(index == 0);
                 break;
         }
     }

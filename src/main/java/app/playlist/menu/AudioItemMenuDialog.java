@@ -30,7 +30,7 @@ import util.ListUtil;
 
 import app.audio.AudioController;
 import app.audio.MediaUtils;
-import library.Updaters.QueueUpdater;
+import app.audio.PlayerQueue.QueueUpdater;
 
 import app.dialog.ArtworkManageDialog;
 import app.dialog.CommonDialog;
@@ -111,7 +111,7 @@ public class AudioItemMenuDialog extends ThemedBottomListDialog {
                 VideoDialogs.showMediaItemUnlockDialog(activity, mediaItem, mediaItem.getSourceType());
                 return;
             case R.string.dlg_manage_artwork:
-                dialogFragment = ArtworkManageDialog.newInstance(ArtworkRequest.of(mediaItem));
+                dialogFragment = ArtworkManageDialog.newInstance(ArtworkRequest.createForItem(mediaItem));
                 break;
             case R.string.dlg_ringtone:
                 RingtoneHelper.requestRingtone(activity, mediaItem.getSize());

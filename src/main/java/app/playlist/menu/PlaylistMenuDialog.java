@@ -16,7 +16,7 @@ import app.media.util.ShortcutUtil;
 import app.media.util2.MediaHelper;
 import app.media.util2.MediaPlayHelper;
 import app.player.PlayerManager;
-import app.shortcut.ShortcutManager;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -54,54 +54,54 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
     }
 
     @Override
-    protected List<BottomRecyclerDialog.Item> getMenuItems() {
-        List<BottomRecyclerDialog.Item> list = new ArrayList<>();
-        list.add(BottomRecyclerDialog.Item.create(R.string.operation_play, R.drawable.ic_bottom_menu_play));
-        list.add(BottomRecyclerDialog.Item.create(R.string.play_next, R.drawable.vector_music_play_next));
-        list.add(BottomRecyclerDialog.Item.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
+    protected List<BottomRecyclerDialog.MenuItem2> getMenuItems() {
+        List<BottomRecyclerDialog.MenuItem2> list = new ArrayList<>();
+        list.add(BottomRecyclerDialog.MenuItem2.create(R.string.operation_play, R.drawable.ic_bottom_menu_play));
+        list.add(BottomRecyclerDialog.MenuItem2.create(R.string.play_next, R.drawable.vector_music_play_next));
+        list.add(BottomRecyclerDialog.MenuItem2.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
         // Rename is offered only for ids above 1. Id 1 and every negative id never get it.
         if (this.mediaSet.getId() > 1) {
-            list.add(BottomRecyclerDialog.Item.create(R.string.list_rename, R.drawable.ic_bottom_menu_rename));
+            list.add(BottomRecyclerDialog.MenuItem2.create(R.string.list_rename, R.drawable.ic_bottom_menu_rename));
         }
         // Only these seven negative ids get add_to_list. No positive id does.
         if (this.mediaSet.getId() == -5 || this.mediaSet.getId() == -6 || this.mediaSet.getId() == -4 || this.mediaSet.getId() == -8 || this.mediaSet.getId() == -3 || this.mediaSet.getId() == -2 || this.mediaSet.getId() == -11) {
-            list.add(BottomRecyclerDialog.Item.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
+            list.add(BottomRecyclerDialog.MenuItem2.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
         }
         if (this.mediaSet.getId() == -5 || this.mediaSet.getId() == -6 || this.mediaSet.getId() == -4 || this.mediaSet.getId() == -8 || this.mediaSet.getId() > 1) {
-            list.add(BottomRecyclerDialog.Item.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
+            list.add(BottomRecyclerDialog.MenuItem2.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
         }
         if (this.mediaSet.getId() == -6) {
-            list.add(BottomRecyclerDialog.Item.create(R.string.hide_from_list, R.drawable.vector_dialog_audio_hide));
+            list.add(BottomRecyclerDialog.MenuItem2.create(R.string.hide_from_list, R.drawable.vector_dialog_audio_hide));
         }
         // Pinning needs both a listed id and platform pin support. Unlike rename, id 1 qualifies
         // here. If pinning is unsupported, the entry is left out entirely.
-        if ((this.mediaSet.getId() == -5 || this.mediaSet.getId() == -3 || this.mediaSet.getId() == -2 || this.mediaSet.getId() == -11 || this.mediaSet.getId() == -6 || this.mediaSet.getId() == -4 || this.mediaSet.getId() == -8 || this.mediaSet.getId() >= 1) && ShortcutManager.isPinSupported(this.activity)) {
-            list.add(BottomRecyclerDialog.Item.create(R.string.add_to_home_screen, R.drawable.vector_add_to_screen));
+        if ((this.mediaSet.getId() == -5 || this.mediaSet.getId() == -3 || this.mediaSet.getId() == -2 || this.mediaSet.getId() == -11 || this.mediaSet.getId() == -6 || this.mediaSet.getId() == -4 || this.mediaSet.getId() == -8 || this.mediaSet.getId() >= 1) && ShortcutManagerCompat.isRequestPinShortcutSupported(this.activity)) {
+            list.add(BottomRecyclerDialog.MenuItem2.create(R.string.add_to_home_screen, R.drawable.vector_add_to_screen));
         }
         // Same id rule as rename, so a set that can be renamed can also be deleted as a list.
         if (this.mediaSet.getId() > 1) {
-            list.add(BottomRecyclerDialog.Item.create(R.string.list_delete, R.drawable.ic_bottom_menu_delete));
+            list.add(BottomRecyclerDialog.MenuItem2.create(R.string.list_delete, R.drawable.ic_bottom_menu_delete));
         }
         // video_delete shares its icon with list_delete but opens CommonDialog mode 1 instead of
         // mode 3.
         if (this.mediaSet.getId() == -5 || this.mediaSet.getId() == -6 || this.mediaSet.getId() == -4 || this.mediaSet.getId() == -8) {
-            list.add(BottomRecyclerDialog.Item.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
+            list.add(BottomRecyclerDialog.MenuItem2.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
         }
         // The condition is "> 0", so id 1 can share even though it cannot be renamed or deleted.
         if (this.mediaSet.getId() == -5 || this.mediaSet.getId() == -6 || this.mediaSet.getId() == -4 || this.mediaSet.getId() == -8 || this.mediaSet.getId() > 0) {
-            list.add(BottomRecyclerDialog.Item.create(R.string.share, R.drawable.ic_bottom_menu_share));
+            list.add(BottomRecyclerDialog.MenuItem2.create(R.string.share, R.drawable.ic_bottom_menu_share));
         }
         return list;
     }
 
     @Override
-    protected void onItemClick(BottomRecyclerDialog.Item menuItem) {
+    protected void onItemClick(BottomRecyclerDialog.MenuItem2 menuItem) {
         // The sheet is dismissed before any action. Every branch after this uses this.activity,
         // not this dialog's views.
         dismiss();
         switch (menuItem.getIconRes()) {
             case R.string.dlg_manage_artwork:
-                ArtworkManageDialog.newInstance(ArtworkRequest.forMediaSet(this.mediaSet)).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
+                ArtworkManageDialog.newInstance(ArtworkRequest.createForSet(this.mediaSet)).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
                 return;
             case R.string.operation_enqueue:
                 // Positive ids are loaded with queryMediaSetItems. Other ids use queryItemsInSet,

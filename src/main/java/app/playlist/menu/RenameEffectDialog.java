@@ -71,7 +71,7 @@ public class RenameEffectDialog extends BaseDialog implements View.OnClickListen
                     ToastUtil.show(activity, R.string.name_exist);
                     return;
                 } else {
-                    EqualizerManager.getInstance().getDatabase().renameEffect(effect, text);
+                    EqualizerManager.getInstance().getCurrentPreset().renameEffect(effect, text);
                     ToastUtil.show(activity, R.string.rename_success);
                     break;
                 }

@@ -84,7 +84,7 @@ public class SaveEffectDialog extends BaseDialog implements View.OnClickListener
                     // and is marked as not a preset before it is stored.
                     effect.setName(text);
                     effect.setPreset(false);
-                    EqualizerManager.getInstance().getDatabase().saveEffect(effect);
+                    EqualizerManager.getInstance().getCurrentPreset().saveEffect(effect);
                     ToastUtil.show(activity, R.string.save_success);
                     break;
                 }
@@ -110,7 +110,7 @@ public class SaveEffectDialog extends BaseDialog implements View.OnClickListener
         MediaHelper.limitNameLength(nameEdit, activity);
         // Prefills a suggested name from the database. Select-all on focus lets the first
         // keystroke replace it.
-        nameEdit.setText(EqualizerManager.getInstance().getDatabase().getDefaultName(activity));
+        nameEdit.setText(EqualizerManager.getInstance().getCurrentPreset().getDefaultName(activity));
         KeyboardUtils.showKeyboard(nameEdit, activity);
         EditTextTint.setMaxLength(nameEdit, 50);
         Drawable drawable = ((BaseActivity) activity).getResources().getDrawable(R.drawable.dialog_edit_selector);

@@ -28,7 +28,7 @@ import util.ToastUtil;
 
 import app.audio.AudioController;
 import app.audio.MediaUtils;
-import library.Updaters.QueueUpdater;
+import app.audio.PlayerQueue.QueueUpdater;
 
 import app.dialog.CommonDialog;
 import app.dialog.MusicDetailDialog;

@@ -190,7 +190,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                 // Tapping the effect that is already current while getMode() is 0 goes to the
                 // listener. Any other tap makes the effect current and rebinds every row to move
                 // the mark.
-                if (TextUtils.equals(effect.getName(), effectManager.getCurrentEffect().getName()) && effectManager.getMode() == 0) {
+                if (TextUtils.equals(effect.getName(), effectManager.getCurrentEffect().getName()) && effectManager.getIndex() == 0) {
                     if (listener != null) {
                         listener.onEffectSelected(effect);
                     }

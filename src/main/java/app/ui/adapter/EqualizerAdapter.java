@@ -29,7 +29,7 @@ import util.DrawableUtils;
 public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-    private SeekBar2.OnSeekBarChangeListener seekBarListener;
+    private SeekBar2.OnSeekListener seekBarListener;
     private int count = 5;
     /**
      * Indexed by band position, so positions must stay below 10.
@@ -58,7 +58,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyItemRangeChanged(0, getItemCount(), "updateState");
     }
 
-    public void setSeekBarListener(SeekBar2.OnSeekBarChangeListener seekBarListener) {
+    public void setSeekBarListener(SeekBar2.OnSeekListener seekBarListener) {
         this.seekBarListener = seekBarListener;
     }
 
@@ -139,7 +139,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int position = getAdapterPosition();
             // The converted level is multiplied by the maximum, so it is used as a fraction: for
             // example, 0.5 with a maximum of 100 gives 50.
-            int progress = (int) (BandConverter.levelToProgress(EqualizerManager.getInstance().getEqualizer().getBands().getBandLevel(position)) * seekBar.getMax());
+            int progress = (int) (BandConverter.levelToFraction(EqualizerManager.getInstance().getCurrentPreset().getBandLevel(position)) * seekBar.getMax());
             if (resetFlags[position]) {
                 seekBar.setProgress(progress);
                 resetFlags[position] = false;
@@ -148,7 +148,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // The tag carries the band index so the shared listener can tell which band moved.
             seekBar.setTag(R.id.seek_bar_index, position);
-            label.setText(BandConverter.getBandName(position));
+            label.setText(BandConverter.getBandLabel(position));
             // Enabled state is reapplied on every bind because holders are recycled between rows.
             updateEnabled();
         }

@@ -143,7 +143,7 @@ public class EqualizerAdapter2 extends RecyclerView.Adapter {
             int position = getAdapterPosition();
             // With max 100, a fraction of 0.25 gives progress 25; the cast truncates toward zero.
             int progress = (int) (seekBar.getMax() * BandConverter.levelToFraction(
-                    EqualizerManager.getInstance().getEqualizerSettings().getCurrentPreset().getBandLevel(position)));
+                    EqualizerManager.getInstance().getCurrentPreset().getBandLevel(position)));
             // Only the first bind after construction or resetAnimation animates; later binds set
             // progress directly.
             if (animated[position]) {

@@ -100,7 +100,7 @@ public class FeedbackAttachmentAdapter extends BaseListAdapter {
                 final Context context = imageView.getContext();
                 // Glide.with rejects a destroyed activity, so loading is skipped then. The views
                 // are still switched to the thumbnail state.
-                if (!ImageLoadUtils.isDestroyed(context)) {
+                if (!ImageLoadUtils.isActivityDestroyed(context)) {
                     Glide.with(context).load(uri).into(imageView);
                 }
                 imageView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import media.player.hd.video.player.R;
 import app.ui.callback.ItemClickListener;
 import media.icon.MediaIcons;
 import image.glide.GlideImageLoader;
-import lyric.LyricEntry;
+import lyric.LyricInfo;
 import app.theme.ThemeManager;
 import util.ListUtil;
 
@@ -53,7 +53,7 @@ public class LyricListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Theme tags are reapplied on every bind, so each shown row takes the current style.
         ThemeManager.getInstance().applyTags(holder.itemView);
-        ((LyricViewHolder) holder).bind((LyricEntry) lyrics.get(position));
+        ((LyricViewHolder) holder).bind((LyricInfo) lyrics.get(position));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LyricListAdapter extends RecyclerView.Adapter {
         private final ImageView albumView;
         private final TextView titleView;
         private final TextView artistView;
-        private LyricEntry lyric;
+        private LyricInfo lyric;
 
         public LyricViewHolder(View itemView) {
             super(itemView);
@@ -79,7 +79,7 @@ public class LyricListAdapter extends RecyclerView.Adapter {
         /**
          * The entry is kept so onClick can hand it to the listener.
          */
-        public void bind(LyricEntry lyric) {
+        public void bind(LyricInfo lyric) {
             this.lyric = lyric;
             GlideImageLoader.loadBlank(this.albumView, MediaIcons.getFolderOrLrcIcon(false));
             this.titleView.setText(lyric.getTitle());

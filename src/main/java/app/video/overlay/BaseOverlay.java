@@ -43,7 +43,7 @@ public abstract class BaseOverlay {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 getLayoutWidth(), getLayoutHeight());
         layoutParams.gravity = Gravity.CENTER;
-        rootView.addView(view, rootView.getChildCount());
+        rootView.addView(view, rootView.getChildCount(), layoutParams);
     }
 
     /**

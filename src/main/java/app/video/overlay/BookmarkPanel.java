@@ -29,7 +29,7 @@ import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.mediaplayer.view.recycle.SmoothGridLayoutManager;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import musicevent.MusicChangedEvent;
-import list.decoration.SpacingItemDecoration;
+import divider.DividerDecoration;
 import event.BookmarkChangedEvent;
 import playerevent.MusicProgressEvent;
 import playerevent.MusicStateEvent;
@@ -47,7 +47,7 @@ import java.util.List;
  * Overlay listing the current item's bookmarks, with matching tag points on its seek bar. It
  * receives bus events only between onStart and onStop.
  */
-public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekBarChangeListener, View.OnClickListener, TagInterpreter {
+public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListener, View.OnClickListener, TagInterpreter {
     private MediaItem currentItem;
     private int progress;
     private List bookmarks;
@@ -123,12 +123,12 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekBarChan
     }
 
     @Override
-    public void onStartTracking(SeekBar2 seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
 
     }
 
     @Override
-    public void onStopTracking(SeekBar2 seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
         // If A-B repeat is on and the bar is released outside the range, playback goes to the
         // range start instead of the released position.
         if (VideoController.getInstance().isAbRepeatOn() && !VideoController.getInstance().isInRepeatRange(seekBar.getProgress())) {
@@ -225,8 +225,7 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekBarChan
         this.bookmarkList = (RecyclerView) inflate.findViewById(R.id.recyclerview);
         SmoothGridLayoutManager gridLayoutManager = new SmoothGridLayoutManager(this.activity, 1);
         this.bookmarkList.setLayoutManager(gridLayoutManager);
-        int dpToPx = DensityUtil.dpToPx(this.activity, 12);
-        this.bookmarkList.addItemDecoration(new SpacingItemDecoration(DensityUtil.dpToPx(this.activity, 1), 452984831, dpToPx, dpToPx, true, false));
+        this.bookmarkList.addItemDecoration(new DividerDecoration.Builder(this.activity).setColor(452984831).setSize(DensityUtil.dpToPx(this.activity, 1)).build());
         this.adapter = new BookmarkAdapter();
         this.bookmarkList.setAdapter(this.adapter);
         return inflate;
@@ -258,7 +257,7 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekBarChan
             seekBar.setMax(currentItem.getPlayCount());
             seekBar.setProgress(PlayerManager.getInstance().getPosition());
             maxTimeText.setText(TimeFormatter.formatTime(currentItem.getPlayCount()));
-            refresh();
+            startTask();
         }
     }
 
@@ -306,7 +305,7 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekBarChan
             }
             seekBar.removeTagPoint(bookmark);
         } else if (type == 1) {
-            refresh();
+            startTask();
         }
     }
 

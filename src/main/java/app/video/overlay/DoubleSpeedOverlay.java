@@ -54,7 +54,7 @@ public class DoubleSpeedOverlay extends BaseOverlay {
             VideoController.getInstance().setPlaybackSpeed(speed, false);
             hide();
             if (lottieView != null) {
-                lottieView.q();
+                lottieView.cancelAnimation();
             }
         }
     }
@@ -81,7 +81,7 @@ public class DoubleSpeedOverlay extends BaseOverlay {
             vibrator = VibratorUtil.createVibrator(activity);
         }
         if (lottieView != null) {
-            lottieView.r();
+            lottieView.playAnimation();
         }
         vibrateBriefly();
     }

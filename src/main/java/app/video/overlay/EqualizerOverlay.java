@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.mediaplayer.equalizer.Effect;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.music.activity.video.VideoPlayActivity;
-import com.prisario.music.view.RotateStepBar;
+import com.prisario.mediaplayer.view.commen.RotateCircleView;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
@@ -39,7 +39,7 @@ import refresh.AppRefresher;
 import video.dialog2.EffectPopupMenu;
 
 import app.media.util2.DialogFactory;
-import app.media.util2.OrientationHelper;
+import app.media.util2.VideoViewHelper;
 import app.equalizer.ui.EqualizerDialogs;
 import app.theme.TagInterpreter;
 import app.theme.ThemeManager;
@@ -63,7 +63,7 @@ import task.DelayedTasks;
  * Equalizer panel shown over the video player. Between onStart and onStop it is registered on
  * MainThreadBus, so equalizer changes made elsewhere are reflected here.
  */
-public class EqualizerOverlay extends BaseOverlay implements SelectBox.OnSelectChangedListener, SeekBar2.OnSeekBarChangeListener,
+public class EqualizerOverlay extends BaseOverlay implements SelectBox.OnSelectChangedListener, SeekBar2.OnSeekListener,
         View.OnClickListener, TagInterpreter, EffectAdapter.EffectListener {
 
     private RecyclerView bandRecycler;
@@ -137,11 +137,11 @@ public class EqualizerOverlay extends BaseOverlay implements SelectBox.OnSelectC
     }
 
     /**
-     * Undoes onStartTracking: once a drag ends, the band list and the scroll view may intercept
+     * Undoes onStartTrackingTouch: once a drag ends, the band list and the scroll view may intercept
      * touches again.
      */
     @Override
-    public void onStopTracking(SeekBar2 seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
         bandRecycler.requestDisallowInterceptTouchEvent(false);
         setParentInterceptDisabled(false);
     }
@@ -155,10 +155,10 @@ public class EqualizerOverlay extends BaseOverlay implements SelectBox.OnSelectC
     public void onSelectChanged(SelectBox box, boolean fromUser, boolean selected) {
         if (equalizerBox == box) {
             if (fromUser) {
-                EqualizerManager.getInstance().setEqualizerEnabled(selected, true);
+                EqualizerManager.getInstance().setEnabled(selected, true);
                 // Reads the state back from the manager instead of using selected, so the effect
                 // list shows what the manager actually holds.
-                effectAdapter.setEqualizerEnabled(EqualizerManager.getInstance().isEqualizerEnabled());
+                effectAdapter.setEditable(EqualizerManager.getInstance().isEnabled());
                 effectAdapter.notifyDataSetChanged();
             }
         } else if (balanceBox == box) {
@@ -212,12 +212,12 @@ public class EqualizerOverlay extends BaseOverlay implements SelectBox.OnSelectC
             refreshState();
         };
         // Runs on every dismissal, whether confirmed or cancelled.
-        builder.dismissListener = dialog -> OrientationHelper.update(activity, true);
+        builder.dismissListener = dialog -> VideoViewHelper.setFullscreenFlags(activity, true);
         AlertDialogHelper.show(activity, builder);
     }
 
     @Override
-    public void onStartTracking(SeekBar2 seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
         bandRecycler.requestDisallowInterceptTouchEvent(true);
         setParentInterceptDisabled(true);
     }
@@ -273,7 +273,7 @@ public class EqualizerOverlay extends BaseOverlay implements SelectBox.OnSelectC
         }
 
         if ("equalizerRotateStepBar".equals(tag)) {
-            if (view instanceof RotateStepBar) {
+            if (view instanceof RotateCircleView) {
                 Drawable onPlug = activity.getResources().getDrawable(R.drawable.equalizer_rotate_plug_on);
                 Drawable indicatorPlug = activity.getResources().getDrawable(R.drawable.equalizer_rotate_plug_on_overlay);
                 DrawableCompat.setTintList(indicatorPlug, ColorStateList.valueOf(theme.getLinkColor()));
@@ -288,8 +288,8 @@ public class EqualizerOverlay extends BaseOverlay implements SelectBox.OnSelectC
                 indicatorDrawable.addState(ColorUtil.defaultState, indicatorPlugOff);
                 // Starts in the default state until the view sets its own.
                 indicatorDrawable.setState(ColorUtil.defaultState);
-                ((RotateStepBar) view).setIndicatorDrawable(indicatorDrawable);
-                ((RotateStepBar) view).setCircleProgressColor(theme.getLinkColor());
+                ((RotateCircleView) view).setIndicatorDrawable(indicatorDrawable);
+                ((RotateCircleView) view).setCircleProgressColor(theme.getLinkColor());
             }
             return true;
         }
@@ -318,19 +318,19 @@ public class EqualizerOverlay extends BaseOverlay implements SelectBox.OnSelectC
                 EqualizerManager.getInstance().getCurrentPreset());
         effectRecycler.setAdapter(effectAdapter);
         effectAdapter.setListener(this);
-        effectAdapter.setEqualizerEnabled(EqualizerManager.getInstance().isEqualizerEnabled());
+        effectAdapter.setEditable(EqualizerManager.getInstance().isEnabled());
         effectAdapter.notifyDataSetChanged();
 
         bandRecycler = rootView.findViewById(R.id.equalizer_recycler);
         bandAdapter = new EqualizerAdapter2(activity.getLayoutInflater());
-        bandAdapter.setItems(BandConverter.getBands());
-        bandAdapter.setOnSeekBarChangeListener(this);
-        bandAdapter.setEqualizerEnabled(EqualizerManager.getInstance().isEqualizerEnabled());
+        bandAdapter.setBandCount(BandConverter.getBandCount());
+        bandAdapter.setSeekListener(this);
+        bandAdapter.setEnabled(EqualizerManager.getInstance().isEnabled());
         SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(activity,
                 LinearLayoutManager.HORIZONTAL, false);
         bandRecycler.setLayoutManager(layoutManager);
         bandRecycler.setAdapter(bandAdapter);
-        layoutManager.attachTo(bandRecycler);
+        layoutManager.attachToRecyclerView(bandRecycler);
 
         reverbText = rootView.findViewById(R.id.equalizer_reverb);
         reverbLayout = rootView.findViewById(R.id.equalizer_reverb_layout);
@@ -416,9 +416,9 @@ public class EqualizerOverlay extends BaseOverlay implements SelectBox.OnSelectC
             effectAdapter.notifyDataSetChanged();
             effectLayoutManager.scrollToCenter(effectRecycler, curPos + 1);
         }
-        if (event.isEnableChanged()) {
-            boolean enable = EqualizerManager.getInstance().isEqualizerEnabled();
-            bandAdapter.setEqualizerEnabled(enable);
+        if (event.isEnabledChanged()) {
+            boolean enable = EqualizerManager.getInstance().isEnabled();
+            bandAdapter.setEnabled(enable);
             equalizerBox.setSelected(enable);
             ViewUtil.setViewEnabled(seekParent, enable);
             ViewUtil.setViewEnabled(bassParent, enable);
@@ -434,7 +434,7 @@ public class EqualizerOverlay extends BaseOverlay implements SelectBox.OnSelectC
         }
         if (event.isBandChanged()) {
             if (bandAdapter != null) {
-                bandAdapter.refreshBands();
+                bandAdapter.resetAnimation();
             }
         }
     }
@@ -473,7 +473,7 @@ public class EqualizerOverlay extends BaseOverlay implements SelectBox.OnSelectC
                     // Band levels are written only on user drags, so programmatic refreshes never
                     // write back.
                     if (fromUser) {
-                        presetInfo.setBandLevel(index, BandConverter.progressToLevel(value));
+                        presetInfo.setBandLevel(index, BandConverter.toBandLevel(value));
                     }
                 }
             }

@@ -67,7 +67,7 @@ public class FramePreviewOverlay extends BaseOverlay {
     }
 
     @Override
-    protected void attach() {
+    protected void addTo() {
         ViewGroup buttonGroup = seekOverlay.getThumbViewParent();
         // Added as the last child, so it is drawn above its siblings.
         buttonGroup.addView(view, buttonGroup.getChildCount());

@@ -146,8 +146,8 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
         int baseColor = android.graphics.Color.WHITE;
         int selectedColor = ThemeManager.getInstance().getCurrentStyle().getLinkColor();
         android.graphics.drawable.Drawable drawable = activity.getResources().getDrawable(resId);
-        drawable = DrawableCompat.r(drawable);
-        DrawableCompat.o(drawable, ColorUtil.createTintList(baseColor, selectedColor));
+        drawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTintList(drawable, ColorUtil.createTintList(baseColor, selectedColor));
         return drawable;
     }
 
@@ -235,7 +235,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
         textAlphaSeekBar.setSpeedSeekBar(false);
         textAlphaSeekBar.setOnSeekBarChangeListener(new SeekBar2.OnSeekListener() {
             @Override
-            public void onStartTracking(SeekBar2 seekBar) {
+            public void onStartTrackingTouch(SeekBar2 seekBar) {
             }
 
             @Override
@@ -246,7 +246,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
             }
 
             @Override
-            public void onStopTracking(SeekBar2 seekBar) {
+            public void onStopTrackingTouch(SeekBar2 seekBar) {
             }
 
         });
@@ -261,7 +261,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
     }
 
     @Override
-    public void onStartTracking(com.prisario.mediaplayer.view.commen.SeekBar2 seekBar) {
+    public void onStartTrackingTouch(com.prisario.mediaplayer.view.commen.SeekBar2 seekBar) {
     }
 
     @Override
@@ -315,19 +315,19 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
             }
 
             @Override
-            public void onStartTracking(com.prisario.mediaplayer.view.commen.SeekBar2 seekBar) {
+            public void onStartTrackingTouch(com.prisario.mediaplayer.view.commen.SeekBar2 seekBar) {
 
             }
 
             @Override
-            public void onStopTracking(com.prisario.mediaplayer.view.commen.SeekBar2 seekBar) {
+            public void onStopTrackingTouch(com.prisario.mediaplayer.view.commen.SeekBar2 seekBar) {
 
             }
         });
     }
 
     @Override
-    public void onStopTracking(com.prisario.mediaplayer.view.commen.SeekBar2 seekBar) {
+    public void onStopTrackingTouch(com.prisario.mediaplayer.view.commen.SeekBar2 seekBar) {
     }
 
     public void initBgAlphaControls(){
@@ -337,7 +337,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
         bgAlphaSeekBar.setSpeedSeekBar(false);
         bgAlphaSeekBar.setOnSeekBarChangeListener(new SeekBar2.OnSeekListener() {
             @Override
-            public void onStartTracking(SeekBar2 seekBar) {
+            public void onStartTrackingTouch(SeekBar2 seekBar) {
             }
 
             @Override
@@ -348,7 +348,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
             }
 
             @Override
-            public void onStopTracking(SeekBar2 seekBar) {
+            public void onStopTrackingTouch(SeekBar2 seekBar) {
             }
 
         });
@@ -377,12 +377,12 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
             }
 
             @Override
-            public void onStartTracking(SeekBar2 seekBar) {
+            public void onStartTrackingTouch(SeekBar2 seekBar) {
 
             }
 
             @Override
-            public void onStopTracking(SeekBar2 seekBar) {
+            public void onStopTrackingTouch(SeekBar2 seekBar) {
 
             }
 
@@ -442,7 +442,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
         } else {
             android.widget.ImageView imageView = (android.widget.ImageView) smartView;
             int baseColor = android.graphics.Color.WHITE;
-            ImageViewCompat.c(imageView, ColorUtil.createStateTintList(baseColor, themeStyle.getLinkColor(), themeStyle.getHintColor()));
+            ImageViewCompat.setImageTintList(imageView, ColorUtil.createStateTintList(baseColor, themeStyle.getLinkColor(), themeStyle.getHintColor()));
             return true;
         }
     }
@@ -603,7 +603,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
     public void onSubtitleLoadResult(MediaSubtitlePair subtitleLoadResult) {
         // Ignores results for any other item and results without a subtitle.
         if (IntParser.isEqual(mediaItem, subtitleLoadResult.getMediaItem()) && subtitleLoadResult.getSubtitle() != null) {
-            mediaItem.setComposer(subtitleLoadResult.getSubtitle().getPath());
+            mediaItem.setComposer(subtitleLoadResult.getSubtitle().getName());
             refreshSubtitleInfo();
         }
     }
@@ -713,7 +713,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
     }
 
     @Override
-    public boolean canSelect(android.view.ViewGroup viewGroup, android.view.View view, int i) {
+    public boolean interceptSelect(android.view.ViewGroup viewGroup, android.view.View view, int i) {
         return false;
     }
 

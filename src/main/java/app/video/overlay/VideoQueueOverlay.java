@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.util.MediaSetUtil;
-import app.media.util2.DeviceUtil;
 import app.media.util2.MediaHelper;
 import app.media.util2.TimeFormatter;
 import app.media.util2.VideoViewHelper;
@@ -99,7 +98,7 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
             outsideHeight = (int) (screenHeight * 0.4);
         } else {
             rootView.setOrientation(LinearLayout.HORIZONTAL);
-            if (DeviceUtil.isTablet(activity)) {
+            if (ScreenUtil.isTablet(activity)) {
                 parentWidth = (int) (screenHeight * 0.3f);
                 parentHeight = screenHeight;
                 outsideWidth = (int) (screenHeight * 0.3);
@@ -122,8 +121,8 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
     }
 
     @Override
-    protected void attach() {
-        super.attach();
+    protected void addTo() {
+        super.addTo();
         // Scrolls to the same position that updateSelection treats as the selected row. The count
         // check skips scrolling an empty list.
         if (layoutManager != null && queueAdapter.getItemCount() > 0)

@@ -82,13 +82,13 @@ public class VolumeOverlay extends BaseOverlay {
         // boost ratio. With maxVolume 15, level 21 gives a ratio of 6 / 15 = 0.4.
         if (value > maxVolume) {
             AudioFocusHelper.getInstance().setVolume(maxVolume);
-            EqualizerManager.getInstance().setBoostRatio(
+            EqualizerManager.getInstance().setVolumeBoostLevel(
                     1.0F * (value - maxVolume) / maxVolume, true);
-            EqualizerManager.getInstance().setBoostEnabled(true, true);
+            EqualizerManager.getInstance().setVolumeBoostEnabled(true, true);
         } else {
             AudioFocusHelper.getInstance().setVolume(value);
-            EqualizerManager.getInstance().setBoostRatio(0, true);
-            EqualizerManager.getInstance().setBoostEnabled(false, true);
+            EqualizerManager.getInstance().setVolumeBoostLevel(0, true);
+            EqualizerManager.getInstance().setVolumeBoostEnabled(false, true);
         }
     }
 
@@ -102,7 +102,7 @@ public class VolumeOverlay extends BaseOverlay {
             volumeSeekBar.removeCallbacks(hideTask);
         }
         int volume = AudioFocusHelper.getInstance().getVolume();
-        float boostRatio = EqualizerManager.getInstance().getBoostRatio();
+        float boostRatio = EqualizerManager.getInstance().getVolumeBoostLevel();
         // At full device volume the boost part is added on top of it
         if (volume == maxVolume) {
             // Compound assignment narrows the float sum back to int, truncating. For example, 15 +
@@ -162,8 +162,8 @@ public class VolumeOverlay extends BaseOverlay {
     }
 
     @Override
-    protected void attach() {
-        super.attach();
+    protected void addTo() {
+        super.addTo();
         // The same 0..maxVolume scale is used for both the normal and the boost progress.
         volumeSeekBar.setMax(maxVolume);
         volumeSeekBar.setProgress(AudioFocusHelper.getInstance().getVolume());

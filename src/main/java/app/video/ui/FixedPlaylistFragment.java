@@ -137,7 +137,7 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goBack();
+                onBackPressed();
             }
         });
 
@@ -195,7 +195,7 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
         listEmptyHelper.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivitySelectMedia.start3(activity, mediaSet);
+                ActivitySelectMedia.start(activity, mediaSet);
             }
         });
 
@@ -229,7 +229,7 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
             mediaSet.setMusicCount(ListUtil.countOf(list));
             try {
                 GlideImageLoader.loadImageForActivity((BaseActivity) activity, coverBackground,
-                        new AudioCoverRequest(mediaSet).placeholder(R.drawable.default_album_large));
+                        new AudioCoverRequest(mediaSet).setPlaceholder(R.drawable.default_album_large));
             } catch (IllegalStateException e1) {
                 if (DebugConfig.enabled) {
                     e1.printStackTrace();
@@ -475,7 +475,7 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
                     PlayerManager.getInstance().playSet(mediaSet, adapter.getItems(), 0);
                 }
             } else if (v == addButton) {
-                ActivitySelectMedia.start3(activity, mediaSet);
+                ActivitySelectMedia.start(activity, mediaSet);
             }
         }
     }

@@ -147,11 +147,11 @@ public class LocalFolderFragment extends BaseFragment implements View.OnClickLis
         // Only on a fresh start, because after recreation the FragmentManager restores the child
         // itself.
         if (savedInstanceState == null) {
-            this.getChildFragmentManager().a()
-                    .r(R.id.fl_container, 
+            this.getChildFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, 
                        VideoFolderFragment2.newInstance(), 
                        VideoFolderFragment2.class.getName())
-                    .h();
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -142,11 +142,11 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
         // Skipped on recreation, because the FragmentManager restores the child itself.
         if (savedInstanceState == null) {
             this.getChildFragmentManager()
-                    .a()
-                    .q(R.id.fl_container , VideoListFragment.newInstance(MediaSetUtil
+                    .beginTransaction()
+                    .replace(R.id.fl_container , VideoListFragment.newInstance(MediaSetUtil
                                     .allMusicSet(this.mActivity, 1),
                             false))
-                    .h();
+                    .commitAllowingStateLoss();
         }
     }
 

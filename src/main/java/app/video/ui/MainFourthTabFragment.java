@@ -89,18 +89,18 @@ public class MainFourthTabFragment extends BaseFragment {
         if (showLockScreen) {
             PrivacyLockFragment newFragment = PrivacyLockFragment.newInstance();
             this.getChildFragmentManager()
-                .a()
-                .r(R.id.fragment_main_fourth_tab_content, newFragment, PrivacyLockFragment.class.getName())
-                .h();
+                .beginTransaction()
+                .replace(R.id.fragment_main_fourth_tab_content, newFragment, PrivacyLockFragment.class.getName())
+                .commitAllowingStateLoss();
             // Called right after the replace. The lock fragment only hides the given views and
             // needs none of its own.
             newFragment.setFloatingViews(this.floatingButton, this.locationView);
         } else {
             PrivacyFragment fragment = PrivacyFragment.newInstance();
             this.getChildFragmentManager()
-                .a()
-                .r(R.id.fragment_main_fourth_tab_content, fragment, PrivacyFragment.class.getName())
-                .h();
+                .beginTransaction()
+                .replace(R.id.fragment_main_fourth_tab_content, fragment, PrivacyFragment.class.getName())
+                .commitAllowingStateLoss();
                 
             // Runs 200 ms after the replace. The host must be a VideoPrivacyActivity, and it is
             // told the player's current display.

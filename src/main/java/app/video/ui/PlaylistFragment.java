@@ -238,7 +238,7 @@ public class PlaylistFragment extends BaseFragment {
          */
         void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
-            GlideImageLoader.loadImage(thumbView, new AudioCoverRequest(mediaSet).placeholder(MediaSetUtil.setIconRes(mediaSet.getId())));
+            GlideImageLoader.loadImage(thumbView, new AudioCoverRequest(mediaSet).setPlaceholder(MediaSetUtil.setIconRes(mediaSet.getId())));
             titleView.setText(mediaSet.getName());
             extraView.setText(MediaSetUtil.describeSetContents(activity, mediaSet));
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.LightingColorFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -86,7 +87,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragmentList, titleList);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(lastTabIndex);
-        dismissCount = VideoPlayerPrefs.getInstance().getSetQuestionTipCount();
+        dismissCount = VideoPlayerPrefs.getInstance().getCountQuestionTip();
 
         questionTip = (RelativeLayout) view.findViewById(R.id.rl_set_question);
         questionTip.setOnClickListener(this);
@@ -142,7 +143,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
             // hidden once the count passes 3.
             case R.id.cancel_tip:
                 dismissCount++;
-                VideoPlayerPrefs.getInstance().setSetQuestionTipCount(dismissCount);
+                VideoPlayerPrefs.getInstance().setCountQuestionTip(dismissCount);
                 questionTip.setVisibility(View.GONE);
                 break;
             default:
@@ -203,7 +204,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
     @Override
     public void onResume() {
         super.onResume();
-        boolean b = VideoPlayerPrefs.getInstance().isSecurityQuestionEmpty();
+        boolean b = TextUtils.isEmpty(VideoPlayerPrefs.getInstance().getSecurityQuestion());
         // The tip shows only while no security question is set and it has been dismissed at most 3
         // times. A stored count of 3 still shows it, and the next dismissal hides it for good.
         questionTip.setVisibility(dismissCount <= 3 && b ? View.VISIBLE : View.GONE);

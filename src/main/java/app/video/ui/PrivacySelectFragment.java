@@ -29,7 +29,7 @@ import app.headeradapter.HeaderFooterAdapter;
 import app.media.util2.DownloadDirs;
 import app.media.util2.MediaHelper;
 import app.media.util2.TimeFormatter;
-import image.ImageLoader;
+import image.glide.GlideImageLoader;
 import image.glide.ImageRequest;
 import mainthread.MainThreadBus;
 import event.MusicListChangedEvent;
@@ -394,7 +394,7 @@ public class PrivacySelectFragment extends BaseFragment implements View.OnClickL
                     menuView.setSelected(checked);
                 }
             }
-            ImageLoader.loadImage(frameView, new ImageRequest(video).placeholder(MediaSetUtil.defaultIconRes(false, false)));
+            GlideImageLoader.loadImage(frameView, new ImageRequest(video).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
             // Re-theming on each bind lets interpretTag style the recycled row with the current
             // style.
             ThemeManager.getInstance().applyInterpreter(itemView, PrivacySelectFragment.this);
@@ -404,7 +404,7 @@ public class PrivacySelectFragment extends BaseFragment implements View.OnClickL
         public void onClick(View v) {
             if (mediaSet == null || playlistSet == null) {
                 // Without both sets a click converts the video to MP3
-                String filename = FileUtil.fileNameOf(video.getFileName(), false);
+                String filename = FileUtil.fileNameOf(video.getPath2(), false);
                 final String outPath = DownloadDirs.buildPath(DownloadDirs.getOutputDir() + filename, "_MP3.mp3");
                 ActivityConvertToMp3.openVideoToMp3((BaseActivity) activity, video.getPath2(), outPath, video.getPlayCount(), 1000);
                 ((BaseActivity)activity).overridePendingTransition(0, 0);

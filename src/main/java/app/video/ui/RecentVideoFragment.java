@@ -320,7 +320,7 @@ public class RecentVideoFragment extends BaseFragment {
 
             // Progress is shown only with a positive getPlayCount, a positive position and the
             // preference enabled, so the division below never divides by zero.
-            if (item.getPlayCount() > 0 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isShowPlayProgress()) {
+            if (item.getPlayCount() > 0 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 int watchedPosition = item.getPosition();
                 // Percent watched is position * 100 / getPlayCount. For example, 30000 of 120000
                 // gives 25. Clamping keeps a position past the end at 100.
@@ -331,7 +331,7 @@ public class RecentVideoFragment extends BaseFragment {
             } else {
                 percentLayout.setVisibility(View.GONE);
             }
-            GlideImageLoader.loadImage(frameView, new ImageRequest(item).placeholder(MediaSetUtil.defaultIconRes(false, false)));
+            GlideImageLoader.loadImage(frameView, new ImageRequest(item).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
 
         }
 

@@ -177,7 +177,7 @@ public class SearchTagFragment extends BaseFragment {
             } else {
                 // A tap anywhere else on the row hands the entry to the audio controller through
                 // the converter.
-                AudioController.getInstance().play(SearchItemConverter.convert(info));
+                AudioController.getInstance().dispatchCustomEvent(SearchItemConverter.convert(info));
             }
         }
     }

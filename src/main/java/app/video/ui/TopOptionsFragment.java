@@ -78,12 +78,12 @@ public class TopOptionsFragment extends BaseFragment {
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.top_recyclerview);
-        float gridOptionItemGap = DensityUtil.dp2px(this.mActivity, 4.0f);
+        int gridOptionItemGap = DensityUtil.dp2px(this.mActivity, 4.0f);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(gridOptionItemGap));
         this.setupRecycler();
         // Must come after setupRecycler, since onLoadFinished calls adapter.notifyDataSetChanged
         // without a null check.
-        this.startLoad();
+        this.startLoading();
     }
 
     @Override
@@ -110,8 +110,8 @@ public class TopOptionsFragment extends BaseFragment {
 
             public OptionViewHolder(View itemView) {
                 super(itemView);
-                this.titleView = (TextView) itemView.findViewById(com.google.android.flexbox.R.id.title);
-                this.iconView = (ImageView) itemView.findViewById(com.google.android.flexbox.R.id.icon);
+                this.titleView = (TextView) itemView.findViewById(R.id.title);
+                this.iconView = (ImageView) itemView.findViewById(R.id.icon);
                 itemView.setOnClickListener(this);
             }
 

@@ -70,7 +70,7 @@ import util.ScreenUtil;
 import util.StatusBarUtil;
 
 import video.dialog2.MediaSetMenuDialog;
-import video.dialog2.SortMenu;
+import video.dialog2.VideoFolderSortMenu;
 import video.dialog2.UsbPermissionDialog;
 
 /**
@@ -111,7 +111,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new SortMenu((BaseActivity) VideoFolderFragment2.this.activity).showAt(view);
+                new VideoFolderSortMenu((BaseActivity) VideoFolderFragment2.this.activity).showAt(view);
             }
         });
     }
@@ -246,10 +246,10 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         elements.add(MediaSetUtil.videoDirectorySet(activity));
         folderData.items = elements;
         List querySortedMediaSets = MediaDatabase.querySortedMediaSets(1, -6, true);
-        // Covers and flags are refreshed before the queried sets are appended, so only the USB and
-        // directory entries pass through these two calls.
-        MediaSetUtil.updateSetCovers(folderData.items);
-        MediaDatabase.refreshSetFlags(folderData.items);
+        // Covers and recent flags are refreshed on the queried folder sets only; the USB and
+        // directory entries have no items of their own.
+        MediaSetUtil.updateSetCovers(querySortedMediaSets);
+        MediaDatabase.refreshSetFlags(querySortedMediaSets);
         // Kept for the holders, which compare a folder against the first set of this list to
         // highlight it.
         mediaSets = MediaDatabase.queryItemsInSet(1, new MediaSet(-2), false);
@@ -268,7 +268,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         swipeRefreshLayout = view.findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setEnabled(true);
-        swipeRefreshLayout.u(recyclerView);
+        swipeRefreshLayout.setRecyclerView(recyclerView);
         swipeWasEnabled = swipeRefreshLayout.isEnabled();
         setupTopBar(view);
         showRecent = VideoPlayerPrefs.getInstance().isShowRecentOnHome();
@@ -279,7 +279,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         // Added only on a fresh creation. After a restore, the fragment manager brings back the
         // existing child, and adding it again would stack a second copy.
         if (bundle == null) {
-            getChildFragmentManager().a().r(R.id.fl_top, new TopOptionsFragment(), TopOptionsFragment.class.getName()).h();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_top, new TopOptionsFragment(), TopOptionsFragment.class.getName()).commitAllowingStateLoss();
         }
         // On first start this shows the refresh indicator, runs a video scan, clears the flag so
         // this path runs once, then starts an audio scan. Later starts only reload.
@@ -294,7 +294,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
 
     @Override
     protected void onLoadFinished(Object o, Object o2) {
-        if (swipeRefreshLayout.h()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (adapter != null) {

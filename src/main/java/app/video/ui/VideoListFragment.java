@@ -78,7 +78,7 @@ import app.media.util2.VideoPlayerPrefs;
 
 import app.video.overlay.PlaylistManager;
 import app.player.PlayerManager;
-import scan.MediaScanner;
+import app.mediasync.MediaScanner2;
 import app.effect.EmptyViewHolder;
 import app.theme.TagInterpreter;
 import app.theme.ThemeManager;
@@ -142,7 +142,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
         // If there are no arguments or no set, a set with id -1 is built instead.
         if (set == null) {
-            set = MediaSetUtil.createMediaSet(activity, -1);
+            set = MediaSetUtil.allMusicSet(activity, 1);
         }
         return set;
     }
@@ -201,7 +201,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void run() {
                 if (!MusicPreferences.getInstance().isFirstStart()) {
-                    MediaScanner.getInstance().scanVideoAsync();
+                    MediaScanner2.getInstance().scanVideoAsync();
                 }
             }
         }, 500);
@@ -357,7 +357,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             emptyLayout.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivitySelectMedia.open(activity, mediaSet);
+                    ActivitySelectMedia.start(activity, mediaSet);
                 }
             });
         }
@@ -468,7 +468,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 new SortDialog((BaseActivity) activity).showAt(view);
                 return;
             case R.id.main_float_button:
-                ActivityAddMediaToPrivacy.open(activity, mediaSet);
+                ActivityAddMediaToPrivacy.start2(activity, mediaSet);
                 return;
             default:
                 return;
@@ -588,7 +588,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 notifyDataSetChanged();
                 if (activity instanceof VideoEditActivity) {
-                    ((VideoEditActivity) activity).onSelectionCountChanged(selectedItems.size());
+                    ((VideoEditActivity) activity).updateTitle(selectedItems.size());
                 }
             }
         }
@@ -694,7 +694,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             viewHolder.getItemViewType();
             if (adManager.isAdPosition(position)) {
 
-                ((NativeAdRowMapper.NativeAdViewHolder) viewHolder).updateTheme(ThemeManager.getInstance().getCurrentStyle());
+                ((NativeAdRowMapper.ViewHolder) viewHolder).updateTheme(ThemeManager.getInstance().getCurrentStyle());
             } else {
 
                 // The adapter position is converted back to a data index before reading items.
@@ -725,13 +725,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 return new DetailItemHolder(inflater.inflate(R.layout.layout_video_list_item_list, viewGroup, false));
             } else if (position == AD_LIST) {
 
-                return new NativeAdRowMapper.NativeAdViewHolder(adManager.createContainer(R.layout.layout_list_native_banner_item));
+                return new NativeAdRowMapper.ViewHolder(adManager.createContainer(R.layout.layout_list_native_banner_item));
             } else if (position == AD_GRID) {
 
-                return new NativeAdRowMapper.NativeAdViewHolder(adManager.createContainer(R.layout.layout_grid_native_banner_item));
+                return new NativeAdRowMapper.ViewHolder(adManager.createContainer(R.layout.layout_grid_native_banner_item));
             } else if (position == AD_FULL_NAME) {
 
-                return new NativeAdRowMapper.NativeAdViewHolder(adManager.createContainer(R.layout.layout_full_name_native_banner_item));
+                return new NativeAdRowMapper.ViewHolder(adManager.createContainer(R.layout.layout_full_name_native_banner_item));
             } else {
 
                 return new ListItemHolder(inflater.inflate(R.layout.layout_video_list_item_full_name, viewGroup, false));
@@ -901,7 +901,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             } else {
                 timeText.setText(item.getPlayCount() > 1 ? TimeFormatter.formatTime(item.getPlayCount()) : getString(R.string.text_unknown));
             }
-            if (item.getPlayCount() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isShowProgress()) {
+            if (item.getPlayCount() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 percentLayout.setVisibility(View.GONE);
             } else {
                 // Integer percentage of getPosition over getPlayCount, truncated. For example, 50
@@ -947,7 +947,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             timeText.setText(item.getPlayCount() <= 1 ? getString(R.string.text_unknown) : TimeFormatter.formatTime(item.getPlayCount()));
             sizeText.setVisibility(View.INVISIBLE);
             sizeText.setText(item.getDuration() > 0 ? TimeFormatter.formatSize(item.getDuration()) : getString(R.string.text_unknown));
-            if (item.getPlayCount() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isShowProgress()) {
+            if (item.getPlayCount() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 percentLayout.setVisibility(View.GONE);
             } else {
                 int position = (item.getPosition() * 100) / item.getPlayCount();
@@ -955,7 +955,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 progressBar.setProgress(position);
                 percentText.setText(position + "%");
             }
-            GlideImageLoader.load(frameImage, new ImageRequest(item).placeholder(MediaSetUtil.getDefaultCover(false, false)));
+            GlideImageLoader.loadImage(frameImage, new ImageRequest(item).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
             if (VideoPlayerPrefs.getInstance().isMarkLastMedia() && AppUtils.isSameAsFirstItem(historyItems, item)) {
                 nameText.setTextColor(ThemeManager.getInstance().getCurrentStyle().getLinkColor());
             }
@@ -993,7 +993,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             sizeText.setVisibility(View.INVISIBLE);
             dateText.setText(item.getDateModified() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(item.getDateModified(), "yyyy-MM-dd"));
 
-            if (item.getPlayCount() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isShowProgress()) {
+            if (item.getPlayCount() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 percentLayout.setVisibility(View.GONE);
             } else {
                 int position = (item.getPosition() * 100) / item.getPlayCount();
@@ -1001,7 +1001,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 progressBar.setProgress(position);
                 percentText.setText(position + "%");
             }
-            GlideImageLoader.load(frameImage, new ImageRequest(item).placeholder(MediaSetUtil.getDefaultCover(false, false)));
+            GlideImageLoader.loadImage(frameImage, new ImageRequest(item).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
             if (VideoPlayerPrefs.getInstance().isMarkLastMedia() && AppUtils.isSameAsFirstItem(historyItems, item)) {
                 nameText.setTextColor(ThemeManager.getInstance().getCurrentStyle().getLinkColor());
             }

@@ -66,10 +66,10 @@ public class VideoOrFolderFragment extends BaseFragment {
         // When not added, the new child is only remembered, not attached.
         if (isAdded()) {
             getChildFragmentManager()
-                    .a()
-                    .r(R.id.fl_container, child, VideoFolderFragment.class.getSimpleName())
-                    .e(child.getTag())
-                    .h();
+                    .beginTransaction()
+                    .replace(R.id.fl_container, child, VideoFolderFragment.class.getSimpleName())
+                    .addToBackStack(child.getTag())
+                    .commitAllowingStateLoss();
         }
     }
 

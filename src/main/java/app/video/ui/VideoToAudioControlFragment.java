@@ -16,7 +16,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 import app.audio.AudioController;
 import app.audio.VideoController;
 import eventbus.Subscribe;
-import image.ImageLoader;
+import image.glide.GlideImageLoader;
 import image.glide.ImageRequest;
 import musicevent.MusicChangedEvent;
 import event.MusicListChangedEvent;
@@ -172,7 +172,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
             titleView.setText(video.getTitle2());
             folderView.setText(getFolderName(video));
             progressBar.setMax(video.getPlayCount());
-            ImageLoader.loadImage(frameView, new ImageRequest(video).placeholder(MediaSetUtil.defaultIconRes(false, true)));
+            GlideImageLoader.loadImage(frameView, new ImageRequest(video).setPlaceholder(MediaSetUtil.defaultIconRes(false, true)));
         }
     }
 
@@ -183,7 +183,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
         titleView.setText(video.getTitle2());
         folderView.setText(getFolderName(video));
         progressBar.setMax(video.getPlayCount());
-        ImageLoader.loadImage(frameView, new ImageRequest(video).placeholder(MediaSetUtil.defaultIconRes(false, true)));
+        GlideImageLoader.loadImage(frameView, new ImageRequest(video).setPlaceholder(MediaSetUtil.defaultIconRes(false, true)));
     }
 
     @Subscribe

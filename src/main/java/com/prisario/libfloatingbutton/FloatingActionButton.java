@@ -18,7 +18,8 @@ import android.view.animation.TranslateAnimation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fab.ScrollCallback;
-import fab.StyleableAttrs;
+
+import media.player.hd.video.player.R;
 
 import res.DrawableLoader;
 
@@ -196,19 +197,19 @@ public class FloatingActionButton extends View {
 		int rippleColor = 0x33FFFFFF;
 
 		if (attrs != null) {
-			final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.FloatingActionButton);
+			final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LibFloatingActionButton);
 
 			try {
 				// Each XML attribute overrides the default above when present.
-				shadowRadius = a.getDimensionPixelSize(StyleableAttrs.FloatingActionButton_shadowRadius, shadowRadius);
-				shadowDx = a.getDimensionPixelSize(StyleableAttrs.FloatingActionButton_shadowDx, shadowDx);
-				shadowDy = a.getDimensionPixelSize(StyleableAttrs.FloatingActionButton_shadowDy, shadowDy);
-				shadowColor = a.getColor(StyleableAttrs.FloatingActionButton_shadowColor, shadowColor);
-				normalColor = a.getColor(StyleableAttrs.FloatingActionButton_normalColor, normalColor);
-				pressedColor = a.getColor(StyleableAttrs.FloatingActionButton_pressedColor, pressedColor);
-				rippleColor = a.getColor(StyleableAttrs.FloatingActionButton_rippleColor, 0x33FFFFFF);
-				imageSize = a.getDimensionPixelSize(StyleableAttrs.FloatingActionButton_imageSize, imageSize);
-				int imageResource = a.getResourceId(StyleableAttrs.FloatingActionButton_imageSrc, 0);
+				shadowRadius = a.getDimensionPixelSize(R.styleable.LibFloatingActionButton_shadowRadius, shadowRadius);
+				shadowDx = a.getDimensionPixelSize(R.styleable.LibFloatingActionButton_shadowDx, shadowDx);
+				shadowDy = a.getDimensionPixelSize(R.styleable.LibFloatingActionButton_shadowDy, shadowDy);
+				shadowColor = a.getColor(R.styleable.LibFloatingActionButton_shadowColor, shadowColor);
+				normalColor = a.getColor(R.styleable.LibFloatingActionButton_normalColor, normalColor);
+				pressedColor = a.getColor(R.styleable.LibFloatingActionButton_pressedColor, pressedColor);
+				rippleColor = a.getColor(R.styleable.LibFloatingActionButton_rippleColor, 0x33FFFFFF);
+				imageSize = a.getDimensionPixelSize(R.styleable.LibFloatingActionButton_imageSize, imageSize);
+				int imageResource = a.getResourceId(R.styleable.LibFloatingActionButton_imageSrc, 0);
 				if (imageResource != 0) {
 					imageDrawable = DrawableLoader.getDrawable(context, imageResource);
 				}

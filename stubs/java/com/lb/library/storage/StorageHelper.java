@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.storage.StorageListener;
 import event.AppEventListener;
 import listener.DataRefreshListener;
+import util.AppHolder;
 
 public abstract class StorageHelper {
 
@@ -117,15 +118,10 @@ public abstract class StorageHelper {
     }
 
     /**
-     * The library is never handed a context for its listeners, so it takes the running
-     * application from the framework.
+     * The library is never handed a context for its listeners, so it takes the app's application.
      */
     private static Context currentApplication() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            return null;
-        }
+        return AppHolder.getInstance().getApplication();
     }
 
     private static void notifyListeners() {

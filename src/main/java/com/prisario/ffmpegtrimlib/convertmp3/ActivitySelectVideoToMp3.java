@@ -40,7 +40,7 @@ import loading.LoadingDialog;
 
 import refresh.AppRefresher;
 
-import settings.ProjectConfig;
+import config.AppConfig;
 
 import video.dialog2.VideoFolderSortMenu;
 import video.dialog2.SortDialog;
@@ -84,7 +84,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     @Override
     public boolean isImmersiveNavigationBar() {
         if(getResources().getBoolean(R.bool.isAndroidProject)){
-            return ProjectConfig.immersiveNavigationBar;
+            return AppConfig.immersiveNavigationBar;
         }else {
             return super.isImmersiveNavigationBar();
         }

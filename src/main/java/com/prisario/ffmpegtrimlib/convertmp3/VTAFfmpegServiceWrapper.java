@@ -122,12 +122,13 @@ public class VTAFfmpegServiceWrapper {
                         }
                         break;
                     // 2: the task failed. It is removed and the callback gets error but, unlike
-                    // case 0, is kept.
+                    // case 0, is kept; the queue moves on, so a later task is sent.
                     case 2:
                         if (!ObjectUtils.isEmpty(service.tasks)) {
                             service.tasks.remove(service.currentTask);
                         }
                         service.currentTask = null;
+                        service.switchNext();
                         if (service.cutCallback != null) {
                             service.cutCallback.error();
                         }

@@ -255,7 +255,7 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.r(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         // 返回键
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -617,7 +617,7 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
             // A data source that fails to open may show the storage guide dialog. The flag makes
             // onResume finish the activity if storage permission is still missing afterwards.
             if (DownloadDirs.needsGuide(mOriginalPathList.get(mCurrentPlayIndex))) {
-                VideoDialogs.showGuideDialog(this);
+                VideoDialogs.showOpenVideoPermissionDialog(this);
                 isGuideDialogShow = true;
             }
             e.printStackTrace();

@@ -47,6 +47,14 @@ public class OperationParam implements Parcelable
 	}
 
 	/**
+	 * Asking again after an earlier grant was lost; kept in the overwrite flag.
+	 */
+	public void setReaccredit(boolean reaccredit)
+	{
+		this.overwrite = reaccredit;
+	}
+
+	/**
 	 * Reads fields in the order writeToParcel writes them. Any change to one side must be made to
 	 * the other.
 	 */

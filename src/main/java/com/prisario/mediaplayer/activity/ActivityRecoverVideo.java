@@ -349,7 +349,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
                 // Progress is position * 100 / getPlayCount(), clamped to 0..100. Position 30000
                 // of 120000 gives 25. It shows 0 unless getPlayCount() > 1, position > 0 and
                 // showing progress is enabled.
-                if (item.getPlayCount() > 1 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isShowProgress())
+                if (item.getPlayCount() > 1 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen())
                 {
                     int progress = MathUtil.clamp(item.getPosition() * 100 / item.getPlayCount(), 0, 100);
                     progressBar.setProgress(progress);
@@ -368,7 +368,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
             dateView.setText(item.getDateModified() <= 0 ? getString(R.string.text_unknown)
                     : DateUtil.format(item.getDateModified(), "yyyy-MM-dd"));
 
-            GlideImageLoader.loadImage(frameView, new ImageRequest(item).setDefaultIcon(MediaSetUtil.defaultIconRes(false, false)));
+            GlideImageLoader.loadImage(frameView, new ImageRequest(item).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
         }
 
         @Override

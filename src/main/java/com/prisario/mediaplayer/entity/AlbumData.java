@@ -28,6 +28,14 @@ public class AlbumData implements Parcelable {
         coverPath = in.readString();
     }
 
+    public String getTitle() {
+        return name;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
     @Override
     public int describeContents() {
         return 0;

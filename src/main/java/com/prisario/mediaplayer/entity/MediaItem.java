@@ -284,6 +284,14 @@ public class MediaItem implements Parcelable, NamedUriSource {
         return type == 1;
     }
 
+    /**
+     * Shown in the library: type holds the "show" column, which is 1 for a visible item (0 hidden,
+     * 4 deleted).
+     */
+    public boolean isAvailable() {
+        return type == 1;
+    }
+
     public boolean isStorable() {
         int i = id;
         return -1 != i && -5 != i;

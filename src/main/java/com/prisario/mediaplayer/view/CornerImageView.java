@@ -91,10 +91,10 @@ public class CornerImageView extends SquareImageView {
      */
     private void initAttributes(Context context, AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.cornerRadius);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrIdSet015);
             this.radiusX = obtainStyledAttributes.getDimensionPixelSize(1, this.radiusX);
             this.radiusY = obtainStyledAttributes.getDimensionPixelSize(0, this.radiusY);
-            TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, AttrIds.cornerVisibility);
+            TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, AttrIds.attrIdSet111);
             this.hasTopLeftCorner = obtainStyledAttributes2.getBoolean(1, false);
             this.hasBottomLeftCorner = obtainStyledAttributes2.getBoolean(0, false);
             this.hasTopRightCorner = obtainStyledAttributes2.getBoolean(3, false);

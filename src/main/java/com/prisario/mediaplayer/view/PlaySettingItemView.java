@@ -66,7 +66,7 @@ public class PlaySettingItemView extends LinearLayout {
         super(context, attributeSet, defStyleAttr);
         // Both resource ids must be read before initViews, which decides from them which children
         // to create.
-        TypedArray obtainAttributes = getResources().obtainAttributes(attributeSet, AttrIds.playSettingItemView);
+        TypedArray obtainAttributes = getResources().obtainAttributes(attributeSet, AttrIds.attrIdSet040);
         imageResId = obtainAttributes.getResourceId(0, -1);
         textResId = obtainAttributes.getResourceId(1, -1);
         obtainAttributes.recycle();

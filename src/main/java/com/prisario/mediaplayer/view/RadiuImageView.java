@@ -29,7 +29,7 @@ public class RadiuImageView extends AppCompatImageView {
     }
 
     private void initAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray attributes = context.obtainStyledAttributes(attributeSet, AttrIds.radiusImageView);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrIdSet079);
         radius = attributes.getDimensionPixelOffset(2, defaultRadius);
         topLeftRadius = attributes.getDimensionPixelOffset(1, defaultRadius);
         topRightRadius = attributes.getDimensionPixelOffset(4, defaultRadius);

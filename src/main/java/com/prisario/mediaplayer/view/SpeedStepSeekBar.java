@@ -70,7 +70,7 @@ public class SpeedStepSeekBar extends View {
 
     public SpeedStepSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = getResources().obtainAttributes(attrs, AttrIds.seekbar);
+        TypedArray ta = getResources().obtainAttributes(attrs, AttrIds.attrIdSet154);
         thumb = ta.getDrawable(11);
         thumbOverlay = ta.getDrawable(12);
         progressDrawable = ta.getDrawable(9);

@@ -44,7 +44,7 @@ public class StepSeekBar extends View {
      */
     public StepSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = getResources().obtainAttributes(attrs, AttrIds.step_seek_bar);
+        TypedArray ta = getResources().obtainAttributes(attrs, AttrIds.attrIdSet108);
         backgroundThumb = ta.getDrawable(1);
         stepThumb = ta.getDrawable(8);
         progressDrawable = ta.getDrawable(4);

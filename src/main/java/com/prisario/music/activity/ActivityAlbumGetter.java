@@ -28,7 +28,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import loading.LoadingDialog;
 
 import image.DefaultPictureSource;
-import image.ImageLoader;
+import image.glide.GlideImageLoader;
 import image.PictureSource;
 
 import java.net.HttpURLConnection;
@@ -39,8 +39,8 @@ import media.player.hd.video.player.R;
 
 import refresh.AppRefresher;
 
-import skin.Skin;
-import skin.SkinManager;
+import app.theme.ThemeManager;
+import app.theme.ThemeStyle;
 
 import task.Task;
 import task.TaskManager;
@@ -48,7 +48,7 @@ import task.TaskManager;
 import util.ListUtil;
 import util.ArgumentCache;
 import util.NetworkUtil;
-import app.media.util2.ScreenUtils;
+import util.ScreenUtil;
 import util.StatusBarUtil;
 import util.IoUtils;
 import util.ToastUtil;
@@ -117,7 +117,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     }
 
     private CharSequence buildDescription() {
-        Skin skin = SkinManager.getInstance().getSkin();
+        ThemeStyle skin = ThemeManager.getInstance().getCurrentStyle();
         String des1 = getString(R.string.net_picture_description_1);
         String des2 = getString(R.string.net_picture_description_2);
         SpannableString spanned = new SpannableString(des1 + des2);
@@ -135,7 +135,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         super.onConfigurationChanged(newConfig);
         if (gridView != null) {
             // Keep the same rule as onInitViews: 4 columns in portrait, 6 in landscape.
-            gridView.setNumColumns(ScreenUtils.isLandscape(newConfig) ? 6 : 4);
+            gridView.setNumColumns(ScreenUtil.isLandscape(newConfig) ? 6 : 4);
         }
     }
 
@@ -182,7 +182,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
             }
         });
         this.gridView = findViewById(R.id.grid);
-        this.gridView.setNumColumns(ScreenUtils.isPortrait(this) ? 4 : 6);
+        this.gridView.setNumColumns(ScreenUtil.isPortrait(this) ? 4 : 6);
         this.gridView.setOnItemClickListener(this);
         TextView description = this.findViewById(R.id.album_getter_description);
         description.setText(buildDescription());
@@ -269,7 +269,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
                 // The cast below needs the item layout's root to be an ImageView.
                 convertView = this.inflater.inflate(R.layout.activity_album_getter_item, null);
             }
-            ImageLoader.loadUrl((ImageView) convertView, this.getItem(position), R.drawable.vector_icon_music);
+            GlideImageLoader.loadUrl((ImageView) convertView, this.getItem(position), R.drawable.vector_icon_music);
             return convertView;
         }
     }

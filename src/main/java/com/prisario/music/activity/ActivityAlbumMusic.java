@@ -101,11 +101,11 @@ public class ActivityAlbumMusic extends BaseActivity {
         // Fragments are added only on first creation, and mediaSet is resolved only here.
         if (savedInstanceState == null) {
             mediaSet = getMediaSetFromIntent(getIntent());
-            getSupportFragmentManager().a()
-                    .r(R.id.main_fragment_container, AlbumMusicFragment.newInstance(mediaSet), AlbumMusicFragment.class.getSimpleName())
-                    .r(R.id.main_control_container, MusicControlFragment.newInstance(), MusicControlFragment.class.getSimpleName())
-                    .r(R.id.video_control_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getSimpleName())
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment_container, AlbumMusicFragment.newInstance(mediaSet), AlbumMusicFragment.class.getSimpleName())
+                    .replace(R.id.main_control_container, MusicControlFragment.newInstance(), MusicControlFragment.class.getSimpleName())
+                    .replace(R.id.video_control_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getSimpleName())
+                    .commit();
         }
 
         // Called directly so the control bars match the current display before any event arrives.
@@ -116,7 +116,7 @@ public class ActivityAlbumMusic extends BaseActivity {
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // 3 shows the music control bar, 4 the video control bar, anything else hides both
-        switch (event.getDisplay().getId()) {
+        switch (event.getDisplay().getType()) {
             case 4:
                 findViewById(R.id.main_control_container).setVisibility(View.GONE);
                 findViewById(R.id.video_control_container).setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class ActivityAlbumMusic extends BaseActivity {
         floatingButton.post(new Runnable() {
             @Override
             public void run() {
-                BaseFragment fragment = (BaseFragment) getSupportFragmentManager().d(R.id.main_fragment_container);
+                BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (fragment != null) {
                     fragment.bindFloatingViews(floatingButton, locationView);
                 } else {

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
 
 import app.dialog.ArtworkDownloadDialog;
+import app.dialog.ArtworkManageDialog;
 import app.media.util2.BitmapUtils;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
@@ -97,7 +98,7 @@ public class ActivityArtworkSearch extends BaseActivity {
         view.findViewById(R.id.album_tip_button).setOnClickListener(this::onTipButtonClicked);
 
         webView = view.findViewById(R.id.album_web_view);
-        RoundedCorners.apply(webView, DensityUtil.dp2px(this, 16.0F));
+        RoundedCorners.setRoundedClip(webView, DensityUtil.dp2px(this, 16.0F));
         webView.setOnStackChangedListener(this::onStackChanged);
         // Uri.encode escapes the keyword, so spaces, '&' or '#' cannot break the query string.
         webView.loadUrl(String.format("https://www.google.com/search?&source=lnms&tbm=isch&q=%s", Uri.encode(keyword)));
@@ -218,6 +219,16 @@ public class ActivityArtworkSearch extends BaseActivity {
         // toast up for 2 seconds after the last one.
         toastView.removeCallbacks(hideToastRunnable);
         toastView.postDelayed(hideToastRunnable, 2000L);
+    }
+
+    /**
+     * The crop started here returns with code 12: ArtworkManageDialog applies the picture and
+     * closes this screen.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ArtworkManageDialog.handleActivityResult(this, requestCode, resultCode, data);
     }
 
     public static void start(Activity activity, String keyword, int requestCode) {

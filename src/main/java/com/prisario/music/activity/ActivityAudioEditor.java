@@ -485,7 +485,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             }
         } else if (view == this.nextButton) {
             if (this.clipPlayer.isPlaying()) {
-                this.clipPlayer.play();
+                this.clipPlayer.seekForward();
                 return;
             }
         } else {

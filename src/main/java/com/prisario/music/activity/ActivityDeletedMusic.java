@@ -38,7 +38,7 @@ import app.effect.EmptyViewHolder;
 
 import eventbus.Subscribe;
 
-import filebrowser.MediaFileDeleter;
+import filebrowser.PlaybackHelper;
 import filebrowser.MediaItemSource;
 
 import fileoperation.FileOperationTask;
@@ -52,11 +52,11 @@ import loading.LoadingDialog;
 
 import media.player.hd.video.player.R;
 
-import mediadata.MediaDataManager;
+import app.audio.AudioController;
 
 import event.MusicListChangedEvent;
 
-import operationcallback.OperationCallback;
+import callback.TaskCallback;
 
 import app.theme.ThemeStyle;
 
@@ -136,7 +136,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
     @Override
     protected Object loadDataInBackgroundThread(Object parameter) {
-        return MediaDatabase.queryMediaItems(0, selectedSet, true);
+        return MediaDatabase.queryItemsInSet(0, selectedSet, true);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         List list = (List) data;
         musicAdapter.setItems(list);
         if (musicAdapter.getItemCount() == 0) {
-            emptyViewHelper.show();
+            emptyViewHelper.showEmptyView();
         } else {
-            emptyViewHelper.hide();
+            emptyViewHelper.showList();
         }
     }
 
@@ -233,7 +233,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
     public void clearSelection() {
         selectAllView.setSelected(false);
-        musicAdapter.clearSelection();
+        musicAdapter.clearSelected();
     }
 
     /**
@@ -243,7 +243,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     private void restoreMusics(final List items) {
         showProgressDialog();
         for (MediaItem item : (List<MediaItem>) items) {
-            item.setDeleteState(1);
+            item.setState(1);
         }
         AsyncRunner.execute(new Runnable() {
             @Override
@@ -254,7 +254,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                     public void run() {
                         dismissProgressDialog();
                         ToastUtil.show(ActivityDeletedMusic.this, R.string.succeed);
-                        MediaDataManager.getInstance().notifyDataChanged();
+                        AudioController.getInstance().notifyMusicListChanged();
                         clearSelection();
                     }
                 });
@@ -283,28 +283,28 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
     private void deleteSourceFiles(List items) {
         showProgressDialog();
-        MediaFileDeleter.delete(items, new OperationCallback() {
+        PlaybackHelper.startMediaTask(items, new TaskCallback() {
             @Override
-            public void doOperationOnEnd(Context context, OperationTask task, boolean success) {
+            public void onComplete(Context context, FileOperationTask task, boolean success) {
                 // Called once per file task. Only successful deletions are recorded in the
                 // database, each as a one-element list.
-                super.doOperationOnEnd(context, task, success);
+                super.onComplete(context, task, success);
                 if (success) {
-                    MediaItem item = ((MediaItemSource) task.getData()).getMediaItem();
+                    MediaItem item = ((MediaItemSource) task.getData()).getItem();
                     if (DebugConfig.DEBUG) {
                         Log.e("ActivityDeletedMusic", "doOperationOnEnd:" + item.getPath());
                     }
                     // Record the deletion time for items whose file is gone
-                    if (item.getDeleteState() == 0) {
-                        item.setDeleteState(2);
-                        item.setDeleteTime(System.currentTimeMillis());
+                    if (item.getState() == 0) {
+                        item.setState(2);
+                        item.setDateTaken(System.currentTimeMillis());
                         MediaDatabase.markDeleted(Arrays.asList(new MediaItem[]{item}));
                     }
                 }
             }
-        }, new FileOperationTask.ResultListener() {
+        }, new OperationTask.TaskListener() {
             @Override
-            public void onResult(List tasks, int count) {
+            public void onFinished(List tasks, int count) {
                 // The loading dialog is always closed. Listeners are notified only when count is
                 // greater than zero.
                 dismissProgressDialog();
@@ -312,7 +312,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                     if (DebugConfig.DEBUG) {
                         Log.e("ActivityDeletedMusic", "onResult:" + count);
                     }
-                    MediaDataManager.getInstance().notifyDataChanged();
+                    AudioController.getInstance().notifyMusicListChanged();
                 }
             }
         });

@@ -34,7 +34,7 @@ import app.menu.SetEditMenu;
 import app.player.PlayerManager;
 import refresh.AppRefresher;
 import app.audio.AudioController;
-import service.MediaListHelper;
+import app.audio.PlayerQueue;
 import app.media.util.AppUtils;
 import app.sort.SortMode;
 import app.theme.ThemeColorUtil;
@@ -248,9 +248,9 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
         // restores them, and adding them again would stack duplicates in the containers.
         if (null == savedInstanceState) {
             getSupportFragmentManager().beginTransaction()
-                    .r(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .h();
+                    .replace(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
         loadData();
     }
@@ -279,7 +279,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the one passed to ActivityPlaylistSelect.openForResult. A
+        // Request code 1 matches the one passed to ActivityPlaylistSelect.start. A
         // cancelled pick keeps the selection.
         if (requestCode == 1 && Activity.RESULT_OK == resultCode) {
             resetSelection();
@@ -306,7 +306,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
                 } else if (mediaSet.getId() == -14) {
                     tip = R.string.unsupport_media_file;
                 } else {
-                    ActivityPlaylistSelect.openForResult(this, items, 1);
+                    ActivityPlaylistSelect.start(this, items, 1);
                     return;
                 }
                 break;
@@ -418,7 +418,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
                 for (MediaItem item : items) {
                     item.setDisplayMode(1);
                 }
-                PlayerManager.getInstance().updateList(0, items, new MediaListHelper.ItemUpdater<MediaItem>() {
+                PlayerManager.getInstance().updateList(0, items, new PlayerQueue.QueueUpdater<MediaItem>() {
                     @Override
                     public void update(MediaItem oldItem, MediaItem newItem) {
                         // Updates the existing queue entries in place instead of replacing them.

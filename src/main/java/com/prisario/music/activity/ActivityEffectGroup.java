@@ -70,7 +70,7 @@ public class ActivityEffectGroup extends BaseActivity implements AudioFocusHelpe
 
     @Override
     public void onVolumeChanged() {
-        this.effectPresenter.refreshVolume();
+        this.effectPresenter.refreshVolumeProgress();
     }
 
     /**
@@ -208,7 +208,7 @@ public class ActivityEffectGroup extends BaseActivity implements AudioFocusHelpe
         super.onCustomEvent(object);
         // Events that arrive before bindView finishes only reach super.
         if ((object instanceof EffectHolder) && this.effectAdapter != null) {
-            this.effectPresenter.setEffect((EffectHolder) object);
+            this.effectPresenter.bind((EffectHolder) object);
             this.effectAdapter.refreshUseStates();
         }
     }

@@ -34,7 +34,7 @@ import app.ui.adapter.EqualizerAdapter;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.EqualizerToggleButton;
-import com.prisario.music.view.RotateStepBar;
+import com.prisario.mediaplayer.view.commen.RotateCircleView;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
@@ -59,8 +59,8 @@ import task.DelayedTasks;
  * volume changes. The volume listener is registered at the end of bindView and removed in
  * onDestroy, so those two calls must stay paired.
  */
-public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnRotateChangedListener,
-        SelectBox.OnSelectChangedListener, SeekBar2.OnSeekBarChangeListener, View.OnClickListener,
+public class ActivityEqualizer extends BaseActivity implements RotateCircleView.OnRotateChangedListener,
+        SelectBox.OnSelectChangedListener, SeekBar2.OnSeekListener, View.OnClickListener,
         AudioFocusHelper.VolumeListener {
     private EqualizerAdapter adapter;
     private RecyclerView recyclerView;
@@ -70,10 +70,10 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     private ImageView equalizerTextArrow;
     private View equalizerTextLayout;
     private TextView reverbText;
-    private RotateStepBar bassRotate, virtualRotate;
+    private RotateCircleView bassRotate, virtualRotate;
     private SelectBox volumeBoostBox, balanceBox;
     private SeekBar2 volumeSeekBar, volumeBoostSeekBar;
-    private RotateStepBar leftRotate, rightRotate;
+    private RotateCircleView leftRotate, rightRotate;
     private NestedScrollView scrollView;
 
     /**
@@ -128,7 +128,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
      * blocked after the drag ends.
      */
     @Override
-    public void onStopTracking(SeekBar2 seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
         recyclerView.requestDisallowInterceptTouchEvent(false);
         setScrollInterceptDisabled(false);
     }
@@ -142,7 +142,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     public void onSelectChanged(SelectBox selectBox, boolean fromUser, boolean isSelect) {
         if (equalizerBox == selectBox) {
             if (fromUser) {
-                EqualizerManager.getInstance().setEqualizerEnabled(isSelect, true);
+                EqualizerManager.getInstance().setEnabled(isSelect, true);
             }
         } else if (volumeBoostBox == selectBox) {
             volumeBoostSeekBar.setEnabled(isSelect);
@@ -174,7 +174,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
      * may take the gesture away.
      */
     @Override
-    public void onStartTracking(SeekBar2 seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
         recyclerView.requestDisallowInterceptTouchEvent(true);
         setScrollInterceptDisabled(true);
     }
@@ -197,7 +197,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             }
             return true;
         } else if ("equalizerRotateStepBar".equals(tag)) {
-            if (view instanceof RotateStepBar) {
+            if (view instanceof RotateCircleView) {
                 Drawable plugOn = getResources().getDrawable(R.drawable.equalizer_rotate_plug_on);
                 Drawable plugOnOverlay = getResources().getDrawable(R.drawable.equalizer_rotate_plug_on_overlay);
                 DrawableCompat.setTintList(plugOnOverlay, ColorStateList.valueOf(style.getLinkColor()));
@@ -211,8 +211,8 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
                 // selected.
                 compounder.setState(ColorUtil.STATE_NORMAL);
 
-                ((RotateStepBar) view).setIndicatorDrawable(compounder);
-                ((RotateStepBar) view).setCircleProgressColor(style.getLinkColor());
+                ((RotateCircleView) view).setIndicatorDrawable(compounder);
+                ((RotateCircleView) view).setCircleProgressColor(style.getLinkColor());
             }
             return true;
         }
@@ -241,7 +241,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         adapter.notifyDataSetChanged();
 
         bassRotate.setProgress((int) (EqualizerManager.getInstance().getBassStrength() * bassRotate.getMax()));
-        virtualRotate.setProgress((int) (EqualizerManager.getInstance().getVirtualStrength() * virtualRotate.getMax()));
+        virtualRotate.setProgress((int) (EqualizerManager.getInstance().getVirtualizerStrength() * virtualRotate.getMax()));
         volumeBoostBox.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
         volumeBoostSeekBar
                 .setProgress((int) (EqualizerManager.getInstance().getVolumeBoostLevel() * volumeBoostSeekBar.getMax()));
@@ -257,11 +257,11 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
      */
     @Subscribe
     public void onEqualizerChanged(EqualizerPreset.EqualizerChangeEvent event) {
-        EqualizerPreset preset = EqualizerManager.getInstance().getPreset();
+        EqualizerPreset preset = EqualizerManager.getInstance().getCurrentPreset();
         if (event.isPresetChanged()) {
             equalizerText.setText(preset.getCurrentEffect().getName());
             // Index -1 is the user-defined effect; indices past the built-in icons use the generic icon
-            int index = preset.getEffectIndex() - 1;
+            int index = preset.getIndex() - 1;
             if (index < 0 || index >= EqualizerPopup.effectIcons.length) {
                 equalizerTextImage
                         .setImageResource(index == -1 ? R.drawable.vector_equalizer_save : R.drawable.vector_effect_defined);
@@ -289,7 +289,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
 
         // adapter is null until bindView creates it. The animation reset runs 200 ms after the
         // event rather than at once.
-        if (event.isRefreshRequested() && adapter != null) {
+        if (event.isBandChanged() && adapter != null) {
             BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -309,7 +309,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public void onRotateTouch(RotateStepBar rotateStepBar, boolean isTracking) {
+    public void onRotateTouch(RotateCircleView rotateStepBar, boolean isTracking) {
         // Knobs block the scroll view only, and only for the duration of the touch.
         setScrollInterceptDisabled(isTracking);
     }
@@ -327,13 +327,13 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
                 EqualizerManager.getInstance().setVolumeBoostLevel(ratio, true);
             } else {
                 int index = (int) seekBar.getTag(R.id.seek_bar_index);
-                EqualizerManager.getInstance().getPreset().setBandGain(index, BandConverter.fromProgress(ratio));
+                EqualizerManager.getInstance().getCurrentPreset().setBandLevel(index, BandConverter.toBandLevel(ratio));
             }
         }
     }
 
     @Override
-    public void onRotateChanged(final RotateStepBar rotateStepBar, final int progress) {
+    public void onRotateChanged(final RotateCircleView rotateStepBar, final int progress) {
         // The manager is written 100 ms later, under one key shared by all four knobs. progress is
         // captured now, but the ratio is computed when the task runs.
         DelayedTasks.post("onRotateChange", new Runnable() {
@@ -343,7 +343,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
                 if (rotateStepBar == bassRotate) {
                     EqualizerManager.getInstance().setBassStrength(ratio, true);
                 } else if (rotateStepBar == virtualRotate) {
-                    EqualizerManager.getInstance().setVirtualStrength(ratio, true);
+                    EqualizerManager.getInstance().setVirtualizerStrength(ratio, true);
                 } else if (rotateStepBar == leftRotate) {
                     EqualizerManager.getInstance().setLeftBalance(ratio, true);
                 } else if (rotateStepBar == rightRotate) {
@@ -397,7 +397,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
                 false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        layoutManager.attachRecyclerView(recyclerView);
+        layoutManager.attachToRecyclerView(recyclerView);
 
         reverbText = findViewById(R.id.equalizer_reverb);
         View reverbLayout = findViewById(R.id.equalizer_reverb_layout);
@@ -411,7 +411,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         virtualRotate = findViewById(R.id.equalizer_virtual_rotate);
         virtualRotate.setOnRotateChangedListener(this);
         bassRotate.setProgress((int) (EqualizerManager.getInstance().getBassStrength() * bassRotate.getMax()));
-        virtualRotate.setProgress((int) (EqualizerManager.getInstance().getVirtualStrength() * virtualRotate.getMax()));
+        virtualRotate.setProgress((int) (EqualizerManager.getInstance().getVirtualizerStrength() * virtualRotate.getMax()));
 
         volumeBoostBox = findViewById(R.id.equalizer_volume_boost_box);
         volumeBoostBox.setOnSelectChangedListener(this);
@@ -457,7 +457,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
                 // Effect index 0 is the user-defined effect, whose image shows the save icon.
                 // Tapping that image opens the preset chooser; every other tap opens the effect
                 // popup.
-                if (EqualizerManager.getInstance().getPreset().getEffectIndex() == 0
+                if (EqualizerManager.getInstance().getCurrentPreset().getIndex() == 0
                         && v.getId() == R.id.equalizer_text_image) {
                     EqualizerDialogs.showPresetChooser(this);
                 } else {

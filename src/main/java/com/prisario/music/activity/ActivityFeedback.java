@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.FeedbackCompletedDialog;
 import app.effect.FeedbackTagSelector;
 import app.media.util.FeedbackManager;
+import androidx.lifecycle.Lifecycle;
+
 import app.taskqueue.KeyedTaskQueue;
 import app.theme.ThemeStyle;
 import app.ui.adapter.FeedbackAttachmentAdapter;
@@ -53,6 +55,7 @@ public class ActivityFeedback extends BaseActivity {
     private FeedbackManager feedbackSession;
     private FeedbackTagSelector tagsController;
     private FeedbackAttachmentAdapter attachmentAdapter;
+    private final KeyedTaskQueue resumeTasks = new KeyedTaskQueue();
 
     /**
      * Picked media is cast to Uri and appended to the session list. The adapter is then reloaded
@@ -60,7 +63,7 @@ public class ActivityFeedback extends BaseActivity {
      */
     private final MediaPicker.AttachmentCallback attachmentCallback = new MediaPicker.AttachmentCallback() {
         @Override
-        public void onPicked(Object media) {
+        public void accept(Object media) {
             addAttachment((Uri) media);
         }
 
@@ -295,7 +298,7 @@ public class ActivityFeedback extends BaseActivity {
             return;
         }
         if (feedbackSession.isEmailResult(requestCode, resultCode, data)) {
-            KeyedTaskQueue.Task task = new KeyedTaskQueue.Task("showFeedbackDialog") {
+            KeyedTaskQueue.Task2 task = new KeyedTaskQueue.Task2("showFeedbackDialog") {
                 @Override
                 public void run() {
                     FeedbackCompletedDialog.newInstance().show(getSupportFragmentManager(), null);
@@ -308,5 +311,22 @@ public class ActivityFeedback extends BaseActivity {
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * Runs task at once while the activity is resumed, else when it resumes; endFirst drops the
+     * tasks still waiting under the same key.
+     */
+    private void runAfterResumed(KeyedTaskQueue.Task2 task, boolean endFirst) {
+        resumeTasks.add(task, endFirst);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            resumeTasks.runAll();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumeTasks.runAll();
     }
 }

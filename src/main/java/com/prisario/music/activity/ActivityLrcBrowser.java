@@ -31,7 +31,7 @@ import com.prisario.music.entity.LyricFile;
 
 import filebrowser.DirectoryEntry;
 import filebrowser.DirectoryLoadListener;
-import filebrowser.EntryFactory;
+import filebrowser.StorageRootProvider;
 import filebrowser.FileEntry;
 import filebrowser.FileLoader;
 import filebrowser.PlainFileEntry;
@@ -165,7 +165,7 @@ public class ActivityLrcBrowser extends BaseActivity implements DirectoryLoadLis
     }
 
     // Lists only visible directories and .lrc files
-    private static final class FileItemFactory extends EntryFactory {
+    private static final class FileItemFactory extends StorageRootProvider {
         public FileEntry createEntry(DirectoryEntry directoryEntry, File file) {
             FileEntry directoryEntry2;
             if (file.isHidden()) {

@@ -116,7 +116,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
         lyricSearcher.setListener(this);
         lyricSearcher.startListening();
         webView = rootView.findViewById(R.id.lrc_web_view);
-        RoundedCorners.setRoundRadius(webView, DensityUtil.dp2px(this, 16));
+        RoundedCorners.setRoundedClip(webView, DensityUtil.dp2px(this, 16));
         // The back menu item is shown only while the web view has history to go back to.
         webView.setOnStackChangedListener(new OnStackChangedListener() {
             @Override

@@ -28,7 +28,7 @@ import lyric.LyricFormatter;
 import loading.LyricLoadListener;
 import lyric.loader.LyricRequest;
 import lyric.TextWrapper;
-import lyricload.LyricDispatcher;
+import lyric.LyricManager;
 import lyric.model.LyricText;
 import app.audio.MediaUtils;
 import app.theme.ThemeManager;
@@ -185,7 +185,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricLoadListener
             ClipboardWatcher lrcWatcher = new ClipboardWatcher(this);
             originalText = lrcWatcher.getClipboardText();
         }
-        LyricDispatcher.getInstance().loadLyric(new LyricRequest(music), 3, this);
+        LyricManager.getInstance().loadLyric(new LyricRequest(music), 3, this);
     }
 
     @Override

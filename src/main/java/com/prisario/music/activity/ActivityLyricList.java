@@ -56,7 +56,7 @@ import app.theme.ThemeStyle;
 import app.theme2.ViewTagInterpreter;
 import loading.LoadingDialog;
 import refresh.AppRefresher;
-import image.ImageLoader;
+import image.glide.GlideImageLoader;
 import media.icon.MediaIcons;
 
 public class ActivityLyricList extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener, View.OnClickListener {
@@ -90,8 +90,8 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
      * stays null. The list is reloaded either way.
      */
     public void updateLyricPath(String oldPath, String newPath) {
-        if (music.getLyricPath() != null && music.getLyricPath().equals(oldPath)) {
-            music.setLyricPath(newPath);
+        if (music.getComposer() != null && music.getComposer().equals(oldPath)) {
+            music.setComposer(newPath);
         }
         loadData();
     }
@@ -104,7 +104,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
             ViewUtil.setBackground(view, DrawableUtils.createRoundedRect(DensityUtil.dp2px(view.getContext(), 8.0f), style.isLightTheme() ? 0x14000000 : 0x14ffffff));
             return true;
         } else if ("editText".equals(tag)) {
-            EditTextTint.setTint((EditText) view, style.getTextColor(), style.getLinkColor());
+            EditTextTint.setTint((EditText) view, style.getTextColorPrimary(), style.getLinkColor());
             return true;
         }
         return super.interpretTag(style, tag, view);
@@ -293,10 +293,10 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
             // Theme tags are applied on every bind because row views are recycled.
             ThemeManager.getInstance().applyTags(holder.itemView);
             LyricFile item = displayLyrics.get(position);
-            ImageLoader.loadBlank(holder.albumImage, MediaIcons.getFolderOrLrcIcon(false));
+            GlideImageLoader.loadBlank(holder.albumImage, MediaIcons.getFolderOrLrcIcon(false));
 
             holder.titleView.setText(MediaUtils.highlight(item.getName(), filterText, theme.getLinkColor()));
-            holder.artistView.setText(item.getFolderPath());
+            holder.artistView.setText(item.getFolder());
             holder.lyricFile = item;
         }
 
@@ -329,9 +329,9 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
             // The empty view follows the filtered count, so a search with no hits shows it even
             // when files exist.
             if (getItemCount() == 0) {
-                emptyView.show();
+                emptyView.showEmptyView();
             } else {
-                emptyView.hide();
+                emptyView.showList();
             }
             // The letter index is rebuilt from the filtered list so it matches the visible rows.
             indexController.setLyricIndex(displayLyrics);

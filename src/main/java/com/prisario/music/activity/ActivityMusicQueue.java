@@ -55,9 +55,9 @@ public class ActivityMusicQueue extends BaseActivity {
         // fragments from saved state.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .r(R.id.main_fragment_container, QueueFragment.newInstance(), QueueFragment.class.getName())
-                    .r(R.id.main_fragment_banner, MusicControlFragment.newInstance(), MusicControlFragment.class.getSimpleName())
-                    .h();
+                    .replace(R.id.main_fragment_container, QueueFragment.newInstance(), QueueFragment.class.getName())
+                    .replace(R.id.main_fragment_banner, MusicControlFragment.newInstance(), MusicControlFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
         }
     }
 }

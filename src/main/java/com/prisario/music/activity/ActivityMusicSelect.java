@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.AudioController;
-import audio.ListMerger;
+import app.audio.PlayerQueue;
 
 import eventbus.Subscribe;
 
@@ -61,7 +61,7 @@ import app.media.util.MediaSetUtil;
 
 import media.icon.MediaIcons;
 
-import image.MediaImageLoader;
+import image.glide.GlideImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -205,7 +205,7 @@ public class ActivityMusicSelect extends BaseActivity
          */
         public void bind(MediaItem item, int position) {
             ThemeStyle themeStyle = ThemeManager.getInstance().getCurrentStyle();
-            MediaImageLoader.loadMediaItemSized(this.imageView, item, MediaIcons.getIconForId(-1));
+            GlideImageLoader.loadMediaItemSized(this.imageView, item, MediaIcons.getIconForId(-1));
             this.titleView.setText(AppUtils.highlightSubstring(item.getTitle2(), adapter.keyword, themeStyle.getLinkColor()));
             this.artistView.setText(AppUtils.highlightSubstring(item.getArtist(), adapter.keyword, themeStyle.getLinkColor()));
             this.mediaItem = item;
@@ -276,7 +276,7 @@ public class ActivityMusicSelect extends BaseActivity
                         for (Object item : items) {
                             ((MediaItem) item).setDisplayMode(musicSet.getId());
                         }
-                        PlayerManager.getInstance().updateList(0, items, new ListMerger.ItemUpdater() {
+                        PlayerManager.getInstance().updateList(0, items, new PlayerQueue.QueueUpdater() {
                             public void copyFrom(MediaItem target, MediaItem source) {
                                 target.copyFrom(source);
                             }

@@ -34,7 +34,7 @@ import drag.DragStateListener;
 import itemtouch.ItemMoveListener;
 import itemtouch.ItemTouchCallback;
 
-import image.ImageLoader;
+import image.glide.GlideImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -273,9 +273,9 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
         public void bind(MediaSet playlist) {
             this.playlist = playlist;
-            ImageLoader.loadImage(albumView, playlist, MediaIcons.getDefaultIcon(2));
+            GlideImageLoader.loadMediaSet(albumView, playlist, MediaIcons.getIconForId(2));
             titleView.setText(playlist.getName());
-            extraView.setText(MediaSetUtil.getMusicCountText(playlist.getMusicCount()));
+            extraView.setText(MediaSetUtil.songCountLabel(playlist.getMusicCount()));
             // Holders are recycled, so the check mark is always recomputed from the selection and
             // never kept from an earlier row.
             menuView.setSelected(selectedPlaylists.contains(playlist));

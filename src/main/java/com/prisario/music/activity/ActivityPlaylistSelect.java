@@ -47,7 +47,7 @@ import util.ViewUtil;
 /**
  * Lets the user choose playlists and adds the passed media items to each of them.
  */
-public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSelectAdapter.SelectionListener {
+public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSelectAdapter.PlaylistSelectionListener {
 
     private List items;
     private PlaylistSelectAdapter adapter;

@@ -25,9 +25,9 @@ public class ActivityQueue extends BaseActivity {
         // again would stack a second copy.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
-                    .r(R.id.main_fragment_container, new QueueFragment(), QueueFragment.class.getSimpleName())
-                    .g();
+                    .beginTransaction()
+                    .replace(R.id.main_fragment_container, new QueueFragment(), QueueFragment.class.getSimpleName())
+                    .commit();
         }
     }
 

@@ -42,10 +42,10 @@ public class ActivitySearch extends BaseActivity {
         // On first creation only; after recreation both restored fragments are already in place.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
-                    .r(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
-                    .r(R.id.main_fragment_container, SearchFragment.newInstance(), SearchFragment.class.getSimpleName())
-                    .g();
+                    .beginTransaction()
+                    .replace(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
+                    .replace(R.id.main_fragment_container, SearchFragment.newInstance(), SearchFragment.class.getSimpleName())
+                    .commit();
         }
     }
 

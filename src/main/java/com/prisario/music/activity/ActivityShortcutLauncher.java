@@ -61,7 +61,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
         // skips the rest of the setup, so no layout is built.
         String action = getIntent().getAction();
         if ("com.prisario.music.ACTION_SHUFFLE".equals(action)) {
-            PlayerManager.getInstance().shufflePlay(MediaSetUtil.getAllMusicSet(this, 0), null, 0);
+            PlayerManager.getInstance().playSet(MediaSetUtil.allMusicSet(this, 0), null, 0);
             finish();
             return true;
         } else if ("com.prisario.music.ACTION_PLAY".equals(action)) {
@@ -73,10 +73,10 @@ public class ActivityShortcutLauncher extends BaseActivity {
         // does not repeat the theme, ad, startup and scan calls.
         if (!AppHolder.getInstance().isInitialized()) {
             AppHolder.getInstance().setInitialized(true);
-            ThemeManager.getInstance().getCurrentTheme().applyTo(this);
-            AdManager.init(getApplicationContext());
+            onThemeChanged(ThemeManager.getInstance().getCurrentStyle());
+            AdManager.initAds(getApplicationContext());
             StartupHelper.getInstance().initialize(this, true);
-            MediaScanner2.getInstance().startScan();
+            MediaScanner2.getInstance().scanAll();
         }
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
@@ -104,7 +104,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     private void handleIntent(Intent intent) {
         String action = intent.getAction();
         if ("com.prisario.music.ACTION_SHUFFLE".equals(action)) { // 随机播放
-            PlayerManager.getInstance().shufflePlay(MediaSetUtil.getAllMusicSet(this, 0), null, 0);
+            PlayerManager.getInstance().playSet(MediaSetUtil.allMusicSet(this, 0), null, 0);
             finish();
         } else if ("com.prisario.music.ACTION_PLAY".equals(action)) { // 播放
             PlayerManager.getInstance().play();
@@ -112,7 +112,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
         } else if ("com.prisario.music.ACTION_SEARCH".equals(action)) { // 搜索
             openFragment(SearchFragment.newInstance(), false);
         } else if ("com.prisario.music.ACTION_RECENT_ADDED".equals(action)) { // 最近添加
-            openFragment(AlbumMusicFragment.newInstance(MediaSetUtil.getRecentAddedSet(this, 0)), false);
+            openFragment(AlbumMusicFragment.newInstance(MediaSetUtil.recentAddSet(this, 0)), false);
         } else {
             // A set comes from extras only when extra_type is "music_set". A null parse result, or
             // any other type, falls back to the recent-added set, so set is never null below.
@@ -120,10 +120,10 @@ public class ActivityShortcutLauncher extends BaseActivity {
             String extraData = intent.getStringExtra("extra_data");
             MediaSet set = null;
             if ("music_set".equals(extraType)) {
-                set = MediaSetUtil.parseMediaSet(extraData);
+                set = MediaSetUtil.setFromJson(extraData);
             }
             if (set == null) {
-                set = MediaSetUtil.getRecentAddedSet(this, 0);
+                set = MediaSetUtil.recentAddSet(this, 0);
             }
             // A positive id opens FixedPlaylistFragment; zero or a negative id opens
             // AlbumMusicFragment.
@@ -150,13 +150,13 @@ public class ActivityShortcutLauncher extends BaseActivity {
         // handling the launch intent only on first creation keeps a rotation from reopening the
         // target.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().r(R.id.main_control_container, MusicControlFragment.newInstance(), MusicControlFragment.class.getSimpleName())
-                    .r(R.id.video_control_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getSimpleName())
-                    .h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_control_container, MusicControlFragment.newInstance(), MusicControlFragment.class.getSimpleName())
+                    .replace(R.id.video_control_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
             handleIntent(getIntent());
         }
         // Sets the control containers from the current display before any change event arrives.
-        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getMediaDisplay()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getDisplay()));
         resetFloatingViewState();
     }
 
@@ -165,12 +165,12 @@ public class ActivityShortcutLauncher extends BaseActivity {
         // Each fragment is tagged by its simple class name, so two fragments of the same class
         // share a tag.
         String name = fragment.getClass().getSimpleName();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.r(R.id.main_fragment_container, fragment, name);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_fragment_container, fragment, name);
         if (isReplace) {
-            transaction.e(null);
+            transaction.addToBackStack(null);
         }
-        transaction.h();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
         floatButton.post(new Runnable() {
             @Override
             public void run() {
-                BaseFragment fragment = (BaseFragment) getSupportFragmentManager().d(R.id.main_fragment_container);
+                BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (fragment != null) {
                     fragment.setupFloatingViews(floatButton, locationView);
                 } else {

@@ -70,7 +70,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
      */
     private boolean timerChanged;
     /**
-     * Set just before notifyChanged in the operation dialog, so the callback that call triggers
+     * Set just before notifyCurrentState in the operation dialog, so the callback that call triggers
      * does not reset the pending selection.
      */
     private boolean skipNextCallback;
@@ -135,7 +135,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
     }
 
     private void refreshOperationText() {
-        if (MusicPreferences.getInstance().getSleepOperation() == 0) {
+        if (MusicPreferences.getInstance().getAfterTimerOperation() == 0) {
             operationText.setText(R.string.sleep_stop_playing);
         } else {
             operationText.setText(R.string.sleep_exit_player);
@@ -156,16 +156,16 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
         items.add(getString(R.string.sleep_stop_playing));
         items.add(getString(R.string.sleep_exit_player));
         DialogHelper.DialogConfig builder = DialogFactory.createListConfig(this, null, items);
-        builder.checkedIndex = MusicPreferences.getInstance().getSleepOperation();
+        builder.checkedIndex = MusicPreferences.getInstance().getAfterTimerOperation();
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppRefresher.refresh();
-                MusicPreferences.getInstance().setSleepOperation(position);
+                MusicPreferences.getInstance().setAfterTimerOperation(position);
                 refreshOperationText();
-                // Must be set before notifyChanged so the resulting callback is skipped.
+                // Must be set before notifyCurrentState so the resulting callback is skipped.
                 skipNextCallback = true;
-                SleepTimer.getInstance().notifyChanged();
+                SleepTimer.getInstance().notifyCurrentState();
             }
         };
         DialogHelper.show(this, builder);
@@ -175,30 +175,30 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
     public boolean interpretTag(ThemeStyle themeStyle, Object tagObject, View view) {
         // Returns true for tags handled here; unknown tags go to super.
         if ("blockColor".equals(tagObject)) {
-            view.setBackground(DrawableUtils.createRoundDrawable(40.0f, themeStyle.isLight() ? Color.WHITE : 0x0dffffff));
+            view.setBackground(DrawableUtils.createRoundDrawable(40.0f, themeStyle.isLightTheme() ? Color.WHITE : 0x0dffffff));
         } else if ("activityBackgroundColor".equals(tagObject)) {
-            Drawable drawable = themeStyle.isLight() ? new GradientDrawable(GradientDrawable.Orientation.TL_BR,
+            Drawable drawable = themeStyle.isLightTheme() ? new GradientDrawable(GradientDrawable.Orientation.TL_BR,
                     new int[] { 0xfff7f7f9, 0xfff7f7f9 })
                     : themeStyle.getBackgroundDrawable();
             view.setBackground(drawable);
         } else if ("background".equals(tagObject)) {
-            view.setBackgroundColor(themeStyle.isLight() ? 0x1a000000 : Color.TRANSPARENT);
+            view.setBackgroundColor(themeStyle.isLightTheme() ? 0x1a000000 : Color.TRANSPARENT);
         } else if ("settingLumpBackgroundColor".equals(tagObject)) {
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(themeStyle.isLight() ? Color.WHITE : 0x1a000000);
+            drawable.setColor(themeStyle.isLightTheme() ? Color.WHITE : 0x1a000000);
             drawable.setCornerRadius(DensityUtil.dp2px(view.getContext(), 8.0f));
             ViewUtil.setBackground(view, drawable);
         } else if ("editText".equals(tagObject)) {
             if (view instanceof EditText) {
-                EditTextTint.apply((EditText) view, themeStyle.getTextColor(), themeStyle.getThemeColor());
+                EditTextTint.apply((EditText) view, themeStyle.getTextColorPrimary(), themeStyle.getLinkColor());
             }
         } else if ("selectBox".equals(tagObject)) {
             if (view instanceof ImageView) {
-                int color = themeStyle.isLight() ? 0xffbdbdbd : Color.WHITE;
+                int color = themeStyle.isLightTheme() ? 0xffbdbdbd : Color.WHITE;
                 // Half the alpha of color: for 0xffbdbdbd or white, 255 * 0.5 = 127.5, cast to
                 // 127.
-                int grayColor = ColorUtils.o(color, (int) (Color.alpha(color) * 0.5f));
-                ImageViewCompat.c((ImageView) view, ColorUtil.createColorStateList(color, themeStyle.getThemeColor(), grayColor));
+                int grayColor = ColorUtils.setAlphaComponent(color, (int) (Color.alpha(color) * 0.5f));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(color, themeStyle.getLinkColor(), grayColor));
             }
         } else {
             return super.interpretTag(themeStyle, tagObject, view);
@@ -269,9 +269,9 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
         operationText = findViewById(R.id.sleep_item_operation_text);
         operationSelect = findViewById(R.id.sleep_item_operation_select);
         refreshOperationText();
-        operationSelect.setSelected(MusicPreferences.getInstance().isSleepOptionSelected());
+        operationSelect.setSelected(MusicPreferences.getInstance().isTimerAfterPlay());
 
-        SleepTimer.getInstance().addCallback(this);
+        SleepTimer.getInstance().addListener(this);
     }
 
     @Override
@@ -317,12 +317,12 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
                 showOperationDialog();
                 return;
             case R.id.sleep_item_operation_2:
-                // Toggles the stored option; turning it off also calls AudioController reset.
+                // Toggles the stored option; turning it off ends a timer that waits for the song end.
                 boolean select = !operationSelect.isSelected();
                 operationSelect.setSelected(select);
-                MusicPreferences.getInstance().setSleepOptionSelected(select);
+                MusicPreferences.getInstance().setTimerAfterPlay(select);
                 if (!select) {
-                    AudioController.getInstance().reset();
+                    AudioController.getInstance().stopSleepTimer();
                 }
                 return;
             default:
@@ -355,13 +355,13 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         // Removes the callback added in bindView, so no timer events reach this activity after it
         // is destroyed.
-        SleepTimer.getInstance().removeCallback(this);
+        SleepTimer.getInstance().removeListener(this);
         super.onDestroy();
     }
 
     @Override
-    public void onSleepTimerChanged(int state, long time) {
-        // 忽略切换操作后由 notifyChanged 触发的回调
+    public void onStateChanged(int state, long time) {
+        // 忽略切换操作后由 notifyCurrentState 触发的回调
         if (this.skipNextCallback) {
             this.skipNextCallback = false;
         } else if (state != 0 && state != 1) {

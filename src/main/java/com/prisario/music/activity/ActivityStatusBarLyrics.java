@@ -305,7 +305,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.See
 		// This uses the same request code as onEnableClick, so returning from the overlay
 		// permission screen reports the result here, and the window is shown only when permission
 		// was granted.
-		PermissionUtils.requestOverlayResult(this,
+		PermissionUtils.requestPermission(this,
 			12305, granted ->
 				onOverlayPermissionResult(granted));
 	}

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
 import androidx.core.widget.ImageViewCompat;
 
 import app.media.util.EffectFactory;
@@ -29,9 +30,8 @@ import com.prisario.music.view.JYRotationalImageView;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.effect.EffectView;
 import com.prisario.music.view.square.SquareFrameLayout;
-import com.prisario.music.view.square.SquareMeasurer;
-import com.prisario.music.view.viewpager.PagerAdapter;
-import com.prisario.music.view.viewpager.ViewPager;
+import com.prisario.music.view.square.SquareHelper;
+import com.prisario.music.view.viewpager.ViewHolderPagerAdapter;
 import com.lb.library.permission.SettingsDialog;
 
 import transformer.DepthPageTransformer;
@@ -110,7 +110,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         // 12307 is also the request code given to the settings dialog and checked in
         // onActivityResult, so the three must stay equal.
         PermissionRequest request = new PermissionRequest.Builder(this, 12307, recordPermissions)
-                .setDialogCreator(dialogBuilder)
+                .setDialogOptions(dialogBuilder)
                 .build();
         PermissionHelper.request(request);
     }
@@ -122,19 +122,16 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onPageSelected(int position, boolean isPrimary) {
-
-        if (isPrimary) {
-            refreshState(false);
-            // Only the holder at the current item spins its album art; every other bound page is
-            // stopped so pages off to the side stay still.
-            for (PagerAdapter.PagerHolder holder : (List<PagerAdapter.PagerHolder>) adapter.getHolders()) {
-                EffectHolder effectHolder = (EffectHolder) holder;
-                if (effectHolder.getPosition() == viewPager.getCurrentItem()) {
-                    effectHolder.albumView.setRotateEnabled(true);
-                } else {
-                    effectHolder.albumView.setRotateEnabled(false);
-                }
+    public void onPageSelected(int position) {
+        refreshState(false);
+        // Only the holder at the current item spins its album art; every other bound page is
+        // stopped so pages off to the side stay still.
+        for (ViewHolderPagerAdapter.ViewHolder holder : (List<ViewHolderPagerAdapter.ViewHolder>) adapter.getActiveHolders()) {
+            EffectHolder effectHolder = (EffectHolder) holder;
+            if (effectHolder.getPosition() == viewPager.getCurrentItem()) {
+                effectHolder.albumView.setRotateEnabled(true);
+            } else {
+                effectHolder.albumView.setRotateEnabled(false);
             }
         }
     }
@@ -171,7 +168,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     public void onWaveData(byte[] data) {
         // Called for each wave frame. Only the current page gets the data and a playing state; the
         // others are set to not playing, so one waveform animates at a time.
-        for (PagerAdapter.PagerHolder holder : (List<PagerAdapter.PagerHolder>) adapter.getHolders()) {
+        for (ViewHolderPagerAdapter.ViewHolder holder : (List<ViewHolderPagerAdapter.ViewHolder>) adapter.getActiveHolders()) {
             EffectHolder effectHolder = (EffectHolder) holder;
             if (effectHolder.getPosition() == viewPager.getCurrentItem()) {
                 effectHolder.effectView.setPlayState( true);
@@ -182,7 +179,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private class EffectAdapter extends PagerAdapter {
+    private class EffectAdapter extends ViewHolderPagerAdapter {
         LayoutInflater inflater;
         private List effects = new ArrayList<>();
 
@@ -192,18 +189,18 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public boolean isViewFromObject(PagerAdapter.PagerHolder obj) {
+        public boolean isStale(ViewHolderPagerAdapter.ViewHolder obj) {
             EffectHolder effectHolder = (EffectHolder) obj;
             return !((EffectItem) effects.get(obj.getPosition())).equals(effectHolder.effect);
         }
 
         @Override
-        public void bindHolder(PagerAdapter.PagerHolder holder) {
+        public void bindHolder(ViewHolderPagerAdapter.ViewHolder holder) {
             ((EffectHolder) holder).bindEffect((EffectItem) effects.get(holder.getPosition()));
         }
 
         @Override
-        public PagerAdapter.PagerHolder createHolder(int i) {
+        public ViewHolderPagerAdapter.ViewHolder createHolder(int i) {
             return new EffectHolder(inflater.inflate(R.layout.activity_jyeffect_item, null));
         }
 
@@ -222,7 +219,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private class EffectHolder extends PagerAdapter.PagerHolder {
+    private class EffectHolder extends ViewHolderPagerAdapter.ViewHolder {
         EffectItem effect;
         ImageView bgImage;
         TextView titleText;
@@ -257,11 +254,11 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
      * Measures a square whose side is ratio times the smaller given size. With 1000 by 800 and
      * 0.68 the result is 544 by 544, both EXACTLY.
      */
-    private static final class SquareRatio implements SquareMeasurer.SizeCalculator {
+    private static final class SquareRatio implements SquareHelper.Square {
         private final float ratio;
 
         @Override
-        public int[] measure(int width, int height) {
+        public int[] getMeasureSpecs(int width, int height) {
             int[] result = new int[2];
             // The cast truncates: 801 * 0.68 = 544.68 gives 544.
             int size = (int) (Math.min(width, height) * ratio);

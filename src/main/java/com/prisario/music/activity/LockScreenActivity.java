@@ -30,7 +30,7 @@ import image.glide.GlideImageLoader;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.model.lock.DragDismissLayout;
+import com.prisario.mediaplayer.view.commen.DragDismissLayout;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SkinImageView;
 import com.lb.library.AndroidUtil;
@@ -61,7 +61,7 @@ import refresh.AppRefresher;
  * 锁屏界面
  */
 
-public class LockScreenActivity extends BaseActivity implements DragDismissLayout.OnSlideCompleteListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class LockScreenActivity extends BaseActivity implements DragDismissLayout.OnSlideCompleteListener, View.OnClickListener, SeekBar.SeekBarChangeListener {
     private TextView timeText;
     private TextView dateText;
     private TextView titleText;
@@ -142,7 +142,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         // labels share one unit.
         progressBar.setMax(currentItem.getPlayCount());
         totalTimeText.setText(DateUtil.formatDuration(currentItem.getPlayCount()));
-        favouriteButton.setSelected( currentItem.isFavourite());
+        favouriteButton.setSelected( currentItem.isFavorite());
         GlideImageLoader.loadSkinMediaItem( albumImage, currentItem);
         GlideImageLoader.loadMediaItem( lockAlbumImage, currentItem, R.drawable.default_lock);
     }
@@ -315,7 +315,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
             case R.id.control_previous: PlayerManager.getInstance().playCurrent(); break;
             case R.id.control_play_pause: PlayerManager.getInstance().stop(); break;
             case R.id.control_next: PlayerManager.getInstance().refresh(); break;
-            case R.id.control_mode: PlayerManager.getInstance().setMode(PlayModes.getNextMode()); break;
+            case R.id.control_mode: PlayerManager.getInstance().setSettings(PlayModes.getNextMode()); break;
             case R.id.lock_play_favourite: {
                 boolean isNull = currentItem == null;
                 int msg;

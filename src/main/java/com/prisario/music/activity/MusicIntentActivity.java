@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.database.MediaIntentHandler;
-import helper.LaunchHelper;
+import app.media.util.AdManager;
 import app.media.util.PermissionUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -17,9 +17,9 @@ import app.event.AudioPermissionEvent;
 
 import eventbus.Subscribe;
 
-import fragment.PermissionTipFragment;
+import app.localmusic.AudioPermissionTipFragment;
 
-import launch.ActivityInitializer;
+import locale.LocaleUtils;
 
 import media.player.hd.video.player.R;
 
@@ -36,7 +36,7 @@ public class MusicIntentActivity extends BaseActivity{
     @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent event){
         if(!event.lacksPermission()){
-            MediaIntentHandler.handle(this,getIntent());
+            MediaIntentHandler.handleIntent(this,getIntent());
         }
     }
 
@@ -51,7 +51,7 @@ public class MusicIntentActivity extends BaseActivity{
                     return;
                 }
                 ToastUtil.show(getApplicationContext(),R.string.music_not_scanned);
-            }else if(event.getItem().isMusic()){
+            }else if(event.getItem().isLocal()){
                 AndroidUtil.start(this,MusicPlayActivity.class);
             }
         }
@@ -64,11 +64,11 @@ public class MusicIntentActivity extends BaseActivity{
         // restores it.
         if(savedInstanceState==null){
             getSupportFragmentManager().beginTransaction()
-                    .r(R.id.permission_tip,PermissionTipFragment.newInstance(false),PermissionTipFragment.class.getName())
-                    .h();
+                    .replace(R.id.permission_tip,AudioPermissionTipFragment.newInstance(false),AudioPermissionTipFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
         permissionTipLayout =findViewById(R.id.permission_tip);
-        boolean permissionMissing=PermissionUtil.isPermissionMissing(this);
+        boolean permissionMissing=PermissionUtil.lacksAudioPermission(this);
         permissionTipLayout.setVisibility(!permissionMissing?View.GONE:View.VISIBLE);
     }
 
@@ -79,11 +79,11 @@ public class MusicIntentActivity extends BaseActivity{
 
     @Override
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
-        ActivityInitializer.init(this,savedInstanceState);
-        LaunchHelper.handleIntent(getIntent());
-        // The flag is set right after the launch, so the main activity is started only once.
+        LocaleUtils.apply(this,savedInstanceState);
+        AdManager.markExternalLaunch(getIntent());
+        // The flag is set right after the ads start, so they are started only once.
         if(!isFirstActivity() && !AppState.getInstance().isMainOpened()){
-            LaunchHelper.startMainActivity(this);
+            AdManager.initAds(this);
             AppState.getInstance().setMainOpened(true);
         }
         return false;
@@ -94,8 +94,8 @@ public class MusicIntentActivity extends BaseActivity{
         super.onResume();
         // Checked on every resume, so the intent is handled once the user returns with the
         // permission granted.
-        if(!PermissionUtil.isPermissionMissing(this)){
-            MediaIntentHandler.handle(this,getIntent());
+        if(!PermissionUtil.lacksAudioPermission(this)){
+            MediaIntentHandler.handleIntent(this,getIntent());
         }
     }
 

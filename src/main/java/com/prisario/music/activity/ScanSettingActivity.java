@@ -199,8 +199,8 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
             item = lyricFile;
             // Depth 1 entries are storage roots and get an SD card or internal storage icon;
             // deeper entries get the folder icon.
-            GlideImageLoader.setPlaceholderResource(icon, lyricFile.getDepth() == 1 ?
-                    lyricFile.isSdCard() ? R.drawable.vector_sd_card : R.drawable.vector_internal_storage
+            GlideImageLoader.setPlaceholderResource(icon, lyricFile.getLevel() == 1 ?
+                    lyricFile.isRemovable() ? R.drawable.vector_sd_card : R.drawable.vector_internal_storage
                     : MediaIcons.getFolderIcon());
             checkBox.setSelected(selectedPaths.contains(lyricFile.getPath()));
             titleView.setText(lyricFile.getName());
@@ -225,7 +225,7 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
                 // Scroll state is saved only when the directory actually opened.
                 if (browser.openDirectory(item, false)) {
                     if (DebugConfig.enabled) {
-                        Log.i("ActivityBrowser", "forward depth : " + item.getDepth());
+                        Log.i("ActivityBrowser", "forward depth : " + item.getLevel());
                     }
                     // remember the scroll position of the level that is being left
                     IntPair intPair = new IntPair();
@@ -234,7 +234,7 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
                     // Pixel offset of the first visible row's top, or 0 when the list has no
                     // children.
                     intPair.count = topView == null ? 0 : topView.getTop();
-                    scrollPositions.put(item.getDepth() - 1, intPair);
+                    scrollPositions.put(item.getLevel() - 1, intPair);
                     // Must run after saving, since setItems replaces the rows whose position was
                     // just read.
                     onDataChanged();
@@ -253,7 +253,7 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
     private void onDataChanged() {
         LyricFile currentDir = browser.getCurrentDirectory();
         // Depth 0 is the root list, which shows the fixed title and no subtitle.
-        if (currentDir.getDepth() == 0) {
+        if (currentDir.getLevel() == 0) {
             toolbar.setTitle(R.string.scan_specified_folder);
             toolbar.setSubtitle(null);
         } else {
@@ -324,7 +324,7 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
         // At the top level goUp fails and the normal back press finishes the activity.
         if (browser.goUp(browser.getCurrentDirectory())) {
             onDataChanged();
-            int depth = browser.getCurrentDirectory().getDepth();
+            int depth = browser.getCurrentDirectory().getLevel();
             if (DebugConfig.enabled) {
                 Log.i("ActivityBrowser", "back depth : " + depth);
             }

@@ -8,24 +8,24 @@ import java.io.File;
 import util.IntParser;
 
 /**
- * Equality and hashing depend only on path. selected is neither parcelled nor copied.
+ * Equality and hashing depend only on path. removable is neither parcelled nor copied.
  */
 public class LyricFile implements Parcelable {
-    private long length;
+    private long id;
     private String name;
     private String path;
     private boolean directory;
-    private boolean selected;
+    private boolean removable;
     private String folder;
     private int fileType;
-    private int position;
+    private int level;
 
     public int getFileType() {
         return this.fileType;
     }
 
-    public long getLength() {
-        return this.length;
+    public long getId() {
+        return this.id;
     }
 
     public String getFolder() {
@@ -40,16 +40,16 @@ public class LyricFile implements Parcelable {
         return this.name;
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getLevel() {
+        return this.level;
     }
 
     public boolean isDirectory() {
         return this.directory;
     }
 
-    public boolean isSelected() {
-        return this.selected;
+    public boolean isRemovable() {
+        return this.removable;
     }
 
     public void setFileType(int fileType) {
@@ -60,21 +60,21 @@ public class LyricFile implements Parcelable {
         this.directory = directory;
     }
 
-    public void setLength(long length) {
-        this.length = length;
+    public void setId(long id) {
+        this.id = id;
     }
 
     /**
-     * selected is not copied, so the target keeps its own selection state.
+     * removable is not copied, so the target keeps its own flag.
      */
     public void copyFrom(LyricFile musicFile) {
-        setLength(musicFile.getLength());
+        setId(musicFile.getId());
         setName(musicFile.getName());
         setDirectory(musicFile.isDirectory());
         setFolder(musicFile.getFolder());
         setPath(musicFile.getPath());
         setFileType(musicFile.getFileType());
-        setPosition(musicFile.getPosition());
+        setLevel(musicFile.getLevel());
     }
 
     public void setFolder(String folder) {
@@ -85,20 +85,20 @@ public class LyricFile implements Parcelable {
         this.path = path;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setRemovable(boolean removable) {
+        this.removable = removable;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     /**
-     * length, fileType and position stay at 0 for file-built instances until set explicitly.
+     * id, fileType and level stay at 0 for file-built instances until set explicitly.
      */
     public LyricFile(File file) {
         setName(file.getName());
@@ -112,17 +112,17 @@ public class LyricFile implements Parcelable {
     }
 
     /**
-     * Reads must follow writeToParcel's order exactly: length, name, path, folder, directory,
-     * fileType, position. A parcelled copy comes back with selected false.
+     * Reads must follow writeToParcel's order exactly: id, name, path, folder, directory,
+     * fileType, level. A parcelled copy comes back with removable false.
      */
     protected LyricFile(Parcel in) {
-        this.length = in.readLong();
+        this.id = in.readLong();
         this.name = in.readString();
         this.path = in.readString();
         this.folder = in.readString();
         this.directory = in.readByte() != 0;
         this.fileType = in.readInt();
-        this.position = in.readInt();
+        this.level = in.readInt();
     }
 
     public LyricFile() {
@@ -154,8 +154,7 @@ public class LyricFile implements Parcelable {
             return false;
         }
         LyricFile musicFile = (LyricFile) obj;
-        // Two instances with the same path are equal even if their names, lengths or positions
-        // differ.
+        // Two instances with the same path are equal even if their names, ids or levels differ.
         return IntParser.isEqual(this.path, musicFile.path);
     }
 
@@ -168,12 +167,12 @@ public class LyricFile implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeLong(this.length);
+        parcel.writeLong(this.id);
         parcel.writeString(this.name);
         parcel.writeString(this.path);
         parcel.writeString(this.folder);
         parcel.writeByte(this.directory ? (byte) 1 : 0);
         parcel.writeInt(this.fileType);
-        parcel.writeInt(this.position);
+        parcel.writeInt(this.level);
     }
 }

@@ -74,7 +74,7 @@ public class CustomRingProgressBar extends View {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.RING_PROGRESS_BAR);
+		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.attrIdSet124);
 		// The default stroke is 8 px and the default color is blue when the attributes are absent.
 		strokeWidth = array.getDimension(2, 8.0f);
 		progressColor = array.getColor(1, Color.BLUE);

@@ -25,7 +25,7 @@ public class CustomScaleConstraintLayout extends ConstraintLayout {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		// Without attributes the ratio stays 1.0, which means the full screen width.
 		if (attrs != null) {
-			TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.SCALE_CONSTRAINT_LAYOUT);
+			TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.attrIdSet077);
 			widthRatio = array.getFloat(0, 1.0f);
 			array.recycle();
 		}

@@ -15,7 +15,7 @@ public class MaskImageView extends AppCompatImageView {
 
 	public MaskImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.MASK_IMAGE_VIEW);
+		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.attrIdSet051);
 		// The default of 0 is fully transparent, so no mask is visible.
 		maskColor = array.getColor(0, 0);
 		array.recycle();

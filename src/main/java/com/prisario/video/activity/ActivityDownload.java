@@ -231,10 +231,10 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
         if (savedInstanceState == null) {
             // Skipped when the activity is recreated from saved state, so this chain runs only on
             // a fresh start.
-            getSupportFragmentManager().a()
-                    .r(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
         // Applies the player's current display state now instead of waiting for the next
         // MediaDisplayEvent.
@@ -251,7 +251,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
      */
     public int getCurrentTab() {
         String tag = pagerAdapter.getFragmentTag(viewPager.getId(), viewPager.getCurrentItem());
-        Object fragment = getSupportFragmentManager().e(tag);
+        Object fragment = getSupportFragmentManager().findFragmentByTag(tag);
         return fragment instanceof DownloadProgressFragment2 ? 0 : 1;
     }
 
@@ -260,7 +260,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
         // In multi-select mode, back leaves selection rather than closing the screen. It relies on
         // the posted SelectionEvent to clear inMultiMode.
         if (inMultiMode) {
-            AudioController.getInstance().post(SelectionEvent.create(false, selectedTab));
+            AudioController.getInstance().dispatchCustomEvent(SelectionEvent.create(false, selectedTab));
             return;
         }
         super.onBackPressed();
@@ -268,6 +268,15 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
 
     public void clearSelection() {
         DownloadListManager.getInstance().clearMediaItems();
+    }
+
+    /**
+     * Called after selected videos of the finished tab were deleted: leaves selection mode and
+     * reloads the lists.
+     */
+    public void reload() {
+        AudioController.getInstance().dispatchCustomEvent(SelectionEvent.create(false, 1));
+        AudioController.getInstance().notifyMusicListChanged();
     }
 
     @Override
@@ -280,7 +289,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
                 if (ListUtil.isEmpty(DownloadListManager.getInstance().getDownloadFiles())) {
                     ToastUtil.show(this, R.string.select_videos_is_blank);
                 } else {
-                    AudioController.getInstance().post(RemoveFilesEvent.create(DownloadListManager.getInstance().getDownloadFiles()));
+                    AudioController.getInstance().dispatchCustomEvent(RemoveFilesEvent.create(DownloadListManager.getInstance().getDownloadFiles()));
                 }
             } else {
                 List<MediaItem> listMediaItem = DownloadListManager.getInstance().getMediaItems();
@@ -309,7 +318,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
             // and does not overwrite allSelected.
             allSelected = !allSelected;
             invalidateOptionsMenu();
-            AudioController.getInstance().post(AllSelectEvent.create(allSelected, selectedTab, true));
+            AudioController.getInstance().dispatchCustomEvent(AllSelectEvent.create(allSelected, selectedTab, true));
         }
     }
 

@@ -128,12 +128,12 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
         findViewById(R.id.ll_play).setOnClickListener(this);
 
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .r(R.id.fl_download_pre, new DownloadPreviewFragment(), DownloadPreviewFragment.class.getName())
-                    .r(R.id.fl_history_pre, new WatchHistoryFragment(), WatchHistoryFragment.class.getName())
-                    .r(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_download_pre, new DownloadPreviewFragment(), DownloadPreviewFragment.class.getName())
+                    .replace(R.id.fl_history_pre, new WatchHistoryFragment(), WatchHistoryFragment.class.getName())
+                    .replace(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
 
         // Clipboard changes rerun restoreInputUrl. Monitoring stops in onDestroy.
@@ -166,7 +166,7 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
         int id = clickedView.getId();
         if (id == R.id.ll_download) {
             PermissionChecker permissionChecker = PermissionChecker.getInstance();
-            PermissionState permState = permissionChecker.check(this, 32);
+            PermissionState permState = permissionChecker.checkState(this, 32);
             // The dialog appears at most once, because the flag is stored before it is shown.
             // After that, or when the check result is 0, the download starts directly.
             if (permState.getResult() != 0 && !VideoPlayerPrefs.getInstance().isPostNotificationPermissionShown()) {

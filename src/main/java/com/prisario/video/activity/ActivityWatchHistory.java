@@ -82,9 +82,9 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
         // fragment manager restores them itself, so adding them again would stack duplicates.
         if (bundle == null) {
             getSupportFragmentManager().beginTransaction()
-                    .r(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .h();
+                    .replace(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
         recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -359,7 +359,7 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // Case 4 returns early so the shared hide at the end does not undo the video container it
         // just showed. Every other mode ends with the video container hidden.
-        switch (event.getDisplay().getMode()) {
+        switch (event.getDisplay().getType()) {
             case 3:
                 findViewById(R.id.music_controller_container).setVisibility(View.VISIBLE);
                 break;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import playback.PlaybackListener;
+import app.playback.PlaybackListener;
 import app.resources.AttrIds;
 import app.theme.ThemeManager;
 
@@ -170,7 +170,7 @@ public class PatternLockView extends View {
         gridSize = typedArray.getInt(9, 3);
         defaultStrokeColor = typedArray.getColor(1, ThemeManager.getInstance().getCurrentStyle().isLightTheme() ?
                 -9539986 : -1);
-        selectedFillColor = typedArray.getColor(10, theme.getCurrentStyle().getThemeColor());
+        selectedFillColor = typedArray.getColor(10, theme.getCurrentStyle().getLinkColor());
         selectedStrokeColor = typedArray.getColor(11, selectedFillColor);
         pathFillColor = typedArray.getColor(0, selectedStrokeColor);
         pathLineColor = typedArray.getColor(7, selectedStrokeColor);

@@ -71,7 +71,7 @@ public class VideoABView extends FrameLayout implements View.OnClickListener {
         applyText = (TextView) findViewById(R.id.apply_tv);
         applyText.setOnClickListener(this);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.ab_parent),
-                new OnApplyWindowInsetsListener() {
+                new androidx.core.view.OnApplyWindowInsetsListener() {
 
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
@@ -148,7 +148,7 @@ public class VideoABView extends FrameLayout implements View.OnClickListener {
                 VideoController.getInstance().setRepeatStart(PlayerManager.getInstance().getPosition());
                 repeatAText.setText(TimeFormatter.formatTime(PlayerManager.getInstance().getPosition()));
                 // Apply is offered only while media is playing.
-                applyText.setVisibility(activity.isMediaPlaying() ? VISIBLE : GONE);
+                applyText.setVisibility(PlayerManager.getInstance().isPlaying() ? VISIBLE : GONE);
                 return;
             case R.id.text_repeat_b:
                 // B may not come before the current start point.
@@ -159,7 +159,7 @@ public class VideoABView extends FrameLayout implements View.OnClickListener {
                 hasRepeatRange = true;
                 repeatBText.setText(TimeFormatter.formatTime(PlayerManager.getInstance().getPosition()));
                 VideoController.getInstance().setRepeatEnd(PlayerManager.getInstance().getPosition());
-                applyText.setVisibility(activity.isMediaPlaying() ? VISIBLE : GONE);
+                applyText.setVisibility(PlayerManager.getInstance().isPlaying() ? VISIBLE : GONE);
                 return;
             case R.id.reset_image_close:
                 // The toast only appears if repeat was actually on before it is turned off.
@@ -207,7 +207,7 @@ public class VideoABView extends FrameLayout implements View.OnClickListener {
         resetContainer.setVisibility(GONE);
         pendingReset = false;
         hasRepeatRange = false;
-        applyText.setVisibility(activity.isMediaPlaying() ? VISIBLE : GONE);
+        applyText.setVisibility(PlayerManager.getInstance().isPlaying() ? VISIBLE : GONE);
     }
 
     private Runnable hideRunnable = new Runnable() {

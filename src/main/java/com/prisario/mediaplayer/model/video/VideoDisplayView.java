@@ -23,8 +23,8 @@ import media.player.hd.video.player.R;
 
 import mainthread.MainThreadBus;
 
-import skin.SkinItem;
-import skin.SkinManager;
+import app.theme.ThemeManager;
+import app.theme.ThemeStyle;
 
 import util.DateUtil;
 import util.ScreenUtil;
@@ -45,12 +45,12 @@ public class VideoDisplayView extends FrameLayout {
         super(context, attrs);
         View.inflate(context, R.layout.layout_video_display_view, this);
         rootLayout = findViewById(R.id.display_root_layout);
-        SkinItem skinItem = SkinManager.getInstance().getCurrentSkin();
+        ThemeStyle skinItem = ThemeManager.getInstance().getCurrentStyle();
         // The side insets are applied only when the view sits in a BaseActivity and the current
         // skin applies to it. Otherwise the layout's own margins stay.
         if (context instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) context;
-            if (skinItem != null && skinItem.appliesTo(baseActivity)) {
+            if (skinItem != null && skinItem.shouldApplyTheme(baseActivity)) {
                 LayoutParams layoutParams = (LayoutParams) rootLayout.getLayoutParams();
                 layoutParams.leftMargin = layoutParams.rightMargin = ScreenUtil.getHorizontalInset(context);
                 rootLayout.setLayoutParams(layoutParams);
@@ -60,7 +60,7 @@ public class VideoDisplayView extends FrameLayout {
         batteryText = findViewById(R.id.battery_text);
         batteryImage = findViewById(R.id.battery_image);
         timeText = findViewById(R.id.time_text);
-        VideoViewHelper.applyDisplayStyle(rootLayout, VideoPlayerPrefs.getInstance().getDisplayStyle());
+        VideoViewHelper.setGravityTop(rootLayout, VideoPlayerPrefs.getInstance().isShowTop());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class VideoDisplayView extends FrameLayout {
         super.onAttachedToWindow();
         // Renders once with the current position before registering, so the overlay is filled in
         // before the first progress event arrives.
-        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getCurrentPosition()));
+        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
         MainThreadBus.getInstance().register(this);
     }
 
@@ -81,17 +81,17 @@ public class VideoDisplayView extends FrameLayout {
 
     @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent e) {
-        if (VideoPlayerPrefs.getInstance().isShowRemainingTime()) {
+        if (VideoPlayerPrefs.getInstance().isShowRemaining()) {
             // Assumes a current item is set. Example: duration 600000, progress 150000 shows "-"
             // plus the formatted 450000.
-            remainingText.setText("-" + TimeFormatter.formatTime(PlayerManager.getInstance().getCurrentItem().getDuration() - e.getProgress()));
+            remainingText.setText("-" + TimeFormatter.formatTime(PlayerManager.getInstance().getCurrentItem().getPlayCount() - e.getProgress()));
             remainingText.setVisibility(VISIBLE);
             // The battery block below runs later and sets the battery text's final visibility.
             batteryText.setVisibility(VISIBLE);
         } else {
             remainingText.setVisibility(GONE);
         }
-        if (VideoPlayerPrefs.getInstance().isShowSystemTime()) {
+        if (VideoPlayerPrefs.getInstance().isShowCurrentTime()) {
             timeText.setText(DateUtil.format(System.currentTimeMillis(), "HH:mm"));
             timeText.setVisibility(VISIBLE);
         } else {

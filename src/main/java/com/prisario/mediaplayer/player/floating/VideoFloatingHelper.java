@@ -195,7 +195,7 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
         if (floatingView.getParent() == null) {
             // Switches the player to the floating surface before the window is added. If addView
             // throws, the error is only logged and the switch stays.
-            PlayerManager.getInstance().setSurfaceDisplay(SurfaceDisplay.ofFloating(null));
+            PlayerManager.getInstance().setDisplay(SurfaceDisplay.createBound(null));
             try {
                 windowManager.addView(floatingView, layoutParams);
                 // The position is reset after the add on every show. posX and posY follow the last
@@ -349,7 +349,7 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
         // example, 0.5 on a wide window becomes 1.0.
         float floatingViewScale = MathUtil.clampFloat(scale, windowWidth < windowHeight ? 0.65f : 1f, 1.33f);
         if (floatingView != null) {
-            floatingView.setContentScale(floatingViewScale);
+            floatingView.setScale(floatingViewScale);
         }
     }
 
@@ -441,8 +441,8 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
         if (overBottom) {
             // Releasing the window past the bottom threshold moves playback back to the default
             // surface.
-            PlayerManager.getInstance().setSurfaceDisplay(SurfaceDisplay.ofDefault());
-            PlayerManager.getInstance().applyDisplay();
+            PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
+            PlayerManager.getInstance().pauseOrStop(false);
         }
     }
 
@@ -455,7 +455,7 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
     public void onSingleTap(View view) {
         // Taps on the resize handle don't toggle the controls.
         if (view.getId() != R.id.float_move) {
-            floatingView.toggleControls();
+            floatingView.toggleControllers();
         }
     }
 

@@ -31,7 +31,7 @@ import musicevent.MusicChangedEvent;
 import event.VideoSubtitleEvent;
 import app.audio.AudioController;
 import app.audio.AudioFocusHelper;
-import playback.QueueHelper;
+import app.audio.PlayerQueue;
 import app.audio.VideoController;
 import app.player.PlayerManager;
 import app.player.SurfaceDisplay;
@@ -47,7 +47,6 @@ import app.subtitle.model.SubtitleDownloadItem;
 import app.subtitle.model.SubtitleRequestFactory;
 import event.SubtitleTextEvent;
 import event.SubtitleTrackEvent;
-import task.EventBus;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import executor.BackgroundExecutor;
@@ -275,11 +274,11 @@ public class VideoFloatingView extends FrameLayout
             // An item with id -1 gets an empty display instead of a surface.
             if (mediaItemChangeEvent.getItem().getId() == -1) {
                 PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
-                PlayerManager.getInstance().refreshDisplay();
+                PlayerManager.getInstance().pauseOrStop(false);
             }
             this.currentItem = mediaItemChangeEvent.getItem();
             this.titleText.setText(MediaHelper.getDisplayName(this.currentItem));
-            this.progressBar.setMax(this.currentItem.getDuration());
+            this.progressBar.setMax(this.currentItem.getPlayCount());
             SubtitleLoadHelper.loadSubtitleInView(mediaItemChangeEvent.getItem(), this.subtitleView);
             reloadPlaylist();
             if (this.playSurface != null && PlayerManager.getInstance().getDisplay().getType() == 2) {
@@ -288,7 +287,7 @@ public class VideoFloatingView extends FrameLayout
                 // null.
                 if (this.lastPlayMode != this.currentItem.getSourceType()) {
                     PlayerManager.getInstance().setDisplay(SurfaceDisplay
-                            .createBound(this.currentItem.isVideo() ? this.playSurface : null));
+                            .createBound(this.currentItem.isNetwork() ? this.playSurface : null));
                 }
             }
             this.lastPlayMode = this.currentItem.getSourceType();
@@ -296,7 +295,7 @@ public class VideoFloatingView extends FrameLayout
         }
         this.currentItem = mediaItemChangeEvent.getItem();
         this.titleText.setText(MediaHelper.getDisplayName(this.currentItem));
-        this.progressBar.setMax(this.currentItem.getDuration());
+        this.progressBar.setMax(this.currentItem.getPlayCount());
         SubtitleLoadHelper.loadSubtitleInView(mediaItemChangeEvent.getItem(), this.subtitleView);
     }
 
@@ -309,14 +308,15 @@ public class VideoFloatingView extends FrameLayout
     }
 
     /**
-     * While paused, the floating playing flag follows the isShowSuffix pref instead of false.
+     * While paused, the floating playing flag (keep the screen on) follows the follow-sleep pref,
+     * as VideoPlayActivity does on pause.
      */
     @Subscribe
     public void onMediaPlayStateChanged(MusicStateEvent musicStateEvent) {
         this.playButton.setSelected(musicStateEvent.isPlaying());
         this.subtitleView.setPlaying(musicStateEvent.isPlaying());
         VideoController.getInstance()
-                .setFloatingPlaying(musicStateEvent.isPlaying() ? true : VideoPlayerPrefs.getInstance().isShowSuffix());
+                .setFloatingPlaying(musicStateEvent.isPlaying() ? true : VideoPlayerPrefs.getInstance().isFollowSleep());
     }
 
     /**
@@ -333,7 +333,7 @@ public class VideoFloatingView extends FrameLayout
             BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (item.isVideo()) {
+                    if (item.isNetwork()) {
                         setCoverVisible(false);
                     }
                 }
@@ -355,12 +355,12 @@ public class VideoFloatingView extends FrameLayout
     public void onSubtitleDownloadResult(SubtitleDownloadItem subtitleDownloadItem) {
         final String name = subtitleDownloadItem.getName();
         MediaItem item = subtitleDownloadItem.getRequest().getMediaItem();
-        item.setSubtitlePath(name);
-        MediaDatabase.updateSubtitlePath(item.getId(), name);
-        EventBus.post(VideoSubtitleEvent.create(item));
-        PlayerManager.getInstance().updateItem(item, new QueueHelper.QueueUpdater() {
+        item.setComposer(name);
+        MediaDatabase.updateItemTitle(item.getId(), name);
+        MainThreadBus.getInstance().post(VideoSubtitleEvent.create(item));
+        PlayerManager.getInstance().updateItem(item, new PlayerQueue.QueueUpdater() {
             private void copySubtitlePath(MediaItem mediaItem, MediaItem mediaItem2) {
-                mediaItem.setSubtitlePath(mediaItem2.getSubtitlePath());
+                mediaItem.setComposer(mediaItem2.getComposer());
             }
 
             @Override
@@ -449,7 +449,7 @@ public class VideoFloatingView extends FrameLayout
         this.textureView.setSurfaceTextureListener(this);
         this.coverLayout = findViewById(R.id.fl_cover);
         this.progressBar = findViewById(R.id.float_progressbar);
-        this.progressBar.setMax(PlayerManager.getInstance().getCurrentItem().getDuration());
+        this.progressBar.setMax(PlayerManager.getInstance().getCurrentItem().getPlayCount());
         this.progressBar.setProgressDrawable(DrawableUtils.createDrawable(-1,
                 ThemeManager.getInstance().getCurrentStyle().getLinkColor(), 0));
         this.subtitleView = findViewById(R.id.float_subtitle_view);
@@ -495,7 +495,7 @@ public class VideoFloatingView extends FrameLayout
         registerVolumeReceiver();
         this.lastVolume = AudioFocusHelper.getInstance().getVolume();
         if (this.showByUser && !PlayerManager.getInstance().isPlaying()) {
-            PlayerManager.getInstance().play();
+            PlayerManager.getInstance().pause();
         }
         reloadPlaylist();
         onMediaItemChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
@@ -514,14 +514,14 @@ public class VideoFloatingView extends FrameLayout
         if (id != R.id.float_previous) {
             if (id != R.id.float_next) {
                 if (id == R.id.float_play) {
-                    PlayerManager.getInstance().togglePlay();
+                    PlayerManager.getInstance().stop();
                 } else if (id == R.id.float_full) {
                     // The position is saved to the progress record, the queue entry and
                     // currentItem before the window closes, so the full player starts from there.
                     // Audio opens MusicPlayActivity with a reset display; video gets an unbound
                     // surface display.
                     VideoController.getInstance().recordProgress(PlayerManager.getInstance().getPosition());
-                    PlayerManager.getInstance().updateItem(this.currentItem, new QueueHelper.QueueUpdater() {
+                    PlayerManager.getInstance().updateItem(this.currentItem, new PlayerQueue.QueueUpdater() {
                         private void copyPosition(MediaItem mediaItem, MediaItem mediaItem2) {
                             mediaItem.setPosition(PlayerManager.getInstance().getPosition());
                         }
@@ -550,7 +550,7 @@ public class VideoFloatingView extends FrameLayout
                     this.playSurface = null;
                     VideoController.getInstance().recordProgress(PlayerManager.getInstance().getPosition());
                     PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
-                    PlayerManager.getInstance().refreshDisplay();
+                    PlayerManager.getInstance().pauseOrStop(false);
                     PlayerManager.getInstance().prepareCurrent(false);
                 } else if (id == R.id.float_10_back) {
                     // fast_time holds seconds and is indexed by the fast-forward pref; an entry of
@@ -561,38 +561,38 @@ public class VideoFloatingView extends FrameLayout
                     int position = PlayerManager.getInstance().getPosition() - i;
                     if (position <= 0) {
                         ToastUtil.show(this.context, R.string.video_play_rewind_start);
-                        PlayerManager.getInstance().seekTo(1, true);
+                        PlayerManager.getInstance().setRepeatMode(1, true);
                         return;
                     }
                     i = Math.max(0, position);
-                    PlayerManager.getInstance().seekTo(i, true);
+                    PlayerManager.getInstance().setRepeatMode(i, true);
                 } else if (id == R.id.float_10_forward) {
                     // Landing at or past the end seeks to duration - 1 and shows a toast. Example:
                     // position 95000, step 10000, duration 100000 gives a seek to 99999.
                     int i = getResources().getIntArray(R.array.fast_time)[VideoPlayerPrefs.getInstance()
                             .getFastForwardTime()] * 1000;
                     int position = PlayerManager.getInstance().getPosition();
-                    int duration = PlayerManager.getInstance().getCurrentItem().getDuration();
-                    if (position + i >= PlayerManager.getInstance().getCurrentItem().getDuration()) {
+                    int duration = PlayerManager.getInstance().getCurrentItem().getPlayCount();
+                    if (position + i >= PlayerManager.getInstance().getCurrentItem().getPlayCount()) {
                         ToastUtil.show(this.context, R.string.video_play_fast_end);
-                        PlayerManager.getInstance().seekTo(
-                                PlayerManager.getInstance().getCurrentItem().getDuration() - 1, true);
+                        PlayerManager.getInstance().setRepeatMode(
+                                PlayerManager.getInstance().getCurrentItem().getPlayCount() - 1, true);
                         return;
                     }
                     i = Math.min(duration, position + i);
-                    PlayerManager.getInstance().seekTo(i, true);
+                    PlayerManager.getInstance().setRepeatMode(i, true);
                 } else if (id == R.id.float_audio) {
                     // The selected state is flipped first and then used as the mute flag.
                     this.audioButton.setSelected(!this.audioButton.isSelected());
                     VideoController.getInstance().setMuted(this.audioButton.isSelected());
                 }
-            } else if (PlayerManager.getInstance().getQueueSize() > 1) {
-                PlayerManager.getInstance().next();
+            } else if (PlayerManager.getInstance().getCurrentIndex() > 1) {
+                PlayerManager.getInstance().refresh();
             } else {
                 ToastUtil.show(getContext(), R.string.player_next_no_more_tips);
             }
-        } else if (PlayerManager.getInstance().getQueueSize() > 1) {
-            PlayerManager.getInstance().previous();
+        } else if (PlayerManager.getInstance().getCurrentIndex() > 1) {
+            PlayerManager.getInstance().playCurrent();
         } else {
             ToastUtil.show(getContext(), R.string.player_previous_no_more_tips);
         }

@@ -37,8 +37,8 @@ public class CircleProgressView extends View {
         this.paint.setStrokeWidth(strokeWidth);
         this.paint.setStyle(Paint.Style.STROKE);
         if (attrs != null) {
-            TypedArray typedArray = getResources().obtainAttributes(attrs, AttrIds.circleProgressView);
-            // Each attribute is read by its index in AttrIds.circleProgressView, so these indices
+            TypedArray typedArray = getResources().obtainAttributes(attrs, AttrIds.attrIdSet049);
+            // Each attribute is read by its index in AttrIds.attrIdSet049, so these indices
             // must match that array's order. An absent attribute keeps the default set above.
             this.progress = typedArray.getInt(2, progress);
             this.max = typedArray.getInt(1, max);

@@ -57,17 +57,17 @@ public class CustomInterfaceSpinner extends AppCompatTextView implements View.On
         // background colour is chosen from the theme at that moment only.
         if (popupWindow == null) {
             popupWindow = new ListPopupWindow(getContext());
-            popupWindow.setBackgroundDrawable(new ColorDrawable(ThemeManager.getInstance().getCurrentStyle().isDark() ? 0xff28292d : -1));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(ThemeManager.getInstance().getCurrentStyle().isLightTheme() ? -1 : 0xff28292d));
             popupWindow.setAdapter(new EntryAdapter());
         }
         // These settings are reapplied on every open because the view width and the selection may
         // have changed since the last one.
-        popupWindow.A(this);
-        popupWindow.N(getWidth());
-        popupWindow.i(DensityUtil.dpToPx(getContext(), 4F));
+        popupWindow.setAnchorView(this);
+        popupWindow.setWidth(getWidth());
+        popupWindow.setVerticalOffset(DensityUtil.dpToPx(getContext(), 4F));
         popupWindow.setOnItemClickListener(this);
-        popupWindow.M(selection);
-        if (!popupWindow.a()) {
+        popupWindow.setSelection(selection);
+        if (!popupWindow.isShowing()) {
             popupWindow.show();
         }
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -163,7 +163,7 @@ public class CustomInterfaceSpinner extends AppCompatTextView implements View.On
             }
             TextView textView = (TextView) convertView.findViewById(com.google.android.flexbox.R.id.text);
             textView.setText(entries[position]);
-            textView.setTextColor(ThemeManager.getInstance().getCurrentStyle().getTextColor());
+            textView.setTextColor(ThemeManager.getInstance().getCurrentStyle().getTextColorPrimary());
             return convertView;
         }
     }

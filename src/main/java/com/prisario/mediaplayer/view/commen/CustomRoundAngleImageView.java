@@ -43,7 +43,7 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
 
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.roundAngleImageView);
+            TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrIdSet098);
             // One dimension attribute sets both radii. If it is absent, the unscaled 10 px default
             // is kept.
             cornerRadiusY = cornerRadiusX = a.getDimensionPixelSize(1, cornerRadiusX);

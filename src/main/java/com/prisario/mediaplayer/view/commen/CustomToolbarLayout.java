@@ -89,7 +89,7 @@ public class CustomToolbarLayout extends LinearLayout {
 
     public void setSubTitle(String title) {
         if (actionBar != null) {
-            this.actionBar.t(title);
+            this.actionBar.setSubtitle(title);
         } else {
             this.toolbar.setSubtitle(title);
         }
@@ -97,7 +97,7 @@ public class CustomToolbarLayout extends LinearLayout {
 
     public void setTitle(String title) {
         if (actionBar != null) {
-            this.actionBar.u(title);
+            this.actionBar.setTitle(title);
         } else {
             this.toolbar.setTitle(title);
         }

@@ -29,8 +29,8 @@ public class DragDismissLayout extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.n(true)) {
-            ViewCompat.a0(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         } else if (dragCallback.isDismissing()) {
             // Reached only after a release that set dismissing. The flag is cleared inside, so
             // this runs once per dismissal.
@@ -52,19 +52,33 @@ public class DragDismissLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_CANCEL) {
-            dragHelper.b();
+            dragHelper.cancel();
         }
-        return dragHelper.O(ev);
+        if (disallowIntercept) {
+            return false;
+        }
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.F(event);
+        dragHelper.processTouchEvent(event);
         // Returns true so the rest of the gesture keeps arriving here.
         return true;
     }
 
     public interface OnSlideCompleteListener {
+        void onSlideCompleted(View view);
+    }
+
+    private OnSlideCompleteListener slideCompleteListener;
+    private boolean disallowIntercept;
+
+    /**
+     * While set (a child such as the lyric view is being dragged), no touch is taken over.
+     */
+    public void setDisallowInterceptTouchEvent(boolean disallow) {
+        this.disallowIntercept = disallow;
     }
 
 
@@ -73,12 +87,15 @@ public class DragDismissLayout extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                // no slide-complete listener is kept, so there is nothing to notify
+                if (slideCompleteListener != null) {
+                    slideCompleteListener.onSlideCompleted(DragDismissLayout.this);
+                }
             }
         });
     }
 
     public void setOnSlideCompleteListener(OnSlideCompleteListener listener) {
+        this.slideCompleteListener = listener;
     }
 
     private class DragCallback extends ViewDragHelper.Callback {
@@ -165,7 +182,7 @@ public class DragDismissLayout extends FrameLayout {
             }
             int fLeft1 = finalLeft;
             int fTop1 = finalTop;
-            dragHelper.N(fLeft1, fTop1);
+            dragHelper.settleCapturedViewAt(fLeft1, fTop1);
             // The invalidation leads to computeScroll, which drives the settle and the completion
             // check.
             postInvalidate();

@@ -42,6 +42,7 @@ public class RotateCircleView extends View {
     private Rect tickBounds;//刻度位置
     private Rect dialBounds;//中间转盘位置
     private boolean pressed;
+    private OnRotateChangedListener listener;
 
 	public RotateCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -57,6 +58,9 @@ public class RotateCircleView extends View {
 	}
 
 	public interface OnRotateChangedListener {
+		void onRotateChanged(RotateCircleView view, int progress);
+
+		void onRotateTouch(RotateCircleView view, boolean isTracking);
 	}
 
 	public int getMax() {
@@ -105,6 +109,9 @@ public class RotateCircleView extends View {
                 touchX = e.getX();
                 touchY = e.getY();
                 updateThumbState(true);
+                if (listener != null) {
+                    listener.onRotateTouch(this, true);
+                }
                 // Keeps a scrolling parent from taking over the drag until up or cancel.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
@@ -113,13 +120,21 @@ public class RotateCircleView extends View {
                     touchX = e.getX();
                     touchY = e.getY();
                     postInvalidate();
+                    if (listener != null) {
+                        listener.onRotateChanged(this, progress);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 pressed = false;
-                updateProgressByTouch(e.getX(), e.getY());
+                if (updateProgressByTouch(e.getX(), e.getY()) && listener != null) {
+                    listener.onRotateChanged(this, progress);
+                }
                 updateThumbState(false);
+                if (listener != null) {
+                    listener.onRotateTouch(this, false);
+                }
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
         }
@@ -151,7 +166,12 @@ public class RotateCircleView extends View {
 	}
 
 	public void setOnRotateChangedListener(OnRotateChangedListener onRotateChangedListener) {
+        this.listener = onRotateChangedListener;
+    }
 
+    public void setIndicatorDrawable(Drawable drawable) {
+        this.indicatorDrawable = drawable;
+        postInvalidate();
     }
 
 	//设置刻度
@@ -165,7 +185,7 @@ public class RotateCircleView extends View {
 
 	}
 
-    public void setProgressColor(int progressColor) {
+    public void setCircleProgressColor(int progressColor) {
         this.progressColor = progressColor;
         postInvalidate();
     }
@@ -298,10 +318,10 @@ public class RotateCircleView extends View {
 		dimTickColor = 0xff4d4d4d;
 
 		if (attrs != null) {
-			// The numeric indices are positions within AttrIds.rotateCircleView. The defaults set
+			// The numeric indices are positions within AttrIds.attrIdSet107. The defaults set
 			// above are the fallbacks. Without attrs, every drawable stays null and nothing is
 			// drawn.
-			final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.rotateCircleView);
+			final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrIdSet107);
 
 			thumbDrawable = a.getDrawable(2);
 			indicatorDrawable = a.getDrawable(3);

@@ -117,7 +117,7 @@ public class SeekBar2 extends View {
 
         selectedPoints = new ArrayList<>();
 
-        TypedArray array = getResources().obtainAttributes(attrs, AttrIds.seekBar2Attrs);
+        TypedArray array = getResources().obtainAttributes(attrs, AttrIds.attrIdSet154);
         thumb = array.getDrawable(11);
         thumbOverlay = array.getDrawable(12);
         progressDrawable = array.getDrawable(9);
@@ -160,7 +160,7 @@ public class SeekBar2 extends View {
         bookmarkDrawable = getResources().getDrawable(R.drawable.vector_bookmark_play);
         // 设置 drawable 的颜色色值
         Drawable tintedDrawable = DrawableCompat.wrap(bookmarkDrawable);
-        int color = ThemeManager.getInstance().getCurrentStyle().getThemeColor();
+        int color = ThemeManager.getInstance().getCurrentStyle().getLinkColor();
         DrawableCompat.setTint(tintedDrawable, color);
     }
 

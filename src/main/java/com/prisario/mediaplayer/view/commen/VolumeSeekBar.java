@@ -67,7 +67,7 @@ public class VolumeSeekBar extends View {
         this.thumbRect = new Rect();
         this.touchPoint = new PointF();
         this.trackThickness = 0;
-        TypedArray a = getResources().obtainAttributes(attrs, AttrIds.VolumeSeekBar);
+        TypedArray a = getResources().obtainAttributes(attrs, AttrIds.attrIdSet153);
         this.thumbDrawable = a.getDrawable(6);
         this.thumbOverlayDrawable = a.getDrawable(7);
         this.progressDrawable = a.getDrawable(4);
@@ -82,7 +82,7 @@ public class VolumeSeekBar extends View {
     private boolean dragBy(float dx, float dy) {
         // Truncates to whole progress units, so small moves return false. Example: max 30 on a 300
         // px track is 10 px per unit; a 7 px move gives 0.
-        int progressDelta = (isLayoutRtl() ? -((int) ((((float) this.max) * dx) / ((float) this.trackRect.width()))) : (int) ((((float) this.max) * dx) / ((float) this.trackRect.width())));
+        int progressDelta = (isRtlLayout() ? -((int) ((((float) this.max) * dx) / ((float) this.trackRect.width()))) : (int) ((((float) this.max) * dx) / ((float) this.trackRect.width())));
         // touchPoint is only re-anchored when this returns true, so sub-unit moves add up: 7 px
         // then 5 px gives 12 px, which is one unit.
         if (progressDelta != 0) {
@@ -99,7 +99,7 @@ public class VolumeSeekBar extends View {
         canvas.save();
         // Mirrors around the view centre so layers laid out left-to-right fill from the right edge
         // in RTL.
-        if (isLayoutRtl()) {
+        if (isRtlLayout()) {
             canvas.scale(-1.0f, 1.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
         }
         Drawable drawable = this.progressDrawable;
@@ -151,7 +151,7 @@ public class VolumeSeekBar extends View {
                     }
                     progress.draw(canvas);
                 }
-                newColor = ThemeManager.getInstance().getCurrentStyle().getWidgetColor();
+                newColor = ThemeManager.getInstance().getCurrentStyle().getLinkColor();
             }
             // The overlay tint is reapplied on every draw, so it follows progress without a
             // separate update path.
@@ -174,14 +174,14 @@ public class VolumeSeekBar extends View {
         }
     }
 
-    private boolean isLayoutRtl() {
+    private boolean isRtlLayout() {
         return getLayoutDirection() == 1;
     }
 
     private void seekToTouch(float x, float y) {
         // Maps x linearly across the track, measured from the right edge in RTL; touches outside
         // the track are clamped by setProgressInternal.
-        int progress = (isLayoutRtl() ? (int) ((((float) this.max) * ((((float) this.trackRect.right) - x) / ((float) this.trackRect.width())))) : (int) ((((float) this.max) * ((x - ((float) this.trackRect.left)) / ((float) this.trackRect.width())))));
+        int progress = (isRtlLayout() ? (int) ((((float) this.max) * ((((float) this.trackRect.right) - x) / ((float) this.trackRect.width())))) : (int) ((((float) this.max) * ((x - ((float) this.trackRect.left)) / ((float) this.trackRect.width())))));
         setProgressInternal(progress, true);
     }
 
@@ -231,7 +231,7 @@ public class VolumeSeekBar extends View {
             // ends without leaving the padded area.
             this.trackRect.offsetTo(getPaddingLeft() + (thumbWidth / 2), (height - this.trackThickness) / 2);
             this.progressRect.set(this.trackRect);
-            if (isLayoutRtl()) {
+            if (isRtlLayout()) {
                 progressFactor = 1.0f - (((float) this.progress) / ((float) this.max));
                 this.progressRect.left = (int) (((float) this.trackRect.right) - (((float) this.trackRect.width()) * progressFactor));
             }

@@ -139,7 +139,7 @@ public class FastBarRecyclerView extends RecyclerView {
         textRect = new Rect();
         bottomIconRect = new Rect();
         topIconRect = new Rect();
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.FastBarRecyclerView);
+        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrIdSet055);
         // Read as plain integers, so these attributes are raw pixels; only the defaults are
         // converted from dp.
         thumbWidth = (int) a.getInteger(7, DensityUtil.dpToPx(getContext(), 29));

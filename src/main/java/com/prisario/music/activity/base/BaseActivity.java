@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.audio.AudioController;
 import app.media.util2.VideoPlayerPrefs;
+import app.permission.PermissionManager;
 import app.theme.TagInterpreter;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
@@ -30,7 +31,8 @@ import mainthread.MainThreadBus;
  * and custom events (AudioController) and for its {@link eventbus.Subscribe} methods
  * (MainThreadBus) until onDestroy.
  */
-public abstract class BaseActivity extends BActivity implements TagInterpreter, ConfigurationListener {
+public abstract class BaseActivity extends BActivity implements TagInterpreter, ConfigurationListener,
+        PermissionManager.PermissionCallbacks {
     /**
      * Audio permission requests (PermissionUtil) use this code, video ones 10001.
      */
@@ -55,7 +57,7 @@ public abstract class BaseActivity extends BActivity implements TagInterpreter, 
         applySystemBars(style);
         bindView(contentView, savedInstanceState);
         onInitViews(contentView, savedInstanceState);
-        ThemeManager.getInstance().applyStyle(contentView, style, this);
+        onThemeChanged(style);
         onContentViewReady();
         AudioController.getInstance().addListener(this);
         MainThreadBus.getInstance().register(this);

@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment implements TagInterpreter, C
         initView(rootView, inflater, savedInstanceState);
         setupViews(rootView, inflater, savedInstanceState);
         onViewCreated(rootView, inflater, savedInstanceState);
-        ThemeManager.getInstance().applyStyle(rootView, ThemeManager.getInstance().getCurrentStyle(), this);
+        onThemeChanged(ThemeManager.getInstance().getCurrentStyle());
         AudioController.getInstance().addListener(this);
         MainThreadBus.getInstance().register(this);
         return rootView;

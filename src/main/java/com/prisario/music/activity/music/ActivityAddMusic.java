@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import adapter.BaseRecyclerAdapter;
+import app.headeradapter.HeaderFooterAdapter;
 
 import eventbus.Subscribe;
 
@@ -28,20 +29,21 @@ import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.CustomSpinner;
 import com.prisario.music.view.index.RecyclerIndexBar;
-import com.prisario.music.view.index.RecyclerIndexHelper;
+import com.prisario.music.view.index.LetterIndexController;
 
-import data.MediaDatabase;
+import app.database.MediaDatabase;
 
 import loading.LoadingDialog;
 
-import emptyview.EmptyViewHelper;
+import app.effect.EmptyViewHolder;
 
 import event.MusicListChangedEvent;
 
-import helper.HighlightHelper;
-import helper.MediaSetHelper;
+import app.media.util.AppUtils;
+import app.media.util.MediaSetUtil;
+import media.icon.MediaIcons;
 
-import image.ImageLoader;
+import image.glide.GlideImageLoader;
 import image.glide.ImageRequest;
 
 import java.util.ArrayList;
@@ -53,13 +55,14 @@ import media.player.hd.video.player.R;
 
 import app.menu.MediaSetSortMenu;
 
-import player.PlayerManager;
+import app.audio.PlayerQueue;
+import app.player.PlayerManager;
 
 import refresh.AppRefresher;
 
-import skin.SkinManager;
+import app.theme.ThemeManager;
 
-import theme.ThemeChangeEvent;
+import app.theme.ThemeStyle;
 
 import util.ArgumentCache;
 import util.IntParser;
@@ -80,8 +83,8 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
      */
     private final ArrayList<MediaItem> lockedItems = new ArrayList<>();
     private CustomSpinner sortSpinner;
-    private RecyclerIndexHelper indexHelper;
-    private EmptyViewHelper emptyViewHelper;
+    private LetterIndexController indexHelper;
+    private EmptyViewHolder emptyViewHelper;
     private MediaSet displayedSet;
     private MediaSet mediaSet;
 
@@ -127,8 +130,8 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         // together.
         int bucketId = sortSpinner.getSelection() == 0 ? -1 : -2;
         MusicLoadResult result = new MusicLoadResult();
-        result.allItems = MediaDatabase.queryItems(0, new MediaSet(bucketId), true);
-        result.existingItems = MediaDatabase.queryItems(0, mediaSet, false);
+        result.allItems = MediaDatabase.queryItemsInSet(0, new MediaSet(bucketId), true);
+        result.existingItems = MediaDatabase.queryItemsInSet(0, mediaSet, false);
         return result;
     }
 
@@ -173,16 +176,21 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
                 // An empty selection writes nothing and sends no notification. The screen still
                 // closes.
                 if (!list.isEmpty()) {
-                    MediaDatabase.addToSet(mediaSet.getId(), list);
+                    MediaDatabase.addItemsToSetOf(list, mediaSet);
                     // Only for set id 1 are items stamped with the set id and pushed to the
                     // player.
                     if (mediaSet.getId() == 1) {
                         for (MediaItem music : list) {
-                            music.setSetId(mediaSet.getId());
+                            music.setDisplayMode(mediaSet.getId());
                         }
-                        PlayerManager.getInstance().updateItems(list);
+                        PlayerManager.getInstance().updateList(0, list, new PlayerQueue.QueueUpdater<MediaItem>() {
+                            @Override
+                            public void update(MediaItem item, MediaItem newItem) {
+                                item.copyFrom(newItem);
+                            }
+                        });
                     }
-                    PlayerManager.getInstance().notifyListChanged();
+                    PlayerManager.getInstance().notifyMusicListChanged();
                 }
                 // Closing must happen on the UI thread, after the database write has finished.
                 runOnUiThread(new Runnable() {
@@ -221,7 +229,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         super.onDestroy();
         clearCache();
         if (indexHelper != null) {
-            indexHelper.release();
+            indexHelper.pauseScroll();
         }
     }
 
@@ -232,7 +240,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
             // Sorting is offered only for spinner position 0.
             menuItem.setVisible(position == 0);
         }
-        displayedSet = position == 0 ? MediaSetHelper.getDefaultSet(this, 0) : MediaSetHelper.getSecondarySet(this, 0);
+        displayedSet = position == 0 ? MediaSetUtil.allMusicSet(this, 0) : MediaSetUtil.recentPlaySet(this, 0);
         reloadData();
     }
 
@@ -259,9 +267,9 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
 
     }
 
-    @Subscribe
-    public void onThemeChanged(ThemeChangeEvent themeEvent) {
-        super.handleThemeChanged(themeEvent);
+    @Override
+    public void onThemeChanged(ThemeStyle themeStyle) {
+        super.onThemeChanged(themeStyle);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
     }
 
@@ -269,9 +277,9 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
     protected void onInitViews(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         toolbar = rootView.findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(SkinManager.getInstance().getSkin().isLightTheme() ? R.drawable.vector_menu_back_black : R.drawable.vector_menu_back);
+        toolbar.setNavigationIcon(ThemeManager.getInstance().getCurrentStyle().isLightTheme() ? R.drawable.vector_menu_back_black : R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_songs);
-        toolbar.setTitleTextColor(SkinManager.getInstance().getSkin().getTextColor());
+        toolbar.setTitleTextColor(ThemeManager.getInstance().getCurrentStyle().getTextColorPrimary());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,14 +303,14 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         });
         Drawable overflowIcon = toolbar.getOverflowIcon();
         if (overflowIcon != null) {
-            overflowIcon.setColorFilter(new LightingColorFilter(SkinManager.getInstance().getSkin().getTextColor(), 0x01));
+            overflowIcon.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentStyle().getTextColorPrimary(), 0x01));
             toolbar.setOverflowIcon(overflowIcon);
         }
 
         searchEdit = rootView.findViewById(R.id.search_edit_text);
         searchEdit.addTextChangedListener(this);
-        searchEdit.setTextColor(SkinManager.getInstance().getSkin().getTextColor());
-        searchEdit.setHintTextColor(SkinManager.getInstance().getSkin().getHintColor());
+        searchEdit.setTextColor(ThemeManager.getInstance().getCurrentStyle().getTextColorPrimary());
+        searchEdit.setHintTextColor(ThemeManager.getInstance().getCurrentStyle().getHintColor());
 
         sortSpinner = rootView.findViewById(R.id.main_info_spinner);
         sortSpinner.setEntriesResourceId(R.array.search_set_array);
@@ -320,17 +328,17 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
             sortSpinner.setSelection(spinnerIndex);
         }
 
-        displayedSet = sortSpinner.getSelection() == 0 ? MediaSetHelper.getDefaultSet(this, 0) : MediaSetHelper.getSecondarySet(this, 0);
+        displayedSet = sortSpinner.getSelection() == 0 ? MediaSetUtil.allMusicSet(this, 0) : MediaSetUtil.recentPlaySet(this, 0);
 
         MusicRecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter must exist before reloadData and updateTitle, because both read its
         // displayItems.
         recyclerView.setAdapter(musicAdapter = new MusicListAdapter(getLayoutInflater()));
-        emptyViewHelper = new EmptyViewHelper(recyclerView, rootView.findViewById(R.id.layout_list_empty));
+        emptyViewHelper = new EmptyViewHolder(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
 
         RecyclerIndexBar recyclerIndexBar = rootView.findViewById(R.id.recyclerview_index);
-        indexHelper = new RecyclerIndexHelper(recyclerView, recyclerIndexBar);
+        indexHelper = new LetterIndexController(recyclerView, recyclerIndexBar);
         reloadData();
         updateTitle();
     }
@@ -352,7 +360,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         return super.readMediaSetFromIntent(savedInstanceState);
     }
 
-    private class MusicViewHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener {
+    private class MusicViewHolder extends HeaderFooterAdapter.HeaderViewHolder implements View.OnClickListener {
         ImageView image;
         ImageView checkBox;
         TextView title;
@@ -371,9 +379,9 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         }
 
         public void bind(MediaItem musicEntry, int position) {
-            ImageLoader.loadMedia(image, new ImageRequest(musicEntry).placeholder(MediaSetHelper.getDefaultIcon(-1)));
-            title.setText(HighlightHelper.highlight(musicEntry.getTitle(), musicAdapter.getFilterText(), SkinManager.getInstance().getSkin().getAccentColor()));
-            extra.setText(HighlightHelper.highlight(musicEntry.getArtist(), musicAdapter.getFilterText(), SkinManager.getInstance().getSkin().getAccentColor()));
+            GlideImageLoader.loadImage(image, new ImageRequest(musicEntry).setPlaceholder(MediaIcons.getIconForId(-1)));
+            title.setText(AppUtils.highlightSubstring(musicEntry.getTitle(), musicAdapter.getFilterText(), ThemeManager.getInstance().getCurrentStyle().getAccentColor()));
+            extra.setText(AppUtils.highlightSubstring(musicEntry.getArtist(), musicAdapter.getFilterText(), ThemeManager.getInstance().getCurrentStyle().getAccentColor()));
             this.item = musicEntry;
             if (lockedItems.contains(musicEntry)) {
                 checkBox.setEnabled(false);
@@ -381,7 +389,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
                 checkBox.setEnabled(true);
                 checkBox.setSelected(selectedItems.contains(musicEntry));
             }
-            SkinManager.getInstance().applySkin(itemView);
+            ThemeManager.getInstance().applyTags(itemView);
         }
 
         @Override
@@ -405,7 +413,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         List<MediaItem> existingItems;
     }
 
-    private class MusicListAdapter extends BaseRecyclerAdapter {
+    private class MusicListAdapter extends HeaderFooterAdapter {
         /**
          * This list is cleared and refilled in place. The activity reads it directly for
          * select-all.
@@ -426,7 +434,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         }
 
         @Override
-        public void onBindItem(BaseRecyclerAdapter.BaseViewHolder viewHolder, int position) {
+        public void bindDataViewHolder(HeaderFooterAdapter.HeaderViewHolder viewHolder, int position) {
             ((MusicViewHolder) viewHolder).bind(displayItems.get(position), position);
         }
 
@@ -435,7 +443,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         }
 
         @Override
-        public MusicViewHolder onCreateItem(ViewGroup parent, int viewType) {
+        public MusicViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
             return new MusicViewHolder(inflater.inflate(R.layout.activity_add_music_item, parent, false));
         }
 
@@ -465,12 +473,12 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
             updateTitle();
             // 是否为空
             if (getItemCount() == 0) {
-                emptyViewHelper.show();
+                emptyViewHelper.showEmptyView();
             } else {
-                emptyViewHelper.hide();
+                emptyViewHelper.showList();
             }
             // The index bar is rebuilt from the filtered list, not the full source.
-            indexHelper.update(displayedSet, displayItems);
+            indexHelper.setMediaSetIndex(displayedSet, displayItems);
         }
 
     }

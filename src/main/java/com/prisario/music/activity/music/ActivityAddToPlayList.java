@@ -90,7 +90,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             if (mediaSet.getId() == 1) {
                 GlideImageLoader.loadResource(this.icon, MediaSetUtil.setIconRes(1));
             } else {
-                GlideImageLoader.loadImage(this.icon, new AudioCoverRequest(mediaSet).setDefaultResource(MediaSetUtil.setIconRes(mediaSet.getId())));
+                GlideImageLoader.loadImage(this.icon, new AudioCoverRequest(mediaSet).setPlaceholder(MediaSetUtil.setIconRes(mediaSet.getId())));
             }
             this.titleView.setText(mediaSet.getName());
             this.extraView.setText(MediaSetUtil.describeSetContents(ActivityAddToPlayList.this, mediaSet));

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.action.ActionSelection;
 import app.headeradapter.HeaderFooterAdapter;
 import app.audio.AudioController;
-import audio.MediaUpdates.QueueUpdater;
+import app.audio.PlayerQueue.QueueUpdater;
 import mainthread.MainThreadBus;
 import app.database.MediaDatabase;
 import app.dialog.CommonDialog;
@@ -130,7 +130,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                 }
                 // Copies the changed items onto their matching entries in the player's queue, so
                 // queued entries show the new display mode.
-                PlayerManager.getInstance().updateItems(0, arrayList, new QueueUpdater() {
+                PlayerManager.getInstance().updateList(0, arrayList, new QueueUpdater() {
                     public void applyUpdate(MediaItem mediaItem, MediaItem mediaItem2) {
                         mediaItem.copyFrom(mediaItem2);
                     }
@@ -140,7 +140,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                         applyUpdate((MediaItem) obj, (MediaItem) obj2);
                     }
                 });
-                AudioController.getInstance().notifyListChanged();
+                AudioController.getInstance().notifyMusicListChanged();
                 ActivityMixedListEdit.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -348,7 +348,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                 while (it.hasNext()) {
                     ((MediaItem) it.next()).setDisplayMode(0);
                 }
-                PlayerManager.getInstance().updateItems(0, (ArrayList) toArray, new QueueUpdater() {
+                PlayerManager.getInstance().updateList(0, (ArrayList) toArray, new QueueUpdater() {
                     public void applyUpdate(MediaItem mediaItem, MediaItem mediaItem2) {
                         mediaItem.copyFrom(mediaItem2);
                     }
@@ -360,13 +360,13 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                 });
             }
             // Runs whether removeItems succeeded or failed.
-            AudioController.getInstance().notifyListChanged();
+            AudioController.getInstance().notifyMusicListChanged();
         } else if (id == R.id.down_item_3) {
             toArray = getSelectedItems();
             if (((ArrayList) toArray).isEmpty()) {
                 ToastUtil.show(this, R.string.select_musics_empty);
             } else {
-                PlayerManager.getInstance().addToQueue(this, (ArrayList) toArray, 2);
+                PlayerManager.getInstance().enqueueLast(this, (ArrayList) toArray, 2);
             }
         } else if (id == R.id.down_item_4) {
             toArray = getSelectedItems();
@@ -415,11 +415,11 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         }
         // An empty set closes the screen instead of leaving an empty editor open.
         if (ListUtil.sizeOf(this.mediaItems) == 0) {
-            this.emptyView.show();
+            this.emptyView.showEmptyView();
             finish();
             return;
         }
-        this.emptyView.hide();
+        this.emptyView.showList();
     }
 
     @Override
@@ -454,7 +454,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                 // A copy is submitted so later swaps don't alter a list that has already been
                 // handed to the updater.
                 ArrayList list = new ArrayList<>(items);
-                listUpdater.submit(list, ActivityMixedListEdit.this.mediaSet.getId());
+                listUpdater.schedule(list, ActivityMixedListEdit.this.mediaSet.getId());
                 ActivityMixedListEdit.this.orderChanged = true;
             }
         }
@@ -466,10 +466,10 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onBindDataHolder(HeaderFooterAdapter.Holder holder, int position) {
+        public void bindDataViewHolder(HeaderFooterAdapter.HeaderViewHolder holder, int position) {
             ItemHolder itemHolder = (ItemHolder) holder;
             MediaItem item = (MediaItem) items.get(position);
-            itemHolder.title.setText(MediaItemTitle.getTitle(item));
+            itemHolder.title.setText(MediaItemTitle.displayTitle(item));
             // Artist text is hidden for network items.
             itemHolder.extra.setVisibility(item.isNetwork() ? View.GONE : View.VISIBLE);
             itemHolder.extra.setText(item.getArtist());
@@ -481,7 +481,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public ItemHolder onCreateDataHolder(ViewGroup group, int viewType) {
+        public ItemHolder createDataViewHolder(ViewGroup group, int viewType) {
             View view = inflater.inflate(R.layout.layout_fixed_media_item_select, group, false);
             return new ItemHolder(view);
         }
@@ -497,7 +497,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         }
     }
 
-    private class ItemHolder extends HeaderFooterAdapter.Holder implements View.OnClickListener, View.OnTouchListener, DragStateListener, TagInterpreter {
+    private class ItemHolder extends HeaderFooterAdapter.HeaderViewHolder implements View.OnClickListener, View.OnTouchListener, DragStateListener, TagInterpreter {
         MediaItem item;
         int itemPosition;
         ImageView dragIcon;

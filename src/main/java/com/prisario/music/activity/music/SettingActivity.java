@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
                 // The disabled tint is the normal tint at half alpha, truncated. An alpha of 255
                 // becomes 127.
                 int disabledColor = ColorUtils.setAlphaComponent(normalColor, (int) (((float) Color.alpha(normalColor)) * 0.5f));
-                ImageViewCompat.setImageTintList(imageView, ColorUtil.selectedColorListWithDisabled(normalColor, themeStyle.getThemeColor(), disabledColor));
+                ImageViewCompat.setImageTintList(imageView, ColorUtil.selectedColorListWithDisabled(normalColor, themeStyle.getLinkColor(), disabledColor));
             }
             return true;
         } else {
@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity {
     public void onCustomEvent(Object obj) {
         super.onCustomEvent(obj);
         for (BasePreferenceController section : (List<BasePreferenceController>) this.sections) {
-            section.onCustomEvent(obj);
+            section.onEvent(obj);
         }
     }
 
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         for (BasePreferenceController section : (List<BasePreferenceController>) this.sections) {
-            section.onRestart();
+            section.onStart();
         }
     }
 

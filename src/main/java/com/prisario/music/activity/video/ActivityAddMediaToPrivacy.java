@@ -110,7 +110,7 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
                 if (size == 0) {
                     ToastUtil.showMessage(ActivityAddMediaToPrivacy.this, R.string.select_videos_empty);
                 } else {
-                    runOnUiThread(() -> VideoDialogs.showAddToPlaylistDialog(ActivityAddMediaToPrivacy.this, new ArrayList(SelectionManager.getInstance().getItems()), 1));
+                    runOnUiThread(() -> VideoDialogs.showMediaLockDialogAt(ActivityAddMediaToPrivacy.this, new ArrayList(SelectionManager.getInstance().getItems()), 1));
                 }
             }
         });
@@ -218,7 +218,7 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
         View titleBar = getLayoutInflater().inflate(R.layout.layout_select_media_title, null);
         ActionBar.LayoutParams layoutParams = new androidx.appcompat.widget.Toolbar.LayoutParams(-1, -2);
         // Gravity.END | Gravity.CENTER_VERTICAL
-        layoutParams.a = 8388629;
+        layoutParams.gravity = 8388629;
         toolbarLayout.getToolbar().addView(titleBar, layoutParams);
         titleText = titleBar.findViewById(R.id.title1_text);
         layoutTitle1 = titleBar.findViewById(R.id.layout_title1);
@@ -233,8 +233,8 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
         searchEdit = titleBar.findViewById(R.id.title2_edittext);
         searchEdit.addTextChangedListener(this);
         // Text and hint colours follow the light or dark style, with the hint at half alpha.
-        searchEdit.setTextColor(ThemeManager.getInstance().getCurrentStyle().isLightStyle() ? Color.BLACK : Color.WHITE);
-        searchEdit.setHintTextColor(ThemeManager.getInstance().getCurrentStyle().isLightStyle() ? ColorUtils.withAlpha(Color.BLACK, 0.5f) : ColorUtils.withAlpha(Color.WHITE, 0.5f));
+        searchEdit.setTextColor(ThemeManager.getInstance().getCurrentStyle().isLightTheme() ? Color.BLACK : Color.WHITE);
+        searchEdit.setHintTextColor(ThemeManager.getInstance().getCurrentStyle().isLightTheme() ? ColorUtils.withAlpha(Color.BLACK, 0.5f) : ColorUtils.withAlpha(Color.WHITE, 0.5f));
         searchEdit.setHighlightColor(ThemeManager.getInstance().getCurrentStyle().getAccentColor());
 
         tabLayout = findViewById(R.id.tab_layout);

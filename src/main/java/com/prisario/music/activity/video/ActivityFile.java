@@ -44,11 +44,11 @@ public class ActivityFile extends BaseActivity {
         });
         // Fragments are added only on first creation; after recreation the existing ones are kept.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .r(R.id.file_fragment_container, FileInfoFragment.newInstance(), FileInfoFragment.class.getName())
-                    .r(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.file_fragment_container, FileInfoFragment.newInstance(), FileInfoFragment.class.getName())
+                    .replace(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .commit();
         }
         // Applied once at once, because bar visibility would otherwise wait for the next
         // MediaDisplayEvent.
@@ -84,7 +84,7 @@ public class ActivityFile extends BaseActivity {
      */
     public BaseFragment getFileFragment() {
         try {
-            BaseFragment f = (BaseFragment) getSupportFragmentManager().d(R.id.file_fragment_container);
+            BaseFragment f = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.file_fragment_container);
             return f;
         }catch (Exception e){
             DebugConfig.logError("FileActivity",e);
@@ -136,25 +136,25 @@ public class ActivityFile extends BaseActivity {
             }
         }
         if (!addHistory) {
-            getSupportFragmentManager().n(R.id.file_fragment_container, 1);
+            getSupportFragmentManager().popBackStack(R.id.file_fragment_container, 1);
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The animations are used only when history is kept.
         if (addHistory) {
-            transaction.s(R.anim.right_in, R.anim.left_out, R.anim.left_in, R.anim.right_out);
+            transaction.setCustomAnimations(R.anim.right_in, R.anim.left_out, R.anim.left_in, R.anim.right_out);
         }
         if (otherFragment != null && addHistory) {
-            transaction.n(otherFragment);
+            transaction.hide(otherFragment);
         }
         if (addHistory) {
-            transaction.b(R.id.file_fragment_container, fragment, tag);
+            transaction.add(R.id.file_fragment_container, fragment, tag);
         } else {
-            transaction.r(R.id.file_fragment_container, fragment, tag);
+            transaction.replace(R.id.file_fragment_container, fragment, tag);
         }
         if (addHistory) {
-            transaction.e(null);
+            transaction.addToBackStack(null);
         }
-        transaction.h();
+        transaction.commit();
     }
 
 }

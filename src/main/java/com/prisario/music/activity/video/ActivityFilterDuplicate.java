@@ -165,7 +165,7 @@ public class ActivityFilterDuplicate extends BaseActivity
         }
         bottomLayout.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         fileCountText.setText(getResources().getString(R.string.video_dulpicete_file_count, ListUtil.getSize(PlaylistManager.getInstance().getItems())));
-        fileSizeText.setText(getResources().getString(R.string.video_dulpicete_file_size, TimeFormatter.formatSize(PlaylistManager.getInstance().getTotalSize())));
+        fileSizeText.setText(getResources().getString(R.string.video_dulpicete_file_size, TimeFormatter.formatSize(PlaylistManager.getInstance().totalDuration())));
     }
 
     /**
@@ -189,9 +189,9 @@ public class ActivityFilterDuplicate extends BaseActivity
         delegate.setListener(new DuplicateFilterDelegate.OnSelectionListener() {
             @Override
             public void onSelectionChanged(DuplicateGroup group) {
-                // Replaces the stored group's items with its checked items.
+                // Copies the group's checked files to the stored group.
                 int index = groups.indexOf(group);
-                ((DuplicateGroup) groups.get(index)).setItems(group.getChecked());
+                ((DuplicateGroup) groups.get(index)).setChecked(group.getChecked());
             }
         });
         adapter.addItemViewDelegate(delegate);
@@ -261,7 +261,7 @@ public class ActivityFilterDuplicate extends BaseActivity
             videoItems = MediaDatabase.queryItemsInSet(1, MediaSetUtil.allMusicSet(this, 1), false);
             DuplicateFinder.getInstance().start(videoItems);
         } else {
-            CachedItemList cachedItemList = VideoCleanHelper.getInstance().getCachedList(1);
+            CachedItemList cachedItemList = VideoCleanHelper.getInstance().getItemByType(1);
             if (cachedItemList != null && !ListUtil.isEmpty(cachedItemList.getItems())) {
                 return cachedItemList.getItems();
             }
@@ -326,8 +326,8 @@ public class ActivityFilterDuplicate extends BaseActivity
 
     @Override
     public void onCustomEvent(Object event) {
-        // An Integer event is the filter type chosen in the dialog. Each group's items are
-        // replaced by the copied range, and the range is added to the selection. The two branches
+        // An Integer event is the filter type chosen in the dialog. Each group's checked
+        // files become the copied range, and the range is added to the selection. The two branches
         // differ only in the start index passed to copyRange, 1 or 0, and both end at size - 1.
         if (event instanceof Integer) {
             int filterType = (int) event;
@@ -338,7 +338,7 @@ public class ActivityFilterDuplicate extends BaseActivity
                     List files = group.getItems();
                     ArrayList<MediaItem> sub = new ArrayList<>();
                     ListUtil.copyRange(files, sub, 1, files.size() - 1);
-                    group.setItems(sub);
+                    group.setChecked(sub);
                     PlaylistManager.getInstance().addItems(sub);
                 }
             } else {
@@ -346,7 +346,7 @@ public class ActivityFilterDuplicate extends BaseActivity
                     List files = group.getItems();
                     ArrayList<MediaItem> sub = new ArrayList<>();
                     ListUtil.copyRange(files, sub, 0, files.size() - 1);
-                    group.setItems(sub);
+                    group.setChecked(sub);
                     PlaylistManager.getInstance().addItems(sub);
                 }
             }

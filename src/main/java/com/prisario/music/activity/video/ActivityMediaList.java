@@ -74,11 +74,11 @@ public class ActivityMediaList extends BaseActivity {
         // Fragments, each tagged with its class name, are set up only on first creation, so a
         // recreated activity does not get a second copy of each.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .r(R.id.play_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .r(R.id.fragment_container, FixedPlaylistFragment.newInstance(mediaSet), FixedPlaylistFragment.class.getName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.play_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .replace(R.id.fragment_container, FixedPlaylistFragment.newInstance(mediaSet), FixedPlaylistFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
         // Applies the current display once at startup, since the event handler otherwise runs only
         // when the display changes.

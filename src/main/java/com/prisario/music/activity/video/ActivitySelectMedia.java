@@ -150,14 +150,14 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
         // 8 is View.GONE, so the sort button is hidden on this screen.
         inflate.findViewById(R.id.select_media_sort).setVisibility(8);
         inflate.findViewById(R.id.select_media_done).setOnClickListener(this);
-        boolean p = ThemeManager.getInstance().getCurrentStyle().isLightStyle();
+        boolean p = ThemeManager.getInstance().getCurrentStyle().isLightTheme();
         this.searchEditText = (EditText) inflate.findViewById(R.id.title2_edittext);
         this.searchEditText.addTextChangedListener(this);
         // -16777216 is opaque black and -1 is white: dark text on light styles, white otherwise.
         // The hint uses the same color at half alpha.
         this.searchEditText.setTextColor(p ? -16777216 : -1);
         this.searchEditText.setHintTextColor(ColorUtils.withAlpha(!p ? -1 : -16777216, 0.5f));
-        this.searchEditText.setHighlightColor(ThemeManager.getInstance().getCurrentStyle().getThemeColor());
+        this.searchEditText.setHighlightColor(ThemeManager.getInstance().getCurrentStyle().getLinkColor());
         this.tabLayout = (MyTabLayout) findViewById(R.id.tab_layout);
         this.viewPager = (ViewPager) findViewById(R.id.select_media_view_pager);
         ArrayList arrayList = new ArrayList(1);
@@ -241,7 +241,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
                 this.searchEditText.setFocusableInTouchMode(true);
                 this.searchEditText.requestFocus();
                 KeyboardUtils.showKeyboard(this.searchEditText, this);
-                MediaHelper.setCursorColorLegacy(this.searchEditText, ThemeManager.getInstance().getCurrentStyle().getThemeColor());
+                MediaHelper.setCursorColorLegacy(this.searchEditText, ThemeManager.getInstance().getCurrentStyle().getLinkColor());
                 return;
             case R.id.title2_clear:
                 // Clear works in two steps. Non-empty text is erased first, which re-runs the

@@ -90,7 +90,7 @@ public class ActivityUsbDevice extends BaseActivity {
         // Done only on first creation; after recreation the fragment manager restores the three
         // containers itself.
         if (bundle == null) {
-            getSupportFragmentManager().beginTransaction().r(R.id.fl_container, newInstance, newInstance.getClass().getName()).r(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName()).r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, newInstance, newInstance.getClass().getName()).replace(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName()).replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).commit();
         }
     }
 

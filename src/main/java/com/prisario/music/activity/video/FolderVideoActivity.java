@@ -90,7 +90,7 @@ public class FolderVideoActivity extends BaseActivity implements View.OnClickLis
         if (bundle == null) {
             // Done only on first creation; after recreation the fragment manager restores the
             // containers itself.
-            getSupportFragmentManager().beginTransaction().r(R.id.play_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName()).r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).r(R.id.main_fragment_container, VideoListFragment.newInstance(this.mediaSet, false), VideoListFragment.class.getName()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.play_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName()).replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).replace(R.id.main_fragment_container, VideoListFragment.newInstance(this.mediaSet, false), VideoListFragment.class.getName()).commitAllowingStateLoss();
         }
         // Syncs bar visibility with the player's current display, since no event arrives until the
         // display changes.

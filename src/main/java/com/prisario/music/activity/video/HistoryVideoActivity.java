@@ -60,7 +60,7 @@ public class HistoryVideoActivity extends BaseActivity implements DataListeners.
         this.toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
         this.toolbarLayout.setTitleRes(this, R.string.recent_play);
         if (bundle == null) {
-            getSupportFragmentManager().beginTransaction().r(R.id.fl_container, RecentVideoFragment.newInstance(), RecentVideoFragment.class.getName()).r(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName()).r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, RecentVideoFragment.newInstance(), RecentVideoFragment.class.getName()).replace(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName()).replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).commitAllowingStateLoss();
         }
         // Syncs bar visibility with the player's current display, since no event arrives until the
         // display changes.

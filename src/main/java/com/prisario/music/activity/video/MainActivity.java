@@ -18,7 +18,6 @@ import app.localmusic.MusicControlFragment;
 import app.media.util.AdManager;
 import app.media.util.AppUtils;
 import app.media.util.PermissionUtil;
-import app.media.util2.LinkDetector;
 import app.media.util2.VideoPlayerPrefs;
 import app.model2.ItemInfo;
 import app.model2.ItemListener;
@@ -48,6 +47,8 @@ import display.MediaDisplayEvent;
 import app.event.AudioPermissionEvent;
 
 import exit.ExitAction;
+
+import helper.ClipboardMonitor;
 
 import lifecycle.ActivityStateHelper;
 
@@ -169,10 +170,10 @@ public class MainActivity extends BaseActivity implements ItemListener {
         // itself.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
-                    .r(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .h();
+                    .beginTransaction()
+                    .replace(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
         // Applies the current display state now instead of waiting for the next event.
         onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getDisplay()));
@@ -247,7 +248,7 @@ public class MainActivity extends BaseActivity implements ItemListener {
 
     @Override
     protected Object loadDataInBackgroundThread(Object data) {
-        return LinkDetector.getInstance().detectLink(this);
+        return ClipboardMonitor.getInstance().getClipboardText(this);
     }
 
     @Override
@@ -334,7 +335,7 @@ public class MainActivity extends BaseActivity implements ItemListener {
             @Override
             public void run() {
                 String last = VideoPlayerPrefs.getInstance().getVideoLinkDetected();
-                String detected = LinkDetector.getInstance().detectLink(MainActivity.this);
+                String detected = ClipboardMonitor.getInstance().getClipboardText(MainActivity.this);
                 // A dialog is shown only for a URL that differs from the last one offered. The
                 // link is stored before showing, so the same link is never offered twice in a row.
                 if (!TextUtils.isEmpty(detected) && VideoDialogs.isUrl(detected) && !TextUtils.equals(detected, last)) {

@@ -385,7 +385,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
     private Drawable createItemBackground(int position, boolean checked) {
       return items != null && checked ? DrawableUtils.createRoundDrawable(0, ColorUtils
-          .applyAlpha(ThemeManager.getInstance().getCurrentStyle().getLinkColor(), 0.2f))
+          .withAlpha(ThemeManager.getInstance().getCurrentStyle().getLinkColor(), 0.2f))
           : DrawableUtils.createPressedDrawable(0, getResources().getColor(R.color.ripple_color));
     }
   }

@@ -45,11 +45,11 @@ public class ResetPasswordActivity extends BaseActivity implements StateCallback
   }
 
   @Override
-  public void onVerifyStart() {
+  public void onVerifySuccess() {
   }
 
   @Override
-  public void onVerifyComplete() {
+  public void onPasswordSet() {
     ToastUtil.showToast(ResetPasswordActivity.this, R.string
         .pwd_modify_success);
     setResult(RESULT_OK);

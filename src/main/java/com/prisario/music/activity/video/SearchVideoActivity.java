@@ -112,7 +112,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // mode 4 shows the video controller, mode 3 the music controls
-        switch (event.getDisplay().getMode()) {
+        switch (event.getDisplay().getType()) {
             case 4:
                 findViewById(R.id.main_control_container).setVisibility(View.GONE);
                 findViewById(R.id.video_controller_container).setVisibility(View.VISIBLE);
@@ -168,11 +168,11 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
         // On recreation the fragment manager restores these fragments itself. Adding them again
         // would create duplicates.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                .r(R.id.fl_history,SearchTagFragment.newInstance(),SearchTagFragment.class.getSimpleName())
-                .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                .r(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
-                .g();
+            getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_history,SearchTagFragment.newInstance(),SearchTagFragment.class.getSimpleName())
+                .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                .replace(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
+                .commit();
         }
     }
 
@@ -413,7 +413,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
             } else {
                 dateText.setText(DateUtil.formatDate(mediaItem.getDateModified(), "yyyy-MM-dd"));
             }
-            if (mediaItem.getPlayCount() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isShowProgress()) {
+            if (mediaItem.getPlayCount() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 int position = mediaItem.getPosition();
                 percentLayout.setVisibility(View.VISIBLE);
                 // Gives a whole-number percent, truncated. For example, position 30 with play
@@ -425,7 +425,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
                 percentLayout.setVisibility(View.GONE);
             }
 
-            GlideImageLoader.loadImage(frameImage, new ImageRequest(mediaItem).placeholder(MediaSetUtil.defaultIconRes(false, false)));
+            GlideImageLoader.loadImage(frameImage, new ImageRequest(mediaItem).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
             ThemeManager.getInstance().applyTags(itemView);
         }
     }
@@ -475,7 +475,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
             } else {
                 sizeText.setText(getString(R.string.text_unknown));
             }
-            if (mediaItem.getPlayCount() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isShowProgress()) {
+            if (mediaItem.getPlayCount() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 int position = mediaItem.getPosition();
                 percentLayout.setVisibility(View.VISIBLE);
                 int percent = (int) (position * 100 / mediaItem.getPlayCount());
@@ -487,7 +487,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
                 // up.
                 percentLayout.setVisibility(View.INVISIBLE);
             }
-            GlideImageLoader.loadImage(frameImage, new ImageRequest(mediaItem).placeholder(MediaSetUtil.defaultIconRes(false, false)));
+            GlideImageLoader.loadImage(frameImage, new ImageRequest(mediaItem).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
             // Passes this holder so the grid-specific tags go through interpretTag.
             ThemeManager.getInstance().applyInterpreter(itemView, this);
         }
@@ -502,7 +502,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
 
         @Override
         void bindItem(MediaItem mediaItem) {
-            if (mediaItem.getPlayCount() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isShowProgress()) {
+            if (mediaItem.getPlayCount() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 int position = mediaItem.getPosition();
                 percentLayout.setVisibility(View.VISIBLE);
                 int percent = (int) (position * 100 / mediaItem.getPlayCount());

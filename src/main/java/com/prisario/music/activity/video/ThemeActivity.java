@@ -74,7 +74,7 @@ public class ThemeActivity extends BaseActivity implements PageSnapHelper.OnPage
      * 12dp corners, the same radius the bottom thumbnails use.
      */
     private Drawable getPreviewDrawable(ColorTheme theme) {
-        return theme.getRoundedDrawable(DensityUtil.dp2px(this, 12.0f));
+        return theme.createRoundedDrawable(DensityUtil.dp2px(this, 12.0f));
     }
 
     private void setupViews() {
@@ -170,10 +170,10 @@ public class ThemeActivity extends BaseActivity implements PageSnapHelper.OnPage
         toolbarLayout = container.findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setTitleWithBack(this, getString(R.string.theme));
         overlay = findViewById(R.id.overlay);
-        // The cast fails if the current style is not a ColorTheme. A default theme is swapped for
+        // The cast fails if the current style is not a ColorTheme. A flat theme is swapped for
         // the factory's last theme before the pager opens.
         selectedTheme = (ColorTheme) ThemeManager.getInstance().getCurrentStyle();
-        if (selectedTheme.isDefaultTheme()) {
+        if (selectedTheme.isFlat()) {
             selectedTheme = (ColorTheme) ColorThemeFactory.getInstance().getLastTheme();
         }
         themes = ColorThemeFactory.getInstance().getThemes();

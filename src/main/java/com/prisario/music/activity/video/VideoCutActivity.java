@@ -113,7 +113,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                             }
                             MediaScanner2.getInstance().scanVideoAsync();
                             CutShareDialog newInstance = CutShareDialog.newInstance(path);
-                            VideoCutActivity.this.getSupportFragmentManager().a().c(newInstance, null).h();
+                            VideoCutActivity.this.getSupportFragmentManager().beginTransaction().add(newInstance, null).commitAllowingStateLoss();
                             newInstance.setListener(new CutShareDialog.CutShareListener() {
                                 public void onShare(String path) {
                                     MediaItem mediaItem = new MediaItem();
@@ -391,10 +391,10 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                 String saveDirName = VideoCacheConfig.VIDEO_CUT_DIR + "/" + name;
                 VideoCutActivity.this.startCut(saveDirName);
                 VideoCutActivity.this.progressFragment = CutProgressDialog.newInstance();
-                VideoCutActivity.this.getSupportFragmentManager().a().c(VideoCutActivity.this.progressFragment, null).h();
+                VideoCutActivity.this.getSupportFragmentManager().beginTransaction().add(VideoCutActivity.this.progressFragment, null).commitAllowingStateLoss();
             }
         });
-        getSupportFragmentManager().a().c(newInstance, null).h();
+        getSupportFragmentManager().beginTransaction().add(newInstance, null).commitAllowingStateLoss();
     }
 
     /**

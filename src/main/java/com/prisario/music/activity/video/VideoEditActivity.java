@@ -28,7 +28,7 @@ import util.ClickUtils;
 import util.ToastUtil;
 
 import video.dialog2.VideoDialogs;
-import dialog.VideoMoreMenu;
+import video.dialog2.VideoItemMenu;
 
 /**
  * Multi-select screen over a media set. Toolbar actions apply to the list fragment's selected
@@ -73,7 +73,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         // Adds the list on a fresh start, or when the static flag is false. This keeps a recreated
         // activity from adding a second copy on top of the fragment the manager restores.
         if (savedInstanceState == null || !started) {
-            getSupportFragmentManager().a().r(R.id.main_fragment_container, this.mediaFragment, VideoListFragment.class.getName()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, this.mediaFragment, VideoListFragment.class.getName()).commitAllowingStateLoss();
         }
     }
 
@@ -121,7 +121,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 if (adapter == null || adapter.getSelectedItems().size() == 0) {
                     ToastUtil.show(this, R.string.select_videos_is_blank);
                 } else {
-                    new VideoMoreMenu(this, this.mediaSet, this.mediaFragment.adapter.getSelectedItems()).show(v);
+                    new VideoItemMenu(this, this.mediaSet, this.mediaFragment.adapter.getSelectedItems()).show(v);
                 }
             }
         } else {

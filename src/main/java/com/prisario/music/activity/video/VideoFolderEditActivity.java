@@ -41,7 +41,7 @@ import com.lb.library.AndroidUtil;
 
 import eventbus.Subscribe;
 
-import image.ImageLoadUtil;
+import image.glide.GlideImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +178,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
 
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        updateControllerVisibility(event.getDisplay().getMode());
+        updateControllerVisibility(event.getDisplay().getType());
     }
 
     /**
@@ -220,7 +220,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         }
         // Sets the controllers from the current display now, since later changes arrive only
         // through onMediaDisplayChanged.
-        updateControllerVisibility(PlayerManager.getInstance().getDisplay().getMode());
+        updateControllerVisibility(PlayerManager.getInstance().getDisplay().getType());
     }
 
     @Override
@@ -445,9 +445,9 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
             this.mediaSet = mediaSet;
             boolean videoStyle = ThemeManager.getInstance().getCurrentStyle().isToolbarVisible();
             if ( videoStyle) {
-                ImageLoadUtil.loadResource(imageView, R.drawable.vector_main_folder_white_);
+                GlideImageLoader.loadResource(imageView, R.drawable.vector_main_folder_white_);
             } else {
-                ImageLoadUtil.loadResource(imageView, R.drawable.vector_main_folder_theme);
+                GlideImageLoader.loadResource(imageView, R.drawable.vector_main_folder_theme);
             }
             sdImage.setVisibility(mediaSet.isLocked() ? View.VISIBLE : View.INVISIBLE);
             nameView.setText(mediaSet.getDescription());
@@ -535,7 +535,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
             selectView.setSelected(selectedFolders.contains(mediaSet));
             boolean videoStyle = ThemeManager.getInstance().getCurrentStyle().isToolbarVisible();
             int imgToShow = videoStyle ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme;
-            ImageLoadUtil.loadResource(imageView, imgToShow);
+            GlideImageLoader.loadResource(imageView, imgToShow);
             sdImage.setVisibility(mediaSet.isLocked() ? View.VISIBLE : View.INVISIBLE);
             nameView.setText(mediaSet.getDescription());
             // Counts above 1 use the plural text, so 0 videos shows the singular form here, unlike

@@ -162,6 +162,10 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     public boolean fullscreenMode = false;
     private boolean controllerShown;
     private boolean destroying = false;
+    private boolean continueChecked;
+    private boolean firstLaunch = true;
+    private boolean openedExternally;
+    private boolean fromHistory;
 
     private MediaItem currentItem = null;
     private String playlistCache = "";
@@ -195,7 +199,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     public void setOverlayVisible(boolean visible) {
-        this.videoController.showOverlay(visible);
+        this.videoController.setOverlayVisible(visible);
     }
 
     public void setFullscreenMode(boolean enabled) {
@@ -396,20 +400,20 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
             this.videoScale = 1.0f;
         }
         this.videoMode = videoMode2;
-        VideoViewHelper.updateLayout(this, this.textureView, this.nightModeCoverView, videoMode2, getPlaybackScale(), this.fitToScreen, false);
-        this.videoController.onDisplayModeChanged(this.videoMode, callback);
+        VideoViewHelper.applyScale(this, this.textureView, this.nightModeCoverView, videoMode2, getPlaybackScale(), this.fitToScreen, false);
+        this.overlayView.setScaleMode(this.videoMode, callback);
     }
 
     public void setTextureSize(int width, int height) {
-        VideoViewHelper.resizeTexture(this, this.textureView, width, height);
+        VideoViewHelper.translateView(this, this.textureView, width, height);
     }
 
     public void setVideoScale(float scale) {
-        VideoViewHelper.updateLayout(this, this.textureView, this.nightModeCoverView, this.videoMode, scale, this.fitToScreen, false);
+        VideoViewHelper.applyScale(this, this.textureView, this.nightModeCoverView, this.videoMode, scale, this.fitToScreen, false);
     }
 
     public void resetTextureTransform() {
-        VideoViewHelper.resetTexture(this, this.textureView);
+        VideoViewHelper.adjustVideoPosition(this, this.textureView);
     }
 
     public void setPlaybackScale(float scale) {
@@ -426,15 +430,15 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     public void playPrevious() {
-        this.videoController.onPrevious();
+        PlayerManager.getInstance().playCurrent();
     }
 
     public void playNext() {
-        this.videoController.onNext();
+        PlayerManager.getInstance().refresh();
     }
 
     public void togglePlayPause() {
-        this.videoController.onTogglePlay();
+        PlayerManager.getInstance().stop();
     }
 
     /**
@@ -442,7 +446,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
      */
     public void exitVideo() {
         onBackPressed();
-        this.videoController.onExit();
+        this.videoController.showTimerPanel();
     }
 
     public void openControllerFragment() {
@@ -453,38 +457,38 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     public void removeControllerFragment() {
         // Removing the fragment clears controllerShown only when a fragment was actually present.
         BaseFragment existing = (BaseFragment) getSupportFragmentManager()
-                .d(R.id.video_play_controller_container);
+                .findFragmentById(R.id.video_play_controller_container);
         if (existing != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.p(existing);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(existing);
+            transaction.commitAllowingStateLoss();
             this.controllerShown = false;
             // Runs the permission request that onMediaPlayComplete deferred while the controller
             // fragment was showing.
             if (pendingFinish) {
-                VideoDialogs.requestPermission(this);
+                VideoDialogs.showOpenVideoPermissionDialog(this);
             }
         }
     }
 
     public void startController(BaseFragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.r(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
+        transaction.commitAllowingStateLoss();
     }
 
     public void refreshController() {
-        this.videoController.refresh();
+        this.videoController.showTiming();
     }
 
     @Override
-    public void onStateChanged(int i10, long j10) {
+    public void onTick(int i10, long j10) {
         this.progressMs = j10;
         this.playState = i10;
         if (i10 == 2) {
-            this.videoController.onTimerStopped();
+            this.videoController.showRatePanel();
         }
-        this.videoController.updatePlaybackUi();
+        this.videoController.updateTiming();
     }
 
     @Subscribe
@@ -492,7 +496,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         // The float tip is queued only while resumed, with overlay permission and when the
         // controller wants a float. backgroundHandled limits handling to once per resume; onResume
         // clears it.
-        if (this.resumed && OverlayPermission.checkOverlayPermission(this) && this.videoController.shouldShowFloat()) {
+        if (this.resumed && OverlayPermission.checkOverlayPermission(this) && this.videoController.isIdle()) {
             this.showFloatOnResume = true;
         }
         if (!this.backgroundHandled) {
@@ -502,7 +506,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     public boolean isVideoDismissible() {
-        return this.videoController.isDismissible();
+        return this.videoController.isIdle();
     }
 
     public boolean isFullscreenMode() {
@@ -522,7 +526,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     public BaseFragment findControllerFragment() {
         try {
             return (BaseFragment) getSupportFragmentManager()
-                    .d(R.id.video_play_controller_container);
+                    .findFragmentById(R.id.video_play_controller_container);
         } catch (Exception exception) {
             DebugConfig.logError("MainActivity", exception);
             return null;
@@ -532,7 +536,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     public BaseFragment findControllerFragmentOrNull() {
         try {
             return (BaseFragment) getSupportFragmentManager()
-                    .d(R.id.video_play_controller_container);
+                    .findFragmentById(R.id.video_play_controller_container);
         } catch (Exception exception) {
             DebugConfig.logError("MainActivity", exception);
             return null;
@@ -620,7 +624,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         if (!this.mediaPlaying || event.getResult().getErrorCode() != 5) {
             finish();
         } else if (!this.controllerShown) {
-            VideoDialogs.requestPermission(this);
+            VideoDialogs.showOpenVideoPermissionDialog(this);
             this.completedFinish = true;
         } else {
             this.pendingFinish = true;
@@ -666,7 +670,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     public void onMusicProgressChanged(MusicProgressEvent event) {
         if (!isDestroyed() && !this.destroying) {
             this.subtitleView.setCurrentTime(event.getProgress());
-            if (VideoController.getInstance().shouldShowRefresh()) {
+            if (VideoController.getInstance().isSleepOn()) {
                 refreshController();
             }
         }
@@ -687,8 +691,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadItem item) {
         ToastUtil.show(this, item.getName() != null
-                ? getString(R.string.subtitle_download_succeed, item.getInfo().getName())
-                : getString(R.string.subtitle_download_failed, item.getInfo().getName()));
+                ? getString(R.string.subtitle_download_succeed, item.getInfo().getTitle())
+                : getString(R.string.subtitle_download_failed, item.getInfo().getTitle()));
         LyricHelper.renameItem(item.getRequest().getMediaItem(), item.getName());
         AppRefresher.refresh(this);
     }
@@ -700,7 +704,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         // persisted off the main thread.
         if (event.getMediaItem() != null && event.getMediaItem().isSelected() && event.getSubtitle() != null) {
             final MediaItem mediaItem = event.getMediaItem();
-            mediaItem.setComposer(event.getSubtitle().getPath());
+            mediaItem.setComposer(event.getSubtitle().getName());
             BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -763,14 +767,41 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         return this.fitToScreen;
     }
 
+    /**
+     * The start-over prompt is offered once per screen; the overlay marks it checked.
+     */
+    public boolean isContinueHandled() {
+        return this.continueChecked;
+    }
+
+    public void setContinueChecked(boolean checked) {
+        this.continueChecked = checked;
+    }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        this.firstLaunch = firstLaunch;
+    }
+
+    /**
+     * No launch in this app marks the screen as opened from outside or from the history list, so
+     * both read false.
+     */
+    public boolean isOpenedExternally() {
+        return this.openedExternally;
+    }
+
+    public boolean isFromHistory() {
+        return this.fromHistory;
+    }
+
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         // Keeps the screen on from the start, before any play-state event arrives.
         getWindow().addFlags(128);
         SystemUiHelper.setLayoutStable(this, true);
         StatusBarUtil.initWindow(this);
-        VideoViewHelper.setSystemBarsHidden(this, true);
-        VideoViewHelper.setupWindow(this);
+        VideoViewHelper.setFullscreenFlags(this, true);
+        VideoViewHelper.setScreenOrientation(this);
         this.fitRoot = findViewById(R.id.fl_play_fit_root);
         WindowInsetsUtils.applyRelativeInsetPadding(this.fitRoot, true);
         this.playerParent = findViewById(R.id.player_parent);
@@ -819,7 +850,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         this.destroying = false;
         // completedFinish makes onResume close the screen if storage permission is still missing.
         if (this.openWithPermission) {
-            VideoDialogs.requestPermission(this);
+            VideoDialogs.showOpenVideoPermissionDialog(this);
             this.completedFinish = true;
         }
     }
@@ -896,9 +927,9 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     @Override
     public void onBackPressed() {
         // Back-stack entries are popped first; only then may the controller consume back.
-        if (getSupportFragmentManager().f() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
-        } else if (!this.videoController.handleBackPressed()) {
+        } else if (!this.videoController.closeTopPanel()) {
             super.onBackPressed();
         }
     }
@@ -908,10 +939,10 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         super.onConfigurationChanged(configuration);
         // Orientation 2 is landscape and 1 is portrait. Undefined orientations skip the relayout.
         this.landscape = configuration.orientation == 2;
-        this.videoController.onConfigurationChanged(configuration);
+        this.videoController.applyConfiguration(configuration);
         int i10 = configuration.orientation;
         if (i10 == 2 || i10 == 1) {
-            VideoViewHelper.onOrientationChanged(this, this.textureView, this.videoMode, true);
+            VideoViewHelper.updateLayoutSize(this, this.textureView, this.videoMode, true);
         }
     }
 
@@ -1069,11 +1100,11 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         this.resumed = true;
         if (this.showFloatOnResume && VideoPlayerPrefs.getInstance().isAskAutoPlay()
                 && OverlayPermission.checkOverlayPermission(this)) {
-            VideoDialogs.showFloatTip(this);
+            VideoDialogs.showAutoPlayDialog(this);
             VideoPlayerPrefs.getInstance().setAskAutoPlay(false);
         }
-        if (this.videoController.isSystemUiHidden()) {
-            VideoViewHelper.setSystemBarsHidden(this, true);
+        if (this.videoController.shouldShowOverlay()) {
+            VideoViewHelper.setFullscreenFlags(this, true);
         }
         // Allows the next background event to be handled again.
         this.backgroundHandled = false;
@@ -1156,18 +1187,18 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         super.onWindowFocusChanged(z10);
         if (z10 && this.overlayView != null) {
             // System bars stay hidden while the overlay's controller is hidden.
-            VideoViewHelper.setSystemBarsHidden(this, !this.overlayView.isControllerVisible());
+            VideoViewHelper.setFullscreenFlags(this, !this.overlayView.isOverlayShown());
         }
     }
 
     @Override
     public void openFragment(BaseFragment baseFragment, boolean z10) {
-        FragmentTransaction beginTransaction = getSupportFragmentManager().a();
-        beginTransaction.r(R.id.video_play_controller_container, baseFragment, baseFragment.getClass().getSimpleName());
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.video_play_controller_container, baseFragment, baseFragment.getClass().getSimpleName());
         // Only back-stacked fragments are popped first by onBackPressed.
         if (z10) {
-            beginTransaction.e(null);
+            beginTransaction.addToBackStack(null);
         }
-        beginTransaction.h();
+        beginTransaction.commitAllowingStateLoss();
     }
 }

@@ -52,7 +52,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
             if (AppSettings.isPermissionAskAfter()) {
                 builder.message = this.getResources().getString(R.string.permission_video_ask_after_T);
             }
-            PermissionHelper.request(new PermissionRequest.Builder(this, 12306, PermissionUtil.getStoragePermissions()).dialogCreator(builder).build());
+            PermissionHelper.request(new PermissionRequest.Builder(this, 12306, PermissionUtil.getStoragePermissions()).setDialogOptions(builder).build());
         }
     }
 
@@ -67,7 +67,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
             // Result 1 opens the player for a video and the main screen otherwise. Result 2 also
             // opens the main screen, after a toast. Result 0 only closes this screen.
             case 1: {
-                if (event.getItem().isVideo()) {
+                if (event.getItem().isNetwork()) {
                     VideoPlayActivity.startVideo(this, true, false);
                 } else {
                     AndroidUtil.start(this, MainActivity.class);
@@ -106,10 +106,10 @@ public class VideoPlayIntentActivity extends BaseActivity {
         LocaleUtils.apply(this, savedInstanceState);
         AdManager.markExternalLaunch(getIntent());
         // Ads start only when this is not the first activity and AppHolder is not yet marked
-        // started. Returning false lets the layout be set as usual.
-        if (!isFirstActivity() && !AppHolder.getInstance().isStarted()) {
+        // initialized. Returning false lets the layout be set as usual.
+        if (!isFirstActivity() && !AppHolder.getInstance().isInitialized()) {
             AdManager.initAds(this);
-            AppHolder.getInstance().setStarted(true);
+            AppHolder.getInstance().setInitialized(true);
         }
         return false;
     }

@@ -77,7 +77,7 @@ public class VideoPrivacyActivity extends BaseActivity {
 
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        updateControllerVisibility(event.getDisplay().getMode());
+        updateControllerVisibility(event.getDisplay().getType());
     }
 
     @Override

@@ -232,21 +232,21 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
         // The night-mode switch follows the current style's isFlat(), not the night-mode pref, and
         // onThemeChanged keeps it in step.
         ViewUtil.setSelected(nightModeSwitch, ThemeManager.getInstance().getCurrentStyle().isFlat());
-        ViewUtil.setSelected(languageSwitch, VideoPlayerPrefs.getInstance().isImageLanguageEnabled());
-        ViewUtil.setSelected(saveBrightnessSwitch, VideoPlayerPrefs.getInstance().isSaveBrightness());
+        ViewUtil.setSelected(languageSwitch, VideoPlayerPrefs.getInstance().isUseEnglishLanguage());
+        ViewUtil.setSelected(saveBrightnessSwitch, VideoPlayerPrefs.getInstance().isRememberBrightness());
         ViewUtil.setSelected(markLastMediaSwitch, VideoPlayerPrefs.getInstance().isMarkLastMedia());
-        ViewUtil.setSelected(scrollLastMediaSwitch, VideoPlayerPrefs.getInstance().isScrollToLastMedia());
-        ViewUtil.setSelected(rememberSubtitleSwitch, VideoPlayerPrefs.getInstance().isRememberSubtitleSettings());
-        ViewUtil.setSelected(rememberPlaySpeedSwitch, VideoPlayerPrefs.getInstance().isRememberPlaySpeed());
+        ViewUtil.setSelected(scrollLastMediaSwitch, VideoPlayerPrefs.getInstance().isScrollLastMedia());
+        ViewUtil.setSelected(rememberSubtitleSwitch, VideoPlayerPrefs.getInstance().isRememberSubtitle());
+        ViewUtil.setSelected(rememberPlaySpeedSwitch, VideoPlayerPrefs.getInstance().isPlaySpeedSave());
         ViewUtil.setSelected(rememberAspectRatioSwitch, VideoPlayerPrefs.getInstance().isRememberAspectRatio());
         ViewUtil.setSelected(showSuffixSwitch, VideoPlayerPrefs.getInstance().isShowSuffix());
-        ViewUtil.setSelected(doubleTapSwitch, VideoPlayerPrefs.getInstance().isDoubleTapEnabled());
-        ViewUtil.setSelected(phoneCallSwitch, VideoPlayerPrefs.getInstance().isPauseOnPhoneCall());
-        ViewUtil.setSelected(autoPlaySwitch, VideoPlayerPrefs.getInstance().isAutoPlay());
-        ViewUtil.setSelected(resumeStatusSwitch, VideoPlayerPrefs.getInstance().isResumeStatus());
+        ViewUtil.setSelected(doubleTapSwitch, VideoPlayerPrefs.getInstance().isDoubleTap());
+        ViewUtil.setSelected(phoneCallSwitch, VideoPlayerPrefs.getInstance().isPhoneCall());
+        ViewUtil.setSelected(autoPlaySwitch, VideoPlayerPrefs.getInstance().isAutoPlayNext());
+        ViewUtil.setSelected(resumeStatusSwitch, VideoPlayerPrefs.getInstance().isResumeStatusOpen());
         ViewUtil.setSelected(followSleepSwitch, VideoPlayerPrefs.getInstance().isFollowSleep());
         ViewUtil.setSelected(imageUpdateSwitch, UpdateManager.getInstance().isAutoCheckEnabled());
-        ViewUtil.setSelected(longPressSwitch, VideoPlayerPrefs.getInstance().isLongPressEnabled());
+        ViewUtil.setSelected(longPressSwitch, VideoPlayerPrefs.getInstance().isLongPressSpeed());
         ViewUtil.setSelected(longPressVibrateSwitch, VideoPlayerPrefs.getInstance().isLongPressVibrate());
 
         // This activity is passed as the listener's owner. The listener toggles the new-version
@@ -284,34 +284,34 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
         if ("settingLayout".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtils.createStateDrawable(0, themeStyle.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtils.createStateDrawable(0, themeStyle.getSelectedColor()));
             return true;
         } else if ("Setting_Arrow_Right".equals(tag)) {
-            ((ImageView) view).setImageResource(themeStyle.isWhiteTheme() ? R.drawable.video_setting_arrow_right_white :
+            ((ImageView) view).setImageResource(themeStyle.isLightTheme() ? R.drawable.video_setting_arrow_right_white :
                     R.drawable.video_setting_arrow_right_colorful);
             return true;
         } else if ("settingADImage".equals(tag)) {
             if (view instanceof ImageView) {
-                ((ImageView) view).setColorFilter(themeStyle.isWhiteTheme() ? 0xFF6E6E6E : 0xFFBBBBBB);
+                ((ImageView) view).setColorFilter(themeStyle.isLightTheme() ? 0xFF6E6E6E : 0xFFBBBBBB);
             }
             return true;
         } else if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
-                int color = themeStyle.isWhiteTheme() ? 0xFFBDBDBD : 0xFFFFFFFF;
+                int color = themeStyle.isLightTheme() ? 0xFFBDBDBD : 0xFFFFFFFF;
                 // The third color is the base color at half its alpha. For example, 255 * 0.5 =
                 // 127.5, which truncates to 127.
                 int alphaColor = ColorUtils.setAlphaComponent(color, (int) (Color.alpha(color) * 0.5f));
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(color, themeStyle.getThemeColor(), alphaColor));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(color, themeStyle.getLinkColor(), alphaColor));
             }
             return true;
         } else if ("blockColor".equals(tag)) {
             // 0x0DFFFFFF is white with alpha 13 of 255, about 5% opacity, used as a faint block on
             // dark themes.
-            view.setBackground(DrawableUtils.createRoundedDrawable(40.0f, themeStyle.isWhiteTheme() ? 0xFFFFFFFF : 0x0DFFFFFF));
+            view.setBackground(DrawableUtils.createRoundedDrawable(40.0f, themeStyle.isLightTheme() ? 0xFFFFFFFF : 0x0DFFFFFF));
             return true;
         } else if ("activityBackgroundColor".equals(tag)) {
             Drawable drawable;
-            if (themeStyle.isWhiteTheme()) {
+            if (themeStyle.isLightTheme()) {
                 drawable = new GradientDrawable();
                 ((GradientDrawable) drawable).setOrientation(GradientDrawable.Orientation.TL_BR);
                 ((GradientDrawable) drawable).setColors(new int[]{0xFFF7F7F9, 0xFFF7F7F9});
@@ -328,17 +328,17 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // returning from the overlay permission request
-        if (requestCode == 10119 && OverlayPermission.isGranted(this)) {
+        if (requestCode == 10119 && OverlayPermission.checkOverlayPermission(this)) {
             AppRefresher.refresh();
             // A denied overlay request leaves the stored background mode and its summary
             // unchanged.
-            VideoPlayerPrefs.getInstance().setBackgroundPlayMode(1);
+            VideoPlayerPrefs.getInstance().setBackgroundPlay(1);
             updateBackgroundPlaySummary();
         }
     }
 
     public void requestPermission() {
-        OverlayPermission.request(this, true);
+        OverlayPermission.showFloatWindowPermissionDialog(this, true);
     }
 
     public void updateScreenSummary() {
@@ -352,7 +352,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
 
     public void updateDecoderSummary() {
         // A decoder type of 1 selects the hardware label; any other value shows software.
-        String key = getResources().getString(VideoPlayerPrefs.getInstance().getDecoderType() == 1 ? R.string.video_decoder_hw : R.string.video_decoder_sw);
+        String key = getResources().getString(VideoPlayerPrefs.getInstance().getDecoderPriority() == 1 ? R.string.video_decoder_hw : R.string.video_decoder_sw);
         String string = getResources().getString(R.string.video_decoder_subtitle, key);
         decoderSubtitleText.setText(string);
     }
@@ -360,7 +360,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     public void updateVideoSizeSummary(boolean notEventBus) {
         // As with the other summaries, the stored limit must be a valid index into
         // video_size_limit.
-        videoSizeSelectText.setText(getVideoSizeLimitOptions()[VideoPlayerPrefs.getInstance().getVideoSizeLimit()]);
+        videoSizeSelectText.setText(getVideoSizeLimitOptions()[VideoPlayerPrefs.getInstance().getVideoSize()]);
         // False means the user just changed the limit, so list screens on the bus are told to
         // refresh. bindView passes true to skip this on first display.
         if (!notEventBus) {
@@ -377,11 +377,11 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     public void updateResumePlaySummary() {
-        resumePlaySelectText.setText(getResumePlayOptions()[VideoPlayerPrefs.getInstance().getResumePlayMode()]);
+        resumePlaySelectText.setText(getResumePlayOptions()[VideoPlayerPrefs.getInstance().getResumePlayVideo()]);
     }
 
     public void updateBackgroundPlaySummary() {
-        backgroundSelectText.setText(getBackgroundPlayOptions()[VideoPlayerPrefs.getInstance().getBackgroundPlayMode()]);
+        backgroundSelectText.setText(getBackgroundPlayOptions()[VideoPlayerPrefs.getInstance().getBackgroundPlay()]);
     }
 
     public void updateFastForwardSummary(int which) {
@@ -442,22 +442,22 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 // This only flips the pref and pushes it to the theme factory. The switch itself
                 // is updated later, in onThemeChanged. The cast requires the theme provider to be
                 // a ColorThemeFactory.
-                VideoPlayerPrefs.getInstance().setNightMode(!VideoPlayerPrefs.getInstance().isNightMode());
-                ((ColorThemeFactory) ThemeManager.getInstance().getProvider()).setDarkMode(VideoPlayerPrefs.getInstance().isNightMode());
+                VideoPlayerPrefs.getInstance().setPlayingNightMode(!VideoPlayerPrefs.getInstance().isPlayingNightMode());
+                ((ColorThemeFactory) ThemeManager.getInstance().getProvider()).setDarkMode(VideoPlayerPrefs.getInstance().isPlayingNightMode());
                 break;
             case R.id.image_language_switch: {
                 // The scroll offset is captured before applyLanguage so that bindView can restore
                 // it at scrollPosition if the screen is built again for the new language.
                 scrollPosition = scrollView.getPosition();
-                boolean enabled = !VideoPlayerPrefs.getInstance().isImageLanguageEnabled();
-                VideoPlayerPrefs.getInstance().setImageLanguageEnabled(enabled);
+                boolean enabled = !VideoPlayerPrefs.getInstance().isUseEnglishLanguage();
+                VideoPlayerPrefs.getInstance().setUseEnglish(enabled);
                 ViewUtil.setSelected(languageSwitch, enabled);
                 LocaleUtils.applyLanguage(this);
                 break;
             }
             case R.id.save_brightness_switch: {
-                boolean enabled = !VideoPlayerPrefs.getInstance().isSaveBrightness();
-                VideoPlayerPrefs.getInstance().setSaveBrightness(enabled);
+                boolean enabled = !VideoPlayerPrefs.getInstance().isRememberBrightness();
+                VideoPlayerPrefs.getInstance().setRememberBrightness(enabled);
                 ViewUtil.setSelected(saveBrightnessSwitch, enabled);
                 break;
             }
@@ -471,22 +471,22 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.scroll_last_media_switch: {
-                boolean enabled = !VideoPlayerPrefs.getInstance().isScrollToLastMedia();
+                boolean enabled = !VideoPlayerPrefs.getInstance().isScrollLastMedia();
                 ViewUtil.setSelected(scrollLastMediaSwitch, enabled);
-                VideoPlayerPrefs.getInstance().setScrollToLastMedia(enabled);
+                VideoPlayerPrefs.getInstance().setScrollLastMedia(enabled);
                 MainThreadBus.getInstance().post(MusicListChangedEvent.create(1, -1));
                 break;
             }
             case R.id.remember_subtitle_settings_switch: {
-                boolean enabled = !VideoPlayerPrefs.getInstance().isRememberSubtitleSettings();
+                boolean enabled = !VideoPlayerPrefs.getInstance().isRememberSubtitle();
                 ViewUtil.setSelected(rememberSubtitleSwitch, enabled);
-                VideoPlayerPrefs.getInstance().setRememberSubtitleSettings(enabled);
+                VideoPlayerPrefs.getInstance().setRememberSubtitle(enabled);
                 break;
             }
             case R.id.remember_play_speed_switch: {
-                boolean enabled = !VideoPlayerPrefs.getInstance().isRememberPlaySpeed();
+                boolean enabled = !VideoPlayerPrefs.getInstance().isPlaySpeedSave();
                 ViewUtil.setSelected(rememberPlaySpeedSwitch, enabled);
-                VideoPlayerPrefs.getInstance().setRememberPlaySpeed(enabled);
+                VideoPlayerPrefs.getInstance().setPlaySpeedSave(enabled);
                 break;
             }
             case R.id.remember_aspect_ratio_switch: {
@@ -503,27 +503,27 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.double_tap_switch: {
-                boolean enabled = !VideoPlayerPrefs.getInstance().isDoubleTapEnabled();
+                boolean enabled = !VideoPlayerPrefs.getInstance().isDoubleTap();
                 ViewUtil.setSelected(doubleTapSwitch, enabled);
-                VideoPlayerPrefs.getInstance().setDoubleTapEnabled(enabled);
+                VideoPlayerPrefs.getInstance().setDoubleTap(enabled);
                 break;
             }
             case R.id.phone_call_switch:
                 // Phone-call, long-press and vibrate toggles flip the switch's selected state, not
                 // the stored pref. They depend on bindView having matched each switch to its pref
                 // first.
-                VideoPlayerPrefs.getInstance().setPauseOnPhoneCall(!phoneCallSwitch.isSelected());
+                VideoPlayerPrefs.getInstance().setPhoneCall(!phoneCallSwitch.isSelected());
                 phoneCallSwitch.setSelected(!phoneCallSwitch.isSelected());
                 break;
             case R.id.auto_play_switch: {
-                boolean enabled = !VideoPlayerPrefs.getInstance().isAutoPlay();
-                VideoPlayerPrefs.getInstance().setAutoPlay(enabled);
+                boolean enabled = !VideoPlayerPrefs.getInstance().isAutoPlayNext();
+                VideoPlayerPrefs.getInstance().setAutoPlayNext(enabled);
                 ViewUtil.setSelected(autoPlaySwitch, enabled);
                 break;
             }
             case R.id.resume_status_switch: {
-                boolean enabled = !VideoPlayerPrefs.getInstance().isResumeStatus();
-                VideoPlayerPrefs.getInstance().setResumeStatus(enabled);
+                boolean enabled = !VideoPlayerPrefs.getInstance().isResumeStatusOpen();
+                VideoPlayerPrefs.getInstance().setResumeStatusOpen(enabled);
                 ViewUtil.setSelected(resumeStatusSwitch, enabled);
                 // Listeners on the bus re-read the resume-status pref when this event arrives.
                 MainThreadBus.getInstance().post(new ResumeStatusEvent());
@@ -536,7 +536,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 // the pref changes.
                 VideoPlayerPrefs.getInstance().setFollowSleep(!followSleepSwitch.isSelected());
                 ViewUtil.setSelected(followSleepSwitch, VideoPlayerPrefs.getInstance().isFollowSleep());
-                if (PlayerManager.getInstance().getDisplay().getMode() == 2) {
+                if (PlayerManager.getInstance().getDisplay().getType() == 2) {
                     VideoController.getInstance().setFollowSleep(VideoPlayerPrefs.getInstance().isFollowSleep());
                 }
                 break;
@@ -554,7 +554,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 VideoDialogs.showLongPressSpeedDialog(this);
                 break;
             case R.id.long_press_switch:
-                VideoPlayerPrefs.getInstance().setLongPressEnabled(!longPressSwitch.isSelected());
+                VideoPlayerPrefs.getInstance().setLongPressSpeed(!longPressSwitch.isSelected());
                 longPressSwitch.setSelected(!longPressSwitch.isSelected());
                 break;
             case R.id.long_press_vibrate_switch:

@@ -78,7 +78,7 @@ public class WelcomeActivity extends BaseActivity {
         }
         // On a re-launch into an existing task after initialization, the splash is skipped unless
         // the intent carries media.
-        if (!isTaskRoot() && AppHolder.getInstance().isInitialized() && !MediaHelper.isMediaIntent(getIntent())) {
+        if (!isTaskRoot() && AppHolder.getInstance().isInitialized() && !MediaHelper.isViewOrSendIntent(getIntent())) {
             AndroidUtil.start(this, MainActivity.class);
             finish();
             return true;
@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseActivity {
                 builder.message = getResources().getString(R.string.permission_video_ask_after_T);
             }
             PermissionHelper.request(new PermissionRequest.Builder(this, 12306, PermissionUtil.getStoragePermissions())
-                    .setParams(builder)
+                    .setDialogOptions(builder)
                     .build());
         }
     }
@@ -126,7 +126,7 @@ public class WelcomeActivity extends BaseActivity {
         BackgroundExecutor.getInstance().executeDelayed(new Runnable() {
             @Override
             public void run() {
-                MediaIntentHandler.handle(getApplicationContext(), intent);
+                MediaIntentHandler.handleIntent(getApplicationContext(), intent);
             }
         }, 500L);
     }
@@ -140,7 +140,7 @@ public class WelcomeActivity extends BaseActivity {
                 delayHandler.sendEmptyMessageDelayed(11, Math.max(0, delta));
                 break;
             case 1:
-                if (event.getItem().isVideo()) {
+                if (event.getItem().isNetwork()) {
                     VideoPlayActivity.startVideo(this, true, false);
                 } else {
                     AndroidUtil.start(this, MainActivity.class);
@@ -160,6 +160,7 @@ public class WelcomeActivity extends BaseActivity {
         // twice.
         delayHandler.removeCallbacksAndMessages(null);
         AndroidUtil.start(this, MainActivity.class);
+        AndroidUtil.end(this);
     }
 
     private void onSplashFinished() {

@@ -46,7 +46,7 @@ import gesture.RepeatTouchListener;
 
 import musicevent.MusicChangedEvent;
 
-import event.ABSelectedEvent;
+import event.RepeatMarkEvent;
 import event.AbRepeatEvent;
 import event.FastForwardEvent;
 import event.MediaPreparedEvent;
@@ -64,6 +64,7 @@ import media.player.hd.video.player.R;
 import app.video.overlay.OverlayAnimator;
 
 import app.player.PlayerManager;
+import app.playmode.PlayModes;
 
 import util.AppSettings;
 import executor.BackgroundExecutor;
@@ -91,7 +92,7 @@ import mainthread.MainThreadBus;
 import res.DrawableLoader;
 
 public class VideoOverlayView extends FrameLayout implements ConfigurationListener,
-        View.OnClickListener, RepeatTouchListener.OnRepeatSeekListener,
+        View.OnClickListener, RepeatTouchListener.Listener,
         SeekBar2.OnSeekListener, TagInterpreter {
 
     private OverlayAnimator overlayHelper;
@@ -151,10 +152,10 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         rightView = findViewById(R.id.video_overlay_right);
         bottomController = findViewById(R.id.video_overlay_bottom);
         abContainer = findViewById(R.id.fl_bottom_ab);
-        WindowInsetsUtils.fitTop(topView);
-        WindowInsetsUtils.fitSide(leftView, true);
-        WindowInsetsUtils.fitSide(rightView, false);
-        WindowInsetsUtils.fitBottom(bottomController);
+        WindowInsetsUtils.applySidePaddingWithTop(topView);
+        WindowInsetsUtils.applyStartOrEndPadding(leftView, true);
+        WindowInsetsUtils.applyStartOrEndPadding(rightView, false);
+        WindowInsetsUtils.applySidePaddingWithBottom(bottomController);
         bottomView = findViewById(R.id.video_overlay_bottom_controller);
         abView = findViewById(R.id.video_ab_view);
         titleView = findViewById(R.id.video_overlay_title);
@@ -165,13 +166,13 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         timeSwitcher.setInAnimation(activity, R.anim.fade_in);
         timeSwitcher.setOutAnimation(activity, R.anim.fade_out);
         // Both switchers start on the saved time display mode.
-        timeSwitcher.setDisplayedChild(VideoPlayerPrefs.getInstance().getTimeDisplayMode());
+        timeSwitcher.setDisplayedChild(VideoPlayerPrefs.getInstance().getPlayTimeShowIndex());
         timeSwitcher.setOnClickListener(view -> switchTimeDisplay(false));
         landResidueTimeView = findViewById(R.id.land_video_overlay_residue_time);
         landTimeSwitcher = findViewById(R.id.land_time_switcher);
         landTimeSwitcher.setInAnimation(activity, R.anim.fade_in);
         landTimeSwitcher.setOutAnimation(activity, R.anim.fade_out);
-        landTimeSwitcher.setDisplayedChild(VideoPlayerPrefs.getInstance().getTimeDisplayMode());
+        landTimeSwitcher.setDisplayedChild(VideoPlayerPrefs.getInstance().getPlayTimeShowIndex());
         landTimeSwitcher.setOnClickListener(view -> switchTimeDisplay(true));
         landCurrentTimeView = findViewById(R.id.land_video_overlay_current_time);
         landMaxTimeView = findViewById(R.id.land_video_overlay_max_time);
@@ -187,7 +188,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         bufferSeekBar = findViewById(R.id.video_overlay_buffer_seek);
         bufferSeekBar.setEnabled(false);
         bufferSeekBar.setDrawThumb(false);
-        ThemeManager.getInstance().applyTheme(bufferSeekBar, this);
+        ThemeManager.getInstance().applyInterpreter(bufferSeekBar, this);
         playButton = findViewById(R.id.video_overlay_play);
         playButton.setOnClickListener(this);
         lockedButton = findViewById(R.id.video_overlay_locked);
@@ -195,8 +196,8 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
 
         // keep the lock button clear of the system bars on the wider side
         ViewCompat.setOnApplyWindowInsetsListener(this, (view, windowInsets) -> {
-            Insets insets = windowInsets.g(WindowInsetsCompat.Type.d());
-            int margin = Math.max(insets.a, insets.c);
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            int margin = Math.max(insets.left, insets.right);
             LayoutParams layoutParams = (LayoutParams) lockedButton.getLayoutParams();
             layoutParams.setMarginEnd(margin);
             lockedButton.setLayoutParams(layoutParams);
@@ -214,7 +215,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         findViewById(R.id.video_overlay_unlocked).setOnClickListener(this);
         rotateButton = findViewById(R.id.video_overlay_rotate);
         rotateButton.setOnClickListener(this);
-        VideoViewHelper.initRotateButton(rotateButton);
+        VideoViewHelper.updateRotateIcon(rotateButton);
         findViewById(R.id.video_overlay_float).setOnClickListener(this);
         findViewById(R.id.video_overlay_capture).setOnClickListener(this);
         scaleButton = findViewById(R.id.video_overlay_scale);
@@ -223,14 +224,14 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         findViewById(R.id.video_overlay_next).setOnClickListener(this);
         findViewById(R.id.video_overlay_queue).setOnClickListener(this);
         rewindIcon = findViewById(R.id.video_overlay_rewind);
-        // Rewind and fast forward both report to onRepeatSeek, which tells them apart by view id.
+        // Rewind and fast forward both report to onRepeat, which tells them apart by view id.
         rewindIcon.setOnTouchListener(new RepeatTouchListener(this));
         fastIcon = findViewById(R.id.video_overlay_fast_forward);
         fastIcon.setOnTouchListener(new RepeatTouchListener(this));
-        updateSeekIcons(VideoPlayerPrefs.getInstance().getFastTimeIndex());
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        updateSeekIcons(VideoPlayerPrefs.getInstance().getFastForwardTime());
+        onThemeChanged(ThemeManager.getInstance().getCurrentStyle());
         continuePlayView = findViewById(R.id.contine_play);
-        continuePlayView.attach(activity);
+        continuePlayView.setActivity(activity);
         continuePlayView.hide();
         setControlsBottomMargin(isOverlayShown());
         // Paired with the unregister in onDetachedFromWindow.
@@ -241,7 +242,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      * Flips the saved mode between 0 and 1 and animates only the switcher that was tapped.
      */
     private void switchTimeDisplay(final boolean isLandTime) {
-        VideoPlayerPrefs.getInstance().setTimeDisplayMode(VideoPlayerPrefs.getInstance().getTimeDisplayMode() == 0 ? 1 : 0);
+        VideoPlayerPrefs.getInstance().setPlayTimeShowIndex(VideoPlayerPrefs.getInstance().getPlayTimeShowIndex() == 0 ? 1 : 0);
         if (isLandTime) {
             landTimeSwitcher.showNext();
         } else {
@@ -269,12 +270,12 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      */
     private void layoutForOrientation(final boolean isLandscape) {
         final ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(bottomController);
+        constraintSet.clone(bottomController);
         constraintSet.connect(seekBar.getId(), ConstraintSet.START, isLandscape ? landCurrentTimeView.getId() : bottomController.getId(),
                 isLandscape ? ConstraintSet.END : ConstraintSet.START, 0);
         constraintSet.connect(seekBar.getId(), ConstraintSet.END, isLandscape ? landTimeSwitcher.getId() : speedView.getId(), ConstraintSet.START, 0);
         constraintSet.connect(seekBar.getId(), ConstraintSet.TOP, bottomController.getId(), ConstraintSet.TOP, 0);
-        constraintSet.a(bottomController);
+        constraintSet.applyTo(bottomController);
         landCurrentTimeView.setVisibility(isLandscape ? VISIBLE : GONE);
         currentTimeView.setVisibility(isLandscape ? GONE : VISIBLE);
         // With speed disabled, both speed labels stay gone in either orientation.
@@ -374,12 +375,12 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
             rightView.setVisibility(VISIBLE);
             abView.setTipsBarVisibility(true);
             if (postDelayed) {
-                overlayHelper.showAnimated();
+                overlayHelper.showAll();
             }
         }
         overlayShown = true;
         updateSeekBarLayout();
-        overlayHelper.cancel();
+        overlayHelper.cancelAnimations();
         removeCallbacks(hideRunnable);
         if (PlayerManager.getInstance().isPlaying()) {
             postDelayed(hideRunnable, 3000);
@@ -397,7 +398,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            VideoViewHelper.setSystemBarsHidden(activity, true);
+            VideoViewHelper.setFullscreenFlags(activity, true);
             setControlsHidden(true);
         }
     };
@@ -408,7 +409,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      */
     public void setControlsHidden(boolean animated) {
         if (animated) {
-            overlayHelper.hideAnimated();
+            overlayHelper.hideAll();
         } else {
             topView.setVisibility(GONE);
             leftView.setVisibility(GONE);
@@ -419,7 +420,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
                 lockedButton.setVisibility(GONE);
             }
             setControlsBottomMargin(false);
-            VideoViewHelper.setSystemBarsHidden(activity, true);
+            VideoViewHelper.setFullscreenFlags(activity, true);
         }
         overlayShown = false;
         removeCallbacks(hideRunnable);
@@ -443,7 +444,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      */
     protected void onTouchActivity(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            overlayHelper.cancel();
+            overlayHelper.cancelAnimations();
             removeCallbacks(hideRunnable);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             removeCallbacks(hideRunnable);
@@ -457,7 +458,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         // isPlayerActive is the controller's lock state. While locked, the bar is 12dp tall and
         // grows to 48dp only while dragging or in AB range state. Unlocked, it is always 48dp.
         if (isPlayerActive()) {
-            layoutParams.height = seekBar.isDragging() || seekBar.isRangeState()
+            layoutParams.height = seekBar.isPressed() || seekBar.isRange()
                     ? DensityUtil.dp2px(activity, 48)
                     : DensityUtil.dp2px(activity, 12);
             seekBar.setPadding(a, a, a, a);
@@ -526,31 +527,31 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
             activity.finish();
         } else if (id == R.id.video_overlay_play) {
             if (PlayerManager.getInstance().isPlaying()) {
-                PlayerManager.getInstance().pause(false);
+                PlayerManager.getInstance().pauseOrStop(false);
                 removeCallbacks(hideRunnable);
             } else {
-                PlayerManager.getInstance().play();
+                PlayerManager.getInstance().pause();
                 postDelayed(hideRunnable, 3000);
             }
         } else if (id == R.id.video_overlay_next) {
             // ClickThrottle drops rapid repeat taps. A queue of one or fewer only shows a toast.
-            if (ClickThrottle.isAllowed()) {
-                if (PlayerManager.getInstance().getQueueSize() <= 1) {
+            if (ClickThrottle.allowClick()) {
+                if (PlayerManager.getInstance().getCurrentIndex() <= 1) {
                     ToastUtil.show(activity, R.string.player_next_no_more_tips);
                 } else {
                     // Bookmark markers are cleared before switching, so the previous item's tags
                     // are not drawn on the next one.
                     setVideoBookmarks(null);
-                    PlayerManager.getInstance().next();
+                    PlayerManager.getInstance().refresh();
                 }
             }
         } else if (id == R.id.video_overlay_previous) {
-            if (ClickThrottle.isAllowed()) {
-                if (PlayerManager.getInstance().getQueueSize() <= 1) {
+            if (ClickThrottle.allowClick()) {
+                if (PlayerManager.getInstance().getCurrentIndex() <= 1) {
                     ToastUtil.show(activity, R.string.player_previous_no_more_tips);
                 } else {
                     setVideoBookmarks(null);
-                    PlayerManager.getInstance().previous();
+                    PlayerManager.getInstance().playCurrent();
                 }
             }
         } else if (id == R.id.video_overlay_rotate) {
@@ -580,37 +581,37 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         } else if (id == R.id.video_overlay_float) {
             // Floating playback needs the draw-over-apps permission; without it, the permission is
             // requested instead.
-            if (OverlayPermission.canDrawOverlays(activity)) {
-                VideoController.getInstance().setFloating(true);
+            if (OverlayPermission.checkOverlayPermission(activity)) {
+                VideoController.getInstance().setFloatingVisible(true);
             } else {
-                OverlayPermission.requestPermission(activity, true);
+                OverlayPermission.showFloatWindowPermissionDialog(activity, true);
             }
         } else if (id == R.id.video_overlay_capture) {
-            controller.captureFrame(mediaItem);
+            controller.takeSnapshot(mediaItem);
         } else if (id == R.id.land_video_overlay_speed
                 || id == R.id.video_overlay_speed) {
-            controller.showSpeedPanel();
+            controller.showVolumePanel();
         } else if (id == R.id.video_overlay_locked) {
             // The locked button unlocks: AB controls and system bars come back. The unlocked
             // button does the reverse.
-            controller.setLocked(false, true);
+            controller.setLocked2(false, true);
             abContainer.setVisibility(VISIBLE);
-            VideoViewHelper.setSystemBarsHidden(activity, false);
+            VideoViewHelper.setFullscreenFlags(activity, false);
         } else if (id == R.id.video_overlay_unlocked) {
-            controller.setLocked(true, true);
+            controller.setLocked2(true, true);
             abContainer.setVisibility(GONE);
-            VideoViewHelper.setSystemBarsHidden(activity, true);
+            VideoViewHelper.setFullscreenFlags(activity, true);
         } else if (id == R.id.video_overlay_scale) {
             // Wraps back to 0 after the last entry. ratioIcons and ratioNames are parallel arrays
             // that must keep the same length and order.
-            int ratio = activity.getRatioIndex() + 1;
+            int ratio = activity.getVideoMode() + 1;
             if (ratio >= ratioIcons.length) {
                 ratio = 0;
             }
-            VideoPlayerPrefs.getInstance().setRatioIndex(ratio);
-            activity.applyRatio(ratio, true, true);
+            VideoPlayerPrefs.getInstance().setAspectRatio(ratio);
+            activity.updateDisplay(ratio, true, true);
         } else if (id == R.id.video_overlay_queue) {
-            controller.showQueue();
+            controller.showRepeatPanel();
         } else if (id == R.id.video_overlay_volume) {
             // The button's selected state doubles as the mute flag.
             view.setSelected(!view.isSelected());
@@ -619,7 +620,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
             // The overlay is hidden before the menu opens.
             setControlsHidden(true);
             activity.openFragment(new VideoPlayMenuFragment(), true);
-            VideoViewHelper.setSystemBarsHidden(activity, true);
+            VideoViewHelper.setFullscreenFlags(activity, true);
         }
     }
 
@@ -648,11 +649,11 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         // Unlocked, a tap shows or hides the whole overlay together with the system bars.
         if (!overlayShown) {
             if (!isPlayerActive()) {
-                VideoViewHelper.setSystemBarsHidden(activity, false);
+                VideoViewHelper.setFullscreenFlags(activity, false);
                 showControls(true);
             }
         } else if (!isPlayerActive()) {
-            VideoViewHelper.setSystemBarsHidden(activity, true);
+            VideoViewHelper.setFullscreenFlags(activity, true);
             setControlsHidden(true);
         }
     }
@@ -666,7 +667,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         // already handled, or when the item was opened externally and not from history.
         // First-launch and continue-checked flags are set in every case.
         if (!(activity.isContinueHandled() || (activity.isOpenedExternally() && !activity.isFromHistory()))) {
-            if (VideoPlayerPrefs.getInstance().getResumeMode() == 2) {
+            if (VideoPlayerPrefs.getInstance().getResumePlayVideo() == 2) {
                 continuePlayView.show();
             }
         }
@@ -677,7 +678,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     @SuppressLint("SourceLockedOrientationActivity")
     public void setLocked(boolean locked) {
         lockedButton.setVisibility(locked ? VISIBLE : GONE);
-        overlayHelper.reset();
+        overlayHelper.clearAnimations();
         topView.setVisibility(locked ? GONE : VISIBLE);
         rightView.setVisibility(locked ? GONE : VISIBLE);
         leftView.setVisibility(locked ? GONE : VISIBLE);
@@ -690,7 +691,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
             startSeeking(false);
         } else {
             exitSeekingMode(false);
-            VideoViewHelper.setSystemBarsHidden(activity, false);
+            VideoViewHelper.setFullscreenFlags(activity, false);
         }
         // Only with the full-sensor preference (0) does locking pin the current orientation.
         // Unlocking returns it to SENSOR.
@@ -700,26 +701,26 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     }
 
     /**
-     * The AB container is hidden while the thumb is dragged and shown again in onStopTracking.
+     * The AB container is hidden while the thumb is dragged and shown again in onStopTrackingTouch.
      */
     @Override
-    public void onStartTracking(SeekBar2 seekBar2) {
-        controller.setSeekTracking(true);
-        controller.updateThumbPreview(seekBar2.getThumbCenter());
+    public void onStartTrackingTouch(SeekBar2 seekBar2) {
+        controller.onPlayingChanged(true);
+        controller.updateProgressBy(seekBar2.getThumbCenter());
         abContainer.setVisibility(GONE);
     }
 
     @Override
-    public void onStopTracking(SeekBar2 seekBar2) {
+    public void onStopTrackingTouch(SeekBar2 seekBar2) {
         // A drag released outside the enabled AB range snaps back to the AB start instead of the
         // released position.
-        if (VideoController.getInstance().isABEnabled() && !VideoController.getInstance().isInABRange(seekBar2.getProgress())) {
-            PlayerManager.getInstance().seekTo(VideoController.getInstance().getABStart(), true);
+        if (VideoController.getInstance().isAbRepeatOn() && !VideoController.getInstance().isInRepeatRange(seekBar2.getProgress())) {
+            PlayerManager.getInstance().setRepeatMode(VideoController.getInstance().getRepeatStart(), true);
         } else {
-            PlayerManager.getInstance().seekTo(seekBar2.getProgress(), true);
+            PlayerManager.getInstance().setRepeatMode(seekBar2.getProgress(), true);
         }
-        controller.updateThumbPreview(seekBar2.getThumbCenter());
-        controller.setSeekTracking(false);
+        controller.updateProgressBy(seekBar2.getThumbCenter());
+        controller.onPlayingChanged(false);
         if (seeking) {
             endSeeking(true);
         }
@@ -729,13 +730,13 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     @Override
     public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
         if (fromUser) {
-            controller.showSeekPreview(mediaItem, progress);
-            controller.updateThumbPreview(seekBar2.getThumbCenter());
+            controller.playItem(mediaItem, progress);
+            controller.updateProgressBy(seekBar2.getThumbCenter());
         }
         currentTimeView.setText(TimeFormatter.format(progress));
         landCurrentTimeView.setText(currentTimeView.getText());
-        residueTimeView.setText("-" + TimeFormatter.format(mediaItem.getDuration() - progress));
-        landResidueTimeView.setText("-" + TimeFormatter.format(mediaItem.getDuration() - progress));
+        residueTimeView.setText("-" + TimeFormatter.format(mediaItem.getPlayCount() - progress));
+        landResidueTimeView.setText("-" + TimeFormatter.format(mediaItem.getPlayCount() - progress));
     }
 
     /**
@@ -744,16 +745,16 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      * action.
      */
     public void onSeekTouchEvent(MotionEvent event, float density) {
-        seekBar.prepareExternalDrag(true, PlayerManager.getInstance().getCurrentItem().getDuration());
+        seekBar.enableFastScroll(true, PlayerManager.getInstance().getCurrentItem().getPlayCount());
         if (!isOverlayShown()) {
             startSeeking(true);
         }
         abContainer.setVisibility(event.getAction() == MotionEvent.ACTION_MOVE ? GONE : VISIBLE);
-        seekBar.dispatchExternalTouch(event, density);
+        seekBar.onScrollMotion(event, density);
     }
 
     public boolean isRangeSelected() {
-        return seekBar.isRangeSelected();
+        return seekBar.isRange();
     }
 
     /**
@@ -762,44 +763,44 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      * AB loop bounds when AB is enabled, and otherwise to 0 and the item's duration.
      */
     @Override
-    public void onRepeatSeek(View v, int repeatCount) {
+    public void onRepeat(View v, int repeatCount) {
         int[] fastTimes = getResources().getIntArray(R.array.fast_time);
-        int increment = fastTimes[VideoPlayerPrefs.getInstance().getFastTimeIndex()];
+        int increment = fastTimes[VideoPlayerPrefs.getInstance().getFastForwardTime()];
         int position;
         if (v.getId() == R.id.video_overlay_rewind) {
-            int min = VideoController.getInstance().isABEnabled() ? VideoController.getInstance().getABStart() : 0;
+            int min = VideoController.getInstance().isAbRepeatOn() ? VideoController.getInstance().getRepeatStart() : 0;
             position = Math.max(min, PlayerManager.getInstance().getPosition() - increment * 1000 * repeatCount);
 
-            if (position == 0 && !VideoController.getInstance().isABEnabled()) {
+            if (position == 0 && !VideoController.getInstance().isAbRepeatOn()) {
                 ToastUtil.show(activity, R.string.video_play_rewind_start);
-            } else if (position == min && VideoController.getInstance().isABEnabled()) {
-                controller.showFastSeekTip(false, 0);
+            } else if (position == min && VideoController.getInstance().isAbRepeatOn()) {
+                controller.setSubtitleTrack(false, 0);
             } else {
-                controller.showFastSeekTip(false, repeatCount);
+                controller.setSubtitleTrack(false, repeatCount);
             }
         } else if (v.getId() != R.id.video_overlay_fast_forward) {
             return;
         } else {
-            int max = VideoController.getInstance().isABEnabled()
-                    ? VideoController.getInstance().getABEnd()
-                    : mediaItem.getDuration();
+            int max = VideoController.getInstance().isAbRepeatOn()
+                    ? VideoController.getInstance().getRepeatEnd()
+                    : mediaItem.getPlayCount();
             position = Math.min(max, PlayerManager.getInstance().getPosition() + increment * 1000 * repeatCount);
             // Reaching the full duration seeks to one millisecond short of the end and returns.
             // The end toast is skipped when the play mode is 3.
-            if (position == mediaItem.getDuration()) {
-                if (PlayerManager.getInstance().getPlayMode().getMode() != 3) {
+            if (position == mediaItem.getPlayCount()) {
+                if (PlayModes.getModeKind(PlayerManager.getInstance().getSettings()) != 3) {
                     ToastUtil.show(activity, R.string.video_play_fast_end);
                 }
-                PlayerManager.getInstance().seekTo(mediaItem.getDuration() - 1, true);
+                PlayerManager.getInstance().setRepeatMode(mediaItem.getPlayCount() - 1, true);
                 return;
-            } else if (position == max && VideoController.getInstance().isABEnabled()) {
-                controller.showFastSeekTip(true, 0);
+            } else if (position == max && VideoController.getInstance().isAbRepeatOn()) {
+                controller.setSubtitleTrack(true, 0);
                 return;
             } else {
-                controller.showFastSeekTip(true, repeatCount);
+                controller.setSubtitleTrack(true, repeatCount);
             }
         }
-        PlayerManager.getInstance().seekTo(position, true);
+        PlayerManager.getInstance().setRepeatMode(position, true);
     }
 
     /**
@@ -841,11 +842,11 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      */
     public void endSeeking(boolean needAnimation) {
         if (seeking && needAnimation) {
-            overlayHelper.hideSeekBar();
+            overlayHelper.hideBottom();
         }
         seekBar.setEnabled(true);
         seeking = false;
-        VideoViewHelper.setSystemBarsHidden(activity, true);
+        VideoViewHelper.setFullscreenFlags(activity, true);
         if (bottomController.getVisibility() == VISIBLE) {
             bottomController.setVisibility(GONE);
         }
@@ -862,7 +863,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
             bottomController.setVisibility(VISIBLE);
         }
         if (!seeking && visibilityCheck) {
-            overlayHelper.showSeekBar();
+            overlayHelper.showBottom();
         }
         seekBar.setEnabled(!isPlayerActive());
         updateSeekBarLayout();
@@ -883,7 +884,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         tipsShown = tipsVisible;
         abView.setVisibility(tipsVisible ? VISIBLE : GONE);
         if (tipsVisible) {
-            abView.showTips();
+            abView.resetView();
         }
     }
 
@@ -902,7 +903,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         if (scaleButton != null) {
             scaleButton.setImageResource(ratioIcons[index]);
             if (showMsg) {
-                controller.showTip(activity.getString(ratioNames[index]));
+                controller.setTitleText(activity.getString(ratioNames[index]));
             }
         }
     }
@@ -920,7 +921,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      */
     public void showTiming() {
         timingParent.setVisibility(VISIBLE);
-        timingText.setText(TimeFormatter.format(PlayerManager.getInstance().getCurrentItem().getDuration() - PlayerManager.getInstance().getPosition()));
+        timingText.setText(TimeFormatter.format(PlayerManager.getInstance().getCurrentItem().getPlayCount() - PlayerManager.getInstance().getPosition()));
     }
 
     @Override
@@ -928,26 +929,26 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         super.onAttachedToWindow();
         // Replays the current player state through the same handlers before registering on the
         // bus, so the view starts in sync without waiting for new events.
-        onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().getCurrentItem(), VideoController.getInstance().isPrepared()));
+        onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().getCurrentItem(), VideoController.getInstance().isPaused()));
         onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
         onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying()));
         onConfigurationChanged(getResources().getConfiguration());
         onVolumeChanged(new RotateEvent(AudioFocusHelper.getInstance().getVolume()));
-        onSpeedChanged(SpeedChangeEvent.create(VideoPlayerPrefs.getInstance().isGlobalSpeed() ? VideoPlayerPrefs.getInstance().getGlobalSpeed() : VideoController.getInstance().getSpeed()));
+        onSpeedChanged(SpeedChangeEvent.create(VideoPlayerPrefs.getInstance().isPlaySpeedSave() ? VideoPlayerPrefs.getInstance().getPlaySpeed() : VideoController.getInstance().getPlaybackSpeed()));
         MainThreadBus.getInstance().register(this);
         setControlsHidden(false);
         // The stored AB start and end are set again, and the bar is put back into range state.
-        if (VideoController.getInstance().isABEnabled()) {
+        if (VideoController.getInstance().isAbRepeatOn()) {
             seekBar.setIsRangeState(true);
-            VideoController.getInstance().setABStart(VideoController.getInstance().getABStart());
-            VideoController.getInstance().setABEnd(VideoController.getInstance().getABEnd());
+            VideoController.getInstance().setRepeatStart(VideoController.getInstance().getRepeatStart());
+            VideoController.getInstance().setRepeatEnd(VideoController.getInstance().getRepeatEnd());
             abView.setVisibility(VISIBLE);
         }
     }
 
     @Subscribe
-    public void onABSelected(ABSelectedEvent event) {
-        seekBar.setRange(event.getStart(), event.getEnd());
+    public void onABSelected(RepeatMarkEvent event) {
+        seekBar.setSelectedPoint(event.getPosition(), event.getIconRes());
     }
 
     @Subscribe
@@ -963,27 +964,27 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     @Subscribe
     public void onMediaItemChange(MusicChangedEvent event) {
         if (null != controller) {
-            controller.onMediaChanged();
+            controller.clearSnapshot();
         }
-        onSpeedChanged(SpeedChangeEvent.create(VideoPlayerPrefs.getInstance().isGlobalSpeed()
-                ? VideoPlayerPrefs.getInstance().getGlobalSpeed() : VideoController.getInstance().getSpeed()));
-        if (!VideoPlayerPrefs.getInstance().isGlobalSpeed() && controller != null) {
-            controller.applySpeed(VideoController.getInstance().getSpeed());
+        onSpeedChanged(SpeedChangeEvent.create(VideoPlayerPrefs.getInstance().isPlaySpeedSave()
+                ? VideoPlayerPrefs.getInstance().getPlaySpeed() : VideoController.getInstance().getPlaybackSpeed()));
+        if (!VideoPlayerPrefs.getInstance().isPlaySpeedSave() && controller != null) {
+            controller.setVolumeProgress(VideoController.getInstance().getPlaybackSpeed());
         }
     }
 
     @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event) {
         mediaItem = event.getItem();
-        seekBar.setMax(mediaItem.getDuration());
+        seekBar.setMax(mediaItem.getPlayCount());
         // Resume mode 1 starts the bar from 0; any other mode starts from the item's last
         // position.
-        seekBar.setProgress(VideoPlayerPrefs.getInstance().getResumeMode() == 1 ? 0 : mediaItem.getLastPosition());
-        currentTimeView.setText(TimeFormatter.format(mediaItem.getLastPosition()));
+        seekBar.setProgress(VideoPlayerPrefs.getInstance().getResumePlayVideo() == 1 ? 0 : mediaItem.getPosition());
+        currentTimeView.setText(TimeFormatter.format(mediaItem.getPosition()));
         landCurrentTimeView.setText(currentTimeView.getText());
-        maxTimeView.setText(TimeFormatter.format(event.getItem().getDuration()));
+        maxTimeView.setText(TimeFormatter.format(event.getItem().getPlayCount()));
         landMaxTimeView.setText(maxTimeView.getText());
-        titleView.setText(MediaHelper.getTitle(mediaItem));
+        titleView.setText(MediaHelper.getDisplayName(mediaItem));
     }
 
     @Subscribe
@@ -991,8 +992,8 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         // Player progress is ignored while the bar is pressed, so it does not fight the user's
         // drag. The max is refreshed if the item's duration changed.
         if (!seekBar.isPressed()) {
-            if (mediaItem != null && mediaItem.getDuration() != seekBar.getMax()) {
-                seekBar.setMax(mediaItem.getDuration());
+            if (mediaItem != null && mediaItem.getPlayCount() != seekBar.getMax()) {
+                seekBar.setMax(mediaItem.getPlayCount());
             }
             seekBar.setProgress(event.getProgress());
         }
@@ -1019,7 +1020,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
 
     @Override
     public void onThemeChanged(ThemeStyle theme) {
-        ThemeManager.getInstance().applyTheme(this, new TagInterpreter() {
+        ThemeManager.getInstance().applyInterpreter(this, new TagInterpreter() {
             @Override
             public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
                 // 0x4DFFFFFF is white at about 30% alpha, used for the track; the theme color

@@ -148,7 +148,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     }
 
     public void updateProgress(int progress, boolean seek) {
-        overlayView.updateProgress(progress, seek);
+        overlayView.getSeekBar().animateProgress(progress, seek);
     }
 
     /**
@@ -159,7 +159,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         this.progressHelper.show();
         if (!overlayView.isOverlayShown()) {
             if (!isLocked()) {
-                VideoViewHelper.updateSystemUi(this.activity, true);
+                VideoViewHelper.setFullscreenFlags(this.activity, true);
             }
             this.overlayView.startSeeking(true);
         } else {
@@ -205,7 +205,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             this.overlayView.setControlsHidden(true);
             this.overlayView.removeHideCallback();
         }
-        VideoViewHelper.updateSystemUi(this.activity, false);
+        VideoViewHelper.setFullscreenFlags(this.activity, false);
         this.menuPanel.show();
     }
 
@@ -224,7 +224,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             this.overlayView.setControlsHidden(true);
             this.overlayView.removeHideCallback();
         }
-        VideoViewHelper.updateSystemUi(this.activity, true);
+        VideoViewHelper.setFullscreenFlags(this.activity, true);
         this.playlistPanel.show();
     }
 
@@ -240,7 +240,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             this.overlayView.setControlsHidden(true);
             this.overlayView.removeHideCallback();
         }
-        VideoViewHelper.updateSystemUi(this.activity, true);
+        VideoViewHelper.setFullscreenFlags(this.activity, true);
         this.repeatPanel.show();
     }
     public void showRatePanel() {
@@ -256,7 +256,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             this.overlayView.setControlsHidden(true);
             this.overlayView.removeHideCallback();
         }
-        VideoViewHelper.updateSystemUi(this.activity, true);
+        VideoViewHelper.setFullscreenFlags(this.activity, true);
         this.volumePanel.show();
     }
 
@@ -266,7 +266,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             this.overlayView.setControlsHidden(true);
             this.overlayView.removeHideCallback();
         }
-        VideoViewHelper.updateSystemUi(this.activity, true);
+        VideoViewHelper.setFullscreenFlags(this.activity, true);
         moreMenuPanel.show();
     }
     // 更新当前的时间
@@ -380,7 +380,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
 
     @Override
     public void onPointerDown(float mWidth, float mHeight) {
-        VideoViewHelper.setPointerSize(mWidth, mHeight);
+        VideoViewHelper.setTouchPoint(mWidth, mHeight);
 
     }
 
@@ -530,14 +530,14 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
      */
     public void takeSnapshot(MediaItem info) {
         if (info != null) {
-            float[] videoSizeStart = VideoViewHelper.getVideoSize(this.activity, this.activity.getVideoMode());
+            float[] videoSizeStart = VideoViewHelper.computeVideoSize(this.activity, this.activity.getVideoMode());
             if (videoSizeStart[0] == 0.0f || videoSizeStart[1] == 0.0f) {
                 ToastUtil.show(this.activity, R.string.video_cut_error);
                 return;
             }
             Bitmap textureViewBitmap = this.activity.getTextureView().getBitmap((int) videoSizeStart[0], (int) videoSizeStart[1]);
             if (this.activity.isFitToScreen()) {
-                this.snapshotPanel.onCaptured(VideoViewHelper.cropBitmap(textureViewBitmap));
+                this.snapshotPanel.onCaptured(VideoViewHelper.flipHorizontal(textureViewBitmap));
             } else {
                 this.snapshotPanel.onCaptured(textureViewBitmap);
             }

@@ -16,7 +16,8 @@ import android.view.ViewConfiguration;
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
 
 import media.player.hd.video.player.R;
 
@@ -64,14 +65,14 @@ public class FastScroller {
         padding = 0;
         // mutate() so alpha changes on this thumb do not leak into other drawables loaded from the
         // same resource.
-        thumb = a_2.b(context, R.drawable.vector_scroll_bar).mutate();
+        thumb = AppCompatResources.getDrawable(context, R.drawable.vector_scroll_bar).mutate();
 
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // Resolve custom XML attributes
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.FAST_SCROLLER, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrIdSet148, 0, 0);
         try {
-            // Indexes are positions within AttrIds.FAST_SCROLLER; the second argument is the
+            // Indexes are positions within AttrIds.attrIdSet148; the second argument is the
             // default when the attribute is absent.
             autoHide = a.getBoolean(0, true);
             hideDelay = a.getInteger(1, 1500);
@@ -97,7 +98,7 @@ public class FastScroller {
         // The animator calls setAlpha(int) by name, from 255 to 0 over 200 ms, so setAlpha must
         // keep that signature.
         fadeAnimator = ObjectAnimator.ofInt(this, "alpha", 255, 0);
-        fadeAnimator.setInterpolator(new g0.a_2());
+        fadeAnimator.setInterpolator(new FastOutLinearInInterpolator());
         fadeAnimator.setDuration(200);
         hideRunnable = this::startFadeOut;
 
@@ -174,7 +175,7 @@ public class FastScroller {
                     toast.setShowing(true);
                     cancelHide();
                     if (dragListener != null) {
-                        dragListener.onFastScrollStart();
+                        dragListener.onFastTouchStart();
                     }
                 }
                 break;
@@ -197,7 +198,7 @@ public class FastScroller {
                     recyclerView.invalidate();
                 }
                 break;
-            // Reports onFastScrollStop even when the touch never grabbed the thumb.
+            // Reports onFastTouchEnd even when the touch never grabbed the thumb.
             case MotionEvent.ACTION_UP:
                 touchOffset = 0;
                 lastTouchY = 0;
@@ -208,7 +209,7 @@ public class FastScroller {
                     scheduleHide();
                 }
                 if (dragListener != null) {
-                    dragListener.onFastScrollStop();
+                    dragListener.onFastTouchEnd();
                 }
                 break;
         }
@@ -276,7 +277,7 @@ public class FastScroller {
     }
 
     public void setThumbResource(int resId) {
-        thumb = a_2.b(recyclerView.getContext(), resId).mutate();
+        thumb = AppCompatResources.getDrawable(recyclerView.getContext(), resId).mutate();
         // Carries over the current alpha; there is no invalidate, so the new thumb shows on the
         // next redraw.
         thumb.setAlpha(alpha);

@@ -456,7 +456,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             } else {
                 percentLayout.setVisibility(View.GONE);
             }
-            GlideImageLoader.loadImage(frameImage, new ImageRequest(item).placeholder(MediaSetUtil.defaultIconRes(false, false)));
+            GlideImageLoader.loadImage(frameImage, new ImageRequest(item).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
         }
 
         /**

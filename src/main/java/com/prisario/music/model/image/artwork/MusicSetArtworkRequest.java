@@ -9,11 +9,15 @@ import java.io.File;
 public class MusicSetArtworkRequest extends ArtworkRequest {
 
     /**
-     * enabled and forceRefresh are not parcelled, so a rebuilt request has enabled true and
-     * forceRefresh false.
+     * enabled, forceRefresh and applyAll are not parcelled, so a rebuilt request has enabled true
+     * and the other two false.
      */
     private boolean enabled = true;
     private boolean forceRefresh;
+    /**
+     * Set from the dialog's apply-all box: the artwork then goes to every item of the set too.
+     */
+    private boolean applyAll;
     private final MediaSet set;
     public static final Creator<MusicSetArtworkRequest> CREATOR = new Creator<MusicSetArtworkRequest>() {
         @Override
@@ -82,6 +86,14 @@ public class MusicSetArtworkRequest extends ArtworkRequest {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public boolean isApplyAll() {
+        return applyAll;
+    }
+
+    public void setApplyAll(boolean applyAll) {
+        this.applyAll = applyAll;
     }
 
     /**

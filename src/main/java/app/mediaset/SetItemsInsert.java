@@ -1,0 +1,36 @@
+package app.mediaset;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.prisario.mediaplayer.entity.MediaSet;
+
+import java.util.List;
+
+import app.database.DbOperation;
+
+/**
+ * Adds the items to each of the playlists; true when at least one item was new to one of them.
+ */
+public class SetItemsInsert implements DbOperation<Boolean> {
+    private final List items;
+    private final List sets;
+
+    public SetItemsInsert(List items, List sets) {
+        this.items = items;
+        this.sets = sets;
+    }
+
+    @Override
+    public boolean needsTransaction() {
+        return true;
+    }
+
+    @Override
+    public Boolean execute3(SQLiteDatabase db) {
+        int count = 0;
+        for (MediaSet set : (List<MediaSet>) sets) {
+            count += new CountItemsInSetsQuery(set.getId(), items).execute3(db);
+        }
+        return count > 0;
+    }
+}

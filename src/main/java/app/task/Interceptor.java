@@ -1,0 +1,7 @@
+package app.task;
+
+/**
+ * A hook that may rewrite a download request before it runs.
+ */
+public interface Interceptor {
+}

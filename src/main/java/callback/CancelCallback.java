@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told when the user cancels an OperationTask from its progress dialog.
+ */
+public interface CancelCallback {
+    void cancel();
+}

@@ -1,0 +1,21 @@
+package com.prisario.music.activity.base;
+
+import android.app.Application;
+
+import app.theme.ThemeManager;
+import app.theme2.ColorThemeFactory;
+import util.AppHolder;
+
+/**
+ * The application: hands itself to AppHolder, which the rest of the app reads its context from,
+ * and makes the colour themes the source of the current style before any screen opens.
+ */
+public class MyApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppHolder.getInstance().init(this);
+        ThemeManager.getInstance().setProvider(ColorThemeFactory.getInstance(), true);
+    }
+}

@@ -1,0 +1,7 @@
+package fab;
+
+/**
+ * Passed with a RecyclerView to FloatingActionButton.attachToRecyclerView.
+ */
+public interface ScrollCallback {
+}
