@@ -1,0 +1,30 @@
+package media.player.hd.video.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Process;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/** What a freshly installed device has and Robolectric leaves out: shared storage, and no all-files access. */
+final class Device {
+
+    private Device() {
+    }
+
+    static Application freshInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        ShadowEnvironment.addExternalDir("sdcard");
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        return app;
+    }
+}
