@@ -1,5 +1,7 @@
 package util;
 
+import com.lb.library.storage.StorageHelper;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
@@ -286,21 +288,7 @@ public final class FileUtil {
      * Root paths of the mounted storage volumes, the primary one first.
      */
     public static List<String> getStoragePaths(Context context) {
-        List<String> paths = new ArrayList<>();
-        for (File dir : context.getExternalFilesDirs(null)) {
-            if (dir == null) {
-                continue;
-            }
-            String path = dir.getAbsolutePath();
-            int index = path.indexOf("/Android/data/");
-            if (index > 0) {
-                path = path.substring(0, index);
-            }
-            if (!paths.contains(path)) {
-                paths.add(path);
-            }
-        }
-        return paths;
+        return StorageHelper.getStoragePaths(context);
     }
 
     public static List<String> getStorageVolumePaths(Context context) {
