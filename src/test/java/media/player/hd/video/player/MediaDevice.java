@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,10 +51,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * A fresh device for the start and library tests: Device.freshInstall with its shared storage
- * mounted (Robolectric leaves it "removed"), a media store the test fills (the "media" provider,
- * one SQLite table per kind, with a file under shared storage for each row), its media scanner,
- * the user's answers to the app, and a new process for each test.
+ * A fresh device for the start and library tests: Device.freshInstall, a media store the test
+ * fills (the "media" provider, one SQLite table per kind, with a file under shared storage for
+ * each row), its media scanner, the user's answers to the app, and a new process for each test.
  */
 final class MediaDevice {
 
@@ -73,7 +71,6 @@ final class MediaDevice {
     MediaDevice() {
         app = Device.freshInstall();
         freshProcess(app);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         deleteTree(Environment.getExternalStorageDirectory());
     }
