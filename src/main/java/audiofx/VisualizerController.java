@@ -1,13 +1,12 @@
 package audiofx;
 
 import android.media.audiofx.Visualizer;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import util.DebugConfig;
+import util.MainHandler;
 
 /**
  * Runs one android.media.audiofx.Visualizer on the music player's audio session and hands its
@@ -24,7 +23,6 @@ public final class VisualizerController {
     }
 
     private static final List<VisualizerListener> listeners = new ArrayList<>();
-    private static final Handler handler = new Handler(Looper.getMainLooper());
     private static boolean active = true;
     private static boolean waveformEnabled;
     private static int audioSessionId;
@@ -98,7 +96,7 @@ public final class VisualizerController {
                             spectrum[i] = Math.min(1f, (float) Math.hypot(re, im) / 128f);
                         }
                         final float[] wave = waveform;
-                        handler.post(new Runnable() {
+                        MainHandler.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 for (VisualizerListener listener : new ArrayList<>(listeners)) {

@@ -2,7 +2,6 @@ package fileoperation;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -18,6 +17,7 @@ import app.storage.StorageUtils;
 import callback.CancelCallback;
 import callback.TaskCallback;
 import task.Task;
+import util.MainHandler;
 
 /**
  * Runs a list of file operations one after the other in the background. The callback hears about
@@ -26,7 +26,6 @@ import task.Task;
  */
 public class OperationTask extends Task {
 
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     /** The task whose progress dialog is showing; its cancel button stops this one. */
     private static volatile OperationTask current;
@@ -188,11 +187,11 @@ public class OperationTask extends Task {
             return;
         }
         if (!wait) {
-            MAIN_HANDLER.post(runnable);
+            MainHandler.getInstance().post(runnable);
             return;
         }
         final CountDownLatch latch = new CountDownLatch(1);
-        MAIN_HANDLER.post(() -> {
+        MainHandler.getInstance().post(() -> {
             try {
                 runnable.run();
             } finally {

@@ -2,13 +2,13 @@ package refresh;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import util.MainHandler;
 
 /**
  * Keeps the dialogs and popup windows that the app's dialog helpers show, so they can be closed
@@ -17,7 +17,6 @@ import java.util.List;
  */
 public final class AppRefresher {
     private static final List<Entry> entries = new ArrayList<>();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private AppRefresher() {
     }
@@ -86,7 +85,7 @@ public final class AppRefresher {
      */
     private static void close(final Context owner, final Object key) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post(new Runnable() {
+            MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     close(owner, key);

@@ -1,5 +1,7 @@
 package com.prisario.ffmpegtrimlib.util;
 
+import executor.BackgroundExecutor;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -19,7 +21,7 @@ public final class ExecutorFactory {
 
     public static synchronized ExecutorService quick() {
         if (quick == null) {
-            quick = Executors.newCachedThreadPool();
+            quick = BackgroundExecutor.getExecutor();
         }
         return quick;
     }

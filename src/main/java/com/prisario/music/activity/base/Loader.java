@@ -1,19 +1,13 @@
 package com.prisario.music.activity.base;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import executor.BackgroundExecutor;
+import util.MainHandler;
 
 /**
- * Background loading shared by the base activity, fragment and dialogs: work runs on a shared
- * thread pool and its result is handed back on the main thread.
+ * Background loading shared by the base activity, fragment and dialogs: work runs on the shared
+ * background pool and its result is handed back on the main thread.
  */
 final class Loader {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     interface Task {
         Object loadInBackground(Object arg);
 
@@ -30,11 +24,11 @@ final class Loader {
      */
     void start(final Object arg, final Task task) {
         final int token = ++generation;
-        EXECUTOR.execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final Object result = task.loadInBackground(arg);
-                MAIN.post(new Runnable() {
+                MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (token == generation) {
