@@ -3,12 +3,21 @@ package util;
 import android.content.Context;
 import android.widget.Toast;
 
+import executor.BackgroundExecutor;
+
 /**
- * Short toasts from a string or a string resource.
+ * Short toasts from a string or a string resource, from any thread.
  */
 public abstract class ToastUtil {
 
-    public static void show(Context context, CharSequence text, int duration) {
+    /**
+     * Shows the toast on the main thread; a call from another thread is posted there.
+     */
+    public static void show(final Context context, final CharSequence text, final int duration) {
+        if (!BackgroundExecutor.isMainThread()) {
+            MainHandler.getInstance().post(() -> show(context, text, duration));
+            return;
+        }
         Toast.makeText(context, text, duration).show();
     }
 

@@ -57,7 +57,7 @@ public class FadeAnimator implements ValueAnimator.AnimatorUpdateListener, Anima
             }
             return;
         }
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 finishFade();
@@ -85,7 +85,7 @@ public class FadeAnimator implements ValueAnimator.AnimatorUpdateListener, Anima
                 callback.onFadeEnd();
             }
         } else {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     fadeOut();
@@ -120,7 +120,7 @@ public class FadeAnimator implements ValueAnimator.AnimatorUpdateListener, Anima
                 return;
             }
         }
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 animateFade(slow);

@@ -129,7 +129,7 @@ public class MusicDetailDialog extends BaseDialog implements View.OnClickListene
                     // item skips the lookup.
                     mediaItem.setSortIndex(info[0]);
                     mediaItem.setBitrate(info[1]);
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    BackgroundExecutor.getInstance().post(new Runnable() {
                         @Override public void run() {
                             updateBitAndSample(info[0], info[1]);
                         }

@@ -242,7 +242,7 @@ public abstract class DownloadUtils {
 
   private static void addToWatchHistory(MediaItem mediaItem) {
     WatchItem watchItem = new WatchItem();
-    watchItem.setUrl(mediaItem.getPath());
+    watchItem.setUrl(mediaItem.getPath2());
     watchItem.setName(mediaItem.getTitle());
     watchItem.setWatchedPosition(System.currentTimeMillis());
     WatchDb.saveItems(ListUtil.listOf(watchItem));
@@ -255,7 +255,7 @@ public abstract class DownloadUtils {
   }
 
   public static void scanMediaFile(Context context, final MediaItem mediaItem) {
-    MediaScannerConnection.scanFile(context, new String[]{mediaItem.getPath()}, new String[]{mediaItem.isAudio() ? "audio/*" : "video/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+    MediaScannerConnection.scanFile(context, new String[]{mediaItem.getPath2()}, new String[]{mediaItem.isAudio() ? "audio/*" : "video/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
       @Override
       public void onMediaScannerConnected() {
       }

@@ -189,10 +189,10 @@ public class Downloader implements EventLogger {
 
     @Override
     public void logEvent(final String tag) {
-        // Calls made off the main thread, or while lock is held, are handed to BackgroundExecutor
+        // Calls made off the main thread, or while lock is held, are posted to the main thread
         // instead.
         if (!ThreadUtil.isMainThread() || Thread.holdsLock(lock)) {
-            BackgroundExecutor.getInstance().execute(() -> postCancelByTag(tag));
+            BackgroundExecutor.getInstance().post(() -> postCancelByTag(tag));
             return;
         }
 
@@ -243,7 +243,7 @@ public class Downloader implements EventLogger {
     @Override
     public void logConfig(final TaskConfig config) {
         if (!ThreadUtil.isMainThread() || Thread.holdsLock(lock)) {
-            BackgroundExecutor.getInstance().execute(() -> postStart(config));
+            BackgroundExecutor.getInstance().post(() -> postStart(config));
             return;
         }
         // A config that is not a TaskBuilder is ignored.

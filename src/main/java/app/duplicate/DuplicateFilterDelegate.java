@@ -157,7 +157,7 @@ public class DuplicateFilterDelegate implements ItemDelegate, TagInterpreter {
             public void bind(MediaItem item, int position) {
                 // An empty title shows the unknown text in place of a display title.
                 this.nameView.setText(TextUtils.isEmpty(item.getTitle()) ? activity.getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
-                this.pathView.setText(item.getPath());
+                this.pathView.setText(item.getPath2());
                 this.dateView.setText(DateUtil.format(item.getDateModified(), "yyyy-MM-dd"));
                 // A size of 0 or less shows the unknown text.
                 this.sizeView.setText(item.getSize() > 0 ? TimeFormatter.formatSize(item.getSize()) : activity.getString(R.string.text_unknown));

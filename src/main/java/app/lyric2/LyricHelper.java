@@ -149,7 +149,7 @@ public abstract class LyricHelper {
                 }
                 // This still runs when nothing matched: updateList then gets an empty list, and
                 // the callback still fires.
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         PlayerManager.getInstance().updateList(0, changed, new PlayerQueue.QueueUpdater<MediaItem>() {

@@ -154,7 +154,7 @@ public class MediaSetMenu extends BaseMenu {
                     public void run() {
                         final List<MediaItem> items = MediaDatabase.queryItemsInSet(
                                 0, mediaSet, true);
-                        BackgroundExecutor.getInstance().execute(new Runnable() {
+                        BackgroundExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 // An empty set shows list_is_empty and enqueues nothing. Otherwise
@@ -191,7 +191,7 @@ public class MediaSetMenu extends BaseMenu {
                         // The set is counted first, so an empty set gets a toast instead of the
                         // confirmation dialog.
                         final int count = MediaDatabase.getSetCount(mediaSet);
-                        BackgroundExecutor.getInstance().execute(new Runnable() {
+                        BackgroundExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (count == 0) {

@@ -321,7 +321,7 @@ public class PlayerManager {
 
     /**
      * list must be non-null. Items are queued as copyAsTemp copies. The first item of the caller's
-     * list decides between video and audio, and that notification runs on BackgroundExecutor.
+     * list decides between video and audio, and that notification is posted to the main thread.
      */
     public void enqueueNext(Context context, List list, int i) {
         if (list.isEmpty()) return;
@@ -335,7 +335,7 @@ public class PlayerManager {
         MediaItem item = (MediaItem) list.get(0);
         final QueueResult result = queueResult;
 
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (item.isNetwork()) {
@@ -362,7 +362,7 @@ public class PlayerManager {
         MediaItem item = (MediaItem) list.get(0);
         final QueueResult result = queueResult;
 
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (item.isNetwork()) {

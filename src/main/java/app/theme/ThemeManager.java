@@ -138,12 +138,12 @@ public class ThemeManager {
 
 	public void applyStyleAsync(final ThemeStyle style) {
 		// A provider must already be set, because this path does not create the default one. Off
-		// the main thread the call is queued on BackgroundExecutor and returns before setStyle
+		// the main thread the call is posted to the main thread and returns before setStyle
 		// runs.
 		if (ThreadUtil.isMainThread()) {
 			themeProvider.setStyle(style);
 		} else {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     themeProvider.setStyle(style);

@@ -36,7 +36,7 @@ public class HideMediaOperation implements DbOperation {
         values.put("duration", item.getPlayCount());
         values.put("size", item.getDuration());
         values.put("date", item.getDateModified());
-        values.put("path", item.getPath());
+        values.put("path", item.getPath2());
         values.put("album_id", item.getImportTime());
         values.put("album", item.getAlbum());
         values.put("artist", item.getArtist());
@@ -44,7 +44,7 @@ public class HideMediaOperation implements DbOperation {
         values.put("source_path", item.getSourceData());
         // Parent directory of the path, or null when the path has no parent. A null path throws
         // here.
-        values.put("folder_path", new File(item.getPath()).getParent());
+        values.put("folder_path", new File(item.getPath2()).getParent());
         values.put("year", item.getRotation());
         // The boolean is stored as 1 or 0.
         values.put("ringtone", item.hasCoverImage() ? 1 : 0);

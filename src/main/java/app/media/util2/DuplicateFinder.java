@@ -29,7 +29,7 @@ import app.sort3.ReverseDateAddedComparator;
 
 /**
  * Groups media items under download folders by an MD5 of their first 1 MiB. One shared instance;
- * callbacks receive results on BackgroundExecutor.
+ * callbacks receive results on the main thread.
  */
 public class DuplicateFinder {
 
@@ -181,7 +181,7 @@ public class DuplicateFinder {
 
     private void postResult(List<DuplicateGroup> result) {
         BackgroundExecutor.getInstance()
-                .execute(() -> notifyCallbacks(result));
+                .post(() -> notifyCallbacks(result));
     }
 
     public interface DuplicateCallback {

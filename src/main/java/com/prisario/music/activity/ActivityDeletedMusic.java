@@ -292,7 +292,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 if (success) {
                     MediaItem item = ((MediaItemSource) task.getData()).getItem();
                     if (DebugConfig.DEBUG) {
-                        Log.e("ActivityDeletedMusic", "doOperationOnEnd:" + item.getPath());
+                        Log.e("ActivityDeletedMusic", "doOperationOnEnd:" + item.getPath2());
                     }
                     // Record the deletion time for items whose file is gone
                     if (item.getState() == 0) {

@@ -122,8 +122,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void forwardIntent(Intent intent) {
-        // The intent is handled on a background executor after 500 ms.
-        BackgroundExecutor.getInstance().executeDelayed(new Runnable() {
+        // The intent is handled on the main thread after 500 ms.
+        BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 MediaIntentHandler.handleIntent(getApplicationContext(), intent);

@@ -316,13 +316,13 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     private int bottomInset;
 
     /**
-     * Runs on the background executor, waiting 100 ms when postDelayed is set. topInset is the
+     * Runs on the main thread, waiting 100 ms when postDelayed is set. topInset is the
      * distance from the bottom controller's top edge to the screen bottom; for example, a 2400 px
      * screen with the controller at y 2100 gives 300. bottomInset is the top bar's height minus
      * its top padding, or 0 while seeking.
      */
     private void notifyDisplayChanged(final boolean show, boolean postDelayed, final boolean compute) {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 int[] location = new int[2];

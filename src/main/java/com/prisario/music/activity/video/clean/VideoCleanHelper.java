@@ -165,8 +165,8 @@ public class VideoCleanHelper implements DuplicateFinder.DuplicateCallback {
         // Clears the flag here too, because this runs when the duplicate callback arrives, not
         // when refresh returns.
         refreshing.set(false);
-        // Listeners are called on the background executor, not on the caller's thread.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        // Listeners are called on the main thread, not on the caller's thread.
+        BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (CleanListener listener : (List<CleanListener>) listeners) {
@@ -205,7 +205,7 @@ public class VideoCleanHelper implements DuplicateFinder.DuplicateCallback {
     }
 
     private void notifyLoadStart() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (CleanListener listener : (List<CleanListener>) listeners) {
