@@ -14,8 +14,9 @@ import app.resources.AttrIds;
 import util.DensityUtil;
 
 /**
- * Vertical item with an optional icon above an optional label. Each child exists only if its
- * resource attribute is given.
+ * Vertical item with an icon above a label, each set from its resource attribute when given.
+ * The build can't hand these attributes in (README), so both children always exist and the
+ * callers fill them through setImage and setText.
  */
 public class PlaySettingItemView extends LinearLayout {
     private AppCompatImageView imageView;
@@ -31,41 +32,39 @@ public class PlaySettingItemView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
         int dip2px = DensityUtil.dip2px(context, 8.0f);
-        // -1 is the fallback used when the attribute is absent. In that case imageView stays null
-        // and setImage does nothing.
+        // -1 is the fallback used when the attribute is absent; the child then stays empty.
+        imageView = new AppCompatImageView(context);
+        // A 40dp square with 8dp padding on each side leaves 24dp for the drawable.
+        int dip2px2 = DensityUtil.dip2px(context, 40.0f);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(dip2px2, dip2px2);
+        imageView.setPadding(dip2px, dip2px, dip2px, dip2px);
+        imageView.setLayoutParams(layoutParams3);
+        // The children copy the tag only at construction. A tag set on the item later is not
+        // passed on.
+        imageView.setTag(getTag());
         if (imageResId != -1) {
-            imageView = new AppCompatImageView(context);
-            // A 40dp square with 8dp padding on each side leaves 24dp for the drawable.
-            int dip2px2 = DensityUtil.dip2px(context, 40.0f);
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(dip2px2, dip2px2);
-            imageView.setPadding(dip2px, dip2px, dip2px, dip2px);
-            imageView.setLayoutParams(layoutParams3);
-            // The children copy the tag only at construction. A tag set on the item later is not
-            // passed on.
-            imageView.setTag(getTag());
             imageView.setImageResource(imageResId);
-            addView(imageView);
         }
+        addView(imageView);
+        textView = new TextView(context);
+        // -2 is WRAP_CONTENT.
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+        textView.setLayoutParams(layoutParams4);
+        // Unit 2 is scaled pixels, so the 12sp size follows the user's font scale.
+        textView.setTextSize(2, 12.0f);
+        textView.setTextColor(-1);
+        textView.setPadding(dip2px, 0, dip2px, 0);
+        textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        textView.setTag(getTag());
         if (textResId != -1) {
-            textView = new TextView(context);
-            // -2 is WRAP_CONTENT.
-            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
-            textView.setLayoutParams(layoutParams4);
-            // Unit 2 is scaled pixels, so the 12sp size follows the user's font scale.
-            textView.setTextSize(2, 12.0f);
-            textView.setTextColor(-1);
-            textView.setPadding(dip2px, 0, dip2px, 0);
-            textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            textView.setTag(getTag());
             textView.setText(textResId);
-            addView(textView);
         }
+        addView(textView);
     }
 
     public PlaySettingItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        // Both resource ids must be read before initViews, which decides from them which children
-        // to create.
+        // Both resource ids must be read before initViews, which fills the children from them.
         TypedArray obtainAttributes = getResources().obtainAttributes(attributeSet, AttrIds.attrIdSet040);
         imageResId = obtainAttributes.getResourceId(0, -1);
         textResId = obtainAttributes.getResourceId(1, -1);
