@@ -3,7 +3,7 @@ package event;
 /**
  * Posted when the video size is known.
  */
-public class VideoSizeEvent {
+public class VideoSizeEvent extends mediaevent.DisplayRefreshEvent {
     private final int width;
     private final int height;
 

@@ -203,12 +203,16 @@ public abstract class BaseActivity extends BActivity implements TagInterpreter, 
 
     // ---- background loading
 
+    protected void loadData() {
+        loadData(null);
+    }
+
     /**
-     * Runs loadDataInBackgroundThread on a background thread, then onDataLoaded on the main
+     * Runs loadDataInBackgroundThread(arg) on a background thread, then onDataLoaded on the main
      * thread while the activity is alive. Only the latest load is delivered.
      */
-    protected void loadData() {
-        loader.start(null, new Loader.Task() {
+    protected void loadData(Object arg) {
+        loader.start(arg, new Loader.Task() {
             @Override
             public Object loadInBackground(Object arg) {
                 return loadDataInBackgroundThread(arg);
@@ -228,10 +232,6 @@ public abstract class BaseActivity extends BActivity implements TagInterpreter, 
     }
 
     protected Object loadDataInBackgroundThread(Object arg) {
-        return loadData(arg);
-    }
-
-    protected Object loadData(Object arg) {
         return null;
     }
 

@@ -125,7 +125,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
     }
 
     @Override
-    protected Object loadData(Object originArg) {
+    protected Object loadDataInBackgroundThread(Object originArg) {
         // The spinner position also picks displayedSet, so this query and the shown set change
         // together.
         int bucketId = sortSpinner.getSelection() == 0 ? -1 : -2;
