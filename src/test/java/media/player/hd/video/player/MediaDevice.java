@@ -3,6 +3,7 @@ package media.player.hd.video.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -12,10 +13,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,16 +42,30 @@ import mainthread.MainThreadBus;
 import util.AppHolder;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,9 +75,11 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * A fresh device for the start and library tests: Device.freshInstall, a media store the test
- * fills (the "media" provider, one SQLite table per kind, with a file under shared storage for
- * each row), its media scanner, the user's answers to the app, and a new process for each test.
+ * The phone that StartProgram and the tests run the app on, freshly installed: shared storage, a
+ * media store the caller fills (the "media" provider, one SQLite table per kind, with a real
+ * playable file under shared storage for each row), its media scanner, media players, decoders,
+ * surfaces and bound services (see freshInstall and the shadows below, which
+ * robolectric.properties registers), the user's answers to the app, and a new process each time.
  */
 final class MediaDevice {
 
@@ -69,10 +95,31 @@ final class MediaDevice {
     private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     MediaDevice() {
-        app = Device.freshInstall();
+        app = freshInstall();
         freshProcess(app);
         store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         deleteTree(Environment.getExternalStorageDirectory());
+    }
+
+    /**
+     * What a freshly installed phone has and Robolectric leaves out: shared storage and no
+     * all-files access; decoders for MP3 sound and MPEG-4 video in its codec list; services of the
+     * app that bind for real (onBind's binder reaches the connection).
+     */
+    private static Application freshInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        System.setProperty("robolectric.bindRealServices", "true");
+        decoder("c2.android.mp3.decoder", MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1),
+                (in, out) -> out.put(new byte[in.remaining() < 4 ? 0 : pcmBytes(in)]));
+        decoder("c2.android.mpeg4.decoder", MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 640, 360),
+                (in, out) -> out.put(new byte[in.remaining() == 0 ? 0 : 1]));
+        return app;
     }
 
     /** A video file under shared storage, with its media store row. */
@@ -85,11 +132,18 @@ final class MediaDevice {
         return add("audio", path, size, durationMs);
     }
 
+    /**
+     * Writes a real file that plays for the given time (silent MP3 sound; for a video, an MP4 of
+     * one still 640x360 picture with that sound), adds its media store row, and hands its media
+     * facts to the platform's player, extractor and metadata retriever, for its path and Uris.
+     */
     private File add(String table, String path, long size, long durationMs) {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
+        boolean video = table.equals("video");
+        byte[] sound = mp3(durationMs);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[16]);
+            out.write(video ? mp4(sound, durationMs) : sound);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -98,8 +152,145 @@ final class MediaDevice {
         values.put("title", file.getName().substring(0, file.getName().lastIndexOf('.')));
         values.put("_size", size);
         values.put("duration", durationMs);
-        store.db.insert(table, null, values);
+        long id = store.db.insert(table, null, values);
+        Uri content = ContentUris.withAppendedId(Uri.parse("content://media/external/" + table + "/media"), id);
+        for (String source : new String[]{file.getPath(), Uri.fromFile(file).toString(), content.toString()}) {
+            DataSource data = DataSource.toDataSource(source);
+            ShadowMediaPlayer.addMediaInfo(data, new Facts((int) durationMs, video));
+            MediaFormat audioTrack = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1);
+            audioTrack.setLong(MediaFormat.KEY_DURATION, durationMs * 1000);
+            audioTrack.setInteger(MediaFormat.KEY_BIT_RATE, 8000);
+            if (video) {
+                MediaFormat videoTrack = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 640, 360);
+                videoTrack.setLong(MediaFormat.KEY_DURATION, durationMs * 1000);
+                ShadowMediaExtractor.addTrack(data, videoTrack, new byte[]{0});
+                ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+                ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+                ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+                ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+                ShadowMediaMetadataRetriever.addFrame(data, 0, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+            }
+            ShadowMediaExtractor.addTrack(data, audioTrack, sound);
+            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_TITLE, values.getAsString("title"));
+            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_BITRATE, "8000");
+            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_MIMETYPE,
+                    video ? "video/mp4" : MediaFormat.MIMETYPE_AUDIO_MPEG);
+        }
         return file;
+    }
+
+    /** Silent MP3 (MPEG-2 layer III, 8 kbit/s, 16 kHz, mono): 36-byte frames of 36 ms each. */
+    private static byte[] mp3(long durationMs) {
+        byte[] bytes = new byte[(int) Math.max(4, durationMs / 36) * 36];
+        for (int i = 0; i < bytes.length; i += 36) {
+            bytes[i] = (byte) 0xFF;
+            bytes[i + 1] = (byte) 0xF3;
+            bytes[i + 2] = 0x18;
+            bytes[i + 3] = (byte) 0xC0;
+        }
+        return bytes;
+    }
+
+    /** The 16-bit PCM bytes that one MPEG audio layer III frame decodes to (its header at the buffer's position). */
+    private static int pcmBytes(ByteBuffer frame) {
+        int samples = (frame.get(frame.position() + 1) & 0x18) == 0x18 ? 1152 : 576;
+        int channels = (frame.get(frame.position() + 3) & 0xC0) == 0xC0 ? 1 : 2;
+        return samples * channels * 2;
+    }
+
+    /** An MP4 of one still 640x360 MPEG-4 picture, shown for the whole time, and the MP3 sound. */
+    private static byte[] mp4(byte[] sound, long durationMs) {
+        byte[] picture = {0, 0, 1, (byte) 0xB6, 0};
+        int duration = (int) durationMs;
+        int frames = sound.length / 36;
+        byte[] ftyp = box("ftyp", "isom", 0x200, "isommp41");
+        int offset = ftyp.length + 8;
+        byte[] moov = box("moov",
+                box("mvhd", 0, 0, 0, 1000, duration, 0x10000, (short) 0x100, new byte[10], MATRIX, new byte[24], 3),
+                track(1, duration, "vide", 1000, duration, box("vmhd", 1, new byte[8]),
+                        box("mp4v", new byte[6], (short) 1, new byte[16], (short) 640, (short) 360, 0x480000, 0x480000,
+                                0, (short) 1, new byte[32], (short) 0x18, (short) -1,
+                                esds(0x20, 0x11, new byte[]{0, 0, 1, (byte) 0xB0, 1})),
+                        1, picture.length, duration, offset),
+                track(2, duration, "soun", 16000, frames * 576, box("smhd", 0, 0),
+                        box("mp4a", new byte[6], (short) 1, new byte[8], (short) 1, (short) 16, 0, 16000 << 16,
+                                esds(0x6B, 0x15, new byte[0])),
+                        frames, 36, 576, offset + picture.length));
+        return bytes(ftyp, box("mdat", picture, sound), moov);
+    }
+
+    private static final byte[] MATRIX = bytes(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
+
+    /** An MP4 track whose samples are all of one size and length and lie in one chunk at the offset. */
+    private static byte[] track(int id, int movieDuration, String handler, int timescale, int duration, byte[] header,
+            byte[] sampleEntry, int samples, int sampleSize, int sampleDuration, int offset) {
+        boolean video = handler.equals("vide");
+        return box("trak",
+                box("tkhd", 3, 0, 0, id, 0, movieDuration, new byte[8], 0, (short) (video ? 0 : 0x100), (short) 0,
+                        MATRIX, video ? 640 << 16 : 0, video ? 360 << 16 : 0),
+                box("mdia", box("mdhd", 0, 0, 0, timescale, duration, (short) 0x55C4, (short) 0),
+                        box("hdlr", 0, 0, handler, new byte[13]),
+                        box("minf", header, box("dinf", box("dref", 0, 1, box("url ", 1))),
+                                box("stbl", box("stsd", 0, 1, sampleEntry), box("stts", 0, 1, samples, sampleDuration),
+                                        box("stsc", 0, 1, 1, samples, 1), box("stsz", 0, sampleSize, samples),
+                                        box("stco", 0, 1, offset)))));
+    }
+
+    /** An elementary stream descriptor box: the stream's type, and the decoder's own bytes if any. */
+    private static byte[] esds(int objectType, int streamType, byte[] decoderInfo) {
+        byte[] config = descriptor(4, (byte) objectType, (byte) streamType, new byte[3], 0, 0,
+                decoderInfo.length > 0 ? descriptor(5, decoderInfo) : decoderInfo);
+        return box("esds", 0, descriptor(3, (short) 1, (byte) 0, config, descriptor(6, (byte) 2)));
+    }
+
+    private static byte[] descriptor(int tag, Object... parts) {
+        byte[] payload = bytes(parts);
+        return bytes((byte) tag, (byte) payload.length, payload);
+    }
+
+    private static byte[] box(String type, Object... parts) {
+        byte[] payload = bytes(parts);
+        return bytes(payload.length + 8, type, payload);
+    }
+
+    /** Big-endian bytes of ints, shorts, bytes, four-letter codes and byte arrays, in order. */
+    private static byte[] bytes(Object... parts) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            for (Object part : parts) {
+                if (part instanceof Integer) {
+                    out.writeInt((Integer) part);
+                } else if (part instanceof Short) {
+                    out.writeShort((Short) part);
+                } else if (part instanceof Byte) {
+                    out.writeByte((Byte) part);
+                } else if (part instanceof String) {
+                    out.writeBytes((String) part);
+                } else {
+                    out.write((byte[]) part);
+                }
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Registers a decoder by name and by type, as the phone's codec list has it. */
+    private static void decoder(String name, MediaFormat format, ShadowMediaCodec.CodecConfig.Codec codec) {
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities =
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format);
+        if (format.containsKey(MediaFormat.KEY_WIDTH)) {
+            capabilities.setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
+        }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name)
+                .setCapabilities(capabilities.build()).build());
+        ShadowMediaCodec.CodecConfig config = new ShadowMediaCodec.CodecConfig(8192, 8192, codec);
+        ShadowMediaCodec.addDecoder(name, config);
+        ShadowMediaCodec.addDecoder(format.getString(MediaFormat.KEY_MIME), config);
     }
 
     /** The paths the app's library (mediatbl) holds, in order. */
@@ -179,10 +370,33 @@ final class MediaDevice {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             screens.put(controller.get(), controller);
+            View root = controller.get().getWindow().getDecorView();
+            root.getViewTreeObserver().addOnGlobalLayoutListener(() -> giveSurfaces(root));
+            giveSurfaces(root);
             run(1500);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * What the phone's first frame after a layout does: each TextureView that is laid out, has a
+     * listener and no surface yet gets one and tells its listener.
+     */
+    private static void giveSurfaces(View view) {
+        if (view instanceof TextureView) {
+            TextureView texture = (TextureView) view;
+            if (texture.isAttachedToWindow() && texture.getWidth() > 0 && texture.getSurfaceTexture() == null
+                    && texture.getSurfaceTextureListener() != null) {
+                SurfaceTexture surface = new SurfaceTexture(false);
+                texture.setSurfaceTexture(surface);
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -331,6 +545,69 @@ final class MediaDevice {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /** A file's facts as the phone's player reads them: its length, and whether it shows a 640x360 picture. */
+    static final class Facts extends ShadowMediaPlayer.MediaInfo {
+        final boolean video;
+
+        Facts(int duration, boolean video) {
+            super(duration, 0);
+            this.video = video;
+        }
+    }
+
+    /**
+     * The phone's MediaPlayer: Robolectric's, which here also keeps its playback speed (once
+     * prepared, a speed starts it and a speed of 0 pauses it, as the platform does) and reports a
+     * video's size before it reports prepared.
+     */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @RealObject
+        private MediaPlayer player;
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f).setPitch(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            if (params.getSpeed() != 0) {
+                this.params = params;
+            }
+            if (isPrepared() && params.getSpeed() == 0 && player.isPlaying()) {
+                player.pause();
+            } else if (isPrepared() && params.getSpeed() != 0 && !player.isPlaying()) {
+                player.start();
+            }
+        }
+
+        @Override
+        public void invokePreparedListener() {
+            if (getMediaInfo() instanceof Facts && ((Facts) getMediaInfo()).video) {
+                ReflectionHelpers.setField(ShadowMediaPlayer.class, this, "videoWidth", 640);
+                ReflectionHelpers.setField(ShadowMediaPlayer.class, this, "videoHeight", 360);
+                MediaPlayer.OnVideoSizeChangedListener listener =
+                        ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
+                if (listener != null) {
+                    listener.onVideoSizeChanged(player, 640, 360);
+                }
+            }
+            super.invokePreparedListener();
+        }
+    }
+
+    /** The phone's metadata retriever: a video's frame at any time is its one still picture. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            return super.getFrameAtTime(0, option);
         }
     }
 

@@ -17,14 +17,12 @@ import com.prisario.music.activity.video.VideoPlayIntentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** Issue B: a video opened from another app reaches the player with the file in its queue. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaDevice.Scanner.class)
 public class OpenVideoTest {
 
     private final MediaDevice device = new MediaDevice();

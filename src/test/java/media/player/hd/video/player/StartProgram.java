@@ -3,18 +3,15 @@ package media.player.hd.video.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -22,11 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * The host's part of starting the program, with Robolectric as Android: launches the activity
+ * The host's part of starting the program, with Robolectric as Android: on the device of the
+ * tests (MediaDevice) with a few sample videos and songs in its media store, launches the activity
  * that the manifest marks MAIN/LAUNCHER, grants or withholds each permission the app asks for
  * ({@code -Dstart.permission=grant|deny}, grant by default), lets the splash run out, follows
  * each activity the app starts until none follows, prints each screen's class and saves a PNG of
@@ -39,18 +36,22 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         boolean grant = !"deny".equals(System.getProperty("start.permission", "grant"));
-        Application application = Device.freshInstall();
-        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        MediaDevice device = new MediaDevice();
+        device.video("Movies/Holiday/beach.mp4", 12_000_000, 90_000);
+        device.video("Movies/Holiday/mountains.mp4", 20_000_000, 150_000);
+        device.video("DCIM/Camera/birthday.mp4", 6_000_000, 45_000);
+        device.audio("Music/Band/morning.mp3", 3_200_000, 200_000);
+        device.audio("Music/Band/evening.mp3", 2_900_000, 180_000);
+        device.audio("Download/interview.mp3", 3_800_000, 240_000);
+        Intent intent = device.launcherIntent();
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int screen = 1; intent != null && screen <= 10; screen++) {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
+            Activity activity = device.launch(intent);
             ShadowActivity shadow = shadowOf(activity);
             ShadowActivity.PermissionsRequest answered = null;
             for (int round = 0; round < 5; round++) {
-                run(2000);
+                MediaDevice.run(2000);
                 ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
                 if (request == null || request == answered) {
                     continue;
@@ -58,12 +59,7 @@ public class StartProgram {
                 answered = request;
                 System.out.println("  asks for " + Arrays.toString(request.requestedPermissions)
                         + (grant ? ": granted" : ": refused"));
-                int[] results = new int[request.requestedPermissions.length];
-                Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                if (grant) {
-                    shadowOf(application).grantPermissions(request.requestedPermissions);
-                }
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                device.answerPermissions(activity, grant);
             }
             String name = activity.getClass().getSimpleName();
             System.out.println("screen " + screen + ": " + activity.getClass().getName()
@@ -81,14 +77,6 @@ public class StartProgram {
                 }
                 intent = shadow.getNextStartedActivity();
             }
-        }
-    }
-
-    /** Runs the main looper for the given time, letting background threads hand their results over. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
         }
     }
 
