@@ -560,8 +560,8 @@ final class MediaDevice {
 
     /**
      * The phone's MediaPlayer: Robolectric's, which here also keeps its playback speed (once
-     * prepared, a speed starts it and a speed of 0 pauses it, as the platform does) and reports a
-     * video's size before it reports prepared.
+     * prepared, a speed starts it and a speed of 0 pauses it, as the platform does), lists the
+     * file's tracks and reports a video's size before it reports prepared.
      */
     @Implements(MediaPlayer.class)
     public static class Player extends ShadowMediaPlayer {
@@ -586,9 +586,49 @@ final class MediaDevice {
             }
         }
 
+        /** The file's tracks as the platform lists them: a video's picture, then the sound. */
+        @Implementation
+        protected MediaPlayer.TrackInfo[] getTrackInfo() {
+            List<MediaPlayer.TrackInfo> tracks = new ArrayList<>();
+            if (isVideo()) {
+                tracks.add(track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO,
+                        MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 640, 360)));
+            }
+            tracks.add(track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO,
+                    MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1)));
+            return tracks.toArray(new MediaPlayer.TrackInfo[0]);
+        }
+
+        private static MediaPlayer.TrackInfo track(int type, MediaFormat format) {
+            return ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo.class,
+                    ReflectionHelpers.ClassParameter.from(int.class, type),
+                    ReflectionHelpers.ClassParameter.from(MediaFormat.class, format));
+        }
+
+        /** Each file has one track of a kind, always the selected one. */
+        @Implementation
+        protected int getSelectedTrack(int type) {
+            if (type == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+                return isVideo() ? 1 : 0;
+            }
+            return type == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO && isVideo() ? 0 : -1;
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+        }
+
+        @Implementation
+        protected void deselectTrack(int index) {
+        }
+
+        private boolean isVideo() {
+            return getMediaInfo() instanceof Facts && ((Facts) getMediaInfo()).video;
+        }
+
         @Override
         public void invokePreparedListener() {
-            if (getMediaInfo() instanceof Facts && ((Facts) getMediaInfo()).video) {
+            if (isVideo()) {
                 ReflectionHelpers.setField(ShadowMediaPlayer.class, this, "videoWidth", 640);
                 ReflectionHelpers.setField(ShadowMediaPlayer.class, this, "videoHeight", 360);
                 MediaPlayer.OnVideoSizeChangedListener listener =
