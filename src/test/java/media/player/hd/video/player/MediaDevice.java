@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -78,7 +79,7 @@ import java.util.function.BooleanSupplier;
  * The phone that StartProgram and the tests run the app on, freshly installed: shared storage, a
  * media store the caller fills (the "media" provider, one SQLite table per kind, with a real
  * playable file under shared storage for each row), its media scanner, media players, decoders,
- * surfaces and bound services (see freshInstall and the shadows below, which
+ * surfaces, bound and started services (see freshInstall, run and the shadows below, which
  * robolectric.properties registers), the user's answers to the app, and a new process each time.
  */
 final class MediaDevice {
@@ -96,6 +97,7 @@ final class MediaDevice {
 
     MediaDevice() {
         app = freshInstall();
+        SERVICES.clear();
         freshProcess(app);
         store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         deleteTree(Environment.getExternalStorageDirectory());
@@ -453,15 +455,57 @@ final class MediaDevice {
         return intent;
     }
 
-    /** Runs the main looper for the given time, letting background threads hand their results over. */
+    /**
+     * Runs the main looper for the given time, letting background threads hand their results over,
+     * and runs the services that the app starts and stops, as the phone does.
+     */
     static void run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runServices();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /** The app's started services that are running, by class name. */
+    private static final Map<String, Service> SERVICES = new HashMap<>();
+
+    /**
+     * Creates each service the app started and is not running yet, hands it each start, and
+     * destroys it once stopped by the app or by itself.
+     */
+    private static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Intent start = intent;
+            Service service = SERVICES.computeIfAbsent(start.getComponent().getClassName(),
+                    name -> Robolectric.buildService(serviceClass(name), start).create().get());
+            service.onStartCommand(start, 0, 1);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            Service service = SERVICES.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.onDestroy();
+            }
+        }
+        SERVICES.values().removeIf(service -> {
+            if (shadowOf(service).isStoppedBySelf()) {
+                service.onDestroy();
+                return true;
+            }
+            return false;
+        });
+    }
+
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return Class.forName(name).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 
