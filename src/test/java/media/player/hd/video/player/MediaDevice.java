@@ -402,6 +402,13 @@ final class MediaDevice {
         }
     }
 
+    /** The Home key: the system tells the app that it closes its dialogs, then the screen goes to the background. */
+    void home(Activity activity) {
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        screens.get(activity).pause().stop();
+        run(500);
+    }
+
     /** The launcher's intent for the app, as the home screen sends it. */
     Intent launcherIntent() {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

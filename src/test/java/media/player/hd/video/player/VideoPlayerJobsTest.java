@@ -1,0 +1,217 @@
+package media.player.hd.video.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.audio.VideoController;
+import com.prisario.mediaplayer.view.commen.SeekBar2;
+import event.MediaPreparedEvent;
+import eventbus.Subscribe;
+import mainthread.MainThreadBus;
+import playerevent.MusicStateEvent;
+import app.media.util2.VideoPlayerPrefs;
+
+import com.prisario.music.activity.video.VideoPlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue D: the video player's jobs, each from the video list on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerJobsTest {
+
+    private final MediaDevice device = new MediaDevice();
+    private final List<String> reports = new ArrayList<>();
+
+    @Subscribe
+    public void onPrepared(MediaPreparedEvent event) {
+        reports.add("prepared " + event.getItem().getTitle2());
+    }
+
+    @Subscribe
+    public void onState(MusicStateEvent event) {
+        reports.add(event.isPlaying() ? "playing" : "paused");
+    }
+
+    @Test
+    public void playShowsTheVideoWithItsControlsMovesThroughTheQueueAndPausesOnLeaving() throws InterruptedException {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        tap(player.findViewById(R.id.surface_overlay_view), 0.5f);
+        View screen = player.getWindow().getDecorView();
+        MediaDevice.assertShows(screen, "beach");
+        MediaDevice.assertShows(screen, "01:30");
+        assertTrue(player.findViewById(R.id.video_overlay_seek).isShown());
+        tapControl(player, R.id.video_overlay_play);
+        expect("paused");
+        tapControl(player, R.id.video_overlay_play);
+        expect("playing");
+        tapControl(player, R.id.video_overlay_next);
+        expect("prepared sea");
+        // The player takes one queue step a second; the clock it reads is the wall clock.
+        Thread.sleep(1_000);
+        tapControl(player, R.id.video_overlay_previous);
+        expect("prepared beach");
+
+        // Repeat all: at the end of a video the next one plays.
+        drag(player, 0.99f);
+        MediaDevice.run(2_000);
+        expect("prepared sea");
+
+        device.home(player);
+        expect("paused");
+    }
+
+    @Test
+    public void lockRotateRatioMuteAndPinchZoom() {
+        VideoPlayActivity player = openPlayer();
+        View screen = player.findViewById(R.id.surface_overlay_view);
+
+        tapControl(player, R.id.video_overlay_unlocked);
+        assertEquals(player.getString(R.string.play_lock), ShadowToast.getTextOfLatestToast());
+        assertTrue(player.findViewById(R.id.video_overlay_locked).isShown());
+        assertFalse(player.findViewById(R.id.top_parent).isShown());
+        tap(screen, 0.5f);
+        tap(screen, 0.5f);
+        player.findViewById(R.id.video_overlay_locked).performClick();
+        assertEquals(player.getString(R.string.play_unlock), ShadowToast.getTextOfLatestToast());
+
+        tapControl(player, R.id.video_overlay_rotate);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
+
+        int mode = player.getVideoMode();
+        tapControl(player, R.id.video_overlay_scale);
+        assertEquals(mode + 1, player.getVideoMode());
+        assertEquals(mode + 1, VideoPlayerPrefs.getInstance().getAspectRatio());
+        tapControl(player, R.id.video_overlay_volume);
+        assertTrue(VideoController.getInstance().isMuted());
+        tapControl(player, R.id.video_overlay_volume);
+        assertFalse(VideoController.getInstance().isMuted());
+
+        View texture = player.getTextureView();
+        int width = texture.getLayoutParams().width;
+        pinch(screen, 0.5f);
+        MediaDevice.assertShows(player.getWindow().getDecorView(), "50%");
+        assertNotEquals(width, texture.getLayoutParams().width);
+    }
+
+    /** Main screen, Video tab, a tap on the first video; the first-run help is paged through. */
+    private VideoPlayActivity openPlayer() {
+        device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        device.video("Movies/Trip/sea.mp4", 5_000_000, 60_000);
+        // The phone's media volume, which Robolectric leaves at 0.
+        ((AudioManager) device.app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        Activity main = device.startToMainScreen();
+        ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(1).performClick();
+        MediaDevice.assertShows(main.getWindow().getDecorView(), "beach");
+        MainThreadBus.getInstance().register(this);
+        MediaDevice.click(main.getWindow().getDecorView(), "beach");
+        VideoPlayActivity player = (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
+        player.findViewById(R.id.next).performClick();
+        MediaDevice.run(300);
+        player.findViewById(R.id.finish).performClick();
+        MediaDevice.run(300);
+        return player;
+    }
+
+    /** Waits for the player to report these, then forgets what it reported. */
+    private void expect(String... reported) {
+        assertTrue(reports.toString(), MediaDevice.waitFor(() -> reports.containsAll(Arrays.asList(reported)), 10_000));
+        reports.clear();
+    }
+
+    /** Drags the seek bar's thumb to the given fraction of its track. */
+    private static void drag(VideoPlayActivity player, float to) {
+        tapControl(player, R.id.video_overlay_seek);
+        SeekBar2 bar = player.findViewById(R.id.video_overlay_seek);
+        float left = bar.getPaddingLeft();
+        float track = bar.getWidth() - left - bar.getPaddingRight();
+        float from = left + track * bar.getProgress() / bar.getMax();
+        long down = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            float x = from + (left + track * to - from) * step / 10;
+            bar.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, left + track * to, y, 0));
+        MediaDevice.run(500);
+    }
+
+    /** Shows the controls with a tap on the picture when they are hidden, then taps the control. */
+    private static void tapControl(VideoPlayActivity player, int id) {
+        if (!player.getOverlayView().isOverlayShown()) {
+            tap(player.findViewById(R.id.surface_overlay_view), 0.5f);
+        }
+        View control = player.findViewById(id);
+        assertTrue(control.isShown());
+        if (!(control instanceof SeekBar2)) {
+            control.performClick();
+        }
+        MediaDevice.run(300);
+    }
+
+    /** A single tap at the given fraction of the view's width, half way down. */
+    static void tap(View view, float x) {
+        long down = SystemClock.uptimeMillis();
+        float px = view.getWidth() * x;
+        float py = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, px, py, 0));
+        MediaDevice.run(500);
+    }
+
+    /** Two fingers that move from far apart to the given fraction of their distance. */
+    static void pinch(View view, float factor) {
+        long down = SystemClock.uptimeMillis();
+        float cx = view.getWidth() / 2f;
+        float cy = view.getHeight() / 2f;
+        float start = (float) Math.hypot(view.getWidth(), view.getHeight()) * 0.8f;
+        view.dispatchTouchEvent(twoFingers(down, down, MotionEvent.ACTION_DOWN, cx, cy, start, 1));
+        view.dispatchTouchEvent(twoFingers(down, down + 10, MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, start, 2));
+        for (int step = 1; step <= 10; step++) {
+            float spread = start * (1 + (factor - 1) * step / 10f);
+            view.dispatchTouchEvent(twoFingers(down, down + 10 + step * 20, MotionEvent.ACTION_MOVE, cx, cy, spread, 2));
+        }
+        view.dispatchTouchEvent(twoFingers(down, down + 300, MotionEvent.ACTION_POINTER_UP
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, start * factor, 2));
+        view.dispatchTouchEvent(twoFingers(down, down + 310, MotionEvent.ACTION_UP, cx, cy, start * factor, 1));
+        MediaDevice.run(300);
+    }
+
+    private static MotionEvent twoFingers(long down, long time, int action, float cx, float cy, float spread, int count) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            // along the diagonal, so that the span is large enough to count as a pinch
+            float side = i == 0 ? -spread / 2 : spread / 2;
+            coords[i].x = cx + side * 0.6f;
+            coords[i].y = cy + side * 0.8f;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+}
