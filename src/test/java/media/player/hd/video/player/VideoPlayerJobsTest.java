@@ -9,18 +9,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.audio.VideoController;
+import androidx.recyclerview.widget.RecyclerView;
+import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import event.MediaPreparedEvent;
 import eventbus.Subscribe;
 import mainthread.MainThreadBus;
 import playerevent.MusicStateEvent;
 import app.media.util2.VideoPlayerPrefs;
+import app.player.PlayerManager;
 
 import com.prisario.music.activity.video.VideoPlayActivity;
 
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +82,101 @@ public class VideoPlayerJobsTest {
 
         device.home(player);
         expect("paused");
+    }
+
+    @Test
+    public void seekBarDoubleTapStepsAndLongPressAtDoubleSpeed() {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        drag(player, 0.5f);
+        int dragged = ((SeekBar2) player.findViewById(R.id.video_overlay_seek)).getProgress();
+        assertTrue(dragged > 30_000);
+        assertEquals(dragged, position(), 1_500);
+
+        View screen = player.findViewById(R.id.surface_overlay_view);
+        int before = position();
+        doubleTap(screen, 0.9f);
+        assertEquals(before + 10_000, position(), 1_500);
+        before = position();
+        doubleTap(screen, 0.1f);
+        assertEquals(before - 10_000, position(), 1_500);
+
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        MediaDevice.run(1_000);
+        assertEquals(2.0f, VideoController.getInstance().getPlaybackSpeed(), 0.01f);
+        MediaDevice.assertShows(player.getWindow().getDecorView(), player.getString(R.string.long_press_double_speed_tip, "2.0x"));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 1_000, MotionEvent.ACTION_UP, 160, 200, 0));
+        MediaDevice.run(300);
+        assertEquals(1.0f, VideoController.getInstance().getPlaybackSpeed(), 0.01f);
+    }
+
+    @Test
+    public void speedPanelSetsThePlaybackSpeed() {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        tapControl(player, R.id.video_overlay_speed);
+        View screen = player.getWindow().getDecorView();
+        MediaDevice.click(screen, "2.0x");
+        MediaDevice.run(300);
+        assertEquals(2.0f, platformPlayer().getPlaybackParams().getSpeed(), 0.01f);
+        player.onBackPressed();
+        tapControl(player, R.id.video_overlay_seek);
+        MediaDevice.assertShows(screen, "2.0X");
+    }
+
+    @Test
+    public void abRepeatLoopsBetweenTheTwoPoints() {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        tapControl(player, R.id.video_overlay_setting);
+        MediaDevice.click(player.getWindow().getDecorView(), player.getString(R.string.player_setting_ab_repeat));
+        assertTrue(player.findViewById(R.id.video_ab_view).isShown());
+        MediaDevice.run(2_000);
+        player.findViewById(R.id.text_repeat_a).performClick();
+        int a = VideoController.getInstance().getRepeatStart();
+        MediaDevice.run(3_000);
+        player.findViewById(R.id.text_repeat_b).performClick();
+        int b = VideoController.getInstance().getRepeatEnd();
+        assertTrue(a + " " + b, b > a + 2_000);
+        player.findViewById(R.id.apply_tv).performClick();
+        assertTrue(VideoController.getInstance().isAbRepeatOn());
+        for (int i = 0; i < 20; i++) {
+            MediaDevice.run(500);
+            assertTrue(a + " " + position() + " " + b, position() >= a - 500 && position() <= b + 1_000);
+        }
+    }
+
+    @Test
+    public void queueOverlayReordersPlaysATappedVideoAndChangesThePlayMode() {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        tapControl(player, R.id.video_overlay_queue);
+        View screen = player.getWindow().getDecorView();
+        MediaDevice.assertShows(screen, player.getString(R.string.play_mode_list_cycle));
+        MediaDevice.click(screen, player.getString(R.string.play_mode_list_cycle));
+        MediaDevice.assertShows(screen, player.getString(R.string.play_mode_list_rand));
+
+        RecyclerView list = player.findViewById(R.id.queue_overlay_recycler);
+        View first = list.getChildAt(0);
+        List<MediaItem> queue = PlayerManager.getInstance().getQueue(false);
+        long down = SystemClock.uptimeMillis();
+        float x = first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        MediaDevice.run(700);
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 700 + step * 20, MotionEvent.ACTION_MOVE,
+                    x, y + first.getHeight() * 1.5f * step / 10, 0));
+            MediaDevice.run(20);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1_000, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f, 0));
+        MediaDevice.run(500);
+        assertEquals(Arrays.asList(queue.get(1), queue.get(0)), PlayerManager.getInstance().getQueue(false));
+
+        MediaDevice.click(screen, "sea");
+        expect("prepared sea");
+        assertFalse(list.isShown());
     }
 
     @Test
@@ -165,6 +265,29 @@ public class VideoPlayerJobsTest {
         if (!(control instanceof SeekBar2)) {
             control.performClick();
         }
+        MediaDevice.run(300);
+    }
+
+    /** The platform's MediaPlayer that the ijkplayer stand-in hands the video to. */
+    private static MediaPlayer platformPlayer() {
+        Object core = ReflectionHelpers.getField(VideoController.getInstance().playbackPlayer, "bassEngine");
+        Object wrapper = ReflectionHelpers.getField(core, "mediaPlayer");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(wrapper, "player"), "player");
+    }
+
+    private static int position() {
+        return PlayerManager.getInstance().getPosition();
+    }
+
+    /** Two taps in quick succession at the given fraction of the view's width. */
+    static void doubleTap(View view, float x) {
+        long down = SystemClock.uptimeMillis();
+        float px = view.getWidth() * x;
+        float py = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, px, py, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down + 100, down + 100, MotionEvent.ACTION_DOWN, px, py, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down + 100, down + 140, MotionEvent.ACTION_UP, px, py, 0));
         MediaDevice.run(300);
     }
 
