@@ -402,6 +402,15 @@ final class MediaDevice {
         }
     }
 
+    /** The Back key: the screen handles it, and a screen that finishes is destroyed as the system does. */
+    void back(Activity activity) {
+        activity.onBackPressed();
+        if (activity.isFinishing()) {
+            screens.get(activity).pause().stop().destroy();
+        }
+        run(500);
+    }
+
     /** The Home key: the system tells the app that it closes its dialogs, then the screen goes to the background. */
     void home(Activity activity) {
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));

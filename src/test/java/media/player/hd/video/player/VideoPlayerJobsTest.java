@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
@@ -14,24 +15,34 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.audio.VideoController;
 import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.VideoBookmark;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import event.MediaPreparedEvent;
 import eventbus.Subscribe;
 import mainthread.MainThreadBus;
 import playerevent.MusicStateEvent;
 import app.media.util2.VideoPlayerPrefs;
+import app.database.MediaDatabase;
 import app.player.PlayerManager;
+import util.ListUtil;
 
 import com.prisario.music.activity.video.VideoPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -44,6 +55,7 @@ public class VideoPlayerJobsTest {
 
     private final MediaDevice device = new MediaDevice();
     private final List<String> reports = new ArrayList<>();
+    private Activity main;
 
     @Subscribe
     public void onPrepared(MediaPreparedEvent event) {
@@ -180,6 +192,49 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void bookmarksAreAddedJumpedToRenamedDeletedAndLoadedWithTheVideo() {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        View screen = player.getWindow().getDecorView();
+        tapControl(player, R.id.video_overlay_setting);
+        MediaDevice.click(screen, player.getString(R.string.play_bookmark));
+        MediaDevice.run(3_000);
+        MediaDevice.click(screen, player.getString(R.string.add));
+        RecyclerView list = player.findViewById(R.id.recyclerview);
+        assertTrue(MediaDevice.waitFor(() -> list.getChildCount() == 1, 3_000));
+        VideoBookmark stored = (VideoBookmark) MediaDatabase.queryItemsByMediaSet(PlayerManager.getInstance().getCurrentItem().getId()).get(0);
+        long mark = stored.getDuration();
+        assertTrue(mark > 2_000);
+        MediaDevice.run(4_000);
+        list.getChildAt(0).performClick();
+        MediaDevice.run(300);
+        assertEquals(mark, position(), 1_500);
+
+        list.getChildAt(0).findViewById(R.id.image_more).performClick();
+        MediaDevice.run(300);
+        choose(player.getString(R.string.rename));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.video_rename_edit)).setText("Sunset");
+        rename.findViewById(R.id.dialog_button_ok).performClick();
+        MediaDevice.assertShows(list, "Sunset");
+
+        VideoPlayActivity again = reopen(player);
+        expect("prepared beach");
+        SeekBar2 bar = again.findViewById(R.id.video_overlay_seek);
+        assertTrue(MediaDevice.waitFor(() -> ListUtil.size(ReflectionHelpers.getField(bar, "tagPoints")) == 1, 3_000));
+
+        tapControl(again, R.id.video_overlay_setting);
+        MediaDevice.click(again.getWindow().getDecorView(), again.getString(R.string.play_bookmark));
+        RecyclerView marks = again.findViewById(R.id.recyclerview);
+        assertTrue(MediaDevice.waitFor(() -> marks.getChildCount() == 1, 3_000));
+        marks.getChildAt(0).findViewById(R.id.image_more).performClick();
+        MediaDevice.run(300);
+        choose(again.getString(R.string.video_delete));
+        assertTrue(MediaDevice.waitFor(() -> marks.getChildCount() == 0, 3_000));
+        assertTrue(MediaDatabase.queryItemsByMediaSet(PlayerManager.getInstance().getCurrentItem().getId()).isEmpty());
+    }
+
+    @Test
     public void lockRotateRatioMuteAndPinchZoom() {
         VideoPlayActivity player = openPlayer();
         View screen = player.findViewById(R.id.surface_overlay_view);
@@ -212,13 +267,21 @@ public class VideoPlayerJobsTest {
         assertNotEquals(width, texture.getLayoutParams().width);
     }
 
+    /** Back to the main screen's video list and the same video again. */
+    private VideoPlayActivity reopen(VideoPlayActivity player) {
+        device.back(player);
+        device.back(player);
+        MediaDevice.click(main.getWindow().getDecorView(), "beach");
+        return (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
+    }
+
     /** Main screen, Video tab, a tap on the first video; the first-run help is paged through. */
     private VideoPlayActivity openPlayer() {
         device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
         device.video("Movies/Trip/sea.mp4", 5_000_000, 60_000);
         // The phone's media volume, which Robolectric leaves at 0.
         ((AudioManager) device.app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-        Activity main = device.startToMainScreen();
+        main = device.startToMainScreen();
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(1).performClick();
         MediaDevice.assertShows(main.getWindow().getDecorView(), "beach");
         MainThreadBus.getInstance().register(this);
@@ -273,6 +336,34 @@ public class VideoPlayerJobsTest {
         Object core = ReflectionHelpers.getField(VideoController.getInstance().playbackPlayer, "bassEngine");
         Object wrapper = ReflectionHelpers.getField(core, "mediaPlayer");
         return ReflectionHelpers.getField(ReflectionHelpers.getField(wrapper, "player"), "player");
+    }
+
+    /** Taps the row of the popup menu shown last that shows the text. */
+    private static void choose(String text) {
+        ShadowWindowManagerImpl manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        List<View> windows = manager.getViews();
+        ListView menu = find(windows.get(windows.size() - 1), ListView.class);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (MediaDevice.texts(menu.getChildAt(i)).contains(text)) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+                MediaDevice.run(500);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the menu");
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int position() {
