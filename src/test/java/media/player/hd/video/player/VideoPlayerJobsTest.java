@@ -235,6 +235,22 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void videoOpenedAgainResumesWhereItStoppedAndOffersToStartOver() {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        MediaDevice.run(6_000);
+        int left = position();
+        VideoPlayActivity again = reopen(player);
+        expect("prepared beach", "playing");
+        assertTrue(left + " " + position(), position() > left - 1_000 && position() < left + 4_000);
+        View prompt = again.findViewById(R.id.tv_start_over);
+        assertTrue(prompt.isShown());
+        prompt.performClick();
+        MediaDevice.run(300);
+        assertTrue(position() < 1_000);
+    }
+
+    @Test
     public void lockRotateRatioMuteAndPinchZoom() {
         VideoPlayActivity player = openPlayer();
         View screen = player.findViewById(R.id.surface_overlay_view);
@@ -267,10 +283,11 @@ public class VideoPlayerJobsTest {
         assertNotEquals(width, texture.getLayoutParams().width);
     }
 
-    /** Back to the main screen's video list and the same video again. */
+    /** Back (past any open panel) to the main screen's video list, and the same video again. */
     private VideoPlayActivity reopen(VideoPlayActivity player) {
-        device.back(player);
-        device.back(player);
+        while (!player.isFinishing()) {
+            device.back(player);
+        }
         MediaDevice.click(main.getWindow().getDecorView(), "beach");
         return (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
     }
