@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -248,6 +252,19 @@ public class VideoPlayerJobsTest {
         prompt.performClick();
         MediaDevice.run(300);
         assertTrue(position() < 1_000);
+    }
+
+    @Test
+    public void screenshotWritesAPngOfTheFrame() {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        tapControl(player, R.id.video_overlay_capture);
+        MediaDevice.run(1_000);
+        File[] shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots").listFiles();
+        assertEquals(1, shots.length);
+        Bitmap png = BitmapFactory.decodeFile(shots[0].getPath());
+        assertTrue(png.getWidth() > 0 && png.getHeight() > 0);
+        assertEquals(player.getString(R.string.video_save_to) + shots[0].getPath(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
