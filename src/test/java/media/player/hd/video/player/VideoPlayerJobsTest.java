@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -268,6 +271,55 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void moreMenuNightModeMirrorPlayModeAudioTrackFavouriteShareAndDelete() {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        tapControl(player, R.id.video_overlay_setting);
+        View screen = player.getWindow().getDecorView();
+        MediaDevice.click(screen, player.getString(R.string.video_left_menu_night_mode));
+        assertTrue(player.findViewById(R.id.night_mode_cover_view).isShown());
+        MediaDevice.click(screen, player.getString(R.string.player_setting_mirror));
+        assertEquals(180f, player.getTextureView().getRotationY(), 0f);
+        MediaDevice.click(screen, player.getString(R.string.play_mode_list_cycle));
+        MediaDevice.assertShows(screen, player.getString(R.string.play_mode_list_rand));
+
+        MediaDevice.click(screen, player.getString(R.string.player_select_audio_text));
+        Dialog tracks = ShadowDialog.getLatestDialog();
+        MediaDevice.assertShows(tracks.getWindow().getDecorView(), player.getString(R.string.none_audio));
+        MediaDevice.click(tracks.getWindow().getDecorView(), player.getString(R.string.none_audio));
+        assertFalse(tracks.isShowing());
+        assertEquals(0, PlayerManager.getInstance().getCurrentItem().getDelay());
+
+        MediaDevice.click(screen, player.getString(R.string.favorite));
+        assertTrue(PlayerManager.getInstance().getCurrentItem().isFavorite());
+
+        MediaDevice.click(screen, player.getString(R.string.share));
+        Intent share = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        MediaDevice.click(screen, player.getString(R.string.video_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(MediaDevice.waitFor(player::isFinishing, 5_000));
+        assertTrue(MediaDevice.waitFor(() -> !MediaDevice.texts(main.getWindow().getDecorView()).contains("beach"), 5_000));
+    }
+
+    @Test
+    public void sleepTimerAtTheEndOfTheVideoStopsPlayback() {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        tapControl(player, R.id.video_overlay_setting);
+        MediaDevice.click(player.getWindow().getDecorView(), player.getString(R.string.player_sleep_end));
+        assertEquals(player.getString(R.string.player_sleep_the_end_toast_text), ShadowToast.getTextOfLatestToast());
+        player.onBackPressed();
+        drag(player, 0.98f);
+        expect("paused");
+        MediaDevice.run(3_000);
+        assertFalse(PlayerManager.getInstance().isPlaying());
+        MediaDevice.assertShows(player.getWindow().getDecorView(), player.getString(R.string.player_more_sleeping));
+    }
+
+    @Test
     public void lockRotateRatioMuteAndPinchZoom() {
         VideoPlayActivity player = openPlayer();
         View screen = player.findViewById(R.id.surface_overlay_view);
@@ -334,21 +386,20 @@ public class VideoPlayerJobsTest {
         reports.clear();
     }
 
-    /** Drags the seek bar's thumb to the given fraction of its track. */
+    /** Drags the seek bar's thumb until the bar shows the given fraction of the video. */
     private static void drag(VideoPlayActivity player, float to) {
         tapControl(player, R.id.video_overlay_seek);
         SeekBar2 bar = player.findViewById(R.id.video_overlay_seek);
         float left = bar.getPaddingLeft();
-        float track = bar.getWidth() - left - bar.getPaddingRight();
-        float from = left + track * bar.getProgress() / bar.getMax();
-        long down = SystemClock.uptimeMillis();
+        float x = left + (bar.getWidth() - left - bar.getPaddingRight()) * bar.getProgress() / bar.getMax();
         float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            float x = from + (left + track * to - from) * step / 10;
-            bar.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; bar.getProgress() < to * bar.getMax(); step++) {
+            x += 2;
+            bar.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, left + track * to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 1_000, MotionEvent.ACTION_UP, x, y, 0));
         MediaDevice.run(500);
     }
 
