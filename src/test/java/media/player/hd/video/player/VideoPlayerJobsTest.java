@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
@@ -17,7 +18,9 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Process;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +56,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -320,6 +326,49 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void subtitleBesideTheVideoShowsInTimeItsLookIsSetAndAnotherFileIsPicked() throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Movies/Trip");
+        folder.mkdirs();
+        Files.write(new File(folder, "beach.srt").toPath(),
+                "1\n00:00:00,500 --> 00:00:05,000\nHello beach\n\n2\n00:00:06,000 --> 00:00:09,000\nLater\n".getBytes());
+        Files.write(new File(folder, "other.srt").toPath(), "1\n00:00:00,000 --> 00:01:30,000\nOther words\n".getBytes());
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        TextView subtitle = player.findViewById(R.id.player_subtitle_view);
+        assertTrue(MediaDevice.waitFor(() -> "Hello beach".contentEquals(subtitle.getText()) && subtitle.isShown(), 5_000));
+        assertTrue(MediaDevice.waitFor(() -> "Later".contentEquals(subtitle.getText()), 8_000));
+
+        tapControl(player, R.id.video_overlay_setting);
+        View screen = player.getWindow().getDecorView();
+        MediaDevice.click(screen, player.getString(R.string.subtitle));
+        MediaDevice.assertShows(screen, "beach.srt");
+        RecyclerView colours = (RecyclerView) ((ViewGroup) player.findViewById(R.id.subtitle_color_select)).getChildAt(0);
+        colours.getChildAt(2).performClick();
+        assertEquals(0xfff82929, subtitle.getCurrentTextColor());
+        drag((SeekBar2) player.findViewById(R.id.subtitle_size_select), 0.5f);
+        assertEquals(36, VideoPlayerPrefs.getInstance().getSubtitleSize(), 3);
+        View plus = player.findViewById(R.id.subtitle_offset_plus);
+        long down = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(100, PlayerManager.getInstance().getCurrentItem().getSampleRate());
+
+        // Another file from the folder: all-files access is asked for first.
+        player.findViewById(R.id.subtitle_local).performClick();
+        MediaDevice.run(300);
+        MediaDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), player.getString(R.string.usb_allow));
+        ShadowActivity.IntentForResult asked = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.intent.getAction());
+        AppOpsManager appOps = (AppOpsManager) player.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), player.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(player).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        player.findViewById(R.id.subtitle_local).performClick();
+        MediaDevice.run(1_000);
+        MediaDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "other.srt");
+        assertTrue(MediaDevice.waitFor(() -> "Other words".contentEquals(subtitle.getText()), 5_000));
+    }
+
+    @Test
     public void lockRotateRatioMuteAndPinchZoom() {
         VideoPlayActivity player = openPlayer();
         View screen = player.findViewById(R.id.surface_overlay_view);
@@ -386,10 +435,14 @@ public class VideoPlayerJobsTest {
         reports.clear();
     }
 
-    /** Drags the seek bar's thumb until the bar shows the given fraction of the video. */
+    /** Drags the player's seek bar until it shows the given fraction of the video. */
     private static void drag(VideoPlayActivity player, float to) {
         tapControl(player, R.id.video_overlay_seek);
-        SeekBar2 bar = player.findViewById(R.id.video_overlay_seek);
+        drag((SeekBar2) player.findViewById(R.id.video_overlay_seek), to);
+    }
+
+    /** Drags the thumb of the bar until the bar shows the given fraction of its range. */
+    private static void drag(SeekBar2 bar, float to) {
         float left = bar.getPaddingLeft();
         float x = left + (bar.getWidth() - left - bar.getPaddingRight()) * bar.getProgress() / bar.getMax();
         float y = bar.getHeight() / 2f;
