@@ -534,7 +534,7 @@ public class VideoFloatingView extends FrameLayout
                     this.currentItem.setPosition(PlayerManager.getInstance().getPosition());
                     VideoController.getInstance().closeFloating();
                     this.playSurface = null;
-                    if (this.currentItem.isAudio()) {
+                    if (this.currentItem.isLocal()) {
                         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createReset());
                         Intent intent = new Intent(this.context, MusicPlayActivity.class);
                         intent.putExtra("isFromVideo", true);

@@ -32,6 +32,7 @@ import app.audio.VideoController;
 import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.VideoBookmark;
+import com.prisario.mediaplayer.player.floating.VideoFloatingView;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import event.MediaPreparedEvent;
 import eventbus.Subscribe;
@@ -51,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -369,6 +371,32 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void floatingWindowAsksForTheOverlayPermissionKeepsPlayingAndReturnsToFullScreen() {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        tapControl(player, R.id.video_overlay_float);
+        MediaDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), player.getString(R.string.usb_allow));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(device.app).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+
+        tapControl(player, R.id.video_overlay_float);
+        assertTrue(MediaDevice.waitFor(player::isFinishing, 3_000));
+        VideoFloatingView floating = find(lastWindow(), VideoFloatingView.class);
+        assertTrue(floating.isAttachedToWindow());
+        int at = position();
+        MediaDevice.run(2_000);
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertTrue(position() > at);
+
+        floating.findViewById(R.id.float_full).performClick();
+        Intent full = shadowOf(device.app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), full.getComponent().getClassName());
+        device.launch(full);
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals(1, PlayerManager.getInstance().getDisplay().getType());
+    }
+
+    @Test
     public void lockRotateRatioMuteAndPinchZoom() {
         VideoPlayActivity player = openPlayer();
         View screen = player.findViewById(R.id.surface_overlay_view);
@@ -476,11 +504,16 @@ public class VideoPlayerJobsTest {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(wrapper, "player"), "player");
     }
 
-    /** Taps the row of the popup menu shown last that shows the text. */
-    private static void choose(String text) {
+    /** The view of the window added last, such as a popup menu or the floating player. */
+    private static View lastWindow() {
         ShadowWindowManagerImpl manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
         List<View> windows = manager.getViews();
-        ListView menu = find(windows.get(windows.size() - 1), ListView.class);
+        return windows.get(windows.size() - 1);
+    }
+
+    /** Taps the row of the popup menu shown last that shows the text. */
+    private static void choose(String text) {
+        ListView menu = find(lastWindow(), ListView.class);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (MediaDevice.texts(menu.getChildAt(i)).contains(text)) {
                 menu.performItemClick(menu.getChildAt(i), i, i);
