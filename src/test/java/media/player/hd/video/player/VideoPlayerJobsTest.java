@@ -397,6 +397,32 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void playAsAudioAndBackgroundPlayGoOnUnderTheMainScreensMiniController() {
+        VideoPlayActivity player = openPlayer();
+        expect("prepared beach", "playing");
+        tapControl(player, R.id.video_overlay_setting);
+        MediaDevice.click(player.getWindow().getDecorView(), player.getString(R.string.player_audio_text));
+        assertTrue(MediaDevice.waitFor(player::isFinishing, 3_000));
+        View mini = main.findViewById(R.id.video_controller_container);
+        MediaDevice.assertShows(mini, "beach");
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        mini.findViewById(R.id.video_to_audio_play_pause).performClick();
+        expect("paused");
+        mini.findViewById(R.id.video_to_audio_play_pause).performClick();
+        expect("playing");
+
+        // Back to the picture from the mini controller; with background play set to sound, Home keeps it playing.
+        mini.findViewById(R.id.video_to_audio_info_layout).performClick();
+        VideoPlayActivity again = (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
+        assertEquals(1, PlayerManager.getInstance().getDisplay().getType());
+        VideoPlayerPrefs.getInstance().setBackgroundPlay(2);
+        device.home(again);
+        MediaDevice.run(1_000);
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals(4, PlayerManager.getInstance().getDisplay().getType());
+    }
+
+    @Test
     public void lockRotateRatioMuteAndPinchZoom() {
         VideoPlayActivity player = openPlayer();
         View screen = player.findViewById(R.id.surface_overlay_view);
