@@ -1,5 +1,6 @@
 package media.player.hd.video.player;
 
+import static media.player.hd.video.player.PlayerScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,8 +16,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Process;
 import android.os.SystemClock;
@@ -25,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.audio.VideoController;
@@ -34,10 +32,6 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.VideoBookmark;
 import com.prisario.mediaplayer.player.floating.VideoFloatingView;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
-import event.MediaPreparedEvent;
-import eventbus.Subscribe;
-import mainthread.MainThreadBus;
-import playerevent.MusicStateEvent;
 import app.media.util2.VideoPlayerPrefs;
 import app.database.MediaDatabase;
 import app.player.PlayerManager;
@@ -48,19 +42,15 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,53 +58,41 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerJobsTest {
 
-    private final MediaDevice device = new MediaDevice();
-    private final List<String> reports = new ArrayList<>();
-    private Activity main;
-
-    @Subscribe
-    public void onPrepared(MediaPreparedEvent event) {
-        reports.add("prepared " + event.getItem().getTitle2());
-    }
-
-    @Subscribe
-    public void onState(MusicStateEvent event) {
-        reports.add(event.isPlaying() ? "playing" : "paused");
-    }
+    private final PlayerScreen phone = new PlayerScreen();
 
     @Test
     public void playShowsTheVideoWithItsControlsMovesThroughTheQueueAndPausesOnLeaving() throws InterruptedException {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         tap(player.findViewById(R.id.surface_overlay_view), 0.5f);
         View screen = player.getWindow().getDecorView();
         MediaDevice.assertShows(screen, "beach");
         MediaDevice.assertShows(screen, "01:30");
         assertTrue(player.findViewById(R.id.video_overlay_seek).isShown());
         tapControl(player, R.id.video_overlay_play);
-        expect("paused");
+        phone.expect("paused");
         tapControl(player, R.id.video_overlay_play);
-        expect("playing");
+        phone.expect("playing");
         tapControl(player, R.id.video_overlay_next);
-        expect("prepared sea");
+        phone.expect("prepared sea");
         // The player takes one queue step a second; the clock it reads is the wall clock.
         Thread.sleep(1_000);
         tapControl(player, R.id.video_overlay_previous);
-        expect("prepared beach");
+        phone.expect("prepared beach");
 
         // Repeat all: at the end of a video the next one plays.
         drag(player, 0.99f);
         MediaDevice.run(2_000);
-        expect("prepared sea");
+        phone.expect("prepared sea");
 
-        device.home(player);
-        expect("paused");
+        phone.device.home(player);
+        phone.expect("paused");
     }
 
     @Test
     public void seekBarDoubleTapStepsAndLongPressAtDoubleSpeed() {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         drag(player, 0.5f);
         int dragged = ((SeekBar2) player.findViewById(R.id.video_overlay_seek)).getProgress();
         assertTrue(dragged > 30_000);
@@ -140,8 +118,8 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void speedPanelSetsThePlaybackSpeed() {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         tapControl(player, R.id.video_overlay_speed);
         View screen = player.getWindow().getDecorView();
         MediaDevice.click(screen, "2.0x");
@@ -154,8 +132,8 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void abRepeatLoopsBetweenTheTwoPoints() {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         tapControl(player, R.id.video_overlay_setting);
         MediaDevice.click(player.getWindow().getDecorView(), player.getString(R.string.player_setting_ab_repeat));
         assertTrue(player.findViewById(R.id.video_ab_view).isShown());
@@ -176,8 +154,8 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void queueOverlayReordersPlaysATappedVideoAndChangesThePlayMode() {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         tapControl(player, R.id.video_overlay_queue);
         View screen = player.getWindow().getDecorView();
         MediaDevice.assertShows(screen, player.getString(R.string.play_mode_list_cycle));
@@ -202,14 +180,14 @@ public class VideoPlayerJobsTest {
         assertEquals(Arrays.asList(queue.get(1), queue.get(0)), PlayerManager.getInstance().getQueue(false));
 
         MediaDevice.click(screen, "sea");
-        expect("prepared sea");
+        phone.expect("prepared sea");
         assertFalse(list.isShown());
     }
 
     @Test
     public void bookmarksAreAddedJumpedToRenamedDeletedAndLoadedWithTheVideo() {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         View screen = player.getWindow().getDecorView();
         tapControl(player, R.id.video_overlay_setting);
         MediaDevice.click(screen, player.getString(R.string.play_bookmark));
@@ -233,8 +211,8 @@ public class VideoPlayerJobsTest {
         rename.findViewById(R.id.dialog_button_ok).performClick();
         MediaDevice.assertShows(list, "Sunset");
 
-        VideoPlayActivity again = reopen(player);
-        expect("prepared beach");
+        VideoPlayActivity again = phone.reopen(player);
+        phone.expect("prepared beach");
         SeekBar2 bar = again.findViewById(R.id.video_overlay_seek);
         assertTrue(MediaDevice.waitFor(() -> ListUtil.size(ReflectionHelpers.getField(bar, "tagPoints")) == 1, 3_000));
 
@@ -251,12 +229,12 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void videoOpenedAgainResumesWhereItStoppedAndOffersToStartOver() {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         MediaDevice.run(6_000);
         int left = position();
-        VideoPlayActivity again = reopen(player);
-        expect("prepared beach", "playing");
+        VideoPlayActivity again = phone.reopen(player);
+        phone.expect("prepared beach", "playing");
         assertTrue(left + " " + position(), position() > left - 1_000 && position() < left + 4_000);
         View prompt = again.findViewById(R.id.tv_start_over);
         assertTrue(prompt.isShown());
@@ -267,8 +245,8 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void screenshotWritesAPngOfTheFrame() {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         tapControl(player, R.id.video_overlay_capture);
         MediaDevice.run(1_000);
         File[] shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots").listFiles();
@@ -280,8 +258,8 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void moreMenuNightModeMirrorPlayModeAudioTrackFavouriteShareAndDelete() {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         tapControl(player, R.id.video_overlay_setting);
         View screen = player.getWindow().getDecorView();
         MediaDevice.click(screen, player.getString(R.string.video_left_menu_night_mode));
@@ -309,19 +287,19 @@ public class VideoPlayerJobsTest {
         MediaDevice.click(screen, player.getString(R.string.video_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         assertTrue(MediaDevice.waitFor(player::isFinishing, 5_000));
-        assertTrue(MediaDevice.waitFor(() -> !MediaDevice.texts(main.getWindow().getDecorView()).contains("beach"), 5_000));
+        assertTrue(MediaDevice.waitFor(() -> !MediaDevice.texts(phone.main.getWindow().getDecorView()).contains("beach"), 5_000));
     }
 
     @Test
     public void sleepTimerAtTheEndOfTheVideoStopsPlayback() {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         tapControl(player, R.id.video_overlay_setting);
         MediaDevice.click(player.getWindow().getDecorView(), player.getString(R.string.player_sleep_end));
         assertEquals(player.getString(R.string.player_sleep_the_end_toast_text), ShadowToast.getTextOfLatestToast());
         player.onBackPressed();
         drag(player, 0.98f);
-        expect("paused");
+        phone.expect("paused");
         MediaDevice.run(3_000);
         assertFalse(PlayerManager.getInstance().isPlaying());
         MediaDevice.assertShows(player.getWindow().getDecorView(), player.getString(R.string.player_more_sleeping));
@@ -334,8 +312,8 @@ public class VideoPlayerJobsTest {
         Files.write(new File(folder, "beach.srt").toPath(),
                 "1\n00:00:00,500 --> 00:00:05,000\nHello beach\n\n2\n00:00:06,000 --> 00:00:09,000\nLater\n".getBytes());
         Files.write(new File(folder, "other.srt").toPath(), "1\n00:00:00,000 --> 00:01:30,000\nOther words\n".getBytes());
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         TextView subtitle = player.findViewById(R.id.player_subtitle_view);
         assertTrue(MediaDevice.waitFor(() -> "Hello beach".contentEquals(subtitle.getText()) && subtitle.isShown(), 5_000));
         assertTrue(MediaDevice.waitFor(() -> "Later".contentEquals(subtitle.getText()), 8_000));
@@ -372,11 +350,11 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void floatingWindowAsksForTheOverlayPermissionKeepsPlayingAndReturnsToFullScreen() {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         tapControl(player, R.id.video_overlay_float);
         MediaDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), player.getString(R.string.usb_allow));
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(device.app).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(phone.device.app).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
 
         tapControl(player, R.id.video_overlay_float);
@@ -389,34 +367,34 @@ public class VideoPlayerJobsTest {
         assertTrue(position() > at);
 
         floating.findViewById(R.id.float_full).performClick();
-        Intent full = shadowOf(device.app).getNextStartedActivity();
+        Intent full = shadowOf(phone.device.app).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), full.getComponent().getClassName());
-        device.launch(full);
+        phone.device.launch(full);
         assertTrue(PlayerManager.getInstance().isPlaying());
         assertEquals(1, PlayerManager.getInstance().getDisplay().getType());
     }
 
     @Test
     public void playAsAudioAndBackgroundPlayGoOnUnderTheMainScreensMiniController() {
-        VideoPlayActivity player = openPlayer();
-        expect("prepared beach", "playing");
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         tapControl(player, R.id.video_overlay_setting);
         MediaDevice.click(player.getWindow().getDecorView(), player.getString(R.string.player_audio_text));
         assertTrue(MediaDevice.waitFor(player::isFinishing, 3_000));
-        View mini = main.findViewById(R.id.video_controller_container);
+        View mini = phone.main.findViewById(R.id.video_controller_container);
         MediaDevice.assertShows(mini, "beach");
         assertTrue(PlayerManager.getInstance().isPlaying());
         mini.findViewById(R.id.video_to_audio_play_pause).performClick();
-        expect("paused");
+        phone.expect("paused");
         mini.findViewById(R.id.video_to_audio_play_pause).performClick();
-        expect("playing");
+        phone.expect("playing");
 
         // Back to the picture from the mini controller; with background play set to sound, Home keeps it playing.
         mini.findViewById(R.id.video_to_audio_info_layout).performClick();
-        VideoPlayActivity again = (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
+        VideoPlayActivity again = (VideoPlayActivity) phone.device.launch(MediaDevice.nextActivity(phone.main));
         assertEquals(1, PlayerManager.getInstance().getDisplay().getType());
         VideoPlayerPrefs.getInstance().setBackgroundPlay(2);
-        device.home(again);
+        phone.device.home(again);
         MediaDevice.run(1_000);
         assertTrue(PlayerManager.getInstance().isPlaying());
         assertEquals(4, PlayerManager.getInstance().getDisplay().getType());
@@ -424,7 +402,7 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void lockRotateRatioMuteAndPinchZoom() {
-        VideoPlayActivity player = openPlayer();
+        VideoPlayActivity player = phone.open();
         View screen = player.findViewById(R.id.surface_overlay_view);
 
         tapControl(player, R.id.video_overlay_unlocked);
@@ -453,176 +431,5 @@ public class VideoPlayerJobsTest {
         pinch(screen, 0.5f);
         MediaDevice.assertShows(player.getWindow().getDecorView(), "50%");
         assertNotEquals(width, texture.getLayoutParams().width);
-    }
-
-    /** Back (past any open panel) to the main screen's video list, and the same video again. */
-    private VideoPlayActivity reopen(VideoPlayActivity player) {
-        while (!player.isFinishing()) {
-            device.back(player);
-        }
-        MediaDevice.click(main.getWindow().getDecorView(), "beach");
-        return (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
-    }
-
-    /** Main screen, Video tab, a tap on the first video; the first-run help is paged through. */
-    private VideoPlayActivity openPlayer() {
-        device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
-        device.video("Movies/Trip/sea.mp4", 5_000_000, 60_000);
-        // The phone's media volume, which Robolectric leaves at 0.
-        ((AudioManager) device.app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-        main = device.startToMainScreen();
-        ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(1).performClick();
-        MediaDevice.assertShows(main.getWindow().getDecorView(), "beach");
-        MainThreadBus.getInstance().register(this);
-        MediaDevice.click(main.getWindow().getDecorView(), "beach");
-        VideoPlayActivity player = (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
-        player.findViewById(R.id.next).performClick();
-        MediaDevice.run(300);
-        player.findViewById(R.id.finish).performClick();
-        MediaDevice.run(300);
-        return player;
-    }
-
-    /** Waits for the player to report these, then forgets what it reported. */
-    private void expect(String... reported) {
-        assertTrue(reports.toString(), MediaDevice.waitFor(() -> reports.containsAll(Arrays.asList(reported)), 10_000));
-        reports.clear();
-    }
-
-    /** Drags the player's seek bar until it shows the given fraction of the video. */
-    private static void drag(VideoPlayActivity player, float to) {
-        tapControl(player, R.id.video_overlay_seek);
-        drag((SeekBar2) player.findViewById(R.id.video_overlay_seek), to);
-    }
-
-    /** Drags the thumb of the bar until the bar shows the given fraction of its range. */
-    private static void drag(SeekBar2 bar, float to) {
-        float left = bar.getPaddingLeft();
-        float x = left + (bar.getWidth() - left - bar.getPaddingRight()) * bar.getProgress() / bar.getMax();
-        float y = bar.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; bar.getProgress() < to * bar.getMax(); step++) {
-            x += 2;
-            bar.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 1_000, MotionEvent.ACTION_UP, x, y, 0));
-        MediaDevice.run(500);
-    }
-
-    /** Shows the controls with a tap on the picture when they are hidden, then taps the control. */
-    private static void tapControl(VideoPlayActivity player, int id) {
-        if (!player.getOverlayView().isOverlayShown()) {
-            tap(player.findViewById(R.id.surface_overlay_view), 0.5f);
-        }
-        View control = player.findViewById(id);
-        assertTrue(control.isShown());
-        if (!(control instanceof SeekBar2)) {
-            control.performClick();
-        }
-        MediaDevice.run(300);
-    }
-
-    /** The platform's MediaPlayer that the ijkplayer stand-in hands the video to. */
-    private static MediaPlayer platformPlayer() {
-        Object core = ReflectionHelpers.getField(VideoController.getInstance().playbackPlayer, "bassEngine");
-        Object wrapper = ReflectionHelpers.getField(core, "mediaPlayer");
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(wrapper, "player"), "player");
-    }
-
-    /** The view of the window added last, such as a popup menu or the floating player. */
-    private static View lastWindow() {
-        ShadowWindowManagerImpl manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-        List<View> windows = manager.getViews();
-        return windows.get(windows.size() - 1);
-    }
-
-    /** Taps the row of the popup menu shown last that shows the text. */
-    private static void choose(String text) {
-        ListView menu = find(lastWindow(), ListView.class);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (MediaDevice.texts(menu.getChildAt(i)).contains(text)) {
-                menu.performItemClick(menu.getChildAt(i), i, i);
-                MediaDevice.run(500);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in the menu");
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static int position() {
-        return PlayerManager.getInstance().getPosition();
-    }
-
-    /** Two taps in quick succession at the given fraction of the view's width. */
-    static void doubleTap(View view, float x) {
-        long down = SystemClock.uptimeMillis();
-        float px = view.getWidth() * x;
-        float py = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, px, py, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down + 100, down + 100, MotionEvent.ACTION_DOWN, px, py, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down + 100, down + 140, MotionEvent.ACTION_UP, px, py, 0));
-        MediaDevice.run(300);
-    }
-
-    /** A single tap at the given fraction of the view's width, half way down. */
-    static void tap(View view, float x) {
-        long down = SystemClock.uptimeMillis();
-        float px = view.getWidth() * x;
-        float py = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, px, py, 0));
-        MediaDevice.run(500);
-    }
-
-    /** Two fingers that move from far apart to the given fraction of their distance. */
-    static void pinch(View view, float factor) {
-        long down = SystemClock.uptimeMillis();
-        float cx = view.getWidth() / 2f;
-        float cy = view.getHeight() / 2f;
-        float start = (float) Math.hypot(view.getWidth(), view.getHeight()) * 0.8f;
-        view.dispatchTouchEvent(twoFingers(down, down, MotionEvent.ACTION_DOWN, cx, cy, start, 1));
-        view.dispatchTouchEvent(twoFingers(down, down + 10, MotionEvent.ACTION_POINTER_DOWN
-                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, start, 2));
-        for (int step = 1; step <= 10; step++) {
-            float spread = start * (1 + (factor - 1) * step / 10f);
-            view.dispatchTouchEvent(twoFingers(down, down + 10 + step * 20, MotionEvent.ACTION_MOVE, cx, cy, spread, 2));
-        }
-        view.dispatchTouchEvent(twoFingers(down, down + 300, MotionEvent.ACTION_POINTER_UP
-                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, start * factor, 2));
-        view.dispatchTouchEvent(twoFingers(down, down + 310, MotionEvent.ACTION_UP, cx, cy, start * factor, 1));
-        MediaDevice.run(300);
-    }
-
-    private static MotionEvent twoFingers(long down, long time, int action, float cx, float cy, float spread, int count) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            // along the diagonal, so that the span is large enough to count as a pinch
-            float side = i == 0 ? -spread / 2 : spread / 2;
-            coords[i].x = cx + side * 0.6f;
-            coords[i].y = cy + side * 0.8f;
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

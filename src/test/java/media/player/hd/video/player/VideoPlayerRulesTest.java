@@ -1,9 +1,26 @@
 package media.player.hd.video.player;
 
+import static media.player.hd.video.player.PlayerScreen.doubleTap;
+import static media.player.hd.video.player.PlayerScreen.drag;
+import static media.player.hd.video.player.PlayerScreen.position;
+import static media.player.hd.video.player.PlayerScreen.tapControl;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.audio.VideoController;
+import app.player.PlayerManager;
+import app.playmode.PlayMode;
 import app.subtitle.SubtitleTrack;
+
+import com.prisario.music.activity.video.VideoPlayActivity;
 
 import lyric.parser.AssLyricParser;
 import lyric.parser.LyricParser;
@@ -13,17 +30,78 @@ import lyric.parser.SrtLyricParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import subtitlefile.SubtitleFileSource;
 
 /** Issue D: the rules under the player's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerRulesTest {
+
+    private final PlayerScreen phone = new PlayerScreen();
+
+    @Test
+    public void speedStaysWithinAQuarterAndFourTimesAndABPointsKeepTheirOrder() {
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
+        tapControl(player, R.id.video_overlay_speed);
+        View panel = player.getWindow().getDecorView();
+        MediaDevice.click(panel, player.getString(R.string.video_speed_8));
+        player.findViewById(R.id.image_speed_add).performClick();
+        assertEquals(4.0f, VideoController.getInstance().getPlaybackSpeed(), 0.001f);
+        MediaDevice.click(panel, player.getString(R.string.video_speed_1));
+        player.findViewById(R.id.image_speed_sub).performClick();
+        assertEquals(0.25f, VideoController.getInstance().getPlaybackSpeed(), 0.001f);
+        EditText typed = player.findViewById(R.id.tv_curr_sp);
+        float[] kept = {1.5f, 1.5f, 0.25f};
+        String[] entries = {"1.5", "9", "0.1"};
+        for (int i = 0; i < entries.length; i++) {
+            player.findViewById(R.id.image_speed_edit).performClick();
+            typed.setText(entries[i]);
+            player.findViewById(R.id.image_speed_edit).performClick();
+            assertEquals(entries[i], kept[i], VideoController.getInstance().getPlaybackSpeed(), 0.001f);
+        }
+        player.onBackPressed();
+
+        tapControl(player, R.id.video_overlay_setting);
+        MediaDevice.click(player.getWindow().getDecorView(), player.getString(R.string.player_setting_ab_repeat));
+        MediaDevice.run(3_000);
+        player.findViewById(R.id.text_repeat_a).performClick();
+        doubleTap(player.findViewById(R.id.surface_overlay_view), 0.1f);
+        player.findViewById(R.id.text_repeat_b).performClick();
+        assertEquals(player.getString(R.string.player_ab_repeat_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("B", ((TextView) player.findViewById(R.id.text_repeat_b)).getText().toString());
+    }
+
+    @Test
+    public void playModeDecidesWhatFollowsTheEndAndTheSleepTimerStopsPlaybackWhenItRunsOut() {
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
+        PlayerManager.getInstance().setSettings(PlayMode.create(1, 0));
+        drag(player, 0.98f);
+        phone.expect("prepared beach", "playing");
+        assertTrue(position() < 5_000);
+
+        tapControl(player, R.id.video_overlay_setting);
+        MediaDevice.click(player.getWindow().getDecorView(), player.getString(R.string.player_sleep_10));
+        player.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        phone.expect("paused");
+        MediaDevice.assertShows(player.getWindow().getDecorView(), player.getString(R.string.player_more_sleeping));
+        phone.device.back(player);
+
+        PlayerManager.getInstance().setSettings(PlayMode.create(1, 3));
+        tapControl(player, R.id.video_overlay_play);
+        drag(player, 0.98f);
+        assertTrue(MediaDevice.waitFor(player::isFinishing, 5_000));
+        assertFalse(PlayerManager.getInstance().isPlaying());
+    }
 
     @Test
     public void subtitleFilesParseToCuesThatTheTrackFindsInTimeWithTheOffset() throws IOException {
