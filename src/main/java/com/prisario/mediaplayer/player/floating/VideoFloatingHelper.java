@@ -102,8 +102,11 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
         return ScreenUtil.getScreenHeight(context);
     }
 
-    private int getStatusBarHeight(Context context) {
-        return ScreenUtil.getStatusBarHeight(context);
+    /**
+     * The screen's long side, the bound of the window's long side in either orientation.
+     */
+    private int getScreenLongSide(Context context) {
+        return Math.max(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context));
     }
 
     /**
@@ -318,7 +321,7 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
             if (windowRatio > 1.0f) { // 竖屏横视频
                 windowWidth = MathUtil.clampInt(windowWidth, minWidth, screenWidth);
                 windowHeight = (int) (windowWidth / windowRatio);
-                windowHeight = (int) Math.min(windowHeight, getStatusBarHeight(context));
+                windowHeight = (int) Math.min(windowHeight, getScreenLongSide(context));
                 windowWidth = (int) (windowHeight * windowRatio);
             } else { // 竖屏竖视频
                 windowHeight = MathUtil.clampInt(windowHeight, minWidth, screenWidth - navBarHeight);
@@ -515,7 +518,7 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
             // kept through the caps.
             if (windowWidth >= windowHeight) {
                 windowWidth += delta2;
-                windowWidth = MathUtil.clampInt(windowWidth, minWidth, getStatusBarHeight(context));
+                windowWidth = MathUtil.clampInt(windowWidth, minWidth, getScreenLongSide(context));
                 windowHeight = (int) (windowWidth / ratio);
                 windowHeight = (int) Math.min(windowHeight, screenWidth - navBarHeight);
                 windowWidth = (int) (windowHeight * ratio);
@@ -535,7 +538,7 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
                 windowWidth = (int) (windowHeight * ratio);
             } else {
                 windowHeight += delta2;
-                windowHeight = MathUtil.clampInt(windowHeight, minWidth, getStatusBarHeight(context));
+                windowHeight = MathUtil.clampInt(windowHeight, minWidth, getScreenLongSide(context));
                 windowWidth = (int) (windowHeight * ratio);
                 windowWidth = (int) Math.min(windowWidth, screenWidth);
                 windowHeight = (int) (windowWidth / ratio);
