@@ -108,11 +108,11 @@ public class VideoPlayerJobsTest {
 
         long down = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 160, 200, 0));
-        MediaDevice.run(1_000);
+        MediaDevice.waitFor(() -> VideoController.getInstance().getPlaybackSpeed() == 2.0f, 2_000);
         assertEquals(2.0f, VideoController.getInstance().getPlaybackSpeed(), 0.01f);
         MediaDevice.assertShows(player.getWindow().getDecorView(), player.getString(R.string.long_press_double_speed_tip, "2.0x"));
         screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 1_000, MotionEvent.ACTION_UP, 160, 200, 0));
-        MediaDevice.run(300);
+        MediaDevice.waitFor(() -> VideoController.getInstance().getPlaybackSpeed() == 1.0f, 2_000);
         assertEquals(1.0f, VideoController.getInstance().getPlaybackSpeed(), 0.01f);
     }
 

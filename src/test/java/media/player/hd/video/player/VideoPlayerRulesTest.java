@@ -54,10 +54,10 @@ public class VideoPlayerRulesTest {
         View panel = player.getWindow().getDecorView();
         MediaDevice.click(panel, player.getString(R.string.video_speed_8));
         player.findViewById(R.id.image_speed_add).performClick();
-        assertEquals(4.0f, VideoController.getInstance().getPlaybackSpeed(), 0.001f);
+        assertSpeed("4.0 + 0.05", 4.0f);
         MediaDevice.click(panel, player.getString(R.string.video_speed_1));
         player.findViewById(R.id.image_speed_sub).performClick();
-        assertEquals(0.25f, VideoController.getInstance().getPlaybackSpeed(), 0.001f);
+        assertSpeed("0.25 - 0.05", 0.25f);
         EditText typed = player.findViewById(R.id.tv_curr_sp);
         float[] kept = {1.5f, 1.5f, 0.25f};
         String[] entries = {"1.5", "9", "0.1"};
@@ -65,7 +65,7 @@ public class VideoPlayerRulesTest {
             player.findViewById(R.id.image_speed_edit).performClick();
             typed.setText(entries[i]);
             player.findViewById(R.id.image_speed_edit).performClick();
-            assertEquals(entries[i], kept[i], VideoController.getInstance().getPlaybackSpeed(), 0.001f);
+            assertSpeed(entries[i], kept[i]);
         }
         player.onBackPressed();
 
@@ -122,6 +122,12 @@ public class VideoPlayerRulesTest {
         assertEquals("One", smi.findAt(1_500, 0).getText());
         assertNull(smi.findAt(2_500, 0));
         assertEquals("Two", smi.findAt(7_999, 0).getText());
+    }
+
+    /** The speed the player runs at, which it takes on its own thread. */
+    private static void assertSpeed(String asked, float expected) {
+        MediaDevice.waitFor(() -> VideoController.getInstance().getPlaybackSpeed() == expected, 2_000);
+        assertEquals(asked, expected, VideoController.getInstance().getPlaybackSpeed(), 0.001f);
     }
 
     private static SubtitleTrack parse(LyricParser parser, String name, String text) throws IOException {
