@@ -747,12 +747,12 @@ public class AudioController implements PlayerEngine.VideoOutput {
         dispatchCustomEvent(new PlaybackSpeedUtils.SpeedSettings(PlaybackSpeedUtils.speedToProgress(getVolume(0)), PlaybackSpeedUtils.tempoToProgress(volume), 2));
     }
 
-    public void setVolumeDefault(float volume) {
-        setVolumeRaw(volume, true);
+    public void setVolumeDefault(float leftVolume, float rightVolume) {
+        playerCore.setVolumeWithLock(leftVolume, rightVolume, true);
     }
 
     public void setVolumeRaw(float volume, boolean b) {
-        playerCore.setVolumeWithLock(volume, b);
+        playerCore.setVolumeWithLock(volume, volume, b);
     }
 
     /**

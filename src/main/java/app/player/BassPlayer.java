@@ -76,9 +76,9 @@ public class BassPlayer implements FadeAnimator.FadeCallback {
     /**
      * When b is set, the equalizer is suspended around the volume change and resumed after it.
      */
-    public void setVolumeWithLock(float volume, boolean b) {
+    public void setVolumeWithLock(float leftVolume, float rightVolume, boolean b) {
         if (b) EqualizerManager.getInstance().suspend();
-        engine.setVolume(volume, volume);
+        engine.setVolume(leftVolume, rightVolume);
         if (b) EqualizerManager.getInstance().resume();
     }
 

@@ -244,7 +244,7 @@ public class PlayerManager {
 
     public void setVolume(float leftVolume, float rightVolume) {
         if (mode == 0) {
-            AudioController.getInstance().setVolumeDefault(leftVolume);
+            AudioController.getInstance().setVolumeDefault(leftVolume, rightVolume);
         } else {
             VideoController.getInstance().setVolume(leftVolume, rightVolume);
         }
