@@ -8,6 +8,7 @@ import app.hotapp.HotAppManager;
 import app.hotapp.data.HotAppDataSource;
 import locale.LocaleUtils;
 import app.media.util.AdManager;
+import app.media.util2.VideoPlayerPrefs;
 import app.util.ShareHelper;
 import util.ViewUtil;
 
@@ -26,6 +27,8 @@ public class AboutPreferenceController extends BasePreferenceController implemen
     public AboutPreferenceController(BaseActivity baseActivity) {
         super(baseActivity);
         ((PreferenceItemView) baseActivity.findViewById(R.id.preference_use_english)).setOnPreferenceChangedListener(this);
+        // The row shows the app's language, which the video settings switch too.
+        baseActivity.findViewById(R.id.preference_use_english).setSelected(VideoPlayerPrefs.getInstance().isUseEnglishLanguage());
         baseActivity.findViewById(R.id.preference_share).setOnClickListener(this);
         baseActivity.findViewById(R.id.preference_hot_app).setOnClickListener(this);
         baseActivity.findViewById(R.id.preference_rate_for_us).setOnClickListener(this);

@@ -47,14 +47,17 @@ public class PreferenceItemView extends LinearLayout {
         texts.setOrientation(VERTICAL);
         titleView = new TextView(context);
         titleView.setTextSize(15);
+        titleView.setTag("itemTextColor");
         summaryView = new TextView(context);
         summaryView.setTextSize(12);
+        summaryView.setTag("itemTextExtraColor");
         texts.addView(titleView);
         texts.addView(summaryView);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
         tipsView = new TextView(context);
         tipsView.setTextSize(13);
+        tipsView.setTag("itemTextExtraColor");
         addView(tipsView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         checkView = new ImageView(context);
