@@ -16,4 +16,12 @@ public class FeedbackDialogOptions {
         this.listener = listener;
         return this;
     }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public FeedbackDialogListener getListener() {
+        return listener;
+    }
 }
