@@ -89,8 +89,8 @@ public class RotateCircleView extends View {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// layoutDial throws a NullPointerException when tickDrawable is null. The exception is
-		// only logged, and the bounds keep their old values, which start out empty.
+		// Any exception from layoutDial is only logged, and the bounds keep their old values,
+		// which start out empty.
 		try {
 			layoutDial(w, h, getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
 		} catch (Exception e) {
@@ -365,7 +365,10 @@ public class RotateCircleView extends View {
 	}
 
     private void layoutDial(int w, int h, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
-        tickBounds.set(0, 0, tickDrawable.getIntrinsicWidth() / 2, tickDrawable.getIntrinsicHeight() / 2);
+        // Without a tick drawable the ticks take no room and the dial fills the view.
+        if (tickDrawable != null) {
+            tickBounds.set(0, 0, tickDrawable.getIntrinsicWidth() / 2, tickDrawable.getIntrinsicHeight() / 2);
+        }
 
         // Room is left for a tick and margin on both sides but only above. At 260x260 with a 20 px
         // drawn tick, margin 10 and no padding, min(200, 230) gives 200.
