@@ -55,6 +55,7 @@ public class VisualizerView extends View implements VisualizerManager.Listener, 
 
     public VisualizerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnClickListener(this);
     }
 
     @Override
@@ -95,8 +96,8 @@ public class VisualizerView extends View implements VisualizerManager.Listener, 
         }
     }
 
-    // The requested type is ignored; a wave render is always created.
+    // Type 0 draws bars; the other types draw the wave.
     private VisualizerRender createRender(int type) {
-        return new WaveRender(this);
+        return type == 0 ? new BarRender(this) : new WaveRender(this);
     }
 }
