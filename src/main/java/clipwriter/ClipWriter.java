@@ -18,6 +18,8 @@ import util.DebugConfig;
  * the file is written and what happens once it is done.
  */
 public abstract class ClipWriter {
+    /** The file extension of what the writers write. */
+    public static final String EXTENSION = ".m4a";
     private static final int BIT_RATE = 128000;
 
     protected final MediaItem item;

@@ -322,7 +322,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         EditTextTint.setMaxLength(editText, 120);
         KeyboardUtils.showKeyboard(editText, this);
         ThemeManager.getInstance().applyTagWith(editText, ViewTagInterpreter.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
-        final String extension = FileUtil.getExtension(mediaItem.getPath2(), true);
+        final String extension = ClipWriter.EXTENSION;
         editText.setText(FileUtil.getBaseName(FileUtil.appendExtension(DownloadDirs.getDownloadDir() + mediaItem.getTitle2() + extension, getString(R.string.audio_editor_extension))));
         Selection.selectAll(editText.getText());
         final AlertDialogHelper.AlertDialogBuilder create = DialogFactory.create(this);
@@ -336,8 +336,8 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
                     ToastUtil.showToast(getApplicationContext(), R.string.input_error);
                     return;
                 }
-                // The saved path keeps the source file's extension, while the suggested name only
-                // adds the editor suffix to the base name.
+                // The saved path takes the extension of the format the clip writer writes, while
+                // the suggested name only adds the editor suffix to the base name.
                 String str = DownloadDirs.getDownloadDir() + text + extension;
                 if (FileUtil.exists(str)) {
                     ToastUtil.showToast(getApplicationContext(), R.string.name_exist);
