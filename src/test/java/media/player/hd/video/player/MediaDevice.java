@@ -28,14 +28,17 @@ import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
+import equalizer.EqualizerManager;
 import mainthread.MainThreadBus;
 import util.AppHolder;
+import util.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,7 +156,13 @@ final class MediaDevice {
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
-                MainThreadBus.class, MediaScanner2.class};
+                MainThreadBus.class, MediaScanner2.class, EqualizerManager.class};
+        // The old process's audio effects and its last tap go with it.
+        EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
+        if (effects != null) {
+            effects.release();
+        }
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         try {
             for (Class<?> type : singletons) {
                 for (Field field : type.getDeclaredFields()) {

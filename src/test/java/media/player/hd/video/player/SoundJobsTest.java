@@ -1,0 +1,291 @@
+package media.player.hd.video.player;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.LoudnessEnhancer;
+import android.media.audiofx.PresetReverb;
+import android.media.audiofx.Virtualizer;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.prisario.music.activity.ActivityFeedback;
+import com.prisario.music.activity.music.SettingActivity;
+
+import app.audio.AudioController;
+import app.media.util2.VideoPlayerPrefs;
+import equalizer.BandConverter;
+import equalizer.EqualizerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+/** Issue K: the sound, settings and feedback jobs, each from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SoundJobsTest.PhoneEffect.class, SoundJobsTest.PhoneEqualizer.class})
+public class SoundJobsTest {
+
+    private final MediaDevice device = new MediaDevice();
+
+    @Test
+    public void equalizerDrivesTheAudioEffectsFromItsSwitchPresetsBarsKnobsReverbAndReset() {
+        Activity screen = fromMusicMenu(R.string.equalizer);
+        View root = screen.getWindow().getDecorView();
+        screen.findViewById(R.id.equalizer_box).performClick();
+        Equalizer equalizer = effect(Equalizer.class);
+        assertTrue(equalizer.getEnabled());
+
+        MediaDevice.click(root, screen.getString(R.string.equalizer_effect_user_defined));
+        pick(screen.getString(R.string.eq_preset_dance));
+        assertEquals(600, equalizer.getBandLevel((short) 0));
+        assertEquals(400, equalizer.getBandLevel((short) 3));
+        // Lowering a band of the preset turns it into the custom effect, saved under a new name.
+        touch(((ViewGroup) screen.findViewById(R.id.equalizer_recycler)).getChildAt(0)
+                .findViewById(R.id.equalizer_item_seek), 0.1f);
+        int lowered = EqualizerManager.getInstance().getCurrentPreset().getBandLevel(0);
+        assertTrue(lowered < 0);
+        assertEquals(lowered, equalizer.getBandLevel((short) 0));
+        screen.findViewById(R.id.equalizer_text_image).performClick();
+        MediaDevice.run(300);
+        Dialog save = ShadowDialog.getLatestDialog();
+        save.findViewById(R.id.dialog_button_ok).performClick();
+        MediaDevice.assertShows(root, screen.getString(R.string.equalizer_effect_user_defined) + " 1");
+
+        turnKnob(screen.findViewById(R.id.equalizer_bass_rotate), 90);
+        assertEquals(500, effect(BassBoost.class).getRoundedStrength());
+        turnKnob(screen.findViewById(R.id.equalizer_virtual_rotate), 45);
+        assertEquals(250, effect(Virtualizer.class).getRoundedStrength());
+        screen.findViewById(R.id.equalizer_volume_boost_box).performClick();
+        touch(screen.findViewById(R.id.equalizer_volume_boost_progress), 0.5f);
+        assertEquals(500, (int) effect(LoudnessEnhancer.class).getTargetGain());
+        screen.findViewById(R.id.equalizer_balance_box).performClick();
+        turnKnob(screen.findViewById(R.id.equalizer_right_rotate), -90);
+        Object engine = ReflectionHelpers.getField(ReflectionHelpers.getField(AudioController.getInstance(), "playerCore"), "engine");
+        assertEquals(1f, (float) ReflectionHelpers.getField(engine, "leftVolume"), 0f);
+        assertEquals(0.5f, (float) ReflectionHelpers.getField(engine, "rightVolume"), 0f);
+        screen.findViewById(R.id.equalizer_reverb_layout).performClick();
+        ListView reverbs = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        reverbs.performItemClick(reverbs.getChildAt(5), 5, 5);
+        assertEquals(PresetReverb.PRESET_LARGEHALL, effect(PresetReverb.class).getPreset());
+
+        screen.findViewById(R.id.menu_reset).performClick();
+        MediaDevice.run(300);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MediaDevice.run(300);
+        assertEquals(0, equalizer.getBandLevel((short) 0));
+        assertEquals(0, effect(BassBoost.class).getRoundedStrength());
+        assertFalse(effect(PresetReverb.class).getEnabled());
+        screen.findViewById(R.id.equalizer_box).performClick();
+        assertFalse(equalizer.getEnabled());
+    }
+
+    @Test
+    public void settingsRowsEachChangeTheirPreferenceAndTheProgramFollows() {
+        Activity settings = fromMusicMenu(R.string.video_left_menu_setting);
+        assertEquals(SettingActivity.class, settings.getClass());
+        View root = settings.getWindow().getDecorView();
+
+        MediaDevice.click(root, settings.getString(R.string.pref_title_use_ten_bands));
+        assertEquals(10, BandConverter.getBandCount());
+
+        MediaDevice.click(root, settings.getString(R.string.pref_title_use_english));
+        assertTrue(VideoPlayerPrefs.getInstance().isUseEnglishLanguage());
+        assertTrue(settings.findViewById(R.id.preference_use_english).isSelected());
+    }
+
+    @Test
+    public void feedbackFromTheSettingsRowSendsAnEmailAndThanksTheUser() {
+        Activity settings = fromMusicMenu(R.string.video_left_menu_setting);
+        MediaDevice.click(settings.getWindow().getDecorView(), settings.getString(R.string.feedback));
+        ListView options = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, options.getCount());
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        Activity feedback = device.launch(shadowOf(device.app).getNextStartedActivity());
+        assertEquals(ActivityFeedback.class, feedback.getClass());
+
+        MediaDevice.click(feedback.getWindow().getDecorView(), feedback.getString(R.string.feedback_tag_crash));
+        ((EditText) feedback.findViewById(R.id.feedback_input)).setText("It stops when I skip a song");
+        feedback.findViewById(R.id.feedback_submit).performClick();
+        MediaDevice.run(1000);
+        Intent chooser = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        }
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
+        String body = email.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.startsWith("It stops when I skip a song") && body.endsWith("Category : Crash"));
+
+        shadowOf(feedback).receiveResult(chooser, Activity.RESULT_OK, null);
+        MediaDevice.run(500);
+        Dialog thanks = ShadowDialog.getLatestDialog();
+        MediaDevice.assertShows(thanks.getWindow().getDecorView(), feedback.getString(R.string.feedback_completed));
+        thanks.findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(feedback.isFinishing());
+    }
+
+    /** The main screen's music tab, its songs allowed, then an item of the title bar's menu. */
+    private Activity fromMusicMenu(int item) {
+        Activity main = device.startToMainScreen();
+        ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
+        MediaDevice.run(500);
+        MediaDevice.click(main.getWindow().getDecorView(), main.getString(R.string.usb_allow));
+        device.answerPermissions(main, true);
+        main.findViewById(R.id.main_title_image_more).performClick();
+        MediaDevice.run(300);
+        pick(main.getString(item));
+        return device.launch(MediaDevice.nextActivity(main));
+    }
+
+    /** Taps the row of the open popup menu that shows the text. */
+    private void pick(String text) {
+        ListView list = (ListView) shadowOf(device.app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MediaDevice.texts(list.getChildAt(i)).contains(text)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                MediaDevice.run(500);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + MediaDevice.texts(list));
+    }
+
+    /** A finger tapping a bar at the fraction of its length. */
+    private static void touch(View bar, float fraction) {
+        long now = SystemClock.uptimeMillis();
+        float x = bar.getWidth() * fraction;
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MediaDevice.run(300);
+    }
+
+    /** A finger turning the knob around its centre, clockwise for a positive angle. */
+    private static void turnKnob(View knob, double degrees) {
+        float cx = knob.getWidth() / 2f;
+        float cy = knob.getHeight() / 2f;
+        float r = cx / 2;
+        double end = Math.toRadians(-90 + degrees);
+        long now = SystemClock.uptimeMillis();
+        knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cx, cy - r, 0));
+        knob.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE,
+                cx + r * (float) Math.cos(end), cy + r * (float) Math.sin(end), 0));
+        knob.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP,
+                cx + r * (float) Math.cos(end), cy + r * (float) Math.sin(end), 0));
+        MediaDevice.run(300);
+    }
+
+    /** The phone's live audio effects and the session each one works on. */
+    private static final Map<AudioEffect, Integer> LIVE = new HashMap<>();
+
+    /** The live audio effect of the type, which must work on the player's session. */
+    private static <T extends AudioEffect> T effect(Class<T> type) {
+        for (Map.Entry<AudioEffect, Integer> effect : LIVE.entrySet()) {
+            if (type.isInstance(effect.getKey())) {
+                assertEquals(EqualizerManager.getInstance().getAudioSessionId(), (int) effect.getValue());
+                return type.cast(effect.getKey());
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on the session");
+    }
+
+    private static ByteBuffer ints(int... values) {
+        ByteBuffer buffer = ByteBuffer.allocate(values.length * 4).order(ByteOrder.nativeOrder());
+        for (int value : values) {
+            buffer.putInt(value);
+        }
+        return buffer.rewind();
+    }
+
+    private static ByteBuffer shorts(int... values) {
+        ByteBuffer buffer = ByteBuffer.allocate(values.length * 2).order(ByteOrder.nativeOrder());
+        for (int value : values) {
+            buffer.putShort((short) value);
+        }
+        return buffer.rewind();
+    }
+
+    /**
+     * The phone's audio effects: each one works on the session it was made for until released;
+     * the equalizer has five bands at the usual centres, from -15 to +15 dB; bass boost and
+     * virtualizer support a strength.
+     */
+    @Implements(AudioEffect.class)
+    public static class PhoneEffect extends ShadowAudioEffect {
+        private static final int[] CENTRES = {60_000, 230_000, 910_000, 3_600_000, 14_000_000};
+        @RealObject
+        private AudioEffect real;
+
+        @Implementation
+        protected int native_setup(Object self, String type, String uuid, int priority, int session, int deviceType,
+                String address, int[] id, Object[] descriptor, Parcel attribution, boolean probe) {
+            LIVE.put(real, session);
+            return 0;
+        }
+
+        @Implementation
+        protected void native_release() {
+            LIVE.remove(real);
+        }
+
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if ((real instanceof BassBoost || real instanceof Virtualizer)
+                    && parameter.equals(ints(BassBoost.PARAM_STRENGTH_SUPPORTED))) {
+                return Optional.of(ints(1));
+            }
+            if (!(real instanceof Equalizer)) {
+                return Optional.empty();
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_NUM_BANDS))) {
+                return Optional.of(shorts(CENTRES.length));
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_GET_NUM_OF_PRESETS))) {
+                return Optional.of(shorts(0));
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_LEVEL_RANGE))) {
+                return Optional.of(shorts(-1500, 1500));
+            }
+            for (int band = 0; band < CENTRES.length; band++) {
+                if (parameter.equals(ints(Equalizer.PARAM_CENTER_FREQ, band))) {
+                    return Optional.of(ints(CENTRES[band]));
+                }
+            }
+            return Optional.empty();
+        }
+    }
+
+    @Implements(Equalizer.class)
+    public static class PhoneEqualizer extends PhoneEffect {
+    }
+}
