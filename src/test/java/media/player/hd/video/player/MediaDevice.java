@@ -25,7 +25,9 @@ import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +66,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -120,7 +123,7 @@ final class MediaDevice {
                 app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         System.setProperty("robolectric.bindRealServices", "true");
         decoder("c2.android.mp3.decoder", MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1),
-                (in, out) -> out.put(new byte[in.remaining() < 4 ? 0 : pcmBytes(in)]));
+                (in, out) -> out.put(new byte[in.remaining() < 4 ? 0 : in.remaining() / 36 * pcmBytes(in)]));
         decoder("c2.android.mpeg4.decoder", MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 640, 360),
                 (in, out) -> out.put(new byte[in.remaining() == 0 ? 0 : 1]));
         return app;
@@ -197,7 +200,10 @@ final class MediaDevice {
         return bytes;
     }
 
-    /** The 16-bit PCM bytes that one MPEG audio layer III frame decodes to (its header at the buffer's position). */
+    /**
+     * The 16-bit PCM bytes that one MPEG audio layer III frame decodes to (its header at the
+     * buffer's position); a buffer of several of the device's 36-byte frames gives that many times.
+     */
     private static int pcmBytes(ByteBuffer frame) {
         int samples = (frame.get(frame.position() + 1) & 0x18) == 0x18 ? 1152 : 576;
         int channels = (frame.get(frame.position() + 3) & 0xC0) == 0xC0 ? 1 : 2;
@@ -292,7 +298,8 @@ final class MediaDevice {
         }
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name)
                 .setCapabilities(capabilities.build()).build());
-        ShadowMediaCodec.CodecConfig config = new ShadowMediaCodec.CodecConfig(8192, 8192, codec);
+        // Input buffers hold whole 36-byte sound frames, as the extractor fills them to the brim.
+        ShadowMediaCodec.CodecConfig config = new ShadowMediaCodec.CodecConfig(227 * 36, 1 << 18, codec);
         ShadowMediaCodec.addDecoder(name, config);
         ShadowMediaCodec.addDecoder(format.getString(MediaFormat.KEY_MIME), config);
     }
@@ -584,19 +591,49 @@ final class MediaDevice {
             return null;
         }
 
+        /** A new file an app writes: its row, and an empty file in shared storage where it asked. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            String kind = uri.getPathSegments().get(1);
+            File file = new File(new File(Environment.getExternalStorageDirectory(),
+                    values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            file.getParentFile().mkdirs();
+            ContentValues row = new ContentValues();
+            row.put("_data", file.getPath());
+            row.put("title", file.getName());
+            row.put("_size", 0);
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                return null;
+            }
+            return ContentUris.withAppendedId(uri, db.insert(kind, null, row));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
+                if (cursor == null || !cursor.moveToFirst()) {
+                    throw new FileNotFoundException(uri.toString());
+                }
+                return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            }
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
+            try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    new File(cursor.getString(0)).delete();
+                }
+            }
+            return db.delete(uri.getPathSegments().get(1), "_id = " + ContentUris.parseId(uri), null);
         }
 
+        /** Only the pending flag changes, which this store doesn't keep. */
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
+            return 1;
         }
     }
 

@@ -21,15 +21,19 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.prisario.music.activity.ActivityFeedback;
 import com.prisario.music.activity.music.SettingActivity;
+import com.prisario.music.model.soundclip.SoundWaveView;
 
 import app.audio.AudioController;
+import app.media.util2.DownloadDirs;
 import app.media.util2.VideoPlayerPrefs;
+import app.player.PlayerManager;
 import equalizer.BandConverter;
 import equalizer.EqualizerManager;
 
@@ -44,8 +48,10 @@ import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -58,8 +64,14 @@ public class SoundJobsTest {
     private final MediaDevice device = new MediaDevice();
 
     @Test
-    public void equalizerDrivesTheAudioEffectsFromItsSwitchPresetsBarsKnobsReverbAndReset() {
-        Activity screen = fromMusicMenu(R.string.equalizer);
+    public void equalizerDrivesTheAudioEffectsOfThePlayingSongFromItsSwitchPresetsBarsKnobsReverbAndReset() {
+        device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
+        Activity main = musicTab();
+        MediaDevice.assertShows(main.getWindow().getDecorView(), "song");
+        MediaDevice.click(main.getWindow().getDecorView(), "song");
+        assertTrue(MediaDevice.waitFor(() -> PlayerManager.getInstance().isPlaying(), 10_000));
+        assertTrue(EqualizerManager.getInstance().getAudioSessionId() > 0);
+        Activity screen = fromMenu(main, R.string.equalizer);
         View root = screen.getWindow().getDecorView();
         screen.findViewById(R.id.equalizer_box).performClick();
         Equalizer equalizer = effect(Equalizer.class);
@@ -110,6 +122,34 @@ public class SoundJobsTest {
     }
 
     @Test
+    public void audioEditorCutsASongAndSavesTheClipInTheFormatItsNameSaysIntoTheLibrary() {
+        File song = device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
+        Activity main = musicTab();
+        main.findViewById(R.id.music_item_menu).performClick();
+        MediaDevice.run(500);
+        MediaDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.audio_editor_title));
+        Activity editor = device.launch(MediaDevice.nextActivity(main));
+        View root = editor.getWindow().getDecorView();
+        assertTrue("waveform decoded", MediaDevice.waitFor(() -> editor.findViewById(R.id.audio_editor_play).isEnabled(), 10_000));
+        assertEquals(200_000, ((SoundWaveView) editor.findViewById(R.id.audio_editor_wave)).getDuration(), 100);
+
+        typeTime(editor, R.id.audio_editor_start_time, "10");
+        typeTime(editor, R.id.audio_editor_end_time, "40");
+        MediaDevice.assertShows(root, "30.00");
+        editor.findViewById(R.id.audio_editor_play).performClick();
+        MediaDevice.run(500);
+        assertTrue(editor.findViewById(R.id.audio_editor_play).isSelected());
+
+        editor.findViewById(R.id.menu_save).performClick();
+        MediaDevice.run(300);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(MediaDevice.waitFor(editor::isFinishing, 10_000));
+        File clip = new File(DownloadDirs.getDownloadDir(), "song_clip.m4a");
+        assertTrue(clip.length() > 0);
+        assertEquals(Arrays.asList(song.getPath(), clip.getPath()), device.libraryPaths());
+    }
+
+    @Test
     public void settingsRowsEachChangeTheirPreferenceAndTheProgramFollows() {
         Activity settings = fromMusicMenu(R.string.video_left_menu_setting);
         assertEquals(SettingActivity.class, settings.getClass());
@@ -124,7 +164,7 @@ public class SoundJobsTest {
     }
 
     @Test
-    public void feedbackFromTheSettingsRowSendsAnEmailAndThanksTheUser() {
+    public void feedbackFromTheSettingsRowSendsAnEmailAndThanksTheUser() throws InterruptedException {
         Activity settings = fromMusicMenu(R.string.video_left_menu_setting);
         MediaDevice.click(settings.getWindow().getDecorView(), settings.getString(R.string.feedback));
         ListView options = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -136,7 +176,10 @@ public class SoundJobsTest {
         MediaDevice.click(feedback.getWindow().getDecorView(), feedback.getString(R.string.feedback_tag_crash));
         ((EditText) feedback.findViewById(R.id.feedback_input)).setText("It stops when I skip a song");
         feedback.findViewById(R.id.feedback_submit).performClick();
-        MediaDevice.run(1000);
+        // The mail is put together on a pool thread; Robolectric's package manager can miss the
+        // app's file provider for it while the main looper runs, so the looper waits meanwhile.
+        Thread.sleep(2000);
+        MediaDevice.run(500);
         Intent chooser = shadowOf(feedback).getNextStartedActivityForResult().intent;
         while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
             chooser = shadowOf(feedback).getNextStartedActivityForResult().intent;
@@ -154,13 +197,22 @@ public class SoundJobsTest {
         assertTrue(feedback.isFinishing());
     }
 
-    /** The main screen's music tab, its songs allowed, then an item of the title bar's menu. */
-    private Activity fromMusicMenu(int item) {
+    /** The main screen on its music tab, its songs allowed. */
+    private Activity musicTab() {
         Activity main = device.startToMainScreen();
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
         MediaDevice.run(500);
         MediaDevice.click(main.getWindow().getDecorView(), main.getString(R.string.usb_allow));
         device.answerPermissions(main, true);
+        return main;
+    }
+
+    /** The music tab's title bar menu, and the screen its item opens. */
+    private Activity fromMusicMenu(int item) {
+        return fromMenu(musicTab(), item);
+    }
+
+    private Activity fromMenu(Activity main, int item) {
         main.findViewById(R.id.main_title_image_more).performClick();
         MediaDevice.run(300);
         pick(main.getString(item));
@@ -178,6 +230,14 @@ public class SoundJobsTest {
             }
         }
         throw new AssertionError(text + " not in " + MediaDevice.texts(list));
+    }
+
+    /** Types seconds into a time field of the audio editor and confirms them. */
+    static void typeTime(Activity editor, int field, String seconds) {
+        EditText edit = editor.findViewById(field);
+        edit.setText(seconds);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        MediaDevice.run(300);
     }
 
     /** A finger tapping a bar at the fraction of its length. */

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.prisario.mediaplayer.equalizer.Effect;
+import com.prisario.music.activity.ActivityAudioEditor;
 import com.prisario.music.activity.ActivityFeedback;
+import com.prisario.music.model.soundclip.SoundWaveView;
+import com.prisario.mediaplayer.entity.MediaItem;
 
 import equalizer.BandConverter;
 import equalizer.EqualizerManager;
@@ -20,7 +24,9 @@ import soundfx.EqualizerPreset;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +81,34 @@ public class SoundRulesTest {
         assertFalse(feedback.findViewById(R.id.feedback_submit).isEnabled());
         input.setText(" a b c d e");
         assertTrue(feedback.findViewById(R.id.feedback_submit).isEnabled());
+    }
+
+    @Test
+    public void clipEdgesStayInOrderWithinTheSongAndATooShortClipIsRefused() {
+        File song = device.audio("Music/song.mp3", 3_000_000, 60_000);
+        MediaItem item = MediaItem.createForType(0);
+        item.setPath(song.getPath());
+        Bundle music = new Bundle();
+        music.putParcelable("music", item);
+        Activity editor = device.launch(new Intent(device.app, ActivityAudioEditor.class).putExtra("music_bundle", music));
+        assertTrue(MediaDevice.waitFor(() -> editor.findViewById(R.id.audio_editor_play).isEnabled(), 10_000));
+        SoundWaveView wave = editor.findViewById(R.id.audio_editor_wave);
+
+        SoundJobsTest.typeTime(editor, R.id.audio_editor_start_time, "90");
+        assertEquals(wave.getDuration(), wave.getClipLeftMilliseconds());
+        SoundJobsTest.typeTime(editor, R.id.audio_editor_start_time, "30");
+        SoundJobsTest.typeTime(editor, R.id.audio_editor_end_time, "20");
+        assertEquals(30_000, wave.getClipRightMilliseconds());
+        SoundJobsTest.typeTime(editor, R.id.audio_editor_start_time, "0");
+        editor.findViewById(R.id.audio_editor_start_minus).performClick();
+        assertEquals(0, wave.getClipLeftMilliseconds());
+        editor.findViewById(R.id.audio_editor_end_plus).performClick();
+        assertEquals(30_010, wave.getClipRightMilliseconds());
+
+        SoundJobsTest.typeTime(editor, R.id.audio_editor_start_time, "30.01");
+        editor.findViewById(R.id.menu_save).performClick();
+        MediaDevice.run(300);
+        MediaDevice.assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.song_clip_error));
     }
 
     private static List<String> labels() {
