@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -171,28 +172,28 @@ public final class FFmpegNative {
         extractor.selectTrack(track);
         extractor.seekTo(startUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         ByteBuffer buffer = ByteBuffer.allocate(maxSampleSize(extractor, new int[]{track}));
-        byte[] bytes = new byte[buffer.capacity()];
         boolean written = false;
+        boolean ended = false;
         FileOutputStream out = new FileOutputStream(outFile);
         try {
-            while (true) {
+            while (!ended) {
                 if (cancelled) {
                     return RESULT_CANCELLED;
                 }
                 buffer.clear();
                 int size = extractor.readSampleData(buffer, 0);
-                long time = extractor.getSampleTime();
-                if (size < 0 || time > endUs) {
+                if (size < 0) {
                     break;
                 }
-                if (time >= startUs) {
-                    // Each sample is a whole MP3 frame with its header, so the frames in a row
-                    // are an MP3 file.
-                    buffer.get(bytes, 0, size);
-                    out.write(bytes, 0, size);
-                    written = true;
-                    if (listener != null) {
-                        listener.onProgress((time - startUs) / 1000);
+                // Each frame holds its header, so the frames in a row are an MP3 file.
+                for (long[] frame : mp3Frames(buffer, size, extractor.getSampleTime())) {
+                    ended = frame[2] >= endUs;
+                    if (frame[2] >= startUs && !ended) {
+                        out.write(buffer.array(), (int) frame[0], (int) frame[1]);
+                        written = true;
+                        if (listener != null) {
+                            listener.onProgress((frame[2] - startUs) / 1000);
+                        }
                     }
                 }
                 extractor.advance();
@@ -229,7 +230,7 @@ public final class FFmpegNative {
                 continue;
             }
             if ((mime.startsWith("video/") && !noVideo) || (mime.startsWith("audio/") && !noAudio)) {
-                tracks.add(i);
+                tracks.add(mime.startsWith("video/") ? 0 : tracks.size(), i);
             }
         }
         if (tracks.isEmpty()) {
@@ -250,38 +251,46 @@ public final class FFmpegNative {
                 }
                 // Throws for a track the container cannot hold.
                 muxerTracks.put(track, muxer.addTrack(trackFormat));
-                extractor.selectTrack(track);
             }
             muxer.start();
             started = true;
-            // The cut starts at the key frame at or before the start, as a stream copy must.
-            extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             ByteBuffer buffer = ByteBuffer.allocate(maxSampleSize(extractor, trackArray));
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             long baseUs = -1;
-            while (true) {
-                if (cancelled) {
-                    return RESULT_CANCELLED;
-                }
-                buffer.clear();
-                int size = extractor.readSampleData(buffer, 0);
-                if (size < 0) {
-                    break;
-                }
-                long time = extractor.getSampleTime();
-                if (baseUs < 0) {
-                    baseUs = time;
-                }
-                if (time >= baseUs && time < endUs) {
-                    info.set(0, size, time - baseUs,
-                            (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
-                    muxer.writeSampleData(muxerTracks.get(extractor.getSampleTrackIndex()), buffer, info);
-                    written = true;
-                    if (listener != null) {
-                        listener.onProgress(Math.max(0, time - startUs) / 1000);
+            // One track after the other, the video first: the cut starts at the key frame at or
+            // before the start, as a stream copy must, and every track from that time.
+            for (int track : trackArray) {
+                boolean mp3 = MediaFormat.MIMETYPE_AUDIO_MPEG.equals(extractor.getTrackFormat(track).getString(MediaFormat.KEY_MIME));
+                extractor.selectTrack(track);
+                extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                while (true) {
+                    if (cancelled) {
+                        return RESULT_CANCELLED;
                     }
+                    buffer.clear();
+                    int size = extractor.readSampleData(buffer, 0);
+                    if (size < 0) {
+                        break;
+                    }
+                    long time = extractor.getSampleTime();
+                    if (baseUs < 0) {
+                        baseUs = time;
+                    }
+                    int flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
+                    // An MP4 sample of MP3 sound is one frame.
+                    for (long[] piece : mp3 ? mp3Frames(buffer, size, time) : Collections.singletonList(new long[]{0, size, time})) {
+                        if (piece[2] >= baseUs && piece[2] < endUs) {
+                            info.set((int) piece[0], (int) piece[1], piece[2] - baseUs, flags);
+                            muxer.writeSampleData(muxerTracks.get(track), buffer, info);
+                            written = true;
+                            if (listener != null) {
+                                listener.onProgress(Math.max(0, piece[2] - startUs) / 1000);
+                            }
+                        }
+                    }
+                    extractor.advance();
                 }
-                extractor.advance();
+                extractor.unselectTrack(track);
             }
         } finally {
             try {
@@ -295,6 +304,43 @@ public final class FFmpegNative {
         }
         return written ? RESULT_OK : RESULT_FAILED;
     }
+
+    /**
+     * The MPEG audio layer III frames in a sample of MP3 sound, each as {offset, length, time in
+     * us}: a demuxer hands over one frame or several at once. A sample that starts with no such
+     * frame is one piece at the sample's time.
+     */
+    private static List<long[]> mp3Frames(ByteBuffer sample, int size, long timeUs) {
+        List<long[]> frames = new ArrayList<>();
+        int offset = 0;
+        while (offset + 4 <= size) {
+            int header = sample.getInt(offset);
+            // Version 3 is MPEG 1, 2 MPEG 2 and 0 MPEG 2.5; layer 1 is layer III.
+            int version = (header >>> 19) & 3;
+            int bitrate = (header >>> 12) & 15;
+            int rate = (header >>> 10) & 3;
+            if ((header >>> 21) != 0x7FF || version == 1 || ((header >>> 17) & 3) != 1 || bitrate == 0 || bitrate == 15 || rate == 3) {
+                break;
+            }
+            int samples = version == 3 ? 1152 : 576;
+            int sampleRate = MPEG1_SAMPLE_RATES[rate] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+            int length = samples / 8 * (version == 3 ? MPEG1_KBPS : MPEG2_KBPS)[bitrate] * 1000 / sampleRate + ((header >>> 9) & 1);
+            if (offset + length > size) {
+                break;
+            }
+            frames.add(new long[]{offset, length, timeUs});
+            timeUs += samples * 1000000L / sampleRate;
+            offset += length;
+        }
+        if (frames.isEmpty()) {
+            frames.add(new long[]{0, size, timeUs});
+        }
+        return frames;
+    }
+
+    private static final int[] MPEG1_SAMPLE_RATES = {44100, 48000, 32000};
+    private static final int[] MPEG1_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+    private static final int[] MPEG2_KBPS = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
 
     private static int maxSampleSize(MediaExtractor extractor, int[] tracks) {
         int size = 1024 * 1024;

@@ -16,9 +16,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.media.PlaybackParams;
@@ -156,7 +158,13 @@ final class MediaDevice {
         values.put("duration", durationMs);
         long id = store.db.insert(table, null, values);
         Uri content = ContentUris.withAppendedId(Uri.parse("content://media/external/" + table + "/media"), id);
-        for (String source : new String[]{file.getPath(), Uri.fromFile(file).toString(), content.toString()}) {
+        know(values.getAsString("title"), durationMs, video, sound, file.getPath(), Uri.fromFile(file).toString(), content.toString());
+        return file;
+    }
+
+    /** Hands a file's media facts to the platform's player, extractor and metadata retriever, for each of its names. */
+    private static void know(String title, long durationMs, boolean video, byte[] sound, String... sources) {
+        for (String source : sources) {
             DataSource data = DataSource.toDataSource(source);
             ShadowMediaPlayer.addMediaInfo(data, new Facts((int) durationMs, video));
             MediaFormat audioTrack = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1);
@@ -175,12 +183,11 @@ final class MediaDevice {
             ShadowMediaExtractor.addTrack(data, audioTrack, sound);
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_TITLE, values.getAsString("title"));
+            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_BITRATE, "8000");
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_MIMETYPE,
                     video ? "video/mp4" : MediaFormat.MIMETYPE_AUDIO_MPEG);
         }
-        return file;
     }
 
     /** Silent MP3 (MPEG-2 layer III, 8 kbit/s, 16 kHz, mono): 36-byte frames of 36 ms each. */
@@ -578,7 +585,7 @@ final class MediaDevice {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
         }
 
         @Override
@@ -695,7 +702,66 @@ final class MediaDevice {
         }
     }
 
-    /** The device's media scanner: answers with the media store row of the path, or none. */
+    /**
+     * The phone's MediaMuxer: what it is given becomes a file of the device's kind, an MP4 of one
+     * still picture with the MP3 sound written to it, that the phone then knows as the files it
+     * started with.
+     */
+    @Implements(MediaMuxer.class)
+    public static class Muxer {
+        private String path;
+        private final List<MediaFormat> tracks = new ArrayList<>();
+        private final ByteArrayOutputStream sound = new ByteArrayOutputStream();
+        private long lastSoundUs = -1;
+
+        @Implementation
+        protected void __constructor__(String path, int format) {
+            this.path = path;
+        }
+
+        @Implementation
+        protected int addTrack(MediaFormat format) {
+            tracks.add(format);
+            return tracks.size() - 1;
+        }
+
+        @Implementation
+        protected void setOrientationHint(int degrees) {
+        }
+
+        @Implementation
+        protected void start() {
+        }
+
+        @Implementation
+        protected void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
+            if (tracks.get(track).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                sound.write(data.array(), data.arrayOffset() + info.offset, info.size);
+                lastSoundUs = info.presentationTimeUs;
+            }
+        }
+
+        /** Writes the file; its sound lasts until the end of its last 36 ms frame. */
+        @Implementation
+        protected void stop() throws IOException {
+            long durationMs = lastSoundUs / 1000 + 36;
+            File file = new File(path);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(mp4(sound.toByteArray(), durationMs));
+            }
+            String name = file.getName();
+            know(name.substring(0, name.lastIndexOf('.')), durationMs, true, sound.toByteArray(), path, Uri.fromFile(file).toString());
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
+    /**
+     * The device's media scanner: answers with the media store row of the path; a media file the
+     * phone knows and the store lacks gets its row first, with its length and size.
+     */
     @Implements(MediaScannerConnection.class)
     public static class Scanner {
         @Implementation
@@ -711,6 +777,18 @@ final class MediaDevice {
                             found = ContentUris.withAppendedId(base, cursor.getLong(0));
                         }
                     }
+                }
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(path);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (found == null && duration != null && new File(path).exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put("_data", path);
+                    values.put("title", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                    values.put("_size", new File(path).length());
+                    values.put("duration", duration);
+                    String kind = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)) ? "video" : "audio";
+                    found = context.getContentResolver().insert(Uri.parse("content://media/external/" + kind + "/media"), values);
                 }
                 if (callback != null) {
                     callback.onScanCompleted(path, found);
