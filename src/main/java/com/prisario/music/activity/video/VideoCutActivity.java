@@ -139,10 +139,15 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     /**
-     * Clears the busy flag so a new cut may be started. The progress dialog is left as it is.
+     * Clears the busy flag so a new cut may be started, closes the progress dialog and says that
+     * the cut failed.
      */
     public void error() {
         this.cutting = false;
+        if (this.progressFragment != null && this.progressFragment.isVisible()) {
+            this.progressFragment.dismissAllowingStateLoss();
+        }
+        ToastUtil.show(this, R.string.video_cut_error);
     }
 
     protected int getLayoutId() {

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -31,6 +32,7 @@ import android.os.Process;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import app.audio.AudioController;
@@ -41,8 +43,10 @@ import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
+import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
 import mainthread.MainThreadBus;
 import util.AppHolder;
+import util.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,9 +76,12 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -353,7 +360,7 @@ final class MediaDevice {
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
-                MainThreadBus.class, MediaScanner2.class};
+                MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class};
         try {
             for (Class<?> type : singletons) {
                 for (Field field : type.getDeclaredFields()) {
@@ -366,6 +373,8 @@ final class MediaDevice {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
+        // The double-tap guard's last tap, which a new process hasn't seen.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
     }
@@ -464,16 +473,30 @@ final class MediaDevice {
 
     /**
      * Runs the main looper for the given time, letting background threads hand their results over,
-     * and runs the services that the app starts and stops, as the phone does.
+     * runs the services that the app starts and stops and draws the windows, as the phone does.
      */
     static void run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             runServices();
+            drawFrames();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The windows drawn once at least. */
+    private static final Set<View> DRAWN = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** What the phone's next frame does: each laid-out window that is new or changed is drawn. */
+    private static void drawFrames() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : new ArrayList<>(windows)) {
+            if (window.getWidth() > 0 && window.getHeight() > 0 && (window.isDirty() || DRAWN.add(window))) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
     }
