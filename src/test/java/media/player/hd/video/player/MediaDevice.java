@@ -15,10 +15,13 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.media.PlaybackParams;
@@ -31,6 +34,7 @@ import android.provider.MediaStore;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import app.audio.AudioController;
@@ -41,6 +45,7 @@ import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
+import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
 import equalizer.EqualizerManager;
 import mainthread.MainThreadBus;
 import util.AppHolder;
@@ -75,9 +80,12 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -161,7 +169,13 @@ final class MediaDevice {
         values.put("duration", durationMs);
         long id = store.db.insert(table, null, values);
         Uri content = ContentUris.withAppendedId(Uri.parse("content://media/external/" + table + "/media"), id);
-        for (String source : new String[]{file.getPath(), Uri.fromFile(file).toString(), content.toString()}) {
+        know(values.getAsString("title"), durationMs, video, sound, file.getPath(), Uri.fromFile(file).toString(), content.toString());
+        return file;
+    }
+
+    /** Hands a file's media facts to the platform's player, extractor and metadata retriever, for each of its names. */
+    private static void know(String title, long durationMs, boolean video, byte[] sound, String... sources) {
+        for (String source : sources) {
             DataSource data = DataSource.toDataSource(source);
             ShadowMediaPlayer.addMediaInfo(data, new Facts((int) durationMs, video));
             MediaFormat audioTrack = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1);
@@ -180,12 +194,11 @@ final class MediaDevice {
             ShadowMediaExtractor.addTrack(data, audioTrack, sound);
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_TITLE, values.getAsString("title"));
+            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_BITRATE, "8000");
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_MIMETYPE,
                     video ? "video/mp4" : MediaFormat.MIMETYPE_AUDIO_MPEG);
         }
-        return file;
     }
 
     /** Silent MP3 (MPEG-2 layer III, 8 kbit/s, 16 kHz, mono): 36-byte frames of 36 ms each. */
@@ -355,13 +368,12 @@ final class MediaDevice {
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
-                MainThreadBus.class, MediaScanner2.class, EqualizerManager.class};
-        // The old process's audio effects and its last tap go with it.
+                MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, EqualizerManager.class};
+        // The old process's audio effects go with it.
         EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
         if (effects != null) {
             effects.release();
         }
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         try {
             for (Class<?> type : singletons) {
                 for (Field field : type.getDeclaredFields()) {
@@ -374,6 +386,8 @@ final class MediaDevice {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
+        // The double-tap guard's last tap, which a new process hasn't seen.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
     }
@@ -472,16 +486,30 @@ final class MediaDevice {
 
     /**
      * Runs the main looper for the given time, letting background threads hand their results over,
-     * and runs the services that the app starts and stops, as the phone does.
+     * runs the services that the app starts and stops and draws the windows, as the phone does.
      */
     static void run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             runServices();
+            drawFrames();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The windows drawn once at least. */
+    private static final Set<View> DRAWN = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** What the phone's next frame does: each laid-out window that is new or changed is drawn. */
+    private static void drawFrames() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : new ArrayList<>(windows)) {
+            if (window.getWidth() > 0 && window.getHeight() > 0 && (window.isDirty() || DRAWN.add(window))) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
     }
@@ -591,23 +619,27 @@ final class MediaDevice {
             return null;
         }
 
-        /** A new file an app writes: its row, and an empty file in shared storage where it asked. */
+        /**
+         * A row; one that an app asks for by name and folder (to write the file itself) gets an
+         * empty file in shared storage there.
+         */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            String kind = uri.getPathSegments().get(1);
-            File file = new File(new File(Environment.getExternalStorageDirectory(),
-                    values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-            file.getParentFile().mkdirs();
-            ContentValues row = new ContentValues();
-            row.put("_data", file.getPath());
-            row.put("title", file.getName());
-            row.put("_size", 0);
-            try {
-                file.createNewFile();
-            } catch (IOException e) {
-                return null;
+            if (values.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
+                File file = new File(new File(Environment.getExternalStorageDirectory(),
+                        values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+                file.getParentFile().mkdirs();
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                    return null;
+                }
+                values = new ContentValues();
+                values.put("_data", file.getPath());
+                values.put("title", file.getName());
+                values.put("_size", 0);
             }
-            return ContentUris.withAppendedId(uri, db.insert(kind, null, row));
+            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
         }
 
         @Override
@@ -740,7 +772,66 @@ final class MediaDevice {
         }
     }
 
-    /** The device's media scanner: answers with the media store row of the path, or none. */
+    /**
+     * The phone's MediaMuxer: what it is given becomes a file of the device's kind, an MP4 of one
+     * still picture with the MP3 sound written to it, that the phone then knows as the files it
+     * started with.
+     */
+    @Implements(MediaMuxer.class)
+    public static class Muxer {
+        private String path;
+        private final List<MediaFormat> tracks = new ArrayList<>();
+        private final ByteArrayOutputStream sound = new ByteArrayOutputStream();
+        private long lastSoundUs = -1;
+
+        @Implementation
+        protected void __constructor__(String path, int format) {
+            this.path = path;
+        }
+
+        @Implementation
+        protected int addTrack(MediaFormat format) {
+            tracks.add(format);
+            return tracks.size() - 1;
+        }
+
+        @Implementation
+        protected void setOrientationHint(int degrees) {
+        }
+
+        @Implementation
+        protected void start() {
+        }
+
+        @Implementation
+        protected void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
+            if (tracks.get(track).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                sound.write(data.array(), data.arrayOffset() + info.offset, info.size);
+                lastSoundUs = info.presentationTimeUs;
+            }
+        }
+
+        /** Writes the file; its sound lasts until the end of its last 36 ms frame. */
+        @Implementation
+        protected void stop() throws IOException {
+            long durationMs = lastSoundUs / 1000 + 36;
+            File file = new File(path);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(mp4(sound.toByteArray(), durationMs));
+            }
+            String name = file.getName();
+            know(name.substring(0, name.lastIndexOf('.')), durationMs, true, sound.toByteArray(), path, Uri.fromFile(file).toString());
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
+    /**
+     * The device's media scanner: answers with the media store row of the path; a media file the
+     * phone knows and the store lacks gets its row first, with its length and size.
+     */
     @Implements(MediaScannerConnection.class)
     public static class Scanner {
         @Implementation
@@ -756,6 +847,18 @@ final class MediaDevice {
                             found = ContentUris.withAppendedId(base, cursor.getLong(0));
                         }
                     }
+                }
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(path);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (found == null && duration != null && new File(path).exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put("_data", path);
+                    values.put("title", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                    values.put("_size", new File(path).length());
+                    values.put("duration", duration);
+                    String kind = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)) ? "video" : "audio";
+                    found = context.getContentResolver().insert(Uri.parse("content://media/external/" + kind + "/media"), values);
                 }
                 if (callback != null) {
                     callback.onScanCompleted(path, found);
