@@ -71,6 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -780,6 +781,7 @@ final class MediaDevice {
     @Implements(MediaMuxer.class)
     public static class Muxer {
         private String path;
+        private FileDescriptor descriptor;
         private final List<MediaFormat> tracks = new ArrayList<>();
         private final ByteArrayOutputStream sound = new ByteArrayOutputStream();
         private long lastSoundUs = -1;
@@ -787,6 +789,12 @@ final class MediaDevice {
         @Implementation
         protected void __constructor__(String path, int format) {
             this.path = path;
+        }
+
+        /** A file an app opened itself (through the media store): the muxer writes, the app closes. */
+        @Implementation
+        protected void __constructor__(FileDescriptor descriptor, int format) {
+            this.descriptor = descriptor;
         }
 
         @Implementation
@@ -806,7 +814,9 @@ final class MediaDevice {
         @Implementation
         protected void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
             if (tracks.get(track).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
-                sound.write(data.array(), data.arrayOffset() + info.offset, info.size);
+                byte[] bytes = new byte[info.size];
+                ((ByteBuffer) data.duplicate().position(info.offset)).get(bytes);
+                sound.write(bytes, 0, bytes.length);
                 lastSoundUs = info.presentationTimeUs;
             }
         }
@@ -815,6 +825,10 @@ final class MediaDevice {
         @Implementation
         protected void stop() throws IOException {
             long durationMs = lastSoundUs / 1000 + 36;
+            if (path == null) {
+                new FileOutputStream(descriptor).write(mp4(sound.toByteArray(), durationMs));
+                return;
+            }
             File file = new File(path);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(mp4(sound.toByteArray(), durationMs));

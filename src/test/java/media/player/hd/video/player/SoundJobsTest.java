@@ -49,8 +49,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -122,7 +125,7 @@ public class SoundJobsTest {
     }
 
     @Test
-    public void audioEditorCutsASongAndSavesTheClipInTheFormatItsNameSaysIntoTheLibrary() {
+    public void audioEditorCutsASongAndSavesTheClipInTheFormatItsNameSaysIntoTheLibrary() throws IOException {
         File song = device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
         Activity main = musicTab();
         main.findViewById(R.id.music_item_menu).performClick();
@@ -145,7 +148,8 @@ public class SoundJobsTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(MediaDevice.waitFor(editor::isFinishing, 10_000));
         File clip = new File(DownloadDirs.getDownloadDir(), "song_clip.m4a");
-        assertTrue(clip.length() > 0);
+        // An MPEG-4 file opens with its file type box.
+        assertEquals("ftyp", new String(Files.readAllBytes(clip.toPath()), 4, 4, StandardCharsets.US_ASCII));
         assertEquals(Arrays.asList(song.getPath(), clip.getPath()), device.libraryPaths());
     }
 
