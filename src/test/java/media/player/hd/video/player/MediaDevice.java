@@ -45,6 +45,8 @@ import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
+import app.visualizer.VisualizerManager;
+import audiofx.VisualizerController;
 import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
 import equalizer.EqualizerManager;
 import mainthread.MainThreadBus;
@@ -370,11 +372,14 @@ final class MediaDevice {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
                 MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, EqualizerManager.class};
-        // The old process's audio effects go with it.
+        // The old process's audio effects and its visualizer go with it, and their listeners.
         EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
         if (effects != null) {
             effects.release();
         }
+        VisualizerController.setAudioSessionId(0);
+        ((List<?>) ReflectionHelpers.getStaticField(VisualizerController.class, "listeners")).clear();
+        ((List<?>) ReflectionHelpers.getStaticField(VisualizerManager.class, "listeners")).clear();
         try {
             for (Class<?> type : singletons) {
                 for (Field field : type.getDeclaredFields()) {
@@ -430,6 +435,13 @@ final class MediaDevice {
                 giveSurfaces(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** Back on the top screen: it finishes, and the screen it covered comes back to the front. */
+    void back(Activity top, Activity under) {
+        top.onBackPressed();
+        screens.get(under).pause().stop().restart().start().resume();
+        run(500);
     }
 
     /** The launcher's intent for the app, as the home screen sends it. */

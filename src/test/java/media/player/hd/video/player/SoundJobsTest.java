@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.PresetReverb;
+import android.media.audiofx.Visualizer;
 import android.media.audiofx.Virtualizer;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -25,15 +28,22 @@ import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.music.activity.ActivityFeedback;
 import com.prisario.music.activity.music.SettingActivity;
 import com.prisario.music.model.soundclip.SoundWaveView;
+import com.prisario.music.model.visualizer.VisualizerView;
 
 import app.audio.AudioController;
+import audiofx.VisualizerController;
 import app.media.util2.DownloadDirs;
 import app.media.util2.VideoPlayerPrefs;
 import app.player.PlayerManager;
+import app.player.fragment.AlbumPlayFragment;
 import equalizer.BandConverter;
 import equalizer.EqualizerManager;
 
@@ -41,11 +51,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,7 +74,7 @@ import java.util.Optional;
 
 /** Issue K: the sound, settings and feedback jobs, each from the program's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SoundJobsTest.PhoneEffect.class, SoundJobsTest.PhoneEqualizer.class})
+@Config(shadows = {SoundJobsTest.PhoneEffect.class, SoundJobsTest.PhoneEqualizer.class, SoundJobsTest.PhoneVisualizer.class})
 public class SoundJobsTest {
 
     private final MediaDevice device = new MediaDevice();
@@ -122,6 +135,81 @@ public class SoundJobsTest {
         assertFalse(effect(PresetReverb.class).getEnabled());
         screen.findViewById(R.id.equalizer_box).performClick();
         assertFalse(equalizer.getEnabled());
+    }
+
+    @Test
+    public void soundEffectGroupFromTheNowPlayingScreenSwitchesTheSessionsEffects() {
+        Activity player = nowPlaying();
+        player.findViewById(R.id.music_play_effect).performClick();
+        Activity groups = device.launch(MediaDevice.nextActivity(player));
+        View root = groups.getWindow().getDecorView();
+        String surround = groups.getString(R.string.equalizer_effect_surround_sound);
+        MediaDevice.assertShows(root, surround);
+        RecyclerView grid = groups.findViewById(R.id.effect_group_recycle_view);
+        grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.group_effect_item_use).performClick();
+        MediaDevice.run(300);
+        assertEquals(3, EqualizerManager.getInstance().getCurrentEffect().getId());
+        assertTrue(effect(BassBoost.class).getEnabled());
+        assertEquals(900, effect(BassBoost.class).getRoundedStrength());
+        assertEquals(surround, ((TextView) groups.findViewById(R.id.effect_group_name)).getText().toString());
+
+        groups.findViewById(R.id.effect_group_boost).performClick();
+        assertEquals(300, (int) effect(LoudnessEnhancer.class).getTargetGain());
+        groups.findViewById(R.id.effect_group_select).performClick();
+        MediaDevice.run(300);
+        assertTrue(EqualizerManager.getInstance().getCurrentEffect().isUserDefined());
+        assertFalse(effect(BassBoost.class).getEnabled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void visualEffectChosenOnItsScreenShowsOnTheNowPlayingScreenAndItsVisualizerDrawsTheSound() {
+        Activity player = nowPlaying();
+        player.findViewById(R.id.menu_list_more).performClick();
+        MediaDevice.run(300);
+        pick(player.getString(R.string.dlg_more_effect));
+        Activity effects = device.launch(MediaDevice.nextActivity(player));
+        ((ViewPager) effects.findViewById(R.id.viewpager)).setCurrentItem(4);
+        MediaDevice.run(500);
+        effects.findViewById(R.id.use_effect).performClick();
+        MediaDevice.run(300);
+        device.answerPermissions(effects, true);
+        MediaDevice.assertShows(effects.getWindow().getDecorView(), effects.getString(R.string.not_use_effect));
+        device.back(effects, player);
+        AlbumPlayFragment album = (AlbumPlayFragment) ((ViewPager) player.findViewById(R.id.view_pager)).getAdapter()
+                .instantiateItem((ViewGroup) player.findViewById(R.id.view_pager), 0);
+        assertEquals(4, album.getEffectMode());
+
+        ViewPager pages = player.findViewById(R.id.view_pager);
+        pages.setCurrentItem(2);
+        MediaDevice.run(500);
+        Visualizer visualizer = ReflectionHelpers.getStaticField(VisualizerController.class, "visualizer");
+        assertTrue(visualizer.getEnabled());
+        PhoneVisualizer capture = Shadow.extract(visualizer);
+        assertEquals(EqualizerManager.getInstance().getAudioSessionId(), capture.session);
+        // The phone's visualizer captures the playing sound: loud in its low half.
+        capture.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getWaveForm(byte[] waveform) {
+                Arrays.fill(waveform, (byte) 200);
+                return AudioEffect.SUCCESS;
+            }
+
+            @Override
+            public int getFft(byte[] fft) {
+                Arrays.fill(fft, 0, fft.length / 2, (byte) 100);
+                return AudioEffect.SUCCESS;
+            }
+        });
+        capture.triggerDataCapture();
+        MediaDevice.run(300);
+        View view = find(pages, VisualizerView.class);
+        Bitmap bars = drawn(view);
+        assertFalse(bars.sameAs(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        view.performClick();
+        capture.triggerDataCapture();
+        MediaDevice.run(300);
+        assertFalse(bars.sameAs(drawn(view)));
     }
 
     @Test
@@ -211,6 +299,17 @@ public class SoundJobsTest {
         return main;
     }
 
+    /** A song played from the music tab, and the now-playing screen its mini player opens. */
+    private Activity nowPlaying() {
+        device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
+        Activity main = musicTab();
+        MediaDevice.assertShows(main.getWindow().getDecorView(), "song");
+        MediaDevice.click(main.getWindow().getDecorView(), "song");
+        assertTrue(MediaDevice.waitFor(() -> PlayerManager.getInstance().isPlaying(), 10_000));
+        main.findViewById(R.id.music_control_parent).performClick();
+        return device.launch(MediaDevice.nextActivity(main));
+    }
+
     /** The music tab's title bar menu, and the screen its item opens. */
     private Activity fromMusicMenu(int item) {
         return fromMenu(musicTab(), item);
@@ -234,6 +333,25 @@ public class SoundJobsTest {
             }
         }
         throw new AssertionError(text + " not in " + MediaDevice.texts(list));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Types seconds into a time field of the audio editor and confirms them. */
@@ -351,5 +469,27 @@ public class SoundJobsTest {
 
     @Implements(Equalizer.class)
     public static class PhoneEqualizer extends PhoneEffect {
+    }
+
+    /** The phone's visualizer: captures of 128 to 1024 samples, up to 20 a second, on a session. */
+    @Implements(Visualizer.class)
+    public static class PhoneVisualizer extends ShadowVisualizer {
+        int session;
+
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+
+        @Implementation
+        protected static int getMaxCaptureRate() {
+            return 20_000;
+        }
+
+        @Implementation
+        protected int native_setup(Object self, int session, int[] id, Parcel attribution) {
+            this.session = session;
+            return 0;
+        }
     }
 }
