@@ -96,7 +96,7 @@ public class RenameEffectDialog extends BaseDialog implements View.OnClickListen
         this.nameEdit = view.findViewById(R.id.video_rename_edit);
         ThemeManager.getInstance().applyTagWith(this.nameEdit, ViewTagInterpreter.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
 
-        EditTextTint.setTint(this.nameEdit, -1, ThemeManager.getInstance().getCurrentStyle().getPrimaryColor());
+        EditTextTint.setTint(this.nameEdit, ThemeManager.getInstance().getCurrentStyle().getTabColor(), ThemeManager.getInstance().getCurrentStyle().getPrimaryColor());
         MediaHelper.limitNameLength(nameEdit, activity);
         nameEdit.setText(effect.getName());
         KeyboardUtils.showKeyboard(nameEdit, activity);

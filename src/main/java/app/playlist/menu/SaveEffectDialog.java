@@ -106,7 +106,7 @@ public class SaveEffectDialog extends BaseDialog implements View.OnClickListener
         ((TextView) view.findViewById(R.id.dialog_title)).setText(R.string.save);
         nameEdit = view.findViewById(R.id.video_rename_edit);
         ThemeManager.getInstance().applyTagWith(nameEdit, ViewTagInterpreter.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
-        EditTextTint.setTint(nameEdit, -1, ThemeManager.getInstance().getCurrentStyle().getPrimaryColor());
+        EditTextTint.setTint(nameEdit, ThemeManager.getInstance().getCurrentStyle().getTabColor(), ThemeManager.getInstance().getCurrentStyle().getPrimaryColor());
         MediaHelper.limitNameLength(nameEdit, activity);
         // Prefills a suggested name from the database. Select-all on focus lets the first
         // keystroke replace it.
