@@ -25,9 +25,15 @@ import android.media.MediaMuxer;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.media.PlaybackParams;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Virtualizer;
+import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -61,12 +67,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +88,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +96,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -890,6 +900,101 @@ final class MediaDevice {
                     callback.onScanCompleted(path, found);
                 }
             }
+        }
+    }
+
+    /**
+     * The phone's audio effects: each one works on the session it was made for until released;
+     * the equalizer has five bands at the usual centres, from -15 to +15 dB; bass boost and
+     * virtualizer support a strength.
+     */
+    @Implements(AudioEffect.class)
+    public static class Effects extends ShadowAudioEffect {
+        /** The live effects and the session each one works on. */
+        static final Map<AudioEffect, Integer> LIVE = new HashMap<>();
+        private static final int[] CENTRES = {60_000, 230_000, 910_000, 3_600_000, 14_000_000};
+        @RealObject
+        private AudioEffect real;
+
+        @Implementation
+        protected int native_setup(Object self, String type, String uuid, int priority, int session, int deviceType,
+                String address, int[] id, Object[] descriptor, Parcel attribution, boolean probe) {
+            LIVE.put(real, session);
+            return 0;
+        }
+
+        @Implementation
+        protected void native_release() {
+            LIVE.remove(real);
+        }
+
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if ((real instanceof BassBoost || real instanceof Virtualizer)
+                    && parameter.equals(ints(BassBoost.PARAM_STRENGTH_SUPPORTED))) {
+                return Optional.of(ints(1));
+            }
+            if (!(real instanceof Equalizer)) {
+                return Optional.empty();
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_NUM_BANDS))) {
+                return Optional.of(shorts(CENTRES.length));
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_GET_NUM_OF_PRESETS))) {
+                return Optional.of(shorts(0));
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_LEVEL_RANGE))) {
+                return Optional.of(shorts(-1500, 1500));
+            }
+            for (int band = 0; band < CENTRES.length; band++) {
+                if (parameter.equals(ints(Equalizer.PARAM_CENTER_FREQ, band))) {
+                    return Optional.of(ints(CENTRES[band]));
+                }
+            }
+            return Optional.empty();
+        }
+
+        private static ByteBuffer ints(int... values) {
+            ByteBuffer buffer = ByteBuffer.allocate(values.length * 4).order(ByteOrder.nativeOrder());
+            for (int value : values) {
+                buffer.putInt(value);
+            }
+            return buffer.rewind();
+        }
+
+        private static ByteBuffer shorts(int... values) {
+            ByteBuffer buffer = ByteBuffer.allocate(values.length * 2).order(ByteOrder.nativeOrder());
+            for (int value : values) {
+                buffer.putShort((short) value);
+            }
+            return buffer.rewind();
+        }
+    }
+
+    /** The phone's equalizer, one of its audio effects. */
+    @Implements(Equalizer.class)
+    public static class EqualizerEffect extends Effects {
+    }
+
+    /** The phone's visualizer: captures of 128 to 1024 samples, up to 20 a second, on a session. */
+    @Implements(Visualizer.class)
+    public static class Visualizers extends ShadowVisualizer {
+        int session;
+
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+
+        @Implementation
+        protected static int getMaxCaptureRate() {
+            return 20_000;
+        }
+
+        @Implementation
+        protected int native_setup(Object self, int session, int[] id, Parcel attribution) {
+            this.session = session;
+            return 0;
         }
     }
 }

@@ -1,9 +1,7 @@
 package media.player.hd.video.player;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +16,13 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.PresetReverb;
-import android.media.audiofx.Visualizer;
 import android.media.audiofx.Virtualizer;
-import android.os.Parcel;
+import android.media.audiofx.Visualizer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,23 +36,18 @@ import com.prisario.music.model.soundclip.SoundWaveView;
 import com.prisario.music.model.visualizer.VisualizerView;
 
 import app.audio.AudioController;
-import audiofx.VisualizerController;
 import app.media.util2.DownloadDirs;
 import app.media.util2.VideoPlayerPrefs;
 import app.player.PlayerManager;
 import app.player.fragment.AlbumPlayFragment;
+import audiofx.VisualizerController;
 import equalizer.BandConverter;
 import equalizer.EqualizerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVisualizer;
@@ -63,18 +55,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 
 /** Issue K: the sound, settings and feedback jobs, each from the program's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SoundJobsTest.PhoneEffect.class, SoundJobsTest.PhoneEqualizer.class, SoundJobsTest.PhoneVisualizer.class})
 public class SoundJobsTest {
 
     private final MediaDevice device = new MediaDevice();
@@ -138,8 +125,13 @@ public class SoundJobsTest {
     }
 
     @Test
-    public void soundEffectGroupFromTheNowPlayingScreenSwitchesTheSessionsEffects() {
+    public void equalizerPageAndSoundEffectGroupFromTheNowPlayingScreenSwitchTheSessionsEffects() {
         Activity player = nowPlaying();
+        ((ViewPager) player.findViewById(R.id.view_pager)).setCurrentItem(3);
+        MediaDevice.run(300);
+        player.findViewById(R.id.equalizer_toggle).performClick();
+        assertTrue(effect(Equalizer.class).getEnabled());
+
         player.findViewById(R.id.music_play_effect).performClick();
         Activity groups = device.launch(MediaDevice.nextActivity(player));
         View root = groups.getWindow().getDecorView();
@@ -158,7 +150,7 @@ public class SoundJobsTest {
         groups.findViewById(R.id.effect_group_select).performClick();
         MediaDevice.run(300);
         assertTrue(EqualizerManager.getInstance().getCurrentEffect().isUserDefined());
-        assertFalse(effect(BassBoost.class).getEnabled());
+        assertEquals(0, effect(BassBoost.class).getRoundedStrength());
     }
 
     @Test
@@ -185,7 +177,7 @@ public class SoundJobsTest {
         MediaDevice.run(500);
         Visualizer visualizer = ReflectionHelpers.getStaticField(VisualizerController.class, "visualizer");
         assertTrue(visualizer.getEnabled());
-        PhoneVisualizer capture = Shadow.extract(visualizer);
+        MediaDevice.Visualizers capture = Shadow.extract(visualizer);
         assertEquals(EqualizerManager.getInstance().getAudioSessionId(), capture.session);
         // The phone's visualizer captures the playing sound: loud in its low half.
         capture.setSource(new ShadowVisualizer.VisualizerSource() {
@@ -387,109 +379,14 @@ public class SoundJobsTest {
         MediaDevice.run(300);
     }
 
-    /** The phone's live audio effects and the session each one works on. */
-    private static final Map<AudioEffect, Integer> LIVE = new HashMap<>();
-
     /** The live audio effect of the type, which must work on the player's session. */
     private static <T extends AudioEffect> T effect(Class<T> type) {
-        for (Map.Entry<AudioEffect, Integer> effect : LIVE.entrySet()) {
+        for (Map.Entry<AudioEffect, Integer> effect : MediaDevice.Effects.LIVE.entrySet()) {
             if (type.isInstance(effect.getKey())) {
                 assertEquals(EqualizerManager.getInstance().getAudioSessionId(), (int) effect.getValue());
                 return type.cast(effect.getKey());
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " on the session");
-    }
-
-    private static ByteBuffer ints(int... values) {
-        ByteBuffer buffer = ByteBuffer.allocate(values.length * 4).order(ByteOrder.nativeOrder());
-        for (int value : values) {
-            buffer.putInt(value);
-        }
-        return buffer.rewind();
-    }
-
-    private static ByteBuffer shorts(int... values) {
-        ByteBuffer buffer = ByteBuffer.allocate(values.length * 2).order(ByteOrder.nativeOrder());
-        for (int value : values) {
-            buffer.putShort((short) value);
-        }
-        return buffer.rewind();
-    }
-
-    /**
-     * The phone's audio effects: each one works on the session it was made for until released;
-     * the equalizer has five bands at the usual centres, from -15 to +15 dB; bass boost and
-     * virtualizer support a strength.
-     */
-    @Implements(AudioEffect.class)
-    public static class PhoneEffect extends ShadowAudioEffect {
-        private static final int[] CENTRES = {60_000, 230_000, 910_000, 3_600_000, 14_000_000};
-        @RealObject
-        private AudioEffect real;
-
-        @Implementation
-        protected int native_setup(Object self, String type, String uuid, int priority, int session, int deviceType,
-                String address, int[] id, Object[] descriptor, Parcel attribution, boolean probe) {
-            LIVE.put(real, session);
-            return 0;
-        }
-
-        @Implementation
-        protected void native_release() {
-            LIVE.remove(real);
-        }
-
-        @Override
-        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-            if ((real instanceof BassBoost || real instanceof Virtualizer)
-                    && parameter.equals(ints(BassBoost.PARAM_STRENGTH_SUPPORTED))) {
-                return Optional.of(ints(1));
-            }
-            if (!(real instanceof Equalizer)) {
-                return Optional.empty();
-            }
-            if (parameter.equals(ints(Equalizer.PARAM_NUM_BANDS))) {
-                return Optional.of(shorts(CENTRES.length));
-            }
-            if (parameter.equals(ints(Equalizer.PARAM_GET_NUM_OF_PRESETS))) {
-                return Optional.of(shorts(0));
-            }
-            if (parameter.equals(ints(Equalizer.PARAM_LEVEL_RANGE))) {
-                return Optional.of(shorts(-1500, 1500));
-            }
-            for (int band = 0; band < CENTRES.length; band++) {
-                if (parameter.equals(ints(Equalizer.PARAM_CENTER_FREQ, band))) {
-                    return Optional.of(ints(CENTRES[band]));
-                }
-            }
-            return Optional.empty();
-        }
-    }
-
-    @Implements(Equalizer.class)
-    public static class PhoneEqualizer extends PhoneEffect {
-    }
-
-    /** The phone's visualizer: captures of 128 to 1024 samples, up to 20 a second, on a session. */
-    @Implements(Visualizer.class)
-    public static class PhoneVisualizer extends ShadowVisualizer {
-        int session;
-
-        @Implementation
-        protected static int[] getCaptureSizeRange() {
-            return new int[]{128, 1024};
-        }
-
-        @Implementation
-        protected static int getMaxCaptureRate() {
-            return 20_000;
-        }
-
-        @Implementation
-        protected int native_setup(Object self, int session, int[] id, Parcel attribution) {
-            this.session = session;
-            return 0;
-        }
     }
 }
