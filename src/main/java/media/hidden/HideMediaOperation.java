@@ -32,7 +32,7 @@ public class HideMediaOperation implements DbOperation {
         ContentValues values = new ContentValues();
         values.put("_id", item.getId());
         values.put("o_id", item.getSize());
-        values.put("title", item.getTitle());
+        values.put("title", item.getTitle2());
         values.put("duration", item.getPlayCount());
         values.put("size", item.getDuration());
         values.put("date", item.getDateModified());

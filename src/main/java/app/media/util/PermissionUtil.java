@@ -11,8 +11,6 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import util.AppSettings;
 
-import app.permission.VisualMediaPermissions;
-
 import permission.PermissionHelper;
 
 public abstract class PermissionUtil {
@@ -41,7 +39,7 @@ public abstract class PermissionUtil {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return VisualMediaPermissions.hasPartialMediaAccess(context, 2);
+        return hasPartialMediaAccess(context) || PermissionHelper.hasPermissions(context, getStoragePermissions());
     }
 
     public static boolean hasPartialMediaAccess(Context context) {

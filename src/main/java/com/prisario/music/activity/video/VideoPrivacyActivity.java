@@ -18,6 +18,7 @@ import app.video.ui.MainFourthTabFragment;
 import app.video.ui.VideoToAudioControlFragment;
 
 import app.localmusic.MusicControlFragment;
+import app.player.PlayerManager;
 
 import media.player.hd.video.player.R;
 
@@ -93,6 +94,7 @@ public class VideoPrivacyActivity extends BaseActivity {
                     .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).commit();
         }
         resetFloatingViewState();
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getDisplay()));
     }
 
     @Override
