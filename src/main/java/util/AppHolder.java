@@ -2,14 +2,22 @@ package util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the Application and tracks the app's activities: the current one and how many are
- * started. The Application hands itself over once through {@link #init(Application)}.
+ * started. The Application hands itself over once through {@link #init(Application)}; from then on
+ * the screen turning on and off is told to the screen state listeners.
  */
 public final class AppHolder implements Application.ActivityLifecycleCallbacks {
 
@@ -19,6 +27,16 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private int startedCount;
     private boolean initialized;
+    private final List<ScreenStateListener> screenStateListeners = new CopyOnWriteArrayList<>();
+    private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int state = Intent.ACTION_SCREEN_ON.equals(intent.getAction()) ? 1 : 0;
+            for (ScreenStateListener listener : screenStateListeners) {
+                listener.onScreenStateChanged(state);
+            }
+        }
+    };
 
     private AppHolder() {
     }
@@ -41,9 +59,17 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
         }
         if (application != null) {
             application.unregisterActivityLifecycleCallbacks(this);
+            application.unregisterReceiver(screenReceiver);
         }
         application = app;
         app.registerActivityLifecycleCallbacks(this);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        ContextCompat.registerReceiver(app, screenReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    public void addScreenStateListener(ScreenStateListener listener) {
+        screenStateListeners.add(listener);
     }
 
     public Application getApplication() {

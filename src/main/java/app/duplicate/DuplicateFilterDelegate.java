@@ -159,8 +159,9 @@ public class DuplicateFilterDelegate implements ItemDelegate, TagInterpreter {
                 this.nameView.setText(TextUtils.isEmpty(item.getTitle()) ? activity.getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
                 this.pathView.setText(item.getPath2());
                 this.dateView.setText(DateUtil.format(item.getDateModified(), "yyyy-MM-dd"));
-                // A size of 0 or less shows the unknown text.
-                this.sizeView.setText(item.getSize() > 0 ? TimeFormatter.formatSize(item.getSize()) : activity.getString(R.string.text_unknown));
+                // A size of 0 or less shows the unknown text. The size in bytes is held in the
+                // duration field, as everywhere items come from the media tables.
+                this.sizeView.setText(item.getDuration() > 0 ? TimeFormatter.formatSize(item.getDuration()) : activity.getString(R.string.text_unknown));
                 // The check mark is read from PlaylistManager, while onClick decides by the
                 // group's selection and updates both.
                 this.checkBox.setSelected(PlaylistManager.getInstance().getItems().contains(item));

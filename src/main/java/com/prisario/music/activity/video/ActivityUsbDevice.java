@@ -22,6 +22,7 @@ import app.media.scan.VideoFileFragment;
 import java.io.File;
 
 import app.localmusic.MusicControlFragment;
+import app.player.PlayerManager;
 
 import media.player.hd.video.player.R;
 
@@ -92,6 +93,7 @@ public class ActivityUsbDevice extends BaseActivity {
         if (bundle == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, newInstance, newInstance.getClass().getName()).replace(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName()).replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).commit();
         }
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getDisplay()));
     }
 
     @Override

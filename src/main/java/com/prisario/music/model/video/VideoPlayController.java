@@ -327,7 +327,8 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         if (this.moreMenuPanel == null || !this.moreMenuPanel.isShowing()) {
             if (this.playlistPanel == null || !this.playlistPanel.isShowing()) {
                 if (!isLocked()) {
-                    if (this.abRepeatPanel != null && PlayerManager.getInstance().isPlaying()) {
+                    if (this.abRepeatPanel != null && PlayerManager.getInstance().isPlaying()
+                            && VideoPlayerPrefs.getInstance().isLongPressSpeed()) {
                         if (this.overlayView.isOverlayShown()) {
                             this.overlayView.setControlsHidden(true);
                         }
