@@ -59,7 +59,6 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
         }
         if (application != null) {
             application.unregisterActivityLifecycleCallbacks(this);
-            application.unregisterReceiver(screenReceiver);
         }
         application = app;
         app.registerActivityLifecycleCallbacks(this);

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** What a freshly installed device has and Robolectric leaves out: shared storage, and no all-files access. */
+/** What a freshly installed device has and Robolectric leaves out: shared storage as the storage root, and no all-files access. */
 final class Device {
 
     private Device() {
@@ -21,9 +21,13 @@ final class Device {
 
     static Application freshInstall() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        File sdcard = new File("target/sdcard").getAbsoluteFile();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app's files folder lies on shared storage, which makes it one of the storage roots.
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
+        ShadowEnvironment.setExternalStorageState(sdcard, Environment.MEDIA_MOUNTED);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_DEFAULT);
