@@ -406,6 +406,39 @@ final class MediaDevice {
         }
     }
 
+    /**
+     * The shown screen has finished: it goes away, and the screen below it, which it covered,
+     * comes back to the front with the shown screen's result when it asked for one.
+     */
+    void back(Activity shown, Activity below) {
+        if (!shown.isFinishing()) {
+            throw new AssertionError(shown.getClass().getSimpleName() + " did not finish");
+        }
+        ActivityController<? extends Activity> under = screens.get(below);
+        under.pause().stop();
+        screens.remove(shown).pause().stop().destroy();
+        under.restart();
+        try {
+            shadowOf(below).receiveResult(new Intent(below, shown.getClass()), shadowOf(shown).getResultCode(),
+                    shadowOf(shown).getResultIntent());
+        } catch (RuntimeException notAsked) {
+            // The screen below started it without asking for a result.
+        }
+        under.resume();
+        run(1000);
+    }
+
+    /** The user turns the screen off for the given time and on again; the shown screen stops meanwhile. */
+    void screenOff(Activity shown, long millis) {
+        screens.get(shown).pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        run(millis);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        run(100);
+        screens.get(shown).restart().resume();
+        run(500);
+    }
+
     /** The launcher's intent for the app, as the home screen sends it. */
     Intent launcherIntent() {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

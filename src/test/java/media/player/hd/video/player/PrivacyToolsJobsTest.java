@@ -1,0 +1,299 @@
+package media.player.hd.video.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.media.util2.VideoPlayerPrefs;
+import app.res.ResId;
+import app.playback.ScreenStateWatcher;
+
+import com.prisario.mediaplayer.model.lock.PatternLockView;
+import com.prisario.music.activity.video.LockActivity;
+import com.prisario.music.activity.video.QuestionActivity;
+import com.prisario.music.activity.video.ResetPasswordActivity;
+import com.prisario.music.activity.video.SecuritySettingActivity;
+import com.prisario.music.activity.video.VideoPrivacyActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/** Issue 11 (area F): the private folder, its lock and settings, and the video tools, each run from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyToolsJobsTest {
+
+    private final MediaDevice device = new MediaDevice();
+
+    /** The private folder's singletons start as in a new process. */
+    @Before
+    public void freshPrivacyState() throws IllegalAccessException {
+        ScreenStateWatcher.needsRefresh = true;
+        for (Class<?> type : new Class<?>[]{app.media.util.PlayCounter.class, app.headeradapter.CountdownTimer.class,
+                app.database.HideDbManager.class, app.video.ui.SelectionManager.class,
+                app.media.util2.DuplicateFinder.class, com.prisario.music.activity.video.clean.VideoCleanHelper.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void privateFolderHidesAVideoAndUnhidingPutsItBack() {
+        File video = device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        Activity main = device.startToMainScreen();
+        tap(main, main.getString(R.string.video_left_menu_privacy));
+        // The strip asks for all-files access first; the user allows it in the system's screen.
+        Activity accredit = device.launch(MediaDevice.nextActivity(main));
+        tap(accredit.findViewById(ResId.positiveButton));
+        ShadowActivity.IntentForResult asked = shadowOf(accredit).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.intent.getAction());
+        allFilesAccess();
+        shadowOf(accredit).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        device.back(accredit, main);
+        Activity privacy = device.launch(MediaDevice.nextActivity(main));
+
+        // First use: the pattern is drawn twice, then the security question is answered.
+        View pad = find(privacy.getWindow().getDecorView(), PatternLockView.class);
+        draw(pad, 0, 1, 2, 5);
+        draw(pad, 0, 1, 2, 5);
+        Activity question = device.launch(MediaDevice.nextActivity(privacy));
+        ((EditText) question.findViewById(R.id.secrecy_eridtext_02)).setText("Rex");
+        tap(question, question.getString(R.string.ok));
+        device.back(question, privacy);
+
+        tap(privacy.findViewById(R.id.main_float_button));
+        Activity add = device.launch(MediaDevice.nextActivity(privacy));
+        tap(add, add.getString(R.string.all_video));
+        tap(add, "beach");
+        tap(add.findViewById(R.id.select_media_done));
+        tap(dialog(), add.getString(R.string.ok));
+        assertTrue(MediaDevice.waitFor(() -> device.libraryPaths().isEmpty(), 5_000));
+        assertFalse(video.exists());
+        MediaDevice.assertShows(privacy.getWindow().getDecorView(), "beach");
+
+        tap(privacy.findViewById(R.id.image_more));
+        tap(dialog(), privacy.getString(R.string.video_unlock));
+        tap(dialog(), privacy.getString(R.string.ok));
+        assertTrue(MediaDevice.waitFor(() -> device.libraryPaths().contains(video.getPath()), 5_000));
+        assertTrue(video.exists());
+        MediaDevice.assertShows(privacy.getWindow().getDecorView(), privacy.getString(R.string.no_video_file_tips_private));
+    }
+
+    @Test
+    public void lockRefusesAWrongPinAndTheSecurityQuestionLetsANewOneBeSet() {
+        lockWithPin("1234");
+        Activity privacy = openPrivateFolder();
+        pin(privacy, "1111");
+        MediaDevice.assertShows(privacy.getWindow().getDecorView(), privacy.getString(R.string.lock_password_wrong));
+
+        tap(privacy, privacy.getString(R.string.lock_forget_password));
+        Activity question = device.launch(MediaDevice.nextActivity(privacy));
+        ((EditText) question.findViewById(R.id.secrecy_eridtext_02)).setText("Rex");
+        tap(question, question.getString(R.string.ok));
+        device.back(question, privacy);
+        Activity reset = device.launch(MediaDevice.nextActivity(privacy));
+        assertEquals(ResetPasswordActivity.class, reset.getClass());
+        pin(reset, "5678");
+        pin(reset, "5678");
+        device.back(reset, privacy);
+
+        assertEquals("5678", VideoPlayerPrefs.getInstance().getHidePassword());
+        MediaDevice.assertShows(privacy.getWindow().getDecorView(), privacy.getString(R.string.no_video_file_tips_private));
+    }
+
+    @Test
+    public void privateFolderTipLeadsToSettingTheSecurityQuestion() {
+        lockWithPin("1234");
+        VideoPlayerPrefs.getInstance().setSecurityQuestion("");
+        VideoPlayerPrefs.getInstance().setQuestionSkip(true);
+        Activity privacy = openPrivateFolder();
+        pin(privacy, "1234");
+        tap(privacy, privacy.getString(R.string.privacy_question_tip));
+        Activity lock = device.launch(MediaDevice.nextActivity(privacy));
+        assertEquals(LockActivity.class, lock.getClass());
+        pin(lock, "1234");
+        Activity question = device.launch(MediaDevice.nextActivity(lock));
+        ((EditText) question.findViewById(R.id.secrecy_eridtext_01)).setText("Best friend?");
+        ((EditText) question.findViewById(R.id.secrecy_eridtext_02)).setText("Tom");
+        tap(question, question.getString(R.string.ok));
+        device.back(question, lock);
+        device.back(lock, privacy);
+
+        assertEquals("Tom", VideoPlayerPrefs.getInstance().getSecurityAnswer());
+        assertFalse(MediaDevice.texts(privacy.getWindow().getDecorView()).contains(privacy.getString(R.string.privacy_question_tip)));
+    }
+
+    @Test
+    public void securitySettingsSwitchToAPinAndRelockWhenTheScreenGoesOff() {
+        VideoPlayerPrefs.getInstance().setSafePassword("0,1,2,5");
+        VideoPlayerPrefs.getInstance().setSecurityQuestion("Pet?");
+        VideoPlayerPrefs.getInstance().setSecurityAnswer("Rex");
+        Activity privacy = openPrivateFolder();
+        draw(find(privacy.getWindow().getDecorView(), PatternLockView.class), 0, 1, 2, 5);
+        tap(privacy.findViewById(R.id.main_title_image_more));
+        tap(popup(), privacy.getString(R.string.security_settings));
+        Activity settings = device.launch(MediaDevice.nextActivity(privacy));
+        assertEquals(SecuritySettingActivity.class, settings.getClass());
+
+        // A new lock style is set after the current pattern is drawn.
+        tap(settings, settings.getString(R.string.security_number));
+        Activity lock = device.launch(MediaDevice.nextActivity(settings));
+        draw(find(lock.getWindow().getDecorView(), PatternLockView.class), 0, 1, 2, 5);
+        pin(lock, "2468");
+        pin(lock, "2468");
+        device.back(lock, settings);
+        assertEquals(1, VideoPlayerPrefs.getInstance().getLockStyle());
+        assertTrue(settings.findViewById(R.id.number_lock_style_icon).isSelected());
+
+        tap(settings, settings.getString(R.string.security_lock_immediately));
+        device.screenOff(settings, 1_000);
+        assertEquals(LockActivity.class.getName(), MediaDevice.nextActivity(settings).getComponent().getClassName());
+    }
+
+    /** A PIN lock with a security question, set before the user opens the private folder. */
+    private void lockWithPin(String pin) {
+        VideoPlayerPrefs.getInstance().setLockStyle(1);
+        VideoPlayerPrefs.getInstance().setHidePassword(pin);
+        VideoPlayerPrefs.getInstance().setSecurityQuestion("Pet?");
+        VideoPlayerPrefs.getInstance().setSecurityAnswer("Rex");
+    }
+
+    /** From the launcher to the private folder's screen; all-files access was allowed before. */
+    private Activity openPrivateFolder() {
+        Activity main = device.startToMainScreen();
+        allFilesAccess();
+        tap(main, main.getString(R.string.video_left_menu_privacy));
+        Activity privacy = device.launch(MediaDevice.nextActivity(main));
+        assertEquals(VideoPrivacyActivity.class, privacy.getClass());
+        return privacy;
+    }
+
+    /** The user allows all-files access in the system's settings. */
+    private void allFilesAccess() {
+        AppOpsManager appOps = (AppOpsManager) device.app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                device.app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** Types the digits on the PIN pad the screen shows. */
+    private static void pin(Activity screen, String digits) {
+        for (char digit : digits.toCharArray()) {
+            tap(screen, String.valueOf(digit));
+        }
+        MediaDevice.run(1_200);
+    }
+
+    /** Draws a pattern through the given dots (0 to 8, row by row) of the pattern pad. */
+    private static void draw(View pad, int... dots) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= dots.length; i++) {
+            int dot = dots[Math.min(i, dots.length - 1)];
+            float x = pad.getWidth() * (3 + 7 * (dot % 3)) / 20f;
+            float y = pad.getHeight() * (3 + 7 * (dot / 3)) / 20f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50, action, x, y, 0));
+        }
+        MediaDevice.run(1_200);
+    }
+
+    /** The finger taps the shown view that carries the text, scrolled into sight first. */
+    static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    static void tap(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" not in " + MediaDevice.texts(root));
+        }
+        tap(view);
+    }
+
+    /** A touch down and up in the middle of the view, dispatched to its window once it shows. */
+    static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        // The screen draws its frames meanwhile, which runs scrolls such as a pager's page change.
+        View root = view.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 8; i++) {
+            root.draw(frame);
+            MediaDevice.run(100);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MediaDevice.run(800);
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private View popup() {
+        return shadowOf(device.app).getLatestPopupWindow().getContentView().getRootView();
+    }
+}
