@@ -34,13 +34,21 @@ import android.widget.TextView;
 import app.audio.AudioController;
 import app.audio.VideoController;
 import app.database.DbManager;
+import app.database.HideDbManager;
+import app.headeradapter.CountdownTimer;
+import app.media.util.PlayCounter;
+import app.media.util2.DuplicateFinder;
 import app.media.util2.MusicPreferences;
 import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
+import app.playback.ScreenStateWatcher;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
+import app.video.ui.SelectionManager;
+import com.prisario.music.activity.video.clean.VideoCleanHelper;
 import mainthread.MainThreadBus;
 import util.AppHolder;
+import util.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -345,12 +353,14 @@ final class MediaDevice {
 
     /**
      * What a new process starts without: the app's singletons that hold the last test's context,
-     * preferences, database, listeners or queue; then the Application starts as in a new process.
+     * preferences, database, listeners or queue, the time of the last click and a private folder
+     * that is locked; then the Application starts as in a new process.
      */
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
-                MainThreadBus.class, MediaScanner2.class};
+                MainThreadBus.class, MediaScanner2.class, PlayCounter.class, CountdownTimer.class, HideDbManager.class,
+                SelectionManager.class, DuplicateFinder.class, VideoCleanHelper.class};
         try {
             for (Class<?> type : singletons) {
                 for (Field field : type.getDeclaredFields()) {
@@ -360,9 +370,13 @@ final class MediaDevice {
                     }
                 }
             }
-        } catch (IllegalAccessException e) {
+            Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        ScreenStateWatcher.needsRefresh = true;
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
     }

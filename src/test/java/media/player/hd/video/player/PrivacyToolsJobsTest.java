@@ -20,18 +20,22 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.media.util2.VideoPlayerPrefs;
-import app.res.ResId;
-import app.playback.ScreenStateWatcher;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.audio.VideoController;
+import app.media.util2.VideoPlayerPrefs;
+import app.player.PlayerManager;
+import app.res.ResId;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.prisario.mediaplayer.model.lock.PatternLockView;
 import com.prisario.music.activity.video.LockActivity;
 import com.prisario.music.activity.video.QuestionActivity;
 import com.prisario.music.activity.video.ResetPasswordActivity;
 import com.prisario.music.activity.video.SecuritySettingActivity;
+import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.activity.video.VideoPrivacyActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,30 +43,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 /** Issue 11 (area F): the private folder, its lock and settings, and the video tools, each run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyToolsJobsTest {
 
     private final MediaDevice device = new MediaDevice();
-
-    /** The private folder's singletons start as in a new process. */
-    @Before
-    public void freshPrivacyState() throws IllegalAccessException {
-        ScreenStateWatcher.needsRefresh = true;
-        for (Class<?> type : new Class<?>[]{app.media.util.PlayCounter.class, app.headeradapter.CountdownTimer.class,
-                app.database.HideDbManager.class, app.video.ui.SelectionManager.class,
-                app.media.util2.DuplicateFinder.class, com.prisario.music.activity.video.clean.VideoCleanHelper.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
 
     @Test
     public void privateFolderHidesAVideoAndUnhidingPutsItBack() {
@@ -177,6 +163,135 @@ public class PrivacyToolsJobsTest {
         assertEquals(LockActivity.class.getName(), MediaDevice.nextActivity(settings).getComponent().getClassName());
     }
 
+    @Test
+    public void videoSettingTurnsOffLongPressSpeedAndThePlayerKeepsItsSpeed() {
+        device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        Activity main = device.startToMainScreen();
+        Activity settings = settings(main);
+        tap(settings.findViewById(R.id.long_press_switch));
+        assertFalse(VideoPlayerPrefs.getInstance().isLongPressSpeed());
+        assertFalse(settings.findViewById(R.id.long_press_switch).isSelected());
+        device.back(finish(settings), main);
+
+        ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(1).performClick();
+        MediaDevice.assertShows(main.getWindow().getDecorView(), "beach");
+        tap(main, "beach");
+        Activity player = device.launch(MediaDevice.nextActivity(main));
+        assertTrue(MediaDevice.waitFor(() -> PlayerManager.getInstance().isPlaying(), 5_000));
+        View surface = player.findViewById(R.id.surface_overlay_view);
+        long time = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        MediaDevice.run(1_500);
+        assertEquals(1f, VideoController.getInstance().getPlaybackSpeed(), 0.01f);
+        surface.dispatchTouchEvent(MotionEvent.obtain(time, time + 1_500, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void folderHiddenFromTheListLeavesTheMainScreen() {
+        File video = device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        device.video("Movies/Home/cat.mp4", 5_000_000, 90_000);
+        Activity main = device.startToMainScreen();
+        MediaDevice.assertShows(main.getWindow().getDecorView(), "Trip");
+        Activity settings = settings(main);
+        tap(settings, settings.getString(R.string.hide_from_list));
+        Activity list = device.launch(MediaDevice.nextActivity(settings));
+        View row = (View) withText(list.getWindow().getDecorView(), video.getParent()).getParent();
+        tap(row.findViewById(R.id.hide));
+        assertEquals(list.getString(R.string.list_show), ((TextView) row.findViewById(R.id.hide)).getText().toString());
+
+        assertTrue(MediaDevice.waitFor(() -> !MediaDevice.texts(main.getWindow().getDecorView()).contains("Trip"), 5_000));
+        MediaDevice.assertShows(main.getWindow().getDecorView(), "Home");
+    }
+
+    @Test
+    public void videoRemovedFromTheListIsRestoredFromDeletedVideos() {
+        File video = device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        Activity main = device.startToMainScreen();
+        ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(1).performClick();
+        MediaDevice.assertShows(main.getWindow().getDecorView(), "beach");
+        tap(main.findViewById(R.id.image_more));
+        tap(dialog(), main.getString(R.string.video_delete));
+        tap(dialog().findViewById(R.id.dialog_button_ok));
+        assertTrue(MediaDevice.waitFor(() -> !MediaDevice.texts(main.getWindow().getDecorView()).contains("beach"), 5_000));
+        assertTrue(video.exists());
+
+        Activity settings = settings(main);
+        tap(settings, settings.getString(R.string.video_setting_manage_delete_video));
+        Activity deleted = device.launch(MediaDevice.nextActivity(settings));
+        tap(deleted, "beach");
+        tap(deleted, deleted.getString(R.string.recover_restore));
+        MediaDevice.assertShows(deleted.getWindow().getDecorView(), deleted.getString(R.string.no_video_file_tips_main));
+        MediaDevice.assertShows(main.getWindow().getDecorView(), "beach");
+    }
+
+    @Test
+    public void cleanerShowsLargeVideosWithTheirSizeAndDeletesThem() {
+        File big = device.video("Movies/Trip/beach.mp4", 60_000_000, 90_000);
+        device.video("Movies/Trip/small.mp4", 5_000_000, 90_000);
+        Activity main = device.startToMainScreen();
+        allFilesAccess();
+        ((RecyclerView) main.findViewById(R.id.top_recyclerview)).scrollToPosition(5);
+        tap(main, main.getString(R.string.video_cleaner));
+        Activity cleaner = device.launch(MediaDevice.nextActivity(main));
+        MediaDevice.assertShows(cleaner.getWindow().getDecorView(), "60.00 MB");
+        tap(cleaner, cleaner.getString(R.string.video_clean_big_video_title));
+        Activity large = device.launch(MediaDevice.nextActivity(cleaner));
+        tap(large, "beach");
+        MediaDevice.assertShows(large.getWindow().getDecorView(), large.getString(R.string.video_dulpicete_file_size, "60.00 MB"));
+        tap(large.findViewById(R.id.delete));
+        tap(dialog(), large.getString(R.string.ok));
+        assertTrue(MediaDevice.waitFor(large::isFinishing, 5_000));
+        assertFalse(big.exists());
+        assertEquals(1, device.libraryPaths().size());
+    }
+
+    @Test
+    public void duplicatesAreGroupedAndTheCopyIsDeleted() {
+        File first = device.video("VideoPlayer/Download/clip.mp4", 5_000_000, 90_000);
+        File copy = device.video("VideoPlayer/Download/clip (1).mp4", 5_000_000, 90_000);
+        device.video("VideoPlayer/Download/other.mp4", 5_000_000, 60_000);
+        Activity main = device.startToMainScreen();
+        allFilesAccess();
+        Activity settings = settings(main);
+        tap(settings, settings.getString(R.string.video_settings_filter_duplicate));
+        Activity duplicates = device.launch(MediaDevice.nextActivity(settings));
+        MediaDevice.assertShows(duplicates.getWindow().getDecorView(), duplicates.getString(R.string.video_list_videos_count, "2"));
+        assertFalse(MediaDevice.texts(duplicates.getWindow().getDecorView()).contains("other"));
+
+        tap(duplicates.findViewById(R.id.multi_select));
+        tap(popup(), duplicates.getString(R.string.video_duplicate_filter_1));
+        tap(duplicates.findViewById(R.id.delete));
+        tap(dialog(), duplicates.getString(R.string.ok));
+        MediaDevice.assertShows(duplicates.getWindow().getDecorView(), duplicates.getString(R.string.no_video_file_tips_main));
+        assertTrue(first.exists() != copy.exists());
+    }
+
+    @Test
+    public void fileBrowserWalksTheStorageAndOpensAVideo() {
+        File video = device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        Activity main = device.startToMainScreen();
+        tap(main, main.getString(R.string.video_left_menu_directory));
+        Activity files = device.launch(MediaDevice.nextActivity(main));
+        tap(files, files.getString(R.string.internal_storage));
+        tap(files, "Movies");
+        tap(files, "Trip");
+        tap(files, "beach.mp4");
+        assertEquals(VideoPlayActivity.class.getName(), MediaDevice.nextActivity(files).getComponent().getClassName());
+        assertEquals(video.getPath(), PlayerManager.getInstance().getCurrentItem().getPath2());
+    }
+
+    private Activity settings(Activity main) {
+        tap(main.findViewById(R.id.main_title_image_more));
+        tap(popup(), main.getString(R.string.slidingmenu_setting));
+        return device.launch(MediaDevice.nextActivity(main));
+    }
+
+    private static Activity finish(Activity screen) {
+        screen.onBackPressed();
+        MediaDevice.run(300);
+        return screen;
+    }
+
     /** A PIN lock with a security question, set before the user opens the private folder. */
     private void lockWithPin(String pin) {
         VideoPlayerPrefs.getInstance().setLockStyle(1);
@@ -229,7 +344,21 @@ public class PrivacyToolsJobsTest {
     }
 
     static void tap(View root, String text) {
+        // A bottom sheet is dragged all the way up first.
+        View sheet = root.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        if (sheet != null) {
+            BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+            MediaDevice.run(300);
+        }
         View view = withText(root, text);
+        // Out of sight in a list: the finger scrolls the list to its end first.
+        for (View list : lists(root)) {
+            if (view == null) {
+                ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+                MediaDevice.run(300);
+                view = withText(root, text);
+            }
+        }
         if (view == null) {
             throw new AssertionError("\"" + text + "\" not in " + MediaDevice.texts(root));
         }
@@ -272,6 +401,18 @@ public class PrivacyToolsJobsTest {
             }
         }
         return null;
+    }
+
+    private static java.util.List<View> lists(View view) {
+        java.util.List<View> lists = new java.util.ArrayList<>();
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
+            lists.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists.addAll(lists(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return lists;
     }
 
     private static View find(View view, Class<?> type) {
