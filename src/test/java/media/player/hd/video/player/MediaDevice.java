@@ -584,7 +584,7 @@ final class MediaDevice {
         return texts;
     }
 
-    private static void deleteTree(File file) {
+    static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

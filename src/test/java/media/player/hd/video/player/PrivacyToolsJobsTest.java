@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -39,6 +40,7 @@ import com.prisario.music.activity.video.VideoPrivacyActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +48,7 @@ import java.io.File;
 
 /** Issue 11 (area F): the private folder, its lock and settings, and the video tools, each run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbDrive.Volumes.class)
 public class PrivacyToolsJobsTest {
 
     private final MediaDevice device = new MediaDevice();
@@ -264,6 +267,28 @@ public class PrivacyToolsJobsTest {
         tap(dialog(), duplicates.getString(R.string.ok));
         MediaDevice.assertShows(duplicates.getWindow().getDecorView(), duplicates.getString(R.string.no_video_file_tips_main));
         assertTrue(first.exists() != copy.exists());
+    }
+
+    @Test
+    public void usbDriveShowsItsVideosOnceAccessIsGrantedAndLeavesTheListWhenUnplugged() {
+        device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        UsbDrive.hostPort(device.app);
+        Activity main = device.startToMainScreen();
+        UsbDrive drive = UsbDrive.attach(device.app, "ABCD-1234", "Shows/show.mp4");
+        MediaDevice.assertShows(main.getWindow().getDecorView(), main.getString(R.string.usb_device));
+        tap(main, main.getString(R.string.usb_device));
+        tap(dialog(), main.getString(R.string.usb_allow));
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        while (!Intent.ACTION_OPEN_DOCUMENT_TREE.equals(picker.intent.getAction())) {
+            picker = shadowOf(main).getNextStartedActivityForResult();
+        }
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(drive.tree()));
+        Activity usb = device.launch(MediaDevice.nextActivity(main));
+        tap(usb, "Shows");
+        MediaDevice.assertShows(usb.getWindow().getDecorView(), "show.mp4");
+
+        drive.detach();
+        assertTrue(MediaDevice.waitFor(() -> !MediaDevice.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.usb_device)), 5_000));
     }
 
     @Test
