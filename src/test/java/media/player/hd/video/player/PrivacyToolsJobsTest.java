@@ -261,6 +261,7 @@ public class PrivacyToolsJobsTest {
         MediaDevice.assertShows(duplicates.getWindow().getDecorView(), duplicates.getString(R.string.video_list_videos_count, "2"));
         assertFalse(MediaDevice.texts(duplicates.getWindow().getDecorView()).contains("other"));
 
+        MediaDevice.assertShows(duplicates.getWindow().getDecorView(), "5.00 MB");
         tap(duplicates.findViewById(R.id.multi_select));
         tap(popup(), duplicates.getString(R.string.video_duplicate_filter_1));
         tap(duplicates.findViewById(R.id.delete));
