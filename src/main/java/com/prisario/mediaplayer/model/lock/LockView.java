@@ -193,7 +193,7 @@ public class LockView extends LinearLayout implements CountdownTimer.TimerListen
         if (errorRes != 0) {
             tipView.setText(errorRes);
         } else if (mode == MODE_CONFIRM) {
-            tipView.setText(style == 1 ? R.string.lock_password_again : R.string.lock_pattern_title_verify);
+            tipView.setText(style == 1 ? R.string.lock_password_again : R.string.lock_pattern_again);
         } else if (mode == MODE_SET) {
             tipView.setText(style == 1 ? R.string.lock_password_title : R.string.lock_pattern_title);
         } else {

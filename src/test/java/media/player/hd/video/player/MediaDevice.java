@@ -59,6 +59,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -112,8 +113,8 @@ final class MediaDevice {
     }
 
     /**
-     * What a freshly installed phone has and Robolectric leaves out: shared storage, which holds
-     * the app's files folder and so is a storage root, and no all-files access; decoders for MP3 sound and MPEG-4 video in its codec list; services of the
+     * What a freshly installed phone has and Robolectric leaves out: shared storage of 64 GB, which
+     * holds the app's files folder and so is a storage root, and no all-files access; decoders for MP3 sound and MPEG-4 video in its codec list; services of the
      * app that bind for real (onBind's binder reaches the connection).
      */
     private static Application freshInstall() {
@@ -125,6 +126,7 @@ final class MediaDevice {
         // The app's files folder lies on shared storage, which makes it one of the storage roots.
         ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
         ShadowEnvironment.setExternalStorageState(sdcard, Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(sdcard, 16_000_000, 6_000_000, 6_000_000);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_DEFAULT);

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.audio.VideoController;
 import app.media.util2.VideoPlayerPrefs;
@@ -234,6 +235,7 @@ public class PrivacyToolsJobsTest {
         Activity main = device.startToMainScreen();
         allFilesAccess();
         ((RecyclerView) main.findViewById(R.id.top_recyclerview)).scrollToPosition(5);
+        MediaDevice.run(300);
         tap(main, main.getString(R.string.video_cleaner));
         Activity cleaner = device.launch(MediaDevice.nextActivity(main));
         MediaDevice.assertShows(cleaner.getWindow().getDecorView(), "60.00 MB");
@@ -431,7 +433,8 @@ public class PrivacyToolsJobsTest {
 
     private static java.util.List<View> lists(View view) {
         java.util.List<View> lists = new java.util.ArrayList<>();
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null
+                && !(view.getParent() instanceof ViewPager2)) {
             lists.add(view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
