@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Process;
 import android.os.SystemClock;
@@ -396,13 +394,7 @@ public class PrivacyToolsJobsTest {
     /** A touch down and up in the middle of the view, dispatched to its window once it shows. */
     static void tap(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        // The screen draws its frames meanwhile, which runs scrolls such as a pager's page change.
-        View root = view.getRootView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 8; i++) {
-            root.draw(frame);
-            MediaDevice.run(100);
-        }
+        MediaDevice.run(800);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
