@@ -20,7 +20,8 @@ public abstract class ColorUtil {
     public static final int[] STATE_DISABLED = {-android.R.attr.state_enabled};
     public static final int[] STATE_SELECTED = {android.R.attr.state_selected};
     public static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
-    public static final int[] STATE_CHECKED = {android.R.attr.state_checked};
+    /** The check boxes these mark are ImageViews, which are selected, never checked. */
+    public static final int[] STATE_CHECKED = STATE_SELECTED;
     /** Matches any state; as a current state it sets none. */
     public static final int[] STATE_DEFAULT = {};
 
