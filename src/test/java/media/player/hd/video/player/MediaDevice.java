@@ -30,6 +30,7 @@ import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
 import mainthread.MainThreadBus;
 import util.AppHolder;
+import util.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -148,7 +149,8 @@ final class MediaDevice {
 
     /**
      * What a new process starts without: the app's singletons that hold the last test's context,
-     * preferences, database, listeners or queue; then the Application starts as in a new process.
+     * preferences, database, listeners or queue, and the time of the last tap; then the
+     * Application starts as in a new process.
      */
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
@@ -167,6 +169,13 @@ final class MediaDevice {
             throw new AssertionError(e);
         }
         AppHolder.getInstance().setInitialized(false);
+        try {
+            Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         app.onCreate();
     }
 
@@ -323,14 +332,58 @@ final class MediaDevice {
             return null;
         }
 
+        /** As the platform's media provider does: deleting an entry deletes its file. */
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
+            int count = 0;
+            for (String table : tables(uri)) {
+                String where = where(uri, selection);
+                try (Cursor rows = db.query(table, new String[]{"_data"}, where, selectionArgs, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        new File(rows.getString(0)).delete();
+                    }
+                }
+                count += db.delete(table, where, selectionArgs);
+            }
+            return count;
         }
 
+        /** A new name, folder (relative to shared storage) or path moves the entry's file there. */
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
+            int count = 0;
+            for (String table : tables(uri)) {
+                try (Cursor rows = db.query(table, new String[]{"_id", "_data"}, where(uri, selection), selectionArgs, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        File from = new File(rows.getString(1));
+                        File folder = values.containsKey("relative_path")
+                                ? new File(Environment.getExternalStorageDirectory(), values.getAsString("relative_path"))
+                                : from.getParentFile();
+                        File to = values.containsKey("_data") ? new File(values.getAsString("_data"))
+                                : new File(folder, values.getAsString("_display_name"));
+                        to.getParentFile().mkdirs();
+                        if (!to.equals(from) && !from.renameTo(to)) {
+                            continue;
+                        }
+                        ContentValues moved = new ContentValues();
+                        moved.put("_data", to.getPath());
+                        moved.put("title", to.getName().substring(0, to.getName().lastIndexOf('.')));
+                        count += db.update(table, moved, "_id = " + rows.getLong(0), null);
+                    }
+                }
+            }
+            return count;
+        }
+
+        /** content://media/<volume>/{audio,video}/media[/id], or both kinds for .../file. */
+        private static List<String> tables(Uri uri) {
+            String kind = uri.getPathSegments().get(1);
+            return "audio".equals(kind) || "video".equals(kind) ? Arrays.asList(kind) : Arrays.asList("audio", "video");
+        }
+
+        private static String where(Uri uri, String selection) {
+            String last = uri.getLastPathSegment();
+            return last.matches("\\d+") ? "_id = " + last : selection;
         }
     }
 

@@ -1,0 +1,478 @@
+package media.player.hd.video.player;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.PlayerManager;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.activity.video.FolderVideoActivity;
+import com.prisario.music.activity.video.LockActivity;
+import com.prisario.music.activity.video.VideoFolderEditActivity;
+import com.prisario.music.activity.video.VideoPlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue C: the video library's jobs, each from the launcher through the main screen's tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaDevice.Scanner.class)
+public class VideoLibraryJobsTest {
+
+    private final MediaDevice device = new MediaDevice();
+
+    @Test
+    public void folderListCountsRefreshesOpensAFolderAndEditsOnLongPress() {
+        device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        device.video("Movies/Trip/alpha.mp4", 7_000_000, 30_000);
+        Activity main = device.startToMainScreen();
+        MediaDevice.assertShows(top(), "Trip");
+        MediaDevice.assertShows(top(), "2 videos");
+
+        device.video("Movies/Trip/cliff.mp4", 6_000_000, 60_000);
+        pull(main.findViewById(R.id.refresh_layout));
+        MediaDevice.assertShows(top(), "3 videos");
+
+        tap("Trip");
+        Activity folder = device.launch(MediaDevice.nextActivity(main));
+        assertEquals(FolderVideoActivity.class, folder.getClass());
+        MediaDevice.assertShows(top(), "cliff");
+        folder.finish();
+
+        longPress("Trip");
+        Activity edit = device.launch(MediaDevice.nextActivity(main));
+        assertEquals(VideoFolderEditActivity.class, edit.getClass());
+        MediaDevice.assertShows(top(), "1 / 1");
+    }
+
+    @Test
+    public void videoListIsShownAsGridAndSortedBySizeEitherWayAndKeepsTheChoice() {
+        device.video("Movies/a.mp4", 7_000_000, 30_000);
+        device.video("Movies/b.mp4", 9_000_000, 60_000);
+        device.video("Movies/c.mp4", 8_000_000, 90_000);
+        Activity main = device.startToMainScreen();
+        tab(main, 1);
+        MediaDevice.assertShows(top(), "c");
+
+        press(shown(main, R.id.main_title_image_more));
+        tap(main.getString(R.string.view_as));
+        tap(main.getString(R.string.view_as_grid));
+        RecyclerView list = (RecyclerView) shown(main, R.id.recyclerview);
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+
+        press(shown(main, R.id.image_video_sort_by));
+        tap(main.getString(R.string.sort_size));
+        assertTrue(MediaDevice.waitFor(() -> names(list).equals(asList("b", "c", "a")), 5_000));
+        press(shown(main, R.id.image_video_sort_by));
+        tap(main.getString(R.string.reverse_all));
+        assertTrue(MediaDevice.waitFor(() -> names(list).equals(asList("a", "c", "b")), 5_000));
+
+        tab(main, 0);
+        tap("Movies");
+        Activity folder = device.launch(MediaDevice.nextActivity(main));
+        RecyclerView folderList = folder.findViewById(R.id.recyclerview);
+        assertTrue(MediaDevice.waitFor(() -> names(folderList).equals(asList("a", "c", "b")), 5_000));
+        assertEquals(2, ((GridLayoutManager) folderList.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void tappedVideoPlaysWithItsFolderAsTheQueue() {
+        device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        device.video("Movies/Trip/alpha.mp4", 7_000_000, 30_000);
+        device.video("DCIM/cam.mp4", 2_000_000, 60_000);
+        Activity main = device.startToMainScreen();
+        tap("Trip");
+        Activity folder = device.launch(MediaDevice.nextActivity(main));
+        tap("beach");
+        Activity player = device.launch(MediaDevice.nextActivity(folder));
+        assertEquals(VideoPlayActivity.class, player.getClass());
+        assertEquals("beach", PlayerManager.getInstance().getCurrentItem().getTitle2());
+        List<String> queue = new ArrayList<>();
+        for (Object item : PlayerManager.getInstance().getQueue(false)) {
+            queue.add(((MediaItem) item).getTitle2());
+        }
+        assertEquals(asList("alpha", "beach"), queue);
+    }
+
+    @Test
+    public void videoMenuRenamesShowsInfoSharesAddsToAPlaylistLocksAndDeletes() {
+        File beach = device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        File alpha = device.video("Movies/Trip/alpha.mp4", 7_000_000, 30_000);
+        Activity main = device.startToMainScreen();
+        tap("Trip");
+        Activity folder = device.launch(MediaDevice.nextActivity(main));
+
+        menuOf("beach", main.getString(R.string.rename));
+        ((EditText) findOnTop("beach")).setText("sea");
+        tap(main.getString(R.string.ok));
+        File sea = new File(beach.getParent(), "sea.mp4");
+        assertTrue(MediaDevice.waitFor(() -> sea.exists() && !beach.exists(), 5_000));
+        MediaDevice.assertShows(top(), "sea");
+
+        menuOf("sea", main.getString(R.string.video_info));
+        MediaDevice.assertShows(top(), sea.getPath());
+        tap(main.getString(R.string.ok));
+
+        menuOf("sea", main.getString(R.string.share));
+        Intent chooser = shadowOf(folder).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        menuOf("sea", main.getString(R.string.add_to_list));
+        Activity lists = device.launch(MediaDevice.nextActivity(folder));
+        tap(main.getString(R.string.my_favorite));
+        assertEquals(main.getString(R.string.set_fav_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(lists.isFinishing());
+
+        menuOf("sea", main.getString(R.string.video_lock));
+        tap(main.getString(R.string.ok));
+        assertEquals(LockActivity.class.getName(), MediaDevice.nextActivity(folder).getComponent().getClassName());
+
+        menuOf("alpha", main.getString(R.string.video_delete));
+        tap(main.getString(R.string.delete_file_from_storage));
+        tap(main.getString(R.string.video_delete));
+        assertTrue(MediaDevice.waitFor(() -> !alpha.exists(), 5_000));
+        assertTrue(MediaDevice.waitFor(() -> rowIn(top(), "alpha") == null, 5_000));
+    }
+
+    @Test
+    public void folderMenuPlaysRenamesSharesAddsLocksHidesAndDeletes() {
+        device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        device.video("Movies/Trip/alpha.mp4", 7_000_000, 30_000);
+        File cam = device.video("DCIM/Camera/cam.mp4", 2_000_000, 60_000);
+        Activity main = device.startToMainScreen();
+
+        menuOf("Trip", main.getString(R.string.play));
+        assertEquals(VideoPlayActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(2, PlayerManager.getInstance().getQueue(false).size());
+        menuOf("Trip", main.getString(R.string.play_as_audio));
+        assertEquals("alpha", PlayerManager.getInstance().getCurrentItem().getTitle2());
+        assertEquals(null, MediaDevice.nextActivity(main));
+
+        menuOf("Trip", main.getString(R.string.share));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
+                .getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        menuOf("Trip", main.getString(R.string.add_to_list));
+        Activity lists = device.launch(next(main));
+        tap(main.getString(R.string.my_favorite));
+        assertTrue(lists.isFinishing());
+
+        menuOf("Trip", main.getString(R.string.lock_in_private_folder));
+        tap(main.getString(R.string.ok));
+        assertEquals(LockActivity.class.getName(), MediaDevice.nextActivity(main).getComponent().getClassName());
+
+        menuOf("Trip", main.getString(R.string.rename));
+        ((EditText) findOnTop("Trip")).setText("Sea");
+        tap(main.getString(R.string.ok));
+        MediaDevice.assertShows(top(), "Sea");
+        assertTrue(new File(cam.getParentFile().getParentFile().getParent(), "Movies/Sea/beach.mp4").exists());
+
+        menuOf("Sea", main.getString(R.string.hide_from_list));
+        tap(main.getString(R.string.ok));
+        MediaDevice.assertShows(top(), main.getString(R.string.hide_from_list_callback_msg));
+        tap(main.getString(R.string.ok));
+        assertTrue(MediaDevice.waitFor(() -> rowIn(top(), "Sea") == null, 5_000));
+
+        menuOf("Camera", main.getString(R.string.video_delete));
+        tap(main.getString(R.string.delete_file_from_storage));
+        tap(main.getString(R.string.video_delete));
+        assertTrue(MediaDevice.waitFor(() -> !cam.exists() && rowIn(top(), "Camera") == null, 5_000));
+    }
+
+    // ---- the user's hands: taps on whatever window is on top (dialogs and popups included)
+
+    private static void tab(Activity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(index).performClick();
+        MediaDevice.run(1000);
+    }
+
+    /** The next screen the activity opens, once it has asked for one. */
+    private static Intent next(Activity activity) {
+        MediaDevice.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10_000);
+        return MediaDevice.nextActivity(activity);
+    }
+
+    private static void press(View view) {
+        view.performClick();
+        MediaDevice.run(800);
+    }
+
+    /** The shown view of that id (the main screen keeps one per tab). */
+    private static View shown(Activity activity, int id) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no shown view " + activity.getResources().getResourceEntryName(id));
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** The texts of the video names a list shows, in order. */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_video_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The windows the device shows, bottom first: screens, dialogs, popups; left screens aside. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> shown = new ArrayList<>();
+            for (View root : (List<View>) views.get(global.getMethod("getInstance").invoke(null))) {
+                Activity activity = activityOf(root);
+                if (activity == null || !activity.isFinishing()) {
+                    shown.add(root);
+                }
+            }
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen a window belongs to (a screen's own decor has a context of its own). */
+    private static Activity activityOf(View view) {
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            return (Activity) context;
+        }
+        return view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0
+                ? activityOf(((ViewGroup) view).getChildAt(0)) : null;
+    }
+
+    private static View top() {
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view showing the text in the topmost window that has it. */
+    private static View findOnTop(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" is not shown");
+    }
+
+    /** Opens the row's menu (its "more" button) and taps the item. */
+    private static void menuOf(String row, String item) {
+        View view = rowOf(row);
+        View more = view.findViewById(R.id.image_more);
+        if (more == null) {
+            more = view.findViewById(R.id.video_folder_item_more);
+        }
+        if (more == null) {
+            more = view.findViewById(R.id.media_item_menu);
+        }
+        press(more);
+        tap(item);
+    }
+
+    /** The row of the innermost list on top that shows the text. */
+    private static View rowOf(String text) {
+        MediaDevice.waitFor(() -> rowIn(top(), text) != null, 5_000);
+        View row = rowIn(top(), text);
+        if (row == null) {
+            throw new AssertionError("no row \"" + text + "\" in " + MediaDevice.texts(top()));
+        }
+        return row;
+    }
+
+    private static View rowIn(View view, String text) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            for (int i = 0; i < ((RecyclerView) view).getChildCount(); i++) {
+                View row = ((RecyclerView) view).getChildAt(i);
+                if (find(row, text) != null) {
+                    // A page of a pager holds lists of its own.
+                    View inner = row instanceof ViewGroup ? rowIn(((ViewGroup) row).getChildAt(0), text) : null;
+                    return inner != null ? inner : row;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rowIn(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text: its row in a list or popup, or the nearest view that takes taps. */
+    private static void tap(String text) {
+        reveal(text);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<View> shown = new ArrayList<>();
+            collectTexts(windows.get(i), text, shown);
+            for (View view : shown) {
+                while (view.getParent() instanceof View && !view.hasOnClickListeners() && !view.isClickable()
+                        && !(view.getParent() instanceof AdapterView)) {
+                    view = (View) view.getParent();
+                }
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else if (view.hasOnClickListeners() || view.isClickable()) {
+                    view.performClick();
+                } else {
+                    continue;
+                }
+                MediaDevice.run(800);
+                return;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" can't be tapped");
+    }
+
+    private static void collectTexts(View view, String text, List<View> shown) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            shown.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), text, shown);
+            }
+        }
+    }
+
+    /** The text on top, scrolling the top window's lists to it as the finger would. */
+    private static View reveal(String text) {
+        MediaDevice.waitFor(() -> find(top(), text) != null, 2_000);
+        List<View> lists = new ArrayList<>();
+        collectLists(top(), lists);
+        for (View list : lists) {
+            RecyclerView recycler = (RecyclerView) list;
+            for (int position = 0; find(top(), text) == null && position < recycler.getAdapter().getItemCount(); position++) {
+                recycler.scrollToPosition(position);
+                MediaDevice.run(100);
+            }
+        }
+        return findOnTop(text);
+    }
+
+    private static void collectLists(View view, List<View> lists) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
+            lists.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    private static void longPress(String text) {
+        View view = rowOf(text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        MediaDevice.run(800);
+    }
+
+    /** A finger pulls the list down from its top, as to refresh it. */
+    private static void pull(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        // The spinner settles with a view animation, which only a drawn screen plays out; the
+        // refresh starts when it ends.
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View spinner = ((ViewGroup) view).getChildAt(i);
+            if (spinner.getAnimation() != null) {
+                try {
+                    Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                    end.setAccessible(true);
+                    end.invoke(spinner);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        MediaDevice.run(1500);
+    }
+}
