@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -208,6 +210,55 @@ public class VideoLibraryJobsTest {
         assertTrue(MediaDevice.waitFor(() -> !cam.exists() && rowIn(top(), "Camera") == null, 5_000));
     }
 
+    @Test
+    public void selectedVideosAndFoldersShowSelectedAndAreDeletedLockedOrActedOn() {
+        File beach = device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        File alpha = device.video("Movies/Trip/alpha.mp4", 7_000_000, 30_000);
+        device.video("Movies/Trip/cliff.mp4", 6_000_000, 60_000);
+        File cam = device.video("DCIM/Camera/cam.mp4", 2_000_000, 60_000);
+        Activity main = device.startToMainScreen();
+        tab(main, 1);
+        longPress("beach");
+        Activity edit = device.launch(next(main));
+        tap("alpha");
+        MediaDevice.assertShows(top(), main.getString(R.string.select_medias, 2));
+        assertEquals(asList(true, true, false, false), checked(edit, "beach", "alpha", "cliff", "cam"));
+
+        press(edit.findViewById(R.id.main_title_image_more));
+        tap(main.getString(R.string.video_info));
+        MediaDevice.assertShows(top(), main.getString(R.string.video_list_videos_count, "2"));
+        tap(main.getString(R.string.ok));
+        press(edit.findViewById(R.id.menu_safe));
+        tap(main.getString(R.string.ok));
+        assertEquals(LockActivity.class.getName(), next(edit).getComponent().getClassName());
+        press(edit.findViewById(R.id.iv_delete));
+        tap(main.getString(R.string.delete_file_from_storage));
+        tap(main.getString(R.string.video_delete));
+        assertTrue(MediaDevice.waitFor(() -> !beach.exists() && !alpha.exists() && rowIn(top(), "beach") == null, 5_000));
+        edit.finish();
+
+        tab(main, 0);
+        longPress("Trip");
+        Activity folders = device.launch(next(main));
+        tap("Camera");
+        MediaDevice.assertShows(top(), "2 / 2");
+        assertEquals(asList(true, true), checked(folders, "Trip", "Camera"));
+        press(folders.findViewById(R.id.iv_title_hide));
+        tap(main.getString(R.string.ok));
+        assertEquals(LockActivity.class.getName(), next(folders).getComponent().getClassName());
+        tap("Trip");
+        press(folders.findViewById(R.id.iv_title_more));
+        tap(main.getString(R.string.hide_from_list));
+        tap(main.getString(R.string.ok));
+        tap(main.getString(R.string.ok));
+        assertTrue(MediaDevice.waitFor(() -> rowIn(top(), "Trip") == null, 5_000));
+        tap("Camera");
+        press(folders.findViewById(R.id.iv_title_delete));
+        tap(main.getString(R.string.delete_file_from_storage));
+        tap(main.getString(R.string.video_delete));
+        assertTrue(MediaDevice.waitFor(() -> !cam.exists(), 5_000));
+    }
+
     // ---- the user's hands: taps on whatever window is on top (dialogs and popups included)
 
     private static void tab(Activity main, int index) {
@@ -329,6 +380,19 @@ public class VideoLibraryJobsTest {
         throw new AssertionError("\"" + text + "\" is not shown");
     }
 
+    /** Whether each row's check mark shows as ticked. */
+    private static List<Boolean> checked(Activity screen, String... rows) {
+        List<Boolean> ticked = new ArrayList<>();
+        for (String row : rows) {
+            ImageView box = rowOf(row).findViewById(R.id.image_video_selector);
+            if (box == null) {
+                box = rowOf(row).findViewById(R.id.video_folder_item_select);
+            }
+            ticked.add(box.getDrawable().getCurrent() instanceof LayerDrawable);
+        }
+        return ticked;
+    }
+
     /** Opens the row's menu (its "more" button) and taps the item. */
     private static void menuOf(String row, String item) {
         View view = rowOf(row);
@@ -345,7 +409,7 @@ public class VideoLibraryJobsTest {
 
     /** The row of the innermost list on top that shows the text. */
     private static View rowOf(String text) {
-        MediaDevice.waitFor(() -> rowIn(top(), text) != null, 5_000);
+        reveal(text);
         View row = rowIn(top(), text);
         if (row == null) {
             throw new AssertionError("no row \"" + text + "\" in " + MediaDevice.texts(top()));
@@ -431,14 +495,19 @@ public class VideoLibraryJobsTest {
         return findOnTop(text);
     }
 
-    private static void collectLists(View view, List<View> lists) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
-            lists.add(view);
-        } else if (view instanceof ViewGroup) {
+    /** The lists shown that hold no list of their own (a pager's pages hold lists). */
+    private static boolean collectLists(View view, List<View> lists) {
+        boolean nested = false;
+        if (view instanceof ViewGroup && view.isShown()) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectLists(((ViewGroup) view).getChildAt(i), lists);
+                nested |= collectLists(((ViewGroup) view).getChildAt(i), lists);
             }
         }
+        if (view instanceof RecyclerView && view.isShown() && !nested && ((RecyclerView) view).getAdapter() != null) {
+            lists.add(view);
+            return true;
+        }
+        return nested;
     }
 
     private static void longPress(String text) {
