@@ -34,7 +34,6 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +44,6 @@ import java.util.List;
 
 /** Issue C: the video library's jobs, each from the launcher through the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaDevice.Scanner.class)
 public class VideoLibraryJobsTest {
 
     private final MediaDevice device = new MediaDevice();
