@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.player.PlayerManager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.activity.video.ActivityMediaList;
+import com.prisario.music.activity.video.ActivitySelectMedia;
 import com.prisario.music.activity.video.FolderVideoActivity;
 import com.prisario.music.activity.video.LockActivity;
 import com.prisario.music.activity.video.VideoFolderEditActivity;
@@ -255,6 +257,42 @@ public class VideoLibraryJobsTest {
         tap(main.getString(R.string.delete_file_from_storage));
         tap(main.getString(R.string.video_delete));
         assertTrue(MediaDevice.waitFor(() -> !cam.exists(), 5_000));
+    }
+
+    @Test
+    public void playlistIsMadeFilledShownWithItsShuffleHeaderRenamedAndDeleted() {
+        device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        device.video("Movies/Trip/alpha.mp4", 7_000_000, 30_000);
+        Activity main = device.startToMainScreen();
+        tab(main, 3);
+        press(shown(main, R.id.iv_add_playlist));
+        String name = main.getString(R.string.new_list) + " 1";
+        MediaDevice.assertShows(top(), name);
+        tap(main.getString(R.string.ok));
+        Activity select = device.launch(next(main));
+        assertEquals(ActivitySelectMedia.class, select.getClass());
+        tap(main.getString(R.string.all_video));
+        tap("beach");
+        MediaDevice.assertShows(top(), main.getString(R.string.some_media_selected, "1"));
+        press(select.findViewById(R.id.select_media_done));
+        assertTrue(MediaDevice.waitFor(select::isFinishing, 5_000));
+
+        tap(name);
+        Activity list = device.launch(next(main));
+        assertEquals(ActivityMediaList.class, list.getClass());
+        MediaDevice.assertShows(top(), "beach");
+        MediaDevice.assertShows(top(), main.getString(R.string.shuffle_all_main_top) + " (1)");
+        press(list.findViewById(R.id.image_add_songs));
+        assertEquals(ActivitySelectMedia.class.getName(), next(list).getComponent().getClassName());
+        list.finish();
+
+        menuOf(name, main.getString(R.string.list_rename));
+        ((EditText) findOnTop(name)).setText("Trips");
+        tap(main.getString(R.string.ok));
+        assertTrue(MediaDevice.waitFor(() -> rowIn(top(), "Trips") != null, 5_000));
+        menuOf("Trips", main.getString(R.string.list_delete));
+        tap(main.getString(R.string.delete));
+        assertTrue(MediaDevice.waitFor(() -> rowIn(top(), "Trips") == null, 5_000));
     }
 
     // ---- the user's hands: taps on whatever window is on top (dialogs and popups included)
