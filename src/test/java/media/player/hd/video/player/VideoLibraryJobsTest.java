@@ -42,6 +42,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Issue C: the video library's jobs, each from the launcher through the main screen's tabs. */
@@ -295,6 +296,42 @@ public class VideoLibraryJobsTest {
         assertTrue(MediaDevice.waitFor(() -> rowIn(top(), "Trips") == null, 5_000));
     }
 
+    @Test
+    public void searchFindsTitlesPlaysOrLocatesAndKeepsTheKeywords() {
+        device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        device.video("Movies/Trip/alpha.mp4", 7_000_000, 30_000);
+        device.video("DCIM/Camera/cam.mp4", 2_000_000, 60_000);
+        Activity main = device.startToMainScreen();
+        press(shown(main, R.id.main_title_image_search));
+        Activity search = device.launch(next(main));
+        EditText field = search.findViewById(R.id.search_src_text);
+        field.setText("A");
+        MediaDevice.run(500);
+        assertEquals(asList("alpha", "beach", "cam"), sorted(names(search.findViewById(R.id.recyclerview))));
+        field.setText("be");
+        MediaDevice.run(500);
+        assertEquals(asList("beach"), names(search.findViewById(R.id.recyclerview)));
+        tap("beach");
+        assertEquals(VideoPlayActivity.class.getName(), next(search).getComponent().getClassName());
+        search.finish();
+
+        press(shown(main, R.id.main_title_image_search));
+        search = device.launch(next(main));
+        MediaDevice.assertShows(top(), main.getString(R.string.search_history));
+        tap("be");
+        assertEquals("be", ((EditText) search.findViewById(R.id.search_src_text)).getText().toString());
+        menuOf("beach", main.getString(R.string.video_locate));
+        Activity folder = device.launch(next(search));
+        assertEquals(FolderVideoActivity.class, folder.getClass());
+        MediaDevice.assertShows(top(), "Trip");
+        folder.finish();
+
+        ((EditText) search.findViewById(R.id.search_src_text)).setText("");
+        MediaDevice.run(500);
+        press(rowOf("be").findViewById(R.id.delete_iv));
+        assertTrue(MediaDevice.waitFor(() -> rowIn(top(), "be") == null, 5_000));
+    }
+
     // ---- the user's hands: taps on whatever window is on top (dialogs and popups included)
 
     private static void tab(Activity main, int index) {
@@ -414,6 +451,12 @@ public class VideoLibraryJobsTest {
             }
         }
         throw new AssertionError("\"" + text + "\" is not shown");
+    }
+
+    private static List<String> sorted(List<String> names) {
+        List<String> copy = new ArrayList<>(names);
+        Collections.sort(copy);
+        return copy;
     }
 
     /** Whether each row's check mark shows as ticked. */
