@@ -29,6 +29,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.video.ActivityMediaList;
 import com.prisario.music.activity.video.ActivitySelectMedia;
 import com.prisario.music.activity.video.FolderVideoActivity;
+import com.prisario.music.activity.video.HistoryVideoActivity;
 import com.prisario.music.activity.video.LockActivity;
 import com.prisario.music.activity.video.VideoFolderEditActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
@@ -330,6 +331,26 @@ public class VideoLibraryJobsTest {
         MediaDevice.run(500);
         press(rowOf("be").findViewById(R.id.delete_iv));
         assertTrue(MediaDevice.waitFor(() -> rowIn(top(), "be") == null, 5_000));
+    }
+
+    @Test
+    public void playedVideoShowsUnderTodayInRecentVideosUntilRemoved() {
+        device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
+        device.video("Movies/Trip/alpha.mp4", 7_000_000, 30_000);
+        Activity main = device.startToMainScreen();
+        tap("Trip");
+        Activity folder = device.launch(next(main));
+        tap("beach");
+        device.launch(next(folder)).finish();
+        folder.finish();
+
+        tap(main.getString(R.string.recent_play));
+        Activity recent = device.launch(next(main));
+        assertEquals(HistoryVideoActivity.class, recent.getClass());
+        MediaDevice.assertShows(top(), main.getString(R.string.today));
+        assertEquals(asList("beach"), names(recent.findViewById(R.id.recyclerview)));
+        menuOf("beach", main.getString(R.string.video_remove));
+        MediaDevice.assertShows(top(), main.getString(R.string.no_recent_history_tips));
     }
 
     // ---- the user's hands: taps on whatever window is on top (dialogs and popups included)
