@@ -225,6 +225,13 @@ public class VideoLibraryJobsTest {
         tap("alpha");
         MediaDevice.assertShows(top(), main.getString(R.string.select_medias, 2));
         assertEquals(asList(true, true, false, false), checked(edit, "beach", "alpha", "cliff", "cam"));
+        View all = edit.findViewById(R.id.image_video_selector);
+        press(all);
+        MediaDevice.assertShows(top(), main.getString(R.string.select_medias, 4));
+        assertEquals(asList(true, true, true, true), checked(edit, "beach", "alpha", "cliff", "cam"));
+        press(all);
+        tap("beach");
+        tap("alpha");
 
         press(edit.findViewById(R.id.main_title_image_more));
         tap(main.getString(R.string.video_info));
