@@ -77,10 +77,11 @@ public class VideoLibraryJobsTest {
     }
 
     @Test
-    public void videoListIsShownAsGridAndSortedBySizeEitherWayAndKeepsTheChoice() {
+    public void videoListIsShownAsGridAndListsSortEitherWayAndKeepTheChoice() {
         device.video("Movies/a.mp4", 7_000_000, 30_000);
         device.video("Movies/b.mp4", 9_000_000, 60_000);
         device.video("Movies/c.mp4", 8_000_000, 90_000);
+        device.video("DCIM/Camera/d.mp4", 1_000_000, 60_000);
         Activity main = device.startToMainScreen();
         tab(main, 1);
         MediaDevice.assertShows(top(), "c");
@@ -93,12 +94,20 @@ public class VideoLibraryJobsTest {
 
         press(shown(main, R.id.image_video_sort_by));
         tap(main.getString(R.string.sort_size));
-        assertTrue(MediaDevice.waitFor(() -> names(list).equals(asList("b", "c", "a")), 5_000));
+        assertTrue(MediaDevice.waitFor(() -> names(list).equals(asList("b", "c", "a", "d")), 5_000));
         press(shown(main, R.id.image_video_sort_by));
         tap(main.getString(R.string.reverse_all));
-        assertTrue(MediaDevice.waitFor(() -> names(list).equals(asList("a", "c", "b")), 5_000));
+        assertTrue(MediaDevice.waitFor(() -> names(list).equals(asList("d", "a", "c", "b")), 5_000));
 
         tab(main, 0);
+        RecyclerView folders = (RecyclerView) shown(main, R.id.recyclerview);
+        press(shown(main, R.id.image_video_sort_by));
+        tap(main.getString(R.string.sort_amount));
+        assertTrue(MediaDevice.waitFor(() -> names(folders).equals(asList("Directory", "Movies", "Camera")), 5_000));
+        press(shown(main, R.id.image_video_sort_by));
+        tap(main.getString(R.string.reverse_all));
+        assertTrue(MediaDevice.waitFor(() -> names(folders).equals(asList("Directory", "Camera", "Movies")), 5_000));
+
         tap("Movies");
         Activity folder = device.launch(MediaDevice.nextActivity(main));
         RecyclerView folderList = folder.findViewById(R.id.recyclerview);
@@ -401,11 +410,14 @@ public class VideoLibraryJobsTest {
         }
     }
 
-    /** The texts of the video names a list shows, in order. */
+    /** The names of the videos or folders a list shows, in order. */
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_video_name);
+            if (name == null) {
+                name = list.getChildAt(i).findViewById(R.id.video_folder_item_name);
+            }
             if (name != null) {
                 names.add(name.getText().toString());
             }
