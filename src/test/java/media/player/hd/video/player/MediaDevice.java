@@ -355,8 +355,7 @@ final class MediaDevice {
 
     /**
      * What a new process starts without: the app's singletons that hold the last test's context,
-     * preferences, database, listeners or queue, and the time of the last tap; then the
-     * Application starts as in a new process.
+     * preferences, database, listeners or queue; then the Application starts as in a new process.
      */
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
@@ -377,13 +376,6 @@ final class MediaDevice {
         // The double-tap guard's last tap, which a new process hasn't seen.
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         AppHolder.getInstance().setInitialized(false);
-        try {
-            Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         app.onCreate();
     }
 
