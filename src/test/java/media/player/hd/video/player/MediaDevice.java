@@ -46,14 +46,21 @@ import android.widget.TextView;
 import app.audio.AudioController;
 import app.audio.VideoController;
 import app.database.DbManager;
+import app.database.HideDbManager;
+import app.headeradapter.CountdownTimer;
+import app.media.util.PlayCounter;
+import app.media.util2.DuplicateFinder;
 import app.media.util2.MusicPreferences;
 import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
+import app.playback.ScreenStateWatcher;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
+import app.video.ui.SelectionManager;
 import app.visualizer.VisualizerManager;
 import audiofx.VisualizerController;
 import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
+import com.prisario.music.activity.video.clean.VideoCleanHelper;
 import equalizer.EqualizerManager;
 import mainthread.MainThreadBus;
 import util.AppHolder;
@@ -69,6 +76,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -130,15 +138,20 @@ final class MediaDevice {
     }
 
     /**
-     * What a freshly installed phone has and Robolectric leaves out: shared storage and no
-     * all-files access; decoders for MP3 sound and MPEG-4 video in its codec list; services of the
+     * What a freshly installed phone has and Robolectric leaves out: shared storage of 64 GB, which
+     * holds the app's files folder and so is a storage root, and no all-files access; decoders for MP3 sound and MPEG-4 video in its codec list; services of the
      * app that bind for real (onBind's binder reaches the connection).
      */
     private static Application freshInstall() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        File sdcard = new File("target/sdcard").getAbsoluteFile();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app's files folder lies on shared storage, which makes it one of the storage roots.
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
+        ShadowEnvironment.setExternalStorageState(sdcard, Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(sdcard, 16_000_000, 6_000_000, 6_000_000);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_DEFAULT);
@@ -376,12 +389,15 @@ final class MediaDevice {
 
     /**
      * What a new process starts without: the app's singletons that hold the last test's context,
-     * preferences, database, listeners or queue; then the Application starts as in a new process.
+     * preferences, database, listeners or queue, and a private folder that is locked; then the
+     * Application starts as in a new process.
      */
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
-                MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, EqualizerManager.class};
+                MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, PlayCounter.class,
+                CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
+                VideoCleanHelper.class, EqualizerManager.class};
         // The old process's audio effects and its visualizer go with it, and their listeners.
         EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
         if (effects != null) {
@@ -404,6 +420,7 @@ final class MediaDevice {
         }
         // The double-tap guard's last tap, which a new process hasn't seen.
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ScreenStateWatcher.needsRefresh = true;
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
     }
@@ -447,10 +464,36 @@ final class MediaDevice {
         }
     }
 
-    /** Back on the top screen: it finishes, and the screen it covered comes back to the front. */
-    void back(Activity top, Activity under) {
-        top.onBackPressed();
-        screens.get(under).pause().stop().restart().start().resume();
+    /**
+     * The shown screen has finished: it goes away, and the screen below it, which it covered,
+     * comes back to the front with the shown screen's result when it asked for one.
+     */
+    void back(Activity shown, Activity below) {
+        if (!shown.isFinishing()) {
+            throw new AssertionError(shown.getClass().getSimpleName() + " did not finish");
+        }
+        ActivityController<? extends Activity> under = screens.get(below);
+        under.pause().stop();
+        screens.remove(shown).pause().stop().destroy();
+        under.restart();
+        try {
+            shadowOf(below).receiveResult(new Intent(below, shown.getClass()), shadowOf(shown).getResultCode(),
+                    shadowOf(shown).getResultIntent());
+        } catch (RuntimeException notAsked) {
+            // The screen below started it without asking for a result.
+        }
+        under.resume();
+        run(1000);
+    }
+
+    /** The user turns the screen off for the given time and on again; the shown screen stops meanwhile. */
+    void screenOff(Activity shown, long millis) {
+        screens.get(shown).pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        run(millis);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        run(100);
+        screens.get(shown).restart().resume();
         run(500);
     }
 
@@ -599,7 +642,7 @@ final class MediaDevice {
         return texts;
     }
 
-    private static void deleteTree(File file) {
+    static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
@@ -675,20 +718,61 @@ final class MediaDevice {
             }
         }
 
+        /** As the platform's media provider does: deleting an entry deletes its file. */
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    new File(cursor.getString(0)).delete();
+            int count = 0;
+            for (String table : tables(uri)) {
+                String where = where(uri, selection);
+                try (Cursor rows = db.query(table, new String[]{"_data"}, where, selectionArgs, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        new File(rows.getString(0)).delete();
+                    }
                 }
+                count += db.delete(table, where, selectionArgs);
             }
-            return db.delete(uri.getPathSegments().get(1), "_id = " + ContentUris.parseId(uri), null);
+            return count;
         }
 
-        /** Only the pending flag changes, which this store doesn't keep. */
+        /**
+         * A new name, folder (relative to shared storage) or path moves the entry's file there;
+         * other values (such as the pending flag) the store doesn't keep.
+         */
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 1;
+            int count = 0;
+            for (String table : tables(uri)) {
+                try (Cursor rows = db.query(table, new String[]{"_id", "_data"}, where(uri, selection), selectionArgs, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        File from = new File(rows.getString(1));
+                        File folder = values.containsKey("relative_path")
+                                ? new File(Environment.getExternalStorageDirectory(), values.getAsString("relative_path"))
+                                : from.getParentFile();
+                        File to = values.containsKey("_data") ? new File(values.getAsString("_data"))
+                                : new File(folder, values.containsKey("_display_name") ? values.getAsString("_display_name") : from.getName());
+                        to.getParentFile().mkdirs();
+                        if (!to.equals(from) && !from.renameTo(to)) {
+                            continue;
+                        }
+                        ContentValues moved = new ContentValues();
+                        moved.put("_data", to.getPath());
+                        moved.put("title", to.getName().substring(0, to.getName().lastIndexOf('.')));
+                        count += db.update(table, moved, "_id = " + rows.getLong(0), null);
+                    }
+                }
+            }
+            return count;
+        }
+
+        /** content://media/<volume>/{audio,video}/media[/id], or both kinds for .../file. */
+        private static List<String> tables(Uri uri) {
+            String kind = uri.getPathSegments().get(1);
+            return "audio".equals(kind) || "video".equals(kind) ? Arrays.asList(kind) : Arrays.asList("audio", "video");
+        }
+
+        private static String where(Uri uri, String selection) {
+            String last = uri.getLastPathSegment();
+            return last.matches("\\d+") ? "_id = " + last : selection;
         }
     }
 

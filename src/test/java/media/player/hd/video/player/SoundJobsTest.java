@@ -167,6 +167,7 @@ public class SoundJobsTest {
         MediaDevice.run(300);
         device.answerPermissions(effects, true);
         MediaDevice.assertShows(effects.getWindow().getDecorView(), effects.getString(R.string.not_use_effect));
+        effects.onBackPressed();
         device.back(effects, player);
         AlbumPlayFragment album = (AlbumPlayFragment) ((ViewPager) player.findViewById(R.id.view_pager)).getAdapter()
                 .instantiateItem((ViewGroup) player.findViewById(R.id.view_pager), 0);
