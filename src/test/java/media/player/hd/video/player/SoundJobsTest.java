@@ -36,6 +36,7 @@ import com.prisario.music.model.soundclip.SoundWaveView;
 import com.prisario.music.model.visualizer.VisualizerView;
 
 import app.audio.AudioController;
+import app.media.util.FeedbackManager;
 import app.media.util2.DownloadDirs;
 import app.media.util2.VideoPlayerPrefs;
 import app.player.PlayerManager;
@@ -262,8 +263,14 @@ public class SoundJobsTest {
         ((EditText) feedback.findViewById(R.id.feedback_input)).setText("It stops when I skip a song");
         feedback.findViewById(R.id.feedback_submit).performClick();
         // The mail is put together on a pool thread; Robolectric's package manager can miss the
-        // app's file provider for it while the main looper runs, so the looper waits meanwhile.
-        Thread.sleep(2000);
+        // app's file provider for it while the main looper runs, so the looper waits until the
+        // pool thread has handed the chooser over.
+        long end = System.currentTimeMillis() + 20_000;
+        while (Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(FeedbackManager.class.getName())))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
         MediaDevice.run(500);
         Intent chooser = shadowOf(feedback).getNextStartedActivityForResult().intent;
         while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
