@@ -30,9 +30,9 @@ public class MediaSetQuery extends MediaListParser {
             // nothing.
             sql = String.format("select _id,o_id,duration,size,title,path,play_time,date,type,state_time,start_time,show,album_id,album,album_pic,artist,year,genres,ringtone,lrc,lrc_offset,lrc_position,folder_path,track, list.p_id as p_id from (select _id,o_id,duration,size,title,path,play_time,date,type,state_time,start_time,show,album_id,album,album_pic,artist,year,genres,ringtone,lrc,lrc_offset,lrc_position,folder_path,track from mediatbl where type = 0 and show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music left join (select DISTINCT([m_id]), [p_id] from playlist_map where playlist_map.p_id = 1) as list on music.[_id] = list.[m_id] ", "");
         } else if (mediaSet.getId() == -18) {
-            // -18 reads musictbl rather than mediatbl, keeps show = 4 rows, skips the
-            // hidden-folder filter, and lists the newest state_time first.
-            sql = "select music.*, list.p_id as p_id from (select * from musictbl where type = 0 and show = 4) as music left join (select DISTINCT([m_id]), [p_id] from playlist_map where playlist_map.p_id = 1) as list on music.[_id] = list.[m_id] order by state_time desc";
+            // -18 keeps show = 4 rows, skips the hidden-folder filter, and lists the newest
+            // state_time first.
+            sql = "select music.*, list.p_id as p_id from (select * from mediatbl where type = 0 and show = 4) as music left join (select DISTINCT([m_id]), [p_id] from playlist_map where playlist_map.p_id = 1) as list on music.[_id] = list.[m_id] order by state_time desc";
         } else if (mediaSet.getId() == -2) {
             // -2: the ORDER BY is appended before withLimit receives the text; the template's
             // trailing space keeps it apart from the join condition.

@@ -126,13 +126,13 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
                 MediaPlayHelper.addToNext(this.activity, listQueryMediaSetItems2, mediaItem);
                 return;
             case R.string.play_next:
-                // The query and enqueueNext run through AsyncRunner. This branch has no empty
-                // check, so an empty result still reaches enqueueNext.
+                // The query and enqueueLast run through AsyncRunner. This branch has no empty
+                // check, so an empty result still reaches enqueueLast.
                 AsyncRunner.execute2(new Runnable() {
                     @Override
                     public void run() {
                         List<MediaItem> listQueryItemsInSet = MediaDatabase.queryItemsInSet(0, PlaylistMenuDialog.this.mediaSet, PlaylistMenuDialog.this.mediaSet.getId() < 0);
-                        PlayerManager.getInstance().enqueueNext(PlaylistMenuDialog.this.activity, listQueryItemsInSet, 0);
+                        PlayerManager.getInstance().enqueueLast(PlaylistMenuDialog.this.activity, listQueryItemsInSet, 0);
                     }
                 });
                 return;
@@ -161,7 +161,7 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
                     ToastUtil.show(this.activity, R.string.list_is_empty);
                     return;
                 } else {
-                    PlayerManager.getInstance().enqueueLast(this.activity, listQueryItemsInSet, 0);
+                    PlayerManager.getInstance().enqueueNext(this.activity, listQueryItemsInSet, 0);
                     return;
                 }
             case R.string.add_to_home_screen:

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.audio.AudioController;
+import app.media.util2.RingtoneHelper;
 import app.media.util2.VideoPlayerPrefs;
 import app.permission.PermissionManager;
 import app.theme.TagInterpreter;
@@ -61,6 +62,16 @@ public abstract class BaseActivity extends BActivity implements TagInterpreter, 
         onContentViewReady();
         AudioController.getInstance().addListener(this);
         MainThreadBus.getInstance().register(this);
+    }
+
+    /**
+     * Back from the system's write-settings screen, a ringtone that waited for the permission is
+     * applied.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RingtoneHelper.resumeRingtoneRequest();
     }
 
     @Override
