@@ -348,7 +348,7 @@ public class QueueFragment extends BaseFragment {
         public void bindItem(QueueViewHolder holder, int position) {
             MediaItem item = (MediaItem) items.get(position);
             holder.mediaItem = item;
-            holder.titleView.setText(item.getTitle());
+            holder.titleView.setText(item.getTitle2());
             holder.extraView.setText(item.getArtist());
             holder.durationView.setText(MediaUtils.formatTime(item.getPlayCount()));
             holder.updatePlayingState();

@@ -252,6 +252,8 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
                     .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
                     .commitAllowingStateLoss();
         }
+        // The controllers match the current display before any display event arrives.
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getDisplay()));
         loadData();
     }
 
