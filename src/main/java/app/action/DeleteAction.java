@@ -57,6 +57,7 @@ public class DeleteAction extends MediaAction {
                     ToastUtil.show(host, R.string.delete_success);
                 }
                 PlayerManager.getInstance().setQueue(items);
+                AudioController.getInstance().notifyMusicListChanged();
 
                 // After deletion, edit screens clear their selection and the player screen closes.
                 if (host instanceof ActivityEdit) {

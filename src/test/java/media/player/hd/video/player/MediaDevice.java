@@ -111,6 +111,9 @@ final class MediaDevice {
     private static Application freshInstall() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        // The app's own folders lie on that volume, mounted, as the volume list reads them.
+        ShadowEnvironment.setExternalStoragePublicDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        ShadowEnvironment.setExternalStorageState(new File("target/sdcard").getAbsoluteFile(), Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
@@ -583,7 +586,15 @@ final class MediaDevice {
 
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
+            // As the platform's media store does, a row goes with its file.
+            int count = 0;
+            try (Cursor rows = query(uri, new String[]{"_id", "_data"}, selection, selectionArgs, null)) {
+                while (rows != null && rows.moveToNext()) {
+                    new File(rows.getString(1)).delete();
+                    count += db.delete(uri.getPathSegments().get(1), "_id = " + rows.getLong(0), null);
+                }
+            }
+            return count;
         }
 
         @Override

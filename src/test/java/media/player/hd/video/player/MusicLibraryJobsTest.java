@@ -1,0 +1,255 @@
+package media.player.hd.video.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.provider.Settings;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
+
+import app.database.MediaDatabase;
+
+import app.player.PlayerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 13 (area H): the music library's jobs, each from the main screen's Audio tab as a user runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicLibraryJobsTest {
+
+    private final MediaDevice device = new MediaDevice();
+    private Activity main;
+
+    /** Songs Music/<folder>/<title>.mp3 in the media store, then the start and the Audio tab, allowed. */
+    private View musicTab(String... songs) {
+        for (String song : songs) {
+            device.audio("Music/" + song + ".mp3", 3_000_000, 120_000);
+        }
+        main = device.startToMainScreen();
+        MediaDevice.click(main.findViewById(R.id.bottom_tab), main.getString(R.string.video_left_menu_audio));
+        MediaDevice.click(screen(main), main.getString(R.string.usb_allow));
+        device.answerPermissions(main, true);
+        return screen(main);
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static View screen(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    private Activity next(Activity from) {
+        return device.launch(MediaDevice.nextActivity(from));
+    }
+
+    private void tab(int index) {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(index).view.performClick();
+        MediaDevice.run(500);
+    }
+
+    /** The list row that shows the text. */
+    private static View row(View root, String text) {
+        MediaDevice.assertShows(root, text);
+        View view = find(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        MediaDevice.run(500);
+    }
+
+    /** Picks the row of the open popup menu that shows the text. */
+    private static void pickInMenu(String text) {
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MediaDevice.texts(list.getChildAt(i)).contains(text)) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                MediaDevice.run(500);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + MediaDevice.texts(list));
+    }
+
+    /** Picks the row of the open bottom sheet that shows the text, scrolling the sheet to it. */
+    private static void pickInSheet(String text) {
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView list = sheet.findViewById(R.id.bottom_recycler_view);
+        for (int i = 0; find(sheet, text) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            MediaDevice.run(100);
+        }
+        MediaDevice.click(sheet, text);
+    }
+
+    private static List<String> queueTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Object item : PlayerManager.getInstance().getQueue(false)) {
+            titles.add(((MediaItem) item).getTitle2());
+        }
+        return titles;
+    }
+
+    private static void swipe(View view, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 2, toY, 0));
+        MediaDevice.run(300);
+    }
+
+    @Test
+    public void tracksSortIndexAndCurrentSongThenTheSetTabs() {
+        View screen = musicTab("Band/alpha", "Band/bravo", "Band/charlie", "Band/delta", "Band/echo",
+                "Band/foxtrot", "Band/golf", "Other/hotel", "Other/india", "Other/juliet");
+        tap(screen, R.id.main_title_image_more);
+        pickInMenu(main.getString(R.string.sort_by));
+        pickInMenu(main.getString(R.string.sort_title_reverse));
+        RecyclerView songs = (RecyclerView) row(screen, "juliet").getParent();
+        LinearLayoutManager layout = (LinearLayoutManager) songs.getLayoutManager();
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+
+        // A scroll shows the letter index; a touch on its last letter jumps to the songs under A.
+        songs.smoothScrollBy(0, 200);
+        MediaDevice.run(300);
+        View index = screen.findViewById(R.id.recyclerview_index);
+        assertTrue(index.isShown());
+        swipe(index, index.getHeight() - index.getPaddingBottom() - 2, index.getHeight() - index.getPaddingBottom() - 2);
+        MediaDevice.assertShows(screen, "alpha");
+
+        // The song played is found again from the top of the list.
+        MediaDevice.click(screen, "alpha");
+        assertEquals("alpha", PlayerManager.getInstance().getCurrentItem().getTitle2());
+        songs.smoothScrollToPosition(0);
+        MediaDevice.run(300);
+        tap(screen, R.id.recyclerview_location);
+        assertEquals(9, layout.findLastVisibleItemPosition());
+
+        tab(1);
+        MediaDevice.assertShows(screen, "Album");
+        tab(2);
+        MediaDevice.assertShows(screen, "Artist");
+        tab(4);
+        MediaDevice.assertShows(screen, "Band");
+        MediaDevice.assertShows(screen, "Other");
+    }
+
+    @Test
+    public void aSetOpensWithItsSongsAndPlaysThem() {
+        View screen = musicTab("Band/alpha", "Band/bravo", "Other/charlie");
+        tab(4);
+        MediaDevice.click(screen, "Band");
+        Activity folder = next(main);
+        MediaDevice.assertShows(screen(folder), "bravo");
+        assertFalse(MediaDevice.texts(screen(folder)).contains("charlie"));
+        tap(screen(folder), R.id.main_float_button);
+        assertEquals(List.of("alpha", "bravo"), queueTitles());
+        assertTrue(PlayerManager.getInstance().isPlaying());
+
+        tab(1);
+        MediaDevice.click(screen, "Album");
+        Activity album = next(main);
+        MediaDevice.click(screen(album), "charlie");
+        assertEquals(List.of("alpha", "bravo", "charlie"), queueTitles());
+        assertEquals("charlie", PlayerManager.getInstance().getCurrentItem().getTitle2());
+    }
+
+    /** The song row's menu, then the entry that shows the text. */
+    private void songMenu(View screen, String song, int entry) {
+        tap(row(screen, song), R.id.music_item_menu);
+        pickInSheet(main.getString(entry));
+    }
+
+    @Test
+    public void theSongMenuActsOnItsSong() {
+        View screen = musicTab("Band/alpha", "Band/bravo", "Band/charlie");
+        MediaDevice.click(screen, "alpha");
+        songMenu(screen, "charlie", R.string.play_next);
+        songMenu(screen, "bravo", R.string.add_to_queue);
+        assertEquals(List.of("alpha", "charlie", "bravo", "charlie", "bravo"), queueTitles());
+
+        songMenu(screen, "alpha", R.string.add_to_list);
+        Activity lists = next(main);
+        MediaDevice.click(screen(lists), main.getString(R.string.my_favorite));
+        assertTrue(lists.isFinishing());
+        assertEquals("alpha", ((MediaItem) MediaDatabase.queryItemsInSet(0, new MediaSet(1), false).get(0)).getTitle2());
+
+        songMenu(screen, "bravo", R.string.edit_track_info);
+        MediaDevice.assertShows(screen(ShadowDialog.getLatestDialog()), new File(Environment.getExternalStorageDirectory(), "Music/Band/bravo.mp3").getPath());
+        ShadowDialog.getLatestDialog().dismiss();
+        songMenu(screen, "bravo", R.string.share);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("bravo.mp3"));
+
+        // The ringtone waits for the settings permission, given on the system's screen.
+        AppOpsManager appOps = (AppOpsManager) main.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.getPackageName(), AppOpsManager.MODE_ERRORED);
+        songMenu(screen, "charlie", R.string.dlg_ringtone);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        MediaDevice.waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE) != null, 2_000);
+        assertEquals(Uri.parse("content://media/external/audio/media/3"), RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
+
+        songMenu(screen, "bravo", R.string.video_delete);
+        View confirm = screen(ShadowDialog.getLatestDialog());
+        tap(confirm, R.id.dialog_commen_extra_layout);
+        tap(confirm, R.id.dialog_button_ok);
+        assertTrue(MediaDevice.waitFor(() -> !new File(Environment.getExternalStorageDirectory(), "Music/Band/bravo.mp3").exists(), 3_000));
+        assertTrue(MediaDevice.waitFor(() -> find(screen, "bravo") == null, 3_000));
+    }
+}
