@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,11 +29,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 
 import app.database.MediaDatabase;
+import backup.BackupManager;
 
 import app.player.PlayerManager;
 
@@ -81,14 +85,33 @@ public class MusicLibraryJobsTest {
         MediaDevice.run(500);
     }
 
-    /** The list row that shows the text. */
+    /** The list row that shows the text, scrolled to as the user scrolls. */
     private static View row(View root, String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        lists(root, lists);
+        for (RecyclerView list : lists) {
+            for (int i = 0; find(root, text) == null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                MediaDevice.run(100);
+            }
+        }
         MediaDevice.assertShows(root, text);
         View view = find(root, text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    private static void lists(View view, List<RecyclerView> lists) {
+        // A pager's pages are not a list the user scrolls.
+        if (view.isShown() && view instanceof RecyclerView && !(view.getParent() instanceof ViewPager2)) {
+            lists.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
     }
 
     private static View find(View view, String text) {
@@ -251,5 +274,149 @@ public class MusicLibraryJobsTest {
         tap(confirm, R.id.dialog_button_ok);
         assertTrue(MediaDevice.waitFor(() -> !new File(Environment.getExternalStorageDirectory(), "Music/Band/bravo.mp3").exists(), 3_000));
         assertTrue(MediaDevice.waitFor(() -> find(screen, "bravo") == null, 3_000));
+    }
+
+    @Test
+    public void theSetMenusActOnTheirSets() {
+        device.audio("Music/Live/xray.mp3", 3_000_000, 120_000);
+        device.store.db.execSQL("update audio set album = 'Live' where title = 'xray'");
+        View screen = musicTab("Band/alpha", "Band/bravo");
+        MediaDevice.click(screen, "alpha");
+        tab(1);
+        tap(row(screen, "Live"), R.id.music_item_menu);
+        pickInSheet(main.getString(R.string.play_next));
+        tap(row(screen, "Album"), R.id.music_item_menu);
+        pickInSheet(main.getString(R.string.add_to_queue));
+        assertTrue(MediaDevice.waitFor(() -> queueTitles().size() == 6, 2_000));
+        assertEquals(List.of("alpha", "xray", "bravo", "xray", "alpha", "bravo"), queueTitles());
+
+        tap(row(screen, "Live"), R.id.music_item_menu);
+        pickInSheet(main.getString(R.string.add_to_home_screen));
+        ShortcutInfo pinned = main.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
+        assertEquals("Live", pinned.getShortLabel().toString());
+
+        // In the set's own screen, its menu renames it.
+        MediaDevice.click(screen, "Live");
+        Activity album = next(main);
+        tap(screen(album), R.id.menu_more);
+        pickInMenu(main.getString(R.string.rename));
+        View rename = screen(ShadowDialog.getLatestDialog());
+        ((TextView) rename.findViewById(R.id.new_playlist_edittext)).setText("Concert");
+        tap(rename, R.id.dialog_button_ok);
+        MediaDevice.assertShows(screen(album), "Concert");
+        album.finish();
+        MediaDevice.assertShows(screen, "Concert");
+
+        tab(4);
+        tap(row(screen, "Live"), R.id.music_item_menu);
+        pickInSheet(main.getString(R.string.hide_from_list));
+        assertTrue(MediaDevice.waitFor(() -> find(screen, "Live") == null, 2_000));
+        tap(row(screen, "Band"), R.id.music_item_menu);
+        pickInSheet(main.getString(R.string.video_delete));
+        tap(screen(ShadowDialog.getLatestDialog()), R.id.dialog_button_ok);
+        tab(0);
+        assertTrue(MediaDevice.waitFor(() -> find(screen, "alpha") == null && find(screen, "bravo") == null, 2_000));
+    }
+
+    /** Drags the row's handle (a view of the row with the id) down by the given number of rows. */
+    private static void drag(View row, int handleId, int rows) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        View handle = row.findViewById(handleId);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        // Past the middle of the last row it passes, where the row swaps places.
+        float distance = (rows + 0.5f) * row.getHeight();
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x, y + step * distance / 10, 0));
+            MediaDevice.run(100);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y + distance, 0));
+        MediaDevice.run(2_000);
+    }
+
+    private static List<String> titles(int setId) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : MediaDatabase.queryItemsInSet(0, new MediaSet(setId), false)) {
+            titles.add(((MediaItem) item).getTitle2());
+        }
+        return titles;
+    }
+
+    private void addToPlaylist(View screen, String song, String playlist) {
+        songMenu(screen, song, R.string.add_to_list);
+        Activity lists = next(main);
+        if (find(screen(lists), playlist) == null) {
+            tap(screen(lists), R.id.menu_add_to_list);
+            View dialog = screen(ShadowDialog.getLatestDialog());
+            ((TextView) dialog.findViewById(R.id.new_playlist_edittext)).setText(playlist);
+            tap(dialog, R.id.dialog_button_ok);
+        } else {
+            MediaDevice.click(screen(lists), playlist);
+        }
+        assertTrue(lists.isFinishing());
+    }
+
+    @Test
+    public void playlistsAreMadeFilledReorderedBackedUpAndRestored() {
+        View screen = musicTab("Band/alpha", "Band/bravo", "Band/charlie");
+        addToPlaylist(screen, "alpha", "Road");
+        addToPlaylist(screen, "bravo", "Road");
+        addToPlaylist(screen, "charlie", "Road");
+        addToPlaylist(screen, "alpha", "Home");
+        MediaDevice.click(main.findViewById(R.id.bottom_tab), main.getString(R.string.player_playlist));
+        MediaSet road = MediaDatabase.queryMediaSetByName("Road");
+        assertEquals(List.of("alpha", "bravo", "charlie"), titles(road.getId()));
+
+        // The playlist's songs: a long press on charlie edits them with charlie ticked; alpha goes
+        // below bravo, then the ticked song leaves the list.
+        MediaDevice.click(screen, "Road");
+        Activity songs = next(main);
+        row(screen(songs), "charlie").performLongClick();
+        Activity edit = next(songs);
+        drag(row(screen(edit), "alpha"), R.id.icon_drag, 1);
+        assertEquals(List.of("bravo", "alpha", "charlie"), titles(road.getId()));
+        tap(screen(edit), R.id.down_item_2);
+        assertEquals(List.of("bravo", "alpha"), titles(road.getId()));
+        edit.finish();
+        songs.finish();
+
+        // A long press on a playlist edits the playlists: Road goes below Home, then Home is deleted.
+        row(screen, "Home").performLongClick();
+        Activity playlists = next(main);
+        drag(row(screen(playlists), "Road"), R.id.music_item_drag, 1);
+        List<String> names = new ArrayList<>();
+        for (Object set : MediaDatabase.queryPlayList(0, true, true)) {
+            names.add(((MediaSet) set).getName());
+        }
+        assertTrue(names.toString(), names.indexOf("Home") < names.indexOf("Road"));
+        MediaDevice.click(screen(playlists), "Home");
+        tap(screen(playlists), R.id.playlist_delete);
+        MediaDevice.click(screen(ShadowDialog.getLatestDialog()), main.getString(R.string.ok));
+        assertTrue(MediaDevice.waitFor(() -> !MediaDatabase.hasMedia("Home"), 2_000));
+        playlists.finish();
+
+        // A backup, the playlist deleted, then restored from the backup.
+        tap(screen, R.id.main_title_image_more);
+        pickInMenu(main.getString(R.string.list_backup));
+        assertTrue(MediaDevice.waitFor(() -> BackupManager.getBackupFiles(main).size() == 1, 2_000));
+        tap(row(screen, "Road"), R.id.media_item_menu);
+        pickInSheet(main.getString(R.string.list_delete));
+        tap(screen(ShadowDialog.getLatestDialog()), R.id.dialog_button_ok);
+        assertTrue(MediaDevice.waitFor(() -> !MediaDatabase.hasMedia("Road"), 2_000));
+        tap(screen, R.id.main_title_image_more);
+        pickInMenu(main.getString(R.string.list_recovery));
+        ListView backups = screen(ShadowDialog.getLatestDialog()).findViewById(R.id.music_add_listview);
+        backups.performItemClick(backups.getChildAt(0), 0, 0);
+        assertTrue(MediaDevice.waitFor(() -> MediaDatabase.hasMedia("Road"), 2_000));
+        assertEquals(List.of("bravo", "alpha"), titles(MediaDatabase.queryMediaSetByName("Road").getId()));
+
+        tap(row(screen, "Road"), R.id.media_item_menu);
+        pickInSheet(main.getString(R.string.list_rename));
+        View rename = screen(ShadowDialog.getLatestDialog());
+        ((TextView) rename.findViewById(R.id.new_playlist_edittext)).setText("Trip");
+        tap(rename, R.id.dialog_button_ok);
+        MediaDevice.assertShows(screen, "Trip");
     }
 }
