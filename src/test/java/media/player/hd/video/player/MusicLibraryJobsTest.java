@@ -33,6 +33,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.music.activity.ActivityAlbumMusic;
 
 import app.database.MediaDatabase;
 import backup.BackupManager;
@@ -78,6 +79,11 @@ public class MusicLibraryJobsTest {
 
     private Activity next(Activity from) {
         return device.launch(MediaDevice.nextActivity(from));
+    }
+
+    /** The Audio tab's own title bar (the other tabs have theirs under the same ids). */
+    private View musicTitle() {
+        return (View) main.findViewById(R.id.tab_layout).getParent();
     }
 
     private void tab(int index) {
@@ -177,7 +183,7 @@ public class MusicLibraryJobsTest {
     public void tracksSortIndexAndCurrentSongThenTheSetTabs() {
         View screen = musicTab("Band/alpha", "Band/bravo", "Band/charlie", "Band/delta", "Band/echo",
                 "Band/foxtrot", "Band/golf", "Other/hotel", "Other/india", "Other/juliet");
-        tap(screen, R.id.main_title_image_more);
+        tap(musicTitle(), R.id.main_title_image_more);
         pickInMenu(main.getString(R.string.sort_by));
         pickInMenu(main.getString(R.string.sort_title_reverse));
         RecyclerView songs = (RecyclerView) row(screen, "juliet").getParent();
@@ -327,7 +333,7 @@ public class MusicLibraryJobsTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         // Past the middle of the last row it passes, where the row swaps places.
-        float distance = (rows + 0.5f) * row.getHeight();
+        float distance = (rows + Math.signum(rows) / 2) * row.getHeight();
         for (int step = 1; step <= 10; step++) {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x, y + step * distance / 10, 0));
             MediaDevice.run(100);
@@ -418,5 +424,125 @@ public class MusicLibraryJobsTest {
         ((TextView) rename.findViewById(R.id.new_playlist_edittext)).setText("Trip");
         tap(rename, R.id.dialog_button_ok);
         MediaDevice.assertShows(screen, "Trip");
+    }
+
+    @Test
+    public void theQueueIsReorderedTrimmedSavedAndCleared() {
+        View screen = musicTab("Band/alpha", "Band/bravo", "Band/charlie", "Band/delta");
+        MediaDevice.click(screen, "alpha");
+
+        // The mini player's list: alpha goes below bravo, charlie is removed, the rest is saved.
+        tap(screen, R.id.main_list);
+        View sheet = screen(ShadowDialog.getLatestDialog());
+        drag(row(sheet, "alpha"), R.id.current_list_drag, 1);
+        assertEquals(List.of("bravo", "alpha", "charlie", "delta"), queueTitles());
+        tap(row(sheet, "charlie"), R.id.current_list_remove);
+        assertEquals(List.of("bravo", "alpha", "delta"), queueTitles());
+        tap(sheet, R.id.current_list_save);
+        Activity lists = next(main);
+        MediaDevice.click(screen(lists), main.getString(R.string.my_favorite));
+        assertEquals(List.of("bravo", "alpha", "delta"), titles(1));
+        tap(sheet, R.id.current_list_close);
+
+        // The queue screen, from the now-playing screen: delta goes above alpha, then all goes.
+        ViewGroup pager = screen.findViewById(R.id.main_control_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).findViewById(R.id.music_control_parent).performClick();
+            }
+        }
+        Activity player = next(main);
+        tap(screen(player), R.id.control_play_queue);
+        Activity queue = next(player);
+        drag(row(screen(queue), "delta"), R.id.music_item_drag, -1);
+        assertEquals(List.of("bravo", "delta", "alpha"), queueTitles());
+        tap(screen(queue), R.id.menu_clear);
+        tap(screen(ShadowDialog.getLatestDialog()), R.id.dialog_button_ok);
+        assertTrue(MediaDevice.waitFor(() -> queueTitles().isEmpty(), 2_000));
+    }
+
+    @Test
+    public void batchEditActsOnTheTickedSongs() {
+        View screen = musicTab("Band/alpha", "Band/bravo", "Band/charlie", "Band/delta");
+        row(screen, "alpha").performLongClick();
+        Activity edit = next(main);
+        View list = screen(edit);
+        MediaDevice.click(list, "bravo");
+        tap(list, R.id.main_info_add);
+        Intent pick = MediaDevice.nextActivity(edit);
+        Activity playlists = device.launch(pick);
+        MediaDevice.click(screen(playlists), "Watch later");
+        tap(screen(playlists), R.id.add_to_list);
+        assertEquals(List.of("alpha", "bravo"), titles(2));
+        shadowOf(edit).receiveResult(pick, shadowOf(playlists).getResultCode(), shadowOf(playlists).getResultIntent());
+        MediaDevice.run(300);
+
+        MediaDevice.click(list, "charlie");
+        MediaDevice.click(list, "delta");
+        tap(list, R.id.main_info_enqueue);
+        assertEquals(List.of("charlie", "delta"), queueTitles());
+        MediaDevice.click(list, "bravo");
+        tap(list, R.id.main_info_play);
+        assertEquals(List.of("bravo"), queueTitles());
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        MediaDevice.click(list, "alpha");
+        tap(list, R.id.main_info_favourite);
+        assertTrue(MediaDevice.waitFor(() -> titles(1).equals(List.of("alpha")), 2_000));
+
+        MediaDevice.click(list, "delta");
+        tap(list, R.id.main_info_more);
+        pickInMenu(main.getString(R.string.video_delete));
+        tap(screen(ShadowDialog.getLatestDialog()), R.id.dialog_button_ok);
+        assertTrue(MediaDevice.waitFor(() -> find(list, "delta") == null, 2_000));
+    }
+
+    /**
+     * A playlist's screen as ActivityAlbumMusic shows it (nothing in this version opens a playlist
+     * there: the Playlists tab opens ActivityMediaList): its menu's "Add songs" picks songs.
+     */
+    @Test
+    public void songsArePickedIntoAPlaylist() {
+        View screen = musicTab("Band/alpha", "Band/bravo", "Band/charlie");
+        addToPlaylist(screen, "alpha", "Road");
+        ActivityAlbumMusic.start(main, MediaDatabase.queryMediaSetByName("Road"));
+        Activity songs = next(main);
+        tap(screen(songs), R.id.menu_more);
+        pickInMenu(main.getString(R.string.add_songs));
+        Activity picker = next(songs);
+        View list = screen(picker);
+        ((TextView) list.findViewById(R.id.search_edit_text)).setText("char");
+        MediaDevice.run(300);
+        assertTrue(find(list, "bravo") == null);
+        MediaDevice.click(list, "charlie");
+        tap(list, R.id.search_edit_clear);
+        MediaDevice.click(list, "bravo");
+        tap(list, R.id.menu_save);
+        assertTrue(MediaDevice.waitFor(picker::isFinishing, 2_000));
+        assertEquals(List.of("alpha", "charlie", "bravo"), titles(MediaDatabase.queryMediaSetByName("Road").getId()));
+        MediaDevice.assertShows(screen(songs), "charlie");
+    }
+
+    @Test
+    public void searchFindsSongsAlbumsAndArtists() {
+        device.audio("Music/Live/bravado.mp3", 3_000_000, 120_000);
+        device.store.db.execSQL("update audio set album = 'Bravo Live', artist = 'Brass' where title = 'bravado'");
+        View screen = musicTab("Band/alpha", "Band/bravo");
+        tap(musicTitle(), R.id.main_title_image_search);
+        Activity search = next(main);
+        View results = screen(search);
+        ((TextView) results.findViewById(R.id.search_src_text)).setText("bra");
+        MediaDevice.run(300);
+        for (String found : new String[]{"bravo", "bravado", "Bravo Live", "Brass"}) {
+            MediaDevice.assertShows(results, found);
+        }
+        assertTrue(find(results, "alpha") == null);
+
+        MediaDevice.click(results, "bravado");
+        assertTrue(MediaDevice.waitFor(() -> "bravado".equals(PlayerManager.getInstance().getCurrentItem().getTitle2()), 2_000));
+        tap(row(results, "bravo"), R.id.music_item_menu);
+        pickInSheet(main.getString(R.string.add_to_queue));
+        assertEquals("bravo", queueTitles().get(queueTitles().size() - 1));
+        MediaDevice.click(results, "Bravo Live");
+        MediaDevice.assertShows(screen(next(search)), "bravado");
     }
 }
