@@ -545,4 +545,56 @@ public class MusicLibraryJobsTest {
         MediaDevice.click(results, "Bravo Live");
         MediaDevice.assertShows(screen(next(search)), "bravado");
     }
+
+    @Test
+    public void hiddenFoldersDeletedSongsAndFolderScans() {
+        View screen = musicTab("Band/alpha", "Band/bravo", "Other/charlie");
+        tab(4);
+        MediaDevice.click(screen, main.getString(R.string.hidden_folders));
+        Activity hidden = next(main);
+        tap(screen(hidden), R.id.menu_add);
+        Activity add = next(hidden);
+        MediaDevice.click(screen(add), "Other");
+        tap(screen(add), R.id.menu_save_iv);
+        assertTrue(MediaDevice.waitFor(add::isFinishing, 2_000));
+        MediaDevice.assertShows(screen(hidden), "Other");
+        tab(0);
+        assertTrue(MediaDevice.waitFor(() -> find(screen, "charlie") == null, 2_000));
+        tap(row(screen(hidden), "Other"), R.id.music_item_menu);
+        MediaDevice.assertShows(screen, "charlie");
+        hidden.finish();
+
+        // A song deleted from the library only waits among the deleted songs, to come back.
+        songMenu(screen, "bravo", R.string.video_delete);
+        tap(screen(ShadowDialog.getLatestDialog()), R.id.dialog_button_ok);
+        assertTrue(MediaDevice.waitFor(() -> find(screen, "bravo") == null, 2_000));
+        tap(musicTitle(), R.id.main_title_image_more);
+        pickInMenu(main.getString(R.string.deleted_music));
+        Activity deleted = next(main);
+        MediaDevice.click(screen(deleted), "bravo");
+        tap(screen(deleted), R.id.restore_deleted_music);
+        MediaDevice.assertShows(screen, "bravo");
+        deleted.finish();
+
+        // The settings' scan screen; then new songs on the phone, and a scan of the Band folder alone.
+        tap(musicTitle(), R.id.main_title_image_more);
+        pickInMenu(main.getString(R.string.video_left_menu_setting));
+        Activity settings = next(main);
+        MediaDevice.click(screen(settings), main.getString(R.string.scan_music));
+        Activity scan = next(settings);
+        assertTrue(MediaDevice.waitFor(() -> screen(scan).findViewById(R.id.scan_music_folder).isEnabled(), 5_000));
+        device.audio("Music/Band/delta.mp3", 3_000_000, 120_000);
+        device.audio("Music/Other/echo.mp3", 3_000_000, 120_000);
+        tap(screen(scan), R.id.scan_music_folder);
+        Intent pick = MediaDevice.nextActivity(scan);
+        Activity folders = device.launch(pick);
+        for (String folder : new String[]{main.getString(R.string.internal_storage), "Music"}) {
+            MediaDevice.click(screen(folders), folder);
+        }
+        tap(row(screen(folders), "Band"), R.id.scan_setting_item_checkbox);
+        tap(screen(folders), R.id.scan_setting_path_start);
+        shadowOf(scan).receiveResult(pick, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        MediaDevice.assertShows(screen, "delta");
+        assertTrue(find(screen, "echo") == null);
+    }
 }
