@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
+import android.content.res.XmlResourceParser;
 import android.content.pm.ShortcutManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -34,6 +37,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.MusicPlayActivity;
 
 import app.database.MediaDatabase;
 import backup.BackupManager;
@@ -45,10 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 13 (area H): the music library's jobs, each from the main screen's Audio tab as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -300,6 +307,9 @@ public class MusicLibraryJobsTest {
         pickInSheet(main.getString(R.string.add_to_home_screen));
         ShortcutInfo pinned = main.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
         assertEquals("Live", pinned.getShortLabel().toString());
+        Activity fromHome = device.launch(pinned.getIntent());
+        MediaDevice.assertShows(screen(fromHome), "xray");
+        fromHome.finish();
 
         // In the set's own screen, its menu renames it.
         MediaDevice.click(screen, "Live");
@@ -596,5 +606,56 @@ public class MusicLibraryJobsTest {
         shadowOf(scan).receiveResult(pick, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
         MediaDevice.assertShows(screen, "delta");
         assertTrue(find(screen, "echo") == null);
+    }
+
+    /** The launcher icon's shortcuts as the home screen reads them from the manifest, by action. */
+    private Map<String, Intent> homeScreenShortcuts() throws Exception {
+        Intent launcher = device.launcherIntent();
+        int xml = main.getPackageManager().getActivityInfo(launcher.getComponent(), PackageManager.GET_META_DATA)
+                .metaData.getInt("android.app.shortcuts");
+        Map<String, Intent> shortcuts = new HashMap<>();
+        XmlResourceParser parser = main.getResources().getXml(xml);
+        String android = "http://schemas.android.com/apk/res/android";
+        for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlPullParser.START_TAG && "intent".equals(parser.getName())) {
+                Intent intent = new Intent(parser.getAttributeValue(android, "action"));
+                intent.setClassName(parser.getAttributeValue(android, "targetPackage"), parser.getAttributeValue(android, "targetClass"));
+                shortcuts.put(intent.getAction(), intent);
+            }
+        }
+        return shortcuts;
+    }
+
+    @Test
+    public void homeScreenShortcutsDoWhatTheyName() throws Exception {
+        View screen = musicTab("Band/alpha", "Band/bravo");
+        Map<String, Intent> shortcuts = homeScreenShortcuts();
+        assertTrue(device.launch(shortcuts.get("com.prisario.music.ACTION_SHUFFLE")).isFinishing());
+        assertEquals(List.of("alpha", "bravo"), queueTitles());
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        tap(screen, R.id.main_play_pause);
+        assertFalse(PlayerManager.getInstance().isPlaying());
+        device.launch(shortcuts.get("com.prisario.music.ACTION_PLAY"));
+        assertTrue(MediaDevice.waitFor(() -> PlayerManager.getInstance().isPlaying(), 2_000));
+
+        View search = screen(device.launch(shortcuts.get("com.prisario.music.ACTION_SEARCH")));
+        ((TextView) search.findViewById(R.id.search_src_text)).setText("bra");
+        MediaDevice.assertShows(search, "bravo");
+        MediaDevice.assertShows(screen(device.launch(shortcuts.get("com.prisario.music.ACTION_RECENT_ADDED"))), "alpha");
+    }
+
+    @Test
+    public void anAudioFileFromAnotherAppPlaysOnTheNowPlayingScreen() {
+        File song = device.audio("Download/tune.mp3", 3_000_000, 120_000);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(song), "audio/mpeg");
+        ResolveInfo handler = device.app.getPackageManager().resolveActivity(view, 0);
+        view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        Activity opened = device.launch(view);
+        MediaDevice.click(screen(opened), opened.getString(R.string.usb_allow));
+        device.answerPermissions(opened, true);
+        assertTrue(MediaDevice.waitFor(opened::isFinishing, 5_000));
+        assertEquals(MusicPlayActivity.class.getName(), MediaDevice.nextActivity(opened).getComponent().getClassName());
+        assertEquals("tune", PlayerManager.getInstance().getCurrentItem().getTitle2());
+        assertTrue(MediaDevice.waitFor(() -> PlayerManager.getInstance().isPlaying(), 2_000));
     }
 }
