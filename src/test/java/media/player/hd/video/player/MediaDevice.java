@@ -34,6 +34,7 @@ import android.widget.TextView;
 import app.audio.AudioController;
 import app.audio.VideoController;
 import app.database.DbManager;
+import app.media.util.ClickThrottle;
 import app.media.util2.MusicPreferences;
 import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
@@ -41,6 +42,7 @@ import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
 import mainthread.MainThreadBus;
 import util.AppHolder;
+import util.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -359,7 +361,13 @@ final class MediaDevice {
                     }
                 }
             }
-        } catch (IllegalAccessException e) {
+            // The tap throttles' last tap, of the last test's clock.
+            for (Class<?> type : new Class<?>[]{ClickUtils.class, ClickThrottle.class}) {
+                Field field = type.getDeclaredField("lastClickTime");
+                field.setAccessible(true);
+                field.set(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         AppHolder.getInstance().setInitialized(false);

@@ -361,6 +361,8 @@ public class MusicLibraryJobsTest {
     }
 
     private void addToPlaylist(View screen, String song, String playlist) {
+        // A second apart, as the screen takes taps.
+        MediaDevice.run(1_000);
         songMenu(screen, song, R.string.add_to_list);
         Activity lists = next(main);
         if (find(screen(lists), playlist) == null) {
