@@ -683,6 +683,13 @@ final class MediaDevice {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             int count = 0;
+            if (!values.containsKey("_data") && !values.containsKey("_display_name") && !values.containsKey("relative_path")) {
+                // Other columns (a ringtone mark) change the entry alone.
+                for (String table : tables(uri)) {
+                    count += db.update(table, values, where(uri, selection), selectionArgs);
+                }
+                return count;
+            }
             for (String table : tables(uri)) {
                 try (Cursor rows = db.query(table, new String[]{"_id", "_data"}, where(uri, selection), selectionArgs, null, null, null)) {
                     while (rows.moveToNext()) {
