@@ -349,7 +349,7 @@ final class MediaDevice {
         run(500);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

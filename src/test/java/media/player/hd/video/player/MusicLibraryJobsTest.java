@@ -103,13 +103,13 @@ public class MusicLibraryJobsTest {
         List<RecyclerView> lists = new ArrayList<>();
         lists(root, lists);
         for (RecyclerView list : lists) {
-            for (int i = 0; find(root, text) == null && i < list.getAdapter().getItemCount(); i++) {
+            for (int i = 0; MediaDevice.find(root, text) == null && i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
                 MediaDevice.run(100);
             }
         }
         MediaDevice.assertShows(root, text);
-        View view = find(root, text);
+        View view = MediaDevice.find(root, text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -125,21 +125,6 @@ public class MusicLibraryJobsTest {
                 lists(((ViewGroup) view).getChildAt(i), lists);
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void tap(View root, int id) {
@@ -164,7 +149,7 @@ public class MusicLibraryJobsTest {
     private static void pickInSheet(String text) {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView list = sheet.findViewById(R.id.bottom_recycler_view);
-        for (int i = 0; find(sheet, text) == null && i < list.getAdapter().getItemCount(); i++) {
+        for (int i = 0; MediaDevice.find(sheet, text) == null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             MediaDevice.run(100);
         }
@@ -286,7 +271,7 @@ public class MusicLibraryJobsTest {
         tap(confirm, R.id.dialog_commen_extra_layout);
         tap(confirm, R.id.dialog_button_ok);
         assertTrue(MediaDevice.waitFor(() -> !new File(Environment.getExternalStorageDirectory(), "Music/Band/bravo.mp3").exists(), 3_000));
-        assertTrue(MediaDevice.waitFor(() -> find(screen, "bravo") == null, 3_000));
+        assertTrue(MediaDevice.waitFor(() -> MediaDevice.find(screen, "bravo") == null, 3_000));
     }
 
     @Test
@@ -326,12 +311,12 @@ public class MusicLibraryJobsTest {
         tab(4);
         tap(row(screen, "Live"), R.id.music_item_menu);
         pickInSheet(main.getString(R.string.hide_from_list));
-        assertTrue(MediaDevice.waitFor(() -> find(screen, "Live") == null, 2_000));
+        assertTrue(MediaDevice.waitFor(() -> MediaDevice.find(screen, "Live") == null, 2_000));
         tap(row(screen, "Band"), R.id.music_item_menu);
         pickInSheet(main.getString(R.string.video_delete));
         tap(screen(ShadowDialog.getLatestDialog()), R.id.dialog_button_ok);
         tab(0);
-        assertTrue(MediaDevice.waitFor(() -> find(screen, "alpha") == null && find(screen, "bravo") == null, 2_000));
+        assertTrue(MediaDevice.waitFor(() -> MediaDevice.find(screen, "alpha") == null && MediaDevice.find(screen, "bravo") == null, 2_000));
     }
 
     /** Drags the row's handle (a view of the row with the id) down by the given number of rows. */
@@ -365,7 +350,7 @@ public class MusicLibraryJobsTest {
         MediaDevice.run(1_000);
         songMenu(screen, song, R.string.add_to_list);
         Activity lists = next(main);
-        if (find(screen(lists), playlist) == null) {
+        if (MediaDevice.find(screen(lists), playlist) == null) {
             tap(screen(lists), R.id.menu_add_to_list);
             View dialog = screen(ShadowDialog.getLatestDialog());
             ((TextView) dialog.findViewById(R.id.new_playlist_edittext)).setText(playlist);
@@ -505,7 +490,7 @@ public class MusicLibraryJobsTest {
         tap(list, R.id.main_info_more);
         pickInMenu(main.getString(R.string.video_delete));
         tap(screen(ShadowDialog.getLatestDialog()), R.id.dialog_button_ok);
-        assertTrue(MediaDevice.waitFor(() -> find(list, "delta") == null, 2_000));
+        assertTrue(MediaDevice.waitFor(() -> MediaDevice.find(list, "delta") == null, 2_000));
     }
 
     /**
@@ -524,7 +509,7 @@ public class MusicLibraryJobsTest {
         View list = screen(picker);
         ((TextView) list.findViewById(R.id.search_edit_text)).setText("char");
         MediaDevice.run(300);
-        assertTrue(find(list, "bravo") == null);
+        assertTrue(MediaDevice.find(list, "bravo") == null);
         MediaDevice.click(list, "charlie");
         tap(list, R.id.search_edit_clear);
         MediaDevice.click(list, "bravo");
@@ -547,7 +532,7 @@ public class MusicLibraryJobsTest {
         for (String found : new String[]{"bravo", "bravado", "Bravo Live", "Brass"}) {
             MediaDevice.assertShows(results, found);
         }
-        assertTrue(find(results, "alpha") == null);
+        assertTrue(MediaDevice.find(results, "alpha") == null);
 
         MediaDevice.click(results, "bravado");
         assertTrue(MediaDevice.waitFor(() -> "bravado".equals(PlayerManager.getInstance().getCurrentItem().getTitle2()), 2_000));
@@ -571,7 +556,7 @@ public class MusicLibraryJobsTest {
         assertTrue(MediaDevice.waitFor(add::isFinishing, 2_000));
         MediaDevice.assertShows(screen(hidden), "Other");
         tab(0);
-        assertTrue(MediaDevice.waitFor(() -> find(screen, "charlie") == null, 2_000));
+        assertTrue(MediaDevice.waitFor(() -> MediaDevice.find(screen, "charlie") == null, 2_000));
         tap(row(screen(hidden), "Other"), R.id.music_item_menu);
         MediaDevice.assertShows(screen, "charlie");
         hidden.finish();
@@ -579,7 +564,7 @@ public class MusicLibraryJobsTest {
         // A song deleted from the library only waits among the deleted songs, to come back.
         songMenu(screen, "bravo", R.string.video_delete);
         tap(screen(ShadowDialog.getLatestDialog()), R.id.dialog_button_ok);
-        assertTrue(MediaDevice.waitFor(() -> find(screen, "bravo") == null, 2_000));
+        assertTrue(MediaDevice.waitFor(() -> MediaDevice.find(screen, "bravo") == null, 2_000));
         tap(musicTitle(), R.id.main_title_image_more);
         pickInMenu(main.getString(R.string.deleted_music));
         Activity deleted = next(main);
@@ -607,7 +592,7 @@ public class MusicLibraryJobsTest {
         tap(screen(folders), R.id.scan_setting_path_start);
         shadowOf(scan).receiveResult(pick, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
         MediaDevice.assertShows(screen, "delta");
-        assertTrue(find(screen, "echo") == null);
+        assertTrue(MediaDevice.find(screen, "echo") == null);
     }
 
     /** The launcher icon's shortcuts as the home screen reads them from the manifest, by action. */
