@@ -48,6 +48,7 @@ import app.audio.VideoController;
 import app.database.DbManager;
 import app.database.HideDbManager;
 import app.headeradapter.CountdownTimer;
+import app.media.util.ClickThrottle;
 import app.media.util.PlayCounter;
 import app.media.util2.DuplicateFinder;
 import app.media.util2.MusicPreferences;
@@ -369,7 +370,7 @@ final class MediaDevice {
         run(500);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -420,6 +421,7 @@ final class MediaDevice {
         }
         // The double-tap guard's last tap, which a new process hasn't seen.
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         ScreenStateWatcher.needsRefresh = true;
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
@@ -741,6 +743,13 @@ final class MediaDevice {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             int count = 0;
+            if (!values.containsKey("_data") && !values.containsKey("_display_name") && !values.containsKey("relative_path")) {
+                // Other columns (a ringtone mark) change the entry alone.
+                for (String table : tables(uri)) {
+                    count += db.update(table, values, where(uri, selection), selectionArgs);
+                }
+                return count;
+            }
             for (String table : tables(uri)) {
                 try (Cursor rows = db.query(table, new String[]{"_id", "_data"}, where(uri, selection), selectionArgs, null, null, null)) {
                     while (rows.moveToNext()) {
