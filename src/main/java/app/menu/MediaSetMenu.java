@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.ActivityDeletedMusic;
 import com.prisario.music.activity.ActivityDriveMode;
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.ActivityMusicSelect;
@@ -103,10 +102,6 @@ public class MediaSetMenu extends BaseMenu {
         String subtitle = AppUtils.getClearActionLabel(activity, mediaSet);
         if (!TextUtils.isEmpty(subtitle)) {
             list.add(MenuItem2.of(R.string.clear).withSubtitle(subtitle));
-        }
-        // Songs removed from the library but kept on the device wait in the deleted list.
-        if (mediaSet.getId() == -1) {
-            list.add(MenuItem2.of(R.string.deleted_music));
         }
         // The drive mode, equalizer and settings rows exist only when the host is MainActivity.
         if (activity instanceof MainActivity) {
@@ -213,9 +208,6 @@ public class MediaSetMenu extends BaseMenu {
                     }
                 };
                 break;
-            case R.string.deleted_music:
-                AndroidUtil.start(activity, ActivityDeletedMusic.class);
-                return;
             case R.string.drive_mode:
                 ActivityDriveMode.open(activity);
                 return;

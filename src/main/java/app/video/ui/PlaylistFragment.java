@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.AppWallView;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
-import com.prisario.music.activity.ActivityPlaylistEdit;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.ActivityMediaList;
@@ -232,11 +231,6 @@ public class PlaylistFragment extends BaseFragment {
             menuView = (ImageView) view.findViewById(R.id.media_item_menu);
             view.setOnClickListener(this);
             menuView.setOnClickListener(this);
-            // A long press opens the playlist editor, as it opens the song editor in a list.
-            view.setOnLongClickListener(v -> {
-                ActivityPlaylistEdit.start(activity, adapter.items);
-                return true;
-            });
         }
 
         /**

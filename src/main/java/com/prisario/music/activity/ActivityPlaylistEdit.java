@@ -1,6 +1,5 @@
 package com.prisario.music.activity;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.AndroidUtil;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.WrapContentLinearLayoutManager;
 import com.prisario.music.activity.base.BaseActivity;
@@ -77,21 +75,6 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     private PlaylistEditAdapter adapter;
     private View deleteButton;
     private ItemTouchHelper itemTouchHelper;
-
-    /**
-     * Opens the editor on the user's playlists among the given ones; the favourites list (id 1)
-     * is neither moved nor deleted here.
-     */
-    public static void start(Context context, List<MediaSet> sets) {
-        ArrayList<MediaSet> playlists = new ArrayList<>();
-        for (MediaSet set : sets) {
-            if (set.getId() > 1) {
-                playlists.add(set);
-            }
-        }
-        ArgumentCache.put("ActivityPlaylistEdit", playlists);
-        AndroidUtil.start(context, ActivityPlaylistEdit.class);
-    }
 
     @Override
     protected int getLayoutId() {

@@ -37,12 +37,16 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.ActivityDeletedMusic;
+import com.prisario.music.activity.ActivityPlaylistEdit;
 import com.prisario.music.activity.MusicPlayActivity;
 
 import app.database.MediaDatabase;
 import backup.BackupManager;
 
 import app.player.PlayerManager;
+
+import util.ArgumentCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -385,9 +389,16 @@ public class MusicLibraryJobsTest {
         edit.finish();
         songs.finish();
 
-        // A long press on a playlist edits the playlists: Road goes below Home, then Home is deleted.
-        row(screen, "Home").performLongClick();
-        Activity playlists = next(main);
+        // The playlist editor, which nothing opens in this version, takes the playlists handed over
+        // at launch: Road goes below Home, then Home is deleted.
+        List<MediaSet> handed = new ArrayList<>();
+        for (Object set : MediaDatabase.queryPlayList(0, true, true)) {
+            if (((MediaSet) set).getId() > 1) {
+                handed.add((MediaSet) set);
+            }
+        }
+        ArgumentCache.put("ActivityPlaylistEdit", handed);
+        Activity playlists = device.launch(new Intent(main, ActivityPlaylistEdit.class));
         drag(row(screen(playlists), "Road"), R.id.music_item_drag, 1);
         List<String> names = new ArrayList<>();
         for (Object set : MediaDatabase.queryPlayList(0, true, true)) {
@@ -565,9 +576,8 @@ public class MusicLibraryJobsTest {
         songMenu(screen, "bravo", R.string.video_delete);
         tap(screen(ShadowDialog.getLatestDialog()), R.id.dialog_button_ok);
         assertTrue(MediaDevice.waitFor(() -> MediaDevice.find(screen, "bravo") == null, 2_000));
-        tap(musicTitle(), R.id.main_title_image_more);
-        pickInMenu(main.getString(R.string.deleted_music));
-        Activity deleted = next(main);
+        // Nothing opens the deleted songs in this version: the screen is launched as it stands.
+        Activity deleted = device.launch(new Intent(main, ActivityDeletedMusic.class));
         MediaDevice.click(screen(deleted), "bravo");
         tap(screen(deleted), R.id.restore_deleted_music);
         MediaDevice.assertShows(screen, "bravo");
