@@ -15,32 +15,57 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.media.PlaybackParams;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Virtualizer;
+import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import app.audio.AudioController;
 import app.audio.VideoController;
 import app.database.DbManager;
+import app.database.HideDbManager;
+import app.headeradapter.CountdownTimer;
+import app.media.util.ClickThrottle;
+import app.media.util.PlayCounter;
+import app.media.util2.DuplicateFinder;
 import app.media.util2.MusicPreferences;
 import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
+import app.playback.ScreenStateWatcher;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
+import app.video.ui.SelectionManager;
+import app.visualizer.VisualizerManager;
+import audiofx.VisualizerController;
+import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
+import com.prisario.music.activity.video.clean.VideoCleanHelper;
+import equalizer.EqualizerManager;
 import mainthread.MainThreadBus;
 import util.AppHolder;
+import util.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,29 +75,39 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -104,21 +139,26 @@ final class MediaDevice {
     }
 
     /**
-     * What a freshly installed phone has and Robolectric leaves out: shared storage and no
-     * all-files access; decoders for MP3 sound and MPEG-4 video in its codec list; services of the
+     * What a freshly installed phone has and Robolectric leaves out: shared storage of 64 GB, which
+     * holds the app's files folder and so is a storage root, and no all-files access; decoders for MP3 sound and MPEG-4 video in its codec list; services of the
      * app that bind for real (onBind's binder reaches the connection).
      */
     private static Application freshInstall() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        File sdcard = new File("target/sdcard").getAbsoluteFile();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app's files folder lies on shared storage, which makes it one of the storage roots.
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
+        ShadowEnvironment.setExternalStorageState(sdcard, Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(sdcard, 16_000_000, 6_000_000, 6_000_000);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         System.setProperty("robolectric.bindRealServices", "true");
         decoder("c2.android.mp3.decoder", MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1),
-                (in, out) -> out.put(new byte[in.remaining() < 4 ? 0 : pcmBytes(in)]));
+                (in, out) -> out.put(new byte[in.remaining() < 4 ? 0 : in.remaining() / 36 * pcmBytes(in)]));
         decoder("c2.android.mpeg4.decoder", MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 640, 360),
                 (in, out) -> out.put(new byte[in.remaining() == 0 ? 0 : 1]));
         return app;
@@ -156,7 +196,13 @@ final class MediaDevice {
         values.put("duration", durationMs);
         long id = store.db.insert(table, null, values);
         Uri content = ContentUris.withAppendedId(Uri.parse("content://media/external/" + table + "/media"), id);
-        for (String source : new String[]{file.getPath(), Uri.fromFile(file).toString(), content.toString()}) {
+        know(values.getAsString("title"), durationMs, video, sound, file.getPath(), Uri.fromFile(file).toString(), content.toString());
+        return file;
+    }
+
+    /** Hands a file's media facts to the platform's player, extractor and metadata retriever, for each of its names. */
+    private static void know(String title, long durationMs, boolean video, byte[] sound, String... sources) {
+        for (String source : sources) {
             DataSource data = DataSource.toDataSource(source);
             ShadowMediaPlayer.addMediaInfo(data, new Facts((int) durationMs, video));
             MediaFormat audioTrack = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1);
@@ -175,12 +221,11 @@ final class MediaDevice {
             ShadowMediaExtractor.addTrack(data, audioTrack, sound);
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_TITLE, values.getAsString("title"));
+            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_BITRATE, "8000");
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_MIMETYPE,
                     video ? "video/mp4" : MediaFormat.MIMETYPE_AUDIO_MPEG);
         }
-        return file;
     }
 
     /** Silent MP3 (MPEG-2 layer III, 8 kbit/s, 16 kHz, mono): 36-byte frames of 36 ms each. */
@@ -195,7 +240,10 @@ final class MediaDevice {
         return bytes;
     }
 
-    /** The 16-bit PCM bytes that one MPEG audio layer III frame decodes to (its header at the buffer's position). */
+    /**
+     * The 16-bit PCM bytes that one MPEG audio layer III frame decodes to (its header at the
+     * buffer's position); a buffer of several of the device's 36-byte frames gives that many times.
+     */
     private static int pcmBytes(ByteBuffer frame) {
         int samples = (frame.get(frame.position() + 1) & 0x18) == 0x18 ? 1152 : 576;
         int channels = (frame.get(frame.position() + 3) & 0xC0) == 0xC0 ? 1 : 2;
@@ -290,7 +338,8 @@ final class MediaDevice {
         }
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name)
                 .setCapabilities(capabilities.build()).build());
-        ShadowMediaCodec.CodecConfig config = new ShadowMediaCodec.CodecConfig(8192, 8192, codec);
+        // Input buffers hold whole 36-byte sound frames, as the extractor fills them to the brim.
+        ShadowMediaCodec.CodecConfig config = new ShadowMediaCodec.CodecConfig(227 * 36, 1 << 18, codec);
         ShadowMediaCodec.addDecoder(name, config);
         ShadowMediaCodec.addDecoder(format.getString(MediaFormat.KEY_MIME), config);
     }
@@ -321,7 +370,7 @@ final class MediaDevice {
         run(500);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -341,12 +390,23 @@ final class MediaDevice {
 
     /**
      * What a new process starts without: the app's singletons that hold the last test's context,
-     * preferences, database, listeners or queue; then the Application starts as in a new process.
+     * preferences, database, listeners or queue, and a private folder that is locked; then the
+     * Application starts as in a new process.
      */
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
-                MainThreadBus.class, MediaScanner2.class};
+                MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, PlayCounter.class,
+                CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
+                VideoCleanHelper.class, EqualizerManager.class};
+        // The old process's audio effects and its visualizer go with it, and their listeners.
+        EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
+        if (effects != null) {
+            effects.release();
+        }
+        VisualizerController.setAudioSessionId(0);
+        ((List<?>) ReflectionHelpers.getStaticField(VisualizerController.class, "listeners")).clear();
+        ((List<?>) ReflectionHelpers.getStaticField(VisualizerManager.class, "listeners")).clear();
         try {
             for (Class<?> type : singletons) {
                 for (Field field : type.getDeclaredFields()) {
@@ -359,6 +419,10 @@ final class MediaDevice {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
+        // The double-tap guard's last tap, which a new process hasn't seen.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        ScreenStateWatcher.needsRefresh = true;
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
     }
@@ -402,12 +466,36 @@ final class MediaDevice {
         }
     }
 
-    /** The Back key: the screen handles it, and a screen that finishes is destroyed as the system does. */
-    void back(Activity activity) {
-        activity.onBackPressed();
-        if (activity.isFinishing()) {
-            screens.get(activity).pause().stop().destroy();
+    /**
+     * The shown screen has finished: it goes away, and the screen below it, which it covered,
+     * comes back to the front with the shown screen's result when it asked for one.
+     */
+    void back(Activity shown, Activity below) {
+        if (!shown.isFinishing()) {
+            throw new AssertionError(shown.getClass().getSimpleName() + " did not finish");
         }
+        ActivityController<? extends Activity> under = screens.get(below);
+        under.pause().stop();
+        screens.remove(shown).pause().stop().destroy();
+        under.restart();
+        try {
+            shadowOf(below).receiveResult(new Intent(below, shown.getClass()), shadowOf(shown).getResultCode(),
+                    shadowOf(shown).getResultIntent());
+        } catch (RuntimeException notAsked) {
+            // The screen below started it without asking for a result.
+        }
+        under.resume();
+        run(1000);
+    }
+
+    /** The user turns the screen off for the given time and on again; the shown screen stops meanwhile. */
+    void screenOff(Activity shown, long millis) {
+        screens.get(shown).pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        run(millis);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        run(100);
+        screens.get(shown).restart().resume();
         run(500);
     }
 
@@ -473,16 +561,30 @@ final class MediaDevice {
 
     /**
      * Runs the main looper for the given time, letting background threads hand their results over,
-     * and runs the services that the app starts and stops, as the phone does.
+     * runs the services that the app starts and stops and draws the windows, as the phone does.
      */
     static void run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             runServices();
+            drawFrames();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The windows drawn once at least. */
+    private static final Set<View> DRAWN = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** What the phone's next frame does: each laid-out window that is new or changed is drawn. */
+    private static void drawFrames() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : new ArrayList<>(windows)) {
+            if (window.getWidth() > 0 && window.getHeight() > 0 && (window.isDirty() || DRAWN.add(window))) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
     }
@@ -549,7 +651,7 @@ final class MediaDevice {
         return texts;
     }
 
-    private static void deleteTree(File file) {
+    static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
@@ -592,19 +694,101 @@ final class MediaDevice {
             return null;
         }
 
+        /**
+         * A row; one that an app asks for by name and folder (to write the file itself) gets an
+         * empty file in shared storage there.
+         */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            if (values.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
+                File file = new File(new File(Environment.getExternalStorageDirectory(),
+                        values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+                file.getParentFile().mkdirs();
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                    return null;
+                }
+                values = new ContentValues();
+                values.put("_data", file.getPath());
+                values.put("title", file.getName());
+                values.put("_size", 0);
+            }
+            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
         }
 
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
+                if (cursor == null || !cursor.moveToFirst()) {
+                    throw new FileNotFoundException(uri.toString());
+                }
+                return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+
+        /** As the platform's media provider does: deleting an entry deletes its file. */
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
+            int count = 0;
+            for (String table : tables(uri)) {
+                String where = where(uri, selection);
+                try (Cursor rows = db.query(table, new String[]{"_data"}, where, selectionArgs, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        new File(rows.getString(0)).delete();
+                    }
+                }
+                count += db.delete(table, where, selectionArgs);
+            }
+            return count;
         }
 
+        /**
+         * A new name, folder (relative to shared storage) or path moves the entry's file there;
+         * other values (such as the pending flag) the store doesn't keep.
+         */
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
+            int count = 0;
+            if (!values.containsKey("_data") && !values.containsKey("_display_name") && !values.containsKey("relative_path")) {
+                // Other columns (a ringtone mark) change the entry alone.
+                for (String table : tables(uri)) {
+                    count += db.update(table, values, where(uri, selection), selectionArgs);
+                }
+                return count;
+            }
+            for (String table : tables(uri)) {
+                try (Cursor rows = db.query(table, new String[]{"_id", "_data"}, where(uri, selection), selectionArgs, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        File from = new File(rows.getString(1));
+                        File folder = values.containsKey("relative_path")
+                                ? new File(Environment.getExternalStorageDirectory(), values.getAsString("relative_path"))
+                                : from.getParentFile();
+                        File to = values.containsKey("_data") ? new File(values.getAsString("_data"))
+                                : new File(folder, values.containsKey("_display_name") ? values.getAsString("_display_name") : from.getName());
+                        to.getParentFile().mkdirs();
+                        if (!to.equals(from) && !from.renameTo(to)) {
+                            continue;
+                        }
+                        ContentValues moved = new ContentValues();
+                        moved.put("_data", to.getPath());
+                        moved.put("title", to.getName().substring(0, to.getName().lastIndexOf('.')));
+                        count += db.update(table, moved, "_id = " + rows.getLong(0), null);
+                    }
+                }
+            }
+            return count;
+        }
+
+        /** content://media/<volume>/{audio,video}/media[/id], or both kinds for .../file. */
+        private static List<String> tables(Uri uri) {
+            String kind = uri.getPathSegments().get(1);
+            return "audio".equals(kind) || "video".equals(kind) ? Arrays.asList(kind) : Arrays.asList("audio", "video");
+        }
+
+        private static String where(Uri uri, String selection) {
+            String last = uri.getLastPathSegment();
+            return last.matches("\\d+") ? "_id = " + last : selection;
         }
     }
 
@@ -711,7 +895,79 @@ final class MediaDevice {
         }
     }
 
-    /** The device's media scanner: answers with the media store row of the path, or none. */
+    /**
+     * The phone's MediaMuxer: what it is given becomes a file of the device's kind, an MP4 of one
+     * still picture with the MP3 sound written to it, that the phone then knows as the files it
+     * started with.
+     */
+    @Implements(MediaMuxer.class)
+    public static class Muxer {
+        private String path;
+        private FileDescriptor descriptor;
+        private final List<MediaFormat> tracks = new ArrayList<>();
+        private final ByteArrayOutputStream sound = new ByteArrayOutputStream();
+        private long lastSoundUs = -1;
+
+        @Implementation
+        protected void __constructor__(String path, int format) {
+            this.path = path;
+        }
+
+        /** A file an app opened itself (through the media store): the muxer writes, the app closes. */
+        @Implementation
+        protected void __constructor__(FileDescriptor descriptor, int format) {
+            this.descriptor = descriptor;
+        }
+
+        @Implementation
+        protected int addTrack(MediaFormat format) {
+            tracks.add(format);
+            return tracks.size() - 1;
+        }
+
+        @Implementation
+        protected void setOrientationHint(int degrees) {
+        }
+
+        @Implementation
+        protected void start() {
+        }
+
+        @Implementation
+        protected void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
+            if (tracks.get(track).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                byte[] bytes = new byte[info.size];
+                ((ByteBuffer) data.duplicate().position(info.offset)).get(bytes);
+                sound.write(bytes, 0, bytes.length);
+                lastSoundUs = info.presentationTimeUs;
+            }
+        }
+
+        /** Writes the file; its sound lasts until the end of its last 36 ms frame. */
+        @Implementation
+        protected void stop() throws IOException {
+            long durationMs = lastSoundUs / 1000 + 36;
+            if (path == null) {
+                new FileOutputStream(descriptor).write(mp4(sound.toByteArray(), durationMs));
+                return;
+            }
+            File file = new File(path);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(mp4(sound.toByteArray(), durationMs));
+            }
+            String name = file.getName();
+            know(name.substring(0, name.lastIndexOf('.')), durationMs, true, sound.toByteArray(), path, Uri.fromFile(file).toString());
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
+    /**
+     * The device's media scanner: answers with the media store row of the path; a media file the
+     * phone knows and the store lacks gets its row first, with its length and size.
+     */
     @Implements(MediaScannerConnection.class)
     public static class Scanner {
         @Implementation
@@ -728,10 +984,117 @@ final class MediaDevice {
                         }
                     }
                 }
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(path);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (found == null && duration != null && new File(path).exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put("_data", path);
+                    values.put("title", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                    values.put("_size", new File(path).length());
+                    values.put("duration", duration);
+                    String kind = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)) ? "video" : "audio";
+                    found = context.getContentResolver().insert(Uri.parse("content://media/external/" + kind + "/media"), values);
+                }
                 if (callback != null) {
                     callback.onScanCompleted(path, found);
                 }
             }
+        }
+    }
+
+    /**
+     * The phone's audio effects: each one works on the session it was made for until released;
+     * the equalizer has five bands at the usual centres, from -15 to +15 dB; bass boost and
+     * virtualizer support a strength.
+     */
+    @Implements(AudioEffect.class)
+    public static class Effects extends ShadowAudioEffect {
+        /** The live effects and the session each one works on. */
+        static final Map<AudioEffect, Integer> LIVE = new HashMap<>();
+        private static final int[] CENTRES = {60_000, 230_000, 910_000, 3_600_000, 14_000_000};
+        @RealObject
+        private AudioEffect real;
+
+        @Implementation
+        protected int native_setup(Object self, String type, String uuid, int priority, int session, int deviceType,
+                String address, int[] id, Object[] descriptor, Parcel attribution, boolean probe) {
+            LIVE.put(real, session);
+            return 0;
+        }
+
+        @Implementation
+        protected void native_release() {
+            LIVE.remove(real);
+        }
+
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if ((real instanceof BassBoost || real instanceof Virtualizer)
+                    && parameter.equals(ints(BassBoost.PARAM_STRENGTH_SUPPORTED))) {
+                return Optional.of(ints(1));
+            }
+            if (!(real instanceof Equalizer)) {
+                return Optional.empty();
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_NUM_BANDS))) {
+                return Optional.of(shorts(CENTRES.length));
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_GET_NUM_OF_PRESETS))) {
+                return Optional.of(shorts(0));
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_LEVEL_RANGE))) {
+                return Optional.of(shorts(-1500, 1500));
+            }
+            for (int band = 0; band < CENTRES.length; band++) {
+                if (parameter.equals(ints(Equalizer.PARAM_CENTER_FREQ, band))) {
+                    return Optional.of(ints(CENTRES[band]));
+                }
+            }
+            return Optional.empty();
+        }
+
+        private static ByteBuffer ints(int... values) {
+            ByteBuffer buffer = ByteBuffer.allocate(values.length * 4).order(ByteOrder.nativeOrder());
+            for (int value : values) {
+                buffer.putInt(value);
+            }
+            return buffer.rewind();
+        }
+
+        private static ByteBuffer shorts(int... values) {
+            ByteBuffer buffer = ByteBuffer.allocate(values.length * 2).order(ByteOrder.nativeOrder());
+            for (int value : values) {
+                buffer.putShort((short) value);
+            }
+            return buffer.rewind();
+        }
+    }
+
+    /** The phone's equalizer, one of its audio effects. */
+    @Implements(Equalizer.class)
+    public static class EqualizerEffect extends Effects {
+    }
+
+    /** The phone's visualizer: captures of 128 to 1024 samples, up to 20 a second, on a session. */
+    @Implements(Visualizer.class)
+    public static class Visualizers extends ShadowVisualizer {
+        int session;
+
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+
+        @Implementation
+        protected static int getMaxCaptureRate() {
+            return 20_000;
+        }
+
+        @Implementation
+        protected int native_setup(Object self, int session, int[] id, Parcel attribution) {
+            this.session = session;
+            return 0;
         }
     }
 }

@@ -54,8 +54,10 @@ final class PlayerScreen {
     /** Back (past any open panel) to the main screen's video list, and the same video again. */
     VideoPlayActivity reopen(VideoPlayActivity player) {
         while (!player.isFinishing()) {
-            device.back(player);
+            player.onBackPressed();
+            MediaDevice.run(300);
         }
+        device.back(player, main);
         MediaDevice.click(main.getWindow().getDecorView(), "beach");
         return (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
     }

@@ -94,7 +94,7 @@ public class VideoPlayerRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         phone.expect("paused");
         MediaDevice.assertShows(player.getWindow().getDecorView(), player.getString(R.string.player_more_sleeping));
-        phone.device.back(player);
+        player.onBackPressed();
 
         PlayerManager.getInstance().setSettings(PlayMode.create(1, 3));
         tapControl(player, R.id.video_overlay_play);
