@@ -401,6 +401,39 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void subtitleSettingsFromTheVideoListSetColourSizeAndOffset() throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Movies/Trip");
+        folder.mkdirs();
+        Files.write(new File(folder, "beach.srt").toPath(), "1\n00:00:00,500 --> 00:00:05,000\nHello beach\n".getBytes());
+        VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
+        player.onBackPressed();
+        phone.device.back(player, phone.main);
+        View list = phone.main.getWindow().getDecorView();
+        View row = find(list, TextView.class, "beach");
+        while (row.findViewById(R.id.image_more) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.image_more).performClick();
+        MediaDevice.run(500);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView entries = find(menu, RecyclerView.class);
+        entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
+        MediaDevice.run(300);
+        MediaDevice.click(menu, phone.main.getString(R.string.subtitle));
+        View settings = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MediaDevice.assertShows(settings, "beach.srt");
+        ((ViewGroup) ((ViewGroup) settings.findViewById(R.id.subtitle_color_select)).getChildAt(0)).getChildAt(3).performClick();
+        assertEquals(0xffff7000, VideoPlayerPrefs.getInstance().getSubtitleColor());
+        drag((SeekBar2) settings.findViewById(R.id.subtitle_size_select), 0.25f);
+        assertEquals(22, VideoPlayerPrefs.getInstance().getSubtitleSize(), 3);
+        settings.findViewById(R.id.subtitle_offset_minus).performClick();
+        settings.findViewById(R.id.subtitle_offset_minus).performClick();
+        MediaDevice.run(1_500);
+        assertEquals("-0.2", ((TextView) settings.findViewById(R.id.subtitle_offset_time)).getText().toString().replace("s", ""));
+    }
+
+    @Test
     public void lockRotateRatioMuteAndPinchZoom() {
         VideoPlayActivity player = phone.open();
         View screen = player.findViewById(R.id.surface_overlay_view);
