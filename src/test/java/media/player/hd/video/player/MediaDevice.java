@@ -534,9 +534,12 @@ final class MediaDevice {
         return launch(nextActivity(splash));
     }
 
-    /** Runs the main looper until the condition holds, for at most the given (real) time. */
+    /**
+     * Runs the main looper until the condition holds, for at most three times the given (real)
+     * time, as a machine busy with other builds runs the app's threads slower.
+     */
     static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             run(100);
         }

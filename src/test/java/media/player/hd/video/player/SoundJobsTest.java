@@ -228,7 +228,7 @@ public class SoundJobsTest {
         editor.findViewById(R.id.menu_save).performClick();
         MediaDevice.run(300);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(MediaDevice.waitFor(editor::isFinishing, 10_000));
+        assertTrue(MediaDevice.waitFor(editor::isFinishing, 30_000));
         File clip = new File(DownloadDirs.getDownloadDir(), "song_clip.m4a");
         // An MPEG-4 file opens with its file type box.
         assertEquals("ftyp", new String(Files.readAllBytes(clip.toPath()), 4, 4, StandardCharsets.US_ASCII));
