@@ -119,12 +119,12 @@ import java.util.function.BooleanSupplier;
  */
 final class MediaDevice {
 
-    /** The columns the app asks the media store for, audio and video alike. */
+    /** The columns the app asks the media store for or sets, audio and video alike. */
     private static final String COLUMNS = "_id integer primary key, _data text, title text, _size integer,"
             + " duration integer, width integer default 640, height integer default 360, album text default 'Album',"
             + " album_id integer default 1, artist text default 'Artist', date_added integer default 1700000000,"
             + " year integer default 2020, is_ringtone integer default 0, is_music integer default 1,"
-            + " track integer default 1, genre text";
+            + " track integer default 1, genre text, is_pending integer default 0";
 
     final Application app;
     final MediaStoreProvider store;
@@ -741,7 +741,7 @@ final class MediaDevice {
 
         /**
          * A new name, folder (relative to shared storage) or path moves the entry's file there;
-         * other values (such as the pending flag) the store doesn't keep.
+         * other values (a ringtone mark, the pending flag) change the entry alone.
          */
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {

@@ -197,7 +197,7 @@ public class PrivacyToolsJobsTest {
         Activity settings = settings(main);
         tap(settings, settings.getString(R.string.hide_from_list));
         Activity list = device.launch(MediaDevice.nextActivity(settings));
-        View row = (View) withText(list.getWindow().getDecorView(), video.getParent()).getParent();
+        View row = (View) MediaDevice.find(list.getWindow().getDecorView(), video.getParent()).getParent();
         tap(row.findViewById(R.id.hide));
         assertEquals(list.getString(R.string.list_show), ((TextView) row.findViewById(R.id.hide)).getText().toString());
 
@@ -376,13 +376,13 @@ public class PrivacyToolsJobsTest {
             BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             MediaDevice.run(300);
         }
-        View view = withText(root, text);
+        View view = MediaDevice.find(root, text);
         // Out of sight in a list: the finger scrolls the list to its end first.
         for (View list : lists(root)) {
             if (view == null) {
                 ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
                 MediaDevice.run(300);
-                view = withText(root, text);
+                view = MediaDevice.find(root, text);
             }
         }
         if (view == null) {
@@ -405,23 +405,6 @@ public class PrivacyToolsJobsTest {
         MediaDevice.run(800);
     }
 
-    private static View withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static java.util.List<View> lists(View view) {
         java.util.List<View> lists = new java.util.ArrayList<>();

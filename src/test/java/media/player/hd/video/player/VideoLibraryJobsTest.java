@@ -463,29 +463,12 @@ public class VideoLibraryJobsTest {
         return windows.get(windows.size() - 1);
     }
 
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The view showing the text in the topmost window that has it. */
     private static View findOnTop(String text) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), text);
+            View found = MediaDevice.find(windows.get(i), text);
             if (found != null) {
                 return found;
             }
@@ -540,7 +523,7 @@ public class VideoLibraryJobsTest {
         if (view instanceof RecyclerView && view.isShown()) {
             for (int i = 0; i < ((RecyclerView) view).getChildCount(); i++) {
                 View row = ((RecyclerView) view).getChildAt(i);
-                if (find(row, text) != null) {
+                if (MediaDevice.find(row, text) != null) {
                     // A page of a pager holds lists of its own.
                     View inner = row instanceof ViewGroup ? rowIn(((ViewGroup) row).getChildAt(0), text) : null;
                     return inner != null ? inner : row;
@@ -601,12 +584,12 @@ public class VideoLibraryJobsTest {
 
     /** The text on top, scrolling the top window's lists to it as the finger would. */
     private static View reveal(String text) {
-        MediaDevice.waitFor(() -> find(top(), text) != null, 2_000);
+        MediaDevice.waitFor(() -> MediaDevice.find(top(), text) != null, 2_000);
         List<View> lists = new ArrayList<>();
         collectLists(top(), lists);
         for (View list : lists) {
             RecyclerView recycler = (RecyclerView) list;
-            for (int position = 0; find(top(), text) == null && position < recycler.getAdapter().getItemCount(); position++) {
+            for (int position = 0; MediaDevice.find(top(), text) == null && position < recycler.getAdapter().getItemCount(); position++) {
                 recycler.scrollToPosition(position);
                 MediaDevice.run(100);
             }
