@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.audio.VideoController;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
@@ -147,20 +146,6 @@ final class PlayerScreen {
             }
         }
         throw new AssertionError(text + " not in the menu");
-    }
-
-    /** The shown view of the type that shows the text. */
-    static View find(View view, Class<? extends TextView> type, String text) {
-        if (type.isInstance(view) && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static <T> T find(View view, Class<T> type) {

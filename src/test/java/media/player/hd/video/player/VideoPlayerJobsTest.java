@@ -410,7 +410,7 @@ public class VideoPlayerJobsTest {
         player.onBackPressed();
         phone.device.back(player, phone.main);
         View list = phone.main.getWindow().getDecorView();
-        View row = find(list, TextView.class, "beach");
+        View row = MediaDevice.find(list, "beach");
         while (row.findViewById(R.id.image_more) == null) {
             row = (View) row.getParent();
         }
