@@ -168,23 +168,22 @@ final class PlayerScreen {
     /** Two taps in quick succession at the given fraction of the view's width. */
     static void doubleTap(View view, float x) {
         long down = SystemClock.uptimeMillis();
-        float px = view.getWidth() * x;
-        float py = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, px, py, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down + 100, down + 100, MotionEvent.ACTION_DOWN, px, py, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down + 100, down + 140, MotionEvent.ACTION_UP, px, py, 0));
+        press(view, x, down);
+        press(view, x, down + 100);
         MediaDevice.run(300);
     }
 
     /** A single tap at the given fraction of the view's width, half way down. */
     static void tap(View view, float x) {
-        long down = SystemClock.uptimeMillis();
+        press(view, x, SystemClock.uptimeMillis());
+        MediaDevice.run(500);
+    }
+
+    private static void press(View view, float x, long down) {
         float px = view.getWidth() * x;
         float py = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, px, py, 0));
-        MediaDevice.run(500);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, px, py, 0));
     }
 
     /** Two fingers that move from far apart to the given fraction of their distance. */
