@@ -170,7 +170,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
 
     public void unregister(ConfigurationListener listener) { removeListener(listener); }
 
-    public void notifyUpdate(String str) { updateNotification(str); }
+    public void notifyUpdate(String str) { dispatchCustomEvent(str); }
 
     public void notifyChanged() { notifyMusicListChanged(); }
 
@@ -729,11 +729,11 @@ public class AudioController implements PlayerEngine.VideoOutput {
     }
 
     public void setRepeatAll(boolean flag) {
-        playerCore.setRepeat(flag);
+        playerCore.setGaplessPlayback(flag);
     }
 
     public void setShuffleEnabled(boolean enabled) {
-        playerCore.setGaplessPlayback(enabled);
+        playerCore.setRepeat(enabled);
     }
 
     public void setVolume(float volume, boolean b) {

@@ -112,10 +112,10 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
         ensureSession();
         if (state == 1) {
             MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, mediaItem.getTitle());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, mediaItem.getTitle2());
             builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, mediaItem.getArtist());
-            builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, mediaItem.getTitle());
-            builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, mediaItem.getDuration());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, mediaItem.getAlbum());
+            builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, mediaItem.getPlayCount());
             // Audio items fill album artist with the artist; other items fill genre instead.
             builder.putString(mediaItem.isAudio() ? MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST : MediaMetadataCompat.METADATA_KEY_GENRE, mediaItem.isAudio() ? mediaItem.getArtist() : mediaItem.getGenre());
             session.setMetadata(builder.build());

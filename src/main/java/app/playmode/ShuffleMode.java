@@ -74,7 +74,7 @@ public class ShuffleMode extends PlayMode {
 
     @Override
     public int current(int initIndex, int size) {
-        refreshOrder(PlayerManager.getInstance().getCurrentIndex(), PlayerManager.getInstance().getQueueSize(), false);
+        refreshOrder(PlayerManager.getInstance().getQueueSize(), PlayerManager.getInstance().getCurrentIndex(), false);
         if (ArrayUtils.getLength(this.order) > 0) {
             return this.order[this.position];
         }
@@ -152,7 +152,7 @@ public class ShuffleMode extends PlayMode {
 
     @Override
     public int[] getPlayOrder() {
-        refreshOrder(PlayerManager.getInstance().getCurrentIndex(), PlayerManager.getInstance().getQueueSize(), false);
+        refreshOrder(PlayerManager.getInstance().getQueueSize(), PlayerManager.getInstance().getCurrentIndex(), false);
         return this.order;
     }
 
