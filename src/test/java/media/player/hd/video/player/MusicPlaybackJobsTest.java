@@ -1,0 +1,303 @@
+package media.player.hd.video.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.audio.AudioController;
+import app.media.util2.MusicPreferences;
+import app.player.PlayerManager;
+import app.playmode.PlayModes;
+import eventbus.Subscribe;
+import mainthread.MainThreadBus;
+import playerevent.MusicStateEvent;
+
+import com.prisario.music.activity.ActivityMusicQueue;
+import com.prisario.music.activity.MusicPlayActivity;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Handler;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.prisario.music.activity.ActivityWidget;
+import com.prisario.music.activity.music.SettingActivity;
+import com.prisario.music.widget.Widget2x2;
+import com.prisario.music.widget.Widget4x1;
+import com.prisario.music.widget.Widget4x1White;
+import com.prisario.music.widget.Widget4x2;
+import com.prisario.music.widget.Widget4x2Large;
+import com.prisario.music.widget.WidgetList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue I: music playback's jobs, each from the launcher, as a user runs them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MusicPlaybackJobsTest.SessionService.class)
+public class MusicPlaybackJobsTest {
+
+    /**
+     * The phone's media session service: keeps what each session publishes for the controllers
+     * that read it, and hands the media keys to the session that played last.
+     */
+    @Implements(MediaSession.class)
+    public static class SessionService extends ShadowMediaSession {
+        static SessionService active;
+        MediaMetadata metadata;
+        PlaybackState state;
+        MediaSession.Callback callback;
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback receiver, Handler handler) {
+            callback = receiver;
+        }
+
+        @Implementation
+        protected void setMetadata(MediaMetadata published) {
+            metadata = published;
+        }
+
+        @Implementation
+        protected void setPlaybackState(PlaybackState published) {
+            state = published;
+            if (published.getState() == PlaybackState.STATE_PLAYING) {
+                active = this;
+            }
+        }
+
+        /** A press of a media key (a headset's or a car's). */
+        static void press(int keyCode) {
+            active.callback.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+            MediaDevice.run(300);
+        }
+    }
+
+    private final MediaDevice device = new MediaDevice();
+    private Activity main;
+    private Boolean playing;
+
+    @Subscribe
+    public void onState(MusicStateEvent event) {
+        playing = event.isPlaying();
+    }
+
+    /** Three songs in the library; the launcher, the Music tab, and a tap on the first song. */
+    private void startAndPlay() {
+        device.audio("Music/Band/alpha.mp3", 3_000_000, 200_000);
+        device.audio("Music/Band/beta.mp3", 3_000_000, 200_000);
+        device.audio("Music/Band/gamma.mp3", 3_000_000, 200_000);
+        long t0 = System.currentTimeMillis();
+        main = device.startToMainScreen();
+        System.out.println("T main " + (System.currentTimeMillis() - t0));
+        MainThreadBus.getInstance().register(this);
+        View screen = main.getWindow().getDecorView();
+        ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
+        MediaDevice.run(500);
+        if (MediaDevice.texts(screen).contains(main.getString(R.string.usb_allow))) {
+            MediaDevice.click(screen, main.getString(R.string.usb_allow));
+            device.answerPermissions(main, true);
+        }
+        MediaDevice.assertShows(screen, "alpha");
+        System.out.println("T list " + (System.currentTimeMillis() - t0));
+        MediaDevice.click(screen, "alpha");
+        assertPlaying("alpha", true);
+        System.out.println("T playing " + (System.currentTimeMillis() - t0));
+    }
+
+    /** Waits for the song to be the current one and for the player to report the state. */
+    private static void assertPlaying(String song, boolean state) {
+        MediaDevice.waitFor(() -> song.equals(current()) && Boolean.valueOf(state).equals(playingNow()), 5_000);
+        assertEquals(song, current());
+        assertEquals(state, playingNow());
+    }
+
+    private static String current() {
+        return PlayerManager.getInstance().getCurrentItem().getTitle2();
+    }
+
+    private static Boolean playingNow() {
+        return instance.playing;
+    }
+
+    private static MusicPlaybackJobsTest instance;
+
+    {
+        instance = this;
+    }
+
+    /** A tap on the seek bar at the given fraction of its width, as a finger does. */
+    private static void touch(View bar, float fraction) {
+        long now = SystemClock.uptimeMillis();
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MediaDevice.run(300);
+    }
+
+    @Test
+    public void songFromTheListPlaysInTheMiniPlayerWhichOpensNowPlaying() {
+        startAndPlay();
+        View mini = main.findViewById(R.id.main_control_pager);
+        MediaDevice.assertShows(mini, "alpha");
+        assertTrue(main.findViewById(R.id.main_play_pause).isSelected());
+        mini.findViewById(R.id.music_control_parent).performClick();
+        Activity play = device.launch(MediaDevice.nextActivity(main));
+        assertEquals(MusicPlayActivity.class, play.getClass());
+        MediaDevice.assertShows(play.getWindow().getDecorView(), "alpha");
+    }
+
+    @Test
+    public void nowPlayingControlsDriveThePlayer() {
+        startAndPlay();
+        main.findViewById(R.id.main_control_pager).findViewById(R.id.music_control_parent).performClick();
+        Activity play = device.launch(MediaDevice.nextActivity(main));
+        View screen = play.getWindow().getDecorView();
+
+        play.findViewById(R.id.control_play_pause).performClick();
+        assertPlaying("alpha", false);
+        play.findViewById(R.id.control_play_pause).performClick();
+        assertPlaying("alpha", true);
+        play.findViewById(R.id.control_next).performClick();
+        assertPlaying("beta", true);
+        MediaDevice.assertShows(screen, "beta");
+        play.findViewById(R.id.control_previous).performClick();
+        assertPlaying("alpha", true);
+
+        touch(play.findViewById(R.id.music_play_progress), 0.5f);
+        int position = PlayerManager.getInstance().getPosition();
+        assertTrue("seek to the middle: " + position, Math.abs(position - 100_000) < 10_000);
+
+        int kind = PlayModes.getModeKind(PlayerManager.getInstance().getSettings());
+        play.findViewById(R.id.control_mode).performClick();
+        assertNotEquals(kind, PlayModes.getModeKind(PlayerManager.getInstance().getSettings()));
+        assertEquals((kind + 1) % 5, MusicPreferences.getInstance().getPlayMode());
+
+        play.findViewById(R.id.music_play_favourite).performClick();
+        MediaDevice.run(300);
+        assertTrue(PlayerManager.getInstance().getCurrentItem().isFavorite());
+        assertTrue(play.findViewById(R.id.music_play_favourite).isSelected());
+
+        play.findViewById(R.id.music_play_tempo).performClick();
+        MediaDevice.run(500);
+        Dialog tempo = ShadowDialog.getLatestDialog();
+        MediaDevice.click(tempo.getWindow().getDecorView(), "1.5x");
+        assertEquals(1.5f, AudioController.getInstance().getSpeed(), 0.001f);
+        assertEquals(1.5f, MusicPreferences.getInstance().getPlaySpeed(), 0.001f);
+        touch(tempo.findViewById(R.id.popup_seek_pitch), 1f);
+        assertEquals(2f, AudioController.getInstance().getVolume(0), 0.001f);
+        tempo.dismiss();
+        MediaDevice.run(300);
+        assertTrue(play.findViewById(R.id.music_play_tempo).isSelected());
+
+        play.findViewById(R.id.control_play_queue).performClick();
+        assertEquals(ActivityMusicQueue.class.getName(), MediaDevice.nextActivity(play).getComponent().getClassName());
+    }
+
+    /** The Music tab's more menu, then the item with the given text; the screen it opens. */
+    private Activity openFromMoreMenu(int item) {
+        main.findViewById(R.id.main_title_image_more).performClick();
+        MediaDevice.run(300);
+        ListView menu = (ListView) shadowOf(device.app).getLatestPopupWindow().getContentView();
+        for (int row = 0; row < menu.getChildCount(); row++) {
+            if (MediaDevice.texts(menu.getChildAt(row)).contains(main.getString(item))) {
+                menu.performItemClick(menu.getChildAt(row), row, row);
+            }
+        }
+        MediaDevice.run(500);
+        return device.launch(MediaDevice.nextActivity(main));
+    }
+
+    /** The notification as the phone's shade shows it, expanded. */
+    private View notificationView() {
+        NotificationManager manager = (NotificationManager) device.app.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        return notification.bigContentView.apply(device.app, new FrameLayout(device.app));
+    }
+
+    @Test
+    public void notificationSessionMediaButtonsAndWidgetsShowTheSongAndDriveIt() throws Exception {
+        startAndPlay();
+        View shade = notificationView();
+        MediaDevice.assertShows(shade, "alpha");
+        shade.findViewById(R.id.notify_next).performClick();
+        assertPlaying("beta", true);
+        notificationView().findViewById(R.id.notify_play_pause).performClick();
+        assertPlaying("beta", false);
+
+        assertEquals("beta", SessionService.active.metadata.getString(MediaMetadata.METADATA_KEY_TITLE));
+        assertEquals(200_000, SessionService.active.metadata.getLong(MediaMetadata.METADATA_KEY_DURATION));
+        assertEquals(PlaybackState.STATE_PAUSED, SessionService.active.state.getState());
+        SessionService.press(KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertPlaying("beta", true);
+        assertEquals(PlaybackState.STATE_PLAYING, SessionService.active.state.getState());
+        SessionService.press(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertPlaying("gamma", true);
+        assertEquals("gamma", SessionService.active.metadata.getString(MediaMetadata.METADATA_KEY_TITLE));
+
+        // The other style: the coloured notification turned off in the settings.
+        Activity settings = openFromMoreMenu(R.string.video_left_menu_setting);
+        assertEquals(SettingActivity.class, settings.getClass());
+        settings.findViewById(R.id.preference_use_color_notification).performClick();
+        MediaDevice.run(500);
+        assertFalse(MusicPreferences.getInstance().getBoolean("color_notification", true));
+        shade = notificationView();
+        MediaDevice.assertShows(shade, "gamma");
+        shade.findViewById(R.id.notify_previous).performClick();
+        assertPlaying("beta", true);
+
+        // Each widget on the home screen shows the song; their buttons drive the player.
+        ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(device.app));
+        Object[][] widgets = {{Widget2x2.class, R.layout.widget_4x4}, {Widget4x1.class, R.layout.widget_4x1_large},
+                {Widget4x1White.class, R.layout.widget_4x1}, {Widget4x2.class, R.layout.widget_4x2},
+                {Widget4x2Large.class, R.layout.widget_4x2_large}, {WidgetList.class, R.layout.widget_list}};
+        int last = 0;
+        for (Object[] widget : widgets) {
+            last = home.createWidget((Class) widget[0], (Integer) widget[1]);
+            View shown = home.getViewFor(last);
+            assertTrue(MediaDevice.texts(shown).toString(), MediaDevice.waitFor(() -> MediaDevice.texts(shown).stream().anyMatch(text -> text.startsWith("beta")), 5_000));
+        }
+        home.getViewFor(last).findViewById(R.id.btnNext).performClick();
+        assertPlaying("gamma", true);
+        MediaDevice.assertShows(home.getViewFor(last), "gamma");
+        home.getViewFor(last).findViewById(R.id.btnPlay).performClick();
+        assertPlaying("gamma", false);
+
+        // Settings -> Widgets pins one on a launcher that takes pinned widgets.
+        home.setRequestPinAppWidgetSupported(true);
+        settings.findViewById(R.id.preference_widget).performClick();
+        Activity picker = device.launch(MediaDevice.nextActivity(settings));
+        assertEquals(ActivityWidget.class, picker.getClass());
+        MediaDevice.click(picker.getWindow().getDecorView(), picker.getString(R.string.widget_name_4x2));
+        assertEquals(2, AppWidgetManager.getInstance(device.app).getAppWidgetIds(new ComponentName(device.app, Widget4x2.class)).length);
+        assertEquals(picker.getString(R.string.dlg_add_widget_success), ShadowToast.getTextOfLatestToast());
+    }
+}
