@@ -19,7 +19,6 @@ import com.prisario.mediaplayer.entity.MediaItem;
 
 import app.audio.AudioController;
 import app.audio.HeadsetEventHandler;
-import app.audio.ScreenReceiverHelper;
 import app.mediasession.PlaybackSessionCallback;
 import app.mediasession.RemoteImageTarget;
 import app.notification.NotificationCreator;
@@ -81,8 +80,6 @@ public class MusicPlayService extends Service {
         super.onCreate();
         running = true;
         PlaybackSessionCallback.getInstance().activate();
-        // The lock screen follows the screen from the first playback of each run of the program.
-        ScreenReceiverHelper.getInstance().start();
         // The service counts as the one user of media buttons, shake, headset and lyric window.
         stateHandler.onHeadsetStateChanged(new AppHolder.StateEvent(6, 0, AppHolder.getInstance().getStartedCount(), 1));
     }

@@ -2,13 +2,15 @@ package com.prisario.music.activity.base;
 
 import android.app.Application;
 
+import app.audio.ScreenReceiverHelper;
 import app.theme.ThemeManager;
 import app.theme2.ColorThemeFactory;
 import util.AppHolder;
 
 /**
  * The application: hands itself to AppHolder, which the rest of the app reads its context from,
- * and makes the colour themes the source of the current style before any screen opens.
+ * and makes the colour themes the source of the current style before any screen opens; the lock
+ * screen follows the screen and the player from the start.
  */
 public class MyApplication extends Application {
 
@@ -17,5 +19,6 @@ public class MyApplication extends Application {
         super.onCreate();
         AppHolder.getInstance().init(this);
         ThemeManager.getInstance().setProvider(ColorThemeFactory.getInstance(), true);
+        ScreenReceiverHelper.getInstance().start();
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -32,14 +33,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.audio.AudioController;
+import app.audio.ScreenReceiverHelper;
+import app.audio.ShakeDetector;
+import app.audio.SleepTimer;
 import app.audio.VideoController;
 import app.database.DbManager;
 import app.media.util2.MusicPreferences;
 import app.media.util2.VideoPlayerPrefs;
+import app.mediasession.PlaybackSessionCallback;
 import app.mediasync.MediaScanner2;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
 import mainthread.MainThreadBus;
+import com.prisario.mediaplayer.player.module.HeadsetPlugController;
 import util.AppHolder;
 
 import org.robolectric.Robolectric;
@@ -50,6 +56,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -94,10 +101,14 @@ final class MediaDevice {
     final Application app;
     final MediaStoreProvider store;
     private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+    private final List<BroadcastReceiver> manifestReceivers = new ArrayList<>();
 
     MediaDevice() {
         app = freshInstall();
         SERVICES.clear();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            manifestReceivers.add(wrapper.getBroadcastReceiver());
+        }
         freshProcess(app);
         store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         deleteTree(Environment.getExternalStorageDirectory());
@@ -346,7 +357,8 @@ final class MediaDevice {
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
-                MainThreadBus.class, MediaScanner2.class};
+                MainThreadBus.class, MediaScanner2.class, ScreenReceiverHelper.class, SleepTimer.class,
+                PlaybackSessionCallback.class, ShakeDetector.class, HeadsetPlugController.class};
         try {
             for (Class<?> type : singletons) {
                 for (Field field : type.getDeclaredFields()) {
@@ -361,6 +373,21 @@ final class MediaDevice {
         }
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
+    }
+
+    /**
+     * The program's process ends and a new one starts: its services and the receivers it
+     * registered go with it, its stored data stays.
+     */
+    void restart() {
+        SERVICES.values().forEach(Service::onDestroy);
+        SERVICES.clear();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (!manifestReceivers.contains(wrapper.getBroadcastReceiver())) {
+                app.unregisterReceiver(wrapper.getBroadcastReceiver());
+            }
+        }
+        freshProcess(app);
     }
 
     /** Launches the activity the intent names and lets it settle. */

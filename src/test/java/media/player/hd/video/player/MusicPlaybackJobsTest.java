@@ -37,6 +37,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.prisario.music.activity.ActivityWidget;
+import com.prisario.music.activity.LockScreenActivity;
 import com.prisario.music.activity.music.SettingActivity;
 import com.prisario.music.widget.Widget2x2;
 import com.prisario.music.widget.Widget4x1;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -299,5 +301,58 @@ public class MusicPlaybackJobsTest {
         MediaDevice.click(picker.getWindow().getDecorView(), picker.getString(R.string.widget_name_4x2));
         assertEquals(2, AppWidgetManager.getInstance(device.app).getAppWidgetIds(new ComponentName(device.app, Widget4x2.class)).length);
         assertEquals(picker.getString(R.string.dlg_add_widget_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen goes off and on again; the screen the phone then shows, if the app opened one. */
+    private Intent screenOffAndOn() {
+        while (shadowOf(device.app).getNextStartedActivity() != null) {
+            // What was opened before the screen went off.
+        }
+        device.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        device.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        MediaDevice.run(300);
+        return shadowOf(device.app).getNextStartedActivity();
+    }
+
+    @Test
+    public void lockScreenOpensWhilePlayingAlsoAfterARestartUntilItsDialogTurnsItOff() {
+        ShadowSettings.setCanDrawOverlays(true);
+        startAndPlay();
+        assertEquals(null, screenOffAndOn());
+        Activity settings = openFromMoreMenu(R.string.video_left_menu_setting);
+        settings.findViewById(R.id.preference_lock_screen).performClick();
+        MediaDevice.run(300);
+        assertTrue(MusicPreferences.getInstance().isLockScreen());
+        Activity lock = device.launch(screenOffAndOn());
+        assertEquals(LockScreenActivity.class, lock.getClass());
+        MediaDevice.assertShows(lock.getWindow().getDecorView(), "alpha");
+        lock.findViewById(R.id.control_next).performClick();
+        assertPlaying("beta", true);
+        MediaDevice.assertShows(lock.getWindow().getDecorView(), "beta");
+
+        device.restart();
+        Activity splash = device.launch(device.launcherIntent());
+        MediaDevice.waitFor(splash::isFinishing, 10_000);
+        main = device.launch(MediaDevice.nextActivity(splash));
+        MainThreadBus.getInstance().register(this);
+        View screen = main.getWindow().getDecorView();
+        ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
+        MediaDevice.assertShows(screen, "gamma");
+        MediaDevice.click(screen, "gamma");
+        assertPlaying("gamma", true);
+        lock = device.launch(screenOffAndOn());
+        assertEquals(LockScreenActivity.class, lock.getClass());
+        lock.findViewById(R.id.control_play_pause).performClick();
+        assertPlaying("gamma", false);
+
+        lock.findViewById(R.id.lock_more).performClick();
+        MediaDevice.run(300);
+        Dialog turnOff = ShadowDialog.getLatestDialog();
+        MediaDevice.click(turnOff.getWindow().getDecorView(), lock.getString(R.string.turn_off));
+        assertFalse(MusicPreferences.getInstance().isLockScreen());
+        assertTrue(lock.isFinishing());
+        MediaDevice.click(main.getWindow().getDecorView(), "gamma");
+        assertPlaying("gamma", true);
+        assertEquals(null, screenOffAndOn());
     }
 }
