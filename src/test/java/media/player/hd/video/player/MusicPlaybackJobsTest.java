@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.audio.AudioController;
+import app.audio.SleepTimer;
 import app.media.util2.MusicPreferences;
 import app.player.PlayerManager;
 import app.playmode.PlayModes;
@@ -20,12 +21,16 @@ import eventbus.Subscribe;
 import mainthread.MainThreadBus;
 import playerevent.MusicStateEvent;
 
+import com.prisario.mediaplayer.service.MusicPlayService;
+import com.prisario.music.activity.ActivityDriveMode;
+import com.prisario.music.activity.ActivityDriveRemind;
 import com.prisario.music.activity.ActivityMusicQueue;
 import com.prisario.music.activity.MusicPlayActivity;
 
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -45,6 +50,8 @@ import com.prisario.music.widget.Widget4x1White;
 import com.prisario.music.widget.Widget4x2;
 import com.prisario.music.widget.Widget4x2Large;
 import com.prisario.music.widget.WidgetList;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -224,17 +231,21 @@ public class MusicPlaybackJobsTest {
         assertEquals(ActivityMusicQueue.class.getName(), MediaDevice.nextActivity(play).getComponent().getClassName());
     }
 
+    /** Taps the row of the list that shows the text. */
+    private static void pick(ListView list, String text) {
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (MediaDevice.texts(list.getChildAt(row)).contains(text)) {
+                list.performItemClick(list.getChildAt(row), row, row);
+            }
+        }
+        MediaDevice.run(500);
+    }
+
     /** The Music tab's more menu, then the item with the given text; the screen it opens. */
     private Activity openFromMoreMenu(int item) {
         main.findViewById(R.id.main_title_image_more).performClick();
         MediaDevice.run(300);
-        ListView menu = (ListView) shadowOf(device.app).getLatestPopupWindow().getContentView();
-        for (int row = 0; row < menu.getChildCount(); row++) {
-            if (MediaDevice.texts(menu.getChildAt(row)).contains(main.getString(item))) {
-                menu.performItemClick(menu.getChildAt(row), row, row);
-            }
-        }
-        MediaDevice.run(500);
+        pick((ListView) shadowOf(device.app).getLatestPopupWindow().getContentView(), main.getString(item));
         return device.launch(MediaDevice.nextActivity(main));
     }
 
@@ -355,4 +366,63 @@ public class MusicPlaybackJobsTest {
         assertPlaying("gamma", true);
         assertEquals(null, screenOffAndOn());
     }
+
+    @Test
+    public void driveModeWithItsStepsAndTheSleepTimerThatStopsAtTheEndOfTheSong() {
+        startAndPlay();
+        Activity settings = openFromMoreMenu(R.string.video_left_menu_setting);
+        settings.findViewById(R.id.preference_show_forward_backward).performClick();
+        settings.finish();
+        Activity remind = openFromMoreMenu(R.string.drive_mode);
+        assertEquals(ActivityDriveRemind.class, remind.getClass());
+        MediaDevice.click(remind.getWindow().getDecorView(), remind.getString(R.string.confirm));
+        Activity drive = device.launch(MediaDevice.nextActivity(remind));
+        assertEquals(ActivityDriveMode.class, drive.getClass());
+        MediaDevice.assertShows(drive.getWindow().getDecorView(), "alpha");
+        drive.findViewById(R.id.drive_mode_next).performClick();
+        assertPlaying("beta", true);
+        drive.findViewById(R.id.drive_mode_play_pause).performClick();
+        assertPlaying("beta", false);
+        int position = PlayerManager.getInstance().getPosition();
+        drive.findViewById(R.id.drive_mode_forward).performClick();
+        MediaDevice.run(300);
+        assertEquals(position + 15_000, PlayerManager.getInstance().getPosition(), 1_000);
+        drive.findViewById(R.id.drive_mode_backward).performClick();
+        MediaDevice.run(300);
+        assertEquals(position, PlayerManager.getInstance().getPosition(), 1_000);
+        drive.findViewById(R.id.drive_mode_favorite).performClick();
+        MediaDevice.run(300);
+        assertTrue(drive.findViewById(R.id.drive_mode_favorite).isSelected());
+        drive.findViewById(R.id.drive_mode_play_pause).performClick();
+        assertPlaying("beta", true);
+        drive.finish();
+        assertEquals("no reminder once confirmed", ActivityDriveMode.class, openFromMoreMenu(R.string.drive_mode).getClass());
+
+        // Settings -> Sleep timer: 10 minutes, stop playing, and let the song finish.
+        settings = openFromMoreMenu(R.string.video_left_menu_setting);
+        settings.findViewById(R.id.preference_sleep).performClick();
+        Activity sleep = device.launch(MediaDevice.nextActivity(settings));
+        View screen = sleep.getWindow().getDecorView();
+        MediaDevice.click(screen, sleep.getString(R.string.player_sleep_10));
+        MediaDevice.click(screen, sleep.getString(R.string.sleep_item_operation));
+        pick(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), sleep.getString(R.string.sleep_stop_playing));
+        MediaDevice.click(screen, sleep.getString(R.string.sleep_item_after_play));
+        sleep.onBackPressed();
+        MediaDevice.run(300);
+        assertTrue(sleep.isFinishing());
+        assertEquals(sleep.getString(R.string.sleep_mode_tips, "10"), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(605));
+        MediaDevice.run(300);
+        assertEquals("the song plays on to its end", 1, SleepTimer.getInstance().getState());
+        assertPlaying("beta", true);
+        main.findViewById(R.id.main_control_pager).findViewById(R.id.music_control_parent).performClick();
+        Activity play = device.launch(MediaDevice.nextActivity(main));
+        touch(play.findViewById(R.id.music_play_progress), 0.995f);
+        MediaDevice.waitFor(() -> Boolean.FALSE.equals(playing), 10_000);
+        assertPlaying("beta", false);
+        assertEquals("the timer is over", 0, SleepTimer.getInstance().getMinutes());
+        assertFalse("the player has stopped with its notification", MusicPlayService.isRunning());
+    }
+
 }
