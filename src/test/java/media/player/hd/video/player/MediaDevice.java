@@ -47,6 +47,7 @@ import app.theme2.ColorThemeFactory;
 import mainthread.MainThreadBus;
 import com.prisario.mediaplayer.player.module.HeadsetPlugController;
 import util.AppHolder;
+import util.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -371,6 +372,8 @@ final class MediaDevice {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
+        // The taps of the last process no longer throttle this one's.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
     }

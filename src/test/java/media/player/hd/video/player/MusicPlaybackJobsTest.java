@@ -4,13 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.audio.AudioController;
 import app.audio.SleepTimer;
@@ -25,24 +45,9 @@ import com.prisario.mediaplayer.service.MusicPlayService;
 import com.prisario.music.activity.ActivityDriveMode;
 import com.prisario.music.activity.ActivityDriveRemind;
 import com.prisario.music.activity.ActivityMusicQueue;
-import com.prisario.music.activity.MusicPlayActivity;
-
-import android.app.Notification;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.app.NotificationManager;
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
-import android.media.MediaMetadata;
-import android.media.session.MediaSession;
-import android.media.session.PlaybackState;
-import android.view.KeyEvent;
-import android.widget.FrameLayout;
-import android.widget.ListView;
-
 import com.prisario.music.activity.ActivityWidget;
 import com.prisario.music.activity.LockScreenActivity;
+import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.music.SettingActivity;
 import com.prisario.music.widget.Widget2x2;
 import com.prisario.music.widget.Widget4x1;
@@ -51,25 +56,27 @@ import com.prisario.music.widget.Widget4x2;
 import com.prisario.music.widget.Widget4x2Large;
 import com.prisario.music.widget.WidgetList;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
+import java.time.Duration;
 
 /** Issue I: music playback's jobs, each from the launcher, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MusicPlaybackJobsTest.SessionService.class)
+@Config(shadows = {MusicPlaybackJobsTest.SessionService.class, MusicPlaybackJobsTest.Speaker.class})
 public class MusicPlaybackJobsTest {
 
     /**
@@ -109,6 +116,18 @@ public class MusicPlaybackJobsTest {
         }
     }
 
+    /** The phone's sound output: the volume the player last gave its track. */
+    @Implements(AudioTrack.class)
+    public static class Speaker extends ShadowAudioTrack {
+        static float volume = 1f;
+
+        @Implementation
+        protected int setVolume(float gain) {
+            volume = gain;
+            return AudioTrack.SUCCESS;
+        }
+    }
+
     private final MediaDevice device = new MediaDevice();
     private Activity main;
     private Boolean playing;
@@ -123,9 +142,7 @@ public class MusicPlaybackJobsTest {
         device.audio("Music/Band/alpha.mp3", 3_000_000, 200_000);
         device.audio("Music/Band/beta.mp3", 3_000_000, 200_000);
         device.audio("Music/Band/gamma.mp3", 3_000_000, 200_000);
-        long t0 = System.currentTimeMillis();
-        main = device.startToMainScreen();
-        System.out.println("T main " + (System.currentTimeMillis() - t0));
+        startToMainScreen();
         MainThreadBus.getInstance().register(this);
         View screen = main.getWindow().getDecorView();
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
@@ -135,31 +152,32 @@ public class MusicPlaybackJobsTest {
             device.answerPermissions(main, true);
         }
         MediaDevice.assertShows(screen, "alpha");
-        System.out.println("T list " + (System.currentTimeMillis() - t0));
         MediaDevice.click(screen, "alpha");
         assertPlaying("alpha", true);
-        System.out.println("T playing " + (System.currentTimeMillis() - t0));
+    }
+
+    /**
+     * The launcher, the splash (granted its permission if it asks: the grant of an earlier test of
+     * this class stays on this device), the main screen.
+     */
+    private void startToMainScreen() {
+        Activity splash = device.launch(device.launcherIntent());
+        if (shadowOf(splash).getLastRequestedPermission() != null) {
+            device.answerPermissions(splash, true);
+        }
+        MediaDevice.waitFor(splash::isFinishing, 10_000);
+        main = device.launch(MediaDevice.nextActivity(splash));
     }
 
     /** Waits for the song to be the current one and for the player to report the state. */
-    private static void assertPlaying(String song, boolean state) {
-        MediaDevice.waitFor(() -> song.equals(current()) && Boolean.valueOf(state).equals(playingNow()), 5_000);
+    private void assertPlaying(String song, boolean state) {
+        MediaDevice.waitFor(() -> song.equals(current()) && Boolean.valueOf(state).equals(playing), 5_000);
         assertEquals(song, current());
-        assertEquals(state, playingNow());
+        assertEquals(state, playing);
     }
 
     private static String current() {
         return PlayerManager.getInstance().getCurrentItem().getTitle2();
-    }
-
-    private static Boolean playingNow() {
-        return instance.playing;
-    }
-
-    private static MusicPlaybackJobsTest instance;
-
-    {
-        instance = this;
     }
 
     /** A tap on the seek bar at the given fraction of its width, as a finger does. */
@@ -173,7 +191,7 @@ public class MusicPlaybackJobsTest {
     }
 
     @Test
-    public void songFromTheListPlaysInTheMiniPlayerWhichOpensNowPlaying() {
+    public void songFromTheListPlaysInTheMiniPlayerWhoseNowPlayingControlsDriveIt() {
         startAndPlay();
         View mini = main.findViewById(R.id.main_control_pager);
         MediaDevice.assertShows(mini, "alpha");
@@ -181,15 +199,8 @@ public class MusicPlaybackJobsTest {
         mini.findViewById(R.id.music_control_parent).performClick();
         Activity play = device.launch(MediaDevice.nextActivity(main));
         assertEquals(MusicPlayActivity.class, play.getClass());
-        MediaDevice.assertShows(play.getWindow().getDecorView(), "alpha");
-    }
-
-    @Test
-    public void nowPlayingControlsDriveThePlayer() {
-        startAndPlay();
-        main.findViewById(R.id.main_control_pager).findViewById(R.id.music_control_parent).performClick();
-        Activity play = device.launch(MediaDevice.nextActivity(main));
         View screen = play.getWindow().getDecorView();
+        MediaDevice.assertShows(screen, "alpha");
 
         play.findViewById(R.id.control_play_pause).performClick();
         assertPlaying("alpha", false);
@@ -342,9 +353,7 @@ public class MusicPlaybackJobsTest {
         MediaDevice.assertShows(lock.getWindow().getDecorView(), "beta");
 
         device.restart();
-        Activity splash = device.launch(device.launcherIntent());
-        MediaDevice.waitFor(splash::isFinishing, 10_000);
-        main = device.launch(MediaDevice.nextActivity(splash));
+        startToMainScreen();
         MainThreadBus.getInstance().register(this);
         View screen = main.getWindow().getDecorView();
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
@@ -405,7 +414,7 @@ public class MusicPlaybackJobsTest {
         View screen = sleep.getWindow().getDecorView();
         MediaDevice.click(screen, sleep.getString(R.string.player_sleep_10));
         MediaDevice.click(screen, sleep.getString(R.string.sleep_item_operation));
-        pick(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), sleep.getString(R.string.sleep_stop_playing));
+        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), sleep.getString(R.string.sleep_stop_playing));
         MediaDevice.click(screen, sleep.getString(R.string.sleep_item_after_play));
         sleep.onBackPressed();
         MediaDevice.run(300);
@@ -425,4 +434,58 @@ public class MusicPlaybackJobsTest {
         assertFalse("the player has stopped with its notification", MusicPlayService.isRunning());
     }
 
+
+    @Test
+    public void unpluggingPausesShakingSkipsAndTheFadeAndGaplessSettingsEachWork() throws Exception {
+        SensorManager sensors = device.app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        startAndPlay();
+        device.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertPlaying("alpha", false);
+        View playPause = main.findViewById(R.id.main_play_pause);
+        playPause.performClick();
+        assertPlaying("alpha", true);
+
+        Activity settings = openFromMoreMenu(R.string.video_left_menu_setting);
+        settings.findViewById(R.id.preference_shake_change_music).performClick();
+        for (float x : new float[]{0, 0, 25}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{x, 0, 0}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+            Thread.sleep(100);
+        }
+        assertPlaying("beta", true);
+
+        // Fade in and out: a pause first fades the song out for a second (the screen's frames
+        // follow the clock, so a fade takes its time).
+        ShadowChoreographer.setPaused(true);
+        playPause.performClick();
+        MediaDevice.run(300);
+        assertEquals("no fade: paused at once", false, playing);
+        playPause.performClick();
+        assertPlaying("beta", true);
+        settings.findViewById(R.id.preference_volume_fade).performClick();
+        playPause.performClick();
+        MediaDevice.run(300);
+        assertEquals("still fading out", true, playing);
+        assertTrue(Speaker.volume < 1f);
+        assertPlaying("beta", false);
+        playPause.performClick();
+        MediaDevice.run(300);
+        assertTrue("and a resume fades it in", Speaker.volume < 1f);
+        assertPlaying("beta", true);
+
+        // Gapless playback off: a new song fades in over three seconds.
+        main.findViewById(R.id.main_control_pager).findViewById(R.id.music_control_parent).performClick();
+        Activity play = device.launch(MediaDevice.nextActivity(main));
+        play.findViewById(R.id.control_next).performClick();
+        assertPlaying("gamma", true);
+        assertEquals(1f, Speaker.volume, 0.01f);
+        settings.findViewById(R.id.preference_gapless_playback).performClick();
+        play.findViewById(R.id.control_next).performClick();
+        MediaDevice.run(300);
+        assertTrue("fading in: " + Speaker.volume, Speaker.volume < 0.5f);
+        MediaDevice.run(3_000);
+        assertEquals(1f, Speaker.volume, 0.01f);
+    }
 }
