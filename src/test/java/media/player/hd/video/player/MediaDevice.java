@@ -16,10 +16,13 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.media.PlaybackParams;
@@ -30,6 +33,7 @@ import android.os.Process;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import app.audio.AudioController;
@@ -38,12 +42,20 @@ import app.audio.ShakeDetector;
 import app.audio.SleepTimer;
 import app.audio.VideoController;
 import app.database.DbManager;
+import app.database.HideDbManager;
+import app.headeradapter.CountdownTimer;
+import app.media.util.PlayCounter;
+import app.media.util2.DuplicateFinder;
 import app.media.util2.MusicPreferences;
 import app.media.util2.VideoPlayerPrefs;
 import app.mediasession.PlaybackSessionCallback;
 import app.mediasync.MediaScanner2;
+import app.playback.ScreenStateWatcher;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
+import app.video.ui.SelectionManager;
+import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
+import com.prisario.music.activity.video.clean.VideoCleanHelper;
 import mainthread.MainThreadBus;
 import com.prisario.mediaplayer.player.module.HeadsetPlugController;
 import util.AppHolder;
@@ -59,6 +71,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -78,9 +91,12 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -116,15 +132,20 @@ final class MediaDevice {
     }
 
     /**
-     * What a freshly installed phone has and Robolectric leaves out: shared storage and no
-     * all-files access; decoders for MP3 sound and MPEG-4 video in its codec list; services of the
+     * What a freshly installed phone has and Robolectric leaves out: shared storage of 64 GB, which
+     * holds the app's files folder and so is a storage root, and no all-files access; decoders for MP3 sound and MPEG-4 video in its codec list; services of the
      * app that bind for real (onBind's binder reaches the connection).
      */
     private static Application freshInstall() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        File sdcard = new File("target/sdcard").getAbsoluteFile();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app's files folder lies on shared storage, which makes it one of the storage roots.
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
+        ShadowEnvironment.setExternalStorageState(sdcard, Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(sdcard, 16_000_000, 6_000_000, 6_000_000);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_DEFAULT);
@@ -168,7 +189,13 @@ final class MediaDevice {
         values.put("duration", durationMs);
         long id = store.db.insert(table, null, values);
         Uri content = ContentUris.withAppendedId(Uri.parse("content://media/external/" + table + "/media"), id);
-        for (String source : new String[]{file.getPath(), Uri.fromFile(file).toString(), content.toString()}) {
+        know(values.getAsString("title"), durationMs, video, sound, file.getPath(), Uri.fromFile(file).toString(), content.toString());
+        return file;
+    }
+
+    /** Hands a file's media facts to the platform's player, extractor and metadata retriever, for each of its names. */
+    private static void know(String title, long durationMs, boolean video, byte[] sound, String... sources) {
+        for (String source : sources) {
             DataSource data = DataSource.toDataSource(source);
             ShadowMediaPlayer.addMediaInfo(data, new Facts((int) durationMs, video));
             MediaFormat audioTrack = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1);
@@ -187,12 +214,11 @@ final class MediaDevice {
             ShadowMediaExtractor.addTrack(data, audioTrack, sound);
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_TITLE, values.getAsString("title"));
+            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_BITRATE, "8000");
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_MIMETYPE,
                     video ? "video/mp4" : MediaFormat.MIMETYPE_AUDIO_MPEG);
         }
-        return file;
     }
 
     /** Silent MP3 (MPEG-2 layer III, 8 kbit/s, 16 kHz, mono): 36-byte frames of 36 ms each. */
@@ -353,12 +379,15 @@ final class MediaDevice {
 
     /**
      * What a new process starts without: the app's singletons that hold the last test's context,
-     * preferences, database, listeners or queue; then the Application starts as in a new process.
+     * preferences, database, listeners or queue, and a private folder that is locked; then the
+     * Application starts as in a new process.
      */
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
-                MainThreadBus.class, MediaScanner2.class, ScreenReceiverHelper.class, SleepTimer.class,
+                MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, PlayCounter.class,
+                CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
+                VideoCleanHelper.class, ScreenReceiverHelper.class, SleepTimer.class,
                 PlaybackSessionCallback.class, ShakeDetector.class, HeadsetPlugController.class};
         try {
             for (Class<?> type : singletons) {
@@ -372,8 +401,9 @@ final class MediaDevice {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
-        // The taps of the last process no longer throttle this one's.
+        // The double-tap guard's last tap, which a new process hasn't seen.
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ScreenStateWatcher.needsRefresh = true;
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
     }
@@ -432,6 +462,39 @@ final class MediaDevice {
         }
     }
 
+    /**
+     * The shown screen has finished: it goes away, and the screen below it, which it covered,
+     * comes back to the front with the shown screen's result when it asked for one.
+     */
+    void back(Activity shown, Activity below) {
+        if (!shown.isFinishing()) {
+            throw new AssertionError(shown.getClass().getSimpleName() + " did not finish");
+        }
+        ActivityController<? extends Activity> under = screens.get(below);
+        under.pause().stop();
+        screens.remove(shown).pause().stop().destroy();
+        under.restart();
+        try {
+            shadowOf(below).receiveResult(new Intent(below, shown.getClass()), shadowOf(shown).getResultCode(),
+                    shadowOf(shown).getResultIntent());
+        } catch (RuntimeException notAsked) {
+            // The screen below started it without asking for a result.
+        }
+        under.resume();
+        run(1000);
+    }
+
+    /** The user turns the screen off for the given time and on again; the shown screen stops meanwhile. */
+    void screenOff(Activity shown, long millis) {
+        screens.get(shown).pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        run(millis);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        run(100);
+        screens.get(shown).restart().resume();
+        run(500);
+    }
+
     /** The launcher's intent for the app, as the home screen sends it. */
     Intent launcherIntent() {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -487,16 +550,30 @@ final class MediaDevice {
 
     /**
      * Runs the main looper for the given time, letting background threads hand their results over,
-     * and runs the services that the app starts and stops, as the phone does.
+     * runs the services that the app starts and stops and draws the windows, as the phone does.
      */
     static void run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             runServices();
+            drawFrames();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The windows drawn once at least. */
+    private static final Set<View> DRAWN = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** What the phone's next frame does: each laid-out window that is new or changed is drawn. */
+    private static void drawFrames() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : new ArrayList<>(windows)) {
+            if (window.getWidth() > 0 && window.getHeight() > 0 && (window.isDirty() || DRAWN.add(window))) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
     }
@@ -563,7 +640,7 @@ final class MediaDevice {
         return texts;
     }
 
-    private static void deleteTree(File file) {
+    static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
@@ -608,17 +685,61 @@ final class MediaDevice {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
         }
 
+        /** As the platform's media provider does: deleting an entry deletes its file. */
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
+            int count = 0;
+            for (String table : tables(uri)) {
+                String where = where(uri, selection);
+                try (Cursor rows = db.query(table, new String[]{"_data"}, where, selectionArgs, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        new File(rows.getString(0)).delete();
+                    }
+                }
+                count += db.delete(table, where, selectionArgs);
+            }
+            return count;
         }
 
+        /** A new name, folder (relative to shared storage) or path moves the entry's file there. */
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
+            int count = 0;
+            for (String table : tables(uri)) {
+                try (Cursor rows = db.query(table, new String[]{"_id", "_data"}, where(uri, selection), selectionArgs, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        File from = new File(rows.getString(1));
+                        File folder = values.containsKey("relative_path")
+                                ? new File(Environment.getExternalStorageDirectory(), values.getAsString("relative_path"))
+                                : from.getParentFile();
+                        File to = values.containsKey("_data") ? new File(values.getAsString("_data"))
+                                : new File(folder, values.getAsString("_display_name"));
+                        to.getParentFile().mkdirs();
+                        if (!to.equals(from) && !from.renameTo(to)) {
+                            continue;
+                        }
+                        ContentValues moved = new ContentValues();
+                        moved.put("_data", to.getPath());
+                        moved.put("title", to.getName().substring(0, to.getName().lastIndexOf('.')));
+                        count += db.update(table, moved, "_id = " + rows.getLong(0), null);
+                    }
+                }
+            }
+            return count;
+        }
+
+        /** content://media/<volume>/{audio,video}/media[/id], or both kinds for .../file. */
+        private static List<String> tables(Uri uri) {
+            String kind = uri.getPathSegments().get(1);
+            return "audio".equals(kind) || "video".equals(kind) ? Arrays.asList(kind) : Arrays.asList("audio", "video");
+        }
+
+        private static String where(Uri uri, String selection) {
+            String last = uri.getLastPathSegment();
+            return last.matches("\\d+") ? "_id = " + last : selection;
         }
     }
 
@@ -725,7 +846,66 @@ final class MediaDevice {
         }
     }
 
-    /** The device's media scanner: answers with the media store row of the path, or none. */
+    /**
+     * The phone's MediaMuxer: what it is given becomes a file of the device's kind, an MP4 of one
+     * still picture with the MP3 sound written to it, that the phone then knows as the files it
+     * started with.
+     */
+    @Implements(MediaMuxer.class)
+    public static class Muxer {
+        private String path;
+        private final List<MediaFormat> tracks = new ArrayList<>();
+        private final ByteArrayOutputStream sound = new ByteArrayOutputStream();
+        private long lastSoundUs = -1;
+
+        @Implementation
+        protected void __constructor__(String path, int format) {
+            this.path = path;
+        }
+
+        @Implementation
+        protected int addTrack(MediaFormat format) {
+            tracks.add(format);
+            return tracks.size() - 1;
+        }
+
+        @Implementation
+        protected void setOrientationHint(int degrees) {
+        }
+
+        @Implementation
+        protected void start() {
+        }
+
+        @Implementation
+        protected void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
+            if (tracks.get(track).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                sound.write(data.array(), data.arrayOffset() + info.offset, info.size);
+                lastSoundUs = info.presentationTimeUs;
+            }
+        }
+
+        /** Writes the file; its sound lasts until the end of its last 36 ms frame. */
+        @Implementation
+        protected void stop() throws IOException {
+            long durationMs = lastSoundUs / 1000 + 36;
+            File file = new File(path);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(mp4(sound.toByteArray(), durationMs));
+            }
+            String name = file.getName();
+            know(name.substring(0, name.lastIndexOf('.')), durationMs, true, sound.toByteArray(), path, Uri.fromFile(file).toString());
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
+    /**
+     * The device's media scanner: answers with the media store row of the path; a media file the
+     * phone knows and the store lacks gets its row first, with its length and size.
+     */
     @Implements(MediaScannerConnection.class)
     public static class Scanner {
         @Implementation
@@ -741,6 +921,18 @@ final class MediaDevice {
                             found = ContentUris.withAppendedId(base, cursor.getLong(0));
                         }
                     }
+                }
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(path);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (found == null && duration != null && new File(path).exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put("_data", path);
+                    values.put("title", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                    values.put("_size", new File(path).length());
+                    values.put("duration", duration);
+                    String kind = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)) ? "video" : "audio";
+                    found = context.getContentResolver().insert(Uri.parse("content://media/external/" + kind + "/media"), values);
                 }
                 if (callback != null) {
                     callback.onScanCompleted(path, found);
