@@ -325,14 +325,12 @@ public class MusicPlaybackJobsTest {
         assertEquals(picker.getString(R.string.dlg_add_widget_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The screen goes off and on again; the screen the phone then shows, if the app opened one. */
+    /** The user turns the screen off and on again; the screen the phone then shows, if the app opened one. */
     private Intent screenOffAndOn() {
         while (shadowOf(device.app).getNextStartedActivity() != null) {
             // What was opened before the screen went off.
         }
-        device.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        device.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        MediaDevice.run(300);
+        device.screenOff(main, 1_000);
         return shadowOf(device.app).getNextStartedActivity();
     }
 
