@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.RemoteViewsService;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -42,6 +43,7 @@ import mainthread.MainThreadBus;
 import playerevent.MusicStateEvent;
 
 import com.prisario.mediaplayer.service.MusicPlayService;
+import com.prisario.music.service.WidgetMusicService;
 import com.prisario.music.activity.ActivityDriveMode;
 import com.prisario.music.activity.ActivityDriveRemind;
 import com.prisario.music.activity.ActivityMusicQueue;
@@ -58,6 +60,7 @@ import com.prisario.music.widget.WidgetList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -314,6 +317,12 @@ public class MusicPlaybackJobsTest {
         MediaDevice.assertShows(home.getViewFor(last), "gamma");
         home.getViewFor(last).findViewById(R.id.btnPlay).performClick();
         assertPlaying("gamma", false);
+        // The list widget's rows, as the launcher reads them from WidgetMusicService: the queue.
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetMusicService.class).create().get()
+                .onGetViewFactory(new Intent());
+        rows.onCreate();
+        assertEquals(3, rows.getCount());
+        MediaDevice.assertShows(rows.getViewAt(2).apply(device.app, new FrameLayout(device.app)), "gamma");
 
         // Settings -> Widgets pins one on a launcher that takes pinned widgets.
         home.setRequestPinAppWidgetSupported(true);
