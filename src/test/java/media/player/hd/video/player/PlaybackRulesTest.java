@@ -3,8 +3,13 @@ package media.player.hd.video.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.audio.PlayerController;
+import app.audio.SleepTimer;
+import app.media.util2.MusicPreferences;
 import app.player.PlayerManager;
 import app.playmode.PlayMode;
 import app.playmode.PlayModes;
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -96,5 +102,19 @@ public class PlaybackRulesTest {
         assertEquals("the last song goes, the queue starts over", 2, current());
         assertTrue(queue.removeAt(0).isDataChanged());
         assertEquals(0, PlayerManager.getInstance().getCurrentIndex());
+    }
+
+    @Test
+    public void sleepTimerThatWouldLetTheSongFinishEndsAtOnceWhenNothingPlays() {
+        MusicPreferences.getInstance().setTimerAfterPlay(true);
+        MusicPreferences.getInstance().setAfterTimerOperation(0);
+        List<Integer> states = new ArrayList<>();
+        SleepTimer.getInstance().addListener((state, remaining) -> states.add(state));
+        SleepTimer.getInstance().startTimer(device.app, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(1, SleepTimer.getInstance().getMinutes());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("finished, with no song to wait for", 2, states.get(states.size() - 1).intValue());
+        assertEquals(0, SleepTimer.getInstance().getMinutes());
     }
 }
