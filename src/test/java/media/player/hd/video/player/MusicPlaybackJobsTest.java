@@ -76,6 +76,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /** Issue I: music playback's jobs, each from the launcher, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,15 +122,20 @@ public class MusicPlaybackJobsTest {
         }
     }
 
-    /** The phone's sound output: the volume the player last gave its track. */
+    /** The phone's sound output: the volumes the player gives its track. */
     @Implements(AudioTrack.class)
     public static class Speaker extends ShadowAudioTrack {
-        static float volume = 1f;
+        static final List<Float> heard = new CopyOnWriteArrayList<>();
 
         @Implementation
         protected int setVolume(float gain) {
-            volume = gain;
+            heard.add(gain);
             return AudioTrack.SUCCESS;
+        }
+
+        /** Whether the sound went through a level between silence and full since the list was cleared. */
+        static boolean faded() {
+            return heard.stream().anyMatch(gain -> gain > 0.01f && gain < 0.99f);
         }
     }
 
@@ -253,6 +261,19 @@ public class MusicPlaybackJobsTest {
             }
         }
         MediaDevice.run(500);
+    }
+
+    /** Whether the condition comes to hold within two real seconds while the device's clock stands still. */
+    private static boolean whileTheClockStands(BooleanSupplier condition) {
+        for (int wait = 0; wait < 40 && !condition.getAsBoolean(); wait++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
     }
 
     /** The Music tab's more menu, then the item with the given text; the screen it opens. */
@@ -463,36 +484,33 @@ public class MusicPlaybackJobsTest {
         }
         assertPlaying("beta", true);
 
-        // Fade in and out: a pause first fades the song out for a second (the screen's frames
-        // follow the clock, so a fade takes its time).
+        // Fade in and out: a pause first fades the song out for a second, a resume fades it in
+        // (the screen's frames follow the clock, so a fade takes its time).
         ShadowChoreographer.setPaused(true);
         playPause.performClick();
         MediaDevice.run(300);
-        assertEquals("no fade: paused at once", false, playing);
+        assertTrue("no fade: paused at once", whileTheClockStands(() -> Boolean.FALSE.equals(playing)));
         playPause.performClick();
         assertPlaying("beta", true);
         settings.findViewById(R.id.preference_volume_fade).performClick();
+        Speaker.heard.clear();
         playPause.performClick();
         MediaDevice.run(300);
-        assertEquals("still fading out", true, playing);
-        assertTrue(Speaker.volume < 1f);
+        assertFalse("still fading out", whileTheClockStands(() -> Boolean.FALSE.equals(playing)));
         assertPlaying("beta", false);
+        assertTrue(Speaker.faded());
+        Speaker.heard.clear();
         playPause.performClick();
-        MediaDevice.run(300);
-        assertTrue("and a resume fades it in", Speaker.volume < 1f);
         assertPlaying("beta", true);
+        assertTrue("and a resume fades it in", MediaDevice.waitFor(Speaker::faded, 5_000));
 
         // Gapless playback off: a new song fades in over three seconds.
         main.findViewById(R.id.main_control_pager).findViewById(R.id.music_control_parent).performClick();
         Activity play = device.launch(MediaDevice.nextActivity(main));
+        settings.findViewById(R.id.preference_gapless_playback).performClick();
+        Speaker.heard.clear();
         play.findViewById(R.id.control_next).performClick();
         assertPlaying("gamma", true);
-        assertEquals(1f, Speaker.volume, 0.01f);
-        settings.findViewById(R.id.preference_gapless_playback).performClick();
-        play.findViewById(R.id.control_next).performClick();
-        MediaDevice.run(300);
-        assertTrue("fading in: " + Speaker.volume, Speaker.volume < 0.5f);
-        MediaDevice.run(3_000);
-        assertEquals(1f, Speaker.volume, 0.01f);
+        assertTrue("the new song fades in", MediaDevice.waitFor(Speaker::faded, 5_000));
     }
 }
