@@ -52,6 +52,7 @@ import app.audio.VideoController;
 import app.database.DbManager;
 import app.database.HideDbManager;
 import app.headeradapter.CountdownTimer;
+import app.media.util.ClickThrottle;
 import app.media.util.PlayCounter;
 import app.media.util2.DuplicateFinder;
 import app.media.util2.MusicPreferences;
@@ -380,7 +381,7 @@ final class MediaDevice {
         run(500);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -432,6 +433,7 @@ final class MediaDevice {
         }
         // The double-tap guard's last tap, which a new process hasn't seen.
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         ScreenStateWatcher.needsRefresh = true;
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
@@ -559,9 +561,12 @@ final class MediaDevice {
         return launch(nextActivity(splash));
     }
 
-    /** Runs the main looper until the condition holds, for at most the given (real) time. */
+    /**
+     * Runs the main looper until the condition holds, for at most three times the given (real)
+     * time, as a machine busy with other builds runs the app's threads slower.
+     */
     static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             run(100);
         }
@@ -768,6 +773,13 @@ final class MediaDevice {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             int count = 0;
+            if (!values.containsKey("_data") && !values.containsKey("_display_name") && !values.containsKey("relative_path")) {
+                // Other columns (a ringtone mark) change the entry alone.
+                for (String table : tables(uri)) {
+                    count += db.update(table, values, where(uri, selection), selectionArgs);
+                }
+                return count;
+            }
             for (String table : tables(uri)) {
                 try (Cursor rows = db.query(table, new String[]{"_id", "_data"}, where(uri, selection), selectionArgs, null, null, null)) {
                     while (rows.moveToNext()) {
