@@ -33,6 +33,7 @@ public class PlayerPreferenceController extends BasePreferenceController impleme
         ((PreferenceItemView) baseActivity.findViewById(R.id.preference_volume_fade)).setOnPreferenceChangedListener(this);
         ((PreferenceItemView) baseActivity.findViewById(R.id.preference_gapless_playback)).setOnPreferenceChangedListener(this);
         ((PreferenceItemView) baseActivity.findViewById(R.id.preference_shake_change_music)).setOnPreferenceChangedListener(this);
+        ((PreferenceItemView) baseActivity.findViewById(R.id.preference_show_forward_backward)).setOnPreferenceChangedListener(this);
         shakeLevelItem = baseActivity.findViewById(R.id.preference_shake_level);
         shakeLevelItem.setOnClickListener(this);
         // Fills the shake level summary from stored preferences before any ShakeLevelChangedEvent
