@@ -61,7 +61,7 @@ public class VideoPlayerJobsTest {
     private final PlayerScreen phone = new PlayerScreen();
 
     @Test
-    public void playShowsTheVideoWithItsControlsMovesThroughTheQueueAndPausesOnLeaving() throws InterruptedException {
+    public void playShowsTheVideoWithItsControlsMovesThroughTheQueueAndPausesOnLeaving() {
         VideoPlayActivity player = phone.open();
         phone.expect("prepared beach", "playing");
         tap(player.findViewById(R.id.surface_overlay_view), 0.5f);
@@ -76,7 +76,8 @@ public class VideoPlayerJobsTest {
         tapControl(player, R.id.video_overlay_next);
         phone.expect("prepared sea");
         // The player takes one queue step a second; the clock it reads is the wall clock.
-        Thread.sleep(1_000);
+        long stepped = System.currentTimeMillis();
+        MediaDevice.waitFor(() -> System.currentTimeMillis() - stepped >= 1_000, 1_000);
         tapControl(player, R.id.video_overlay_previous);
         phone.expect("prepared beach");
 
@@ -168,14 +169,15 @@ public class VideoPlayerJobsTest {
         long down = SystemClock.uptimeMillis();
         float x = first.getWidth() / 2f;
         float y = first.getTop() + first.getHeight() / 2f;
+        // Past the next row, short of the list's bottom edge, where the list would scroll on its own.
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         MediaDevice.run(700);
         for (int step = 1; step <= 10; step++) {
             list.dispatchTouchEvent(MotionEvent.obtain(down, down + 700 + step * 20, MotionEvent.ACTION_MOVE,
-                    x, y + first.getHeight() * 1.5f * step / 10, 0));
+                    x, y + first.getHeight() * 1.25f * step / 10, 0));
             MediaDevice.run(20);
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1_000, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1_000, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.25f, 0));
         MediaDevice.run(500);
         assertEquals(Arrays.asList(queue.get(1), queue.get(0)), PlayerManager.getInstance().getQueue(false));
 
