@@ -438,6 +438,7 @@ public class VideoPlayerJobsTest {
     @Test
     public void lockRotateRatioMuteAndPinchZoom() {
         VideoPlayActivity player = phone.open();
+        phone.expect("prepared beach", "playing");
         View screen = player.findViewById(R.id.surface_overlay_view);
 
         tapControl(player, R.id.video_overlay_unlocked);
