@@ -19,7 +19,8 @@ public class DefaultPictureSource implements PictureSource {
     @Override
     public String getSearchUrl(String songName, String artist) {
         String query = artist == null ? songName : artist + " " + songName;
-        return "https://www.bing.com/images/search?q=" + Uri.encode(query);
+        // The system property "picture.server.url" points the search at another server.
+        return System.getProperty("picture.server.url", "https://www.bing.com") + "/images/search?q=" + Uri.encode(query);
     }
 
     @Override

@@ -6,10 +6,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the Application and tracks the app's activities: the current one and how many are
- * started. The Application hands itself over once through {@link #init(Application)}.
+ * started. The Application hands itself over once through {@link #init(Application)}. Each
+ * start, stop and end of an activity is told to the state listeners as an event of type 5.
  */
 public final class AppHolder implements Application.ActivityLifecycleCallbacks {
 
@@ -18,6 +21,8 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
     private Application application;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private int startedCount;
+    private int createdCount;
+    private final List<StateListener> stateListeners = new CopyOnWriteArrayList<>();
     private boolean initialized;
 
     private AppHolder() {
@@ -41,6 +46,9 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
         }
         if (application != null) {
             application.unregisterActivityLifecycleCallbacks(this);
+            startedCount = 0;
+            createdCount = 0;
+            stateListeners.clear();
         }
         application = app;
         app.registerActivityLifecycleCallbacks(this);
@@ -93,14 +101,31 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
         this.initialized = initialized;
     }
 
+    public void addStateListener(StateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public void removeStateListener(StateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    private void notifyStateChanged() {
+        StateEvent event = new StateEvent(5, createdCount, startedCount, createdCount);
+        for (StateListener listener : stateListeners) {
+            listener.onHeadsetStateChanged(event);
+        }
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         currentActivity = new WeakReference<>(activity);
+        createdCount++;
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;
+        notifyStateChanged();
     }
 
     @Override
@@ -117,6 +142,7 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
         if (startedCount > 0) {
             startedCount--;
         }
+        notifyStateChanged();
     }
 
     @Override
@@ -128,6 +154,10 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
         if (currentActivity.get() == activity) {
             currentActivity = new WeakReference<>(null);
         }
+        if (createdCount > 0) {
+            createdCount--;
+        }
+        notifyStateChanged();
     }
 
     /**

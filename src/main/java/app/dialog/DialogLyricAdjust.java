@@ -20,6 +20,7 @@ import app.theme.ThemeStyle;
 import gesture.RepeatTouchListener;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import musicevent.MusicChangedEvent;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialogFragment;
 
@@ -110,7 +111,7 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
         // again, one 100 ms step per call.
         inflate.findViewById(R.id.lrc_time_back).setOnTouchListener(new RepeatTouchListener(this));
         inflate.findViewById(R.id.lrc_time_forward).setOnTouchListener(new RepeatTouchListener(this));
-        onMusicChanged(PlayerManager.getInstance().getCurrentItem());
+        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         return inflate;
     }
 
@@ -164,7 +165,7 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
      * item.
      */
     @Subscribe
-    public void onMusicChanged(MediaItem mediaItem) {
-        updateOffsetText(mediaItem.getSampleRate());
+    public void onMusicChanged(MusicChangedEvent event) {
+        updateOffsetText(event.getItem().getSampleRate());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
-import com.prisario.mediaplayer.entity.MediaItem;
+import musicevent.MusicChangedEvent;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialogFragment;
 import com.prisario.music.view.ColorSelectView;
@@ -55,11 +55,11 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
     private View deskSelectView;
 
     /**
-     * The result is whether the lyric is mode 5; null gives false. The lookup tag must match the
+     * The result is whether the lyric is timed (mode 0); null gives false. The lookup tag must match the
      * one show2 uses. When no dialog is showing, only the result is computed.
      */
     public static boolean updateIfShowing(BaseActivity activity, LyricText lyric) {
-        boolean z = lyric != null && lyric.getMode() == 5;
+        boolean z = lyric != null && lyric.getMode() == 0;
         DialogLyricSetting dialog = (DialogLyricSetting) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
         if (dialog != null) {
             dialog.updateVisibility(z);
@@ -195,7 +195,7 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
         styleGroup.setOnSelectListener((v, i) -> onStyleChanged(v, i));
         ViewUtil.setActivated(deskSelectView, MusicPreferences.getInstance().isShowDesktopLyrics());
         updateVisibility(getArguments().getBoolean("TimestampError"));
-        onMusicChanged(PlayerManager.getInstance().getCurrentItem());
+        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         // Registered here and removed in onDestroy, so desktop-lyric changes arrive for as long as
         // the fragment exists.
         RennoVioManager.getInstance().addListener(this);
@@ -293,8 +293,8 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
     }
 
     @Subscribe
-    public void onMusicChanged(MediaItem mediaItem) {
-        updateOffsetLabel(mediaItem.getSampleRate());
+    public void onMusicChanged(MusicChangedEvent event) {
+        updateOffsetLabel(event.getItem().getSampleRate());
     }
 
     @Override

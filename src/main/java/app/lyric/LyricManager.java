@@ -25,8 +25,8 @@ public class LyricManager {
     }
 
     /**
-     * True when the shown lyric has no times (mode 5); the settings dialog then offers the offset
-     * and colour rows. An open settings dialog is updated too.
+     * True when the shown lyric is timed (mode 0); the settings dialog then offers the offset and
+     * colour rows. An open settings dialog is updated too.
      */
     public boolean getLyricState() {
         LyricText lyricText = lyricView.getLyricText();

@@ -41,7 +41,8 @@ public class LyricNetLoadTask extends BaseLyricTask implements Runnable {
     public static HttpResult fetchFromGoogle(String str, String str2) {
         HttpResult httpResult = new HttpResult();
         try {
-            String str3 = "https://www.google.com/search?q=lyrics " + URLEncoder.encode(str, "UTF-8") + " " + URLEncoder.encode(str2, "UTF-8");
+            // The system property "search.server.url" points the search at another server.
+            String str3 = System.getProperty("search.server.url", "https://www.google.com") + "/search?q=lyrics " + URLEncoder.encode(str, "UTF-8") + " " + URLEncoder.encode(str2, "UTF-8");
             if (DebugConfig.enabled) {
                 Log.e("BaseLyricTask", "loadFromGoogle :" + str3);
             }

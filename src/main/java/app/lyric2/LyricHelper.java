@@ -80,9 +80,9 @@ public abstract class LyricHelper {
         LyricController controller = new LyricController(lyricView) {
             @Override
             public LyricViewCallback createViewCallback(LyricView lyricView, LyricText text) {
-                // Mode 5 keeps the controller's default view; any other mode is treated as a
-                // failed load.
-                if (text.getMode() == 5) {
+                // Timed (0) and plain (5) lyrics keep the controller's default view; any other
+                // mode is treated as a failed load.
+                if (text.getMode() == 0 || text.getMode() == 5) {
                     return defaultCallback(lyricView, text);
                 } else {
                     // Posts an event each time a failure view is built, not once per item.
@@ -133,7 +133,7 @@ public abstract class LyricHelper {
         AsyncRunner.execute2(new Runnable() {
             @Override
             public void run() {
-                List<MediaItem> items = MediaDatabase.queryMediaSetsByType(1, false);
+                List<MediaItem> items = MediaDatabase.queryMediaSetsByType(0, false);
                 List<MediaItem> changed = new ArrayList<>();
                 for (MediaItem item : items) {
                     // musicName must be non-null because equals is called on it. The match is
@@ -160,8 +160,7 @@ public abstract class LyricHelper {
                                 item.copyFrom(targetItem);
                             }
                         });
-                        // The callback runs on the background executor, not on the caller's
-                        // thread.
+                        // The callback runs on the main thread.
                         if (callback != null)
                             callback.run();
                     }

@@ -22,6 +22,14 @@ import util.ListUtil;
 public abstract class NetEaseCloudHelper {
 
     /**
+     * The music service's address; the system property "lyric.server.url" points it at another
+     * server.
+     */
+    private static String getServerUrl() {
+        return System.getProperty("lyric.server.url", "https://music.163.com");
+    }
+
+    /**
      * On a 200 response with a non-empty body, data becomes the lyric text. That text is null when
      * the body has no "lrc" object. Any other response comes back unchanged.
      */
@@ -38,7 +46,7 @@ public abstract class NetEaseCloudHelper {
         headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36");
 
 
-        HttpResult httpResp = HttpHelper.doGet("https://music.163.com/api/song/lyric", headers, params, readTimeout);
+        HttpResult httpResp = HttpHelper.doGet(getServerUrl() + "/api/song/lyric", headers, params, readTimeout);
         // 解析歌词
         if (httpResp.code == 200 && !TextUtils.isEmpty((CharSequence) httpResp.data)) {
             String json = (String) httpResp.data;
@@ -76,7 +84,7 @@ public abstract class NetEaseCloudHelper {
         headers.put("Host", "music.163.com");
 
 
-        HttpResult httpResp = HttpHelper.doGet("https://music.163.com/api/search/get/web", headers, params, readTimeout);
+        HttpResult httpResp = HttpHelper.doGet(getServerUrl() + "/api/search/get/web", headers, params, readTimeout);
         httpResult.code = httpResp.code;
 
         if (DebugConfig.enabled) {

@@ -82,6 +82,7 @@ public class MusicPlayService extends Service {
         PlaybackSessionCallback.getInstance().activate();
         // The service counts as the one user of media buttons, shake, headset and lyric window.
         stateHandler.onHeadsetStateChanged(new AppHolder.StateEvent(6, 0, AppHolder.getInstance().getStartedCount(), 1));
+        AppHolder.getInstance().addStateListener(stateHandler);
     }
 
     @Override
@@ -216,6 +217,7 @@ public class MusicPlayService extends Service {
         running = false;
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         PlaybackSessionCallback.getInstance().deactivate();
+        AppHolder.getInstance().removeStateListener(stateHandler);
         stateHandler.onHeadsetStateChanged(new AppHolder.StateEvent(7, 0, AppHolder.getInstance().getStartedCount(), 1));
         super.onDestroy();
     }

@@ -101,7 +101,8 @@ public class ActivityArtworkSearch extends BaseActivity {
         RoundedCorners.setRoundedClip(webView, DensityUtil.dp2px(this, 16.0F));
         webView.setOnStackChangedListener(this::onStackChanged);
         // Uri.encode escapes the keyword, so spaces, '&' or '#' cannot break the query string.
-        webView.loadUrl(String.format("https://www.google.com/search?&source=lnms&tbm=isch&q=%s", Uri.encode(keyword)));
+        // The system property "search.server.url" points the search at another server.
+        webView.loadUrl(String.format("%s/search?&source=lnms&tbm=isch&q=%s", System.getProperty("search.server.url", "https://www.google.com"), Uri.encode(keyword)));
         webView.setOnWebLongClickListener(new WebLongClickListener(webView.getWebView(), longClickCallback));
     }
 
@@ -219,16 +220,6 @@ public class ActivityArtworkSearch extends BaseActivity {
         // toast up for 2 seconds after the last one.
         toastView.removeCallbacks(hideToastRunnable);
         toastView.postDelayed(hideToastRunnable, 2000L);
-    }
-
-    /**
-     * The crop started here returns with code 12: ArtworkManageDialog applies the picture and
-     * closes this screen.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        ArtworkManageDialog.handleActivityResult(this, requestCode, resultCode, data);
     }
 
     public static void start(Activity activity, String keyword, int requestCode) {

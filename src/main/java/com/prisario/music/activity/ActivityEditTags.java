@@ -11,12 +11,13 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.dialog.ArtworkManageDialog;
 import app.media.util2.DialogFactory;
 import dialog.AlertDialogHelper;
 import refresh.AppRefresher;
+import tagedit.CoverTagEditor;
 import tagedit.MusicEditor;
 import tagedit.TagEditor;
 import util.StatusBarUtil;
@@ -24,7 +25,7 @@ import util.StatusBarUtil;
 import media.player.hd.video.player.R;
 
 /**
- * 标签编辑界面: hosts the TagEditor of one song. Save writes the edits (the editor closes the
+ * 标签编辑界面: hosts the TagEditor of one song, or of an album, artist or genre. Save writes the edits (the editor closes the
  * screen when done); leaving with unsaved edits asks first. Artwork chosen in the artwork dialog
  * comes back as a custom event (ArtworkSaveTask) and goes to the editor.
  */
@@ -40,8 +41,11 @@ public class ActivityEditTags extends BaseActivity {
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         MediaItem item = getIntent().getParcelableExtra("music");
-        // Without a media item there is nothing to edit, so the screen closes at once.
-        if (item == null) {
+        MediaSet set = getIntent().getParcelableExtra("set");
+        editor = item != null ? new MusicEditor(this, item) : set != null ? CoverTagEditor.create(this, set) : null;
+        // Without a media item or a set of a kind with an editor there is nothing to edit, so the
+        // screen closes at once.
+        if (editor == null) {
             finish();
             return;
         }
@@ -52,7 +56,6 @@ public class ActivityEditTags extends BaseActivity {
         toolbar.setNavigationOnClickListener(this::onBackClick);
         toolbar.inflateMenu(R.menu.menu_activity_edit_tags);
         toolbar.setOnMenuItemClickListener(this::onToolbarMenuClick);
-        editor = new MusicEditor(this, item);
         editor.createView((LinearLayout) rootView.findViewById(R.id.tag_edit_container));
     }
 
@@ -107,18 +110,15 @@ public class ActivityEditTags extends BaseActivity {
         }
     }
 
-    /**
-     * The artwork dialog opened here picks and crops its picture through this screen.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        ArtworkManageDialog.handleActivityResult(this, requestCode, resultCode, data);
-    }
-
     public static void start(Activity activity, MediaItem item) {
         Intent intent = new Intent(activity, ActivityEditTags.class);
         intent.putExtra("music", item);
+        activity.startActivity(intent);
+    }
+
+    public static void start(Activity activity, MediaSet set) {
+        Intent intent = new Intent(activity, ActivityEditTags.class);
+        intent.putExtra("set", set);
         activity.startActivity(intent);
     }
 }

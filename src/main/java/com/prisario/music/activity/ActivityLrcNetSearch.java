@@ -129,7 +129,8 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
         // The query is the built search name, URI-encoded and prefixed with "lyrics ", so the page
         // opens directly on search results.
         String searchString = WidgetRepository.buildSearchName(musicName, music.getArtist());
-        webView.loadUrl("https://www.google.com/search?q=lyrics " + Uri.encode(searchString));
+        // The system property "search.server.url" points the search at another server.
+        webView.loadUrl(System.getProperty("search.server.url", "https://www.google.com") + "/search?q=lyrics " + Uri.encode(searchString));
 
         tipLayout = rootView.findViewById(R.id.lrc_tip_layout);
         rootView.findViewById(R.id.dialog_button_ok).setOnClickListener(this::hideTip);

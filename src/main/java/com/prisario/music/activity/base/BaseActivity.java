@@ -1,5 +1,6 @@
 package com.prisario.music.activity.base;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.audio.AudioController;
+import app.dialog.ArtworkManageDialog;
 import app.media.util2.VideoPlayerPrefs;
 import app.permission.PermissionManager;
 import app.theme.TagInterpreter;
@@ -156,6 +158,16 @@ public abstract class BaseActivity extends BActivity implements TagInterpreter, 
 
     @Override
     public void onCustomEvent(Object event) {
+    }
+
+    /**
+     * The artwork dialog, which screens show from their menus, picks, crops and searches its
+     * picture through the screen that shows it (request codes 10, 11 and 12).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ArtworkManageDialog.handleActivityResult(this, requestCode, resultCode, data);
     }
 
     protected boolean isUseBlackStatusTextBar(ThemeStyle themeStyle) {
