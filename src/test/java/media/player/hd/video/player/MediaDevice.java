@@ -45,6 +45,7 @@ import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
 import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
 import mainthread.MainThreadBus;
+import searchserver.SearchServer;
 import util.AppHolder;
 import util.ClickUtils;
 
@@ -100,6 +101,10 @@ final class MediaDevice {
             + " year integer default 2020, is_ringtone integer default 0, is_music integer default 1,"
             + " track integer default 1, genre text";
 
+    /** The folder of lyric files and images that the phone's internet (the servers' stand-in) serves. */
+    static final File WEB = new File("target/web").getAbsoluteFile();
+    private static SearchServer internet;
+
     final Application app;
     final MediaStoreProvider store;
     private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
@@ -110,6 +115,8 @@ final class MediaDevice {
         freshProcess(app);
         store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         deleteTree(Environment.getExternalStorageDirectory());
+        deleteTree(WEB);
+        WEB.mkdirs();
     }
 
     /**
@@ -126,6 +133,16 @@ final class MediaDevice {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         System.setProperty("robolectric.bindRealServices", "true");
+        // The phone's internet is this machine: the lyric, web and picture servers' stand-in,
+        // unless a setting points them elsewhere.
+        try {
+            internet = internet != null ? internet : new SearchServer(WEB, 0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        for (String server : new String[]{"lyric.server.url", "search.server.url", "picture.server.url"}) {
+            System.setProperty(server, System.getProperty(server, internet.getUrl()));
+        }
         decoder("c2.android.mp3.decoder", MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1),
                 (in, out) -> out.put(new byte[in.remaining() < 4 ? 0 : pcmBytes(in)]));
         decoder("c2.android.mpeg4.decoder", MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 640, 360),
