@@ -1,26 +1,43 @@
 package media.player.hd.video.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.media.util2.DownloadDirs;
+import app.media.util2.MusicPreferences;
+import app.player.PlayerManager;
 
 import com.lb.library.web.SimpleWebView;
+import com.prisario.music.model.lrc.desk.RennoVioRootLayout;
+import com.prisario.music.model.lrc.view.LyricView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +55,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -115,6 +136,209 @@ public class LyricsArtworkJobsTest {
         assertTrue(MediaDevice.waitFor(() -> !setArtwork().isEmpty(), 5_000));
     }
 
+    private static final String TIMED = "[ti:song]\n[00:00.00]First line\n[01:30.00]Second line\n[02:30.00]Third line\n";
+
+    @Test
+    public void timedLyricsFollowTheSongOnTheLyricAndAlbumPagesAndPlainLyricsShowAsText() throws IOException {
+        File song = device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
+        device.audio("Music/Band/words.mp3", 3_000_000, 200_000);
+        write(new File(song.getParent(), "song.lrc"), TIMED);
+        write(new File(song.getParent(), "words.lrc"), "Just some words\nand some more\n");
+        Activity play = openNowPlaying("song");
+        LyricView lyrics = lyricPage(play);
+        assertEquals("First line", highlighted(lyrics));
+        seek(play, 0.5f);
+        assertEquals("Second line", highlighted(lyrics));
+        assertEquals("Second line", highlighted(albumPage(play)));
+
+        play.findViewById(R.id.control_next).performClick();
+        assertTrue(MediaDevice.waitFor(() -> drawn(lyrics).containsKey("Just some words"), 5_000));
+        assertTrue(drawn(lyrics).containsKey("and some more"));
+    }
+
+    @Test
+    public void aLyricFileIsPickedFromTheListOrTheFoldersAndItsSongsFollowARenameOrDelete() throws IOException {
+        File song = device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
+        write(new File(song.getParent(), "song live.lrc"), TIMED);
+        write(new File(DownloadDirs.getLyricDir(), "other.lrc"), "[00:00.00]Other words\n");
+        Activity play = openNowPlaying("song");
+        Activity list = openLyricFiles(play);
+        View screen = list.getWindow().getDecorView();
+        MediaDevice.assertShows(screen, "song live.lrc");
+        assertFalse(MediaDevice.texts(screen).contains("other.lrc"));
+        choose(list.findViewById(R.id.main_info_spinner), "All lyrics");
+        MediaDevice.assertShows(screen, "other.lrc");
+
+        // The folder browser: storage, Music, Band, the file.
+        list.findViewById(R.id.menu_lrc_browser).performClick();
+        Activity browser = device.launch(MediaDevice.nextActivity(list));
+        View folders = browser.getWindow().getDecorView();
+        for (String name : new String[]{main.getString(R.string.internal_storage), "Music", "Band", "song live.lrc"}) {
+            MediaDevice.assertShows(folders, name);
+            MediaDevice.click(folders, name);
+        }
+        assertTrue(browser.isFinishing() && list.isFinishing());
+        assertEquals(new File(song.getParent(), "song live.lrc").getPath(), library("lrc"));
+        assertTrue(MediaDevice.waitFor(() -> "First line".equals(highlighted(lyricPage(play))), 5_000));
+
+        // Renamed in the list, the song follows; deleted, the song has none.
+        list = openLyricFiles(play);
+        screen = list.getWindow().getDecorView();
+        MediaDevice.assertShows(screen, "song live.lrc");
+        longPress(screen, "song live.lrc");
+        MediaDevice.click(dialogView(), main.getString(R.string.rename));
+        ((EditText) dialogView().findFocus()).setText("song remix");
+        MediaDevice.click(dialogView(), main.getString(R.string.ok).toUpperCase());
+        MediaDevice.assertShows(screen, "song remix.lrc");
+        assertEquals(new File(song.getParent(), "song remix.lrc").getPath(), library("lrc"));
+        longPress(screen, "song remix.lrc");
+        MediaDevice.click(dialogView(), main.getString(R.string.delete));
+        MediaDevice.click(dialogView(), main.getString(R.string.ok));
+        assertTrue(MediaDevice.waitFor(() -> library("lrc").isEmpty(), 5_000));
+        assertFalse(new File(song.getParent(), "song remix.lrc").exists());
+    }
+
+    @Test
+    public void lyricsAreWrittenBesideTheSongDeletedOrDiscardedInTheEditor() throws IOException {
+        File song = device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
+        Activity play = openNowPlaying("song");
+        View search = openLyricSearch(play);
+        MediaDevice.assertShows(search, main.getString(R.string.add));
+        MediaDevice.click(search, main.getString(R.string.add));
+        Activity edit = device.launch(MediaDevice.nextActivity(play));
+        ((EditText) edit.findViewById(R.id.lrc_edit_input)).setText(TIMED);
+        edit.findViewById(R.id.menu_lyric_save).performClick();
+        assertTrue(MediaDevice.waitFor(edit::isFinishing, 5_000));
+        File lyric = new File(song.getParent(), "song.lrc");
+        assertEquals(TIMED.trim(), new String(Files.readAllBytes(lyric.toPath()), StandardCharsets.UTF_8));
+        assertEquals(lyric.getPath(), library("lrc"));
+        assertTrue(MediaDevice.waitFor(() -> "First line".equals(highlighted(lyricPage(play))), 5_000));
+
+        search = openLyricSearch(play);
+        MediaDevice.assertShows(search, main.getString(R.string.equalizer_edit));
+        MediaDevice.click(search, main.getString(R.string.equalizer_edit));
+        edit = device.launch(MediaDevice.nextActivity(play));
+        EditText input = edit.findViewById(R.id.lrc_edit_input);
+        assertTrue(MediaDevice.waitFor(() -> input.getText().toString().contains("Second line"), 5_000));
+        edit.findViewById(R.id.menu_lyric_delete).performClick();
+        MediaDevice.run(500);
+        confirm();
+        assertEquals("", input.getText().toString());
+        edit.onBackPressed();
+        MediaDevice.run(500);
+        confirm();
+        assertTrue(edit.isFinishing());
+        assertEquals(TIMED.trim(), new String(Files.readAllBytes(lyric.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void lyricSettingsAndTheOffsetChangeTheLyricPage() throws IOException {
+        File song = device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
+        device.audio("Music/Band/words.mp3", 3_000_000, 200_000);
+        write(new File(song.getParent(), "song.lrc"), TIMED);
+        write(new File(song.getParent(), "words.lrc"), "Just some words\n");
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity play = openNowPlaying("song");
+        int size = MusicPreferences.getInstance().getLyricTextSize();
+        View settings = openLyricSettings(play);
+        settings.findViewById(R.id.lyric_size_plus).performClick();
+        assertEquals(size + 1, MusicPreferences.getInstance().getLyricTextSize());
+        List<View> align = tagged(settings, "alignButton");
+        align.get(0).performClick();
+        tagged(settings, "typefaceButton").get(1).performClick();
+        assertTrue(align.get(0).isSelected());
+        assertEquals(0, MusicPreferences.getInstance().getInt("lyric_align", 1));
+        assertEquals(1, MusicPreferences.getInstance().getInt("lyric_style", 0));
+        settings.findViewById(R.id.lyric_desk_select).performClick();
+        assertTrue(MusicPreferences.getInstance().isShowDesktopLyrics());
+        assertTrue(settings.findViewById(R.id.lyric_desk_select).isActivated());
+        assertFalse(settings.findViewById(R.id.lyric_auto_scroll_layout).isShown());
+
+        // A timed lyric offers its offset: two steps forward, kept for the song; then undone.
+        MediaDevice.click(settings, main.getString(R.string.lrc_progress));
+        View adjust = dialogView();
+        for (int step = 0; step < 2; step++) {
+            tap(adjust.findViewById(R.id.lrc_time_forward));
+        }
+        MediaDevice.assertShows(adjust, main.getString(R.string.lrc_progress) + " : +0.2s");
+        assertTrue(MediaDevice.waitFor(() -> "200".equals(library("lrc_offset")), 5_000));
+        MediaDevice.click(adjust, main.getString(R.string.lrc_time_normal));
+        MediaDevice.assertShows(adjust, main.getString(R.string.lrc_progress) + " : " + main.getString(R.string.lrc_time_normal));
+        MediaDevice.click(adjust, main.getString(R.string.lyric_done));
+
+        // Plain lyrics scroll on their own when the user wants.
+        play.findViewById(R.id.control_next).performClick();
+        MediaDevice.run(1500);
+        settings = openLyricSettings(play);
+        assertTrue(settings.findViewById(R.id.lyric_auto_scroll_layout).isShown());
+        settings.findViewById(R.id.lyric_auto_scroll_select).performClick();
+        assertTrue(MusicPreferences.getInstance().getBoolean("lyric_auto_scroll", false));
+    }
+
+    @Test
+    public void lyricsFoundOnlineOrCopiedFromTheWebAreSavedForTheSong() throws IOException {
+        File song = device.audio("Music/Band/Sunny Day.mp3", 3_000_000, 200_000);
+        write(new File(MediaDevice.WEB, "Artist - Sunny Day.lrc"), "[00:00.00]Sunny morning\n[01:30.00]Sunny noon\n");
+        // Without lyrics of its own, the song gets the lyric service's, kept in the lyric folder.
+        Activity play = openNowPlaying("Sunny Day");
+        assertTrue(MediaDevice.waitFor(() -> "Sunny morning".equals(highlighted(lyricPage(play))), 10_000));
+        assertTrue(new File(DownloadDirs.getLyricDir(), "Sunny Day.lrc").isFile());
+
+        // A search by a typed name lists the service's songs; the chosen one's lyric is saved beside the song.
+        Activity results = searchOnline(play, "sunny");
+        View list = results.getWindow().getDecorView();
+        MediaDevice.assertShows(list, "Sunny Day");
+        MediaDevice.click(list, "Sunny Day");
+        MediaDevice.run(1000);
+        MediaDevice.click(dialogView(), main.getString(R.string.ok));
+        File lyric = new File(song.getParent(), "Sunny Day.lrc");
+        assertTrue(MediaDevice.waitFor(results::isFinishing, 5_000));
+        assertTrue(new String(Files.readAllBytes(lyric.toPath()), StandardCharsets.UTF_8).contains("[01:30.00]Sunny noon"));
+        assertEquals(lyric.getPath(), library("lrc"));
+
+        // Text copied from a web results page is saved as the song's lyric.
+        results = searchOnline(play, "sunny");
+        results.findViewById(R.id.search_more_lyrics).performClick();
+        Intent more = MediaDevice.nextActivity(results);
+        Activity web = device.launch(more);
+        String page = shadowOf(((SimpleWebView) web.findViewById(R.id.lrc_web_view)).getWebView()).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(System.getProperty("search.server.url")));
+        String copied = fetch(page).replaceAll("<[^>]+>", "\n").trim().replaceAll("\n+", "\n");
+        assertEquals("Sunny morning\nSunny noon", copied);
+        ((ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("lyrics", copied));
+        MediaDevice.run(500);
+        MediaDevice.click(dialogView(), main.getString(R.string.save));
+        assertTrue(MediaDevice.waitFor(web::isFinishing, 5_000));
+        assertEquals(copied, new String(Files.readAllBytes(lyric.toPath()), StandardCharsets.UTF_8));
+        shadowOf(results).receiveResult(more, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        MediaDevice.run(500);
+        assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void desktopLyricsShowTheSungLineWhileTheProgramIsInTheBackground() throws IOException {
+        File song = device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
+        write(new File(song.getParent(), "song.lrc"), TIMED);
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity play = openNowPlaying("song");
+        openLyricSettings(play).findViewById(R.id.lyric_desk_select).performClick();
+        assertEquals(null, deskWindow());
+
+        device.pressHome();
+        View window = deskWindow();
+        assertTrue(window != null && window.isShown());
+        assertEquals("First line", highlighted(window.findViewById(R.id.desk_lrc_view)));
+        window.findViewById(R.id.desk_lrc_play_pause).performClick();
+        MediaDevice.run(500);
+        assertFalse(PlayerManager.getInstance().isPlaying());
+        window.findViewById(R.id.desk_lrc_lock).performClick();
+        assertTrue(MusicPreferences.getInstance().isRennoVioLock());
+        window.findViewById(R.id.desk_lrc_cancel).performClick();
+        MediaDevice.run(500);
+        assertEquals(null, deskWindow());
+        assertFalse(MusicPreferences.getInstance().isShowDesktopLyrics());
+    }
+
     /** Opens the main screen's music tab, granted. */
     private void openMusicTab() {
         main = device.startToMainScreen();
@@ -152,6 +376,170 @@ public class LyricsArtworkJobsTest {
         return dialogView();
     }
 
+    /** Plays the song from the music tab and opens the now-playing screen from the mini player, on its lyric page. */
+    private Activity openNowPlaying(String title) {
+        openMusicTab();
+        MediaDevice.assertShows(screen, title);
+        MediaDevice.click(screen, title);
+        MediaDevice.waitFor(PlayerManager.getInstance()::isPlaying, 5_000);
+        main.findViewById(R.id.main_control_pager).findViewById(R.id.music_control_parent).performClick();
+        Activity play = device.launch(MediaDevice.nextActivity(main));
+        ((ViewPager) play.findViewById(R.id.view_pager)).setCurrentItem(1);
+        MediaDevice.run(1000);
+        return play;
+    }
+
+    /** The lyric page's view: the one beside the search button. */
+    private static LyricView lyricPage(Activity play) {
+        View search = play.findViewById(R.id.music_play_search);
+        while (((View) search.getParent()).findViewById(R.id.music_play_lrc) == null) {
+            search = (View) search.getParent();
+        }
+        return ((View) search.getParent()).findViewById(R.id.music_play_lrc);
+    }
+
+    /** The album page's lyric view, which shows the current line and the next. */
+    private static LyricView albumPage(Activity play) {
+        ViewPager pager = play.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            LyricView view = pager.getChildAt(i).findViewById(R.id.music_play_lrc);
+            if (view != null && view.isStaticMode()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no album page");
+    }
+
+    /** The texts the view draws, each with its colour. */
+    private static java.util.Map<String, Integer> drawn(View view) {
+        java.util.Map<String, Integer> texts = new java.util.LinkedHashMap<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.put(text, paint.getColor());
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                texts.put(text.subSequence(start, end).toString(), paint.getColor());
+            }
+        };
+        view.draw(canvas);
+        return texts;
+    }
+
+    /** The line drawn in the view's colour of the current line: the one sung now. */
+    private static String highlighted(View lyrics) {
+        int current = ReflectionHelpers.getField(lyrics, "currentColor");
+        for (java.util.Map.Entry<String, Integer> text : drawn(lyrics).entrySet()) {
+            if (text.getValue() == current) {
+                return text.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the now-playing seek bar at the given fraction of the song. */
+    private static void seek(Activity play, float fraction) {
+        View bar = play.findViewById(R.id.music_play_progress);
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        MediaDevice.run(1000);
+    }
+
+    /** A press and release on a button that repeats while held. */
+    private static void tap(View button) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        MediaDevice.run(300);
+    }
+
+    private View openLyricSearch(Activity play) {
+        play.findViewById(R.id.music_play_search).performClick();
+        MediaDevice.run(1500);
+        return dialogView();
+    }
+
+    private Activity openLyricFiles(Activity play) {
+        MediaDevice.click(openLyricSearch(play), main.getString(R.string.lyric_files));
+        return device.launch(MediaDevice.nextActivity(play));
+    }
+
+    private View openLyricSettings(Activity play) {
+        play.findViewById(R.id.music_lyric_setting).performClick();
+        MediaDevice.run(700);
+        return dialogView();
+    }
+
+    /** Picks an entry of a spinner's pop-up list. */
+    private static void choose(View spinner, String entry) {
+        spinner.performClick();
+        MediaDevice.run(500);
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        ArrayList<View> found = new ArrayList<>();
+        windows.get(windows.size() - 1).findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
+        View item = found.get(0);
+        while (!(item.getParent() instanceof android.widget.AdapterView)) {
+            item = (View) item.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        MediaDevice.run(1000);
+    }
+
+    private static void longPress(View screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        MediaDevice.run(500);
+    }
+
+    /** The views under root that carry the tag, in layout order. */
+    private static List<View> tagged(View root, String tag) {
+        List<View> views = new ArrayList<>();
+        if (tag.equals(root.getTag())) {
+            views.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(tagged(((ViewGroup) root).getChildAt(i), tag));
+            }
+        }
+        return views;
+    }
+
+    private static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** The lyric search of the now-playing screen, searched online for the name. */
+    private Activity searchOnline(Activity play, String name) {
+        View search = openLyricSearch(play);
+        ((EditText) search.findViewById(R.id.edittext)).setText(name);
+        search.findViewById(R.id.dialog_button_search_online).performClick();
+        return device.launch(MediaDevice.nextActivity(play));
+    }
+
+    /** The desktop lyric window, when it is on the screen. */
+    private static View deskWindow() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : windows) {
+            if (window instanceof RennoVioRootLayout) {
+                return window;
+            }
+        }
+        return null;
+    }
+
     /** The crop screen that the activity opened: confirmed, its result handed back as the system does. */
     private void crop(Activity from) {
         MediaDevice.run(500);
@@ -161,6 +549,12 @@ public class LyricsArtworkJobsTest {
         assertTrue(MediaDevice.waitFor(crop::isFinishing, 5_000));
         shadowOf(from).receiveResult(intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         MediaDevice.run(1000);
+    }
+
+    /** The positive button of the alert shown last. */
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        MediaDevice.run(500);
     }
 
     private static View dialogView() {

@@ -413,6 +413,16 @@ final class MediaDevice {
         app.onCreate();
     }
 
+    /** The home key: the app's screens go to the background (paused and stopped), as the phone does. */
+    void pressHome() {
+        for (ActivityController<? extends Activity> screen : screens.values()) {
+            if (!(boolean) ReflectionHelpers.getField(screen.get(), "mStopped")) {
+                screen.pause().stop();
+            }
+        }
+        run(500);
+    }
+
     /** Launches the activity the intent names and lets it settle. */
     Activity launch(Intent intent) {
         if (intent == null) {
