@@ -25,10 +25,18 @@ import android.media.MediaMuxer;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.media.PlaybackParams;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Virtualizer;
+import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +57,11 @@ import app.playback.ScreenStateWatcher;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
 import app.video.ui.SelectionManager;
+import app.visualizer.VisualizerManager;
+import audiofx.VisualizerController;
 import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
 import com.prisario.music.activity.video.clean.VideoCleanHelper;
+import equalizer.EqualizerManager;
 import mainthread.MainThreadBus;
 import searchserver.SearchServer;
 import util.AppHolder;
@@ -64,6 +75,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -71,17 +83,21 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +105,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -157,7 +174,7 @@ final class MediaDevice {
             System.setProperty(server, System.getProperty(server, internet.getUrl()));
         }
         decoder("c2.android.mp3.decoder", MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1),
-                (in, out) -> out.put(new byte[in.remaining() < 4 ? 0 : pcmBytes(in)]));
+                (in, out) -> out.put(new byte[in.remaining() < 4 ? 0 : in.remaining() / 36 * pcmBytes(in)]));
         decoder("c2.android.mpeg4.decoder", MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 640, 360),
                 (in, out) -> out.put(new byte[in.remaining() == 0 ? 0 : 1]));
         return app;
@@ -239,7 +256,10 @@ final class MediaDevice {
         return bytes;
     }
 
-    /** The 16-bit PCM bytes that one MPEG audio layer III frame decodes to (its header at the buffer's position). */
+    /**
+     * The 16-bit PCM bytes that one MPEG audio layer III frame decodes to (its header at the
+     * buffer's position); a buffer of several of the device's 36-byte frames gives that many times.
+     */
     private static int pcmBytes(ByteBuffer frame) {
         int samples = (frame.get(frame.position() + 1) & 0x18) == 0x18 ? 1152 : 576;
         int channels = (frame.get(frame.position() + 3) & 0xC0) == 0xC0 ? 1 : 2;
@@ -334,7 +354,8 @@ final class MediaDevice {
         }
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name)
                 .setCapabilities(capabilities.build()).build());
-        ShadowMediaCodec.CodecConfig config = new ShadowMediaCodec.CodecConfig(8192, 8192, codec);
+        // Input buffers hold whole 36-byte sound frames, as the extractor fills them to the brim.
+        ShadowMediaCodec.CodecConfig config = new ShadowMediaCodec.CodecConfig(227 * 36, 1 << 18, codec);
         ShadowMediaCodec.addDecoder(name, config);
         ShadowMediaCodec.addDecoder(format.getString(MediaFormat.KEY_MIME), config);
     }
@@ -393,7 +414,15 @@ final class MediaDevice {
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
                 MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, PlayCounter.class,
                 CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
-                VideoCleanHelper.class};
+                VideoCleanHelper.class, EqualizerManager.class};
+        // The old process's audio effects and its visualizer go with it, and their listeners.
+        EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
+        if (effects != null) {
+            effects.release();
+        }
+        VisualizerController.setAudioSessionId(0);
+        ((List<?>) ReflectionHelpers.getStaticField(VisualizerController.class, "listeners")).clear();
+        ((List<?>) ReflectionHelpers.getStaticField(VisualizerManager.class, "listeners")).clear();
         try {
             for (Class<?> type : singletons) {
                 for (Field field : type.getDeclaredFields()) {
@@ -683,9 +712,37 @@ final class MediaDevice {
             return null;
         }
 
+        /**
+         * A row; one that an app asks for by name and folder (to write the file itself) gets an
+         * empty file in shared storage there.
+         */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (values.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
+                File file = new File(new File(Environment.getExternalStorageDirectory(),
+                        values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+                file.getParentFile().mkdirs();
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                    return null;
+                }
+                values = new ContentValues();
+                values.put("_data", file.getPath());
+                values.put("title", file.getName());
+                values.put("_size", 0);
+            }
             return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
+                if (cursor == null || !cursor.moveToFirst()) {
+                    throw new FileNotFoundException(uri.toString());
+                }
+                return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            }
         }
 
         /** As the platform's media provider does: deleting an entry deletes its file. */
@@ -704,7 +761,10 @@ final class MediaDevice {
             return count;
         }
 
-        /** A new name, folder (relative to shared storage) or path moves the entry's file there. */
+        /**
+         * A new name, folder (relative to shared storage) or path moves the entry's file there;
+         * other values (such as the pending flag) the store doesn't keep.
+         */
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             int count = 0;
@@ -716,7 +776,7 @@ final class MediaDevice {
                                 ? new File(Environment.getExternalStorageDirectory(), values.getAsString("relative_path"))
                                 : from.getParentFile();
                         File to = values.containsKey("_data") ? new File(values.getAsString("_data"))
-                                : new File(folder, values.getAsString("_display_name"));
+                                : new File(folder, values.containsKey("_display_name") ? values.getAsString("_display_name") : from.getName());
                         to.getParentFile().mkdirs();
                         if (!to.equals(from) && !from.renameTo(to)) {
                             continue;
@@ -854,6 +914,7 @@ final class MediaDevice {
     @Implements(MediaMuxer.class)
     public static class Muxer {
         private String path;
+        private FileDescriptor descriptor;
         private final List<MediaFormat> tracks = new ArrayList<>();
         private final ByteArrayOutputStream sound = new ByteArrayOutputStream();
         private long lastSoundUs = -1;
@@ -861,6 +922,12 @@ final class MediaDevice {
         @Implementation
         protected void __constructor__(String path, int format) {
             this.path = path;
+        }
+
+        /** A file an app opened itself (through the media store): the muxer writes, the app closes. */
+        @Implementation
+        protected void __constructor__(FileDescriptor descriptor, int format) {
+            this.descriptor = descriptor;
         }
 
         @Implementation
@@ -880,7 +947,9 @@ final class MediaDevice {
         @Implementation
         protected void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
             if (tracks.get(track).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
-                sound.write(data.array(), data.arrayOffset() + info.offset, info.size);
+                byte[] bytes = new byte[info.size];
+                ((ByteBuffer) data.duplicate().position(info.offset)).get(bytes);
+                sound.write(bytes, 0, bytes.length);
                 lastSoundUs = info.presentationTimeUs;
             }
         }
@@ -889,6 +958,10 @@ final class MediaDevice {
         @Implementation
         protected void stop() throws IOException {
             long durationMs = lastSoundUs / 1000 + 36;
+            if (path == null) {
+                new FileOutputStream(descriptor).write(mp4(sound.toByteArray(), durationMs));
+                return;
+            }
             File file = new File(path);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(mp4(sound.toByteArray(), durationMs));
@@ -938,6 +1011,101 @@ final class MediaDevice {
                     callback.onScanCompleted(path, found);
                 }
             }
+        }
+    }
+
+    /**
+     * The phone's audio effects: each one works on the session it was made for until released;
+     * the equalizer has five bands at the usual centres, from -15 to +15 dB; bass boost and
+     * virtualizer support a strength.
+     */
+    @Implements(AudioEffect.class)
+    public static class Effects extends ShadowAudioEffect {
+        /** The live effects and the session each one works on. */
+        static final Map<AudioEffect, Integer> LIVE = new HashMap<>();
+        private static final int[] CENTRES = {60_000, 230_000, 910_000, 3_600_000, 14_000_000};
+        @RealObject
+        private AudioEffect real;
+
+        @Implementation
+        protected int native_setup(Object self, String type, String uuid, int priority, int session, int deviceType,
+                String address, int[] id, Object[] descriptor, Parcel attribution, boolean probe) {
+            LIVE.put(real, session);
+            return 0;
+        }
+
+        @Implementation
+        protected void native_release() {
+            LIVE.remove(real);
+        }
+
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if ((real instanceof BassBoost || real instanceof Virtualizer)
+                    && parameter.equals(ints(BassBoost.PARAM_STRENGTH_SUPPORTED))) {
+                return Optional.of(ints(1));
+            }
+            if (!(real instanceof Equalizer)) {
+                return Optional.empty();
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_NUM_BANDS))) {
+                return Optional.of(shorts(CENTRES.length));
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_GET_NUM_OF_PRESETS))) {
+                return Optional.of(shorts(0));
+            }
+            if (parameter.equals(ints(Equalizer.PARAM_LEVEL_RANGE))) {
+                return Optional.of(shorts(-1500, 1500));
+            }
+            for (int band = 0; band < CENTRES.length; band++) {
+                if (parameter.equals(ints(Equalizer.PARAM_CENTER_FREQ, band))) {
+                    return Optional.of(ints(CENTRES[band]));
+                }
+            }
+            return Optional.empty();
+        }
+
+        private static ByteBuffer ints(int... values) {
+            ByteBuffer buffer = ByteBuffer.allocate(values.length * 4).order(ByteOrder.nativeOrder());
+            for (int value : values) {
+                buffer.putInt(value);
+            }
+            return buffer.rewind();
+        }
+
+        private static ByteBuffer shorts(int... values) {
+            ByteBuffer buffer = ByteBuffer.allocate(values.length * 2).order(ByteOrder.nativeOrder());
+            for (int value : values) {
+                buffer.putShort((short) value);
+            }
+            return buffer.rewind();
+        }
+    }
+
+    /** The phone's equalizer, one of its audio effects. */
+    @Implements(Equalizer.class)
+    public static class EqualizerEffect extends Effects {
+    }
+
+    /** The phone's visualizer: captures of 128 to 1024 samples, up to 20 a second, on a session. */
+    @Implements(Visualizer.class)
+    public static class Visualizers extends ShadowVisualizer {
+        int session;
+
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+
+        @Implementation
+        protected static int getMaxCaptureRate() {
+            return 20_000;
+        }
+
+        @Implementation
+        protected int native_setup(Object self, int session, int[] id, Parcel attribution) {
+            this.session = session;
+            return 0;
         }
     }
 }
