@@ -78,6 +78,8 @@ public class LyricsArtworkJobsTest {
     public void tagsOfASongAndAnAlbumAreEditedFromTheirMenus() {
         device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
         openMusicTab();
+        MediaDevice.assertShows(screen, "song");
+        MediaDevice.click(screen, "song");
         MediaDevice.click(openMenu("song"), main.getString(R.string.edit_tags));
         Activity edit = device.launch(MediaDevice.nextActivity(main));
         ((EditText) edit.findViewById(R.id.music_edit_name)).setText("Morning");
@@ -86,6 +88,7 @@ public class LyricsArtworkJobsTest {
         edit.findViewById(R.id.menu_tag_save).performClick();
         assertTrue(MediaDevice.waitFor(edit::isFinishing, 5_000));
         assertEquals("Morning|The Band|7", library("title || '|' || artist || '|' || track"));
+        assertEquals("Morning", PlayerManager.getInstance().getCurrentItem().getTitle2());
         MediaDevice.assertShows(screen, "Morning");
 
         showPage(R.string.albums);
@@ -362,16 +365,17 @@ public class LyricsArtworkJobsTest {
         MediaDevice.assertShows(screen, text);
         ArrayList<View> found = new ArrayList<>();
         screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View row = null;
         for (View view : found) {
-            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
-                row = view;
+            // The row is the smallest view around the text that holds a menu button.
+            View row = view;
+            while (row.getParent() instanceof View && row.findViewById(R.id.music_item_menu) == null) {
+                row = (View) row.getParent();
+            }
+            if (row.getParent() instanceof RecyclerView && text.equals(((TextView) view).getText().toString())) {
+                row.findViewById(R.id.music_item_menu).performClick();
+                break;
             }
         }
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.music_item_menu).performClick();
         MediaDevice.run(500);
         return dialogView();
     }
