@@ -20,7 +20,6 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.ActivityEditTags;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.music.ActivityAddToPlayList;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
@@ -71,10 +70,6 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
         if (this.mediaSet.getId() == -5 || this.mediaSet.getId() == -6 || this.mediaSet.getId() == -4 || this.mediaSet.getId() == -8 || this.mediaSet.getId() > 1) {
             list.add(BottomRecyclerDialog.MenuItem2.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
         }
-        // An album, artist or genre has a tag editor (tagedit) for its name and cover.
-        if (this.mediaSet.getId() == -5 || this.mediaSet.getId() == -4 || this.mediaSet.getId() == -8) {
-            list.add(BottomRecyclerDialog.MenuItem2.create(R.string.edit_tags, R.drawable.vector_menu_edit));
-        }
         if (this.mediaSet.getId() == -6) {
             list.add(BottomRecyclerDialog.MenuItem2.create(R.string.hide_from_list, R.drawable.vector_dialog_audio_hide));
         }
@@ -105,9 +100,6 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
         // not this dialog's views.
         dismiss();
         switch (menuItem.getIconRes()) {
-            case R.string.edit_tags:
-                ActivityEditTags.start(this.activity, this.mediaSet);
-                return;
             case R.string.dlg_manage_artwork:
                 ArtworkManageDialog.newInstance(ArtworkRequest.createForSet(this.mediaSet)).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
                 return;

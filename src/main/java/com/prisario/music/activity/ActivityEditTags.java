@@ -116,9 +116,4 @@ public class ActivityEditTags extends BaseActivity {
         activity.startActivity(intent);
     }
 
-    public static void start(Activity activity, MediaSet set) {
-        Intent intent = new Intent(activity, ActivityEditTags.class);
-        intent.putExtra("set", set);
-        activity.startActivity(intent);
-    }
 }

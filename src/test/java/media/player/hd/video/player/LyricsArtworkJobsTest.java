@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,10 +34,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.media.util2.DownloadDirs;
+import util.ArgumentCache;
 import app.media.util2.MusicPreferences;
 import app.player.PlayerManager;
 
 import com.lb.library.web.SimpleWebView;
+import com.prisario.mediaplayer.entity.AlbumData;
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.music.activity.ActivityAlbumGetter;
+import com.prisario.music.activity.ActivityEditTags;
 import com.prisario.music.model.lrc.desk.RennoVioRootLayout;
 import com.prisario.music.model.lrc.view.LyricView;
 
@@ -75,7 +82,7 @@ public class LyricsArtworkJobsTest {
     private View screen;
 
     @Test
-    public void tagsOfASongAndAnAlbumAreEditedFromTheirMenus() {
+    public void tagsOfASongFromItsMenuAndOfAnAlbumAreSavedToTheLibraryAndTheQueue() {
         device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
         openMusicTab();
         MediaDevice.assertShows(screen, "song");
@@ -91,13 +98,16 @@ public class LyricsArtworkJobsTest {
         assertEquals("Morning", PlayerManager.getInstance().getCurrentItem().getTitle2());
         MediaDevice.assertShows(screen, "Morning");
 
-        showPage(R.string.albums);
-        MediaDevice.click(openMenu("Album"), main.getString(R.string.edit_tags));
-        edit = device.launch(MediaDevice.nextActivity(main));
+        // An album's editor, which nothing in this version opens, launched as it stands.
+        MediaSet album = new MediaSet();
+        album.setId(-5);
+        album.setName("Album");
+        edit = device.launch(new Intent(main, ActivityEditTags.class).putExtra("set", album));
         ((EditText) edit.findViewById(R.id.music_edit_album)).setText("Best of");
         edit.findViewById(R.id.menu_tag_save).performClick();
         assertTrue(MediaDevice.waitFor(edit::isFinishing, 5_000));
         assertEquals("Best of", library("album"));
+        showPage(R.string.albums);
         MediaDevice.assertShows(screen, "Best of");
     }
 
@@ -137,6 +147,24 @@ public class LyricsArtworkJobsTest {
         crop(search);
         assertTrue(search.isFinishing());
         assertTrue(MediaDevice.waitFor(() -> !setArtwork().isEmpty(), 5_000));
+
+        // The picture search, which nothing in this version opens, launched as it stands with its album.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(1);
+        parcel.writeInt(1);
+        parcel.writeString("Album");
+        parcel.writeString("Artist");
+        parcel.writeString(null);
+        parcel.writeString(null);
+        parcel.setDataPosition(0);
+        ArgumentCache.put("AlbumData", AlbumData.CREATOR.createFromParcel(parcel));
+        String before = setArtwork();
+        Activity getter = device.launch(new Intent(main, ActivityAlbumGetter.class));
+        GridView grid = getter.findViewById(R.id.grid);
+        assertTrue(MediaDevice.waitFor(() -> grid.getChildCount() == 1, 5_000));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertTrue(getter.isFinishing());
+        assertTrue(MediaDevice.waitFor(() -> !setArtwork().equals(before), 5_000));
     }
 
     private static final String TIMED = "[ti:song]\n[00:00.00]First line\n[01:30.00]Second line\n[02:30.00]Third line\n";
