@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import musicevent.MusicChangedEvent;
+import playerevent.MusicProgressEvent;
+import mainthread.MainThreadBus;
+import app.player.PlayerManager;
 
 import eventbus.Subscribe;
 
@@ -32,6 +35,9 @@ public class RenreVikManager implements LyricCallback {
         this.style = new LyricSettings();
         this.style.load();
         this.window = new RenreVikWindow(style);
+        // Follows the playing song and its time from the start.
+        MainThreadBus.getInstance().register(this);
+        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
     }
 
     public static RenreVikManager getInstance() {
@@ -113,6 +119,12 @@ public class RenreVikManager implements LyricCallback {
             updateLyric(0);
             LyricHelper.submitLyricRequest(song, this);
         }
+    }
+
+    @Subscribe
+    public void onMusicProgressChanged(MusicProgressEvent event) {
+        lineOffset = event.getProgress();
+        updateLyric(lineOffset);
     }
 
     public void refresh() {

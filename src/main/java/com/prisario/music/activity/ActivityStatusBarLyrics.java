@@ -112,11 +112,11 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.See
 		for (int i = 0; i < primaryContainer.getChildCount(); i++) {
 			View child = primaryContainer.getChildAt(i);
 			if (child != enableItem) {
-				ViewUtil.setEnabled(child, !enabled);
+				ViewUtil.setEnabled(child, enabled);
 			}
 		}
-		ViewUtil.setEnabled(secondaryContainer, !enabled);
-		ViewUtil.setEnabled(tertiaryContainer, !enabled);
+		ViewUtil.setEnabled(secondaryContainer, enabled);
+		ViewUtil.setEnabled(tertiaryContainer, enabled);
 		for (int i = 0; i < toolbar.getMenu().size(); i++) {
 			toolbar.getMenu().getItem(i).setVisible(enabled);
 		}

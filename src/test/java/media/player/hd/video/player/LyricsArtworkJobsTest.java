@@ -43,6 +43,7 @@ import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAlbumGetter;
 import com.prisario.music.activity.ActivityEditTags;
+import com.prisario.music.activity.ActivityStatusBarLyrics;
 import com.prisario.music.model.lrc.desk.RennoVioRootLayout;
 import com.prisario.music.model.lrc.view.LyricView;
 
@@ -368,6 +369,18 @@ public class LyricsArtworkJobsTest {
         MediaDevice.run(500);
         assertEquals(null, deskWindow());
         assertFalse(MusicPreferences.getInstance().isShowDesktopLyrics());
+
+        // Status-bar lyrics, which nothing in this version opens, launched as they stand.
+        Activity statusBar = device.launch(new Intent(main, ActivityStatusBarLyrics.class));
+        View settings = statusBar.getWindow().getDecorView();
+        MediaDevice.click(settings, main.getString(R.string.sbar_lyric_enable));
+        MediaDevice.click(settings, main.getString(R.string.sbar_lyric_always_show));
+        TextView line = (TextView) window(TextView.class);
+        assertEquals("First line", line.getText().toString());
+        play.findViewById(R.id.control_play_pause).performClick();
+        seek(play, 0.5f);
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals("Second line", line.getText().toString());
     }
 
     /** Opens the main screen's music tab, granted. */
@@ -563,9 +576,14 @@ public class LyricsArtworkJobsTest {
 
     /** The desktop lyric window, when it is on the screen. */
     private static View deskWindow() {
+        return window(RennoVioRootLayout.class);
+    }
+
+    /** The window of the app over other apps whose view is of the kind, when it is on the screen. */
+    private static View window(Class<? extends View> kind) {
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View window : windows) {
-            if (window instanceof RennoVioRootLayout) {
+            if (kind.isInstance(window)) {
                 return window;
             }
         }

@@ -54,7 +54,9 @@ import app.media.util2.MusicPreferences;
 import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
 import app.playback.ScreenStateWatcher;
+import app.lrc.RennoVioManager;
 import app.player.PlayerManager;
+import app.renrevik.RenreVikManager;
 import app.theme2.ColorThemeFactory;
 import app.video.ui.SelectionManager;
 import app.visualizer.VisualizerManager;
@@ -414,7 +416,7 @@ final class MediaDevice {
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
                 MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, PlayCounter.class,
                 CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
-                VideoCleanHelper.class, EqualizerManager.class};
+                VideoCleanHelper.class, EqualizerManager.class, RennoVioManager.class, RenreVikManager.class};
         // The old process's audio effects and its visualizer go with it, and their listeners.
         EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
         if (effects != null) {
