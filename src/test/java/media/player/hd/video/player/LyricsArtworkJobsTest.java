@@ -180,6 +180,7 @@ public class LyricsArtworkJobsTest {
         LyricView lyrics = lyricPage(play);
         assertEquals("First line", highlighted(lyrics));
         seek(play, 0.5f);
+        MediaDevice.waitFor(() -> "Second line".equals(highlighted(lyrics)), 3_000);
         assertEquals("Second line", highlighted(lyrics));
         assertEquals("Second line", highlighted(albumPage(play)));
 
