@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +45,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import app.audio.AudioController;
+import app.audio.ScreenReceiverHelper;
+import app.audio.ShakeDetector;
+import app.audio.SleepTimer;
 import app.audio.VideoController;
 import app.database.DbManager;
 import app.database.HideDbManager;
@@ -53,6 +57,7 @@ import app.media.util.PlayCounter;
 import app.media.util2.DuplicateFinder;
 import app.media.util2.MusicPreferences;
 import app.media.util2.VideoPlayerPrefs;
+import app.mediasession.PlaybackSessionCallback;
 import app.mediasync.MediaScanner2;
 import app.playback.ScreenStateWatcher;
 import app.lrc.RennoVioManager;
@@ -67,6 +72,7 @@ import com.prisario.music.activity.video.clean.VideoCleanHelper;
 import equalizer.EqualizerManager;
 import mainthread.MainThreadBus;
 import searchserver.SearchServer;
+import com.prisario.mediaplayer.player.module.HeadsetPlugController;
 import util.AppHolder;
 import util.ClickUtils;
 
@@ -78,6 +84,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -136,10 +143,14 @@ final class MediaDevice {
     final Application app;
     final MediaStoreProvider store;
     private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+    private final List<BroadcastReceiver> manifestReceivers = new ArrayList<>();
 
     MediaDevice() {
         app = freshInstall();
         SERVICES.clear();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            manifestReceivers.add(wrapper.getBroadcastReceiver());
+        }
         freshProcess(app);
         store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         deleteTree(Environment.getExternalStorageDirectory());
@@ -417,7 +428,9 @@ final class MediaDevice {
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
                 MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, PlayCounter.class,
                 CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
-                VideoCleanHelper.class, EqualizerManager.class, RennoVioManager.class, RenreVikManager.class};
+                VideoCleanHelper.class, EqualizerManager.class, ScreenReceiverHelper.class, SleepTimer.class,
+                PlaybackSessionCallback.class, ShakeDetector.class, HeadsetPlugController.class,
+                RennoVioManager.class, RenreVikManager.class};
         // The old process's audio effects and its visualizer go with it, and their listeners.
         EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
         if (effects != null) {
@@ -454,6 +467,21 @@ final class MediaDevice {
             }
         }
         run(500);
+    }
+
+    /**
+     * The program's process ends and a new one starts: its services and the receivers it
+     * registered go with it, its stored data stays.
+     */
+    void restart() {
+        SERVICES.values().forEach(Service::onDestroy);
+        SERVICES.clear();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (!manifestReceivers.contains(wrapper.getBroadcastReceiver())) {
+                app.unregisterReceiver(wrapper.getBroadcastReceiver());
+            }
+        }
+        freshProcess(app);
     }
 
     /** Launches the activity the intent names and lets it settle. */
