@@ -121,7 +121,7 @@ public class LyricsArtworkJobsTest {
 
         // A song's artwork from the gallery, cropped to a square.
         MediaDevice.click(openMenu("song"), main.getString(R.string.dlg_manage_artwork));
-        MediaDevice.click(dialogView(), main.getString(R.string.artwork_from_gallery));
+        clickDialog(main.getString(R.string.artwork_from_gallery));
         ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         crop(main);
@@ -130,7 +130,7 @@ public class LyricsArtworkJobsTest {
         // An album's artwork found on the web: a long press on a picture of the results page.
         showPage(R.string.albums);
         MediaDevice.click(openMenu("Album"), main.getString(R.string.dlg_manage_artwork));
-        MediaDevice.click(dialogView(), main.getString(R.string.album_from_net));
+        clickDialog(main.getString(R.string.album_from_net));
         Activity search = device.launch(MediaDevice.nextActivity(main));
         WebView web = ((SimpleWebView) search.findViewById(R.id.album_web_view)).getWebView();
         String page = shadowOf(web).getLastLoadedUrl();
@@ -146,7 +146,7 @@ public class LyricsArtworkJobsTest {
         MediaDevice.click(download, main.getString(R.string.save));
         MediaDevice.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null, 5_000);
         crop(search);
-        assertTrue(search.isFinishing());
+        assertTrue(MediaDevice.waitFor(search::isFinishing, 3_000));
         assertTrue(MediaDevice.waitFor(() -> !setArtwork().isEmpty(), 5_000));
 
         // The picture search, which nothing in this version opens, launched as it stands with its album.
@@ -179,9 +179,10 @@ public class LyricsArtworkJobsTest {
         Activity play = openNowPlaying("song");
         LyricView lyrics = lyricPage(play);
         assertEquals("First line", highlighted(lyrics));
+        // Paused, so that the time stays where the seek puts it: the device's sound plays faster than the clock.
+        play.findViewById(R.id.control_play_pause).performClick();
         seek(play, 0.5f);
-        MediaDevice.waitFor(() -> "Second line".equals(highlighted(lyrics)), 3_000);
-        assertEquals("Second line", highlighted(lyrics));
+        assertTrue(MediaDevice.waitFor(() -> "Second line".equals(highlighted(lyrics)), 3_000));
         assertEquals("Second line", highlighted(albumPage(play)));
 
         play.findViewById(R.id.control_next).performClick();
@@ -219,14 +220,14 @@ public class LyricsArtworkJobsTest {
         screen = list.getWindow().getDecorView();
         MediaDevice.assertShows(screen, "song live.lrc");
         longPress(screen, "song live.lrc");
-        MediaDevice.click(dialogView(), main.getString(R.string.rename));
+        clickDialog(main.getString(R.string.rename));
         ((EditText) dialogView().findFocus()).setText("song remix");
-        MediaDevice.click(dialogView(), main.getString(R.string.ok).toUpperCase());
+        clickDialog(main.getString(R.string.ok).toUpperCase());
         MediaDevice.assertShows(screen, "song remix.lrc");
         assertEquals(new File(song.getParent(), "song remix.lrc").getPath(), library("lrc"));
         longPress(screen, "song remix.lrc");
-        MediaDevice.click(dialogView(), main.getString(R.string.delete));
-        MediaDevice.click(dialogView(), main.getString(R.string.ok));
+        clickDialog(main.getString(R.string.delete));
+        clickDialog(main.getString(R.string.ok));
         assertTrue(MediaDevice.waitFor(() -> library("lrc").isEmpty(), 5_000));
         assertFalse(new File(song.getParent(), "song remix.lrc").exists());
     }
@@ -301,7 +302,7 @@ public class LyricsArtworkJobsTest {
 
         // Plain lyrics scroll on their own when the user wants.
         play.findViewById(R.id.control_next).performClick();
-        MediaDevice.run(1500);
+        assertTrue(MediaDevice.waitFor(() -> drawn(lyricPage(play)).containsKey("Just some words"), 5_000));
         settings = openLyricSettings(play);
         assertTrue(settings.findViewById(R.id.lyric_auto_scroll_layout).isShown());
         settings.findViewById(R.id.lyric_auto_scroll_select).performClick();
@@ -322,8 +323,7 @@ public class LyricsArtworkJobsTest {
         View list = results.getWindow().getDecorView();
         MediaDevice.assertShows(list, "Sunny Day");
         MediaDevice.click(list, "Sunny Day");
-        MediaDevice.run(1000);
-        MediaDevice.click(dialogView(), main.getString(R.string.ok));
+        clickDialog(main.getString(R.string.ok));
         File lyric = new File(song.getParent(), "Sunny Day.lrc");
         assertTrue(MediaDevice.waitFor(results::isFinishing, 5_000));
         assertTrue(new String(Files.readAllBytes(lyric.toPath()), StandardCharsets.UTF_8).contains("[01:30.00]Sunny noon"));
@@ -339,13 +339,11 @@ public class LyricsArtworkJobsTest {
         String copied = fetch(page).replaceAll("<[^>]+>", "\n").trim().replaceAll("\n+", "\n");
         assertEquals("Sunny morning\nSunny noon", copied);
         ((ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("lyrics", copied));
-        MediaDevice.run(500);
-        MediaDevice.click(dialogView(), main.getString(R.string.save));
+        clickDialog(main.getString(R.string.save));
         assertTrue(MediaDevice.waitFor(web::isFinishing, 5_000));
         assertEquals(copied, new String(Files.readAllBytes(lyric.toPath()), StandardCharsets.UTF_8));
         shadowOf(results).receiveResult(more, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        MediaDevice.run(500);
-        assertTrue(results.isFinishing());
+        assertTrue(MediaDevice.waitFor(results::isFinishing, 3_000));
     }
 
     @Test
@@ -362,13 +360,11 @@ public class LyricsArtworkJobsTest {
         assertTrue(window != null && window.isShown());
         assertEquals("First line", highlighted(window.findViewById(R.id.desk_lrc_view)));
         window.findViewById(R.id.desk_lrc_play_pause).performClick();
-        MediaDevice.run(500);
-        assertFalse(PlayerManager.getInstance().isPlaying());
+        assertTrue(MediaDevice.waitFor(() -> !PlayerManager.getInstance().isPlaying(), 3_000));
         window.findViewById(R.id.desk_lrc_lock).performClick();
         assertTrue(MusicPreferences.getInstance().isRennoVioLock());
         window.findViewById(R.id.desk_lrc_cancel).performClick();
-        MediaDevice.run(500);
-        assertEquals(null, deskWindow());
+        assertTrue(MediaDevice.waitFor(() -> deskWindow() == null, 3_000));
         assertFalse(MusicPreferences.getInstance().isShowDesktopLyrics());
 
         // Status-bar lyrics, which nothing in this version opens, launched as they stand.
@@ -378,10 +374,10 @@ public class LyricsArtworkJobsTest {
         MediaDevice.click(settings, main.getString(R.string.sbar_lyric_always_show));
         TextView line = (TextView) window(TextView.class);
         assertEquals("First line", line.getText().toString());
-        play.findViewById(R.id.control_play_pause).performClick();
         seek(play, 0.5f);
-        assertTrue(PlayerManager.getInstance().isPlaying());
-        assertEquals("Second line", line.getText().toString());
+        assertTrue(MediaDevice.waitFor(() -> "Second line".equals(line.getText().toString()), 3_000));
+        play.findViewById(R.id.control_play_pause).performClick();
+        assertTrue(MediaDevice.waitFor(PlayerManager.getInstance()::isPlaying, 3_000));
     }
 
     /** Opens the main screen's music tab, granted. */
@@ -389,7 +385,7 @@ public class LyricsArtworkJobsTest {
         main = device.startToMainScreen();
         screen = main.getWindow().getDecorView();
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
-        MediaDevice.run(500);
+        MediaDevice.assertShows(screen, main.getString(R.string.usb_allow));
         MediaDevice.click(screen, main.getString(R.string.usb_allow));
         device.answerPermissions(main, true);
     }
@@ -608,9 +604,16 @@ public class LyricsArtworkJobsTest {
         MediaDevice.run(500);
     }
 
+    /** The dialog shown last, once one shows. */
     private static View dialogView() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.getWindow().getDecorView();
+        MediaDevice.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3_000);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the text in the dialog shown last, once it shows it. */
+    private static void clickDialog(String text) {
+        assertTrue(text, MediaDevice.waitFor(() -> MediaDevice.find(dialogView(), text) != null, 5_000));
+        MediaDevice.click(dialogView(), text);
     }
 
     private static File picture(File file, int color) throws IOException {

@@ -70,6 +70,7 @@ import audiofx.VisualizerController;
 import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
 import com.prisario.music.activity.video.clean.VideoCleanHelper;
 import equalizer.EqualizerManager;
+import lyric.LyricManager;
 import mainthread.MainThreadBus;
 import searchserver.SearchServer;
 import com.prisario.mediaplayer.player.module.HeadsetPlugController;
@@ -430,7 +431,7 @@ final class MediaDevice {
                 CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
                 VideoCleanHelper.class, EqualizerManager.class, ScreenReceiverHelper.class, SleepTimer.class,
                 PlaybackSessionCallback.class, ShakeDetector.class, HeadsetPlugController.class,
-                RennoVioManager.class, RenreVikManager.class};
+                RennoVioManager.class, RenreVikManager.class, LyricManager.class};
         // The old process's audio effects and its visualizer go with it, and their listeners.
         EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
         if (effects != null) {
