@@ -117,15 +117,15 @@ public class LyricsArtworkRulesTest {
         File song = device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
         Activity main = device.startToMainScreen();
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
-        MediaDevice.run(500);
+        MediaDevice.assertShows(main.getWindow().getDecorView(), main.getString(R.string.usb_allow));
         MediaDevice.click(main.getWindow().getDecorView(), main.getString(R.string.usb_allow));
         device.answerPermissions(main, true);
+        assertTrue(MediaDevice.waitFor(() -> !MediaDatabase.queryMediaSetsByType(0, false).isEmpty(), 5_000));
         MediaItem item = (MediaItem) MediaDatabase.queryMediaSetsByType(0, false).get(0);
         Activity edit = device.launch(new Intent(device.app, ActivityEditTags.class).putExtra("music", item));
         ((EditText) edit.findViewById(R.id.music_edit_album)).setText(" ");
         edit.findViewById(R.id.menu_tag_save).performClick();
-        MediaDevice.run(1000);
-        assertEquals(edit.getString(R.string.equalizer_edit_input_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(MediaDevice.waitFor(() -> edit.getString(R.string.equalizer_edit_input_error).equals(ShadowToast.getTextOfLatestToast()), 3_000));
         assertFalse(edit.isFinishing());
 
         ((EditText) edit.findViewById(R.id.music_edit_album)).setText("Live");
