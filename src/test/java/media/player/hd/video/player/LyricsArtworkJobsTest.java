@@ -38,6 +38,7 @@ import util.ArgumentCache;
 import app.media.util2.MusicPreferences;
 import app.player.PlayerManager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lb.library.web.SimpleWebView;
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -392,9 +393,12 @@ public class LyricsArtworkJobsTest {
 
     /** Selects a page of the music tab by its tab's word. */
     private void showPage(int title) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.findViewsWithText(found, main.getString(title), View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(title).contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).view.performClick();
+            }
+        }
         MediaDevice.run(1000);
     }
 
