@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Holds the Application and tracks the app's activities: the current one and how many are
  * started. The Application hands itself over once through {@link #init(Application)}; from then on
- * the screen turning on and off is told to the screen state listeners.
+ * the screen turning on and off is told to the screen state listeners, and each start, stop and
+ * end of an activity to the state listeners as an event of type 5.
  */
 public final class AppHolder implements Application.ActivityLifecycleCallbacks {
 
@@ -26,6 +27,8 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
     private Application application;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private int startedCount;
+    private int createdCount;
+    private final List<StateListener> stateListeners = new CopyOnWriteArrayList<>();
     private boolean initialized;
     private final List<ScreenStateListener> screenStateListeners = new CopyOnWriteArrayList<>();
     private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
@@ -59,6 +62,9 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
         }
         if (application != null) {
             application.unregisterActivityLifecycleCallbacks(this);
+            startedCount = 0;
+            createdCount = 0;
+            stateListeners.clear();
         }
         application = app;
         app.registerActivityLifecycleCallbacks(this);
@@ -118,14 +124,31 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
         this.initialized = initialized;
     }
 
+    public void addStateListener(StateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public void removeStateListener(StateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    private void notifyStateChanged() {
+        StateEvent event = new StateEvent(5, createdCount, startedCount, createdCount);
+        for (StateListener listener : stateListeners) {
+            listener.onHeadsetStateChanged(event);
+        }
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         currentActivity = new WeakReference<>(activity);
+        createdCount++;
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;
+        notifyStateChanged();
     }
 
     @Override
@@ -142,6 +165,7 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
         if (startedCount > 0) {
             startedCount--;
         }
+        notifyStateChanged();
     }
 
     @Override
@@ -153,6 +177,10 @@ public final class AppHolder implements Application.ActivityLifecycleCallbacks {
         if (currentActivity.get() == activity) {
             currentActivity = new WeakReference<>(null);
         }
+        if (createdCount > 0) {
+            createdCount--;
+        }
+        notifyStateChanged();
     }
 
     /**

@@ -60,7 +60,9 @@ import app.media.util2.VideoPlayerPrefs;
 import app.mediasession.PlaybackSessionCallback;
 import app.mediasync.MediaScanner2;
 import app.playback.ScreenStateWatcher;
+import app.lrc.RennoVioManager;
 import app.player.PlayerManager;
+import app.renrevik.RenreVikManager;
 import app.theme2.ColorThemeFactory;
 import app.video.ui.SelectionManager;
 import app.visualizer.VisualizerManager;
@@ -68,7 +70,9 @@ import audiofx.VisualizerController;
 import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
 import com.prisario.music.activity.video.clean.VideoCleanHelper;
 import equalizer.EqualizerManager;
+import lyric.LyricManager;
 import mainthread.MainThreadBus;
+import searchserver.SearchServer;
 import com.prisario.mediaplayer.player.module.HeadsetPlugController;
 import util.AppHolder;
 import util.ClickUtils;
@@ -133,6 +137,10 @@ final class MediaDevice {
             + " year integer default 2020, is_ringtone integer default 0, is_music integer default 1,"
             + " track integer default 1, genre text, is_pending integer default 0";
 
+    /** The folder of lyric files and images that the phone's internet (the servers' stand-in) serves. */
+    static final File WEB = new File("target/web").getAbsoluteFile();
+    private static SearchServer internet;
+
     final Application app;
     final MediaStoreProvider store;
     private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
@@ -147,6 +155,8 @@ final class MediaDevice {
         freshProcess(app);
         store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         deleteTree(Environment.getExternalStorageDirectory());
+        deleteTree(WEB);
+        WEB.mkdirs();
     }
 
     /**
@@ -168,6 +178,16 @@ final class MediaDevice {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         System.setProperty("robolectric.bindRealServices", "true");
+        // The phone's internet is this machine: the lyric, web and picture servers' stand-in,
+        // unless a setting points them elsewhere.
+        try {
+            internet = internet != null ? internet : new SearchServer(WEB, 0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        for (String server : new String[]{"lyric.server.url", "search.server.url", "picture.server.url"}) {
+            System.setProperty(server, System.getProperty(server, internet.getUrl()));
+        }
         decoder("c2.android.mp3.decoder", MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1),
                 (in, out) -> out.put(new byte[in.remaining() < 4 ? 0 : in.remaining() / 36 * pcmBytes(in)]));
         decoder("c2.android.mpeg4.decoder", MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 640, 360),
@@ -410,7 +430,8 @@ final class MediaDevice {
                 MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, PlayCounter.class,
                 CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
                 VideoCleanHelper.class, EqualizerManager.class, ScreenReceiverHelper.class, SleepTimer.class,
-                PlaybackSessionCallback.class, ShakeDetector.class, HeadsetPlugController.class};
+                PlaybackSessionCallback.class, ShakeDetector.class, HeadsetPlugController.class,
+                RennoVioManager.class, RenreVikManager.class, LyricManager.class};
         // The old process's audio effects and its visualizer go with it, and their listeners.
         EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
         if (effects != null) {
@@ -437,6 +458,16 @@ final class MediaDevice {
         ScreenStateWatcher.needsRefresh = true;
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
+    }
+
+    /** The home key: the app's screens go to the background (paused and stopped), as the phone does. */
+    void pressHome() {
+        for (ActivityController<? extends Activity> screen : screens.values()) {
+            if (!(boolean) ReflectionHelpers.getField(screen.get(), "mStopped")) {
+                screen.pause().stop();
+            }
+        }
+        run(500);
     }
 
     /**
