@@ -45,6 +45,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import app.audio.AudioController;
+import app.audio.AudioFocusHelper;
 import app.audio.ScreenReceiverHelper;
 import app.audio.ShakeDetector;
 import app.audio.SleepTimer;
@@ -431,7 +432,7 @@ final class MediaDevice {
                 CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
                 VideoCleanHelper.class, EqualizerManager.class, ScreenReceiverHelper.class, SleepTimer.class,
                 PlaybackSessionCallback.class, ShakeDetector.class, HeadsetPlugController.class,
-                RennoVioManager.class, RenreVikManager.class, LyricManager.class};
+                RennoVioManager.class, RenreVikManager.class, LyricManager.class, AudioFocusHelper.class};
         // The old process's audio effects and its visualizer go with it, and their listeners.
         EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
         if (effects != null) {
