@@ -61,7 +61,7 @@ public abstract class DownloadUtils {
     if (VideoDialogs.isUrl(str)) {
       final DownloadFile downloadFile = new DownloadFile();
       downloadFile.setUrl(str);
-      downloadFile.setTitle(toHttps(downloadFile.getUrl()));
+      downloadFile.setTitle(downloadFile.getUrl());
       String substring = str.substring(str.lastIndexOf("/"));
       downloadFile.setSavePath(DownloadDirs.getDownloadDir() + substring);
       downloadFile.setDownloadDate(System.currentTimeMillis());
@@ -243,7 +243,7 @@ public abstract class DownloadUtils {
   private static void addToWatchHistory(MediaItem mediaItem) {
     WatchItem watchItem = new WatchItem();
     watchItem.setUrl(mediaItem.getPath2());
-    watchItem.setName(mediaItem.getTitle());
+    watchItem.setName(mediaItem.getTitle2());
     watchItem.setWatchedPosition(System.currentTimeMillis());
     WatchDb.saveItems(ListUtil.listOf(watchItem));
     AudioController.getInstance().dispatchCustomEvent(new WatchHistoryChangedEvent());
@@ -278,7 +278,7 @@ public abstract class DownloadUtils {
     if (VideoDialogs.isUrl(str)) {
       final MediaItem mediaItem = new MediaItem();
       mediaItem.setId(-7);
-      mediaItem.setType(2);
+      mediaItem.setState(2);
       mediaItem.setPath(str);
       mediaItem.setSourceType(1);
       mediaItem.setDateAdded(System.currentTimeMillis());
