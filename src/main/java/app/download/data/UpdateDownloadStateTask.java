@@ -9,9 +9,15 @@ import com.prisario.video.entity.DownloadFile;
 public class UpdateDownloadStateTask implements DbOperation {
 
     private DownloadFile file;
+    /**
+     * The state when the update was asked for: a list row that shares the file may still set an
+     * older state on it from the main thread before the write runs.
+     */
+    private final int state;
 
     public UpdateDownloadStateTask(DownloadFile file) {
         this.file = file;
+        this.state = file.getDownloadState();
     }
 
     @Override
@@ -22,7 +28,7 @@ public class UpdateDownloadStateTask implements DbOperation {
     @Override
     public Boolean execute3(SQLiteDatabase db) {
         final ContentValues values = new ContentValues();
-        values.put("download_state", this.file.getDownloadState());
+        values.put("download_state", this.state);
         // Sizes are written only when both are positive, so a zero or negative value never
         // overwrites the stored ones. The state is always written.
         if(this.file.getFileSize() > 0 && this.file.getCompleteTime() > 0) {
