@@ -257,8 +257,8 @@ abstract class SubtitleHttpClient {
         try {
             HashMap hashMap = (HashMap) getRpcClient(subtitleRequest.getTitle()).execute("SearchSubtitles", queryParams);
             parseSearchResults(arrayList, hashMap);
-            // The hash-based query is sent only when the first response map is empty.
-            if (hashMap.isEmpty()) {
+            // The hash-based query is sent only when the text query found nothing.
+            if (arrayList.isEmpty()) {
                 parseSearchResults(arrayList, (HashMap) getRpcClient(subtitleRequest.getTitle()).execute("SearchSubtitles", hashQueryParams));
             }
         } catch (Exception e) {
