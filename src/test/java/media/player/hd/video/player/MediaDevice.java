@@ -15,10 +15,13 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.media.PlaybackParams;
@@ -29,6 +32,7 @@ import android.os.Process;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import app.audio.AudioController;
@@ -39,8 +43,10 @@ import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
+import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
 import mainthread.MainThreadBus;
 import util.AppHolder;
+import util.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,9 +76,12 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -156,7 +165,13 @@ final class MediaDevice {
         values.put("duration", durationMs);
         long id = store.db.insert(table, null, values);
         Uri content = ContentUris.withAppendedId(Uri.parse("content://media/external/" + table + "/media"), id);
-        for (String source : new String[]{file.getPath(), Uri.fromFile(file).toString(), content.toString()}) {
+        know(values.getAsString("title"), durationMs, video, sound, file.getPath(), Uri.fromFile(file).toString(), content.toString());
+        return file;
+    }
+
+    /** Hands a file's media facts to the platform's player, extractor and metadata retriever, for each of its names. */
+    private static void know(String title, long durationMs, boolean video, byte[] sound, String... sources) {
+        for (String source : sources) {
             DataSource data = DataSource.toDataSource(source);
             ShadowMediaPlayer.addMediaInfo(data, new Facts((int) durationMs, video));
             MediaFormat audioTrack = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 1);
@@ -175,12 +190,11 @@ final class MediaDevice {
             ShadowMediaExtractor.addTrack(data, audioTrack, sound);
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_TITLE, values.getAsString("title"));
+            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_BITRATE, "8000");
             ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_MIMETYPE,
                     video ? "video/mp4" : MediaFormat.MIMETYPE_AUDIO_MPEG);
         }
-        return file;
     }
 
     /** Silent MP3 (MPEG-2 layer III, 8 kbit/s, 16 kHz, mono): 36-byte frames of 36 ms each. */
@@ -346,7 +360,7 @@ final class MediaDevice {
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
-                MainThreadBus.class, MediaScanner2.class};
+                MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class};
         try {
             for (Class<?> type : singletons) {
                 for (Field field : type.getDeclaredFields()) {
@@ -359,6 +373,8 @@ final class MediaDevice {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
+        // The double-tap guard's last tap, which a new process hasn't seen.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
     }
@@ -457,16 +473,30 @@ final class MediaDevice {
 
     /**
      * Runs the main looper for the given time, letting background threads hand their results over,
-     * and runs the services that the app starts and stops, as the phone does.
+     * runs the services that the app starts and stops and draws the windows, as the phone does.
      */
     static void run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             runServices();
+            drawFrames();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The windows drawn once at least. */
+    private static final Set<View> DRAWN = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** What the phone's next frame does: each laid-out window that is new or changed is drawn. */
+    private static void drawFrames() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : new ArrayList<>(windows)) {
+            if (window.getWidth() > 0 && window.getHeight() > 0 && (window.isDirty() || DRAWN.add(window))) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
     }
@@ -578,17 +608,61 @@ final class MediaDevice {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
         }
 
+        /** As the platform's media provider does: deleting an entry deletes its file. */
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
+            int count = 0;
+            for (String table : tables(uri)) {
+                String where = where(uri, selection);
+                try (Cursor rows = db.query(table, new String[]{"_data"}, where, selectionArgs, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        new File(rows.getString(0)).delete();
+                    }
+                }
+                count += db.delete(table, where, selectionArgs);
+            }
+            return count;
         }
 
+        /** A new name, folder (relative to shared storage) or path moves the entry's file there. */
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
+            int count = 0;
+            for (String table : tables(uri)) {
+                try (Cursor rows = db.query(table, new String[]{"_id", "_data"}, where(uri, selection), selectionArgs, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        File from = new File(rows.getString(1));
+                        File folder = values.containsKey("relative_path")
+                                ? new File(Environment.getExternalStorageDirectory(), values.getAsString("relative_path"))
+                                : from.getParentFile();
+                        File to = values.containsKey("_data") ? new File(values.getAsString("_data"))
+                                : new File(folder, values.getAsString("_display_name"));
+                        to.getParentFile().mkdirs();
+                        if (!to.equals(from) && !from.renameTo(to)) {
+                            continue;
+                        }
+                        ContentValues moved = new ContentValues();
+                        moved.put("_data", to.getPath());
+                        moved.put("title", to.getName().substring(0, to.getName().lastIndexOf('.')));
+                        count += db.update(table, moved, "_id = " + rows.getLong(0), null);
+                    }
+                }
+            }
+            return count;
+        }
+
+        /** content://media/<volume>/{audio,video}/media[/id], or both kinds for .../file. */
+        private static List<String> tables(Uri uri) {
+            String kind = uri.getPathSegments().get(1);
+            return "audio".equals(kind) || "video".equals(kind) ? Arrays.asList(kind) : Arrays.asList("audio", "video");
+        }
+
+        private static String where(Uri uri, String selection) {
+            String last = uri.getLastPathSegment();
+            return last.matches("\\d+") ? "_id = " + last : selection;
         }
     }
 
@@ -695,7 +769,66 @@ final class MediaDevice {
         }
     }
 
-    /** The device's media scanner: answers with the media store row of the path, or none. */
+    /**
+     * The phone's MediaMuxer: what it is given becomes a file of the device's kind, an MP4 of one
+     * still picture with the MP3 sound written to it, that the phone then knows as the files it
+     * started with.
+     */
+    @Implements(MediaMuxer.class)
+    public static class Muxer {
+        private String path;
+        private final List<MediaFormat> tracks = new ArrayList<>();
+        private final ByteArrayOutputStream sound = new ByteArrayOutputStream();
+        private long lastSoundUs = -1;
+
+        @Implementation
+        protected void __constructor__(String path, int format) {
+            this.path = path;
+        }
+
+        @Implementation
+        protected int addTrack(MediaFormat format) {
+            tracks.add(format);
+            return tracks.size() - 1;
+        }
+
+        @Implementation
+        protected void setOrientationHint(int degrees) {
+        }
+
+        @Implementation
+        protected void start() {
+        }
+
+        @Implementation
+        protected void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
+            if (tracks.get(track).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                sound.write(data.array(), data.arrayOffset() + info.offset, info.size);
+                lastSoundUs = info.presentationTimeUs;
+            }
+        }
+
+        /** Writes the file; its sound lasts until the end of its last 36 ms frame. */
+        @Implementation
+        protected void stop() throws IOException {
+            long durationMs = lastSoundUs / 1000 + 36;
+            File file = new File(path);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(mp4(sound.toByteArray(), durationMs));
+            }
+            String name = file.getName();
+            know(name.substring(0, name.lastIndexOf('.')), durationMs, true, sound.toByteArray(), path, Uri.fromFile(file).toString());
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
+    /**
+     * The device's media scanner: answers with the media store row of the path; a media file the
+     * phone knows and the store lacks gets its row first, with its length and size.
+     */
     @Implements(MediaScannerConnection.class)
     public static class Scanner {
         @Implementation
@@ -711,6 +844,18 @@ final class MediaDevice {
                             found = ContentUris.withAppendedId(base, cursor.getLong(0));
                         }
                     }
+                }
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(path);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (found == null && duration != null && new File(path).exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put("_data", path);
+                    values.put("title", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                    values.put("_size", new File(path).length());
+                    values.put("duration", duration);
+                    String kind = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)) ? "video" : "audio";
+                    found = context.getContentResolver().insert(Uri.parse("content://media/external/" + kind + "/media"), values);
                 }
                 if (callback != null) {
                     callback.onScanCompleted(path, found);
