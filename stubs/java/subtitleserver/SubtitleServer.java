@@ -40,7 +40,7 @@ import java.util.zip.GZIPOutputStream;
 public final class SubtitleServer {
 
     /** The subtitle formats it serves, by file extension. */
-    private static final List<String> FORMATS = Arrays.asList("srt", "ass", "ssa", "smi", "vtt", "sbv", "ttml", "dfxp", "stl");
+    private static final List<String> FORMATS = Arrays.asList("srt", "ass", "ssa", "smi", "vtt", "sbv", "ttml", "dfxp", "stl", "sub");
 
     private final File folder;
     private final HttpServer http;
@@ -129,6 +129,11 @@ public final class SubtitleServer {
                     continue;
                 }
                 Locale locale = Locale.forLanguageTag(language);
+                for (String code : Locale.getISOLanguages()) {
+                    if (new Locale(code).getISO3Language().equals(language)) {
+                        locale = new Locale(code);
+                    }
+                }
                 Map<String, String> entry = new HashMap<>();
                 entry.put("IDSubtitleFile", subtitle.getName());
                 entry.put("SubFileName", subtitle.getName());

@@ -38,6 +38,7 @@ import android.widget.TextView;
 import app.audio.AudioController;
 import app.audio.VideoController;
 import app.database.DbManager;
+import app.download.DownloadManager;
 import app.media.util2.MusicPreferences;
 import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
@@ -360,7 +361,8 @@ final class MediaDevice {
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
-                MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class};
+                MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class,
+                DownloadManager.class};
         try {
             for (Class<?> type : singletons) {
                 for (Field field : type.getDeclaredFields()) {

@@ -1,0 +1,392 @@
+package media.player.hd.video.player;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.music.activity.video.VideoPlayActivity;
+import com.prisario.video.activity.ActivityDownload;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import app.download.data.DownloadDao;
+import app.player.PlayerManager;
+import com.prisario.mediaplayer.entity.MediaItem;
+import event.MediaPreparedEvent;
+import app.media.util2.DownloadDirs;
+import app.subtitle.model.MediaSubtitlePair;
+import com.lb.country.Language;
+import subtitle.SubtitleLanguages;
+import eventbus.Subscribe;
+import mainthread.MainThreadBus;
+import tabview.ClipTabTitleView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Issue E's jobs from the start, against servers on this machine: streams, downloads, watch history, online subtitles. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NetworkJobsTest {
+
+    private final MediaDevice device = new MediaDevice();
+    private FileServer server;
+
+    @After
+    public void stopServers() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Serves a video on this machine, as the player reads it from there. */
+    private String serve(String name) throws Exception {
+        File video = device.video("Movies/" + name, 50_000, 60_000);
+        byte[] bytes = Files.readAllBytes(video.toPath());
+        video.delete();
+        if (server == null) {
+            server = new FileServer();
+        }
+        String url = server.put("/media/" + name, bytes);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaDevice.Facts(60_000, true));
+        return url;
+    }
+
+    @Test
+    public void urlPlaysAsStreamAndGoesIntoWatchHistory() throws Exception {
+        String url = serve("clip.mp4");
+        Activity main = device.startToMainScreen();
+        MediaDevice.click(main.getWindow().getDecorView(), main.getString(R.string.input_video_stream_title));
+        Activity net = device.launch(MediaDevice.nextActivity(main));
+        EditText input = net.findViewById(R.id.tv_download);
+        for (String refused : new String[]{"", "clip.mp4"}) {
+            input.setText(refused);
+            net.findViewById(R.id.ll_play).performClick();
+            assertEquals(net.getString(R.string.dialog_network_input_tips), ShadowToast.getTextOfLatestToast());
+        }
+        input.setText(url);
+        MainThreadBus.getInstance().register(this);
+        net.findViewById(R.id.ll_play).performClick();
+        Activity player = device.launch(MediaDevice.nextActivity(net));
+        assertEquals(VideoPlayActivity.class, player.getClass());
+        assertTrue(MediaDevice.waitFor(() -> prepared != null && prepared.getState() == 2 && PlayerManager.getInstance().isPlaying(), 5_000));
+        assertEquals(url, prepared.getPath2());
+        player.onBackPressed();
+        MediaDevice.run(1000);
+        MediaDevice.assertShows(net.getWindow().getDecorView(), url);
+    }
+
+    @Test
+    public void watchHistoryListsPlayedUrlsWithTheirMenu() throws Exception {
+        String first = serve("first.mp4");
+        String second = serve("second.mp4");
+        ClipboardManager clipboard = (ClipboardManager) device.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", first));
+        Activity main = device.startToMainScreen();
+        MediaDevice.run(1000);
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MediaDevice.assertShows(offer, first);
+        MediaDevice.click(offer, main.getString(R.string.play));
+        Activity player = device.launch(MediaDevice.nextActivity(main));
+        player.onBackPressed();
+        MediaDevice.click(main.getWindow().getDecorView(), main.getString(R.string.input_video_stream_title));
+        Activity net = device.launch(MediaDevice.nextActivity(main));
+        ((EditText) net.findViewById(R.id.tv_download)).setText(second);
+        net.findViewById(R.id.ll_play).performClick();
+        device.launch(MediaDevice.nextActivity(net)).onBackPressed();
+        MediaDevice.run(500);
+
+        net.findViewById(R.id.watch_title_parent).performClick();
+        Activity history = device.launch(MediaDevice.nextActivity(net));
+        View screen = history.getWindow().getDecorView();
+        MediaDevice.assertShows(screen, "second.mp4");
+        menu(history, "first.mp4", R.string.rename);
+        View rename = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) rename.findViewById(R.id.video_rename_edit)).setText("Holiday ");
+        rename.findViewById(R.id.dialog_button_ok).performClick();
+        MediaDevice.run(500);
+        MediaDevice.assertShows(screen, "Holiday");
+        menu(history, "Holiday", R.string.video_download_copy_link);
+        assertEquals(first, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        menu(history, "Holiday", R.string.download);
+        MediaDevice.run(1000);
+        assertEquals(ActivityDownload.class.getName(), MediaDevice.nextActivity(history).getComponent().getClassName());
+        assertEquals(first, DownloadDao.getDownloadByUrl(first).getUrl());
+        menu(history, "second.mp4", R.string.video_delete);
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        confirm.findViewById(R.id.dialog_button_ok).performClick();
+        MediaDevice.run(500);
+        assertTrue(!MediaDevice.texts(screen).contains("second.mp4"));
+
+        // Multi-select: a long press picks the row, the toolbar's delete removes it.
+        rowOf(screen, "Holiday").performLongClick();
+        MediaDevice.run(200);
+        history.findViewById(R.id.iv_delete).performClick();
+        MediaDevice.run(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        MediaDevice.run(500);
+        MediaDevice.assertShows(screen, history.getString(R.string.video_no_watch_history));
+    }
+
+    @Test
+    public void downloadArrivesAndResumesFromItsPartialFile() throws Exception {
+        String url = serve("trip.mp4");
+        server.hold("/media/trip.mp4", 20_000);
+        Activity main = device.startToMainScreen();
+        MediaDevice.click(main.getWindow().getDecorView(), main.getString(R.string.input_video_stream_title));
+        Activity net = device.launch(MediaDevice.nextActivity(main));
+        ((EditText) net.findViewById(R.id.tv_download)).setText(url);
+        net.findViewById(R.id.ll_download).performClick();
+        MediaDevice.run(2000);
+        Activity downloads = device.launch(MediaDevice.nextActivity(net));
+        View screen = downloads.getWindow().getDecorView();
+        File partial = new File(DownloadDirs.getDownloadDir() + "trip.mp4.tmp");
+        assertTrue(MediaDevice.waitFor(() -> partial.length() >= 20_000, 10_000));
+        MediaDevice.assertShows(screen, "trip.mp4");
+
+        downloads.findViewById(R.id.iv_download_state).performClick();
+        MediaDevice.run(300);
+        MediaDevice.assertShows(screen, downloads.getString(R.string.video_download_state_pause));
+        server.release();
+        MediaDevice.run(1500);
+        long kept = partial.length();
+        downloads.findViewById(R.id.iv_download_state).performClick();
+        File arrived = new File(DownloadDirs.getDownloadDir() + "trip.mp4");
+        assertTrue(MediaDevice.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10_000));
+        assertTrue(server.requests.toString(), server.requests.contains("GET /media/trip.mp4 bytes=" + kept + "-"));
+        assertArrayEquals(server.bytes("/media/trip.mp4"), Files.readAllBytes(arrived.toPath()));
+        assertEquals(downloads.getString(R.string.download_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, DownloadDao.getDownloadByUrl(url).getDownloadState());
+        tabs(screen).get(1).performClick();
+        MediaDevice.run(500);
+        MediaDevice.assertShows(screen, "trip");
+
+        // The same link again is offered for playing instead.
+        downloads.onBackPressed();
+        net.findViewById(R.id.ll_download).performClick();
+        MediaDevice.run(1000);
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MediaDevice.assertShows(offer, net.getString(R.string.video_is_download));
+    }
+
+    @Test
+    public void downloadsWaitTheirTurnAndArePausedResumedAndDeletedTogether() throws Exception {
+        List<String> urls = new ArrayList<>();
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4", "d.mp4", "e.mp4"}) {
+            urls.add(serve(name));
+            server.hold("/media/" + name, 10_000);
+        }
+        Activity main = device.startToMainScreen();
+        MediaDevice.click(main.getWindow().getDecorView(), main.getString(R.string.input_video_stream_title));
+        Activity net = device.launch(MediaDevice.nextActivity(main));
+        EditText input = net.findViewById(R.id.tv_download);
+        for (String url : urls) {
+            input.setText(url);
+            net.findViewById(R.id.ll_download).performClick();
+            MediaDevice.run(1000);
+        }
+        // A link that is downloading already is pointed at the download list.
+        input.setText(urls.get(0));
+        net.findViewById(R.id.ll_download).performClick();
+        MediaDevice.run(1000);
+        View exists = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MediaDevice.assertShows(exists, net.getString(R.string.video_download_task_exist));
+        MediaDevice.click(exists, net.getString(R.string.video_download_task_see_all));
+        Intent open = null;
+        for (Intent next = MediaDevice.nextActivity(net); next != null; next = MediaDevice.nextActivity(net)) {
+            open = next;
+        }
+        Activity downloads = device.launch(open);
+        View screen = downloads.getWindow().getDecorView();
+        assertTrue(MediaDevice.waitFor(() -> started().size() == 3, 10_000));
+        MediaDevice.run(500);
+        assertEquals(2, Collections.frequency(MediaDevice.texts(screen), downloads.getString(R.string.video_download_state_wait)));
+
+        rowOf(screen, "e.mp4", R.id.download_remove).findViewById(R.id.download_remove).performClick();
+        MediaDevice.run(300);
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        confirm.findViewById(R.id.dialog_button_ok).performClick();
+        MediaDevice.run(500);
+        assertTrue(!MediaDevice.texts(screen).contains("e.mp4"));
+
+        pick(downloads, R.string.video_download_pause_all);
+        assertEquals(4, Collections.frequency(MediaDevice.texts(screen), downloads.getString(R.string.video_download_state_pause)));
+        server.release();
+        MediaDevice.run(1500);
+        pick(downloads, R.string.video_download_resume_all);
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4", "d.mp4"}) {
+            File arrived = new File(DownloadDirs.getDownloadDir() + name);
+            assertTrue(name, MediaDevice.waitFor(arrived::exists, 10_000));
+            assertArrayEquals(server.bytes("/media/" + name), Files.readAllBytes(arrived.toPath()));
+        }
+        assertTrue(!new File(DownloadDirs.getDownloadDir() + "e.mp4").exists());
+        assertEquals(null, DownloadDao.getDownloadByUrl(urls.get(4)));
+    }
+
+    @Test
+    public void subtitleFoundOnlineIsSavedAndLoadsWithTheVideo() throws Exception {
+        FileServer.subtitles();
+        device.video("Movies/Trip/beach.mp4", 200_000, 200_000);
+        Activity main = device.startToMainScreen();
+        MainThreadBus.getInstance().register(this);
+        View screen = main.getWindow().getDecorView();
+        ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(1).performClick();
+        MediaDevice.run(500);
+        MediaDevice.assertShows(screen, "beach");
+        rowOf(screen, "beach").findViewById(R.id.image_more).performClick();
+        MediaDevice.run(300);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView items = menu.findViewById(R.id.bottom_recycler_view);
+        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        MediaDevice.run(300);
+        MediaDevice.click(menu, main.getString(R.string.subtitle));
+        MediaDevice.run(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_download).performClick();
+        MediaDevice.run(300);
+        View query = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("beach", ((EditText) query.findViewById(R.id.subtitle_edit)).getText().toString());
+        // The language line is a link to the language list; a second language is picked there.
+        TextView language = query.findViewById(R.id.subtitle_language);
+        ((Spanned) language.getText()).getSpans(0, language.length(), ClickableSpan.class)[0].onClick(language);
+        MediaDevice.run(300);
+        View languages = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView all = languages.findViewById(R.id.subtitle_language_recycler2);
+        List<?> names = SubtitleLanguages.getAllLanguages();
+        for (int i = 0; i < names.size(); i++) {
+            if ("French".equals(((Language) names.get(i)).getName())) {
+                all.scrollToPosition(i);
+            }
+        }
+        MediaDevice.run(300);
+        MediaDevice.click(all, "French");
+        languages.findViewById(R.id.dialog_button_ok).performClick();
+        MediaDevice.run(300);
+        assertTrue(language.getText().toString(), language.getText().toString().endsWith("English,French"));
+        query.findViewById(R.id.dialog_button_ok).performClick();
+        MediaDevice.run(100);
+        assertTrue(MediaDevice.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_search_recycler) != null, 10_000));
+        MediaDevice.run(300);
+        View results = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MediaDevice.assertShows(results, "beach.eng.srt");
+        MediaDevice.click(results, "beach.eng.srt");
+        results.findViewById(R.id.dialog_button_ok).performClick();
+        File saved = new File(DownloadDirs.getDownloadDir() + "beach.eng.srt");
+        assertTrue(MediaDevice.waitFor(saved::exists, 10_000));
+        MediaDevice.run(500);
+        assertEquals(main.getString(R.string.subtitle_download_succeed, "beach.eng.srt"), ShadowToast.getTextOfLatestToast());
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("Waves on the beach"));
+
+        // The list reloads the video with its subtitle before it is played.
+        MediaDevice.run(3000);
+        MediaDevice.click(screen, "beach");
+        device.launch(MediaDevice.nextActivity(main));
+        assertTrue(MediaDevice.waitFor(() -> subtitle != null, 10_000));
+        assertEquals(saved.getPath(), subtitle.getMediaItem().getComposer());
+    }
+
+    private MediaItem prepared;
+
+    @Subscribe
+    public void onPrepared(MediaPreparedEvent event) {
+        prepared = event.getItem();
+    }
+
+    private MediaSubtitlePair subtitle;
+
+    @Subscribe
+    public void onSubtitle(MediaSubtitlePair loaded) {
+        if (loaded.getSubtitle() != null) {
+            subtitle = loaded;
+        }
+    }
+
+    /** The downloads that reached the server, by their first request. */
+    private List<String> started() {
+        List<String> started = new ArrayList<>();
+        for (String request : server.requests) {
+            if (request.endsWith("bytes=0-")) {
+                started.add(request);
+            }
+        }
+        return started;
+    }
+
+    /** Picks the item of the download screen's menu. */
+    private static void pick(Activity downloads, int item) throws Exception {
+        downloads.findViewById(R.id.main_title_image_more).performClick();
+        MediaDevice.run(300);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) menu.getContentView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MediaDevice.texts(list.getChildAt(i)).contains(downloads.getString(item))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        MediaDevice.run(500);
+    }
+
+    /** The download screen's tab titles, in order. */
+    private static List<View> tabs(View view) {
+        List<View> found = new ArrayList<>();
+        if (view instanceof ClipTabTitleView) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(tabs(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Opens the row's more menu and picks the item. */
+    private static void menu(Activity activity, String row, int item) {
+        rowOf(activity.getWindow().getDecorView(), row).findViewById(R.id.image_more).performClick();
+        MediaDevice.run(300);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MediaDevice.click(sheet, activity.getString(item));
+        MediaDevice.run(300);
+    }
+
+    /** The list row that shows the text. */
+    private static View rowOf(View screen, String text) {
+        return rowOf(screen, text, R.id.image_more);
+    }
+
+    private static View rowOf(View screen, String text, int button) {
+        for (View row : screen.getTouchables()) {
+            if (row.findViewById(button) != null && MediaDevice.texts(row).toString().contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + MediaDevice.texts(screen));
+    }
+}
