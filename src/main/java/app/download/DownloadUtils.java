@@ -62,7 +62,7 @@ public abstract class DownloadUtils {
       final DownloadFile downloadFile = new DownloadFile();
       downloadFile.setUrl(str);
       downloadFile.setTitle(downloadFile.getUrl());
-      String substring = str.substring(str.lastIndexOf("/"));
+      String substring = str.substring(str.lastIndexOf("/") + 1);
       downloadFile.setSavePath(DownloadDirs.getDownloadDir() + substring);
       downloadFile.setDownloadDate(System.currentTimeMillis());
       downloadFile.setDownloadState(1);

@@ -186,6 +186,7 @@ public class NetworkJobsTest {
         assertArrayEquals(server.bytes("/media/trip.mp4"), Files.readAllBytes(arrived.toPath()));
         assertEquals(downloads.getString(R.string.download_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals(3, DownloadDao.getDownloadByUrl(url).getDownloadState());
+        assertEquals(arrived.getPath(), DownloadDao.getDownloadByUrl(url).getSavePath());
         tabs(screen).get(1).performClick();
         MediaDevice.run(500);
         MediaDevice.assertShows(screen, "trip");
