@@ -38,13 +38,20 @@ import android.widget.TextView;
 import app.audio.AudioController;
 import app.audio.VideoController;
 import app.database.DbManager;
+import app.database.HideDbManager;
 import app.download.DownloadManager;
+import app.headeradapter.CountdownTimer;
+import app.media.util.PlayCounter;
+import app.media.util2.DuplicateFinder;
 import app.media.util2.MusicPreferences;
 import app.media.util2.VideoPlayerPrefs;
 import app.mediasync.MediaScanner2;
+import app.playback.ScreenStateWatcher;
 import app.player.PlayerManager;
 import app.theme2.ColorThemeFactory;
+import app.video.ui.SelectionManager;
 import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
+import com.prisario.music.activity.video.clean.VideoCleanHelper;
 import mainthread.MainThreadBus;
 import util.AppHolder;
 import util.ClickUtils;
@@ -58,6 +65,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -114,15 +122,20 @@ final class MediaDevice {
     }
 
     /**
-     * What a freshly installed phone has and Robolectric leaves out: shared storage and no
-     * all-files access; decoders for MP3 sound and MPEG-4 video in its codec list; services of the
+     * What a freshly installed phone has and Robolectric leaves out: shared storage of 64 GB, which
+     * holds the app's files folder and so is a storage root, and no all-files access; decoders for MP3 sound and MPEG-4 video in its codec list; services of the
      * app that bind for real (onBind's binder reaches the connection).
      */
     private static Application freshInstall() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        File sdcard = new File("target/sdcard").getAbsoluteFile();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app's files folder lies on shared storage, which makes it one of the storage roots.
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
+        ShadowEnvironment.setExternalStorageState(sdcard, Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(sdcard, 16_000_000, 6_000_000, 6_000_000);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_DEFAULT);
@@ -356,13 +369,15 @@ final class MediaDevice {
 
     /**
      * What a new process starts without: the app's singletons that hold the last test's context,
-     * preferences, database, listeners or queue; then the Application starts as in a new process.
+     * preferences, database, listeners or queue, and a private folder that is locked; then the
+     * Application starts as in a new process.
      */
     private static void freshProcess(Application app) {
         Class<?>[] singletons = {DbManager.class, MusicPreferences.class, VideoPlayerPrefs.class,
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
-                MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class,
-                DownloadManager.class};
+                MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, PlayCounter.class,
+                CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
+                VideoCleanHelper.class, DownloadManager.class};
         try {
             for (Class<?> type : singletons) {
                 for (Field field : type.getDeclaredFields()) {
@@ -377,6 +392,7 @@ final class MediaDevice {
         }
         // The double-tap guard's last tap, which a new process hasn't seen.
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ScreenStateWatcher.needsRefresh = true;
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
     }
@@ -418,6 +434,39 @@ final class MediaDevice {
                 giveSurfaces(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /**
+     * The shown screen has finished: it goes away, and the screen below it, which it covered,
+     * comes back to the front with the shown screen's result when it asked for one.
+     */
+    void back(Activity shown, Activity below) {
+        if (!shown.isFinishing()) {
+            throw new AssertionError(shown.getClass().getSimpleName() + " did not finish");
+        }
+        ActivityController<? extends Activity> under = screens.get(below);
+        under.pause().stop();
+        screens.remove(shown).pause().stop().destroy();
+        under.restart();
+        try {
+            shadowOf(below).receiveResult(new Intent(below, shown.getClass()), shadowOf(shown).getResultCode(),
+                    shadowOf(shown).getResultIntent());
+        } catch (RuntimeException notAsked) {
+            // The screen below started it without asking for a result.
+        }
+        under.resume();
+        run(1000);
+    }
+
+    /** The user turns the screen off for the given time and on again; the shown screen stops meanwhile. */
+    void screenOff(Activity shown, long millis) {
+        screens.get(shown).pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        run(millis);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        run(100);
+        screens.get(shown).restart().resume();
+        run(500);
     }
 
     /** The launcher's intent for the app, as the home screen sends it. */
@@ -565,7 +614,7 @@ final class MediaDevice {
         return texts;
     }
 
-    private static void deleteTree(File file) {
+    static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
