@@ -693,7 +693,10 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         ToastUtil.show(this, item.getName() != null
                 ? getString(R.string.subtitle_download_succeed, item.getInfo().getTitle())
                 : getString(R.string.subtitle_download_failed, item.getInfo().getTitle()));
-        LyricHelper.renameItem(item.getRequest().getMediaItem(), item.getName());
+        // A failed download (no file) keeps the video's subtitle as it was.
+        if (item.getName() != null) {
+            LyricHelper.renameItem(item.getRequest().getMediaItem(), item.getName());
+        }
         AppRefresher.refresh(this);
     }
 
