@@ -2,6 +2,8 @@ package media.player.hd.video.player;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import subtitleserver.SubtitleServer;
 
@@ -19,6 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * A web server on this machine that serves files from memory over HTTP, with byte ranges as a
@@ -51,7 +55,19 @@ final class FileServer {
     }
 
     FileServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(null);
+    }
+
+    /** With a TLS context, the server answers over https with that context's certificate. */
+    FileServer(SSLContext tls) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
+        if (tls == null) {
+            http = HttpServer.create(address, 0);
+        } else {
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            http = https;
+        }
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -60,7 +76,7 @@ final class FileServer {
     /** Serves the bytes at the path; returns the file's URL. */
     String put(String path, byte[] bytes) {
         files.put(path, bytes);
-        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+        return (http instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + http.getAddress().getPort() + path;
     }
 
     byte[] bytes(String path) {

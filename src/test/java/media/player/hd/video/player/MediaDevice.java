@@ -48,6 +48,7 @@ import app.audio.VideoController;
 import app.database.DbManager;
 import app.database.HideDbManager;
 import app.download.DownloadManager;
+import http.HttpClient;
 import app.headeradapter.CountdownTimer;
 import app.media.util.PlayCounter;
 import app.media.util2.DuplicateFinder;
@@ -398,7 +399,7 @@ final class MediaDevice {
                 ColorThemeFactory.class, PlayerManager.class, AudioController.class, VideoController.class,
                 MainThreadBus.class, MediaScanner2.class, VTAFfmpegServiceWrapper.class, PlayCounter.class,
                 CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
-                VideoCleanHelper.class, EqualizerManager.class, DownloadManager.class};
+                VideoCleanHelper.class, EqualizerManager.class, DownloadManager.class, HttpClient.class};
         // The old process's audio effects and its visualizer go with it, and their listeners.
         EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
         if (effects != null) {
