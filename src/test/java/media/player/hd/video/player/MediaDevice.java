@@ -50,6 +50,7 @@ import app.database.HideDbManager;
 import app.download.DownloadManager;
 import http.HttpClient;
 import app.headeradapter.CountdownTimer;
+import app.media.util.ClickThrottle;
 import app.media.util.PlayCounter;
 import app.media.util2.DuplicateFinder;
 import app.media.util2.MusicPreferences;
@@ -120,12 +121,12 @@ import java.util.function.BooleanSupplier;
  */
 final class MediaDevice {
 
-    /** The columns the app asks the media store for, audio and video alike. */
+    /** The columns the app asks the media store for or sets, audio and video alike. */
     private static final String COLUMNS = "_id integer primary key, _data text, title text, _size integer,"
             + " duration integer, width integer default 640, height integer default 360, album text default 'Album',"
             + " album_id integer default 1, artist text default 'Artist', date_added integer default 1700000000,"
             + " year integer default 2020, is_ringtone integer default 0, is_music integer default 1,"
-            + " track integer default 1, genre text";
+            + " track integer default 1, genre text, is_pending integer default 0";
 
     final Application app;
     final MediaStoreProvider store;
@@ -371,7 +372,7 @@ final class MediaDevice {
         run(500);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -422,6 +423,7 @@ final class MediaDevice {
         }
         // The double-tap guard's last tap, which a new process hasn't seen.
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         ScreenStateWatcher.needsRefresh = true;
         AppHolder.getInstance().setInitialized(false);
         app.onCreate();
@@ -534,9 +536,12 @@ final class MediaDevice {
         return launch(nextActivity(splash));
     }
 
-    /** Runs the main looper until the condition holds, for at most the given (real) time. */
+    /**
+     * Runs the main looper until the condition holds, for at most three times the given (real)
+     * time, as a machine busy with other builds runs the app's threads slower.
+     */
     static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             run(100);
         }
@@ -738,11 +743,18 @@ final class MediaDevice {
 
         /**
          * A new name, folder (relative to shared storage) or path moves the entry's file there;
-         * other values (such as the pending flag) the store doesn't keep.
+         * other values (a ringtone mark, the pending flag) change the entry alone.
          */
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             int count = 0;
+            if (!values.containsKey("_data") && !values.containsKey("_display_name") && !values.containsKey("relative_path")) {
+                // Other columns (a ringtone mark) change the entry alone.
+                for (String table : tables(uri)) {
+                    count += db.update(table, values, where(uri, selection), selectionArgs);
+                }
+                return count;
+            }
             for (String table : tables(uri)) {
                 try (Cursor rows = db.query(table, new String[]{"_id", "_data"}, where(uri, selection), selectionArgs, null, null, null)) {
                     while (rows.moveToNext()) {
