@@ -2,6 +2,7 @@ package com.prisario.music.activity.base;
 
 import android.app.Application;
 
+import app.audio.ScreenReceiverHelper;
 import app.playback.ScreenStateWatcher;
 import app.theme.ThemeManager;
 import app.theme2.ColorThemeFactory;
@@ -10,7 +11,8 @@ import util.AppHolder;
 /**
  * The application: hands itself to AppHolder, which the rest of the app reads its context from,
  * makes the colour themes the source of the current style before any screen opens, and lets the
- * private folder's ScreenStateWatcher hear the screen turning off and on.
+ * private folder's ScreenStateWatcher hear the screen turning off and on; the lock screen follows
+ * the screen and the player from the start.
  */
 public class MyApplication extends Application {
 
@@ -20,5 +22,6 @@ public class MyApplication extends Application {
         AppHolder.getInstance().init(this);
         ThemeManager.getInstance().setProvider(ColorThemeFactory.getInstance(), true);
         AppHolder.getInstance().addScreenStateListener(new ScreenStateWatcher());
+        ScreenReceiverHelper.getInstance().start();
     }
 }
