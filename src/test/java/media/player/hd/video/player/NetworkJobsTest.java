@@ -50,6 +50,7 @@ import tabview.ClipTabTitleView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -112,9 +113,7 @@ public class NetworkJobsTest {
         ClipboardManager clipboard = (ClipboardManager) device.app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", first));
         Activity main = device.startToMainScreen();
-        MediaDevice.run(1000);
-        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        MediaDevice.assertShows(offer, first);
+        View offer = dialogShowing(first);
         MediaDevice.click(offer, main.getString(R.string.play));
         Activity player = device.launch(MediaDevice.nextActivity(main));
         player.onBackPressed();
@@ -138,14 +137,12 @@ public class NetworkJobsTest {
         menu(history, "Holiday", R.string.video_download_copy_link);
         assertEquals(first, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         menu(history, "Holiday", R.string.download);
-        MediaDevice.run(1000);
-        assertEquals(ActivityDownload.class.getName(), MediaDevice.nextActivity(history).getComponent().getClassName());
+        assertEquals(ActivityDownload.class.getName(), started(history).getComponent().getClassName());
         assertEquals(first, DownloadDao.getDownloadByUrl(first).getUrl());
         menu(history, "second.mp4", R.string.video_delete);
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         confirm.findViewById(R.id.dialog_button_ok).performClick();
-        MediaDevice.run(500);
-        assertTrue(!MediaDevice.texts(screen).contains("second.mp4"));
+        assertTrue(MediaDevice.waitFor(() -> !MediaDevice.texts(screen).contains("second.mp4"), 5_000));
 
         // Multi-select: a long press picks the row, the toolbar's delete removes it.
         rowOf(screen, "Holiday").performLongClick();
@@ -166,8 +163,7 @@ public class NetworkJobsTest {
         Activity net = device.launch(MediaDevice.nextActivity(main));
         ((EditText) net.findViewById(R.id.tv_download)).setText(url);
         net.findViewById(R.id.ll_download).performClick();
-        MediaDevice.run(2000);
-        Activity downloads = device.launch(MediaDevice.nextActivity(net));
+        Activity downloads = device.launch(started(net));
         View screen = downloads.getWindow().getDecorView();
         File partial = new File(DownloadDirs.getDownloadDir() + "trip.mp4.tmp");
         assertTrue(MediaDevice.waitFor(() -> partial.length() >= 20_000, 10_000));
@@ -177,14 +173,13 @@ public class NetworkJobsTest {
         MediaDevice.run(300);
         MediaDevice.assertShows(screen, downloads.getString(R.string.video_download_state_pause));
         server.release();
-        MediaDevice.run(1500);
+        downloadsStop();
         long kept = partial.length();
         downloads.findViewById(R.id.iv_download_state).performClick();
         File arrived = new File(DownloadDirs.getDownloadDir() + "trip.mp4");
-        assertTrue(MediaDevice.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10_000));
+        assertTrue(MediaDevice.waitFor(() -> downloads.getString(R.string.download_succeed).equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertTrue(server.requests.toString(), server.requests.contains("GET /media/trip.mp4 bytes=" + kept + "-"));
         assertArrayEquals(server.bytes("/media/trip.mp4"), Files.readAllBytes(arrived.toPath()));
-        assertEquals(downloads.getString(R.string.download_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals(3, DownloadDao.getDownloadByUrl(url).getDownloadState());
         assertEquals(arrived.getPath(), DownloadDao.getDownloadByUrl(url).getSavePath());
         tabs(screen).get(1).performClick();
@@ -194,9 +189,7 @@ public class NetworkJobsTest {
         // The same link again is offered for playing instead.
         downloads.onBackPressed();
         net.findViewById(R.id.ll_download).performClick();
-        MediaDevice.run(1000);
-        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        MediaDevice.assertShows(offer, net.getString(R.string.video_is_download));
+        dialogShowing(net.getString(R.string.video_is_download));
     }
 
     @Test
@@ -213,36 +206,28 @@ public class NetworkJobsTest {
         for (String url : urls) {
             input.setText(url);
             net.findViewById(R.id.ll_download).performClick();
-            MediaDevice.run(1000);
+            started(net);
         }
         // A link that is downloading already is pointed at the download list.
         input.setText(urls.get(0));
         net.findViewById(R.id.ll_download).performClick();
-        MediaDevice.run(1000);
-        View exists = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        MediaDevice.assertShows(exists, net.getString(R.string.video_download_task_exist));
+        View exists = dialogShowing(net.getString(R.string.video_download_task_exist));
         MediaDevice.click(exists, net.getString(R.string.video_download_task_see_all));
-        Intent open = null;
-        for (Intent next = MediaDevice.nextActivity(net); next != null; next = MediaDevice.nextActivity(net)) {
-            open = next;
-        }
-        Activity downloads = device.launch(open);
+        Activity downloads = device.launch(started(net));
         View screen = downloads.getWindow().getDecorView();
         assertTrue(MediaDevice.waitFor(() -> started().size() == 3, 10_000));
-        MediaDevice.run(500);
-        assertEquals(2, Collections.frequency(MediaDevice.texts(screen), downloads.getString(R.string.video_download_state_wait)));
+        assertTrue(MediaDevice.waitFor(() -> Collections.frequency(MediaDevice.texts(screen), downloads.getString(R.string.video_download_state_wait)) == 2, 5_000));
 
         rowOf(screen, "e.mp4", R.id.download_remove).findViewById(R.id.download_remove).performClick();
         MediaDevice.run(300);
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         confirm.findViewById(R.id.dialog_button_ok).performClick();
-        MediaDevice.run(500);
-        assertTrue(!MediaDevice.texts(screen).contains("e.mp4"));
+        assertTrue(MediaDevice.waitFor(() -> !MediaDevice.texts(screen).contains("e.mp4"), 5_000));
 
         pick(downloads, R.string.video_download_pause_all);
-        assertEquals(4, Collections.frequency(MediaDevice.texts(screen), downloads.getString(R.string.video_download_state_pause)));
+        assertTrue(MediaDevice.waitFor(() -> Collections.frequency(MediaDevice.texts(screen), downloads.getString(R.string.video_download_state_pause)) == 4, 5_000));
         server.release();
-        MediaDevice.run(1500);
+        downloadsStop();
         pick(downloads, R.string.video_download_resume_all);
         for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4", "d.mp4"}) {
             File arrived = new File(DownloadDirs.getDownloadDir() + name);
@@ -301,9 +286,8 @@ public class NetworkJobsTest {
         MediaDevice.click(results, "beach.eng.srt");
         results.findViewById(R.id.dialog_button_ok).performClick();
         File saved = new File(DownloadDirs.getDownloadDir() + "beach.eng.srt");
-        assertTrue(MediaDevice.waitFor(saved::exists, 10_000));
-        MediaDevice.run(500);
-        assertEquals(main.getString(R.string.subtitle_download_succeed, "beach.eng.srt"), ShadowToast.getTextOfLatestToast());
+        String succeed = main.getString(R.string.subtitle_download_succeed, "beach.eng.srt");
+        assertTrue(MediaDevice.waitFor(() -> succeed.equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("Waves on the beach"));
 
         // The list reloads the video with its subtitle before it is played.
@@ -328,6 +312,27 @@ public class NetworkJobsTest {
         if (loaded.getSubtitle() != null) {
             subtitle = loaded;
         }
+    }
+
+    /** Waits for a dialog that shows the text; returns its window. */
+    private static View dialogShowing(String text) {
+        assertTrue(text, MediaDevice.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && MediaDevice.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 5_000));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Waits for the paused downloads to read their last chunk and end, as before a user's next tap. */
+    private static void downloadsStop() {
+        assertTrue(MediaDevice.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals("app.download2.DownloadTask"))), 5_000));
+        MediaDevice.run(100);
+    }
+
+    /** Waits for the screen to start the next one. */
+    private static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        assertTrue(MediaDevice.waitFor(() -> next[0] != null || (next[0] = MediaDevice.nextActivity(activity)) != null, 5_000));
+        return next[0];
     }
 
     /** The downloads that reached the server, by their first request. */
