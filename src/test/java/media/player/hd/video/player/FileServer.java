@@ -47,7 +47,7 @@ final class FileServer {
             File folder = new File("target/subtitle-server").getAbsoluteFile();
             folder.mkdirs();
             Files.write(new File(folder, "beach.eng.srt").toPath(),
-                    "1\r\n00:00:01,000 --> 00:00:09,000\r\nWaves on the beach\r\n".getBytes(StandardCharsets.UTF_8));
+                    "1\r\n00:00:01,000 --> 00:03:00,000\r\nWaves on the beach\r\n".getBytes(StandardCharsets.UTF_8));
             subtitles = new SubtitleServer(folder, 0);
             System.setProperty("subtitle.server.url", subtitles.getUrl());
         }

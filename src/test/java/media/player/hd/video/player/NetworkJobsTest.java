@@ -10,6 +10,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.text.Spanned;
@@ -40,7 +42,6 @@ import app.player.PlayerManager;
 import com.prisario.mediaplayer.entity.MediaItem;
 import event.MediaPreparedEvent;
 import app.media.util2.DownloadDirs;
-import app.subtitle.model.MediaSubtitlePair;
 import com.lb.country.Language;
 import subtitle.SubtitleLanguages;
 import eventbus.Subscribe;
@@ -239,24 +240,30 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void subtitleFoundOnlineIsSavedAndLoadsWithTheVideo() throws Exception {
+    public void subtitleFoundOnlineIsSavedAndShowsInThePlayer() throws Exception {
         FileServer.subtitles();
         device.video("Movies/Trip/beach.mp4", 200_000, 200_000);
         Activity main = device.startToMainScreen();
-        MainThreadBus.getInstance().register(this);
-        View screen = main.getWindow().getDecorView();
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(1).performClick();
-        MediaDevice.run(500);
-        MediaDevice.assertShows(screen, "beach");
-        rowOf(screen, "beach").findViewById(R.id.image_more).performClick();
+        MediaDevice.assertShows(main.getWindow().getDecorView(), "beach");
+        MediaDevice.click(main.getWindow().getDecorView(), "beach");
+        VideoPlayActivity player = (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
+        // The first-run help, then the controls with a tap on the picture.
+        player.findViewById(R.id.next).performClick();
         MediaDevice.run(300);
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        RecyclerView items = menu.findViewById(R.id.bottom_recycler_view);
-        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        player.findViewById(R.id.finish).performClick();
         MediaDevice.run(300);
-        MediaDevice.click(menu, main.getString(R.string.subtitle));
+        if (!player.getOverlayView().isOverlayShown()) {
+            View picture = player.findViewById(R.id.surface_overlay_view);
+            long down = SystemClock.uptimeMillis();
+            picture.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            picture.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 10, 10, 0));
+            MediaDevice.run(500);
+        }
+        player.findViewById(R.id.video_overlay_setting).performClick();
         MediaDevice.run(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_download).performClick();
+        MediaDevice.click(player.getWindow().getDecorView(), player.getString(R.string.subtitle));
+        player.findViewById(R.id.subtitle_download).performClick();
         MediaDevice.run(300);
         View query = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("beach", ((EditText) query.findViewById(R.id.subtitle_edit)).getText().toString());
@@ -285,17 +292,11 @@ public class NetworkJobsTest {
         MediaDevice.assertShows(results, "beach.eng.srt");
         MediaDevice.click(results, "beach.eng.srt");
         results.findViewById(R.id.dialog_button_ok).performClick();
-        File saved = new File(DownloadDirs.getDownloadDir() + "beach.eng.srt");
         String succeed = main.getString(R.string.subtitle_download_succeed, "beach.eng.srt");
         assertTrue(MediaDevice.waitFor(() -> succeed.equals(ShadowToast.getTextOfLatestToast()), 10_000));
-        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("Waves on the beach"));
-
-        // The list reloads the video with its subtitle before it is played.
-        MediaDevice.run(3000);
-        MediaDevice.click(screen, "beach");
-        device.launch(MediaDevice.nextActivity(main));
-        assertTrue(MediaDevice.waitFor(() -> subtitle != null, 10_000));
-        assertEquals(saved.getPath(), subtitle.getMediaItem().getComposer());
+        assertTrue(new File(DownloadDirs.getDownloadDir() + "beach.eng.srt").isFile());
+        TextView subtitle = player.findViewById(R.id.player_subtitle_view);
+        assertTrue(MediaDevice.waitFor(() -> "Waves on the beach".contentEquals(subtitle.getText()) && subtitle.isShown(), 10_000));
     }
 
     private MediaItem prepared;
@@ -303,15 +304,6 @@ public class NetworkJobsTest {
     @Subscribe
     public void onPrepared(MediaPreparedEvent event) {
         prepared = event.getItem();
-    }
-
-    private MediaSubtitlePair subtitle;
-
-    @Subscribe
-    public void onSubtitle(MediaSubtitlePair loaded) {
-        if (loaded.getSubtitle() != null) {
-            subtitle = loaded;
-        }
     }
 
     /** Waits for a dialog that shows the text; returns its window. */
