@@ -52,6 +52,8 @@ import app.audio.SleepTimer;
 import app.audio.VideoController;
 import app.database.DbManager;
 import app.database.HideDbManager;
+import app.download.DownloadManager;
+import http.HttpClient;
 import app.headeradapter.CountdownTimer;
 import app.media.util.ClickThrottle;
 import app.media.util.PlayCounter;
@@ -432,7 +434,8 @@ final class MediaDevice {
                 CountdownTimer.class, HideDbManager.class, SelectionManager.class, DuplicateFinder.class,
                 VideoCleanHelper.class, EqualizerManager.class, ScreenReceiverHelper.class, SleepTimer.class,
                 PlaybackSessionCallback.class, ShakeDetector.class, HeadsetPlugController.class,
-                RennoVioManager.class, RenreVikManager.class, LyricManager.class, AudioFocusHelper.class};
+                RennoVioManager.class, RenreVikManager.class, LyricManager.class, AudioFocusHelper.class,
+                DownloadManager.class, HttpClient.class};
         // The old process's audio effects and its visualizer go with it, and their listeners.
         EqualizerManager effects = ReflectionHelpers.getStaticField(EqualizerManager.class, "instance");
         if (effects != null) {
