@@ -422,6 +422,20 @@ final class MediaDevice {
         return null;
     }
 
+    /** The first view of the type: the given one or one inside it. */
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /**
      * What a new process starts without: the app's singletons that hold the last test's context,
      * preferences, database, listeners or queue, and a private folder that is locked; then the

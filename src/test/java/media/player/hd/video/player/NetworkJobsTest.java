@@ -10,8 +10,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.text.Spanned;
@@ -248,20 +246,12 @@ public class NetworkJobsTest {
         MediaDevice.assertShows(main.getWindow().getDecorView(), "beach");
         MediaDevice.click(main.getWindow().getDecorView(), "beach");
         VideoPlayActivity player = (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
-        // The first-run help, then the controls with a tap on the picture.
+        // The first-run help, then the settings control (a tap on the picture shows the controls).
         player.findViewById(R.id.next).performClick();
         MediaDevice.run(300);
         player.findViewById(R.id.finish).performClick();
         MediaDevice.run(300);
-        if (!player.getOverlayView().isOverlayShown()) {
-            View picture = player.findViewById(R.id.surface_overlay_view);
-            long down = SystemClock.uptimeMillis();
-            picture.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            picture.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 10, 10, 0));
-            MediaDevice.run(500);
-        }
-        player.findViewById(R.id.video_overlay_setting).performClick();
-        MediaDevice.run(300);
+        PlayerScreen.tapControl(player, R.id.video_overlay_setting);
         MediaDevice.click(player.getWindow().getDecorView(), player.getString(R.string.subtitle));
         player.findViewById(R.id.subtitle_download).performClick();
         MediaDevice.run(300);

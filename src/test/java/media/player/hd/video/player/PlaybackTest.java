@@ -8,41 +8,29 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import event.MediaPreparedEvent;
-import eventbus.Subscribe;
 import mainthread.MainThreadBus;
-import playerevent.MusicStateEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** A video and a song played from the main screen's lists, as a user taps them: prepared, playing, paused. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
-    private final MediaDevice device = new MediaDevice();
-    private final List<String> reports = new ArrayList<>();
-
-    @Subscribe
-    public void onPrepared(MediaPreparedEvent event) {
-        reports.add("prepared " + event.getItem().getTitle2());
-    }
-
-    @Subscribe
-    public void onState(MusicStateEvent event) {
-        reports.add(event.isPlaying() ? "playing" : "paused");
-    }
+    /** The player's reports on the bus: prepared, playing, paused. */
+    private final PlayerScreen playerScreen = new PlayerScreen();
+    private final MediaDevice device = playerScreen.device;
+    private final List<String> reports = playerScreen.reports;
 
     @Test
     public void videoAndSongFromTheListsPlayAndPause() {
         device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
         device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
         Activity main = device.startToMainScreen();
-        MainThreadBus.getInstance().register(this);
+        MainThreadBus.getInstance().register(playerScreen);
         View screen = main.getWindow().getDecorView();
         ViewGroup tabs = main.findViewById(R.id.bottom_tab);
 

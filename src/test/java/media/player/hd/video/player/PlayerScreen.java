@@ -137,7 +137,7 @@ final class PlayerScreen {
 
     /** Taps the row of the popup menu shown last that shows the text. */
     static void choose(String text) {
-        ListView menu = find(lastWindow(), ListView.class);
+        ListView menu = MediaDevice.find(lastWindow(), ListView.class);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (MediaDevice.texts(menu.getChildAt(i)).contains(text)) {
                 menu.performItemClick(menu.getChildAt(i), i, i);
@@ -146,19 +146,6 @@ final class PlayerScreen {
             }
         }
         throw new AssertionError(text + " not in the menu");
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static int position() {

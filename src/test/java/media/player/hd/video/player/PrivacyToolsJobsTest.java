@@ -68,7 +68,7 @@ public class PrivacyToolsJobsTest {
         Activity privacy = device.launch(MediaDevice.nextActivity(main));
 
         // First use: the pattern is drawn twice, then the security question is answered.
-        View pad = find(privacy.getWindow().getDecorView(), PatternLockView.class);
+        View pad = MediaDevice.find(privacy.getWindow().getDecorView(), PatternLockView.class);
         draw(pad, 0, 1, 2, 5);
         draw(pad, 0, 1, 2, 5);
         Activity question = device.launch(MediaDevice.nextActivity(privacy));
@@ -144,7 +144,7 @@ public class PrivacyToolsJobsTest {
         VideoPlayerPrefs.getInstance().setSecurityQuestion("Pet?");
         VideoPlayerPrefs.getInstance().setSecurityAnswer("Rex");
         Activity privacy = openPrivateFolder();
-        draw(find(privacy.getWindow().getDecorView(), PatternLockView.class), 0, 1, 2, 5);
+        draw(MediaDevice.find(privacy.getWindow().getDecorView(), PatternLockView.class), 0, 1, 2, 5);
         tap(privacy.findViewById(R.id.main_title_image_more));
         tap(popup(), privacy.getString(R.string.security_settings));
         Activity settings = device.launch(MediaDevice.nextActivity(privacy));
@@ -153,7 +153,7 @@ public class PrivacyToolsJobsTest {
         // A new lock style is set after the current pattern is drawn.
         tap(settings, settings.getString(R.string.security_number));
         Activity lock = device.launch(MediaDevice.nextActivity(settings));
-        draw(find(lock.getWindow().getDecorView(), PatternLockView.class), 0, 1, 2, 5);
+        draw(MediaDevice.find(lock.getWindow().getDecorView(), PatternLockView.class), 0, 1, 2, 5);
         pin(lock, "2468");
         pin(lock, "2468");
         device.back(lock, settings);
@@ -417,21 +417,6 @@ public class PrivacyToolsJobsTest {
             }
         }
         return lists;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View dialog() {

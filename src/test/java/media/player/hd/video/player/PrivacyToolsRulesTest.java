@@ -184,27 +184,12 @@ public class PrivacyToolsRulesTest {
     /** Touches the PIN pad's keys. */
     private static void pin(Activity screen, String digits) {
         for (char digit : digits.toCharArray()) {
-            View key = key(screen.getWindow().getDecorView(), String.valueOf(digit));
+            View key = MediaDevice.find(screen.getWindow().getDecorView(), String.valueOf(digit));
             long time = SystemClock.uptimeMillis();
             key.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
             key.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10, 10, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
         MediaDevice.run(300);
-    }
-
-    private static View key(View view, String digit) {
-        if (view instanceof TextView && digit.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = key(((ViewGroup) view).getChildAt(i), digit);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -197,7 +197,7 @@ public class SoundJobsTest {
         });
         capture.triggerDataCapture();
         MediaDevice.run(300);
-        View view = find(pages, VisualizerView.class);
+        View view = MediaDevice.find(pages, VisualizerView.class);
         Bitmap bars = drawn(view);
         assertFalse(bars.sameAs(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         view.performClick();
@@ -333,19 +333,6 @@ public class SoundJobsTest {
             }
         }
         throw new AssertionError(text + " not in " + MediaDevice.texts(list));
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Bitmap drawn(View view) {

@@ -361,7 +361,7 @@ public class VideoPlayerJobsTest {
 
         tapControl(player, R.id.video_overlay_float);
         assertTrue(MediaDevice.waitFor(player::isFinishing, 3_000));
-        VideoFloatingView floating = find(lastWindow(), VideoFloatingView.class);
+        VideoFloatingView floating = MediaDevice.find(lastWindow(), VideoFloatingView.class);
         assertTrue(floating.isAttachedToWindow());
         int at = position();
         MediaDevice.run(2_000);
@@ -419,7 +419,7 @@ public class VideoPlayerJobsTest {
         row.findViewById(R.id.image_more).performClick();
         MediaDevice.run(500);
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        RecyclerView entries = find(menu, RecyclerView.class);
+        RecyclerView entries = MediaDevice.find(menu, RecyclerView.class);
         entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
         MediaDevice.run(300);
         MediaDevice.click(menu, phone.main.getString(R.string.subtitle));
