@@ -74,7 +74,8 @@ public class SoundJobsTest {
         MediaDevice.assertShows(main.getWindow().getDecorView(), "song");
         MediaDevice.click(main.getWindow().getDecorView(), "song");
         assertTrue(MediaDevice.waitFor(() -> PlayerManager.getInstance().isPlaying(), 10_000));
-        assertTrue(EqualizerManager.getInstance().getAudioSessionId() > 0);
+        // The player's session comes with its first ready state, a moment after play.
+        assertTrue(MediaDevice.waitFor(() -> EqualizerManager.getInstance().getAudioSessionId() > 0, 10_000));
         Activity screen = fromMenu(main, R.string.equalizer);
         View root = screen.getWindow().getDecorView();
         screen.findViewById(R.id.equalizer_box).performClick();
