@@ -629,6 +629,15 @@ final class MediaDevice {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Runs the main looper until the given wall-clock time has passed, for the app's guards that read
+     * the wall clock, which Robolectric leaves real in the app's classes.
+     */
+    static void runRealTime(long millis) {
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - start >= millis, millis);
+    }
+
     /** The next activity the given one started (system screens without a component are skipped). */
     static Intent nextActivity(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -351,8 +351,7 @@ public class MusicLibraryJobsTest {
 
     private void addToPlaylist(View screen, String song, String playlist) {
         // A second apart, as the menu takes taps; its guard reads the wall clock.
-        long tapped = System.currentTimeMillis();
-        MediaDevice.waitFor(() -> System.currentTimeMillis() - tapped >= 1_000, 1_000);
+        MediaDevice.runRealTime(1_000);
         songMenu(screen, song, R.string.add_to_list);
         Activity lists = next(main);
         if (MediaDevice.find(screen(lists), playlist) == null) {

@@ -245,12 +245,8 @@ public class NetworkJobsTest {
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(1).performClick();
         MediaDevice.assertShows(main.getWindow().getDecorView(), "beach");
         MediaDevice.click(main.getWindow().getDecorView(), "beach");
-        VideoPlayActivity player = (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
-        // The first-run help, then the settings control (a tap on the picture shows the controls).
-        player.findViewById(R.id.next).performClick();
-        MediaDevice.run(300);
-        player.findViewById(R.id.finish).performClick();
-        MediaDevice.run(300);
+        // Past the first-run help, the settings control (a tap on the picture shows the controls).
+        VideoPlayActivity player = PlayerScreen.pastHelp((VideoPlayActivity) device.launch(MediaDevice.nextActivity(main)));
         PlayerScreen.tapControl(player, R.id.video_overlay_setting);
         MediaDevice.click(player.getWindow().getDecorView(), player.getString(R.string.subtitle));
         player.findViewById(R.id.subtitle_download).performClick();

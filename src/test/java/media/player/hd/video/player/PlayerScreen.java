@@ -73,7 +73,11 @@ final class PlayerScreen {
         MediaDevice.assertShows(main.getWindow().getDecorView(), "beach");
         MainThreadBus.getInstance().register(this);
         MediaDevice.click(main.getWindow().getDecorView(), "beach");
-        VideoPlayActivity player = (VideoPlayActivity) device.launch(MediaDevice.nextActivity(main));
+        return pastHelp((VideoPlayActivity) device.launch(MediaDevice.nextActivity(main)));
+    }
+
+    /** The player's first-run help, paged through. */
+    static VideoPlayActivity pastHelp(VideoPlayActivity player) {
         player.findViewById(R.id.next).performClick();
         MediaDevice.run(300);
         player.findViewById(R.id.finish).performClick();

@@ -69,11 +69,7 @@ public class SoundJobsTest {
 
     @Test
     public void equalizerDrivesTheAudioEffectsOfThePlayingSongFromItsSwitchPresetsBarsKnobsReverbAndReset() {
-        device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
-        Activity main = musicTab();
-        MediaDevice.assertShows(main.getWindow().getDecorView(), "song");
-        MediaDevice.click(main.getWindow().getDecorView(), "song");
-        assertTrue(MediaDevice.waitFor(() -> PlayerManager.getInstance().isPlaying(), 10_000));
+        Activity main = playing();
         // The player's session comes with its first ready state, a moment after play.
         assertTrue(MediaDevice.waitFor(() -> EqualizerManager.getInstance().getAudioSessionId() > 0, 10_000));
         Activity screen = fromMenu(main, R.string.equalizer);
@@ -300,13 +296,19 @@ public class SoundJobsTest {
         return main;
     }
 
-    /** A song played from the music tab, and the now-playing screen its mini player opens. */
-    private Activity nowPlaying() {
+    /** A song played from the music tab; the main screen. */
+    private Activity playing() {
         device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
         Activity main = musicTab();
         MediaDevice.assertShows(main.getWindow().getDecorView(), "song");
         MediaDevice.click(main.getWindow().getDecorView(), "song");
         assertTrue(MediaDevice.waitFor(() -> PlayerManager.getInstance().isPlaying(), 10_000));
+        return main;
+    }
+
+    /** A song played from the music tab, and the now-playing screen its mini player opens. */
+    private Activity nowPlaying() {
+        Activity main = playing();
         main.findViewById(R.id.music_control_parent).performClick();
         return device.launch(MediaDevice.nextActivity(main));
     }

@@ -76,8 +76,7 @@ public class VideoPlayerJobsTest {
         tapControl(player, R.id.video_overlay_next);
         phone.expect("prepared sea");
         // The player takes one queue step a second; the clock it reads is the wall clock.
-        long stepped = System.currentTimeMillis();
-        MediaDevice.waitFor(() -> System.currentTimeMillis() - stepped >= 1_000, 1_000);
+        MediaDevice.runRealTime(1_000);
         tapControl(player, R.id.video_overlay_previous);
         phone.expect("prepared beach");
 
