@@ -159,7 +159,7 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
                                 | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP
                                 | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                                 | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
-                        .setState(playbackState, PlayerManager.getInstance().getQueueSize(), sourceType == 0 ? this.speed : rate)
+                        .setState(playbackState, PlayerManager.getInstance().getPosition(), sourceType == 0 ? this.speed : rate)
                         .build();
                 session.setPlaybackState(build);
             } catch (Exception e) {

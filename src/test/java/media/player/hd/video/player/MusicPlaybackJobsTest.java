@@ -243,6 +243,9 @@ public class MusicPlaybackJobsTest {
         MediaDevice.click(tempo.getWindow().getDecorView(), "1.5x");
         assertEquals(1.5f, AudioController.getInstance().getSpeed(), 0.001f);
         assertEquals(1.5f, MusicPreferences.getInstance().getPlaySpeed(), 0.001f);
+        assertEquals("the session tells the new speed at the song's time", PlayerManager.getInstance().getPosition(),
+                SessionService.active.state.getPosition(), 1_000);
+        assertEquals(1.5f, SessionService.active.state.getPlaybackSpeed(), 0.001f);
         touch(tempo.findViewById(R.id.popup_seek_pitch), 1f);
         assertEquals(2f, AudioController.getInstance().getVolume(0), 0.001f);
         tempo.dismiss();
@@ -462,6 +465,30 @@ public class MusicPlaybackJobsTest {
         assertFalse("the player has stopped with its notification", MusicPlayService.isRunning());
     }
 
+
+    @Test
+    public void sleepTimerThatExitsThePlayerClosesEveryScreen() {
+        startAndPlay();
+        Activity settings = openFromMoreMenu(R.string.video_left_menu_setting);
+        settings.findViewById(R.id.preference_sleep).performClick();
+        Activity sleep = device.launch(MediaDevice.nextActivity(settings));
+        View screen = sleep.getWindow().getDecorView();
+        MediaDevice.click(screen, sleep.getString(R.string.player_sleep_10));
+        MediaDevice.click(screen, sleep.getString(R.string.sleep_item_operation));
+        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), sleep.getString(R.string.sleep_end_exit));
+        sleep.onBackPressed();
+        device.back(sleep, settings);
+        settings.finish();
+        device.back(settings, main);
+        main.findViewById(R.id.main_control_pager).findViewById(R.id.music_control_parent).performClick();
+        Activity play = device.launch(MediaDevice.nextActivity(main));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(605));
+        MediaDevice.run(300);
+        assertTrue("now playing, in front, is closed", play.isFinishing());
+        assertTrue(main.isFinishing());
+        assertFalse(MusicPlayService.isRunning());
+    }
 
     @Test
     public void unpluggingPausesShakingSkipsAndTheFadeAndGaplessSettingsEachWork() throws Exception {
