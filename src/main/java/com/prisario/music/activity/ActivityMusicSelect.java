@@ -427,7 +427,7 @@ public class ActivityMusicSelect extends BaseActivity
     @Override
     public void afterTextChanged(Editable s) {
         adapter.applyFilter(IntParser.isEmpty(s) ? "" : s.toString().toLowerCase());
-        ViewUtil.setVisible(searchClearView, TextUtils.isEmpty(s));
+        ViewUtil.setVisible(searchClearView, !TextUtils.isEmpty(s));
     }
 
     @Override

@@ -132,7 +132,9 @@ public class MusicLibraryJobsTest {
     }
 
     private static void tap(View root, int id) {
-        root.findViewById(id).performClick();
+        View view = root.findViewById(id);
+        assertTrue("a finger can reach it", view.isShown() && view.getWidth() > 0);
+        view.performClick();
         MediaDevice.run(500);
     }
 
