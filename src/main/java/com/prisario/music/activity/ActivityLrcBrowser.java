@@ -231,6 +231,7 @@ public class ActivityLrcBrowser extends BaseActivity implements DirectoryLoadLis
             LyricFile lyricFile = new LyricFile();
             lyricFile.setName(item.getName());
             lyricFile.setPath(item.getPath());
+            lyricFile.setFolder(new File(item.getPath()).getParent());
             LyricFileDialog.newInstance(lyricFile).show(getSupportFragmentManager(), null);
             return true;
         }

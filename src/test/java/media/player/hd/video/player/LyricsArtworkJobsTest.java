@@ -117,7 +117,7 @@ public class LyricsArtworkJobsTest {
     public void artworkIsPickedAndCroppedOrFoundOnTheWeb() throws Exception {
         device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
         File picture = picture(new File(device.app.getCacheDir(), "holiday.png"), Color.RED);
-        picture(new File(MediaDevice.WEB, "album.png"), Color.BLUE);
+        picture(new File(MediaDevice.WEB, "album cover.png"), Color.BLUE);
         openMusicTab();
 
         // A song's artwork from the gallery, cropped to a square.
@@ -208,29 +208,38 @@ public class LyricsArtworkJobsTest {
         list.findViewById(R.id.menu_lrc_browser).performClick();
         Activity browser = device.launch(MediaDevice.nextActivity(list));
         View folders = browser.getWindow().getDecorView();
-        for (String name : new String[]{main.getString(R.string.internal_storage), "Music", "Band", "song live.lrc"}) {
+        for (String name : new String[]{main.getString(R.string.internal_storage), "Music", "Band"}) {
             MediaDevice.assertShows(folders, name);
             MediaDevice.click(folders, name);
         }
+        // Renamed in the browser, the file stays in its folder.
+        rename(folders, "song live.lrc", "song remix");
+        assertTrue(new File(song.getParent(), "song remix.lrc").exists());
+        MediaDevice.click(folders, "song remix.lrc");
         assertTrue(browser.isFinishing() && list.isFinishing());
-        assertEquals(new File(song.getParent(), "song live.lrc").getPath(), library("lrc"));
+        assertEquals(new File(song.getParent(), "song remix.lrc").getPath(), library("lrc"));
         assertTrue(MediaDevice.waitFor(() -> "First line".equals(highlighted(lyricPage(play))), 5_000));
 
         // Renamed in the list, the song follows; deleted, the song has none.
         list = openLyricFiles(play);
         screen = list.getWindow().getDecorView();
+        rename(screen, "song remix.lrc", "song live");
         MediaDevice.assertShows(screen, "song live.lrc");
+        assertEquals(new File(song.getParent(), "song live.lrc").getPath(), library("lrc"));
         longPress(screen, "song live.lrc");
-        clickDialog(main.getString(R.string.rename));
-        ((EditText) dialogView().findFocus()).setText("song remix");
-        clickDialog(main.getString(R.string.ok).toUpperCase());
-        MediaDevice.assertShows(screen, "song remix.lrc");
-        assertEquals(new File(song.getParent(), "song remix.lrc").getPath(), library("lrc"));
-        longPress(screen, "song remix.lrc");
         clickDialog(main.getString(R.string.delete));
         clickDialog(main.getString(R.string.ok));
         assertTrue(MediaDevice.waitFor(() -> library("lrc").isEmpty(), 5_000));
-        assertFalse(new File(song.getParent(), "song remix.lrc").exists());
+        assertFalse(new File(song.getParent(), "song live.lrc").exists());
+    }
+
+    /** A long press on the lyric file, then Rename in its sheet, the new name and OK. */
+    private void rename(View screen, String file, String name) {
+        MediaDevice.assertShows(screen, file);
+        longPress(screen, file);
+        clickDialog(main.getString(R.string.rename));
+        ((EditText) dialogView().findFocus()).setText(name);
+        clickDialog(main.getString(R.string.ok).toUpperCase());
     }
 
     @Test
