@@ -1,13 +1,11 @@
 package util;
 
-import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.InputFilter;
 import android.widget.EditText;
 
 import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.core.view.ViewCompat;
 
 /**
  * Edit text helpers: colours, length limit and reading the text.
@@ -15,11 +13,15 @@ import androidx.core.view.ViewCompat;
 public abstract class EditTextTint {
 
     /**
-     * Text in textColor; underline and cursor in tintColor.
+     * Text in textColor; the current underline and the cursor in tintColor. A background set
+     * later keeps its own colours.
      */
     public static void setTint(EditText editText, int textColor, int tintColor) {
         editText.setTextColor(textColor);
-        ViewCompat.setBackgroundTintList(editText, ColorStateList.valueOf(tintColor));
+        Drawable background = editText.getBackground();
+        if (background != null) {
+            DrawableCompat.setTint(background.mutate(), tintColor);
+        }
         if (Build.VERSION.SDK_INT >= 29) {
             Drawable cursor = editText.getTextCursorDrawable();
             if (cursor != null) {

@@ -179,10 +179,10 @@ public final class ListUtil {
     }
 
     /**
-     * Adds source[start..end] to target, both ends included; indexes outside source are skipped.
+     * Adds count items of source from start on to target; indexes outside source are skipped.
      */
-    public static <T> void copyRange(List<T> source, Collection<? super T> target, int start, int end) {
-        int last = Math.min(end, size(source) - 1);
+    public static <T> void copyRange(List<T> source, Collection<? super T> target, int start, int count) {
+        int last = Math.min(start + count, size(source)) - 1;
         for (int i = Math.max(start, 0); i <= last; i++) {
             target.add(source.get(i));
         }

@@ -328,7 +328,8 @@ public class ActivityFilterDuplicate extends BaseActivity
     public void onCustomEvent(Object event) {
         // An Integer event is the filter type chosen in the dialog. Each group's checked
         // files become the copied range, and the range is added to the selection. The two branches
-        // differ only in the start index passed to copyRange, 1 or 0, and both end at size - 1.
+        // differ only in the start index passed to copyRange, 1 or 0, and both copy size - 1
+        // files, so the first or the last of each group is kept.
         if (event instanceof Integer) {
             int filterType = (int) event;
             PlaylistManager.getInstance().clearItems();

@@ -263,7 +263,7 @@ public class PrivacyToolsJobsTest {
 
         MediaDevice.assertShows(duplicates.getWindow().getDecorView(), "5.00 MB");
         tap(duplicates.findViewById(R.id.multi_select));
-        tap(popup(), duplicates.getString(R.string.video_duplicate_filter_1));
+        tap(popup(), duplicates.getString(R.string.video_duplicate_filter_2));
         tap(duplicates.findViewById(R.id.delete));
         tap(dialog(), duplicates.getString(R.string.ok));
         MediaDevice.assertShows(duplicates.getWindow().getDecorView(), duplicates.getString(R.string.no_video_file_tips_main));
