@@ -893,13 +893,22 @@ final class MediaDevice {
     /**
      * The phone's MediaPlayer: Robolectric's, which here also keeps its playback speed (once
      * prepared, a speed starts it and a speed of 0 pauses it, as the platform does), lists the
-     * file's tracks and reports a video's size before it reports prepared.
+     * file's tracks and reports a video's size before it reports prepared. A start while it plays
+     * does nothing, as on the platform (Robolectric's would schedule a second completion).
      */
     @Implements(MediaPlayer.class)
     public static class Player extends ShadowMediaPlayer {
         @RealObject
         private MediaPlayer player;
         private PlaybackParams params = new PlaybackParams().setSpeed(1f).setPitch(1f);
+
+        @Implementation
+        @Override
+        protected void start() {
+            if (getState() != State.STARTED) {
+                super.start();
+            }
+        }
 
         @Implementation
         protected PlaybackParams getPlaybackParams() {
