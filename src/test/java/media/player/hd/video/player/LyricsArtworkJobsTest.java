@@ -215,6 +215,7 @@ public class LyricsArtworkJobsTest {
         // Renamed in the browser, the file stays in its folder.
         rename(folders, "song live.lrc", "song remix");
         assertTrue(new File(song.getParent(), "song remix.lrc").exists());
+        MediaDevice.assertShows(folders, "song remix.lrc");
         MediaDevice.click(folders, "song remix.lrc");
         assertTrue(browser.isFinishing() && list.isFinishing());
         assertEquals(new File(song.getParent(), "song remix.lrc").getPath(), library("lrc"));

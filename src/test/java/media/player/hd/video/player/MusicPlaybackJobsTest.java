@@ -287,6 +287,17 @@ public class MusicPlaybackJobsTest {
         return device.launch(MediaDevice.nextActivity(main));
     }
 
+    /** Settings -> Sleep timer: 10 minutes and what is done at its end; the timer's screen stays open. */
+    private Activity sleepTimer(Activity settings, int end) {
+        settings.findViewById(R.id.preference_sleep).performClick();
+        Activity sleep = device.launch(MediaDevice.nextActivity(settings));
+        View screen = sleep.getWindow().getDecorView();
+        MediaDevice.click(screen, sleep.getString(R.string.player_sleep_10));
+        MediaDevice.click(screen, sleep.getString(R.string.sleep_item_operation));
+        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), sleep.getString(end));
+        return sleep;
+    }
+
     /** The notification as the phone's shade shows it, expanded. */
     private View notificationView() {
         NotificationManager manager = (NotificationManager) device.app.getSystemService(NotificationManager.class);
@@ -440,13 +451,8 @@ public class MusicPlaybackJobsTest {
 
         // Settings -> Sleep timer: 10 minutes, stop playing, and let the song finish.
         settings = openFromMoreMenu(R.string.video_left_menu_setting);
-        settings.findViewById(R.id.preference_sleep).performClick();
-        Activity sleep = device.launch(MediaDevice.nextActivity(settings));
-        View screen = sleep.getWindow().getDecorView();
-        MediaDevice.click(screen, sleep.getString(R.string.player_sleep_10));
-        MediaDevice.click(screen, sleep.getString(R.string.sleep_item_operation));
-        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), sleep.getString(R.string.sleep_stop_playing));
-        MediaDevice.click(screen, sleep.getString(R.string.sleep_item_after_play));
+        Activity sleep = sleepTimer(settings, R.string.sleep_stop_playing);
+        MediaDevice.click(sleep.getWindow().getDecorView(), sleep.getString(R.string.sleep_item_after_play));
         sleep.onBackPressed();
         MediaDevice.run(300);
         assertTrue(sleep.isFinishing());
@@ -465,17 +471,11 @@ public class MusicPlaybackJobsTest {
         assertFalse("the player has stopped with its notification", MusicPlayService.isRunning());
     }
 
-
     @Test
     public void sleepTimerThatExitsThePlayerClosesEveryScreen() {
         startAndPlay();
         Activity settings = openFromMoreMenu(R.string.video_left_menu_setting);
-        settings.findViewById(R.id.preference_sleep).performClick();
-        Activity sleep = device.launch(MediaDevice.nextActivity(settings));
-        View screen = sleep.getWindow().getDecorView();
-        MediaDevice.click(screen, sleep.getString(R.string.player_sleep_10));
-        MediaDevice.click(screen, sleep.getString(R.string.sleep_item_operation));
-        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), sleep.getString(R.string.sleep_end_exit));
+        Activity sleep = sleepTimer(settings, R.string.sleep_end_exit);
         sleep.onBackPressed();
         device.back(sleep, settings);
         settings.finish();
