@@ -228,10 +228,7 @@ public class ActivityLrcBrowser extends BaseActivity implements DirectoryLoadLis
             if (item.isDirectory()) {
                 return false;
             }
-            LyricFile lyricFile = new LyricFile();
-            lyricFile.setName(item.getName());
-            lyricFile.setPath(item.getPath());
-            lyricFile.setFolder(new File(item.getPath()).getParent());
+            LyricFile lyricFile = new LyricFile(item.getPath());
             LyricFileDialog.newInstance(lyricFile).show(getSupportFragmentManager(), null);
             return true;
         }
