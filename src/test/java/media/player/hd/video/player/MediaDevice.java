@@ -910,6 +910,25 @@ final class MediaDevice {
             }
         }
 
+        // The app seeks from its progress tick's worker thread, as the platform allows; one lock keeps
+        // that seek from landing between the main looper's seek-complete reading and clearing it.
+        @Implementation
+        @Override
+        protected synchronized void seekTo(long msec, int mode) {
+            super.seekTo(msec, mode);
+        }
+
+        @Override
+        public synchronized void invokeSeekCompleteListener() {
+            super.invokeSeekCompleteListener();
+        }
+
+        @Implementation
+        @Override
+        protected synchronized int getCurrentPosition() {
+            return super.getCurrentPosition();
+        }
+
         @Implementation
         protected PlaybackParams getPlaybackParams() {
             return params;
