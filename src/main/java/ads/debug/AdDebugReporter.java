@@ -107,10 +107,10 @@ public class AdDebugReporter {
         }
 
         if (!popConfig.getSecondFileName().startsWith("giftAd")) {
-            builder.append("pop_game.properties").append(":").append("SECOND_FILE_NAME 必须使用giftAdXxx.xml");
+            builder.append("pop.properties").append(":").append("SECOND_FILE_NAME 必须使用giftAdXxx.xml");
         }
         if (!popConfig.getThirdFileName().startsWith("giftAd")) {
-            builder.append("pop_game.properties").append(":").append("THIRD_FILE_NAME 必须使用giftAdXxx.xml");
+            builder.append("pop.properties").append(":").append("THIRD_FILE_NAME 必须使用giftAdXxx.xml");
         }
         // buildConfigReport calls this method first, so a non-empty builder here means at least
         // one error was written; an empty result gets no blank line.
