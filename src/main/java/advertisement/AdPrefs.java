@@ -18,7 +18,7 @@ import adconfig.AdConfig;
  * applyConfig writes.
  */
 public abstract class AdPrefs {
-    private static BasePreferences prefs;
+    private static volatile BasePreferences prefs;
     /**
      * -1 means not read yet. applyConfig sets it back to -1 so the next getMaxClickCount rereads
      * the store.
@@ -84,8 +84,9 @@ public abstract class AdPrefs {
         if (prefs == null) {
             synchronized (AdPrefs.class) {
                 if (prefs == null) {
-                    prefs = new BasePreferences("preference_advertisement");
-                    prefs.setIgnoredKeys("preference_key_adv_rate_again", "preference_key_rate_dialog_count", "rate_reset_count");
+                    BasePreferences created = new BasePreferences("preference_advertisement");
+                    created.setIgnoredKeys("preference_key_adv_rate_again", "preference_key_rate_dialog_count", "rate_reset_count");
+                    prefs = created;
                 }
             }
         }
