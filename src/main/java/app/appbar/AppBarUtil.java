@@ -2,6 +2,10 @@ package app.appbar;
 
 import android.view.View;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -10,6 +14,9 @@ import com.google.android.material.appbar.AppBarLayout;
  * Turns collapsing of a coordinator's app bar on or off.
  */
 public abstract class AppBarUtil {
+
+    private static final Set<View> sScrollCleared =
+            Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     /**
      * Sets or clears the scroll flag of the children of each AppBarLayout in the coordinator, so
@@ -28,10 +35,13 @@ public abstract class AppBarUtil {
                 AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) barChild.getLayoutParams();
                 int flags = params.getScrollFlags();
                 if (enabled) {
-                    if (flags != 0) {
+                    if (sScrollCleared.remove(barChild) || flags != 0) {
                         flags |= AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL;
                     }
                 } else {
+                    if ((flags & AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL) != 0) {
+                        sScrollCleared.add(barChild);
+                    }
                     flags &= ~AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL;
                 }
                 params.setScrollFlags(flags);
