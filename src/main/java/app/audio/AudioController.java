@@ -60,7 +60,7 @@ import mainthread.MainThreadBus;
  * broadcasts, notification and widget refreshes.
  */
 public class AudioController implements PlayerEngine.VideoOutput {
-    private static AudioController instance;
+    private static volatile AudioController instance;
     /**
      * Kept as one instance so playDelayed and stopPlayback can remove a pending run before posting
      * again.
@@ -594,7 +594,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
             ToastUtil.showToast(context, R.string.list_is_empty);
             return;
         }
-        MediaItem currentItem = getCurrentMusic();
+        final MediaItem currentItem = getCurrentMusic();
         if (TextUtils.isEmpty(currentItem.getPath2())) {
             ToastUtil.showToast(context, R.string.invalid_music);
             return;
@@ -607,11 +607,11 @@ public class AudioController implements PlayerEngine.VideoOutput {
             playerCore.playItem(currentItem, 1);
         }
         // The history write runs on the background executor, off the main thread.
+        currentItem.setDateAdded(System.currentTimeMillis());
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                getCurrentMusic().setDateAdded(System.currentTimeMillis());
-                historyRecorder.recordRecentPlay(getCurrentMusic());
+                historyRecorder.recordRecentPlay(currentItem);
             }
         });
         MainThreadBus.getInstance().post(new PlayRequestEvent(true));
