@@ -276,15 +276,16 @@ public class PlayerQueue {
         boolean cursorRemainsValid = false;
         boolean cursorAdjusted = false;
         this.pendingCounter.reset();
-        ArrayList toRemove = new ArrayList();
+        ArrayList<Integer> toRemove = new ArrayList<>();
+        final int oldCursor = cursor;
         boolean queueChanged = false;
         for (int i = 0; i < items.size(); i++) {
             final Object item = items.get(i);
             if (item != null && queueFilter.matches(item, i)) {
-                toRemove.add(item);
-                if (i <= cursor) {
+                toRemove.add(i);
+                if (i <= oldCursor) {
                     cursorAdjusted = true;
-                    if (i != cursor) {
+                    if (i != oldCursor) {
                         cursor--;
                     }
                 }
@@ -292,7 +293,9 @@ public class PlayerQueue {
             }
         }
         if (!ListUtil.isEmpty(toRemove)) {
-            items.removeAll(toRemove);
+            for (int j = toRemove.size() - 1; j >= 0; j--) {
+                items.remove((int) toRemove.get(j));
+            }
             clampCursor();
         }
         // dataChanged is true when an item at or before the cursor matched, or when the queue is

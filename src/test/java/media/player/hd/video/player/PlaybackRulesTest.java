@@ -102,6 +102,10 @@ public class PlaybackRulesTest {
         assertEquals("the last song goes, the queue starts over", 2, current());
         assertTrue(queue.removeAt(0).isDataChanged());
         assertEquals(0, PlayerManager.getInstance().getCurrentIndex());
+
+        List<MediaItem> songs = queueOf(5, 3);
+        queue.updateList(Arrays.asList(songs.get(1), songs.get(2)));
+        assertEquals("two songs before it go, the playing song stays", 4, current());
     }
 
     @Test
