@@ -25,6 +25,7 @@ public class ScreenReceiverHelper {
     private static ScreenReceiverHelper instance;
     private ScreenOnReceiver screenReceiver;
     private boolean lockScreenEnabled = false;
+    private LockScreenCallback lockScreenCallback;
 
     public static ScreenReceiverHelper getInstance() {
         if (instance == null) {
@@ -45,7 +46,10 @@ public class ScreenReceiverHelper {
             unregisterScreenReceiver(application);
             registerScreenReceiver(application);
         }
-        MainThreadBus.getInstance().register(new LockScreenCallback());
+        if (lockScreenCallback == null) {
+            lockScreenCallback = new LockScreenCallback();
+            MainThreadBus.getInstance().register(lockScreenCallback);
+        }
     }
 
     private final class ScreenOnReceiver extends BroadcastReceiver {
