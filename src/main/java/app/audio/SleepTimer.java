@@ -162,6 +162,7 @@ public class SleepTimer {
         ToastUtil.showText(context, context.getString(R.string.sleep_mode_tips, String.valueOf(n)));
         // Int arithmetic, so n must stay at or below 35791. Example: 30 gives 1800000 ms.
         endTime = SystemClock.elapsedRealtime() + minutes * 60 * 1000;
+        handler.removeMessages(0);
         handler.sendEmptyMessage(0);
     }
 

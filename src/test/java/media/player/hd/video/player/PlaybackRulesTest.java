@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -120,5 +121,10 @@ public class PlaybackRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("finished, with no song to wait for", 2, states.get(states.size() - 1).intValue());
         assertEquals(0, SleepTimer.getInstance().getMinutes());
+
+        SleepTimer.getInstance().startTimer(device.app, 1);
+        SleepTimer.getInstance().startTimer(device.app, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("set twice, it still ends once", 2, Collections.frequency(states, 2));
     }
 }
