@@ -127,6 +127,7 @@ public class SleepTimer2 {
         // The duration is computed in int. For example, 30 minutes gives 1,800,000 ms, and values
         // above 35791 minutes overflow.
         endTime = SystemClock.elapsedRealtime() + i * 60 * 1000;
+        tickHandler.removeMessages(0);
         tickHandler.sendEmptyMessage(0);
     }
 
@@ -191,6 +192,7 @@ public class SleepTimer2 {
         }
         ToastUtil.showText(context, context.getString(R.string.sleep_mode_tips, String.valueOf(i)));
         endTime = SystemClock.elapsedRealtime() + i * 60 * 1000;
+        tickHandler.removeMessages(0);
         tickHandler.sendEmptyMessage(0);
     }
 
