@@ -14,7 +14,7 @@ import util.DebugConfig;
  * Shares one open database among callers and closes it only when the last holder releases it.
  */
 public class DbManager {
-  private static DbManager instance;
+  private static volatile DbManager instance;
 
   private SQLiteOpenHelper openHelper;
 
