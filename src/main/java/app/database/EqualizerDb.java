@@ -26,7 +26,7 @@ public abstract class EqualizerDb {
       if (effect != null && effect.getId() != 0) {
          boolean isSaved = false;
          DbResult result = DbManager.getInstance().runInTransaction(
-                 new DeleteEffectTask(effect));
+                 new IsEffectSavedAction(effect));
          if (result.getValue() != null) {
             isSaved = (Boolean) result.getValue();
          }
