@@ -164,7 +164,7 @@ public class MediaInfoSupplement implements Runnable {
    * While a pass runs, this only flags a rerun and forceCheckData is not applied. A call made
    * while a rerun is already flagged changes nothing.
    */
-  public void start(boolean forceCheckData) {
+  public synchronized void start(boolean forceCheckData) {
     int state = getState();
     if (state == STATE_WORKING) {
       setState(STATE_WORKING_AND_READY);
@@ -199,8 +199,10 @@ public class MediaInfoSupplement implements Runnable {
       }
       notifyDatabaseUpdate();
       DateUtil.endTiming("DatabaseSupplement");
-      if (getState() == STATE_WORKING) {
-        setState(STATE_IDLE);
+      synchronized (this) {
+        if (getState() == STATE_WORKING) {
+          setState(STATE_IDLE);
+        }
       }
     } while (getState() == STATE_WORKING_AND_READY);
   }
