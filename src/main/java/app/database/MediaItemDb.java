@@ -23,7 +23,7 @@ public abstract class MediaItemDb {
     }
 
     public static boolean insert(MediaItem mediaItem) {
-        return (Boolean) HideDbManager.getInstance().runInTransaction(new HideMediaOperation(mediaItem)).getValue();
+        return Boolean.TRUE.equals(HideDbManager.getInstance().runInTransaction(new HideMediaOperation(mediaItem)).getValue());
     }
 
     /**
