@@ -117,6 +117,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     private AppCompatImageView selectIcon;
     private MediaAction handler;
     private ActionSelection binding;
+    private boolean bindingCached;
 
     @Override
     public void onClick(View v) {
@@ -161,6 +162,16 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (bindingCached) {
+            // Returned without recreation, so the saved copy is no longer needed.
+            bindingCached = false;
+            ArgumentCache.get("BaseDialogBinding_DATA", true);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (handler != null) {
             // Runs on every view teardown, including after a confirm and on recreation.
@@ -175,6 +186,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         if (binding != null) {
             // Put back so the recreated dialog finds it again in onCreateView.
             ArgumentCache.put("BaseDialogBinding_DATA", binding);
+            bindingCached = true;
         }
     }
 
