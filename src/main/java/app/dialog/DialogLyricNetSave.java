@@ -112,7 +112,7 @@ public class DialogLyricNetSave extends BaseDialogFragment implements View.OnCli
         } else if ("dialogButtonCancel".equals(obj)) {
             int i2 = themeStyle.isSystemBarVisible() ? i : 452984831;
             int i3 = themeStyle.isSystemBarVisible() ? 218103808 : 872415231;
-            int dpToPx2 = DensityUtil.dpToPx(view.getContext(), DensityUtil.dpToPx(this.activity, 48.0f));
+            int dpToPx2 = DensityUtil.dpToPx(view.getContext(), 48.0f);
             int i4 = themeStyle.isSystemBarVisible() ? -1979711488 : -1;
             ViewUtil.setBackground(view, DrawableUtils.createButtonDrawable(i3, i2, dpToPx2));
             if (view instanceof TextView) {
