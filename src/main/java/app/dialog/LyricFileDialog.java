@@ -245,13 +245,14 @@ public class LyricFileDialog extends BaseDialogFragment implements View.OnClickL
         public void run() {
             ToastUtil.show(this.callback.clickListener.dialog.context, R.string.rename_success);
             RenameResultCallback result = this.callback;
+            String oldPath = result.clickListener.lyricFile.getPath();
             result.clickListener.lyricFile.setName(result.file.getName());
             RenameResultCallback result2 = this.callback;
             result2.clickListener.lyricFile.setPath(result2.file.getPath());
             for (ConfigurationListener listener : (List<ConfigurationListener>) AudioController.getInstance().getListeners()) {
                 if (listener != null) {
                     if (listener instanceof ActivityLyricList) {
-                        ((ActivityLyricList) listener).updateLyricPath(this.callback.clickListener.dialog.lyricFile.getPath(),
+                        ((ActivityLyricList) listener).updateLyricPath(oldPath,
                                 this.callback.clickListener.lyricFile.getPath());
                     } else if (listener instanceof ActivityLrcBrowser) {
                         ((ActivityLrcBrowser) listener).refresh();
