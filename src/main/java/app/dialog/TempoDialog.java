@@ -174,9 +174,10 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar.SeekBarCh
         if (playbackSpeedSettings.isTempoEnabled() && !tempoSeekBar.isPressed()) {
             // Tempo example: 0.75 * 20 = 15.
             int round = Math.round(playbackSpeedSettings.getPitch() * tempoSeekBar.getMax());
-            // For zero the bar's position is left as is. onProgressChanged is called directly with
+            // For zero the bar is moved and onProgressChanged is also called directly with
             // fromUser false, so the label updates without sending anything.
             if (round == 0) {
+                tempoSeekBar.setProgress(round);
                 onProgressChanged(tempoSeekBar, round, false);
             } else {
                 tempoSeekBar.setProgress(round);
@@ -186,6 +187,7 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar.SeekBarCh
         if (playbackSpeedSettings.isPitchEnabled() && !pitchSeekBar.isPressed()) {
             int round = Math.round(playbackSpeedSettings.getSpeed() * pitchSeekBar.getMax());
             if (round == 0) {
+                pitchSeekBar.setProgress(round);
                 onProgressChanged(pitchSeekBar, round, false);
             } else {
                 pitchSeekBar.setProgress(round);
