@@ -13,7 +13,7 @@ import util.ListUtil;
  * just changed, so one count callback serves both lists.
  */
 public class DownloadListManager {
-  private static DownloadListManager instance = null;
+  private static volatile DownloadListManager instance = null;
   /**
    * Guards every mutation and the listener list. Listeners are called while it is held, so a
    * listener runs inside the lock.
@@ -107,14 +107,18 @@ public class DownloadListManager {
   }
 
   /**
-   * Not synchronized on lock. It clears the listeners too and drops the singleton, so the next
+   * Synchronized on lock. It clears the listeners too and drops the singleton, so the next
    * getInstance builds a fresh instance.
    */
   public void reset() {
-    mediaItems.clear();
-    downloadFiles.clear();
-    listeners.clear();
-    instance = null;
+    synchronized (lock) {
+      mediaItems.clear();
+      downloadFiles.clear();
+      listeners.clear();
+      synchronized (DownloadListManager.class) {
+        instance = null;
+      }
+    }
   }
 
   public void setDownloadFiles(List list) {
