@@ -319,7 +319,10 @@ public class DownloadManager
 		if (!runningFiles.isEmpty()) {
 			// Copies are iterated because pauseFile removes entries from the live maps. Passing
 			// false keeps paused slots from being refilled by pending files.
-			HashMap<String, DownloadFile> tmpFile = new HashMap<>(runningFiles);
+			HashMap<String, DownloadFile> tmpFile;
+			synchronized (lock) {
+				tmpFile = new HashMap<>(runningFiles);
+			}
 			Iterator iterator = tmpFile.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry val = (Map.Entry) iterator.next();
@@ -329,7 +332,10 @@ public class DownloadManager
 		}
 
 		if (!pendingFiles.isEmpty()) {
-			HashMap<String, DownloadFile> tmpFile = new HashMap<>(pendingFiles);
+			HashMap<String, DownloadFile> tmpFile;
+			synchronized (lock) {
+				tmpFile = new HashMap<>(pendingFiles);
+			}
 			Iterator iterator = tmpFile.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry val = (Map.Entry) iterator.next();
