@@ -169,8 +169,9 @@ public abstract class DownloadUtils {
     BackgroundExecutor.getExecutor().execute(new Runnable() {
       @Override
       public void run() {
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-          MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+          mediaMetadataRetriever = new MediaMetadataRetriever();
           mediaMetadataRetriever.setDataSource(str, new HashMap());
           Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(0L);
           if (frameAtTime != null) {
@@ -185,9 +186,16 @@ public abstract class DownloadUtils {
               }
             });
           }
-          mediaMetadataRetriever.release();
         } catch (Exception e) {
           e.printStackTrace();
+        } finally {
+          if (mediaMetadataRetriever != null) {
+            try {
+              mediaMetadataRetriever.release();
+            } catch (Exception e) {
+              e.printStackTrace();
+            }
+          }
         }
       }
     });
