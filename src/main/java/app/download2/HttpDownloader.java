@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 
 import util.AppHolder;
@@ -92,8 +93,17 @@ public class HttpDownloader implements DownloadExecutor {
                 if (DebugConfig.DEBUG) {
                     Log.i("Downloader", "download response:" + url + " code:" + code);
                 }
+                if (code == 416 && startPos > 0) {
+                    // The temp file already reaches the end, so it is deleted and fetched from the start.
+                    tempFile.delete();
+                    continue;
+                }
                 if (!HttpStatus.isSuccess(code)) {
                     return 1;
+                }
+                if (startPos > 0 && code != HttpURLConnection.HTTP_PARTIAL) {
+                    // The range was ignored and the full body follows, so writing starts at 0.
+                    startPos = 0;
                 }
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {

@@ -35,6 +35,8 @@ final class FileServer {
     private final CountDownLatch released = new CountDownLatch(1);
     /** Each request: method, path and the range it asked for. */
     final List<String> requests = new CopyOnWriteArrayList<>();
+    /** false: a range asked for is ignored and the whole file is sent. */
+    volatile boolean ranges = true;
 
     private static SubtitleServer subtitles;
 
@@ -101,6 +103,9 @@ final class FileServer {
         String path = exchange.getRequestURI().getPath();
         String range = exchange.getRequestHeaders().getFirst("Range");
         requests.add(exchange.getRequestMethod() + " " + path + (range == null ? "" : " " + range));
+        if (!ranges) {
+            range = null;
+        }
         byte[] bytes = files.get(path);
         if (bytes == null) {
             exchange.sendResponseHeaders(404, -1);

@@ -68,6 +68,13 @@ public class NetworkRulesTest {
             assertEquals(0, fetch(url, file, new ArrayList<>()));
             assertEquals(asked, server.requests.size());
 
+            // A server that ignores the range sends the whole file, which is then saved from its start.
+            server.ranges = false;
+            file.delete();
+            Files.write(partial.toPath(), Arrays.copyOf(bytes, 12_345));
+            assertEquals(0, fetch(url, file, new ArrayList<>()));
+            assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+
             // A link the server does not know fails and leaves no file.
             File missing = new File(device.app.getFilesDir(), "gone.mp4");
             assertEquals(1, fetch(url.replace("clip", "gone"), missing, new ArrayList<>()));
