@@ -56,6 +56,9 @@ public class EmptyViewHolder {
     public EmptyViewHolder(RecyclerView list, ViewStub viewStub) {
         this.list = list;
         this.viewStub = viewStub;
+        if (list.getContext() instanceof BaseActivity) {
+            this.activity = (BaseActivity) list.getContext();
+        }
         findLoadingBar();
     }
 
