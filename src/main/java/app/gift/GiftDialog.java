@@ -143,8 +143,8 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         GiftDisplayTracker.onDismissed();
-        if (current != null) {
-            // After any dismissal no dialog is tracked, so isDialogShowing returns false.
+        if (current == this) {
+            // Once the tracked dialog is dismissed no dialog is tracked, so isDialogShowing returns false.
             current = null;
         }
         runDismissAction();
