@@ -119,6 +119,7 @@ public class CountdownTimer {
         VideoPlayerPrefs.getInstance().setLockTimeCountDown(remaining);
         VideoPlayerPrefs.getInstance().setLockLastExitAppTime(System.currentTimeMillis());
         running = true;
+        handler.removeCallbacks(tick);
         handler.post(tick);
     }
 
