@@ -71,8 +71,8 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         if (lp != null
                 && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            // In staggered grids only the item at position 0 spans all columns.
-            p.setFullSpan(holder.getLayoutPosition() == 0);
+            // In staggered grids only the header item spans all columns.
+            p.setFullSpan(getItemViewType(holder.getLayoutPosition()) == 0);
         }
     }
 
