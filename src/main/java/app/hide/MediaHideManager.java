@@ -552,8 +552,9 @@ public abstract class MediaHideManager {
                 JSONObject object = jsonArray.getJSONObject(i);
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setSize(object.optInt("_id", 0));
-                if (mediaItem.getSize() <= 0 && mediaItem.getPath2() != null) {
-                    mediaItem.setSize(mediaItem.getPath2().hashCode());
+                String recordPath = object.optString("path", null);
+                if (mediaItem.getSize() <= 0 && recordPath != null) {
+                    mediaItem.setSize(recordPath.hashCode());
                 }
                 mediaItem.setSize(mediaItem.getSize());
                 // When local_id is missing or not positive, the id falls back to the _id value.
