@@ -170,7 +170,7 @@ public class AlbumListFragment extends BaseFragment {
       }
       adapter.setItems(list);
       // With the extra entry, a size of 1 means nothing but that entry was loaded.
-      boolean isEmpty = hasHiddenFolder ? ListUtil.sizeOf(list) <= 1 : ListUtil.isEmptyOrSingle(list);
+      boolean isEmpty = hasHiddenFolder ? ListUtil.sizeOf(list) <= 1 : ListUtil.sizeOf(list) == 0;
       // While an audio scan runs and nothing real is loaded, the loading state stays. Otherwise it
       // ends, and the preference is cleared so later loads skip it.
       if (!MediaScanner2.getInstance().isAudioScanning() || !isEmpty) {
