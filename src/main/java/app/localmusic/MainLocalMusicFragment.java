@@ -36,6 +36,8 @@ public class MainLocalMusicFragment extends BaseFragment {
         if (savedInstanceState == null) {
             hasAudioPermission = PermissionUtil.lacksAudioPermission((BaseActivity) activity);
             switchContent(hasAudioPermission);
+        } else {
+            hasAudioPermission = getChildFragmentManager().findFragmentByTag(AudioPermissionTipFragment.class.getName()) != null;
         }
     }
 
