@@ -50,7 +50,6 @@ import media.player.hd.video.player.R;
 
 import util.ClickUtils;
 import util.DrawableUtils;
-import util.ListUtil;
 import util.ViewUtil;
 
 /**
@@ -323,18 +322,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         if (obj instanceof QueueChangedEvent) {
             onMusicListChanged(MusicListChangedEvent.create(0, -9));
         } else if ("updateList".equals(obj) && this.showingEmptyItem) {
-            List queue = PlayerManager.getInstance().getQueue(false);
-            this.items.clear();
-            if (!ListUtil.isEmpty(queue)) {
-                this.items.addAll(queue);
-                this.showingEmptyItem = false;
-            }
-            BasePagerAdapter adapter = this.pagerAdapter;
-            // pagerAdapter is null until setupViews has run.
-            if (adapter != null) {
-                adapter.notifyItemsChanged();
-                scrollToCurrent();
-            }
+            onMusicListChanged(MusicListChangedEvent.create(0, -9));
         }
     }
 
