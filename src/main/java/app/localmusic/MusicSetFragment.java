@@ -203,13 +203,13 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
         LoadResult loadResult = (LoadResult) data;
         adapter.setData(loadResult.items);
         mediaSet.setMusicCount(loadResult.count);
-        adapter.updatePlaying(PlayerManager.getInstance().getCurrentItem());
         indexController.setMediaSetIndex(mediaSet, adapter.items);
         if (bannerView != null) {
             bannerView.setData(loadResult.extras);
             // Declares the banner as one header row so ad and data positions are offset past it.
             adHelper.setHeaderCount(1);
         }
+        adapter.updatePlaying(PlayerManager.getInstance().getCurrentItem());
         // keep the loading state while a scan is running and nothing was found yet
         if (!MediaScanner2.getInstance().isAudioScanning() || !ListUtil.isEmpty(loadResult.items)) {
             emptyViewController.setLoading(false);
@@ -518,8 +518,8 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
          */
         public void setPlaying(boolean z) {
             if (z) {
-                titleText.setTextColor(adapter.titleColor);
-                artistText.setTextColor(adapter.artistColor);
+                titleText.setTextColor(adapter.accentColor);
+                artistText.setTextColor(adapter.accentColor);
                 playStateView.setVisibility(true);
                 durationText.setVisibility(View.GONE);
                 return;
