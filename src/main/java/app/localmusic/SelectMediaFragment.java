@@ -75,12 +75,13 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Compares counts only. An empty selection never counts as all selected, even against an empty
-     * list.
+     * Compares counts and checks that every listed item is selected. An empty selection never
+     * counts as all selected, even against an empty list.
      */
     private boolean isAllSelected() {
         List<MediaItem> list = adapter.getItems();
-        return !ListUtil.isEmpty(selectedItems) && ListUtil.size(selectedItems) == ListUtil.size(list);
+        return !ListUtil.isEmpty(selectedItems) && ListUtil.size(selectedItems) == ListUtil.size(list)
+                && selectedItems.containsAll(list);
     }
 
 
