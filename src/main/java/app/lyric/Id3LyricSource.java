@@ -68,7 +68,7 @@ public class Id3LyricSource extends BaseLyricTask {
                 }
                 // The byte count read after the 10-byte header. It is rejected when it is not
                 // positive or is larger than the file.
-                int i = readId3Size - 10;
+                int i = readId3Size;
                 long fileLength = file.length();
                 if (i <= 0 || (fileLength > 0 && i > fileLength)) {
                     DebugConfig.logError("BaseLyricTask", "Read ID3 failed");
