@@ -160,14 +160,14 @@ public class LyricScrollRenderer implements LyricViewCallback {
             }
             if (horizontal) {
                 if (!userScrolling) {
-                    // Steps below touchSlop are only accumulated. The first step of at least
-                    // touchSlop starts user scrolling and applies the accumulated sum instead of
-                    // itself.
-                    if (distanceY < touchSlop) {
+                    // Steps below touchSlop in size are only accumulated. The first step of at
+                    // least touchSlop starts user scrolling and applies itself plus the
+                    // accumulated sum.
+                    if (Math.abs(distanceY) < touchSlop) {
                         accumulatedScroll += distanceY;
                         return true;
                     }
-                    distanceY = accumulatedScroll;
+                    distanceY += accumulatedScroll;
                     accumulatedScroll = 0;
                 }
                 pauseAutoScroll();
@@ -346,7 +346,7 @@ public class LyricScrollRenderer implements LyricViewCallback {
      */
     @Override
     public void bindLyricView(LyricView lyricView) {
-        if (autoScroll) {
+        if (autoScroll && this.lyricView != null) {
             this.lyricView.removeCallbacks(scrollRunnable);
         }
         if (scroller != null) {
@@ -421,9 +421,11 @@ public class LyricScrollRenderer implements LyricViewCallback {
         }
         // In mode 5, time 0 restarts auto-scroll from bottomBound even if the time did not change.
         if (autoScroll && currentTime == 0 && lyrics.getMode() == 5) {
-            lyricView.removeCallbacks(scrollRunnable);
             scrollOffset = bottomBound;
-            lyricView.post(scrollRunnable);
+            if (lyricView != null) {
+                lyricView.removeCallbacks(scrollRunnable);
+                lyricView.post(scrollRunnable);
+            }
         }
     }
 
@@ -439,6 +441,7 @@ public class LyricScrollRenderer implements LyricViewCallback {
             }
         }
         activePaint.setColor(color);
+        updateGradient();
         // solidPaint always gets the fully opaque colour.
         solidPaint.setColor(ColorUtils.setAlphaComponent(color, 255));
     }
