@@ -87,7 +87,7 @@ public class LyricStaticRenderer implements LyricViewCallback {
 		final float offset = DensityUtil.getBaseline(normalPaint, Math.max(firstHeight / 2f + 0.5f,
 				(contentRect.height() - firstHeight * firstLineCount - (firstLineCount - 1) * gap - secondHeight * secondLineCount
 						- gap * (secondLineCount - 1)) / 2f));
-		float drawY = offset;
+		float drawY = contentRect.top + offset;
 		for (Object line1 : firstLines) {
 			canvas.drawText((String) line1, centerX, drawY, normalPaint);
 			drawY += lineGap + firstHeight;
