@@ -58,6 +58,9 @@ public abstract class LyricHelper {
         submitLyricRequest(new LyricRequest(item), new LyricController(lyricView) {
             @Override
             public LyricViewCallback createViewCallback(LyricView lyricView, LyricText text) {
+                // Timed (0) lyrics keep the controller's default view.
+                if (text.getMode() == 0)
+                    return defaultCallback(lyricView, text);
                 // Mode 5 selects the no_lrc_3 message; every other mode falls back to no_lrc_1.
                 return new LyricMessage(lyricView.getContext().getString(text.getMode() == 5 ? R.string.no_lrc_3 : R.string.no_lrc_1));
             }
