@@ -99,6 +99,12 @@ public class DownloadListManager {
     }
   }
 
+  public void removeListener(CountListener listener) {
+    synchronized (lock) {
+      listeners.remove(listener);
+    }
+  }
+
   public void removeMediaItem(MediaItem mediaItem) {
     synchronized (lock) {
       mediaItems.remove(mediaItem);

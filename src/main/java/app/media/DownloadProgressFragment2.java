@@ -163,13 +163,11 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
     }
 
     /**
-     * Runs off the main thread. It replaces downloadFiles with getFinishedDownloads() here, while
-     * the adapter keeps its old list until onLoadFinished calls setFiles. The returned list is
-     * what startDownloads may queue.
+     * Runs off the main thread and leaves downloadFiles alone. onLoadFinished installs the
+     * returned unfinished list as downloadFiles, and it is also what startDownloads may queue.
      */
     @Override
     protected Object loadInBackground(Object arg) {
-        downloadFiles = DownloadDao.getFinishedDownloads();
         List list = DownloadDao.getUnfinishedDownloads();
         return list;
     }
@@ -415,6 +413,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
     @Override
     protected void onLoadFinished(Object arg, final Object obj) {
         List waittingList = (List) obj;
+        downloadFiles = waittingList;
         // An empty result also ends selection mode and resets the select-all state with a count of
         // 0.
         if (ListUtil.isEmpty(downloadFiles)) {
@@ -528,6 +527,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
     public void onDestroyView() {
         super.onDestroyView();
         DownloadManager.getInstance().removeListener(this);
+        DownloadListManager.getInstance().removeListener(this);
     }
 
     // status: 0 finished, 1 failed
