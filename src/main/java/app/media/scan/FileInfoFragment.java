@@ -186,6 +186,7 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
     protected void onLoadFinished(Object param, Object result) {
         this.storagePaths = (List) result;
         int count = ListUtil.size(this.storagePaths);
+        this.sdcardLayout.setVisibility(View.GONE);
 
         for (int index = 0; index < count; ++index) {
             if (index == 0) {
@@ -291,6 +292,9 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
                 fragment = VideoFileFragment.newInstance(1, (String) this.storagePaths.get(1));
                 break;
             case R.id.layout_file_storage:
+                if (ListUtil.size(this.storagePaths) == 0) {
+                    return;
+                }
                 fragment = VideoFileFragment.newInstance(0, (String) this.storagePaths.get(0));
                 break;
             case R.id.layout_file_usb:
