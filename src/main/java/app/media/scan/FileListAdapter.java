@@ -83,8 +83,8 @@ public class FileListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Fills a folder row's description. When the folder has not been scanned, this holder runs
-     * itself on BackgroundExecutor to scan it.
+     * Fills a folder row's description. When the folder has not been scanned, this holder scans
+     * it on BackgroundExecutor.
      */
     private class DirectoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener, Runnable {
 
@@ -118,20 +118,40 @@ public class FileListAdapter extends RecyclerView.Adapter {
         }
 
         protected void loadInfoAsync() {
-            BackgroundExecutor.getInstance().execute(this);
+            final FolderNode target = this.node;
+            BackgroundExecutor.getInstance().execute(new Runnable() {
+
+                @Override
+                public void run() {
+                    final Object result = DirectoryHolder.this.loadInfo(target);
+                    MainHandler.getInstance().execute(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (DirectoryHolder.this.node == target) {
+                                DirectoryHolder.this.applyInfo(result);
+                            }
+                        }
+                    });
+                }
+            });
         }
 
         /**
-         * Runs on the background thread. The node is marked refreshed first, then its items are
-         * loaded into it.
+         * Runs on the background thread. The node's items are loaded into it first, then it is
+         * marked refreshed.
          */
         protected Object loadInfo() {
-            if (this.node.isFolder()) {
-                this.node.setRefreshed(true);
-                MediaScanner.loadItems(FileListAdapter.this.context, this.node);
+            return this.loadInfo(this.node);
+        }
+
+        private Object loadInfo(FolderNode target) {
+            if (target.isFolder()) {
+                MediaScanner.loadItems(FileListAdapter.this.context, target);
+                target.setRefreshed(true);
             }
 
-            return this.node;
+            return target;
         }
 
         /**
