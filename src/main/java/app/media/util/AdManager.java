@@ -112,7 +112,8 @@ public abstract class AdManager {
                         // These group names must match the ones passed to showInterstitial and
                         // NativeAdsContainer.setGroupName, such as "ADMOB_INTERSTITIAL_FEATURES"
                         // and "ADMOB_NATIVE_BANNER".
-                        admobConfig.addGroup("ADMOB_BANNER").addGroup("ADMOB_INTERSTITIAL_FEATURES") .addGroup("ADMOB_NATIVE").addGroup("ADMOB_NATIVE_BANNER");
+                        admobConfig.addGroup("ADMOB_BANNER").addGroup("ADMOB_INTERSTITIAL_FEATURES") .addGroup("ADMOB_NATIVE").addGroup("ADMOB_NATIVE_BANNER")
+                                .addGroup("ADMOB_INTERSTITIAL_MAIN").addGroup("ADMOB_INTERSTITIAL_EXIT");
                     }
                 }));
         // Debug mode is switched on only after init, and only when DebugConfig.debug is set.
