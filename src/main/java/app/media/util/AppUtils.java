@@ -146,11 +146,17 @@ public abstract class AppUtils {
      * @return 包含高亮样式的字符序列
      */
     public static CharSequence highlightMatch(String text, String target, int highlightColor) {
-        // Matching is done on the lower-cased text, so target must already be lower case to be
-        // found. Only the first occurrence is styled.
+        // Matching ignores case, comparing character by character on the original text. Only the
+        // first occurrence is styled.
         if (text == null || IntParser.isBlank(target)) return text;
 
-        int start = text.toLowerCase().indexOf(target);
+        int start = -1;
+        for (int i = 0; i + target.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, target, 0, target.length())) {
+                start = i;
+                break;
+            }
+        }
         if (start < 0) return text;
 
         int end = start + target.length();
