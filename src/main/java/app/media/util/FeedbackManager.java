@@ -52,15 +52,16 @@ public class FeedbackManager {
     }
 
     /**
-     * The file is created first so a URI can be returned even if logcat fails to start. exec()
-     * does not wait, so logcat may still be writing when the URI is attached.
+     * The file is created first so a URI can be returned even if logcat fails to start. logcat
+     * dumps once and exits, and is waited on before the URI is attached.
      */
     private Uri createLogAttachment() {
         String logPath = FileUtil.getAppDir() + "log/recent_app.log";
         FileUtil.createFile(logPath, true);
         try {
             int processId = android.os.Process.myPid();
-            Runtime.getRuntime().exec("logcat -n 200 --pid=" + processId + " -f " + logPath);
+            Process logcat = Runtime.getRuntime().exec("logcat -d -n 200 --pid=" + processId + " -f " + logPath);
+            logcat.waitFor();
         } catch (Exception e) {
             DebugConfig.printError("FeedbackManager", e);
         }
