@@ -159,14 +159,8 @@ public class DuplicateFinder {
                         (keyName, value) -> addToGroup(item, keyName,
                                 value));
             } else {
-                if (resultMap.containsKey(hash)) {
-                    List<MediaItem> mediaItems = resultMap.get(hash);
-                    if (mediaItems != null) {
-                        mediaItems.add(item);
-                        resultMap.put(hash, mediaItems);
-                    }
-                } else {
-                    resultMap.put(hash, MediaUtils.singletonList(item));
+                synchronized (resultMap) {
+                    resultMap.put(hash, addToGroup(item, hash, resultMap.get(hash)));
                 }
             }
         }
