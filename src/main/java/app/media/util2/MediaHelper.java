@@ -55,9 +55,8 @@ public abstract class MediaHelper {
                 return hasSuffix ? video.getTitle2() : (video.getTitle2() + suffix);
             }
             String filename = video.getTitle2();
-            // replace removes every occurrence of the extension, not just the trailing one, so a
-            // title holding it twice loses both.
-            return hasSuffix ? filename.replace(suffix, "") : filename;
+            // Only the trailing extension is cut, so earlier occurrences in the title stay.
+            return hasSuffix ? filename.substring(0, filename.length() - suffix.length()) : filename;
         }
         return "unKnow";
     }
@@ -240,15 +239,16 @@ public abstract class MediaHelper {
     }
 
     /**
-     * InputFilter body: returning "" drops the inserted text, and null keeps it. matches() needs
-     * the whole inserted text to be one character from the class. So a single typed forbidden
-     * character is rejected, but a longer paste is rejected only if it contains a double quote.
+     * InputFilter body: returning "" drops the inserted text, and null keeps it. For typing and
+     * pasting (dest is the field's Editable) find() rejects text holding any character from the
+     * class. setText passes a non-Editable dest; there matches() rejects only a single such
+     * character, so a current name holding a dot is still prefilled.
      */
     private static CharSequence filterFileName(Context context, CharSequence source, int start,
             int end, Spanned dest, int dstart, int dend) {
         String regex = "[\\\\/:*?\"\\.<>|\\n#]";
         Matcher matcher = Pattern.compile(regex).matcher(source.toString());
-        if (matcher.matches() || (source.toString() != null && source.toString().contains("\""))) {
+        if ((dest instanceof Editable ? matcher.find() : matcher.matches()) || (source.toString() != null && source.toString().contains("\""))) {
             // The toast shows the raw regex through the format string.
             ToastUtil.show(context, String.format(context.getString(R.string.rename_input_fliter), regex));
             return "";
@@ -344,7 +344,7 @@ public abstract class MediaHelper {
 
             if (apiLevel >= Build.VERSION_CODES.Q) {
                 applyCursorColorApi29(editor, color);
-            } else if (apiLevel >= Build.VERSION_CODES.O) {
+            } else if (apiLevel >= Build.VERSION_CODES.P) {
                 applyCursorColorApi26(editor, color);
             } else {
                 applyCursorColorLegacy(editText, editor, color);
@@ -399,7 +399,7 @@ public abstract class MediaHelper {
     }
 
     /**
-     * Before O, Editor keeps its cursor as an array of two drawables. Both slots get a fresh
+     * Before P, Editor keeps its cursor as an array of two drawables. Both slots get a fresh
      * drawable from the TextView's cursor resource, tinted before the array is written back. A
      * resource id of 0 makes getDrawable throw, which sends applyCursorColor to its fallback.
      */
@@ -467,7 +467,7 @@ public abstract class MediaHelper {
                             int dstart, int dend) {
                         String regex = "[\\\\/:*?\"\\.<>|\\n]";
                         Matcher matcher = Pattern.compile(regex).matcher(source.toString());
-                        if (matcher.matches()
+                        if ((dest instanceof Editable ? matcher.find() : matcher.matches())
                                 || (source.toString() != null && source.toString().contains("\""))) {
                             ToastUtil.show(context, String.format(
                                     context.getString(R.string.rename_input_fliter), regex));
