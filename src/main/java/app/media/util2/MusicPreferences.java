@@ -13,7 +13,7 @@ import util.AppSettings;
  * to its default.
  */
 public class MusicPreferences extends BasePreferences {
-    private static MusicPreferences instance;
+    private static volatile MusicPreferences instance;
     private SharedPreferences preferences;
 
     /**
