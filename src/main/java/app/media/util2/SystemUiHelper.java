@@ -10,9 +10,9 @@ import android.view.View;
 public abstract class SystemUiHelper {
     public static void setLayoutStable(Activity activity, boolean stable) {
         if (stable) {
-            addSystemUiFlags(activity, View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+            addSystemUiFlags(activity, View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         } else {
-            removeSystemUiFlags(activity, View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+            removeSystemUiFlags(activity, View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
     }
 
