@@ -22,7 +22,7 @@ public class VideoPlayerPrefs {
      * Created lazily by getInstance(); the constructor also does migration work, so callers should
      * go through getInstance().
      */
-    private static VideoPlayerPrefs instance;
+    private static volatile VideoPlayerPrefs instance;
     private SharedPreferences preferences;
 
     /**
