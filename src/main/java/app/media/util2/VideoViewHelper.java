@@ -93,12 +93,12 @@ public abstract class VideoViewHelper {
                 new int[]{secondary, secondary});
         drawableSecondaryProgress.setCornerRadius(cornerRadius);
         ClipDrawable secondaryProgress = new ClipDrawable(drawableSecondaryProgress, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-        // Later layers draw on top, so secondaryProgress is painted over progress.
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundDrawable, progress, secondaryProgress});
+        // Later layers draw on top, so progress is painted over secondaryProgress.
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundDrawable, secondaryProgress, progress});
         // The ids let a ProgressBar find the background and progress layers in this drawable.
         layerDrawable.setId(0, android.R.id.background);
-        layerDrawable.setId(1, android.R.id.progress);
-        layerDrawable.setId(2, android.R.id.secondaryProgress);
+        layerDrawable.setId(1, android.R.id.secondaryProgress);
+        layerDrawable.setId(2, android.R.id.progress);
         return layerDrawable;
     }
 
@@ -343,7 +343,7 @@ public abstract class VideoViewHelper {
                 }
                 // The matrix already holds the previous zoom, so only the ratio is applied. Going
                 // from 2 to 3 posts 1.5, for a total of 3.
-                transformMatrix.postScale(scale / videoScale, scale / videoScale, pivotX, pivotY);
+                transformMatrix.postScale(scale / Math.max(videoScale, 1), scale / Math.max(videoScale, 1), pivotX, pivotY);
                 textureView.setTransform(transformMatrix);
 
                 if (!PlayerManager.getInstance().isPlaying())
