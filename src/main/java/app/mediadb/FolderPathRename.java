@@ -27,8 +27,9 @@ public class FolderPathRename implements DbOperation {
     public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
         Cursor rawQuery = null;
         try {
-            // Prefix match on the old folder. Every matching row gets a new folder_path and path.
-            rawQuery = sQLiteDatabase.rawQuery("select _id, folder_path, path from mediatbl where folder_path like ?", new String[]{this.oldFolder + "%"});
+            // Matches the old folder and its subfolders. Every matching row gets a new folder_path and path.
+            String prefix = this.oldFolder.endsWith("/") ? this.oldFolder : this.oldFolder + "/";
+            rawQuery = sQLiteDatabase.rawQuery("select _id, folder_path, path from mediatbl where folder_path = ? or substr(folder_path, 1, length(?)) = ?", new String[]{this.oldFolder, prefix, prefix});
             if (rawQuery != null && rawQuery.moveToFirst()) {
                 ContentValues contentValues = new ContentValues();
                 int length = this.oldFolder.length();

@@ -180,6 +180,7 @@ public class VideoLibraryJobsTest {
         device.video("Movies/Trip/beach.mp4", 5_000_000, 90_000);
         device.video("Movies/Trip/alpha.mp4", 7_000_000, 30_000);
         File cam = device.video("DCIM/Camera/cam.mp4", 2_000_000, 60_000);
+        File reef = device.video("Movies/Trips/reef.mp4", 4_000_000, 60_000);
         Activity main = device.startToMainScreen();
 
         menuOf("Trip", main.getString(R.string.play));
@@ -208,6 +209,7 @@ public class VideoLibraryJobsTest {
         tap(main.getString(R.string.ok));
         MediaDevice.assertShows(top(), "Sea");
         assertTrue(new File(cam.getParentFile().getParentFile().getParent(), "Movies/Sea/beach.mp4").exists());
+        assertTrue("a folder whose name starts alike keeps its path", device.libraryPaths().contains(reef.getPath()));
 
         menuOf("Sea", main.getString(R.string.hide_from_list));
         tap(main.getString(R.string.ok));
