@@ -44,7 +44,10 @@ public class LyricsUpdate implements DbOperation {
             values.put("lrc_offset", Integer.valueOf(offset));
         }
         // Returns true only when a row with this _id exists. If all three columns are skipped, the
-        // values are empty, and SQLiteDatabase.update rejects an empty set.
+        // values are empty, and SQLiteDatabase.update rejects an empty set, so nothing is written.
+        if (values.size() == 0) {
+            return false;
+        }
         return database.update("mediatbl", values, "_id = ?", new String[]{String.valueOf(mediaId)}) > 0;
     }
 
