@@ -32,7 +32,7 @@ public class PlaylistSortUpdate implements DbOperation {
             if (!"default".equals(MusicPreferences.getInstance().getPlaylistSortStyle())) {
                 MusicPreferences.getInstance().setPlaylistSortStyle("default");
             }
-            if (!MusicPreferences.getInstance().isPlaylistSortReverse()) {
+            if (MusicPreferences.getInstance().isPlaylistSortReverse()) {
                 MusicPreferences.getInstance().setPlaylistSortReverse(false);
             }
         }
