@@ -19,7 +19,7 @@ import util.AppSettings;
  * everything when storage changes.
  */
 public class MediaScanner2 implements StorageListener {
-   private static MediaScanner2 instance;
+   private static volatile MediaScanner2 instance;
    private boolean dirty;
    private boolean observing = false;
    private AtomicBoolean videoScanning = new AtomicBoolean(false);
@@ -111,8 +111,11 @@ public class MediaScanner2 implements StorageListener {
       Application application = AppHolder.getInstance().getApplication();
       // Skip when another audio scan is already running
       if (application != null && !this.audioScanning.getAndSet(true)) {
-         networkChecker = new DefaultMediaScanner().scan(application, force, silent);
-         this.audioScanning.set(false);
+         try {
+            networkChecker = new DefaultMediaScanner().scan(application, force, silent);
+         } finally {
+            this.audioScanning.set(false);
+         }
       }
       return networkChecker;
    }
@@ -125,8 +128,11 @@ public class MediaScanner2 implements StorageListener {
       ScanResult networkChecker = new ScanResult();
       Application application = AppHolder.getInstance().getApplication();
       if (application != null && !this.audioScanning.getAndSet(true)) {
-         networkChecker = new DefaultMediaScanner(list).scan(application, force, true);
-         this.audioScanning.set(false);
+         try {
+            networkChecker = new DefaultMediaScanner(list).scan(application, force, true);
+         } finally {
+            this.audioScanning.set(false);
+         }
       }
       return networkChecker;
    }
@@ -135,8 +141,11 @@ public class MediaScanner2 implements StorageListener {
       ScanResult networkChecker = new ScanResult();
       Application application = AppHolder.getInstance().getApplication();
       if (application != null && !this.videoScanning.getAndSet(true)) {
-         networkChecker = new VideoLoader().scan(application, force, silent);
-         this.videoScanning.set(false);
+         try {
+            networkChecker = new VideoLoader().scan(application, force, silent);
+         } finally {
+            this.videoScanning.set(false);
+         }
       }
       return networkChecker;
    }
