@@ -18,7 +18,7 @@ public class LyricLoader {
 
     public void loadLyric(NetEaseSong musicInfo) {
         // A repeat request for the song already in flight is ignored. equals compares the music id
-        // only. currentSong is cleared when a result arrives, so the same song can be requested
+        // only. currentSong is cleared when its result arrives, so the same song can be requested
         // again afterwards.
         if (musicInfo.equals(currentSong)) {
             return;
@@ -60,7 +60,9 @@ public class LyricLoader {
 
     private void onLyricFetched(NetEaseSong song, HttpResult response) {
         NetEaseSong curSong = currentSong;
-        currentSong = null;
+        if (song.equals(curSong)) {
+            currentSong = null;
+        }
         // A result for a song other than the last one requested is dropped.
         if (listener != null && song.equals(curSong)) {
             listener.onLyricFound(song, (String) response.data);
