@@ -1,5 +1,6 @@
 package app.netease;
 
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -81,7 +82,7 @@ public abstract class NetEaseCloudHelper {
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         headers.put("Accept", "*/*");
         headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36");
-        headers.put("Host", "music.163.com");
+        headers.put("Host", Uri.parse(getServerUrl()).getAuthority());
 
 
         HttpResult httpResp = HttpHelper.doGet(getServerUrl() + "/api/search/get/web", headers, params, readTimeout);
