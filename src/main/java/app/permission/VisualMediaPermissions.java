@@ -74,7 +74,6 @@ public abstract class VisualMediaPermissions {
         try {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     .setData(Uri.fromParts("package", activity.getPackageName(), null));
-            intent.addFlags(268435456);
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception exc) {
             DebugConfig.logError("VisualReadMediaPermissions", exc);
