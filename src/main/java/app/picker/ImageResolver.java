@@ -33,7 +33,7 @@ public abstract class ImageResolver {
         if (folder == null) {
             folder = FileUtil.getAppDir() + "feedback/";
         }
-        File target = new File(folder, queryName(context, uri));
+        File target = new File(folder, new File(queryName(context, uri)).getName());
         InputStream in = null;
         OutputStream out = null;
         try {
