@@ -281,7 +281,14 @@ public class MediaPlayerController {
         // value kept in the state.
         setVolume(VideoPlayerPrefs.getInstance().isPlaySpeedSave() ? VideoPlayerPrefs.getInstance().getPlaySpeed() : playbackState.getSpeed());
         if (EqualizerManager.getInstance().isEnabled()) {
-            bassEngine.setSpeedAndPitch(EqualizerManager.getInstance().getSpeed(), EqualizerManager.getInstance().getPitch());
+            final float eqSpeed = EqualizerManager.getInstance().getSpeed();
+            final float eqPitch = EqualizerManager.getInstance().getPitch();
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    bassEngine.setSpeedAndPitch(eqSpeed, eqPitch);
+                }
+            });
         }
         PlayMode videoMode = VideoController.getInstance().getVideoMode();
         // True when the play-mode index is 0, or when the queue holds one item and the index is 1.
