@@ -41,6 +41,6 @@ public class SequentialMode extends PlayMode {
 
     @Override
     public int retreat(int current, int size) {
-        return (current - 1) % size;
+        return Math.floorMod(current - 1, size);
     }
 }
