@@ -211,7 +211,7 @@ public class RenreVikWindow {
             layoutParams = new WindowManager.LayoutParams();
             // From Android O, apps must use TYPE_APPLICATION_OVERLAY for windows drawn over other
             // apps.
-            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
             layoutParams.format = PixelFormat.TRANSLUCENT;
@@ -265,9 +265,9 @@ public class RenreVikWindow {
     }
 
     public void setText(String text) {
+        // Kept so updateVisibility can restore the lyric after the hide tip has been shown.
+        this.text = text;
         if (textView != null) {
-            // Kept so updateVisibility can restore the lyric after the hide tip has been shown.
-            this.text = text;
             textView.setText(text);
         }
     }
