@@ -38,6 +38,7 @@ public class VideoFrameParser {
                     retriever.setDataSource(dataSource);
                 } catch (Exception | OutOfMemoryError e) {
                     DebugConfig.logError("VideoFrameParser", e);
+                    releaseRetriever();
                 }
             }
             return retriever;
