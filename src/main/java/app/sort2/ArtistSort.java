@@ -18,7 +18,7 @@ public class ArtistSort extends TitleSort {
         // Items with no artist sort after those with one. Artists equal apart from case fall back
         // to TitleSort's name order.
         if (a.getDescription() == null) {
-            return 1;
+            return b.getDescription() == null ? super.compareItems(a, b) : 1;
         } else if (b.getDescription() == null) {
             return -1;
         }

@@ -15,7 +15,7 @@ public class ArtistComparator extends SortMode {
      */
     public int compareItems(MediaItem lhs, MediaItem rhs) {
         if (lhs.getArtist() == null) {
-            return 1;
+            return rhs.getArtist() == null ? 0 : 1;
         }
         if (rhs.getArtist() == null) {
             return -1;
