@@ -26,7 +26,7 @@ public class TitleSort extends FolderSortMode {
      */
     public int compareItems(MediaSet a, MediaSet b) {
         if (a.getName() == null) {
-            return 1;
+            return b.getName() == null ? 0 : 1;
         } else if (b.getName() == null) {
             return -1;
         }
