@@ -25,6 +25,9 @@ public class DateAddedComparator extends TitleComparator {
         if (diff < 0) {
             return 1;
         }
+        if (lhs.getTitle2() == null || rhs.getTitle2() == null) {
+            return super.compareItems(lhs, rhs);
+        }
         return lhs.getTitle2().compareTo(rhs.getTitle2());
     }
 }
