@@ -16,7 +16,7 @@ public class TitleComparator extends SortMode {
      */
     public int compareItems(MediaItem lhs, MediaItem rhs) {
         if (lhs.getTitle2() == null) {
-            return 1;
+            return rhs.getTitle2() == null ? 0 : 1;
         }
         if (rhs.getTitle2() == null) {
             return -1;
