@@ -77,7 +77,8 @@ public abstract class StorageUtils {
         if (TextUtils.isEmpty(newName)) {
             return Environment.DIRECTORY_DOWNLOADS;
         }
-        String relativePath = newName.replace(isOnPrimaryStorage(newName) ? getPrimaryStoragePath() + File.separator : getSdCardPath(context) + File.separator, "");
+        String root = isOnPrimaryStorage(newName) ? getPrimaryStoragePath() : getSdCardPath(context);
+        String relativePath = TextUtils.isEmpty(root) ? newName : newName.replace(root + File.separator, "");
         return new File(relativePath).getParent();
     }
 
