@@ -4,7 +4,7 @@ import app.download2.Downloader;
 
 public abstract class LogManager {
 
-    private static EventLogger logger;
+    private static volatile EventLogger logger;
 
     /**
      * Drops messages until something calls getLogger; log never creates the logger itself.
