@@ -83,6 +83,7 @@ public class ThemeManager {
 		// Unlike dispatchTag, the provider's interpreter is used only when none is passed, not
 		// after a passed one returns false.
 		if (interpreter == null) {
+			getCurrentStyle();
 			interpreter = themeProvider.getTagInterpreter();
 		}
 		if (interpreter != null) {
