@@ -177,6 +177,7 @@ public class ColorTheme extends DefaultThemeStyle {
         // is a new object.
         ColorTheme colorTheme = type == 99 ? new DarkTheme() : new ColorTheme();
         colorTheme.themeColor = this.themeColor;
+        colorTheme.gradientAngle = this.gradientAngle;
         colorTheme.startColor = this.startColor;
         colorTheme.endColor = this.endColor;
         colorTheme.customColor = this.customColor;
