@@ -104,7 +104,7 @@ public class ColorThemeFactory implements ThemeProvider {
     }
 
     private final ThemeApplier themeProvider;
-    private ThemeStyle currentTheme;
+    private volatile ThemeStyle currentTheme;
     private ThemeStyle lastCustomTheme;
     private final BasePreferences preferences;
 
@@ -130,15 +130,17 @@ public class ColorThemeFactory implements ThemeProvider {
         int angel = preferences.getInt("theme_angel", PRESET_GRADIENTS[0][3]);
 
         ColorTheme theme = new ColorTheme();
-        // Only the start color is compared. A match also overrides the stored end and status bar
-        // colors. Example: start -15066598 matches row 1, giving end -15066598 and status bar
-        // -15016807. The loop does not stop at a match, so a replaced value is compared against
-        // later rows too.
+        // Only the start color is compared. A match also overrides the stored end color, and the
+        // status bar color unless use_accent_color is set. Example: start -15066598 matches row 1,
+        // giving end -15066598 and status bar -15016807. The loop does not stop at a match, so a
+        // replaced value is compared against later rows too.
         for (int i = 0; i < PRESET_GRADIENTS.length; i++) {
             if (leftTopColor == PRESET_GRADIENTS[i][0]) { // 是系统预置的,则算出预置颜色
                 leftTopColor = ACCENT_GRADIENTS[i][0];
                 rightBottomColor = ACCENT_GRADIENTS[i][1];
-                themeColor = ACCENT_GRADIENTS[i][2];
+                if (!preferences.getBoolean("use_accent_color", false)) {
+                    themeColor = ACCENT_GRADIENTS[i][2];
+                }
             }
         }
         if (leftTopColor == -1 && rightBottomColor == -1) {
@@ -223,15 +225,16 @@ public class ColorThemeFactory implements ThemeProvider {
         if (currentTheme == null) {
             synchronized (themeLock) {
                 if (currentTheme == null) {
-                    currentTheme = loadDefaultTheme();
+                    ThemeStyle theme = loadDefaultTheme();
                     // lastCustomTheme takes the loaded theme before any night-mode copy, so it
                     // holds the non-night version.
-                    currentTheme = lastCustomTheme = currentTheme;
+                    lastCustomTheme = theme;
                     // In night mode the current theme becomes a copy of type 99, the type
                     // DarkTheme reports.
                     if (VideoPlayerPrefs.getInstance().isPlayingNightMode()) {
-                        currentTheme = ((ColorTheme) currentTheme).copyForType(99);
+                        theme = ((ColorTheme) theme).copyForType(99);
                     }
+                    currentTheme = theme;
                 }
             }
         }
