@@ -406,13 +406,12 @@ public class ThemeApplier implements TagInterpreter {
         for (int i = 0; i < childCount; i++) {
             View childAt = viewGroup.getChildAt(i);
 
-            // The first tagged child is themed by its tag and ends the pass
+            // A tagged child is themed by its tag, and the pass moves on to the next child
             Object themeTag = childAt.getTag();
             if (themeTag != null) {
                 applyTag(childAt, theme, themeTag);
-                // This return leaves only the current level of recursion, so a caller one level up
-                // carries on with its next child.
-                return;
+                // The type rules below are skipped for this child only.
+                continue;
             }
             // Order matters here: ActionMenuItemView is an AppCompatTextView, so its branch must
             // come before the AppCompatTextView branch or its icon is left untinted.
