@@ -76,7 +76,7 @@ public class RotateGestureDetector
             
             lastX0 = e.getX();
             lastY0 = e.getY();
-            primaryPointer = e.findPointerIndex(e.getPointerId(0));
+            primaryPointer = e.getPointerId(0);
             angle = 0.0f;
             // The first MOVE after a pointer goes down reports 0 and only records positions.
             pendingReset = true;
@@ -90,6 +90,8 @@ public class RotateGestureDetector
             
         case MotionEvent.ACTION_POINTER_UP:
             
+            if (e.getPointerId(e.getActionIndex()) == primaryPointer)
+                primaryPointer = e.getPointerId(e.getActionIndex() == 0 ? 1 : 0);
             secondaryPointer = -1;
             break;
         
@@ -97,7 +99,7 @@ public class RotateGestureDetector
             
             lastX1 = e.getX();
             lastY1 = e.getY();
-            secondaryPointer = e.findPointerIndex(e.getPointerId(e.getActionIndex()));
+            secondaryPointer = e.getPointerId(e.getActionIndex());
             angle = 0.0f;
             pendingReset = true;
             
@@ -105,15 +107,17 @@ public class RotateGestureDetector
             
         case MotionEvent.ACTION_MOVE:
             
-            // Rotation is tracked only while both pointer slots are set and the secondary index
-            // exists in this event.
+            // Rotation is tracked only while both pointer slots are set and both pointers
+            // exist in this event.
             if  (primaryPointer != -1 && secondaryPointer != -1 && 
-                e.getPointerCount() > secondaryPointer)
+                e.findPointerIndex(primaryPointer) != -1 && e.findPointerIndex(secondaryPointer) != -1)
             {
-                final float x0 = e.getX(primaryPointer);
-                final float y0 = e.getY(primaryPointer);
-                final float x1 = e.getX(secondaryPointer);
-                final float y1 = e.getY(secondaryPointer);
+                final int primaryIndex = e.findPointerIndex(primaryPointer);
+                final int secondaryIndex = e.findPointerIndex(secondaryPointer);
+                final float x0 = e.getX(primaryIndex);
+                final float y0 = e.getY(primaryIndex);
+                final float x1 = e.getX(secondaryIndex);
+                final float y1 = e.getY(secondaryIndex);
                 
                 if (pendingReset)
                 {
