@@ -53,7 +53,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter {
     public void refreshUseStates() {
         // Starts at 1 to skip the supplied view. The "updateState" payload updates only each use
         // button, without rebinding icon and name.
-        notifyItemRangeChanged(1, getItemCount(), "updateState");
+        notifyItemRangeChanged(1, effects.size(), "updateState");
     }
 
     @Override
