@@ -58,6 +58,7 @@ public abstract class SpanAdapter extends RecyclerView.Adapter {
         super.onDetachedFromRecyclerView(recyclerView);
         unregisterAdapterDataObserver(dataObserver);
         this.recyclerView = null;
+        spanCalculator = null;
     }
 
     public static abstract class SpanCalculator {
