@@ -82,6 +82,10 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
     }
 
     private void onPlayerError() {
+        prepared = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
         notifyReset();
         notifyPlayingChanged(false);
@@ -252,6 +256,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
+        notifyPlayingChanged(false);
         pause();
         seekTo(rangeStart);
     }
