@@ -301,7 +301,7 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
                 activity.setBookmarks(bookmarks);
                 // Clearing the throttle lets a bookmark be added again near the one just deleted.
                 if (lastBookmarkPosition == bookmark.getDuration())
-                    lastBookmarkPosition = -1;
+                    lastBookmarkPosition = -1000;
             }
             seekBar.removeTagPoint(bookmark);
         } else if (type == 1) {
