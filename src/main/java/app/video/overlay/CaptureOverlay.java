@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import media.player.hd.video.player.R;
 
@@ -94,9 +95,9 @@ public class CaptureOverlay extends BaseOverlay {
     }
 
     /**
-     * Runs on the background executor. The file name has one-second resolution, so two captures
-     * within the same second map to the same path. The toast with that path is posted 300 ms
-     * later.
+     * Runs on the background executor. The file name includes milliseconds, so two captures
+     * within the same second map to different paths. The toast with that path is posted 300 ms
+     * after the file is written.
      */
     private void saveScreenshot(final Bitmap screenshot) {
         final String showToast = activity.getString(R.string.video_save_to);
@@ -105,9 +106,19 @@ public class CaptureOverlay extends BaseOverlay {
             public void run() {
                 FileOutputStream out = null;
                 try {
-                    String fileName = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd_HH-mm-ss") + ".png";
+                    long now = System.currentTimeMillis();
+                    String fileName = DateUtil.format(now, "yyyy-MM-dd_HH-mm-ss")
+                            + String.format(Locale.US, "-%03d", now % 1000) + ".png";
                     String savePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/DCIM/Screenshots/" + fileName;
+
+                    FileUtil.createFile(savePath, true);
+                    out = new FileOutputStream(savePath);
+                    if (!screenshot.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        throw new Exception("compress returned false");
+                    }
+                    out.flush();
+                    MediaHelper.scanMediaFile(AppHolder.getInstance().getContext(), savePath);
 
                     DelayedTasks.postDelayed("toast", new Runnable() {
                         @Override
@@ -115,11 +126,6 @@ public class CaptureOverlay extends BaseOverlay {
                             ToastUtil.showText(activity, showToast + savePath);
                         }
                     }, 300);
-
-                    FileUtil.createFile(savePath, true);
-                    out = new FileOutputStream(savePath);
-                    screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    MediaHelper.scanMediaFile(AppHolder.getInstance().getContext(), savePath);
                 } catch (Exception e) {
                     DebugConfig.logError("CaptureOverlay", e);
                     ToastUtil.show(activity, R.string.screenshot_failed);
