@@ -671,7 +671,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
             }
             touching = false;
             // A quick tap steps once; a long press is handled by the repeaters.
-            boolean isShortPress = System.currentTimeMillis() - pressTime < 120;
+            boolean isShortPress = System.currentTimeMillis() - pressTime < 500;
             if (v.getId() == R.id.subtitle_offset_minus) {
                 if (isShortPress) {
                     decrementOffset();
