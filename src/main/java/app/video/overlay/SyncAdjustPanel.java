@@ -22,6 +22,8 @@ import util.ListUtil;
 import executor.BackgroundExecutor;
 import task.DelayedTasks;
 
+import java.util.Locale;
+
 /**
  * Panel for editing a sync offset in seconds, by the add and reduce buttons or by typing. Each
  * change is applied 300 ms later. The panel hides itself 12 s after the last applied change.
@@ -174,7 +176,11 @@ public class SyncAdjustPanel extends BaseOverlay implements View.OnClickListener
             }
         } else {
             if (!text.contains("s")) {
-                offset = Float.parseFloat(text);
+                try {
+                    offset = Float.parseFloat(text);
+                } catch (NumberFormatException ignored) {
+                    offset = 0f;
+                }
             } else {
                 offset = 0f;
             }
@@ -203,7 +209,7 @@ public class SyncAdjustPanel extends BaseOverlay implements View.OnClickListener
 
     private void updateText(boolean needSync) {
         // Zero is shown with one decimal ("0.0s") and other values with two ("0.25s", "-0.10s").
-        editText.setText(String.format(offset == 0f ? "%.1fs" : "%.2fs", offset));
+        editText.setText(String.format(Locale.US, offset == 0f ? "%.1fs" : "%.2fs", offset));
         if (needSync) scheduleSync();
     }
 
