@@ -105,7 +105,7 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
                 outsideHeight = screenHeight;
             } else {
                 parentWidth = (int) (screenHeight * 0.5f);
-                parentHeight = screenWidth;
+                parentHeight = screenHeight;
                 outsideWidth = (int) (screenHeight * 0.5);
                 outsideHeight = screenHeight;
             }
