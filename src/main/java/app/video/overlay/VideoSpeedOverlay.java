@@ -204,6 +204,7 @@ public class VideoSpeedOverlay extends BaseOverlay implements View.OnClickListen
      * previous speed. Always returns the current speed as display text.
      */
     private String parseSpeed(String data) {
+        try {
         if (data != null && !data.isEmpty()) {
             if (data.contains("X")) {
                 if (data.endsWith("X")) {
@@ -235,6 +236,9 @@ public class VideoSpeedOverlay extends BaseOverlay implements View.OnClickListen
 
             }
         }
+        } catch (NumberFormatException ignored) {
+            // Text that is not a number keeps the previous speed.
+        }
         return toDisplayText(speed);
     }
 
@@ -243,7 +247,7 @@ public class VideoSpeedOverlay extends BaseOverlay implements View.OnClickListen
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
         // The key code is read only when the action is not DONE.
-        if (actionId == EditorInfo.IME_ACTION_DONE || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String data = speedEdit.getText().toString();
             data = parseSpeed(data);
             speedEdit.setText(data);

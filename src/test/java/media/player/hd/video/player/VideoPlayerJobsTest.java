@@ -23,6 +23,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -125,6 +126,10 @@ public class VideoPlayerJobsTest {
         MediaDevice.click(screen, "2.0x");
         MediaDevice.run(300);
         assertEquals(2.0f, platformPlayer().getPlaybackParams().getSpeed(), 0.01f);
+        EditText typed = player.findViewById(R.id.tv_curr_sp);
+        typed.setText(".");
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("text that is no number keeps the speed", 2.0f, platformPlayer().getPlaybackParams().getSpeed(), 0.01f);
         player.onBackPressed();
         tapControl(player, R.id.video_overlay_seek);
         MediaDevice.assertShows(screen, "2.0X");
