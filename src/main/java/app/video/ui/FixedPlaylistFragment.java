@@ -468,7 +468,7 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
         public void onClick(View v) {
             if (v == shuffleLayout) {
                 // An empty set shows a toast instead of starting playback.
-                if (adapter.getItems().size() == 0) {
+                if (adapter.getItems() == null || adapter.getItems().size() == 0) {
                     ToastUtil.showToast(activity, R.string.list_is_empty);
                 } else {
                     // Plays the whole loaded list starting from its first item.
