@@ -244,7 +244,7 @@ public class PrivacySelectFragment extends BaseFragment implements View.OnClickL
 
     @Subscribe
     public void sycSelectChange(SelectionChangedEvent event) {
-        if (event.getId() != mediaSet.getId()) {
+        if (mediaSet != null && event.getId() != mediaSet.getId()) {
             updateSelectAllState();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -326,7 +326,9 @@ public class PrivacySelectFragment extends BaseFragment implements View.OnClickL
          */
         public List getSelectableItems() {
             List list = new ArrayList();
-            list.addAll(items);
+            if (items != null) {
+                list.addAll(items);
+            }
             list.removeAll(existingItems);
             return list;
         }
@@ -388,6 +390,7 @@ public class PrivacySelectFragment extends BaseFragment implements View.OnClickL
                 // Existing items are disabled, and a click on them is ignored.
                 if (existingItems.contains(video)) {
                     menuView.setEnabled(false);
+                    menuView.setSelected(false);
                 } else {
                     menuView.setEnabled(true);
                     boolean checked = SelectionManager.getInstance().getItems().contains(video);
