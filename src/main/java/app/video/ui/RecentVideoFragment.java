@@ -126,7 +126,7 @@ public class RecentVideoFragment extends BaseFragment {
 
         /**
          * Row height for fast scrolling, measured from a freshly inflated, unattached view with no
-         * size limits. Only position 0 is measured with the header layout, and every other
+         * size limits. Header rows are measured with the header layout, and every other
          * position is measured as an item.
          */
         @Override
@@ -135,7 +135,7 @@ public class RecentVideoFragment extends BaseFragment {
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             View convertView;
-            if (position == 0) {
+            if (getItemViewType(position) == 0) {
                 convertView = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_recent_video_header, null);
             } else {
                 convertView = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
@@ -325,6 +325,7 @@ public class RecentVideoFragment extends BaseFragment {
                 // Percent watched is position * 100 / getPlayCount. For example, 30000 of 120000
                 // gives 25. Clamping keeps a position past the end at 100.
                 int watchedPosition1 = watchedPosition * 100 / item.getPlayCount();
+                percentLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 int i = MathUtil.clamp(watchedPosition1, 0, 100);
                 progressBar.setProgress(i);
