@@ -24,6 +24,7 @@ import app.theme.ThemeManager;
 import com.prisario.mediaplayer.entity.SearchInfo;
 import com.prisario.music.activity.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import media.player.hd.video.player.R;
@@ -101,11 +102,14 @@ public class SearchTagFragment extends BaseFragment {
     public class SearchTagAdapter extends RecyclerView.Adapter {
 
         /**
-         * Stays null until setItems runs, so insertItem and removeItem need a loaded list first.
+         * Stays null until setItems or insertItem runs, so removeItem needs a list first.
          */
         private List<SearchInfo> items;
 
         public void insertItem(SearchInfo item) {
+            if (items == null) {
+                items = new ArrayList<>();
+            }
             items.add(0, item);
             notifyItemInserted(0);
         }
