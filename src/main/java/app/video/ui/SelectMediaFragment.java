@@ -56,9 +56,9 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
 
     private boolean isAllSelected() {
         List<MediaItem> mediaItems = adapter.getItems();
-        // Compares counts only: true when something is selected and the selection has as many
-        // entries as the list. An empty list never counts as all selected.
-        return !ListUtil.isEmpty(selectedItems) && ListUtil.size(selectedItems) == ListUtil.size(mediaItems);
+        // True when every item of the list is in the selection. An empty list never counts as all
+        // selected.
+        return !ListUtil.isEmpty(mediaItems) && selectedItems.containsAll(mediaItems);
     }
 
     private void updateSelectState() {
