@@ -449,9 +449,9 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
                     inflate2 = ((BaseActivity) VideoFolderFragment2.this.activity).getLayoutInflater().inflate(R.layout.layout_video_folder_list_item, (ViewGroup) inflate, false);
                 } else {
                     // A grid cell is taken to be square: width divided by columns. Example: 1080
-                    // px at 3 columns gives 360. Note that isLargeScreen is checked here, while
-                    // isTablet is checked in updateLayoutManager.
-                    n = (ScreenUtil.isLargeScreen(VideoFolderFragment2.this.activity) ? 4 : 3);
+                    // px at 3 columns gives 360. The column count is the one set by
+                    // updateLayoutManager.
+                    n = VideoFolderFragment2.this.layoutManager.getSpanCount();
                     return recyclerView.getWidth() / n;
                 }
             }
