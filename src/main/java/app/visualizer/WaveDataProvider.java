@@ -78,10 +78,9 @@ public class WaveDataProvider {
     // is skipped during dispatch.
     if (!this.listeners.contains(listener)) {
       this.listeners.add(listener);
-    }
-
-    if (!this.listeners.isEmpty()) {
-      this.handler.post(this.tick);
+      if (this.listeners.size() == 1) {
+        this.handler.post(this.tick);
+      }
     }
 
   }
