@@ -22,7 +22,7 @@ public abstract class ColorUtils {
             // d runs from -length/2 upward. For example, length 5, step 10 and offset 200 give
             // 180, 190, 200, 210, 220.
             int d = i - length / 2;
-            int value = (d * step + offset) % 255;
+            int value = (d * step + offset) & 0xff;
             if (i == 1)
                 colors[i] = argb(a, r, value, b);
             else if (i == 2)
