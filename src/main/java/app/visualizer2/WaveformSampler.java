@@ -84,6 +84,7 @@ public class WaveformSampler {
     public WaveformSampler(int sampleCount, int pointCount) {
         this(pointCount);
         this.sampleCount = sampleCount;
+        this.samples = new float[sampleCount];
     }
 
 
