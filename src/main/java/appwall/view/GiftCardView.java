@@ -56,7 +56,7 @@ public class GiftCardView extends LazyInflateView implements View.OnClickListene
         View view = super.getOrInflateView(isFullLayout);
         // Poster and description swap: the poster can show only outside the full layout, the
         // description only inside it.
-        if (!bindImage(coverImage, isFullLayout)) coverImage.setVisibility(View.GONE);
+        coverImage.setVisibility(bindImage(coverImage, isFullLayout) ? View.VISIBLE : View.GONE);
         if (descriptionView != null) ViewUtil.setVisible(descriptionView, isFullLayout);
         return view;
     }
