@@ -183,6 +183,20 @@ public class ConvertToMp3ProgressView extends FrameLayout {
         StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            startAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAnim();
+        super.onDetachedFromWindow();
+    }
+
     public void setOnCancelMergeListener(OnOperationListener onCancelMergeListener) {
         this.mOnOperationListener = onCancelMergeListener;
     }
