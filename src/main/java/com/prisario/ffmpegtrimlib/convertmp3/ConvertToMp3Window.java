@@ -15,6 +15,9 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -38,6 +41,8 @@ public class ConvertToMp3Window {
     private TextView mProgressText;
     private final int[] waveLocation = new int[2];
     private AlertDialog mCancelDialog;
+    private final List<AnimatorSet> mAnimatorSets = new ArrayList<>();
+    private boolean mAnimationsStopped;
 
     private OnOperationListener mOnOperationListener;
 
@@ -85,10 +90,14 @@ public class ConvertToMp3Window {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mAnimationsStopped) {
+                    return;
+                }
                 set.setStartDelay(startDelay);
                 set.start();
             }
         });
+        mAnimatorSets.add(set);
         set.start();
     }
 
@@ -125,6 +134,10 @@ public class ConvertToMp3Window {
      * window.
      */
     public void dismiss() {
+        mAnimationsStopped = true;
+        for (AnimatorSet set : mAnimatorSets) {
+            set.cancel();
+        }
         mMergePopWindow.dismiss();
         if (null != mCancelDialog && mCancelDialog.isShowing()) {
             mCancelDialog.dismiss();
@@ -149,6 +162,12 @@ public class ConvertToMp3Window {
     public void showAtLocation(View parent) {
         // The window is anchored to the bottom and shifted up by the navigation bar height. The
         // negative y offset moves it upward.
+        if (mAnimationsStopped) {
+            mAnimationsStopped = false;
+            for (AnimatorSet set : mAnimatorSets) {
+                set.start();
+            }
+        }
         mMergePopWindow.showAtLocation(parent, Gravity.BOTTOM, 0, -ScreenUtil.getNavigationBarHeight(mContext));
     }
 
