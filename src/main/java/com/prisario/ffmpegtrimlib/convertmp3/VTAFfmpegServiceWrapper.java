@@ -98,6 +98,7 @@ public class VTAFfmpegServiceWrapper {
                         service.currentTask = null;
                         service.restartService();
                         service.cutCallback = null;
+                        service.switchNext();
                         break;
                     // 1: a task finished, named by the id echoed in "task_key". If the queue is
                     // then empty the wrapper goes idle and the callback gets doFinish once and is
@@ -183,6 +184,7 @@ public class VTAFfmpegServiceWrapper {
         try {
             LogUtils.i(TAG, "客户端向service发送信息-list+");
             if (serviceMessenger != null) {
+                ffmpegStatus = FfmpegStatus.EXECUTE_START;
                 serviceMessenger.send(msg);
             }
         } catch (RemoteException e) {
