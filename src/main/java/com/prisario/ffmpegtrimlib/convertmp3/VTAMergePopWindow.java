@@ -13,6 +13,9 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -58,9 +61,12 @@ public class VTAMergePopWindow {
      */
     private final int[] waveLocation = new int[2];
 
+    private final List<AnimatorSet> mAnimatorSets = new ArrayList<>();
+    private boolean mAnimationStopped;
+
     /**
      * Moves the view by (left, top) from its laid-out spot over 800 ms while it fades to 0.98 and
-     * back to 0. On end it starts itself again after the same delay, so it repeats indefinitely.
+     * back to 0. On end it starts itself again after the same delay, so it repeats until dismissed.
      */
     private void handleAnimate(View moveIv, int left, int top, long delayTime) {
         ObjectAnimator translationX = ObjectAnimator.ofFloat(moveIv, "translationX", 0f, left);
@@ -85,10 +91,14 @@ public class VTAMergePopWindow {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mAnimationStopped) {
+                    return;
+                }
                 animatorSet.setStartDelay(delayTime);
                 animatorSet.start();
             }
         });
+        mAnimatorSets.add(animatorSet);
         animatorSet.start();
     }
 
@@ -116,6 +126,10 @@ public class VTAMergePopWindow {
      * Also closes the confirmation dialog if it was left open.
      */
     public void dismiss() {
+        mAnimationStopped = true;
+        for (AnimatorSet set : mAnimatorSets) {
+            set.cancel();
+        }
         mMergePopWindow.dismiss();
         if (mCancelDialog != null && mCancelDialog.isShowing()) {
             mCancelDialog.dismiss();
@@ -140,6 +154,12 @@ public class VTAMergePopWindow {
         // Bars are tinted to the overlay's dark background while it shows.
         StatusBarUtil.setStatusBar(mActivity, false, 0xFF1D1D1D);
         StatusBarUtil.setNavigationBar(mActivity, 0xFF1D1D1D, false);
+        if (mAnimationStopped) {
+            mAnimationStopped = false;
+            for (AnimatorSet set : mAnimatorSets) {
+                set.start();
+            }
+        }
         mMergePopWindow.showAtLocation(view, Gravity.BOTTOM, 0, -ScreenUtil.getNavigationBarHeight(mActivity));
     }
 
