@@ -130,14 +130,14 @@ public class VideoTrimView extends View {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 isTouchMode = true;
-                // Raw X is used for both down and move, so the deltas computed in move() do not
-                // depend on where the view sits on screen.
-                lastDownX = event.getRawX();
+                // View-local X is used for both down and move, so it matches the handle and
+                // indicator bounds, which are in view coordinates.
+                lastDownX = event.getX();
                 lastDownY = event.getY();
                 checkTouch(lastDownX, lastDownY);
                 break;
             case MotionEvent.ACTION_MOVE:
-                curX = event.getRawX();
+                curX = event.getX();
                 curY = event.getY();
                 // The delta is taken from the previous position before that position is updated.
                 move(lastDownX);
@@ -191,6 +191,10 @@ public class VideoTrimView extends View {
                 isTouchMode = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                leftTouch = false;
+                rightTouch = false;
+                splitTouch = false;
+                isProgressTouch = false;
                 isTouchMode = false;
                 break;
             default:
@@ -877,9 +881,9 @@ public class VideoTrimView extends View {
         if (mBitmaps == null) {
             mBitmaps = new ArrayList<>();
         }
-        // The check runs before adding, so a list already holding MAX_BITMAP_NUM items still
-        // accepts one more.
-        if (mBitmaps.size() > MAX_BITMAP_NUM) {
+        // The check runs before adding, so a list already holding MAX_BITMAP_NUM items
+        // accepts no more.
+        if (mBitmaps.size() >= MAX_BITMAP_NUM) {
             return;
         }
         if (bitmap != null) {
