@@ -28,7 +28,7 @@ public class VtaCommoned {
         cmd.add("-y");
         cmd.add(outPath);
         String[] cmdarr = cmd.toArray(new String[0]);
-        LogUtils.i("VTACommondManager", "command:" + cmdarr);
+        LogUtils.i("VTACommondManager", "command:" + cmd);
         return cmdarr;
     }
 }
