@@ -23,6 +23,9 @@ import media.player.hd.video.player.R;
 import util.DensityUtil;
 import util.ScreenUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MergePopWindow {
     private final Context mContext;
     private final CustomPopWindow mMergePopWindow;
@@ -31,6 +34,8 @@ public class MergePopWindow {
     private DynamicWave mDynamicWave;
     private OnOperationListener mOnOperationListener;
     private AlertDialog mCancelDialog;
+    private final List<AnimatorSet> mAnimatorSets = new ArrayList<>();
+    private boolean mAnimating = true;
 
     @SuppressLint("InflateParams")
     public MergePopWindow(Context context) {
@@ -50,8 +55,8 @@ public class MergePopWindow {
     }
 
     /**
-     * Runs a move-and-fade loop on the view for as long as it exists. Nothing stops it, and
-     * dismiss() leaves it running.
+     * Runs a move-and-fade loop on the view. dismiss() stops it and showAtLocation() starts it
+     * again.
      */
     private void handleAnimate(final View view, final int translationX, final int translationY, final long delay) {
         final ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(view, "translationX", 0, translationX);
@@ -74,6 +79,9 @@ public class MergePopWindow {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (!mAnimating) {
+                    return;
+                }
                 // Restart after the same delay so the animation loops
                 animatorSet.setStartDelay(delay);
                 // Each cycle lasts the delay plus 800 ms: 800, 1800 and 2800 ms for the 0, 1000
@@ -81,6 +89,7 @@ public class MergePopWindow {
                 animatorSet.start();
             }
         });
+        mAnimatorSets.add(animatorSet);
         animatorSet.start();
     }
 
@@ -108,6 +117,10 @@ public class MergePopWindow {
 
     public void dismiss() {
         mMergePopWindow.dismiss();
+        mAnimating = false;
+        for (AnimatorSet set : mAnimatorSets) {
+            set.cancel();
+        }
         // Also closes the stop prompt so it does not stay on screen without the popup.
         if (mCancelDialog != null && mCancelDialog.isShowing()) {
             mCancelDialog.dismiss();
@@ -129,6 +142,12 @@ public class MergePopWindow {
     }
 
     public void showAtLocation(View view) {
+        mAnimating = true;
+        for (AnimatorSet set : mAnimatorSets) {
+            if (!set.isStarted()) {
+                set.start();
+            }
+        }
         // Offset by minus the status bar height.
         mMergePopWindow.showAtLocation(view, Gravity.BOTTOM, 0, -ScreenUtil.getStatusBarHeight(mContext));
     }
