@@ -129,29 +129,30 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     {
         // Runs off the UI thread. Types are set before the list goes to
         // MediaDatabase.deleteMediaItems. The selection is cleared after the reload starts.
+        final List items = new ArrayList<>(selectedVideos);
         BackgroundExecutor.getExecutor().execute(new Runnable()
         {
             @Override
             public void run()
             {
-                for (int i = 0; i < selectedVideos.size(); i++)
+                for (int i = 0; i < items.size(); i++)
                 {
-                    MediaItem item = (MediaItem) selectedVideos.get(i);
+                    MediaItem item = (MediaItem) items.get(i);
                     // Type 1 unless the item's parent folder path matches a pinned set name in
                     // ignoredPaths, otherwise 0.
                     item.setType(!ignoredPaths.contains(FileUtil.getParentPath(item.getPath2())) ? 1 : 0);
                 }
-                MediaDatabase.deleteMediaItems(selectedVideos);
+                MediaDatabase.deleteMediaItems(items);
                 AudioController.getInstance().notifyMusicListChanged();
                 loadData();
-                selectedVideos.clear();
                 runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
                         // Posted to the UI thread because it touches views. The selection is
-                        // already empty here, so the count is 0.
+                        // cleared here, so the count is 0.
+                        selectedVideos.clear();
                         updateTitle(ListUtil.getSize(selectedVideos));
                     }
                 });
