@@ -497,7 +497,7 @@ public class MediaItem implements Parcelable, NamedUriSource {
 
     /**
      * Overwrites descriptive and playback fields only. id, uniqueId, type, sourceType, size,
-     * duration, favorite and checked keep this item's values, so equals and hashCode by id are
+     * duration, favorite and checked keep this item's values, so the id that equals compares is
      * unaffected.
      */
     public void copyFrom(MediaItem mediaItem) {
@@ -723,7 +723,9 @@ public class MediaItem implements Parcelable, NamedUriSource {
 
     @Override
     public int hashCode() {
-        return id;
+        // equals can match items whose ids differ or whose paths differ, so no id or path value
+        // is shared by every equal pair; a constant keeps the hash consistent with equals.
+        return 0;
     }
 
     @Override
