@@ -306,16 +306,14 @@ public class MediaSet implements Parcelable {
     }
 
     /**
-     * Combines id, name and description as 31 * (31 * id + nameHash) + descHash, with null
-     * counting as 0. For example, id 2 with null name and description hashes to 1922.
+     * Combines id and type as 31 * id + type, the fields that every equal pair shares. For
+     * example, id 2 with type 0 hashes to 62.
      */
     @Override
     public int hashCode() {
         int result = id;
         result *= 31;
-        result += (name != null ? name.hashCode() : 0);
-        result *= 31;
-        result += (description != null ? description.hashCode() : 0);
+        result += type;
         return result;
     }
 
