@@ -363,8 +363,8 @@ public class PatternLockView extends View {
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Cells are laid out only once; later size changes keep the first positions.
-        if ((w != 0 && h != 0) && !layoutReady) {
+        // Cells are laid out again on every non-zero size change.
+        if (w != 0 && h != 0) {
             this.layoutCells();
         }
     }
@@ -404,6 +404,11 @@ public class PatternLockView extends View {
                 cell = getCellAt(virtualX, virtualY);
                 touching = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                touching = false;
+                clearSelection();
+                postInvalidate();
+                return true;
             case MotionEvent.ACTION_MOVE:
                 // Moves only count after a touch-down that landed on a cell. Outside any cell, the
                 // finger position becomes the tail end.
@@ -548,6 +553,13 @@ public class PatternLockView extends View {
                 float virtualx = x0 + cellSize * (j * 7 + 3);
                 // Indices run row by row from 0 to cellCount − 1, and they make up the password.
                 cell = new PatternCell(virtualx, virtualy, id);
+                if (cells[i][j] != null) {
+                    cell.state = cells[i][j].state;
+                    int k = selectedCells.indexOf(cells[i][j]);
+                    if (k >= 0) {
+                        selectedCells.set(k, cell);
+                    }
+                }
                 cells[i][j] = cell;
                 ++id;
             }
