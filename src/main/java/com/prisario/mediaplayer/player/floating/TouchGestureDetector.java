@@ -70,9 +70,9 @@ public class TouchGestureDetector implements View.OnTouchListener {
             case 1:
                 listener.onTouchUp();
                 if (!multiTouchActive) {
-                    // Tap: up within 100 ms of down and under 10 px on either axis. Moves update
+                    // Tap: up within 100 ms of down and under 10 px on both axes. Moves update
                     // the last point, so distance is measured from the last move.
-                    if (System.currentTimeMillis() - downTime < 100 && (Math.abs(motionEvent.getRawX() - this.lastRawX) < 10.0f || Math.abs(motionEvent.getRawY() - this.lastRawY) < 10.0f)) {
+                    if (System.currentTimeMillis() - downTime < 100 && (Math.abs(motionEvent.getRawX() - this.lastRawX) < 10.0f && Math.abs(motionEvent.getRawY() - this.lastRawY) < 10.0f)) {
                         this.listener.onSingleTap(view);
                     }
                     break;
