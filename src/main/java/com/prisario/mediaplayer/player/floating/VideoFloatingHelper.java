@@ -148,7 +148,7 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
                     landscape = ScreenUtil.isLandscape(context);
                 }
                 // Ratio of the new screen's width to its height. Positions are rescaled by it. For
-                // example, with ratio 2 in landscape, x 300 becomes 150 and y 100 becomes 200.
+                // example, with ratio 2 in landscape, x 300 becomes 600 and y 100 becomes 50.
                 float ratio = getScreenWidth(VideoFloatingHelper.this.context) / (getScreenHeight(VideoFloatingHelper.this.context) * 1.0F);
                 if (windowManager != null && layoutParams != null && floatingView != null) {
                     int oldWidth = layoutParams.width;
@@ -159,8 +159,8 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
                     layoutParams.width = (int) size[0];
                     layoutParams.height = (int) size[1];
                     if (landscape) {
-                        layoutParams.x = (int) (layoutParams.x / ratio);
-                        layoutParams.y = (int) (layoutParams.y * ratio);
+                        layoutParams.x = (int) (layoutParams.x * ratio);
+                        layoutParams.y = (int) (layoutParams.y / ratio);
                         if (oldHeight > newHeight) {
                             layoutParams.y = 0;
                         } else {
@@ -197,7 +197,7 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
         }
         if (floatingView.getParent() == null) {
             // Switches the player to the floating surface before the window is added. If addView
-            // throws, the error is only logged and the switch stays.
+            // throws, the error is logged and playback moves back to the default surface.
             PlayerManager.getInstance().setDisplay(SurfaceDisplay.createBound(null));
             try {
                 windowManager.addView(floatingView, layoutParams);
@@ -210,6 +210,9 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
                 windowManager.updateViewLayout(floatingView, layoutParams);
             } catch (Exception e) {
                 DebugConfig.logError("VideoFloatingHelper", e);
+                if (floatingView.getParent() == null) {
+                    PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
+                }
             }
         }
     }
@@ -220,7 +223,7 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
             context.unregisterReceiver(configReceiver);
             configReceiver = null;
         }
-        if (floatingView.getParent() != null) {
+        if (floatingView != null && floatingView.getParent() != null) {
             try {
                 windowManager.removeView(floatingView);
             } catch (Exception e) {
@@ -409,6 +412,9 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
         // Unregistered in hideFloating, which close() calls.
+        if (configReceiver != null) {
+            context.unregisterReceiver(configReceiver);
+        }
         configReceiver = new ConfigChangeReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.registerReceiver(configReceiver, filter, Context.RECEIVER_EXPORTED);
