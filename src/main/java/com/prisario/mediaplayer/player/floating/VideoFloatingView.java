@@ -622,13 +622,13 @@ public class VideoFloatingView extends FrameLayout
     }
 
     /**
-     * playSurface is kept for later rebinds in onMediaItemChanged. The bound display gets a second
-     * Surface on the same texture, then prepared handling runs as if a prepare event had arrived.
+     * playSurface is kept for later rebinds in onMediaItemChanged. The bound display gets the same
+     * Surface, then prepared handling runs as if a prepare event had arrived.
      */
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
         this.playSurface = new Surface(surfaceTexture);
-        PlayerManager.getInstance().setDisplay(SurfaceDisplay.createBound(new Surface(surfaceTexture)));
+        PlayerManager.getInstance().setDisplay(SurfaceDisplay.createBound(this.playSurface));
         onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().getCurrentItem(),
                 VideoController.getInstance().isPaused()));
     }
