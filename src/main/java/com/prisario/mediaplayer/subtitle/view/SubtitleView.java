@@ -170,7 +170,7 @@ public class SubtitleView extends TextView {
             case 1:
                 setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 setGravity(Gravity.CENTER_HORIZONTAL);
-                outlineView.setGravity(Gravity.CENTER);
+                outlineView.setGravity(Gravity.CENTER_HORIZONTAL);
                 return;
             case 2:
                 textAlignment = View.TEXT_ALIGNMENT_VIEW_END;
