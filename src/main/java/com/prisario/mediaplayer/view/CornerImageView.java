@@ -94,11 +94,13 @@ public class CornerImageView extends SquareImageView {
             TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrIdSet015);
             this.radiusX = obtainStyledAttributes.getDimensionPixelSize(1, this.radiusX);
             this.radiusY = obtainStyledAttributes.getDimensionPixelSize(0, this.radiusY);
+            obtainStyledAttributes.recycle();
             TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, AttrIds.attrIdSet111);
             this.hasTopLeftCorner = obtainStyledAttributes2.getBoolean(1, false);
             this.hasBottomLeftCorner = obtainStyledAttributes2.getBoolean(0, false);
             this.hasTopRightCorner = obtainStyledAttributes2.getBoolean(3, false);
             this.hasBottomRightCorner = obtainStyledAttributes2.getBoolean(2, false);
+            obtainStyledAttributes2.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             this.radiusX = (int) (this.radiusX * density);
