@@ -110,9 +110,9 @@ public class SpeedStepSeekBar extends View {
         }
         if (!this.vertical || y < ((float) this.thumbRect.top) || y > ((float) this.thumbRect.bottom)) {
             if (this.vertical) {
-                // Measured up from the track bottom, less one thumb height. Example: bottom 500,
-                // height 400, thumb 40, y 280 gives (460 - 280) / 360 * 1000 = 500.
-                newProgress = (int) ((((((float) (this.trackRect.bottom - this.thumbRect.height())) - y) / ((float) (this.trackRect.height() - this.thumbRect.height()))) * ((float) this.max)));
+                // Measured up from the track bottom. Example: bottom 500, height 400, y 300 gives
+                // (500 - 300) / 400 * 1000 = 500.
+                newProgress = (int) (((((float) this.trackRect.bottom) - y) / ((float) this.trackRect.height())) * ((float) this.max));
             } else if (isRtl()) {
                 // Right-to-left layouts measure from the right edge. Example: right 600, width
                 // 500, x 350 gives 250 / 500 * 1000 = 500.
@@ -350,8 +350,9 @@ public class SpeedStepSeekBar extends View {
                         ratio = 1.0f - (((float) this.progress) / ((float) this.max));
                         this.progressRect.left = (int) (((float) this.trackRect.right) - (((float) this.trackRect.width()) * ratio));
                     }
-                    // In right-to-left layouts the flipped ratio puts progressRect.right, and so
-                    // the thumb centre, at left + width * (1 - progress/max).
+                    // In right-to-left layouts the flipped ratio puts the thumb centre at
+                    // left + width * (1 - progress/max); the fill then runs from there to the
+                    // track's right edge.
                     this.progressRect.right = (int) (((float) this.trackRect.left) + (((float) this.trackRect.width()) * ratio));
                     this.thumbRect.set(0, 0, thumbW, thumbSize);
                     this.thumbRect.offsetTo(this.progressRect.right - (thumbW / 2), (h - this.thumbRect.height()) / 2);
@@ -364,6 +365,10 @@ public class SpeedStepSeekBar extends View {
                     }
                     this.pressedOverlayRect.set(0, 0, overlayW, overlaySize);
                     this.pressedOverlayRect.offsetTo(this.progressRect.right - (overlayW / 2), (h - this.pressedOverlayRect.height()) / 2);
+                    if (isRtl()) {
+                        this.progressRect.left = this.progressRect.right;
+                        this.progressRect.right = this.trackRect.right;
+                    }
                     return;
                 }
                 // The vertical layout mirrors the horizontal one: thumb width is the content width

@@ -239,6 +239,10 @@ public class VolumeSeekBar extends View {
             this.thumbRect.set(0, 0, thumbWidth, thumbSize);
             // The thumb is centred horizontally on the end of the progress rect.
             this.thumbRect.offsetTo(this.progressRect.right - (thumbWidth / 2), (height - this.thumbRect.height()) / 2);
+            if (isRtlLayout()) {
+                this.progressRect.left = this.progressRect.right;
+                this.progressRect.right = this.trackRect.right;
+            }
         }
     }
 
