@@ -113,7 +113,7 @@ public class StepSeekBar extends View {
         int stepProgress = this.progress / this.step;
         float offset = ((float) this.trackRect.width()) / ((float) (this.max / this.step));
         for (int i = 0; i <= this.max / this.step; i++) {
-            this.thumbRect.offsetTo((int) (i * offset), this.thumbRect.top);
+            this.thumbRect.offsetTo(getPaddingLeft() + ((int) (i * offset)), this.thumbRect.top);
             Drawable thumb = stepProgress >= i ? stepProgress == i ? this.stepThumb : this.backgroundThumb : this.backgroundThumb;
             if (thumb != null) {
                 thumb.setState(isEnabled() && stepProgress >= i ? ColorUtil.STATE_SELECTED : ColorUtil.STATE_NORMAL);
