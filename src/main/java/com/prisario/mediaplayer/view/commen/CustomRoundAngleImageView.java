@@ -56,15 +56,17 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
         paint = new Paint();
         paint.setColor(0xffffffff);
         paint.setAntiAlias(true);
-        // DST_IN keeps the already drawn image only where this paint covers it, so the view is
-        // masked to the rounded path. Only the paint's opacity matters, not its colour.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // DST_OUT erases the already drawn image wherever this paint covers it; the path is filled
+        // inversely, so everything outside the rounded shape is removed. Only the paint's opacity
+        // matters, not its colour.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         clipPath = new Path();
+        clipPath.setFillType(Path.FillType.INVERSE_WINDING);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        // The separate layer confines the DST_IN mask to this view's own pixels; without it,
+        // The separate layer confines the DST_OUT mask to this view's own pixels; without it,
         // whatever lies behind the view on the canvas would be cut too. restoreToCount composites
         // the layer back.
         int saved = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
