@@ -104,6 +104,7 @@ public class CustomToolbarLayout extends LinearLayout {
     }
 
     public static void setViewVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
         StatusBarUtil.fitStatusBarHeight(view);
     }
 
