@@ -112,10 +112,13 @@ public class DragDismissLayout extends FrameLayout {
         @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
             final int width = child.getWidth();
+            directionTentative = dragDirection == 0;
+            tentativeDx = dx;
             switch (dragDirection) {
                 case 0:
-                    // The first clamp call of a drag fixes its direction: LEFT if the child is
-                    // left of its start, RIGHT otherwise. It then falls through on purpose to
+                    // The first horizontal clamp call of a drag picks its direction: LEFT if the
+                    // child is left of its start, RIGHT otherwise. The vertical clamp of the same
+                    // move may still switch it to BOTTOM. It then falls through on purpose to
                     // clamp within plus or minus the width.
                     dragDirection = left < 0 ? LEFT : RIGHT;
                 case LEFT:
@@ -130,6 +133,10 @@ public class DragDismissLayout extends FrameLayout {
         @Override
         public int clampViewPositionVertical(View child, int top, int dy) {
             final int height = child.getHeight();
+            if (directionTentative && Math.abs(dy) > Math.abs(tentativeDx)) {
+                dragDirection = 0;
+            }
+            directionTentative = false;
             switch (dragDirection) {
                 case 0:
                     // The first vertical clamp fixes BOTTOM and falls through. BOTTOM allows only
@@ -150,9 +157,12 @@ public class DragDismissLayout extends FrameLayout {
             // Each new capture clears the previous drag's direction and dismissal state.
             dismissing = false;
             dragDirection = 0;
+            directionTentative = false;
         }
 
         private int dragDirection = 0;
+        private boolean directionTentative;
+        private int tentativeDx;
 
         @Override
         public void onViewReleased(View releasedChild, float xVel, float yVel) {
