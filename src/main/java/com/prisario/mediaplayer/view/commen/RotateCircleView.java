@@ -249,7 +249,7 @@ public class RotateCircleView extends View {
         // it 120° forward.
         canvas.rotate(gpStopAngle - 120, centerX, centerY);
         if (thumbDrawable != null) {
-			thumbDrawable.setState(enabled ? ColorUtil.STATE_ENABLED : ColorUtil.STATE_DISABLED);
+			thumbDrawable.setState(!enabled ? ColorUtil.STATE_DISABLED : pressed ? ColorUtil.STATE_PRESSED : ColorUtil.STATE_ENABLED);
 			thumbDrawable.setBounds(dialBounds);
 			thumbDrawable.draw(canvas);
 		}
@@ -337,6 +337,7 @@ public class RotateCircleView extends View {
 			max = a.getInt(4, max);
 			progress = a.getInt(6, progress);
 			step = a.getInt(10, step);
+			a.recycle();
 
 		}
 	}
