@@ -282,7 +282,7 @@ public class SeekBar2 extends View {
                     return true;
                 }
             } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
-                if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
+                if (this.pressed && (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP)) {
 
                     this.setViewPressed(false);
                     if (speedSeekBar) {
@@ -351,13 +351,16 @@ public class SeekBar2 extends View {
 
     public void setMax(int max) {
         // A max below 1 falls back to 1000, which keeps every division by max non-zero. Progress
-        // is left as it is.
+        // above the new max is lowered to it.
         if (max < 1) {
             max = 1000;
         }
 
         if (this.max != max) {
             this.max = max;
+            if (this.progress > max) {
+                this.progress = max;
+            }
             layoutTracks(getWidth(), getHeight());
             this.invalidate();
         }
@@ -415,6 +418,7 @@ public class SeekBar2 extends View {
     public void setTagPoints(List<VideoBookmark> tagPoints) {
         if (ListUtil.isEmpty(tagPoints)) {
             clearTagPoints();
+            postInvalidate();
             return;
         }
         this.tagPoints = new ArrayList<>(tagPoints.size());
@@ -548,21 +552,25 @@ public class SeekBar2 extends View {
             // progress it sits 75% of the way across from the left.
             if (isRtl()) {
                 scale = 1.0f - progress / (float) max;
-                progressRect.left = (int) (trackRect.right - trackRect.width() * scale);
             }
-            progressRect.right = (int) (trackRect.left + trackRect.width() * scale);
+            int thumbX = (int) (trackRect.left + trackRect.width() * scale);
+            if (isRtl()) {
+                progressRect.left = thumbX;
+            } else {
+                progressRect.right = thumbX;
+            }
 
             thumbRect.set(0, 0, thumbWidth, thumbHeight);
-            thumbRect.offsetTo(progressRect.right - thumbWidth / 2, (h - thumbRect.height()) / 2);
+            thumbRect.offsetTo(thumbX - thumbWidth / 2, (h - thumbRect.height()) / 2);
 
             // In horizontal layout this is the x of the thumb centre. In vertical layout it is the
             // column's centre x.
-            thumbCenter = progressRect.right;
+            thumbCenter = thumbX;
 
             int overlayH = h - this.getPaddingTop() - this.getPaddingBottom();
             int overlayW = overlayDrawable != null ? (int) (overlayDrawable.getIntrinsicWidth() / (float) overlayDrawable.getIntrinsicHeight() * overlayH) : overlayH;
             overlayRect.set(0, 0, overlayW, overlayH);
-            overlayRect.offsetTo(progressRect.right - overlayW / 2, (h - overlayRect.height()) / 2);
+            overlayRect.offsetTo(thumbX - overlayW / 2, (h - overlayRect.height()) / 2);
         } else {
             int thumbWidth = (int) ((w - this.getPaddingLeft() - this.getPaddingRight()) / (halved ? 2f : this.sizeRatio));
             int thumbHeight = thumb != null ? (int) (thumb.getIntrinsicHeight() / (float) thumb.getIntrinsicWidth() * thumbWidth) : thumbWidth;
@@ -878,10 +886,9 @@ public class SeekBar2 extends View {
             return;
         }
         if (y < this.thumbRect.top || y > this.thumbRect.bottom) {
-            // Vertical mapping measures from trackRect.bottom minus the thumb height, over the
-            // track height minus the thumb height.
-            int progress = (int) ((this.trackRect.bottom - this.thumbRect.height() - y)
-                    / (this.trackRect.height() - this.thumbRect.height()) * this.max);
+            // Vertical mapping measures from trackRect.bottom, over the track height.
+            int progress = (int) ((this.trackRect.bottom - y)
+                    / this.trackRect.height() * this.max);
             setProgressInternal(progress, true);
         }
     }
