@@ -280,8 +280,8 @@ public class FastBarRecyclerView extends RecyclerView {
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
             if (dragging) {
                 dragging = false;
-                // The hide timer restarts only once the fade-in has completed.
-                if (iconAlpha == 255) {
+                // The hide timer restarts once the bar is fully shown or still fading in.
+                if (iconAlpha == 255 || fadeInAnimator.isRunning()) {
                     removeCallbacks(hideRunnable);
                     postDelayed(hideRunnable, hideDelay);
                 }
@@ -328,7 +328,7 @@ public class FastBarRecyclerView extends RecyclerView {
                 if (dragging) {
                     dragging = false;
                 }
-                if (iconAlpha == 255) {
+                if (iconAlpha == 255 || fadeInAnimator.isRunning()) {
                     removeCallbacks(hideRunnable);
                     postDelayed(hideRunnable, hideDelay);
                 }
@@ -350,7 +350,7 @@ public class FastBarRecyclerView extends RecyclerView {
                 if (dragging) {
                     dragging = false;
                 }
-                if (iconAlpha == 255) {
+                if (iconAlpha == 255 || fadeInAnimator.isRunning()) {
                     removeCallbacks(hideRunnable);
                     postDelayed(hideRunnable, hideDelay);
                 }
