@@ -200,6 +200,7 @@ public class FastScroller {
                 break;
             // Reports onFastTouchEnd even when the touch never grabbed the thumb.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchOffset = 0;
                 lastTouchY = 0;
 
@@ -220,7 +221,7 @@ public class FastScroller {
     }
     
     public boolean hitTest(int x, int y) {
-        if (position.x <= 0 && position.y <= 0) {
+        if (position.x < 0 || position.y < 0) {
             return false;
         }
 
@@ -322,6 +323,7 @@ public class FastScroller {
     
     public void show() {
         // Sets alpha directly without invalidate, so the thumb appears on the next redraw.
+        fadeAnimator.cancel();
         alpha = 255;
         thumb.setAlpha(255);
 
