@@ -334,9 +334,9 @@ public class ActivityEqualizer extends BaseActivity implements RotateCircleView.
 
     @Override
     public void onRotateChanged(final RotateCircleView rotateStepBar, final int progress) {
-        // The manager is written 100 ms later, under one key shared by all four knobs. progress is
+        // The manager is written 100 ms later, under a separate key for each knob. progress is
         // captured now, but the ratio is computed when the task runs.
-        DelayedTasks.post("onRotateChange", new Runnable() {
+        DelayedTasks.post("onRotateChange" + rotateStepBar.getId(), new Runnable() {
             @Override
             public void run() {
                 float ratio = (float) progress / rotateStepBar.getMax();
