@@ -128,7 +128,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
         });
         // The query is the built search name, URI-encoded and prefixed with "lyrics ", so the page
         // opens directly on search results.
-        String searchString = WidgetRepository.buildSearchName(musicName, music.getArtist());
+        String searchString = WidgetRepository.buildSearchName(musicName, music != null ? music.getArtist() : null);
         // The system property "search.server.url" points the search at another server.
         webView.loadUrl(System.getProperty("search.server.url", "https://www.google.com") + "/search?q=lyrics " + Uri.encode(searchString));
 
