@@ -236,7 +236,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricLoadListener
     private void fillEditor(CharSequence text) {
         if (isDestroyed()) return;
         // The editor is filled only while it is empty, so text typed while loading is not
-        // overwritten. lyricState is set only in this branch.
+        // overwritten. lyricState is set in both branches.
         if (TextUtils.isEmpty(inputEdit.getText())) {
             inputEdit.setText(text);
             inputEdit.setHint(getString(R.string.add_lyric_hint) + "\n\nExample:\n\n[04:18.14]Michael Jackson - Beat It \n[00:38.36]They told him\n[00:39.38]Don't you ever come around here\n[00:41.38]Don't wanna see your face\n" +
@@ -248,6 +248,9 @@ public class ActivityLyricEdit extends BaseActivity implements LyricLoadListener
             // the top of the lyric first.
             if (!empty)
                 inputEdit.post(ActivityLyricEdit.this::moveCursorToStart);
+        } else {
+            this.lyricState = !TextUtils.isEmpty(text) ? 2 : 1;
+            saveMenuItem.setVisible(true);
         }
     }
 
