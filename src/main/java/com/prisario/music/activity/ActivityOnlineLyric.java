@@ -110,7 +110,9 @@ public class ActivityOnlineLyric extends BaseActivity implements ItemClickListen
                 String lyricPath = TextWrapper.resolvePath(mediaItem, mediaItem.getTitle2());
                 boolean saved = TextWrapper.writeText(content, lyricPath);
                 ToastUtil.show(ActivityOnlineLyric.this, saved ? R.string.audio_editor_succeed : R.string.save_lyric_failed);
-                LyricHelper.renameItem(mediaItem, lyricPath);
+                if (saved) {
+                    LyricHelper.renameItem(mediaItem, lyricPath);
+                }
                 MainHandler.getInstance().post(() -> finishIfSaved(saved));
             }
 
@@ -171,9 +173,8 @@ public class ActivityOnlineLyric extends BaseActivity implements ItemClickListen
         this.emptyHelper.setEmptyText(getString(R.string.no_lrc_1));
         this.lyricSearcher = new LyricSearcher();
         this.lyricSearcher.setCallback(this);
-        // Searches by the resolved song name and the item's artist, so mediaItem must be non-null
-        // here.
-        this.lyricSearcher.search(this.musicName, this.mediaItem.getArtist());
+        // Searches by the resolved song name and the item's artist, when an item is present.
+        this.lyricSearcher.search(this.musicName, this.mediaItem != null ? this.mediaItem.getArtist() : null);
     }
 
     @Override
