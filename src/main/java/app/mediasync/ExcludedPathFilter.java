@@ -15,8 +15,8 @@ public class ExcludedPathFilter implements ListUtil.Filter {
     }
 
     /**
-     * An empty prefix list counts as a match, so every item is excluded. Matching is plain text,
-     * so "/a/b" also matches "/a/bc".
+     * An empty prefix list counts as a match, so every item is excluded. A prefix matches only
+     * whole folders, so "/a/b" matches "/a/b/c.mp3" but not "/a/bc".
      */
     private boolean startsWithAny(String path, List prefixes) {
         if (prefixes.isEmpty()) {
@@ -24,7 +24,8 @@ public class ExcludedPathFilter implements ListUtil.Filter {
         }
         Iterator iterator = prefixes.iterator();
         while (iterator.hasNext()) {
-            if (path.startsWith((String) iterator.next())) {
+            String prefix = (String) iterator.next();
+            if (path.startsWith(prefix.endsWith("/") ? prefix : prefix + "/")) {
                 return true;
             }
         }

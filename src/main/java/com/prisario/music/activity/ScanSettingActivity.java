@@ -211,9 +211,11 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
             int ans = 0;
             for (Object obj : items) {
                 MediaSet mediaSet = (MediaSet) obj;
-                // Prefix match on the set name, so nested folders count toward ancestors: path
-                // "/a" with sets "/a" (3) and "/a/b" (2) shows 5.
-                if (mediaSet.getName() != null && mediaSet.getName().startsWith(path)) {
+                // Match on the set name or any path under it, so nested folders count toward
+                // ancestors: path "/a" with sets "/a" (3) and "/a/b" (2) shows 5.
+                String name = mediaSet.getName();
+                if (name != null && (name.equals(path)
+                        || name.startsWith(path.endsWith("/") ? path : path + "/"))) {
                     ans += mediaSet.getMusicCount();
                 }
             }

@@ -594,6 +594,7 @@ public class MusicLibraryJobsTest {
         assertTrue(MediaDevice.waitFor(() -> screen(scan).findViewById(R.id.scan_music_folder).isEnabled(), 5_000));
         device.audio("Music/Band/delta.mp3", 3_000_000, 120_000);
         device.audio("Music/Other/echo.mp3", 3_000_000, 120_000);
+        device.audio("Music/Band2/foxtrot.mp3", 3_000_000, 120_000);
         tap(screen(scan), R.id.scan_music_folder);
         Intent pick = MediaDevice.nextActivity(scan);
         Activity folders = device.launch(pick);
@@ -605,6 +606,7 @@ public class MusicLibraryJobsTest {
         shadowOf(scan).receiveResult(pick, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
         MediaDevice.assertShows(screen, "delta");
         assertTrue(MediaDevice.find(screen, "echo") == null);
+        assertTrue("a folder named alike is not scanned with Band", MediaDevice.find(screen, "foxtrot") == null);
     }
 
     /** The launcher icon's shortcuts as the home screen reads them from the manifest, by action. */
