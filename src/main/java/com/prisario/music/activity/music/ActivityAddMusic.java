@@ -385,6 +385,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
             this.item = musicEntry;
             if (lockedItems.contains(musicEntry)) {
                 checkBox.setEnabled(false);
+                checkBox.setSelected(true);
             } else {
                 checkBox.setEnabled(true);
                 checkBox.setSelected(selectedItems.contains(musicEntry));
