@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
@@ -136,7 +137,7 @@ public class ActivityFile extends BaseActivity {
             }
         }
         if (!addHistory) {
-            getSupportFragmentManager().popBackStack(R.id.file_fragment_container, 1);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The animations are used only when history is kept.
