@@ -418,6 +418,7 @@ public class ActivityFilterDuplicate extends BaseActivity
         // is being destroyed.
         DuplicateFinder.getInstance().removeCallback(this);
         DuplicateFinder.getInstance().cancel();
+        PlaylistManager.getInstance().setListener(null);
         super.onDestroy();
     }
 
