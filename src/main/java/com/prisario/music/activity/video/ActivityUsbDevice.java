@@ -83,7 +83,11 @@ public class ActivityUsbDevice extends BaseActivity {
             public void onClick(View view) {
                 // The folder fragment gets the toolbar back press first. The activity finishes
                 // only when the fragment does not consume it.
-                if (!newInstance.handleBackPressed()) {
+                VideoFileFragment shown = (VideoFileFragment) getSupportFragmentManager().findFragmentByTag(VideoFileFragment.class.getName());
+                if (shown == null) {
+                    shown = newInstance;
+                }
+                if (!shown.handleBackPressed()) {
                     ActivityUsbDevice.this.finish();
                 }
             }
