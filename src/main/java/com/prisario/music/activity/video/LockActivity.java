@@ -96,8 +96,8 @@ public class LockActivity extends BaseActivity implements StateCallback {
                 return;
             } else {
                 this.lockView.restartForReset();
-                this.toolbar.setTitle(
-                        getString(this.resetMode ? R.string.pattern_reset_pwd : R.string.lock_pattern_title));
+                this.toolbar.setTitle(getString(VideoPlayerPrefs.getInstance().getLockStyle() == 1
+                        ? R.string.number_reset_pwd : R.string.pattern_reset_pwd));
             }
         } else if (otherFlag) {
             lockView.restartForOtherType();
@@ -205,7 +205,7 @@ public class LockActivity extends BaseActivity implements StateCallback {
         } else if (requestCode == VideoCacheConfig.requestCodeSecond && resultCode == Activity.RESULT_OK) {
             ResetPasswordActivity.start(this, VideoCacheConfig.requestCodeThird);
         } else if (requestCode == 2020) {
-            setResult(RESULT_OK);
+            setResult(resultCode == Activity.RESULT_OK ? RESULT_OK : RESULT_CANCELED);
             AndroidUtil.end(this);
         } else if (requestCode == VideoCacheConfig.requestCodeThird && resultCode == Activity.RESULT_OK) {
             ScreenStateWatcher.needsRefresh = false;

@@ -160,6 +160,13 @@ public class PrivacyToolsJobsTest {
         assertEquals(1, VideoPlayerPrefs.getInstance().getLockStyle());
         assertTrue(settings.findViewById(R.id.number_lock_style_icon).isSelected());
 
+        // Changing the PIN takes the current one first, then asks for the new PIN.
+        tap(settings.findViewById(R.id.change_password_layout));
+        Activity change = device.launch(MediaDevice.nextActivity(settings));
+        pin(change, "2468");
+        MediaDevice.assertShows(change.getWindow().getDecorView(), change.getString(R.string.number_reset_pwd));
+        change.finish();
+
         tap(settings, settings.getString(R.string.security_lock_immediately));
         device.screenOff(settings, 1_000);
         assertEquals(LockActivity.class.getName(), MediaDevice.nextActivity(settings).getComponent().getClassName());
