@@ -245,12 +245,11 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
             int specWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int specHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             View view = null;
-            // The position argument is checked against the same 0 / 1 / other values as the layout
-            // types. For 0 it returns one grid column's width, so a 1080 px parent with 3 columns
-            // gives 360.
-            if (position == 0) {
+            // The current layout type is checked against the values 0 / 1 / other. For 0 it returns
+            // one grid column's width, so a 1080 px parent with 3 columns gives 360.
+            if (layoutType == 0) {
                 return parent.getWidth() / (ScreenUtil.isWideLayout(SearchVideoActivity.this) ? 3 : 2);
-            } else if (position == 1) {
+            } else if (layoutType == 1) {
                 // Inflated with no parent only to be measured. It is never attached.
                 view = getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
             } else {
@@ -625,7 +624,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
             // Reruns the filter against the reloaded allItems, so a search in progress picks up
             // the new data.
             onQueryTextChange(keyword);
-            if (ListUtil.size(allItems) > 0) {
+            if (ListUtil.size(filteredItems) > 0) {
                 emptyViewHelper.showList();
             } else {
                 emptyViewHelper.showEmptyView();
