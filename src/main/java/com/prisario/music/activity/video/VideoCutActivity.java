@@ -426,6 +426,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
             Log.e("VideoCutter", "leftTime:" + DateUtil.formatTime(leftMillis));
             Log.e("VideoCutter", "rightTime:" + DateUtil.formatTime(rightMillis));
         }
+        this.cutting = true;
         this.videoCutter = new TrimLauncher();
         this.videoCutter.cut(this.mediaItem, saveDirName, leftMillis, rightMillis, this);
         this.playerController.pause();
