@@ -74,6 +74,11 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         // activity from adding a second copy on top of the fragment the manager restores.
         if (savedInstanceState == null || !started) {
             getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, this.mediaFragment, VideoListFragment.class.getName()).commitAllowingStateLoss();
+        } else {
+            VideoListFragment restored = (VideoListFragment) getSupportFragmentManager().findFragmentByTag(VideoListFragment.class.getName());
+            if (restored != null) {
+                this.mediaFragment = restored;
+            }
         }
     }
 

@@ -522,6 +522,15 @@ final class MediaDevice {
         }
     }
 
+    /** Turns the phone: the screen is made again from its saved state. */
+    Activity rotate(Activity activity) {
+        ActivityController<? extends Activity> controller = screens.remove(activity);
+        controller.recreate();
+        screens.put(controller.get(), controller);
+        run(1500);
+        return controller.get();
+    }
+
     /**
      * What the phone's first frame after a layout does: each TextureView that is laid out, has a
      * listener and no surface yet gets one and tells its listener.

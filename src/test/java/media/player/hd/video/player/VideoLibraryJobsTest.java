@@ -241,6 +241,8 @@ public class VideoLibraryJobsTest {
         MediaDevice.assertShows(top(), main.getString(R.string.select_medias, 4));
         assertEquals(asList(true, true, true, true), checked(edit, "beach", "alpha", "cliff", "cam"));
         press(all);
+        // After the phone turns, the toolbar still acts on the videos picked.
+        edit = device.rotate(edit);
         tap("beach");
         tap("alpha");
 
