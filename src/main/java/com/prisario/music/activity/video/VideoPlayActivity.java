@@ -467,6 +467,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
             // fragment was showing.
             if (pendingFinish) {
                 VideoDialogs.showOpenVideoPermissionDialog(this);
+                this.completedFinish = true;
+                this.pendingFinish = false;
             }
         }
     }
@@ -895,12 +897,12 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
 
     @Override
     protected Object loadDataInBackgroundThread(Object object) {
-        // Runs on a background thread. The queue file is rewritten only when the serialized length
+        // Runs on a background thread. The queue file is rewritten only when the serialized text
         // differs from the last write. Returns the bookmarks for the item's id, or an empty list
         // for a null item.
         String json = MediaStorage.toJson(PlayerManager.getInstance().getQueue(false));
         try {
-            if (json.length() != this.playlistCache.length()) {
+            if (!json.equals(this.playlistCache)) {
                 this.playlistCache = json;
                 MediaStorage.writeText(this, "TempList.txt", json);
             }
