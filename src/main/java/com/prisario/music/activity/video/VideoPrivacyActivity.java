@@ -84,7 +84,9 @@ public class VideoPrivacyActivity extends BaseActivity {
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
         rootView = view;
-        privacyFragment = MainFourthTabFragment.newInstance();
+        MainFourthTabFragment restored = savedInstanceState == null ? null
+                : (MainFourthTabFragment) getSupportFragmentManager().findFragmentByTag(MainFourthTabFragment.class.getSimpleName());
+        privacyFragment = restored != null ? restored : MainFourthTabFragment.newInstance();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_container, privacyFragment, MainFourthTabFragment.class.getSimpleName()).commit();
