@@ -166,7 +166,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
         if (v.getId() == R.id.multi_select) {
             adapter.getSelectedItems().clear();
             if (!allSelected) {
-                adapter.getSelectedItems().addAll(cleanResult.getItems());
+                adapter.getSelectedItems().addAll(adapter.getItems());
             }
             refreshUi();
             adapter.notifyDataSetChanged();
