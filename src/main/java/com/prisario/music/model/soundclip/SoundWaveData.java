@@ -5,6 +5,7 @@ import android.util.Log;
 import soundedit.SoundFile;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -206,12 +207,12 @@ public class SoundWaveData {
     }
 
     public float getTotalWidth() {
-        return audioData == null ? 1.0F : audioData.getSampleRate() *
-                1000.0F / (float) audioData.getSamplesPerFrame() * audioData.getFrameCount();
+        return audioData == null ? 1.0F : audioData.getSamplesPerFrame() *
+                1000.0F / (float) audioData.getSampleRate() * audioData.getFrameCount();
     }
 
     public int timeToX(float timeSeconds) {
-        return (int) (getTotalWidth() * (timeSeconds / getSegmentCount()));
+        return (int) (getSegmentCount() * (timeSeconds / getTotalWidth()));
     }
 
     public int xToSampleIndex(float x) {
@@ -244,7 +245,10 @@ public class SoundWaveData {
                 copyLength = 0;
             }
 
-            System.arraycopy(segments, startIndex, visibleSegments, 0, copyLength);
+            if (copyLength > 0) {
+                System.arraycopy(segments, startIndex, visibleSegments, 0, copyLength);
+            }
+            Arrays.fill(visibleSegments, copyLength, requiredSize, 0.0F);
 
             return visibleSegments;
         }
@@ -256,8 +260,8 @@ public class SoundWaveData {
     }
 
     public float getPixelsPerSecond() {
-        return audioData == null ? 1.0F : audioData.getSampleRate() * 1000.0F /
-                (float) audioData.getSamplesPerFrame() * getZoomFactor();
+        return audioData == null ? 1.0F : audioData.getSamplesPerFrame() * 1000.0F /
+                (float) audioData.getSampleRate() * getZoomFactor();
     }
 
     public SoundFile getAudioData() {
