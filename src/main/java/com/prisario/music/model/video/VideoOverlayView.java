@@ -795,6 +795,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
                 return;
             } else if (position == max && VideoController.getInstance().isAbRepeatOn()) {
                 controller.setSubtitleTrack(true, 0);
+                PlayerManager.getInstance().setRepeatMode(position, true);
                 return;
             } else {
                 controller.setSubtitleTrack(true, repeatCount);
