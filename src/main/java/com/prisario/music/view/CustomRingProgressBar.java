@@ -51,6 +51,10 @@ public class CustomRingProgressBar extends View {
 	private void initAnimators() {
 		// Guard so repeated calls from setVisibility never build a second set of animators.
 		if (rotateAnimator != null) {
+			rotateAnimator.removeAllUpdateListeners();
+			rotateAnimator.addUpdateListener(animation -> onRotateUpdate(animation));
+			gapAnimator.removeAllUpdateListeners();
+			gapAnimator.addUpdateListener(animation -> onGapUpdate(animation));
 			return;
 		}
 		rotateAnimator = ValueAnimator.ofFloat(0.0f, 360.0f);
