@@ -347,7 +347,7 @@ public class SpeedStepSeekBar extends View {
                     this.trackRect.offsetTo(getPaddingLeft() + (thumbW / 2), (h - this.trackThickness) / 2);
                     this.progressRect.set(this.trackRect);
                     if (isRtl()) {
-                        ratio = 1.0f - (((float) this.progress) / ((float) this.max));
+                        ratio = 1.0f - ratio;
                         this.progressRect.left = (int) (((float) this.trackRect.right) - (((float) this.trackRect.width()) * ratio));
                     }
                     // In right-to-left layouts the flipped ratio puts the thumb centre at

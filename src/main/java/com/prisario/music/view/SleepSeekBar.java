@@ -61,21 +61,25 @@ public class SleepSeekBar extends SeekBar2 {
                 trackRect.offsetTo(getPaddingLeft() + trackHalfLength / 2, (height - trackThickness) / 2);
             }
             progressRect.set(trackRect);
+            int progressEnd;
             if (isRtl()) {
-                progressRatio = 1 - (float) progress / (float) max;
-                progressRect.left = (int) (trackRect.right - trackRect.width() * progressRatio);
+                progressRatio = 1 - progressRatio;
+                progressRect.left = (int) (trackRect.left + trackRect.width() * progressRatio);
+                progressEnd = progressRect.left;
+            } else {
+                progressRect.right = (int) (trackRect.left + trackRect.width() * progressRatio);
+                progressEnd = progressRect.right;
             }
-            progressRect.right = (int) (trackRect.left + trackRect.width() * progressRatio);
 
             thumbRect.set(0, 0, trackHalfLength, thumbHalfLength);
             if (showProgressText) {
-                thumbRect.offsetTo(progressRect.right - trackHalfLength / 2, height - getPaddingBottom() - thumbRect.height() - trackThickness / 2);
+                thumbRect.offsetTo(progressEnd - trackHalfLength / 2, height - getPaddingBottom() - thumbRect.height() - trackThickness / 2);
             } else {
-                thumbRect.offsetTo(progressRect.right - trackHalfLength / 2, (height - thumbRect.height()) / 2);
+                thumbRect.offsetTo(progressEnd - trackHalfLength / 2, (height - thumbRect.height()) / 2);
             }
 
             // thumbCenter is the x where the progress ends.
-            thumbCenter = progressRect.right;
+            thumbCenter = progressEnd;
 
             // The overlay spans the full content height, keeps its aspect ratio, and is centered
             // on the progress end.
@@ -87,7 +91,7 @@ public class SleepSeekBar extends SeekBar2 {
                 overlayHalfWidth = overlayHalfHeight;
             }
             overlayRect.set(0, 0, overlayHalfWidth, overlayHalfHeight);
-            overlayRect.offsetTo(progressRect.right - overlayHalfWidth / 2, (height - overlayRect.height()) / 2);
+            overlayRect.offsetTo(progressEnd - overlayHalfWidth / 2, (height - overlayRect.height()) / 2);
         } else {
             // In the vertical layout the progress grows upward from the bottom of the track.
             int trackHalfLength = (int) ((width - getPaddingLeft() - getPaddingRight()) / (!halved ? sizeRatio : 2));

@@ -551,7 +551,7 @@ public class SeekBar2 extends View {
             // In RTL the thumb centre moves to trackRect.left + width * (1 - progress/max). At 25%
             // progress it sits 75% of the way across from the left.
             if (isRtl()) {
-                scale = 1.0f - progress / (float) max;
+                scale = 1.0f - scale;
             }
             int thumbX = (int) (trackRect.left + trackRect.width() * scale);
             if (isRtl()) {
