@@ -16,7 +16,7 @@ import util.DensityUtil;
 
 /**
  * Vertical letter index. When the letters are taller than the view, the content is shifted by
- * translateY, which runs from 0 down to getHeight() - contentHeight.
+ * translateY, which runs from 0 down to getHeight() - contentHeight - getPaddingTop().
  */
 public class RecyclerIndexBar extends View {
 
@@ -60,10 +60,10 @@ public class RecyclerIndexBar extends View {
     private Runnable scrollDownRunnable = new Runnable() {
         @Override
         public void run() {
-            if (contentHeight <= getHeight() || translateY <= getHeight() - contentHeight) {
+            if (contentHeight <= getHeight() || translateY <= getHeight() - contentHeight - getPaddingTop()) {
                 return;
             }
-            moveTo(Math.max(translateY - itemHeight, getHeight() - contentHeight), true);
+            moveTo(Math.max(translateY - itemHeight, getHeight() - contentHeight - getPaddingTop()), true);
             postDelayed(this, 200);
         }
     };
@@ -94,7 +94,7 @@ public class RecyclerIndexBar extends View {
             } else if (translateY + cv + itemHeight > getHeight()) {
                 moveTo(getHeight() - cv - itemHeight, true);
             } else {
-                setTranslateY(0);
+                setTranslateY(translateY);
             }
         } else {
             // Letters fit: spread them evenly over the available height
@@ -112,7 +112,7 @@ public class RecyclerIndexBar extends View {
         // selects nothing.
         y = y - translateY;
         float startY = getPaddingTop();
-        float endY = itemHeight;
+        float endY = startY + itemHeight;
         int i1;
         for (i1 = 0; i1 < indexStrings.size(); i1++) {
             if (startY <= y && y <= endY) {
@@ -195,7 +195,7 @@ public class RecyclerIndexBar extends View {
     private void setTranslateY(float y) {
         // Clamps only from below, so the last letter cannot rise above the bottom. Callers keep y
         // at or under 0.
-        translateY = Math.max(y, getHeight() - contentHeight);
+        translateY = Math.max(y, getHeight() - contentHeight - getPaddingTop());
     }
 
     @Override
@@ -302,6 +302,7 @@ public class RecyclerIndexBar extends View {
             // The selection resets to the first entry, or to "#" when the list is empty.
             currentLetter = !strings.isEmpty() ? (String) indexStrings.get(0) : "#";
         }
+        updateLayout(getWidth(), getHeight());
         // The measured height depends on the item count.
         requestLayout();
         invalidate();
