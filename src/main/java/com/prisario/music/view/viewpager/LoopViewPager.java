@@ -76,6 +76,9 @@ public class LoopViewPager extends ViewPager {
 
     public void setAdapter(BasePagerAdapter adapter) {
         settingPage = true;
+        if (loopAdapter != null) {
+            loopAdapter.release();
+        }
         loopAdapter = adapter == null ? null : new LoopAdapter(adapter);
         super.setAdapter(loopAdapter);
         if (loopAdapter != null) {
@@ -151,10 +154,11 @@ public class LoopViewPager extends ViewPager {
          * Pager position of each page object, to check it after a data change.
          */
         private final Map<Object, Integer> positions = new HashMap<>();
+        private final DataSetObserver observer;
 
         LoopAdapter(BasePagerAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     boolean wasSetting = settingPage;
@@ -162,7 +166,12 @@ public class LoopViewPager extends ViewPager {
                     notifyDataSetChanged();
                     settingPage = wasSetting;
                 }
-            });
+            };
+            adapter.registerDataSetObserver(observer);
+        }
+
+        void release() {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         int getRealCount() {
@@ -192,7 +201,8 @@ public class LoopViewPager extends ViewPager {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             positions.remove(object);
-            adapter.destroyItem(container, toRealPosition(position), object);
+            int count = adapter.getCount();
+            adapter.destroyItem(container, count == 0 ? position : position % count, object);
         }
 
         @Override
