@@ -297,8 +297,11 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
             // A long press enters edit mode with the pressed entry already picked.
             if (!editMode) {
                 selectImage.setSelected(true);
-                selectedItems.add(watchItem);
+                if (!selectedItems.contains(watchItem)) {
+                    selectedItems.add(watchItem);
+                }
                 setEditMode(true);
+                return true;
             }
             return false;
         }

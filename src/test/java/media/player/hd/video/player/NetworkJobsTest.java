@@ -10,6 +10,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.text.Spanned;
@@ -143,9 +145,15 @@ public class NetworkJobsTest {
         confirm.findViewById(R.id.dialog_button_ok).performClick();
         assertTrue(MediaDevice.waitFor(() -> !MediaDevice.texts(screen).contains("second.mp4"), 5_000));
 
-        // Multi-select: a long press picks the row, the toolbar's delete removes it.
-        rowOf(screen, "Holiday").performLongClick();
+        // Multi-select: a long press picks the row, and it stays picked when the finger lifts; the
+        // toolbar's delete removes it.
+        View row = rowOf(screen, "Holiday");
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        MediaDevice.run(1_000);
+        row.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         MediaDevice.run(200);
+        assertTrue(row.findViewById(R.id.image_select).isSelected());
         history.findViewById(R.id.iv_delete).performClick();
         MediaDevice.run(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
