@@ -54,7 +54,7 @@ public class RenameOperation extends FileOperation {
             if(!(sourceDirUri.equals(targetDirUri)) && Build.VERSION.SDK_INT >= 24) {
                 resultUri = DocumentsContract.moveDocument(resolver, sourceFileUri, sourceDirUri, targetDirUri);
             }
-            DocumentsContract.renameDocument(resolver, resultUri, targetName);
+            if(!targetName.equals(sourceFile.getName())) DocumentsContract.renameDocument(resolver, resultUri, targetName);
             File outFile = new File(toPath);
             // Success is judged by the target path existing. Any exception from the provider gives
             // false.
