@@ -46,4 +46,14 @@ public class CircleTransformation extends CenterCrop {
     public String getCacheKey() {
         return "CircleTransformation.com.prisario.music.model.image";
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CircleTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return getCacheKey().hashCode();
+    }
 }
