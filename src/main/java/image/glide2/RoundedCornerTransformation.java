@@ -69,4 +69,14 @@ public class RoundedCornerTransformation extends CenterCrop {
         // The radius is part of the key, so keys differ per radius; radius 8 ends in "-8".
         return "RoundTransform.com.prisario.music.model.image-" + radius;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornerTransformation && ((RoundedCornerTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return getCacheKey().hashCode();
+    }
 }
