@@ -46,9 +46,15 @@ public class LanguageDbHelper extends SQLiteOpenHelper {
         // replaced.
         if (!outFile.exists()) {
             try {
+                outFile.getParentFile().mkdirs();
+                File tmpFile = new File(outFile.getPath() + ".tmp");
                 is = context.getAssets().open(DATABASE_FILE_NAME);
-                os = new FileOutputStream(outFile);
+                os = new FileOutputStream(tmpFile);
                 IoUtils.copy(is, os, null, null);
+                os.close();
+                if (!tmpFile.renameTo(outFile)) {
+                    return false;
+                }
             } catch (Exception e) {
                 DebugConfig.error("CountryDBHelper", e);
                 return false;
