@@ -11,7 +11,7 @@ import eventbus.BaseBus;
 public class MainThreadBus extends BaseBus {
 
     private Handler handler = new Handler(Looper.getMainLooper());
-    private static MainThreadBus instance;
+    private static volatile MainThreadBus instance;
 
     private MainThreadBus() {
         super();
