@@ -103,11 +103,15 @@ public class MediaCacheManager {
     public List<String> getPathsInFolder(String folder) {
         List<String> paths = new ArrayList<>();
         Cursor cursor = null;
+        String prefix = folder + File.separator;
         try {
             cursor = getContext().getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                    new String[]{"_data"}, "_data LIKE ?", new String[]{folder + File.separator + "%"}, null);
+                    new String[]{"_data"}, "_data LIKE ?", new String[]{prefix + "%"}, null);
             while (cursor != null && cursor.moveToNext()) {
-                paths.add(cursor.getString(0));
+                String path = cursor.getString(0);
+                if (path != null && path.startsWith(prefix)) {
+                    paths.add(path);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
