@@ -15,7 +15,7 @@ public class AlbumComparator extends SortMode {
      */
     public int compareItems(MediaItem lhs, MediaItem rhs) {
         if (lhs.getAlbum() == null) {
-            return 1;
+            return rhs.getAlbum() == null ? 0 : 1;
         }
         if (rhs.getAlbum() == null) {
             return -1;

@@ -18,7 +18,7 @@ public class PathComparator extends SortMode {
      */
     public int compareItems(MediaItem lhs, MediaItem rhs) {
         if (lhs.getPath2() == null) {
-            return 1;
+            return rhs.getPath2() == null ? 0 : 1;
         }
         if (rhs.getPath2() == null) {
             return -1;

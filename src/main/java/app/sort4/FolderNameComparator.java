@@ -21,7 +21,7 @@ public class FolderNameComparator extends FolderSortMode {
 
     public int compareFolders(MediaSet first, MediaSet second) {
         if (first.getName() == null) {
-            return 1;
+            return second.getName() == null ? 0 : 1;
         }
         if (second.getName() == null) {
             return -1;

@@ -17,7 +17,7 @@ public class GenreComparator extends FolderSortMode {
     public int compareByGenre(MediaSet mediaSet, MediaSet mediaSet2) {
         // A set with a null name sorts after a named one.
         if (mediaSet.getName() == null) {
-            return 1;
+            return mediaSet2.getName() == null ? 0 : 1;
         }
         if (mediaSet2.getName() == null) {
             return -1;
