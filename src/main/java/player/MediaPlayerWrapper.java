@@ -35,6 +35,10 @@ public final class MediaPlayerWrapper {
             if (this.player != null) {
                 this.player.stop();
             }
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+        try {
             if (this.player != null) {
                 this.player.release();
             }
@@ -263,7 +267,12 @@ public final class MediaPlayerWrapper {
         this.player.setSurface(params.getSurface());
         IjkMediaPlayer mediaPlayer = this.player;
         if (mediaPlayer != null) {
-            mediaPlayer.setDataSource(params.getPath());
+            try {
+                mediaPlayer.setDataSource(params.getPath());
+            } catch (IOException e) {
+                mediaPlayer.release();
+                throw e;
+            }
         }
 
         // Option category 4 holds player options, category 1 format options.
