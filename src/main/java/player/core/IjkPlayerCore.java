@@ -255,6 +255,12 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
         // old wrapper.
         stopPlayback(false);
         try {
+            synchronized (this) {
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.releasePlayer();
+                    this.mediaPlayer = null;
+                }
+            }
             this.position = item.getPlayCount();
             this.state = 2;
             PlayParams playParams = new PlayParams();
@@ -336,12 +342,12 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
     }
 
     /**
-     * Does nothing unless playable. The speed, pitch, channel and scale values go back to 1.0 only
+     * Does nothing without a wrapper. The speed, pitch, channel and scale values go back to 1.0 only
      * here, not in stop.
      */
     public void release() {
         synchronized (this) {
-            if (isPlayable()) {
+            if (this.mediaPlayer != null) {
                 if (isPlaying()) {
                     this.mediaPlayer.stop();
                 }
