@@ -14,10 +14,10 @@ public class ArtistComparator extends FolderSortMode {
     }
 
     /**
-     * Case-insensitive name order with null names last. Two null names return +1 rather than 0.
+     * Case-insensitive name order with null names last. Two null names compare equal.
      */
     public int compareSets(MediaSet set1, MediaSet set2) {
-        if(set1.getName() == null) return +1;
+        if(set1.getName() == null) return set2.getName() == null ? 0 : +1;
         if(set2.getName() == null) return -1;
         return set1.getName().compareToIgnoreCase(set2.getName());
     }
