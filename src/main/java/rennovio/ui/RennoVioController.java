@@ -165,7 +165,7 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
             }
             // maxY is the lowest top edge that keeps the whole window on screen. The saved
             // position defaults to half of it.
-            this.maxY = ScreenUtil.getScreenHeight(themeContext) - this.rootLayout.getHeight();
+            this.maxY = ScreenUtil.getScreenHeight(themeContext) - this.rootLayout.getMeasuredHeight();
             this.layoutParams.y = MusicPreferences.getInstance().getRennoVioPosition(this.maxY / 2);
             moveWindowBy(0.0f, false);
             this.rootLayout.setOnActionListener(this);
@@ -377,6 +377,8 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
                 // The first auto-hide is scheduled only once addView has succeeded.
                 this.rootLayout.postDelayed(this, 5000);
             } catch (Exception e2) {
+                AudioController.getInstance().removeListener(this);
+                MainThreadBus.getInstance().unregister(this);
                 DebugConfig.printException("DeskLurUiController", e2);
             }
         }
