@@ -33,7 +33,7 @@ import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 import subtitle2.SubtitleSearchTask;
 
 abstract class SubtitleHttpClient {
-    private static XmlRpcClient rpcClient;
+    private static volatile XmlRpcClient rpcClient;
     private static final AtomicInteger activeRequests = new AtomicInteger();
     private static volatile String token;
 
@@ -134,7 +134,7 @@ abstract class SubtitleHttpClient {
         if (rpcClient == null) {
             synchronized (SubtitleHttpClient.class) {
                 if (rpcClient == null) {
-                    rpcClient = new XmlRpcClient();
+                    XmlRpcClient newClient = new XmlRpcClient();
                     XmlRpcClientConfigImpl xmlRpcClientConfigImpl = new XmlRpcClientConfigImpl();
                     try {
                         // The system property "subtitle.server.url" points the client at another server.
@@ -145,7 +145,8 @@ abstract class SubtitleHttpClient {
                     } catch (Exception e) {
                         DebugConfig.logException("SubtitleHttpClient", e);
                     }
-                    rpcClient.setConfig(xmlRpcClientConfigImpl);
+                    newClient.setConfig(xmlRpcClientConfigImpl);
+                    rpcClient = newClient;
                 }
             }
         }
@@ -243,15 +244,20 @@ abstract class SubtitleHttpClient {
                 Log.e("SubtitleHttpClient", "search: net connect failed");
             }
             return arrayList;
-        } else if (!login(subtitleRequest.getTitle())) {
-            if (DebugConfig.DEBUG) {
-                Log.e("SubtitleHttpClient", "search: login failed");
-            }
-            return arrayList;
         }
-        // Counted before querying so a concurrent search finishing first does not log out the
-        // shared session; the finally block always decrements.
-        activeRequests.incrementAndGet();
+        // Counted together with the login, under the same lock as the final logout, so a
+        // concurrent search finishing first does not log out the shared session; the finally
+        // block always decrements.
+        synchronized (activeRequests) {
+            activeRequests.incrementAndGet();
+            if (!login(subtitleRequest.getTitle())) {
+                activeRequests.decrementAndGet();
+                if (DebugConfig.DEBUG) {
+                    Log.e("SubtitleHttpClient", "search: login failed");
+                }
+                return arrayList;
+            }
+        }
         Object[] queryParams = new Object[]{token, subtitleRequest.createQueries(), new Object[]{50}};
         Object[] hashQueryParams = new Object[]{token, subtitleRequest.createHashQueries(), new Object[]{50}};
         try {
@@ -265,8 +271,10 @@ abstract class SubtitleHttpClient {
             DebugConfig.logException("SubtitleHttpClient", e);
         } finally {
             // The session is shared; log out once the last running search has finished
-            if (activeRequests.decrementAndGet() == 0) {
-                logout(subtitleRequest.getTitle());
+            synchronized (activeRequests) {
+                if (activeRequests.decrementAndGet() == 0) {
+                    logout(subtitleRequest.getTitle());
+                }
             }
         }
         return arrayList;
