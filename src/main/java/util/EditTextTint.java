@@ -25,7 +25,7 @@ public abstract class EditTextTint {
         if (Build.VERSION.SDK_INT >= 29) {
             Drawable cursor = editText.getTextCursorDrawable();
             if (cursor != null) {
-                DrawableCompat.setTint(cursor, tintColor);
+                DrawableCompat.setTint(cursor.mutate(), tintColor);
             }
         }
     }
