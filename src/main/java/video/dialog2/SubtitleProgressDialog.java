@@ -74,11 +74,11 @@ public class SubtitleProgressDialog extends BaseDialog {
     public boolean interpretTag(ThemeStyle theme, Object tagName, View view) {
         if ("subtitleProgressBar".equals(tagName)) {
             ProgressBar progressBar = (ProgressBar) view;
-            Drawable indeterminateDrawable = progressBar.getProgressDrawable();
+            Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
             if (indeterminateDrawable != null) {
                 Drawable wrap = DrawableCompat.wrap(indeterminateDrawable);
                 DrawableCompat.setTint(wrap, theme.getLinkColor());
-                progressBar.setProgressDrawable(wrap);
+                progressBar.setIndeterminateDrawable(wrap);
             }
             return true;
         }
