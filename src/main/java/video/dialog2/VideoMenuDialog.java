@@ -279,6 +279,7 @@ public class VideoMenuDialog extends ThemedBottomListDialog {
     private void openVideoEditor(Activity activity) {
         GiftQuery query = new GiftQuery("videomaker", "photo.video.maker.music.slideshow");
         GiftEntity giftEntity = (GiftEntity) AppWallManager.getInstance().getProvider().find(query);
+        if (giftEntity == null) return;
         if (giftEntity.isInstalled()) {
             Intent intent = new Intent();
             intent.setAction("com.prisario.videomaker.edit.action");
