@@ -423,9 +423,9 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     public void toggleControls() {
         // 0 is VISIBLE and 8 is GONE. isControlsVisible reads the same view.
         if (this.nightModeCoverView.getVisibility() == 0) {
-            this.nightModeCoverView.setVisibility(8);
+            this.nightModeCoverView.setVisibility(View.GONE);
         } else {
-            this.nightModeCoverView.setVisibility(0);
+            this.nightModeCoverView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -484,10 +484,10 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     @Override
-    public void onTick(int i10, long j10) {
-        this.progressMs = j10;
-        this.playState = i10;
-        if (i10 == 2) {
+    public void onTick(int state, long remainingMs) {
+        this.progressMs = remainingMs;
+        this.playState = state;
+        if (state == 2) {
             this.videoController.showRatePanel();
         }
         this.videoController.updateTiming();
@@ -813,7 +813,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         this.subtitleDragLayout = findViewById(R.id.player_subtitle_drag_layout);
         this.subtitleView = findViewById(R.id.player_subtitle_view);
         this.nightModeCoverView = findViewById(R.id.night_mode_cover_view);
-        this.nightModeCoverView.setVisibility(8);
+        this.nightModeCoverView.setVisibility(View.GONE);
         this.overlayView = findViewById(R.id.video_overlay_view);
         this.displayView = findViewById(R.id.video_display_view);
         this.videoController = new VideoPlayController(this, this.overlayView, this.displayView,
@@ -918,13 +918,13 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     @Override
-    protected void onActivityResult(int i10, int i11, Intent intent) {
-        super.onActivityResult(i10, i11, intent);
-        if (i10 == 10119) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 10119) {
             this.returnFromPermission = true;
         }
         // A return from request 111 on API 30+ with all-files access granted reloads subtitles.
-        if (i10 == 111 && Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+        if (requestCode == 111 && Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
             refreshSubtitle();
         }
     }
@@ -943,38 +943,38 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Orientation 2 is landscape and 1 is portrait. Undefined orientations skip the relayout.
-        this.landscape = configuration.orientation == 2;
+        this.landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.videoController.applyConfiguration(configuration);
-        int i10 = configuration.orientation;
-        if (i10 == 2 || i10 == 1) {
+        int orientation = configuration.orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE || orientation == Configuration.ORIENTATION_PORTRAIT) {
             VideoViewHelper.updateLayoutSize(this, this.textureView, this.videoMode, true);
         }
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
-        if (obj instanceof SubtitleTextEvent) {
-            SubtitleTextEvent subtitleTextEvent = (SubtitleTextEvent) obj;
+    public void onCustomEvent(Object event) {
+        if (event instanceof SubtitleTextEvent) {
+            SubtitleTextEvent subtitleTextEvent = (SubtitleTextEvent) event;
             this.subtitleView.setSubtitleText(subtitleTextEvent.getText());
-        } else if (obj instanceof SubtitleTrackEvent) {
+        } else if (event instanceof SubtitleTrackEvent) {
             onSubtitleSettingChanged(SubtitleRequestFactory.create());
-        } else if (obj instanceof DisplayRefreshEvent) {
+        } else if (event instanceof DisplayRefreshEvent) {
             updateDisplay(this.videoMode, this.needsDataLoad, false);
-        } else if (obj instanceof SubtitleOnEvent) {
+        } else if (event instanceof SubtitleOnEvent) {
             this.videoController.toggleSubtitle(true);
-        } else if (obj instanceof SubtitleOffEvent) {
+        } else if (event instanceof SubtitleOffEvent) {
             this.videoController.toggleSubtitle(false);
-        } else if (obj instanceof SubtitleContentEvent) {
-            this.videoController.setSubtitleText(((SubtitleContentEvent) obj).getText());
-        } else if (obj instanceof PlayState) {
-            PlayState layoutState = (PlayState) obj;
+        } else if (event instanceof SubtitleContentEvent) {
+            this.videoController.setSubtitleText(((SubtitleContentEvent) event).getText());
+        } else if (event instanceof PlayState) {
+            PlayState layoutState = (PlayState) event;
             this.subtitleDragLayout.setSafeMargins(layoutState.isEnabled(), layoutState.getProgress(), layoutState.getTotal(), layoutState.isShuffle());
         }
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object obj1) {
-        final List list = (List) obj1;
+    protected void onDataLoaded(Object arg, Object data) {
+        final List list = (List) data;
         // Keyed post, applied to the overlay 200 ms later on the main thread.
         DelayedTasks.post("update_bookmark", new Runnable() {
             @Override
@@ -996,18 +996,18 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     @Override
-    public boolean onKeyDown(int i10, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Keys 24 and 25 are volume up and down, and both are always consumed. With the menu
         // fragment shown they adjust its volume; otherwise they toggle full screen.
-        if (i10 == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (findControllerFragmentOrNull() == null || !(findControllerFragmentOrNull() instanceof VideoPlayMenuFragment)) {
                 this.videoController.setFullScreen(true);
             } else {
                 ((VideoPlayMenuFragment) findControllerFragmentOrNull()).adjustVolume(true);
             }
             return true;
-        } else if (i10 != 25) {
-            return super.onKeyDown(i10, keyEvent);
+        } else if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+            return super.onKeyDown(keyCode, keyEvent);
         } else {
             if (findControllerFragmentOrNull() == null || !(findControllerFragmentOrNull() instanceof VideoPlayMenuFragment)) {
                 this.videoController.setFullScreen(false);
@@ -1036,9 +1036,9 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     @Override
-    public void onRequestVideoAndAudioPermissionResult(int i10, String[] strArr, int[] iArr) {
-        super.onRequestVideoAndAudioPermissionResult(i10, strArr, iArr);
-        if (i10 == 10001) {
+    public void onRequestVideoAndAudioPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestVideoAndAudioPermissionResult(requestCode, permissions, grantResults);
+        if (requestCode == 10001) {
             finish();
         }
     }
@@ -1076,13 +1076,13 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
                     String text = MediaStorage.readText(VideoPlayActivity.this, "TempList.txt");
                     if (!TextUtils.isEmpty(text)) {
                         List queue = MediaStorage.fromJson(text);
-                        int i10 = bundle.getInt("position");
-                        int i11 = bundle.getInt("progress");
+                        int position = bundle.getInt("position");
+                        int progress = bundle.getInt("progress");
                         if (!ListUtil.isEmpty(queue)) {
-                            ((MediaItem) queue.get(i10)).setPosition(i11);
+                            ((MediaItem) queue.get(position)).setPosition(progress);
                         }
                         PlayerManager.getInstance().setMode(1);
-                        PlayerManager.getInstance().playFromList(queue, i10, 2);
+                        PlayerManager.getInstance().playFromList(queue, position, 2);
                     }
                 }
             });
@@ -1159,7 +1159,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i10, int i11) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // A fresh Surface is wrapped around each new texture. onMediaPrepared is then called
         // directly, so layout and the first data load happen even if no prepared event follows.
         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createSurface(new Surface(surfaceTexture)));
@@ -1178,7 +1178,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i10, int i11) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 
@@ -1188,20 +1188,20 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z10) {
-        super.onWindowFocusChanged(z10);
-        if (z10 && this.overlayView != null) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && this.overlayView != null) {
             // System bars stay hidden while the overlay's controller is hidden.
             VideoViewHelper.setFullscreenFlags(this, !this.overlayView.isOverlayShown());
         }
     }
 
     @Override
-    public void openFragment(BaseFragment baseFragment, boolean z10) {
+    public void openFragment(BaseFragment baseFragment, boolean addToBackStack) {
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         beginTransaction.replace(R.id.video_play_controller_container, baseFragment, baseFragment.getClass().getSimpleName());
         // Only back-stacked fragments are popped first by onBackPressed.
-        if (z10) {
+        if (addToBackStack) {
             beginTransaction.addToBackStack(null);
         }
         beginTransaction.commitAllowingStateLoss();
