@@ -2,10 +2,12 @@ package com.prisario.music.activity.video;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -112,9 +114,9 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
     /**
      * The MediaSet extra is required; without it interceptBeforeSetContentView returns true.
      */
-    public static void start(Context context, MediaSet mediaSet2) {
+    public static void start(Context context, MediaSet mediaSet) {
         Intent intent = new Intent(context, ActivitySelectMedia.class);
-        intent.putExtra("KEY_MUSIC_SET", mediaSet2);
+        intent.putExtra("KEY_MUSIC_SET", mediaSet);
         context.startActivity(intent);
     }
 
@@ -123,7 +125,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
@@ -135,42 +137,41 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
                 ActivitySelectMedia.this.onBackPressed();
             }
         });
-        View inflate = getLayoutInflater().inflate(R.layout.layout_select_media_title, null);
+        View titleView = getLayoutInflater().inflate(R.layout.layout_select_media_title, null);
         // MATCH_PARENT width and WRAP_CONTENT height, so the title block fills the toolbar beside
         // the back icon.
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -2);
-        // END | CENTER_VERTICAL
-        layoutParams.gravity = 8388629;
-        this.toolbarLayout.getToolbar().addView(inflate, layoutParams);
-        this.selectedCountText = (TextView) inflate.findViewById(R.id.title1_text);
-        this.defaultTitleLayout = (LinearLayout) inflate.findViewById(R.id.layout_title1);
-        this.searchTitleLayout = (LinearLayout) inflate.findViewById(R.id.layout_title2);
-        inflate.findViewById(R.id.title1_search).setOnClickListener(this);
-        inflate.findViewById(R.id.title2_clear).setOnClickListener(this);
-        // 8 is View.GONE, so the sort button is hidden on this screen.
-        inflate.findViewById(R.id.select_media_sort).setVisibility(8);
-        inflate.findViewById(R.id.select_media_done).setOnClickListener(this);
-        boolean p = ThemeManager.getInstance().getCurrentStyle().isLightTheme();
-        this.searchEditText = (EditText) inflate.findViewById(R.id.title2_edittext);
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
+        this.toolbarLayout.getToolbar().addView(titleView, layoutParams);
+        this.selectedCountText = (TextView) titleView.findViewById(R.id.title1_text);
+        this.defaultTitleLayout = (LinearLayout) titleView.findViewById(R.id.layout_title1);
+        this.searchTitleLayout = (LinearLayout) titleView.findViewById(R.id.layout_title2);
+        titleView.findViewById(R.id.title1_search).setOnClickListener(this);
+        titleView.findViewById(R.id.title2_clear).setOnClickListener(this);
+        // The sort button is hidden on this screen.
+        titleView.findViewById(R.id.select_media_sort).setVisibility(View.GONE);
+        titleView.findViewById(R.id.select_media_done).setOnClickListener(this);
+        boolean lightTheme = ThemeManager.getInstance().getCurrentStyle().isLightTheme();
+        this.searchEditText = (EditText) titleView.findViewById(R.id.title2_edittext);
         this.searchEditText.addTextChangedListener(this);
-        // -16777216 is opaque black and -1 is white: dark text on light styles, white otherwise.
+        // Dark text on light styles, white otherwise.
         // The hint uses the same color at half alpha.
-        this.searchEditText.setTextColor(p ? -16777216 : -1);
-        this.searchEditText.setHintTextColor(ColorUtils.withAlpha(!p ? -1 : -16777216, 0.5f));
+        this.searchEditText.setTextColor(lightTheme ? Color.BLACK : Color.WHITE);
+        this.searchEditText.setHintTextColor(ColorUtils.withAlpha(!lightTheme ? Color.WHITE : Color.BLACK, 0.5f));
         this.searchEditText.setHighlightColor(ThemeManager.getInstance().getCurrentStyle().getLinkColor());
         this.tabLayout = (MyTabLayout) findViewById(R.id.tab_layout);
         this.viewPager = (ViewPager) findViewById(R.id.select_media_view_pager);
-        ArrayList arrayList = new ArrayList(1);
+        ArrayList fragments = new ArrayList(1);
         this.audioFragment = SelectMusicParentFragment.newInstance();
         this.videoFragment = SelectMediaFragment.newInstance();
         // This order fixes the tab indexes: 0 is audio and 1 is video. tabPosition and the sort
         // branch in onClick depend on it.
-        arrayList.add(this.audioFragment);
-        arrayList.add(this.videoFragment);
-        ArrayList arrayList2 = new ArrayList(1);
-        arrayList2.add(getString(R.string.video_left_menu_audio));
-        arrayList2.add(getString(R.string.all_video));
-        this.pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), arrayList, arrayList2);
+        fragments.add(this.audioFragment);
+        fragments.add(this.videoFragment);
+        ArrayList titles = new ArrayList(1);
+        titles.add(getString(R.string.video_left_menu_audio));
+        titles.add(getString(R.string.all_video));
+        this.pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(this.tabPosition);
         this.tabLayout.setupWithViewPager(this.viewPager);
@@ -199,7 +200,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object obj) {
+    protected Object loadDataInBackgroundThread(Object arg) {
         // Runs on a background thread. The -1 set is passed to both queries; type 1 fills
         // videoItems and type 0 fills audioItems.
         MediaData mediaData = new MediaData();
@@ -259,8 +260,8 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
-        MediaData mediaData = (MediaData) obj2;
+    protected void onDataLoaded(Object arg, Object data) {
+        MediaData mediaData = (MediaData) data;
         // Items already in mediaSet are dropped so only addable ones are listed. removeAll matches
         // them through MediaItem equality.
         this.audios = mediaData.audioItems;
@@ -270,7 +271,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
         // Re-applies the current keyword so that a reload during a search keeps the filter.
         searchMatching(this.searchKeyword);
         updateSelectedCount();
-        super.onDataLoaded(obj, obj2);
+        super.onDataLoaded(arg, data);
     }
 
     @Subscribe
@@ -310,20 +311,20 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Every keystroke starts a new search, and its results arrive through
         // SearchResultRunnable.
         this.searchKeyword = charSequence.toString();
         searchMatching(this.searchKeyword);
     }
 
-    public void setSelectedAudios(List list) {
-        this.selectedAudios = list;
+    public void setSelectedAudios(List selectedAudios) {
+        this.selectedAudios = selectedAudios;
         updateSelectedCount();
     }
 
-    public void setSelectedVideos(List list) {
-        this.selectedVideos = list;
+    public void setSelectedVideos(List selectedVideos) {
+        this.selectedVideos = selectedVideos;
         updateSelectedCount();
     }
 
@@ -336,19 +337,19 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
      * Only fragments that are already attached are updated. An empty keyword shows the full lists;
      * any other keyword shows the filtered ones.
      */
-    final void applySearch(String str) {
+    final void applySearch(String keyword) {
         if (this.audioFragment != null && this.audioFragment.isAdded()) {
-            if (TextUtils.isEmpty(str)) {
-                this.audioFragment.setMediaList(this.audios, str);
+            if (TextUtils.isEmpty(keyword)) {
+                this.audioFragment.setMediaList(this.audios, keyword);
             } else {
-                this.audioFragment.setMediaList(this.filteredAudios, str);
+                this.audioFragment.setMediaList(this.filteredAudios, keyword);
             }
         }
         if (this.videoFragment != null && this.videoFragment.isAdded()) {
-            if (TextUtils.isEmpty(str)) {
-                this.videoFragment.updateList(this.videos, str);
+            if (TextUtils.isEmpty(keyword)) {
+                this.videoFragment.updateList(this.videos, keyword);
             } else {
-                this.videoFragment.updateList(this.filteredVideos, str);
+                this.videoFragment.updateList(this.filteredVideos, keyword);
             }
         }
     }
@@ -357,18 +358,18 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
         AppRefresher.dismissLoading();
     }
 
-    private void searchAsync(String str) {
+    private void searchAsync(String keyword) {
         // An empty keyword starts no task, and applySearch shows the full lists directly.
-        if (!TextUtils.isEmpty(str)) {
-            BackgroundExecutor.getExecutor().execute(new SearchTask(this, str));
+        if (!TextUtils.isEmpty(keyword)) {
+            BackgroundExecutor.getExecutor().execute(new SearchTask(this, keyword));
         }
     }
 
-    private void searchMatching(String str) {
+    private void searchMatching(String keyword) {
         // The task is only queued here, so applySearch first shows the filtered lists as they
         // stand. The task calls applySearch again when it finishes.
-        searchAsync(str);
-        applySearch(str);
+        searchAsync(keyword);
+        applySearch(keyword);
     }
 
     private void showProgressDialog() {
@@ -383,25 +384,25 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 // Audios go first, then videos.
-                List arrayList = new ArrayList();
-                arrayList.addAll(ActivitySelectMedia.this.selectedAudios);
-                arrayList.addAll(ActivitySelectMedia.this.selectedVideos);
-                if (!arrayList.isEmpty()) {
-                    int countItemsInSets = MediaDatabase.countItemsInSets(ActivitySelectMedia.this.mediaSet.getId(), arrayList);
+                List items = new ArrayList();
+                items.addAll(ActivitySelectMedia.this.selectedAudios);
+                items.addAll(ActivitySelectMedia.this.selectedVideos);
+                if (!items.isEmpty()) {
+                    int countItemsInSets = MediaDatabase.countItemsInSets(ActivitySelectMedia.this.mediaSet.getId(), items);
                     // For set id 1 the items also get that display mode and are passed to the
                     // player queue. The updater copies the second item's fields into the first.
                     if (1 == ActivitySelectMedia.this.mediaSet.getId()) {
-                        for (MediaItem displayMode : (List<MediaItem>) arrayList) {
-                            displayMode.setDisplayMode(ActivitySelectMedia.this.mediaSet.getId());
+                        for (MediaItem item : (List<MediaItem>) items) {
+                            item.setDisplayMode(ActivitySelectMedia.this.mediaSet.getId());
                         }
-                        PlayerManager.getInstance().updateList(0, arrayList, new PlayerQueue.QueueUpdater() {
-                            public void copyFrom(MediaItem mediaItem, MediaItem mediaItem2) {
-                                mediaItem.copyFrom(mediaItem2);
+                        PlayerManager.getInstance().updateList(0, items, new PlayerQueue.QueueUpdater() {
+                            public void copyFrom(MediaItem target, MediaItem source) {
+                                target.copyFrom(source);
                             }
 
                             @Override
-                            public void update(Object mediaItem, Object mediaItem2) {
-                                copyFrom((MediaItem) mediaItem, (MediaItem) mediaItem2);
+                            public void update(Object target, Object source) {
+                                copyFrom((MediaItem) target, (MediaItem) source);
                             }
                         });
                     }
