@@ -91,20 +91,20 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
      * Returns true when the tag was handled here. Unknown tags fall through to the base class.
      */
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("selectBox".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
                 ImageView imageView = (ImageView) view;
                 int normalColor = !themeStyle.isDarkTheme() && !themeStyle.hasDarkBackground() ? Integer.MIN_VALUE : -2130706433;
                 ImageViewCompat.setImageTintList(imageView, ColorUtil.selectedColorListWithDisabled(normalColor, themeStyle.getThemeColor(), themeStyle.getDisabledColor()));
             }
             return true;
-        } else if ("selectAll".equals(obj)) {
+        } else if ("selectAll".equals(tag)) {
             ColorStateList colors = ColorUtil.selectedColorList(themeStyle.getIconColor(), themeStyle.getThemeColor());
             ImageViewCompat.setImageTintList((ImageView) view, colors);
             return true;
-        } else if (!"bottomDivider".equals(obj)) {
-            return super.interpretTag(themeStyle, obj, view);
+        } else if (!"bottomDivider".equals(tag)) {
+            return super.interpretTag(themeStyle, tag, view);
         } else {
             view.setBackgroundColor(themeStyle.isDarkTheme() ? 452984831 : 436207616);
             return true;
@@ -116,28 +116,28 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
      * first. The database and queue work runs on a plain thread, and only the toast, refresh and
      * selection reset go back to the UI thread.
      */
-    private void setSelectedFavorite(final ArrayList arrayList) {
+    private void setSelectedFavorite(final ArrayList items) {
         LoadingDialog.show(this, getString(R.string.waiting));
         new Thread() {
             @Override
             public void run() {
                 // The count is taken before display modes change and only chooses the toast text.
                 // Zero picks the list_contains message, anything else picks set_fav_tips.
-                final int countItemsInSets = MediaDatabase.countItemsInSets(1, arrayList);
-                Iterator it = arrayList.iterator();
+                final int countItemsInSets = MediaDatabase.countItemsInSets(1, items);
+                Iterator it = items.iterator();
                 while (it.hasNext()) {
                     ((MediaItem) it.next()).setDisplayMode(1);
                 }
                 // Copies the changed items onto their matching entries in the player's queue, so
                 // queued entries show the new display mode.
-                PlayerManager.getInstance().updateList(0, arrayList, new QueueUpdater() {
-                    public void applyUpdate(MediaItem mediaItem, MediaItem mediaItem2) {
-                        mediaItem.copyFrom(mediaItem2);
+                PlayerManager.getInstance().updateList(0, items, new QueueUpdater() {
+                    public void applyUpdate(MediaItem target, MediaItem source) {
+                        target.copyFrom(source);
                     }
 
                     @Override
-                    public void update(Object obj, Object obj2) {
-                        applyUpdate((MediaItem) obj, (MediaItem) obj2);
+                    public void update(Object target, Object source) {
+                        applyUpdate((MediaItem) target, (MediaItem) source);
                     }
                 });
                 AudioController.getInstance().notifyMusicListChanged();
@@ -147,7 +147,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                         int messageId;
                         // Only the first item decides between the video and music wording, even
                         // for a mixed selection.
-                        if (((MediaItem) arrayList.get(0)).isNetwork()) {
+                        if (((MediaItem) items.get(0)).isNetwork()) {
                             messageId = countItemsInSets == 0 ? R.string.list_contains_video : R.string.set_fav_tips;
                         } else {
                             messageId = countItemsInSets == 0 ? R.string.list_contains_music : R.string.set_fav_tips;
@@ -197,16 +197,16 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
      * sets up.
      */
     public ArrayList getSelectedItems() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList selectedItems = new ArrayList();
         if (this.selected == null) {
-            return arrayList;
+            return selectedItems;
         }
         for (int i = 0; i < this.selected.length; i++) {
             if (this.selected[i]) {
-                arrayList.add((MediaItem) this.mediaItems.get(i));
+                selectedItems.add((MediaItem) this.mediaItems.get(i));
             }
         }
-        return arrayList;
+        return selectedItems;
     }
 
     /**
@@ -231,14 +231,13 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
     protected void bindView(View view, Bundle bundle) {
         this.toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
         this.toolbarLayout.setTitleWithBack(this, getString(R.string.dlg_edit));
-        // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height, so the select-all view fills
-        // the toolbar height at its end.
-        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -1);
+        // The select-all view fills the toolbar height at its end.
+        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        View inflate = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        ThemeManager.getInstance().applyInterpreter(inflate, this);
-        this.toolbarLayout.getToolbar().addView(inflate, layoutParams);
-        this.selectAllView = (ImageView) inflate.findViewById(R.id.main_info_selectall);
+        View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
+        ThemeManager.getInstance().applyInterpreter(selectAllLayout, this);
+        this.toolbarLayout.getToolbar().addView(selectAllLayout, layoutParams);
+        this.selectAllView = (ImageView) selectAllLayout.findViewById(R.id.main_info_selectall);
         this.selectAllView.setOnClickListener(this);
         this.mediaSet = (MediaSet) getIntent().getParcelableExtra("set");
         // A missing extra falls back to a MediaSet with id -1, so later getId() calls never see a
@@ -249,7 +248,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         // -1 means no row to pre-check. onDataLoaded resets it to -1 after use.
         this.preSelectId = getIntent().getIntExtra("preSelectId", -1);
         this.recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new MixedListAdapter(getLayoutInflater());
         this.recyclerView.setAdapter(this.adapter);
         this.emptyView = new EmptyViewHolder(this.recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
@@ -257,17 +256,17 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         this.emptyView.setImageResId(R.drawable.vector_no_music);
         this.itemTouchHelper = new ItemTouchHelper(new ItemTouchCallback(new ItemTouchCallback.PositionFilter() {
             @Override
-            public boolean accept(int i) {
+            public boolean accept(int position) {
                 // Rejects negative positions, such as RecyclerView.NO_POSITION for a row that is
                 // being removed.
-                return i >= 0;
+                return position >= 0;
             }
         }));
         this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
         for (int i = 0; i < this.itemIds.length; i++) {
-            View findViewById = findViewById(this.itemIds[i]);
-            ImageView imageView = (ImageView) findViewById.findViewById(R.id.edit_down_item_icon);
-            TextView textView = (TextView) findViewById.findViewById(R.id.edit_down_item_name);
+            View bottomItem = findViewById(this.itemIds[i]);
+            ImageView imageView = (ImageView) bottomItem.findViewById(R.id.edit_down_item_icon);
+            TextView textView = (TextView) bottomItem.findViewById(R.id.edit_down_item_name);
             imageView.setImageResource(this.itemIcons[i]);
             textView.setText(this.itemTexts[i]);
             if (i == 1) {
@@ -280,15 +279,15 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                 // also assume.
                 if (this.mediaSet.getId() == 1) {
                     alpha = 0.3f;
-                    findViewById.setEnabled(false);
+                    bottomItem.setEnabled(false);
                 } else {
                     alpha = 1.0f;
-                    findViewById.setEnabled(true);
+                    bottomItem.setEnabled(true);
                 }
                 imageView.setAlpha(alpha);
                 textView.setAlpha(alpha);
             }
-            findViewById.setOnClickListener(this);
+            bottomItem.setOnClickListener(this);
         }
         loadData();
     }
@@ -299,14 +298,14 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object obj) {
+    protected Object loadDataInBackgroundThread(Object arg) {
         return MediaDatabase.queryMediaSetItems(this.mediaSet);
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        Object toArray;
+        ArrayList selection;
         if (id == R.id.main_info_selectall) {
             if (this.selected != null) {
                 // The view's current state decides the direction. If all rows are checked, this
@@ -316,15 +315,15 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                 updateSelectionTitle();
             }
         } else if (id == R.id.down_item_1) {
-            toArray = getSelectedItems();
-            if (((ArrayList) toArray).isEmpty()) {
+            selection = getSelectedItems();
+            if (selection.isEmpty()) {
                 ToastUtil.show(this, R.string.select_musics_empty);
             } else if (ClickThrottle.allowClick()) {
-                ActivityAddToPlayList.startWithItems(this, (ArrayList) toArray);
+                ActivityAddToPlayList.startWithItems(this, selection);
             }
         } else if (id == R.id.down_item_2) {
-            toArray = getSelectedItems();
-            if (((ArrayList) toArray).isEmpty()) {
+            selection = getSelectedItems();
+            if (selection.isEmpty()) {
                 ToastUtil.show(this, R.string.select_musics_empty);
                 return;
             }
@@ -333,10 +332,10 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
             // is skipped.
             if (!(this.mediaSet.getId() == -11 || this.mediaSet.getId() == -2 || this.mediaSet.getId() > 0)) {
                 if (ClickUtils.canClick()) {
-                    CommonDialog.newInstanceWithData(1, new ActionSelection().withItems((ArrayList) toArray)).show(getSupportFragmentManager(), null);
+                    CommonDialog.newInstanceWithData(1, new ActionSelection().withItems(selection)).show(getSupportFragmentManager(), null);
                 }
                 return;
-            } else if (MediaDatabase.removeItems(this.mediaSet.getId(), (ArrayList) toArray)) {
+            } else if (MediaDatabase.removeItems(this.mediaSet.getId(), selection)) {
                 ToastUtil.show(this, R.string.remove_success);
             } else {
                 ToastUtil.show(this, R.string.remove_fail);
@@ -344,45 +343,45 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
             // Items leaving the favourite list go back to display mode 0, and the queue copies are
             // updated to match.
             if (this.mediaSet.getId() == 1) {
-                Iterator it = ((ArrayList) toArray).iterator();
+                Iterator it = selection.iterator();
                 while (it.hasNext()) {
                     ((MediaItem) it.next()).setDisplayMode(0);
                 }
-                PlayerManager.getInstance().updateList(0, (ArrayList) toArray, new QueueUpdater() {
-                    public void applyUpdate(MediaItem mediaItem, MediaItem mediaItem2) {
-                        mediaItem.copyFrom(mediaItem2);
+                PlayerManager.getInstance().updateList(0, selection, new QueueUpdater() {
+                    public void applyUpdate(MediaItem target, MediaItem source) {
+                        target.copyFrom(source);
                     }
 
                     @Override
-                    public void update(Object obj, Object obj2) {
-                        applyUpdate((MediaItem) obj, (MediaItem) obj2);
+                    public void update(Object target, Object source) {
+                        applyUpdate((MediaItem) target, (MediaItem) source);
                     }
                 });
             }
             // Runs whether removeItems succeeded or failed.
             AudioController.getInstance().notifyMusicListChanged();
         } else if (id == R.id.down_item_3) {
-            toArray = getSelectedItems();
-            if (((ArrayList) toArray).isEmpty()) {
+            selection = getSelectedItems();
+            if (selection.isEmpty()) {
                 ToastUtil.show(this, R.string.select_musics_empty);
             } else {
-                PlayerManager.getInstance().enqueueLast(this, (ArrayList) toArray, 2);
+                PlayerManager.getInstance().enqueueLast(this, selection, 2);
             }
         } else if (id == R.id.down_item_4) {
-            toArray = getSelectedItems();
-            if (((ArrayList) toArray).isEmpty()) {
+            selection = getSelectedItems();
+            if (selection.isEmpty()) {
                 ToastUtil.show(this, R.string.select_musics_empty);
             } else {
-                setSelectedFavorite((ArrayList) toArray);
+                setSelectedFavorite(selection);
             }
         } else if (id == R.id.down_item_5 && ClickThrottle.allowClick()) {
-            toArray = getSelectedItems();
-            if (((ArrayList) toArray).isEmpty()) {
+            selection = getSelectedItems();
+            if (selection.isEmpty()) {
                 ToastUtil.show(this, R.string.select_musics_empty);
-            } else if (((ArrayList) toArray).size() > 1) {
-                AppUtils.shareItemsQuick(this, (ArrayList) toArray);
+            } else if (selection.size() > 1) {
+                AppUtils.shareItemsQuick(this, selection);
             } else {
-                AppUtils.shareItem(this, (MediaItem) ((ArrayList) toArray).get(0));
+                AppUtils.shareItem(this, (MediaItem) selection.get(0));
             }
         }
     }
@@ -392,9 +391,9 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
      * rows, because onBindDataHolder indexes it by position.
      */
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object arg, Object data) {
         this.mediaItems.clear();
-        this.mediaItems.addAll((List) obj2);
+        this.mediaItems.addAll((List) data);
         this.selected = new boolean[this.mediaItems.size()];
         // The adapter gets this same list object, not a copy, so drag swaps reorder mediaItems as
         // well and getSelectedItems stays aligned.
@@ -520,8 +519,8 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-            if ("listImageIcon".equals(obj)) {
+        public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+            if ("listImageIcon".equals(tag)) {
                 if (view instanceof ImageView) {
                     ViewUtil.setImageTint((ImageView) view, themeStyle.isLightTheme() ? 855638016 : -2130706433);
                     if (view.hasOnClickListeners()) {
