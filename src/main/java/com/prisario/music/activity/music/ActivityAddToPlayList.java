@@ -61,11 +61,11 @@ public class ActivityAddToPlayList extends BaseActivity {
             return ActivityAddToPlayList.this.mediaSets != null ? mediaSets.size() : 0;
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            ((MediaSetViewHolder) viewHolder).bind((MediaSet) mediaSets.get(i), i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            ((MediaSetViewHolder) viewHolder).bind((MediaSet) mediaSets.get(position), position);
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new MediaSetViewHolder(inflater.inflate(R.layout.activity_add_to_playlist_item, viewGroup, false));
         }
 
@@ -82,10 +82,10 @@ public class ActivityAddToPlayList extends BaseActivity {
         int position;
         TextView titleView;
 
-        void bind(MediaSet mediaSet, int i) {
+        void bind(MediaSet mediaSet, int position) {
             this.mediaSet = mediaSet;
             // Position is kept so onClick can look the set up again.
-            this.position = i;
+            this.position = position;
             // Set id 1 uses a fixed resource icon instead of loading a cover.
             if (mediaSet.getId() == 1) {
                 GlideImageLoader.loadResource(this.icon, MediaSetUtil.setIconRes(1));
@@ -119,18 +119,18 @@ public class ActivityAddToPlayList extends BaseActivity {
             // Only the set with id 1 updates the player list here, and each item's display mode is
             // set to that id first.
             if (mediaSet.getId() == 1) {
-                for (Object obj : items) {
-                    ((MediaItem) obj).setDisplayMode(mediaSet.getId());
+                for (Object item : items) {
+                    ((MediaItem) item).setDisplayMode(mediaSet.getId());
                 }
                 PlayerManager.getInstance().updateList(0, items, new PlayerQueue.QueueUpdater() {
-                    public void apply(MediaItem t1, MediaItem t2) {
+                    public void apply(MediaItem target, MediaItem source) {
                         // Copies the second item's fields into the first.
-                        t1.copyFrom(t2);
+                        target.copyFrom(source);
                     }
 
                     @Override
-                    public void update(Object o, Object o2) {
-                        apply((MediaItem) o, (MediaItem) o2);
+                    public void update(Object target, Object source) {
+                        apply((MediaItem) target, (MediaItem) source);
                     }
                 });
             }
@@ -147,9 +147,9 @@ public class ActivityAddToPlayList extends BaseActivity {
 
     public static void start(Context context, MediaItem mediaItem) {
         // A single item is wrapped in a one-element list, the form the screen reads.
-        List arrayList = new ArrayList(1);
-        arrayList.add(mediaItem);
-        ArgumentCache.put("key_music_items", arrayList);
+        List items = new ArrayList(1);
+        items.add(mediaItem);
+        ArgumentCache.put("key_music_items", items);
         AndroidUtil.start(context, ActivityAddToPlayList.class);
     }
 
@@ -159,8 +159,8 @@ public class ActivityAddToPlayList extends BaseActivity {
         AndroidUtil.start(context, ActivityAddToPlayList.class);
     }
 
-    public static void startWithItems(Context context, List list) {
-        ArgumentCache.put("key_music_items", list);
+    public static void startWithItems(Context context, List items) {
+        ArgumentCache.put("key_music_items", items);
         AndroidUtil.start(context, ActivityAddToPlayList.class);
     }
 
@@ -171,14 +171,14 @@ public class ActivityAddToPlayList extends BaseActivity {
         onBackPressed();
     }
 
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("titleLayoutChildView".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("titleLayoutChildView".equals(tag)) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(new LightingColorFilter(themeStyle.isAccentEnabled() ? -12566464 : -1, 1));
             }
             return true;
         }
-        return super.interpretTag(themeStyle, obj, view);
+        return super.interpretTag(themeStyle, tag, view);
     }
 
     @Subscribe
@@ -193,11 +193,11 @@ public class ActivityAddToPlayList extends BaseActivity {
         ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setTitleWithBack(this, getString(R.string.add_to_list));
 
         // items handed over through the argument cache
-        Object obj = ArgumentCache.get("key_music_items", true);
+        Object cached = ArgumentCache.get("key_music_items", true);
         // With nothing cached, items stays unchanged (null on a first create) and every add shows
         // the empty toast.
-        if (obj != null) {
-            this.items = (List) obj;
+        if (cached != null) {
+            this.items = (List) cached;
         }
         MusicRecyclerView recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -215,16 +215,16 @@ public class ActivityAddToPlayList extends BaseActivity {
         return R.layout.activity_add_to_playlist;
     }
 
-    protected Object loadDataInBackgroundThread(Object obj) {
-        // Runs on a background thread; the result arrives as obj2 in onDataLoaded.
+    protected Object loadDataInBackgroundThread(Object arg) {
+        // Runs on a background thread; the result arrives as data in onDataLoaded.
         return MediaDatabase.querySortedMediaSets(0, -16, true);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
         getMenuInflater().inflate(R.menu.menu_activity_addtolist, menu);
-        final MenuItem findItem = menu.findItem(R.id.menu_add_to_list);
-        View actionView = findItem.getActionView();
+        final MenuItem addItem = menu.findItem(R.id.menu_add_to_list);
+        View actionView = addItem.getActionView();
         actionView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Same empty guard as a row click before offering a new playlist.
@@ -239,9 +239,9 @@ public class ActivityAddToPlayList extends BaseActivity {
         return true;
     }
 
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object arg, Object data) {
         this.mediaSets.clear();
-        this.mediaSets.addAll((List) obj2);
+        this.mediaSets.addAll((List) data);
         this.adapter.notifyDataSetChanged();
     }
 
