@@ -44,17 +44,17 @@ public class SettingActivity extends BaseActivity {
     private final List sections = new ArrayList();
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        int lumpColor = -1;
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        int lumpColor = Color.WHITE;
         int backgroundColor = 436207616;
         // Light themes get a fixed background color, other themes a transparent one.
-        if ("background".equals(obj)) {
+        if ("background".equals(tag)) {
             if (!themeStyle.isLightTheme()) {
-                backgroundColor = 0;
+                backgroundColor = Color.TRANSPARENT;
             }
             view.setBackgroundColor(backgroundColor);
             return true;
-        } else if ("settingLumpBackgroundColor".equals(obj)) {
+        } else if ("settingLumpBackgroundColor".equals(tag)) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             if (!themeStyle.isLightTheme()) {
                 lumpColor = 436207616;
@@ -64,10 +64,10 @@ public class SettingActivity extends BaseActivity {
             gradientDrawable.setCornerRadius(DensityUtil.dp2px(view.getContext(), 8.0f));
             ViewUtil.setBackground(view, gradientDrawable);
             return true;
-        } else if ("selectBox".equals(obj)) {
+        } else if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
                 ImageView imageView = (ImageView) view;
-                int normalColor = themeStyle.isLightTheme() ? -4342339 : -1;
+                int normalColor = themeStyle.isLightTheme() ? -4342339 : Color.WHITE;
                 // The disabled tint is the normal tint at half alpha, truncated. An alpha of 255
                 // becomes 127.
                 int disabledColor = ColorUtils.setAlphaComponent(normalColor, (int) (((float) Color.alpha(normalColor)) * 0.5f));
@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity {
             }
             return true;
         } else {
-            return super.interpretTag(themeStyle, obj, view);
+            return super.interpretTag(themeStyle, tag, view);
         }
     }
 
@@ -143,10 +143,10 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
-        super.onCustomEvent(obj);
+    public void onCustomEvent(Object event) {
+        super.onCustomEvent(event);
         for (BasePreferenceController section : (List<BasePreferenceController>) this.sections) {
-            section.onEvent(obj);
+            section.onEvent(event);
         }
     }
 
@@ -180,12 +180,12 @@ public class SettingActivity extends BaseActivity {
         if (this.scrollView != null) {
             int scrollY = this.scrollView.getScrollY();
             int height = this.scrollView.getHeight();
-            int height2 = this.scrollView.getChildAt(0).getHeight();
+            int childHeight = this.scrollView.getChildAt(0).getHeight();
             // Skipped when the child has no height, which avoids dividing by zero.
-            if (height2 > 0) {
+            if (childHeight > 0) {
                 // Stores the bottom edge of the viewport as a fraction of the content. For
                 // example, scrollY 400 with an 800 px viewport over 2000 px of content gives 0.6.
-                bundle.putFloat("scrollPercent", ((float) (height + scrollY)) / ((float) height2));
+                bundle.putFloat("scrollPercent", ((float) (height + scrollY)) / ((float) childHeight));
             }
         }
     }
