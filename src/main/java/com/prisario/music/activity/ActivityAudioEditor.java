@@ -328,7 +328,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         final AlertDialogHelper.AlertDialogBuilder create = DialogFactory.create(this);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 String text = EditTextTint.getText(editText, false);
                 // On empty input or an existing file the method returns before dismissing, so the
                 // dialog stays open for another name.
@@ -338,20 +338,20 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
                 }
                 // The saved path takes the extension of the format the clip writer writes, while
                 // the suggested name only adds the editor suffix to the base name.
-                String str = DownloadDirs.getDownloadDir() + text + extension;
-                if (FileUtil.exists(str)) {
+                String path = DownloadDirs.getDownloadDir() + text + extension;
+                if (FileUtil.exists(path)) {
                     ToastUtil.showToast(getApplicationContext(), R.string.name_exist);
                     return;
                 }
                 // An AsyncTask runs only once, so dismissing here keeps a second tap from
                 // executing the same task again.
-                saveClipTask.executeOnExecutor(executor, new String[]{str});
+                saveClipTask.executeOnExecutor(executor, new String[]{path});
                 AppRefresher.dismissDialog(ActivityAudioEditor.this, create);
             }
         };
         DialogInterface.OnClickListener onClickListener2 = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 AppRefresher.dismissDialog(ActivityAudioEditor.this, create);
             }
         };
@@ -382,7 +382,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         final AlertDialogHelper.AlertDialogBuilder alertDialogBuilder = create;
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (clearIgnore) {
                     MusicPreferences.getInstance().setIgnore60SecondsMusic(false);
                 }
@@ -392,7 +392,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         };
         DialogInterface.OnClickListener onClickListener2 = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 showSaveDialog(saveClipTask2);
                 AppRefresher.dismissDialog(ActivityAudioEditor.this, alertDialogBuilder);
             }
@@ -509,7 +509,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
      * too-early end is set to the left edge, and the corrected text is written back.
      */
     @Override
-    public void onInputTimeChanged(TimeEditText timeEditText, String str, int time) {
+    public void onInputTimeChanged(TimeEditText timeEditText, String text, int time) {
         if (startTimeEdit == timeEditText) {
             if (time > this.waveView.getClipRightMilliseconds()) {
                 time = this.waveView.getClipRightMilliseconds();
@@ -518,7 +518,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             this.waveView.setClipLeft(time, false);
             this.clipPlayer.setStart(time);
         } else if (endTimeEdit == timeEditText) {
-            if (TextUtils.isEmpty(str) || time < this.waveView.getClipLeftMilliseconds()) {
+            if (TextUtils.isEmpty(text) || time < this.waveView.getClipLeftMilliseconds()) {
                 time = this.waveView.getClipLeftMilliseconds();
                 timeEditText.setText(AppUtils.formatSeconds(time));
             }
@@ -622,9 +622,9 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         // Controls stay disabled until the waveform has decoded; onSoundFileLoaded enables them
         // again.
         setControlsEnabled(false);
-        Bundle bundle2 = getIntent().getBundleExtra("music_bundle");
-        if (bundle2 != null) {
-            mediaItem = (MediaItem) bundle2.getParcelable("music");
+        Bundle musicBundle = getIntent().getBundleExtra("music_bundle");
+        if (musicBundle != null) {
+            mediaItem = (MediaItem) musicBundle.getParcelable("music");
         }
         if (mediaItem == null) {
             mediaItem = MediaItem.createForType(0);
@@ -663,36 +663,36 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
 
     @Override
     public void onClick(View view) {
-        int fragmentId = view.getId();
+        int id = view.getId();
         // The plus and minus buttons move an edge by 10 ms. Start stays within [0, right edge] and
         // end within [left edge, duration].
-        if (fragmentId == R.id.audio_editor_start_minus) {
+        if (id == R.id.audio_editor_start_minus) {
             int startMillis = Math.max(0, this.waveView.getClipLeftMilliseconds() - 10);
             this.waveView.setClipLeft(startMillis, false);
             // The handler gets the value read back from the view, since the view may adjust what
             // was set.
             onLeftHandleMoved(this.waveView.getClipLeftMilliseconds());
-        } else if (fragmentId == R.id.audio_editor_start_plus) {
+        } else if (id == R.id.audio_editor_start_plus) {
             int startMillis2 = Math.min(this.waveView.getClipRightMilliseconds(), this.waveView.getClipLeftMilliseconds() + 10);
             this.waveView.setClipLeft(startMillis2, false);
             onLeftHandleMoved(this.waveView.getClipLeftMilliseconds());
-        } else if (fragmentId == R.id.audio_editor_end_minus) {
+        } else if (id == R.id.audio_editor_end_minus) {
             int endMillis = Math.max(this.waveView.getClipLeftMilliseconds(), this.waveView.getClipRightMilliseconds() - 10);
             this.waveView.setClipRight(endMillis);
             onRightHandleMoved(this.waveView.getClipRightMilliseconds());
-        } else if (fragmentId == R.id.audio_editor_end_plus) {
+        } else if (id == R.id.audio_editor_end_plus) {
             int endMillis2 = Math.min(this.waveView.getDuration(), this.waveView.getClipRightMilliseconds() + 10);
             this.waveView.setClipRight(endMillis2);
             onRightHandleMoved(this.waveView.getClipRightMilliseconds());
-        } else if (fragmentId == R.id.audio_editor_play) {
+        } else if (id == R.id.audio_editor_play) {
             this.clipPlayer.togglePlayback();
-        } else if (fragmentId == R.id.audio_editor_zoom_in) {
+        } else if (id == R.id.audio_editor_zoom_in) {
             this.waveView.zoomIn();
             updateZoomButtons();
-        } else if (fragmentId == R.id.audio_editor_zoom_out) {
+        } else if (id == R.id.audio_editor_zoom_out) {
             this.waveView.zoomOut();
             updateZoomButtons();
-        } else if (fragmentId == R.id.audio_editor_start) {
+        } else if (id == R.id.audio_editor_start) {
             // The start marker takes the current playback position. It must be strictly before the
             // right edge, and a negative position is ignored without a message.
             if (this.clipPlayer.isPlaying()) {
@@ -713,15 +713,15 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             } else {
                 ToastUtil.showToast(this, R.string.audio_editor_no_playing);
             }
-        } else if (fragmentId == R.id.audio_editor_end) {
+        } else if (id == R.id.audio_editor_end) {
             // The end marker must be strictly after the left edge.
             if (this.clipPlayer.isPlaying()) {
-                int marker2 = this.clipPlayer.getPosition();
-                if (marker2 >= 0) {
-                    if (marker2 > this.waveView.getClipLeftMilliseconds()) {
-                        this.waveView.setClipRight(marker2);
-                        this.clipPlayer.setEnd(marker2);
-                        this.endTimeEdit.setText(AppUtils.formatSeconds(marker2));
+                int marker = this.clipPlayer.getPosition();
+                if (marker >= 0) {
+                    if (marker > this.waveView.getClipLeftMilliseconds()) {
+                        this.waveView.setClipRight(marker);
+                        this.clipPlayer.setEnd(marker);
+                        this.endTimeEdit.setText(AppUtils.formatSeconds(marker));
                         this.lengthText.setText(AppUtils.formatSeconds(this.waveView.getClipDuration()));
                     } else {
                         ToastUtil.showToast(this, R.string.audio_editor_end_error);
@@ -738,9 +738,8 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     @Override
     protected void onDestroy() {
         // The player is released only if bindView created it.
-        ClipPlayer clipPlayer2 = this.clipPlayer;
-        if (clipPlayer2 != null) {
-            clipPlayer2.release();
+        if (this.clipPlayer != null) {
+            this.clipPlayer.release();
         }
         super.onDestroy();
     }
