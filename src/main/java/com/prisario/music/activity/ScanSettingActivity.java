@@ -87,12 +87,12 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
     private SparseArray scrollPositions = new SparseArray();
 
     /**
-     * The list pre-selects paths, and i2 is the request code passed back to onActivityResult.
+     * The paths are pre-selected, and requestCode is passed back to onActivityResult.
      */
-    public static void start(Activity activity, ArrayList<String> list, int i2) {
+    public static void start(Activity activity, ArrayList<String> paths, int requestCode) {
         Intent intent = new Intent(activity, ScanSettingActivity.class);
-        intent.putExtra("selectPaths", list);
-        activity.startActivityForResult(intent, i2);
+        intent.putExtra("selectPaths", paths);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -103,13 +103,13 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("scanButton".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("scanButton".equals(tag)) {
             ViewUtil.setBackground(view, DrawableUtils.createBackground(DensityUtil.dp2px(view.getContext(), 4f), DensityUtil.dp2px(view.getContext(), 1.5f), themeStyle.getLinkColor(), themeStyle.getSelectedColor()));
             ((TextView) view).setTextColor(themeStyle.getAccentColor());
             return true;
         }
-        return super.interpretTag(themeStyle, obj, view);
+        return super.interpretTag(themeStyle, tag, view);
     }
 
     @Subscribe
@@ -143,8 +143,8 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
          */
         private List items;
 
-        public void setItems(List list) {
-            this.items = list;
+        public void setItems(List items) {
+            this.items = items;
             notifyDataSetChanged();
         }
 
@@ -152,12 +152,12 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
             return ListUtil.size(this.items);
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ThemeManager.getInstance().applyTags(viewHolder.itemView);
-            ((PathViewHolder) viewHolder).bind((LyricFile) items.get(i));
+            ((PathViewHolder) viewHolder).bind((LyricFile) items.get(position));
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new PathViewHolder(inflater.inflate(R.layout.activity_scan_setting_list_item, viewGroup, false));
         }
 
@@ -209,8 +209,8 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
 
         private int countTracksInPath(String path) {
             int ans = 0;
-            for (Object obj : items) {
-                MediaSet mediaSet = (MediaSet) obj;
+            for (Object entry : items) {
+                MediaSet mediaSet = (MediaSet) entry;
                 // Match on the set name or any path under it, so nested folders count toward
                 // ancestors: path "/a" with sets "/a" (3) and "/a/b" (2) shows 5.
                 String name = mediaSet.getName();
@@ -291,7 +291,7 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
                 Intent intent = new Intent();
                 // The set is copied into an ArrayList so it can travel as a serializable extra.
                 intent.putExtra("selectPaths", new ArrayList(selectedPaths));
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
