@@ -293,12 +293,12 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      * The same saved index selects the step in fast_time. Both icon arrays must line up with it,
      * and each TypedArray is recycled after use.
      */
-    private void updateSeekIcons(int i) {
+    private void updateSeekIcons(int index) {
         TypedArray typedArray = getResources().obtainTypedArray(R.array.forword_id);
-        fastIcon.setImageResource(typedArray.getResourceId(i, 0));
+        fastIcon.setImageResource(typedArray.getResourceId(index, 0));
         typedArray.recycle();
         typedArray = getResources().obtainTypedArray(R.array.rewind_id);
-        rewindIcon.setImageResource(typedArray.getResourceId(i, 0));
+        rewindIcon.setImageResource(typedArray.getResourceId(index, 0));
         typedArray.recycle();
     }
 
@@ -454,24 +454,24 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
 
     public void updateSeekBarLayout() {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) seekBar.getLayoutParams();
-        int a = DensityUtil.dp2px(activity, 10);
+        int padding = DensityUtil.dp2px(activity, 10);
         // isPlayerActive is the controller's lock state. While locked, the bar is 12dp tall and
         // grows to 48dp only while dragging or in AB range state. Unlocked, it is always 48dp.
         if (isPlayerActive()) {
             layoutParams.height = seekBar.isPressed() || seekBar.isRange()
                     ? DensityUtil.dp2px(activity, 48)
                     : DensityUtil.dp2px(activity, 12);
-            seekBar.setPadding(a, a, a, a);
+            seekBar.setPadding(padding, padding, padding, padding);
             seekBar.setDrawThumb(true);
         } else {
             seekBar.setDrawThumb(true);
             layoutParams.height = DensityUtil.dp2px(activity, 48);
-            a = DensityUtil.dp2px(activity, 10);
-            seekBar.setPadding(a, a, a, a);
+            padding = DensityUtil.dp2px(activity, 10);
+            seekBar.setPadding(padding, padding, padding, padding);
         }
         // The buffer bar gets the same padding and the same LayoutParams object, so it stays
         // aligned under the seek bar.
-        bufferSeekBar.setPadding(a, a, a, a);
+        bufferSeekBar.setPadding(padding, padding, padding, padding);
         seekBar.setLayoutParams(layoutParams);
         bufferSeekBar.setLayoutParams(layoutParams);
     }
@@ -806,9 +806,9 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
 
     /**
      * Does nothing unless seeking. It restores the speed label, the bottom row and the time labels
-     * for the current layout. The display view ends up visible only when z is true.
+     * for the current layout. The display view ends up visible only when showDisplay is true.
      */
-    public void exitSeekingMode(boolean z) {
+    public void exitSeekingMode(boolean showDisplay) {
         if (seeking) {
             seeking = false;
             if (isFullscreenLayout()) {
@@ -831,7 +831,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
             }
             seekBar.setEnabled(true);
             if (displayView != null) {
-                displayView.setVisibility(z ? VISIBLE : GONE);
+                displayView.setVisibility(showDisplay ? VISIBLE : GONE);
             }
             notifyDisplayChanged(true, false, false);
         }
@@ -1023,15 +1023,15 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     public void onThemeChanged(ThemeStyle theme) {
         ThemeManager.getInstance().applyInterpreter(this, new TagInterpreter() {
             @Override
-            public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
+            public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
                 // 0x4DFFFFFF is white at about 30% alpha, used for the track; the theme color
                 // fills the progress and thumb.
-                if ("playSeekBar".equals(obj)) {
-                    int s = themeStyle.getThemeColor();
-                    int a = DensityUtil.dp2px(view.getContext(), 4);
+                if ("playSeekBar".equals(tag)) {
+                    int themeColor = themeStyle.getThemeColor();
+                    int radius = DensityUtil.dp2px(view.getContext(), 4);
                     SeekBar2 seekBar2 = (SeekBar2) view;
-                    seekBar2.setProgressDrawable(DrawableUtils.createProgressDrawable(0x4DFFFFFF, s, a));
-                    seekBar2.setThumbOverlayColor(ColorStateList.valueOf(s));
+                    seekBar2.setProgressDrawable(DrawableUtils.createProgressDrawable(0x4DFFFFFF, themeColor, radius));
+                    seekBar2.setThumbOverlayColor(ColorStateList.valueOf(themeColor));
                 }
                 return false;
             }
@@ -1069,10 +1069,10 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
-        if (obj instanceof BufferingProgressEvent) {
-            BufferingProgressEvent downloadProgress = (BufferingProgressEvent) obj;
-            int progress = downloadProgress.getPercent();
+    public void onCustomEvent(Object event) {
+        if (event instanceof BufferingProgressEvent) {
+            BufferingProgressEvent bufferingEvent = (BufferingProgressEvent) event;
+            int progress = bufferingEvent.getPercent();
             // treat nearly complete buffering as complete
             if (progress > 95) {
                 progress = 100;

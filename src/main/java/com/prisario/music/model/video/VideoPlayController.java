@@ -83,30 +83,30 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
      * preference enabled. Returning true tells onDoubleTap2 the tap was handled, so playback is
      * not stopped.
      */
-    private boolean seekByKey(int async) {
+    private boolean seekByKey(int mode) {
         // The chosen R.array.fast_time entry is multiplied by 1000 before it is applied to the
         // position.
-        int key = activity.getResources().getIntArray(R.array.fast_time)[VideoPlayerPrefs.getInstance().getFastForwardTime()];
-        if (VideoPlayerPrefs.getInstance().isDoubleTap() && async == 5) {
+        int stepSeconds = activity.getResources().getIntArray(R.array.fast_time)[VideoPlayerPrefs.getInstance().getFastForwardTime()];
+        if (VideoPlayerPrefs.getInstance().isDoubleTap() && mode == 5) {
             int repeatStart = VideoController.getInstance().isAbRepeatOn() ? VideoController.getInstance().getRepeatStart() : 0;
             int currentPos = PlayerManager.getInstance().getPosition();
             // With A-B repeat on, the target cannot go before the repeat start. Example: step 10,
             // position 65000, start 0 gives 55000.
-            int newRepeatStart = Math.max(repeatStart, currentPos - key * 1000);
+            int targetPosition = Math.max(repeatStart, currentPos - stepSeconds * 1000);
             if (rewindPanel.rewind()) {
-                PlayerManager.getInstance().setRepeatMode(newRepeatStart, false);
+                PlayerManager.getInstance().setRepeatMode(targetPosition, false);
             } else {
                 PlayerManager.getInstance().setRepeatMode(1, false);
             }
             return true;
-        } else if (VideoPlayerPrefs.getInstance().isDoubleTap() && async == 6) {
+        } else if (VideoPlayerPrefs.getInstance().isDoubleTap() && mode == 6) {
             // Needs a current item. Without A-B repeat, the item's getPlayCount() is the upper
             // limit.
             int repeatEnd = VideoController.getInstance().isAbRepeatOn() ? VideoController.getInstance().getRepeatEnd() : PlayerManager.getInstance().getCurrentItem().getPlayCount();
             int currentPos = PlayerManager.getInstance().getPosition();
-            int newRepeatEnd = Math.min(repeatEnd, currentPos + key * 1000);
+            int targetPosition = Math.min(repeatEnd, currentPos + stepSeconds * 1000);
             if (forwardPanel.fastForward()) {
-                PlayerManager.getInstance().setRepeatMode(newRepeatEnd, false);
+                PlayerManager.getInstance().setRepeatMode(targetPosition, false);
             } else {
                 PlayerManager.getInstance().setRepeatMode(PlayerManager.getInstance().getCurrentItem().getPlayCount() - 1, true);
             }
@@ -228,9 +228,9 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         this.playlistPanel.show();
     }
 
-    public void setSubtitleTrack(boolean z, int realLanguageId) {
+    public void setSubtitleTrack(boolean forward, int steps) {
         if (this.trackPanel != null) {
-            this.trackPanel.seekBy(z, realLanguageId);
+            this.trackPanel.seekBy(forward, steps);
         }
     }
 
@@ -389,9 +389,9 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     @Override
     public void onSingleTapConfirmed2(SurfaceOverlayView surfaceOverlayView) {
         if ((this.moreMenuPanel == null || !this.moreMenuPanel.isShowing()) && (this.playlistPanel == null || !this.playlistPanel.isShowing())) {
-            boolean z = this.forwardPanel.isOverlayShown();
-            boolean z2 = this.rewindPanel.isRewinding();
-            if (z || z2) {
+            boolean forwardShown = this.forwardPanel.isOverlayShown();
+            boolean rewinding = this.rewindPanel.isRewinding();
+            if (forwardShown || rewinding) {
                 return;
             }
             hideOverlay();
@@ -453,9 +453,9 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     public void onSingleTapUp2(SurfaceOverlayView surfaceOverlayView, int mode) {
         // A single tap continues seeking only while the matching side is already active: 6 with
         // the forward overlay, 5 while rewinding.
-        boolean z = this.forwardPanel.isOverlayShown();
-        boolean z2 = this.rewindPanel.isRewinding();
-        if ((mode != 6 || !z) && (mode != 5 || !z2)) {
+        boolean forwardShown = this.forwardPanel.isOverlayShown();
+        boolean rewinding = this.rewindPanel.isRewinding();
+        if ((mode != 6 || !forwardShown) && (mode != 5 || !rewinding)) {
             return;
         }
         seekByKey(mode);
