@@ -40,21 +40,21 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
     private ImageView patternLockIcon;
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("blockColor".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("blockColor".equals(tag)) {
             // The rounded block background uses a 40 radius. It is white when the theme shows a
             // toolbar and a fixed color otherwise.
             view.setBackground(DrawableUtils.createRoundRect(40.0f, themeStyle.isToolbarVisible() ? Color.WHITE : 234881023));
             return true;
-        } else if ("activityBackgroundColor".equals(obj)) {
+        } else if ("activityBackgroundColor".equals(tag)) {
             Drawable backgroundDrawable;
             if (themeStyle.isToolbarVisible()) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
                 // Both gradient stops are the same color, so the fill is flat and the TL_BR
                 // orientation has no visible effect.
-                int i = -526343;
-                gradientDrawable.setColors(new int[]{i, i});
+                int color = -526343;
+                gradientDrawable.setColors(new int[]{color, color});
                 backgroundDrawable = gradientDrawable;
             } else {
                 backgroundDrawable = themeStyle.getBackgroundDrawable();
@@ -62,7 +62,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
             view.setBackground(backgroundDrawable);
             return true;
         }
-        return super.interpretTag(themeStyle, obj, view);
+        return super.interpretTag(themeStyle, tag, view);
     }
 
     @Override
@@ -147,16 +147,16 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 2020 is the request code for every LockActivity started from onClick. Only an OK result
         // refreshes the views; a cancelled setup leaves them unchanged.
-        if (i == 2020 && i2 == Activity.RESULT_OK) {
+        if (requestCode == 2020 && resultCode == Activity.RESULT_OK) {
             updateViews();
         }
         // The lock screen started in onResume was dismissed, so this screen closes too and passes
         // RESULT_CANCELED on.
-        if (i == VideoCacheConfig.requestCodeDelete && i2 == Activity.RESULT_CANCELED) {
+        if (requestCode == VideoCacheConfig.requestCodeDelete && resultCode == Activity.RESULT_CANCELED) {
             setResult(Activity.RESULT_CANCELED);
             AndroidUtil.end(this);
         }
