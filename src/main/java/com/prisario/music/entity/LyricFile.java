@@ -107,8 +107,8 @@ public class LyricFile implements Parcelable {
         setDirectory(file.isDirectory());
     }
 
-    public LyricFile(String str) {
-        this(new File(str));
+    public LyricFile(String path) {
+        this(new File(path));
     }
 
     /**
