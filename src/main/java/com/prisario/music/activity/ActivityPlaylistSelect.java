@@ -83,8 +83,8 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("themeStrokeButton".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("themeStrokeButton".equals(tag)) {
             int radius = DensityUtil.dp2px(view.getContext(), 4.0f);
             Drawable strokeDrawable = DrawableUtils.createStrokeDrawable(radius, DensityUtil.dp2px(view.getContext(), 1.5f), themeStyle.getThemeColor(), themeStyle.getPressedColor());
             Drawable fillDrawable = DrawableUtils.createRoundDrawable(themeStyle.getAccentColor(), themeStyle.getPressedColor(), radius);
@@ -95,7 +95,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
             ViewUtil.setBackground(view, stateListDrawable);
             ((TextView) view).setTextColor(ColorUtil.createColorStateList(themeStyle.getThemeColor(), -1));
         } else {
-            return super.interpretTag(themeStyle, obj, view);
+            return super.interpretTag(themeStyle, tag, view);
         }
         return true;
     }
@@ -134,21 +134,21 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
                             mediaItem.setDisplayMode(1);
                         }
                         PlayerManager.getInstance().updateList(0, items, new PlayerQueue.QueueUpdater() {
-                            public void copyItem(MediaItem item, MediaItem item2) {
-                                item.copyFrom(item2);
+                            public void copyItem(MediaItem target, MediaItem source) {
+                                target.copyFrom(source);
                             }
 
                             @Override
-                            public void update(Object item, Object item2) {
-                                copyItem((MediaItem) item, (MediaItem) item2);
+                            public void update(Object target, Object source) {
+                                copyItem((MediaItem) target, (MediaItem) source);
                             }
                         });
                     }
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            // -1 is RESULT_OK. A false result from the write shows the message
+                            // A false result from the write shows the message
                             // that the list already contains the music.
-                            setResult(-1, new Intent());
+                            setResult(RESULT_OK, new Intent());
                             finish();
                             AudioController.getInstance().notifyMusicListChanged();
                             ToastUtil.show(ActivityPlaylistSelect.this, succeeded ? R.string.succeed : R.string.list_contains_music);
@@ -198,14 +198,14 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
         ArgumentCache.put("ActivityPlaylistSelect", items);
     }
 
-    protected Object loadDataInBackgroundThread(Object obj) {
+    protected Object loadDataInBackgroundThread(Object arg) {
         return MediaDatabase.queryPlayList(0, true, true);
     }
 
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object arg, Object data) {
         // The adapter is null when bindView returned early for missing items.
         if (adapter != null) {
-            adapter.setPlaylists((List) obj2);
+            adapter.setPlaylists((List) data);
         }
     }
 }

@@ -5,6 +5,7 @@ import effect.LoadingState;
 import android.Manifest;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -138,8 +139,8 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("selectAll".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("selectAll".equals(tag)) {
             int stateColor, stateBgColor;
             if (themeStyle.getCornerRadius() == themeStyle.getLinkColor()) {
                 stateColor = themeStyle.getTitleColor();
@@ -148,17 +149,17 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
                 stateColor = themeStyle.getSubtitleColor();
                 stateBgColor = themeStyle.getLinkColor();
             }
-            ColorStateList list = ColorUtil.createStateColorList(stateColor, stateBgColor);
-            ImageViewCompat.setImageTintList((ImageView) view, list);
-        } else if ("applyButton".equals(obj)) {
+            ColorStateList tintList = ColorUtil.createStateColorList(stateColor, stateBgColor);
+            ImageViewCompat.setImageTintList((ImageView) view, tintList);
+        } else if ("applyButton".equals(tag)) {
             int dp20 = DensityUtil.dpToPx(this, 20f);
             ViewUtil.setBackground(view, ColorUtil.createSelector(DrawableUtils.createRoundRect(themeStyle.getLinkColor(), 0x1affffff, dp20), DrawableUtils.createStrokeRect(dp20, DensityUtil.dpToPx(this, 1.0f), themeStyle.getLinkColor(), themeStyle.getSelectedColor()), null));
-            int outStateColor = -1;
-            int stateColor2 = themeStyle.getAccentColor();
-            ColorStateList outColorList = ColorUtil.createStateColorList(outStateColor, stateColor2);
+            int outStateColor = Color.WHITE;
+            int accentColor = themeStyle.getAccentColor();
+            ColorStateList outColorList = ColorUtil.createStateColorList(outStateColor, accentColor);
             ((TextView) view).setTextColor(outColorList);
         } else {
-            return super.interpretTag(themeStyle, obj, view);
+            return super.interpretTag(themeStyle, tag, view);
         }
         return true;
     }
@@ -189,9 +190,9 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public boolean isStale(ViewHolderPagerAdapter.ViewHolder obj) {
-            EffectHolder effectHolder = (EffectHolder) obj;
-            return !((EffectItem) effects.get(obj.getPosition())).equals(effectHolder.effect);
+        public boolean isStale(ViewHolderPagerAdapter.ViewHolder holder) {
+            EffectHolder effectHolder = (EffectHolder) holder;
+            return !((EffectItem) effects.get(holder.getPosition())).equals(effectHolder.effect);
         }
 
         @Override
@@ -200,7 +201,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public ViewHolderPagerAdapter.ViewHolder createHolder(int i) {
+        public ViewHolderPagerAdapter.ViewHolder createHolder(int position) {
             return new EffectHolder(inflater.inflate(R.layout.activity_jyeffect_item, null));
         }
 
@@ -395,7 +396,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPermissionsDenied(int i, List list) {
+    public void onPermissionsDenied(int requestCode, List perms) {
         AlertDialogHelper.AlertDialogBuilder dialogBuilder = DialogFactory.create(this);
         dialogBuilder.title = getString(R.string.permission_title);
         dialogBuilder.message = getString(R.string.permission_record_ask);
@@ -403,7 +404,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPermissionsGranted(int i, List list) {
+    public void onPermissionsGranted(int requestCode, List perms) {
         // The granted list is not read; this check decides, and without the permission the
         // settings dialog is shown instead.
         if (PermissionHelper.hasPermissions(this, recordPermissions)) {
@@ -411,7 +412,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             enableEffect();
             return;
         }
-        onPermissionsDenied(i, list);
+        onPermissionsDenied(requestCode, perms);
     }
 
     @Override
