@@ -186,8 +186,8 @@ public class ActivityMusicSelect extends BaseActivity
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindHolder((MusicSelectHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindHolder((MusicSelectHolder) viewHolder, position);
         }
     }
 
@@ -239,9 +239,9 @@ public class ActivityMusicSelect extends BaseActivity
         public void onClick(View view) {
             if (this.menuView.isEnabled()) {
                 ImageView imageView = this.menuView;
-                boolean z = !this.menuView.isSelected();
-                imageView.setSelected(z);
-                if (z) {
+                boolean selected = !this.menuView.isSelected();
+                imageView.setSelected(selected);
+                if (selected) {
                     selectedSet.add(this.mediaItem);
                 } else {
                     selectedSet.remove(this.mediaItem);
@@ -282,8 +282,8 @@ public class ActivityMusicSelect extends BaseActivity
                             }
 
                             @Override
-                            public void update(Object obj1, Object obj2) {
-                                copyFrom((MediaItem) obj1, (MediaItem) obj2);
+                            public void update(Object target, Object source) {
+                                copyFrom((MediaItem) target, (MediaItem) source);
                             }
                         });
                     }
@@ -345,13 +345,13 @@ public class ActivityMusicSelect extends BaseActivity
     @Override
     public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
         if ("selectAll".equals(tag)) {
-            ColorStateList a2;
+            ColorStateList tintList;
             if (themeStyle.getCornerRadius() == themeStyle.getLinkColor()) {
-                a2 = ColorUtil.colorStateList(themeStyle.getTitleColor(), themeStyle.getHighlightColor());
+                tintList = ColorUtil.colorStateList(themeStyle.getTitleColor(), themeStyle.getHighlightColor());
             } else {
-                a2 = ColorUtil.colorStateList(themeStyle.getSubtitleColor(), themeStyle.getLinkColor());
+                tintList = ColorUtil.colorStateList(themeStyle.getSubtitleColor(), themeStyle.getLinkColor());
             }
-            ImageViewCompat.setImageTintList((ImageView) view, a2);
+            ImageViewCompat.setImageTintList((ImageView) view, tintList);
             return true;
         } else if ("editTextBackground".equals(tag)) {
             ViewUtil.setBackground(view, DrawableUtils.roundRect(DensityUtil.dp(view.getContext(), 8.0f), themeStyle.isAccentEnabled() ? 335544320 : 352321535));
