@@ -42,9 +42,9 @@ import app.video.ui.VideoToAudioControlFragment;
 public class FolderVideoActivity extends BaseActivity implements View.OnClickListener {
     private MediaSet mediaSet;
 
-    public static void start(Context context, MediaSet mediaSet2) {
+    public static void start(Context context, MediaSet mediaSet) {
         Intent intent = new Intent(context, FolderVideoActivity.class);
-        intent.putExtra("key_video_set", mediaSet2);
+        intent.putExtra("key_video_set", mediaSet);
         context.startActivity(intent);
     }
 
@@ -52,10 +52,10 @@ public class FolderVideoActivity extends BaseActivity implements View.OnClickLis
     public void onMediaDisplayChanged(MediaDisplayEvent mediaDisplayEvent) {
         // Type 3 shows only the music bar, type 4 shows only the video bar, and any other type
         // hides both.
-        int a2 = mediaDisplayEvent.getDisplay().getType();
-        if (a2 == 3) {
+        int displayType = mediaDisplayEvent.getDisplay().getType();
+        if (displayType == 3) {
             findViewById(R.id.play_controller_container).setVisibility(View.VISIBLE);
-        } else if (a2 == 4) {
+        } else if (displayType == 4) {
             findViewById(R.id.play_controller_container).setVisibility(View.GONE);
             findViewById(R.id.video_controller_container).setVisibility(View.VISIBLE);
             return;
@@ -75,18 +75,17 @@ public class FolderVideoActivity extends BaseActivity implements View.OnClickLis
                 FolderVideoActivity.this.onBackPressed();
             }
         });
-        MediaSet mediaSet2 = this.mediaSet;
         // The title falls back to "Unknown" when there is no set. Id -3 uses the recent_add
         // string; any other id uses the set's description.
-        String str = "Unknown";
-        if (mediaSet2 != null) {
-            if (mediaSet2.getId() == -3) {
-                str = getString(R.string.recent_add);
+        String title = "Unknown";
+        if (this.mediaSet != null) {
+            if (this.mediaSet.getId() == -3) {
+                title = getString(R.string.recent_add);
             } else {
-                str = this.mediaSet.getDescription();
+                title = this.mediaSet.getDescription();
             }
         }
-        customToolbarLayout.setTitle(str);
+        customToolbarLayout.setTitle(title);
         if (bundle == null) {
             // Done only on first creation; after recreation the fragment manager restores the
             // containers itself.

@@ -12,9 +12,9 @@ class SearchTask implements Runnable {
     final  ActivitySelectMedia activity;
     final String keyword;
 
-    SearchTask(ActivitySelectMedia activitySelectMedia, String str) {
+    SearchTask(ActivitySelectMedia activitySelectMedia, String keyword) {
         this.activity = activitySelectMedia;
-        this.keyword = str;
+        this.keyword = keyword;
     }
 
     @Override
@@ -28,10 +28,10 @@ class SearchTask implements Runnable {
                 this.activity.filteredAudios.add(mediaItem);
             }
         }
-        for (int i2 = 0; i2 < this.activity.videos.size(); i2++) {
-            MediaItem mediaItem2 = (MediaItem) this.activity.videos.get(i2);
-            if (mediaItem2.getTitle2() != null && mediaItem2.getTitle2().toLowerCase().contains(this.keyword.toLowerCase())) {
-                this.activity.filteredVideos.add(mediaItem2);
+        for (int i = 0; i < this.activity.videos.size(); i++) {
+            MediaItem mediaItem = (MediaItem) this.activity.videos.get(i);
+            if (mediaItem.getTitle2() != null && mediaItem.getTitle2().toLowerCase().contains(this.keyword.toLowerCase())) {
+                this.activity.filteredVideos.add(mediaItem);
             }
         }
         MainThreadHandler.getInstance().post(new SearchResultRunnable(this));

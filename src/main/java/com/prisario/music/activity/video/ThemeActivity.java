@@ -146,17 +146,17 @@ public class ThemeActivity extends BaseActivity implements PageSnapHelper.OnPage
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("applyButton".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("applyButton".equals(tag)) {
             applyButtonStyle(themeStyle, (TextView) view);
             return true;
-        } else if ("shadow".equals(obj)) {
+        } else if ("shadow".equals(tag)) {
             themeStyle.isToolbarVisible();
             // The shadow view gets one fixed color whatever the theme.
             view.setBackgroundColor(855638016);
             return true;
         } else {
-            return super.interpretTag(themeStyle, obj, view);
+            return super.interpretTag(themeStyle, tag, view);
         }
     }
 
