@@ -113,18 +113,18 @@ public class RecyclerIndexBar extends View {
         y = y - translateY;
         float startY = getPaddingTop();
         float endY = startY + itemHeight;
-        int i1;
-        for (i1 = 0; i1 < indexStrings.size(); i1++) {
+        int index;
+        for (index = 0; index < indexStrings.size(); index++) {
             if (startY <= y && y <= endY) {
                 break;
             }
             startY = endY + letterGap;
             endY = startY + itemHeight;
         }
-        if (i1 >= indexStrings.size()) {
+        if (index >= indexStrings.size()) {
             return;
         }
-        String indexString = (String) indexStrings.get(i1);
+        String indexString = (String) indexStrings.get(index);
         // Middle-dot entries are never selectable. forceNotify reports a letter even when it is
         // already current, which is how ACTION_DOWN is handled.
         if (!"\u00B7".equals(indexString) && (forceNotify || !indexString.equals(currentLetter))) {
