@@ -76,7 +76,7 @@ public class ActivityLrcBrowser extends BaseActivity implements DirectoryLoadLis
     }
 
     @Override
-    public void onDirectoryLoaded(DirectoryEntry directoryEntry, boolean z) {
+    public void onDirectoryLoaded(DirectoryEntry directoryEntry, boolean restoreScroll) {
         // The root level has no single path, so it gets a fixed title and the subtitle is cleared.
         if (directoryEntry.isRoot()) {
             this.toolbar.setTitle(R.string.scan_specified_folder);
@@ -93,7 +93,7 @@ public class ActivityLrcBrowser extends BaseActivity implements DirectoryLoadLis
         }
         // When the flag is set, the position saved in onClick before entering a directory is
         // reapplied after the new list is bound.
-        if (z) {
+        if (restoreScroll) {
             this.browser.restoreScrollPosition(this.layoutManager);
         }
     }
@@ -167,20 +167,20 @@ public class ActivityLrcBrowser extends BaseActivity implements DirectoryLoadLis
     // Lists only visible directories and .lrc files
     private static final class FileItemFactory extends StorageRootProvider {
         public FileEntry createEntry(DirectoryEntry directoryEntry, File file) {
-            FileEntry directoryEntry2;
+            FileEntry entry;
             if (file.isHidden()) {
                 return null;
             }
             if (file.isDirectory()) {
-                directoryEntry2 = new DirectoryEntry(directoryEntry);
+                entry = new DirectoryEntry(directoryEntry);
             } else if (!file.getName().toLowerCase().endsWith(".lrc")) {
                 return null;
             } else {
-                directoryEntry2 = new PlainFileEntry(directoryEntry);
+                entry = new PlainFileEntry(directoryEntry);
             }
-            directoryEntry2.setName(file.getName());
-            directoryEntry2.setPath(file.getAbsolutePath());
-            return directoryEntry2;
+            entry.setName(file.getName());
+            entry.setPath(file.getAbsolutePath());
+            return entry;
         }
     }
 
@@ -246,8 +246,8 @@ public class ActivityLrcBrowser extends BaseActivity implements DirectoryLoadLis
         private List<FileEntry> items;
         private LayoutInflater inflater;
 
-        void setItems(List<FileEntry> list) {
-            this.items = list;
+        void setItems(List<FileEntry> items) {
+            this.items = items;
             notifyDataSetChanged();
         }
 
@@ -261,12 +261,12 @@ public class ActivityLrcBrowser extends BaseActivity implements DirectoryLoadLis
             return this.items != null ? this.items.size() : 0;
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ThemeManager.getInstance().applyTags(viewHolder.itemView);
-            ((FileViewHolder) viewHolder).bind(this.items.get(i));
+            ((FileViewHolder) viewHolder).bind(this.items.get(position));
         }
 
-        public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new FileViewHolder(this.inflater.inflate(R.layout.activity_lrc_browser_list_item, viewGroup, false));
         }
     }

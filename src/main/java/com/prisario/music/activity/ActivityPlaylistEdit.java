@@ -165,7 +165,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 builder.message = getString(R.string.delete_playlist_tip);
                 builder.positiveText = getString(R.string.ok);
                 builder.negativeText = getString(R.string.cancel);
-                builder.positiveListener = (dialogInterface, i) -> {
+                builder.positiveListener = (dialogInterface, which) -> {
                     dialogInterface.dismiss();
                     showProgressDialog();
                     // Takes a snapshot so taps made while the delete is running cannot change
@@ -301,24 +301,24 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public PlaylistItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = adapterInflater.inflate(R.layout.activity_playlist_edit_item, viewGroup, false);
-            return new PlaylistItemHolder(inflate);
+        public PlaylistItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View itemView = adapterInflater.inflate(R.layout.activity_playlist_edit_item, viewGroup, false);
+            return new PlaylistItemHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindItem((PlaylistItemHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindItem((PlaylistItemHolder) viewHolder, position);
         }
 
-        public void bindItem(PlaylistItemHolder playlistItemHolder, int i) {
+        public void bindItem(PlaylistItemHolder playlistItemHolder, int position) {
             ThemeManager.getInstance().applyTags(playlistItemHolder.itemView);
-            playlistItemHolder.bind(playlists.get(i));
+            playlistItemHolder.bind(playlists.get(position));
         }
 
         public PlaylistEditAdapter(LayoutInflater layoutInflater) {
@@ -355,8 +355,8 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("selectAll".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("selectAll".equals(tag)) {
             int tintStart;
             int tintEnd;
             // When background and accent are the same colour, an accent tint would not show on the
@@ -369,7 +369,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 tintEnd = themeStyle.getAccentColor();
             }
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(tintStart, tintEnd));
-        } else if ("themeStrokeButton".equals(obj)) {
+        } else if ("themeStrokeButton".equals(tag)) {
             // Rounded button: 4 dp corners, a 1.5 dp theme-coloured outline by default, filled
             // with the accent colour when selected.
             int radius = DensityUtil.dp2px(view.getContext(), 4.0f);
@@ -384,7 +384,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             ViewUtil.setBackground(view, stateListDrawable);
             ((TextView) view).setTextColor(ColorUtil.createColorStateList(themeStyle.getThemeColor(), -1));
         } else {
-            return super.interpretTag(themeStyle, obj, view);
+            return super.interpretTag(themeStyle, tag, view);
         }
         return true;
     }
