@@ -34,9 +34,9 @@ import app.video.ui.VideoToAudioControlFragment;
 public class ActivityUsbDevice extends BaseActivity {
     private UsbFile usbFile;
 
-    public static void start(Activity activity, UsbFile usbFile2) {
+    public static void start(Activity activity, UsbFile usbFile) {
         Intent intent = new Intent(activity, ActivityUsbDevice.class);
-        intent.putExtra("file", usbFile2);
+        intent.putExtra("file", usbFile);
         activity.startActivity(intent);
     }
 

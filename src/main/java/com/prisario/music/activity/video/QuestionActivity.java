@@ -48,8 +48,8 @@ import util.ViewUtil;
  */
 public class QuestionActivity extends BaseActivity implements View.OnClickListener {
 
-  private EditText editText1;
-  private EditText editText2;
+  private EditText questionEditText;
+  private EditText answerEditText;
   private View parent1;
   private TextView secrecyButton;
   private LinearLayout titleLayout;
@@ -90,24 +90,24 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     }
 
     TextView textView1 = findViewById(R.id.secrecy_text);
-    editText1 = findViewById(R.id.secrecy_eridtext_01);
+    questionEditText = findViewById(R.id.secrecy_eridtext_01);
 
-    editText2 = findViewById(R.id.secrecy_eridtext_02);
+    answerEditText = findViewById(R.id.secrecy_eridtext_02);
     FrameLayout secrecy_more = findViewById(R.id.secrecy_more);
     secrecy_more.setOnClickListener(this);
     // 1 verifies the saved question, 0 and 2 set a new one
     if (operationType == 1) {
-      editText1.setText(VideoPlayerPrefs.getInstance().getSecurityQuestion());
-      editText1.setEnabled(false);
-      editText1.setFocusable(false);
+      questionEditText.setText(VideoPlayerPrefs.getInstance().getSecurityQuestion());
+      questionEditText.setEnabled(false);
+      questionEditText.setFocusable(false);
 
       textView1.setVisibility(View.GONE);
       secrecy_more.setVisibility(View.GONE);
       toolbar.setTitle(getString(R.string.verify_secrecy_setting));
     } else if (operationType == 0 || operationType == 2) {
-      editText1.setText(R.string.secrecy_0);
-      editText1.clearFocus();
-      editText2.requestFocus();
+      questionEditText.setText(R.string.secrecy_0);
+      questionEditText.clearFocus();
+      answerEditText.requestFocus();
     }
     // Read here because the popup background uses it when it is first built.
     mRadius = getResources().getDimension(R.dimen.popup_menu_round_corner);
@@ -130,8 +130,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
    * RESULT_OK is set only on success; every failure shows a toast and keeps the screen open.
    */
   public void submitAnswer() {
-    String question = editText1.getText().toString().trim();
-    String answer = editText2.getText().toString().trim();
+    String question = questionEditText.getText().toString().trim();
+    String answer = answerEditText.getText().toString().trim();
 
     if (operationType == 1) {
       String securityAnswer = VideoPlayerPrefs.getInstance().getSecurityAnswer();
@@ -244,8 +244,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
   private void showQuestionPopup() {
     // Stored so the adapter can highlight the matching entry. getView reads this field each time
     // it draws, so the highlight follows the latest text even though the popup is reused.
-    question = editText1.getText().toString();
-    KeyboardUtils.hideKeyboard(editText1, this);
+    question = questionEditText.getText().toString();
+    KeyboardUtils.hideKeyboard(questionEditText, this);
     // The popup and its list are built once per activity. A custom question saved later is not
     // added until the activity is created again.
     if (popupWindow == null) {
@@ -279,11 +279,11 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
           popupWindow.dismiss();
           // the last entry lets the user type a custom question
           if (position != adapter.getCount() - 1) {
-            editText1.setText(adapter.getItem(position));
+            questionEditText.setText(adapter.getItem(position));
           } else {
-            editText1.setText("");
-            editText1.requestFocus();
-            KeyboardUtils.showKeyboard(editText1, QuestionActivity.this);
+            questionEditText.setText("");
+            questionEditText.requestFocus();
+            KeyboardUtils.showKeyboard(questionEditText, QuestionActivity.this);
           }
         }
       });
@@ -293,7 +293,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
     // Dims the whole activity window while the popup is open.
     setWindowAlpha(0.8f);
-    popupWindow.showAsDropDown(editText1, 0, DensityUtil.dp2px(this, 6));
+    popupWindow.showAsDropDown(questionEditText, 0, DensityUtil.dp2px(this, 6));
   }
 
   /**

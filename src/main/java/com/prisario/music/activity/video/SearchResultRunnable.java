@@ -6,8 +6,8 @@ package com.prisario.music.activity.video;
 class SearchResultRunnable implements Runnable {
     final  SearchTask task;
 
-    SearchResultRunnable(SearchTask task2) {
-        this.task = task2;
+    SearchResultRunnable(SearchTask task) {
+        this.task = task;
     }
 
     @Override

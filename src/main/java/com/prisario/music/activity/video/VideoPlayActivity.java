@@ -394,13 +394,13 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         }
     }
 
-    public void updateDisplay(int videoMode2, boolean dataLoad, boolean callback) {
+    public void updateDisplay(int videoMode, boolean dataLoad, boolean callback) {
         // A new item starts at scale 1.0, so zoom does not carry over between videos.
         if (dataLoad) {
             this.videoScale = 1.0f;
         }
-        this.videoMode = videoMode2;
-        VideoViewHelper.applyScale(this, this.textureView, this.nightModeCoverView, videoMode2, getPlaybackScale(), this.fitToScreen, false);
+        this.videoMode = videoMode;
+        VideoViewHelper.applyScale(this, this.textureView, this.nightModeCoverView, videoMode, getPlaybackScale(), this.fitToScreen, false);
         this.overlayView.setScaleMode(this.videoMode, callback);
     }
 
