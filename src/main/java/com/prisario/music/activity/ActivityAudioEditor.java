@@ -673,16 +673,16 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             // was set.
             onLeftHandleMoved(this.waveView.getClipLeftMilliseconds());
         } else if (id == R.id.audio_editor_start_plus) {
-            int startMillis2 = Math.min(this.waveView.getClipRightMilliseconds(), this.waveView.getClipLeftMilliseconds() + 10);
-            this.waveView.setClipLeft(startMillis2, false);
+            int startMillis = Math.min(this.waveView.getClipRightMilliseconds(), this.waveView.getClipLeftMilliseconds() + 10);
+            this.waveView.setClipLeft(startMillis, false);
             onLeftHandleMoved(this.waveView.getClipLeftMilliseconds());
         } else if (id == R.id.audio_editor_end_minus) {
             int endMillis = Math.max(this.waveView.getClipLeftMilliseconds(), this.waveView.getClipRightMilliseconds() - 10);
             this.waveView.setClipRight(endMillis);
             onRightHandleMoved(this.waveView.getClipRightMilliseconds());
         } else if (id == R.id.audio_editor_end_plus) {
-            int endMillis2 = Math.min(this.waveView.getDuration(), this.waveView.getClipRightMilliseconds() + 10);
-            this.waveView.setClipRight(endMillis2);
+            int endMillis = Math.min(this.waveView.getDuration(), this.waveView.getClipRightMilliseconds() + 10);
+            this.waveView.setClipRight(endMillis);
             onRightHandleMoved(this.waveView.getClipRightMilliseconds());
         } else if (id == R.id.audio_editor_play) {
             this.clipPlayer.togglePlayback();

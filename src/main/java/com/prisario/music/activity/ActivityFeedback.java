@@ -83,8 +83,8 @@ public class ActivityFeedback extends BaseActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Submit is enabled only with at least 5 non-whitespace characters. For example, "a b
             // c" counts 3 and leaves the button disabled. Null text counts as 0.
-            int count2 = countNonWhitespace(s);
-            submitButton.setEnabled(count2 >= 5);
+            int nonWhitespaceCount = countNonWhitespace(s);
+            submitButton.setEnabled(nonWhitespaceCount >= 5);
         }
 
         public int countNonWhitespace(CharSequence text) {

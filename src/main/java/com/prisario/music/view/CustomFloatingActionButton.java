@@ -25,7 +25,7 @@ public class CustomFloatingActionButton extends FloatingActionButton implements 
    /**
     * Posted when the list stops at its bottom; it calls show() 3 s later.
     */
-   private Runnable hideRunnable2 = new Runnable() {
+   private Runnable hideRunnable = new Runnable() {
       @Override
       public void run() {
          show();
@@ -35,13 +35,13 @@ public class CustomFloatingActionButton extends FloatingActionButton implements 
    @Override
    public void hide(boolean fromUser) {
       // A pending delayed show is cancelled, so it cannot undo this hide.
-      removeCallbacks(hideRunnable2);
+      removeCallbacks(hideRunnable);
       super.hide(fromUser);
    }
 
    @Override
    public void show() {
-      removeCallbacks(hideRunnable2);
+      removeCallbacks(hideRunnable);
       if (recyclerView != null) {
          super.show();
       }
@@ -72,7 +72,7 @@ public class CustomFloatingActionButton extends FloatingActionButton implements 
                   if (CustomFloatingActionButton.this.recyclerView.canScrollVertically(1))
                      show();
                   else
-                     postDelayed(hideRunnable2, 3000);
+                     postDelayed(hideRunnable, 3000);
                }
             }
          });
