@@ -133,15 +133,15 @@ public class FolderVideoActivity extends BaseActivity implements View.OnClickLis
         actionView.setOnClickListener(this);
         // applyTags applies the current theme to the inflated action view.
         ThemeManager.getInstance().applyTags(actionView);
-        View findViewById = menu.findItem(R.id.menu_more).getActionView().findViewById(R.id.main_title_image_more);
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        View moreButton = menu.findItem(R.id.menu_more).getActionView().findViewById(R.id.main_title_image_more);
+        moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The menu is built on each click with the current mediaSet.
                 new VideoListMenu(FolderVideoActivity.this, FolderVideoActivity.this.mediaSet).show(view);
             }
         });
-        ThemeManager.getInstance().applyTags(findViewById);
+        ThemeManager.getInstance().applyTags(moreButton);
         return true;
     }
 }

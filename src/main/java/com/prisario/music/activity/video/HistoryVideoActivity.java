@@ -107,9 +107,9 @@ public class HistoryVideoActivity extends BaseActivity implements DataListeners.
         View actionView = menu.findItem(R.id.menu_search).getActionView();
         actionView.setOnClickListener(this);
         ThemeManager.getInstance().applyTags(actionView);
-        View findViewById = menu.findItem(R.id.menu_more).getActionView().findViewById(R.id.main_title_image_more);
-        findViewById.setOnClickListener(this);
-        ThemeManager.getInstance().applyTags(findViewById);
+        View moreButton = menu.findItem(R.id.menu_more).getActionView().findViewById(R.id.main_title_image_more);
+        moreButton.setOnClickListener(this);
+        ThemeManager.getInstance().applyTags(moreButton);
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -1198,12 +1198,12 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
 
     @Override
     public void openFragment(BaseFragment baseFragment, boolean addToBackStack) {
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.replace(R.id.video_play_controller_container, baseFragment, baseFragment.getClass().getSimpleName());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.video_play_controller_container, baseFragment, baseFragment.getClass().getSimpleName());
         // Only back-stacked fragments are popped first by onBackPressed.
         if (addToBackStack) {
-            beginTransaction.addToBackStack(null);
+            transaction.addToBackStack(null);
         }
-        beginTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 }

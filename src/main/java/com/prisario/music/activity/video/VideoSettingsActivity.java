@@ -353,8 +353,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     public void updateDecoderSummary() {
         // A decoder type of 1 selects the hardware label; any other value shows software.
         String key = getResources().getString(VideoPlayerPrefs.getInstance().getDecoderPriority() == 1 ? R.string.video_decoder_hw : R.string.video_decoder_sw);
-        String string = getResources().getString(R.string.video_decoder_subtitle, key);
-        decoderSubtitleText.setText(string);
+        decoderSubtitleText.setText(getResources().getString(R.string.video_decoder_subtitle, key));
     }
 
     public void updateVideoSizeSummary(boolean notEventBus) {
