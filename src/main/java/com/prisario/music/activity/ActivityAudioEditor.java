@@ -308,11 +308,11 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     }
 
     private void showClipError() {
-        AlertDialogHelper.AlertDialogBuilder create = DialogFactory.create(this);
-        create.title = getString(R.string.error);
-        create.message = getString(R.string.song_clip_error);
-        create.positiveText = getString(R.string.ok);
-        AlertDialogHelper.show(this, create);
+        AlertDialogHelper.AlertDialogBuilder builder = DialogFactory.create(this);
+        builder.title = getString(R.string.error);
+        builder.message = getString(R.string.song_clip_error);
+        builder.positiveText = getString(R.string.ok);
+        AlertDialogHelper.show(this, builder);
     }
 
     private void showSaveDialog(final SaveClipTask saveClipTask) {
@@ -325,7 +325,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         final String extension = ClipWriter.EXTENSION;
         editText.setText(FileUtil.getBaseName(FileUtil.appendExtension(DownloadDirs.getDownloadDir() + mediaItem.getTitle2() + extension, getString(R.string.audio_editor_extension))));
         Selection.selectAll(editText.getText());
-        final AlertDialogHelper.AlertDialogBuilder create = DialogFactory.create(this);
+        final AlertDialogHelper.AlertDialogBuilder builder = DialogFactory.create(this);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -346,29 +346,29 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
                 // An AsyncTask runs only once, so dismissing here keeps a second tap from
                 // executing the same task again.
                 saveClipTask.executeOnExecutor(executor, new String[]{path});
-                AppRefresher.dismissDialog(ActivityAudioEditor.this, create);
+                AppRefresher.dismissDialog(ActivityAudioEditor.this, builder);
             }
         };
         DialogInterface.OnClickListener onClickListener2 = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                AppRefresher.dismissDialog(ActivityAudioEditor.this, create);
+                AppRefresher.dismissDialog(ActivityAudioEditor.this, builder);
             }
         };
-        create.title = getString(R.string.save);
-        create.contentView = editText;
-        create.flags = 37;
-        create.positiveText = getString(R.string.save).toUpperCase();
-        create.positiveListener = onClickListener;
-        create.negativeText = getString(R.string.cancel).toUpperCase();
-        create.negativeListener = onClickListener2;
-        create.dismissListener = new DialogInterface.OnDismissListener() {
+        builder.title = getString(R.string.save);
+        builder.contentView = editText;
+        builder.flags = 37;
+        builder.positiveText = getString(R.string.save).toUpperCase();
+        builder.positiveListener = onClickListener;
+        builder.negativeText = getString(R.string.cancel).toUpperCase();
+        builder.negativeListener = onClickListener2;
+        builder.dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 KeyboardUtils.hideKeyboard(editText, ActivityAudioEditor.this);
             }
         };
-        AlertDialogHelper.show(this, create);
+        AlertDialogHelper.show(this, builder);
     }
 
     /**
@@ -378,8 +378,8 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     private void showOverwriteWarning(SaveClipTask saveClipTask, boolean clearIgnoreSetting) {
         final SaveClipTask saveClipTask2 = saveClipTask;
         final boolean clearIgnore = clearIgnoreSetting;
-        AlertDialogHelper.AlertDialogBuilder create = DialogFactory.create(this);
-        final AlertDialogHelper.AlertDialogBuilder alertDialogBuilder = create;
+        AlertDialogHelper.AlertDialogBuilder builder = DialogFactory.create(this);
+        final AlertDialogHelper.AlertDialogBuilder alertDialogBuilder = builder;
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -397,13 +397,13 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
                 AppRefresher.dismissDialog(ActivityAudioEditor.this, alertDialogBuilder);
             }
         };
-        create.title = getString(R.string.audio_editor_title);
-        create.message = getString(R.string.audio_editor_warning);
-        create.positiveText = getString(android.R.string.yes).toUpperCase();
-        create.positiveListener = onClickListener;
-        create.negativeText = getString(android.R.string.no).toUpperCase();
-        create.negativeListener = onClickListener2;
-        AlertDialogHelper.show(this, create);
+        builder.title = getString(R.string.audio_editor_title);
+        builder.message = getString(R.string.audio_editor_warning);
+        builder.positiveText = getString(android.R.string.yes).toUpperCase();
+        builder.positiveListener = onClickListener;
+        builder.negativeText = getString(android.R.string.no).toUpperCase();
+        builder.negativeListener = onClickListener2;
+        AlertDialogHelper.show(this, builder);
     }
 
     @Override
