@@ -470,7 +470,7 @@ public class ActivityMusicSelect extends BaseActivity
             }
         });
         this.recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.adapter = new MusicSelectAdapter(getLayoutInflater());
         this.recyclerView.setAdapter(this.adapter);
         this.emptyHelper = new EmptyViewHolder(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));

@@ -165,7 +165,7 @@ public class ActivityOnlineLyric extends BaseActivity implements ItemClickListen
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(this::onNavigationClick);
         findViewById(R.id.search_more_lyrics).setOnClickListener(this::onSearchMoreClick);
         this.recyclerView = (RecyclerView) parentView.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.adapter = new LyricListAdapter(getLayoutInflater());
         this.adapter.setLyricClickListener(this);
         this.recyclerView.setAdapter(this.adapter);

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,15 +103,15 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
         // The header width wraps its content and its height matches the toolbar; the gravity puts
         // it at the end, vertically centred.
-        ActionBar.LayoutParams param = new Toolbar.LayoutParams(-2, -1);
-        param.gravity = 8388629;
+        ActionBar.LayoutParams param = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
+        param.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         toolbar.addView(selectAllLayout, param);
         selectAllView = (ImageView) selectAllLayout.findViewById(R.id.main_info_selectall);
         selectAllView.setOnClickListener(this);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         // Vertical list, not reversed.
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter = new PlaylistEditAdapter(getLayoutInflater()));
         ItemTouchCallback itemTouchCallback = new ItemTouchCallback(null);
         // Long press does not start a drag; dragging starts only from the handle in
@@ -246,7 +247,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Acts only on the press of the drag handle, and only when no item animation is
             // running.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!recyclerView.getItemAnimator().isRunning()) {
                     itemTouchHelper.startDrag(this);
                 }

@@ -179,7 +179,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         adapter = new PlaylistSelectAdapter(getLayoutInflater());
         adapter.setSelectionListener(this);
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
         addButton = rootView.findViewById(R.id.add_to_list);

@@ -285,8 +285,8 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             }
         });
         View onOffView = getLayoutInflater().inflate(R.layout.layout_on_off, null);
-        // -1 for both sizes makes the switch row fill the toolbar.
-        toolbar.addView(onOffView, new Toolbar.LayoutParams(-1, -1));
+        // The switch row fills the toolbar.
+        toolbar.addView(onOffView, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT));
         ((TextView) onOffView.findViewById(R.id.title)).setText(getString(R.string.equalizer_sound_effect));
         selectBox = onOffView.findViewById(R.id.sound_effect_box);
         selectBox.setOnClickListener(this);

@@ -196,11 +196,11 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
     private void applyTransparentWindow(Window window) {
         // A dialog may have no window yet; the setup is skipped then.
         if (window != null) {
-            window.addFlags(0x80000000);
-            window.clearFlags(0x04000000);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.TRANSPARENT);
-            window.addFlags(0x100);
-            window.addFlags(0x200);
+            window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = 0xb02;
             window.setAttributes(params);
@@ -214,7 +214,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         if (Build.VERSION.SDK_INT >= 27) {
             setShowWhenLocked(true);
         } else {
-            getWindow().addFlags(524288);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
         // requestDismissKeyguard exists from API 26. It is called only for a keyguard that is not
         // secure, so a PIN, pattern or password lock stays in place. Failures are logged so the
@@ -229,13 +229,13 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
                 DebugConfig.logError(getClass().getSimpleName(), e);
             }
         } else {
-            getWindow().addFlags(4194304);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
     }
 
     public static void open(Context context){
         Intent intent =new Intent(context,LockScreenActivity.class);
-        intent.addFlags(268435456 | 8388608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         context.startActivity(intent);
     }
 

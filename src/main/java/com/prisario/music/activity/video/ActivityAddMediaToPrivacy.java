@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -216,9 +217,8 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
         });
 
         View titleBar = getLayoutInflater().inflate(R.layout.layout_select_media_title, null);
-        ActionBar.LayoutParams layoutParams = new androidx.appcompat.widget.Toolbar.LayoutParams(-1, -2);
-        // Gravity.END | Gravity.CENTER_VERTICAL
-        layoutParams.gravity = 8388629;
+        ActionBar.LayoutParams layoutParams = new androidx.appcompat.widget.Toolbar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         toolbarLayout.getToolbar().addView(titleBar, layoutParams);
         titleText = titleBar.findViewById(R.id.title1_text);
         layoutTitle1 = titleBar.findViewById(R.id.layout_title1);

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -156,8 +157,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
 
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         // Keep the screen on and lay the content out behind the system bars
-        getWindow().addFlags(128);
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // Without a "video" extra, an empty type-1 item is used so later code never sees null.
         MediaItem item = (MediaItem) getIntent().getParcelableExtra("video");
         this.mediaItem = item;

@@ -10,11 +10,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -286,10 +289,10 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
             ((ViewGroup) textureView.getParent()).removeView(textureView);
         }
         textureView = new TextureView(this);
-        // -1 is MATCH_PARENT, with a 200dp height and gravity 17 (CENTER). The final size comes
+        // Full width, 200dp high and centred. The final size comes
         // from updateDisplay.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, DensityUtil.dpToPx(this, 200.0F));
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 200.0F));
+        params.gravity = Gravity.CENTER;
         textureView.setLayoutParams(params);
         // Index 0 keeps the video beneath the subtitle and overlay views.
         playerParent.addView(textureView, 0);
@@ -682,11 +685,11 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     public void onPlayStateChange(PlayRequestEvent event) {
         boolean isPlaying = event.isPlaying();
         if (isPlaying) {
-            // 128 is FLAG_KEEP_SCREEN_ON. It is cleared on pause only when the follow-sleep
+            // The keep-screen-on flag is cleared on pause only when the follow-sleep
             // preference is off.
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else if (!VideoPlayerPrefs.getInstance().isFollowSleep()) {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -729,8 +732,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     @Subscribe
     public void onSubtitleSettingChanged(SubtitleRequestFactory event) {
         this.subtitleView.setTextColorWithAlpha(VideoPlayerPrefs.getInstance().getSubtitleColor(), VideoPlayerPrefs.getInstance().getSubtitleAlpha());
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        this.subtitleView.setTextSize(2, VideoPlayerPrefs.getInstance().getSubtitleSize());
+        this.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoPlayerPrefs.getInstance().getSubtitleSize());
         this.subtitleDragLayout.setAlignment(VideoPlayerPrefs.getInstance().getSubtitleAlignment());
         this.subtitleView.setVisibility(VideoPlayerPrefs.getInstance().isSubtitleEnable() ? View.VISIBLE : View.GONE);
         this.subtitleView.setBackgroundStyle(VideoPlayerPrefs.getInstance().getSubtitleBackgroundColor(), VideoPlayerPrefs.getInstance().getSubtitleBackgroundAlpha());
@@ -802,7 +804,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         // Keeps the screen on from the start, before any play-state event arrives.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         SystemUiHelper.setLayoutStable(this, true);
         StatusBarUtil.initWindow(this);
         VideoViewHelper.setFullscreenFlags(this, true);
