@@ -424,8 +424,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     public void toggleControls() {
-        // 0 is VISIBLE and 8 is GONE. isControlsVisible reads the same view.
-        if (this.nightModeCoverView.getVisibility() == 0) {
+        // isControlsVisible reads the same view.
+        if (this.nightModeCoverView.getVisibility() == View.VISIBLE) {
             this.nightModeCoverView.setVisibility(View.GONE);
         } else {
             this.nightModeCoverView.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     public boolean isControlsVisible() {
-        return this.nightModeCoverView.getVisibility() == 0;
+        return this.nightModeCoverView.getVisibility() == View.VISIBLE;
     }
 
     public int getVideoMode() {
