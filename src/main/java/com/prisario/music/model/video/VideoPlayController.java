@@ -52,30 +52,30 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
 
     private VideoPlayActivity activity;  // 主Activity
     private VideoOverlayView overlayView;
-    private BrightnessOverlay gestureHelper;  // 手势帮助器
-    private VideoQueueOverlay repeatPanel;
-    private VolumeOverlay displayHelper;
-    private VideoSpeedOverlay volumePanel;
-    private FramePreviewOverlay progressHelper;
-    private BookmarkPanel menuPanel;
-    private ThumbLoader playbackManager;
-    private SleepOverlay ratePanel;
+    private BrightnessOverlay brightnessPanel;
+    private VideoQueueOverlay queuePanel;
+    private VolumeOverlay volumeOverlay;
+    private VideoSpeedOverlay speedPanel;
+    private FramePreviewOverlay framePreview;
+    private BookmarkPanel bookmarkPanel;
+    private ThumbLoader thumbLoader;
+    private SleepOverlay sleepOverlay;
     private CaptureOverlay snapshotPanel;
-    private SubtitleSettingPanel moreMenuPanel;
-    private EqualizerOverlay  playlistPanel;
+    private SubtitleSettingPanel subtitleSettingPanel;
+    private EqualizerOverlay  equalizerPanel;
     private boolean locked;  // 锁状态标志，表示是否锁定控制（如禁止某些操作）
     private ZoomOverlay infoPanel;
 
     private RewindOverlay rewindPanel;  // 快退面板
     private FastForwardOverlay forwardPanel;  // 快进面板
 
-    private DoubleSpeedOverlay abRepeatPanel;
+    private DoubleSpeedOverlay longPressSpeedPanel;
     private SubtitleHelper subtitleHelper;
 
     private float scrollAccumulator = 0.0F;  // 触摸滑动累加值（用于控制音量）
     private SurfaceOverlayView surfaceOverlay;  // 事件接收视图
-    private SyncAdjustPanel sleepTimerPanel;  // 睡眠时间
-    private FastSeekOverlay trackPanel;
+    private SyncAdjustPanel syncAdjustPanel;
+    private FastSeekOverlay fastSeekPanel;
     private int pendingSeekPosition;
 
     /**
@@ -122,13 +122,13 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
                 this.overlayView.removeHideCallback();
                 this.overlayView.setControlsHidden(true);
             }
-            this.gestureHelper.adjustByDelta(movePercent);
+            this.brightnessPanel.adjustByDelta(movePercent);
         }
     }
 
     // 设置屏幕亮度
-    public void setVolume(Activity activity, float precent) {
-        this.gestureHelper.adjustBrightness(activity, precent);
+    public void setVolume(Activity activity, float brightness) {
+        this.brightnessPanel.adjustBrightness(activity, brightness);
     }
 
 
@@ -156,7 +156,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
      * match the check in onBitmapReady.
      */
     public void playItem(MediaItem info, int progress) {
-        this.progressHelper.show();
+        this.framePreview.show();
         if (!overlayView.isOverlayShown()) {
             if (!isLocked()) {
                 VideoViewHelper.setFullscreenFlags(this.activity, true);
@@ -167,36 +167,36 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         }
         if (info != null) {
             int realProgress = MathUtil.clamp(progress, 0, info.getPlayCount());
-            progressHelper.showProgress(info, realProgress);
-            playbackManager.requestFrame(11, info, realProgress);
+            framePreview.showProgress(info, realProgress);
+            thumbLoader.requestFrame(11, info, realProgress);
         }
     }
 
     public void onPlayingChanged(boolean playing) {
         if (playing) {
-            this.progressHelper.show();
+            this.framePreview.show();
         } else {
-            this.displayHelper.hide();
-            this.progressHelper.hide();
-            this.gestureHelper.hide();
+            this.volumeOverlay.hide();
+            this.framePreview.hide();
+            this.brightnessPanel.hide();
         }
     }
 
     /**
-     * The flag is handed to displayHelper.adjustVolume. onScroll2 passes the scroll direction
+     * The flag is handed to volumeOverlay.adjustVolume. onScroll2 passes the scroll direction
      * here.
      */
-    public void setFullScreen(boolean fullscreen) {
+    public void setFullScreen(boolean volumeUp) {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.removeHideCallback();
             this.overlayView.setControlsHidden(true);
         }
-        displayHelper.adjustVolume(fullscreen);
+        volumeOverlay.adjustVolume(volumeUp);
     }
 
     // 显示睡眠时间
     public void showTimerPanel() {
-        sleepTimerPanel.show();
+        syncAdjustPanel.show();
     }
 
     // 显示速率和书签菜单面板
@@ -206,7 +206,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             this.overlayView.removeHideCallback();
         }
         VideoViewHelper.setFullscreenFlags(this.activity, false);
-        this.menuPanel.show();
+        this.bookmarkPanel.show();
     }
 
     // 开启或关闭字幕功能
@@ -225,12 +225,12 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             this.overlayView.removeHideCallback();
         }
         VideoViewHelper.setFullscreenFlags(this.activity, true);
-        this.playlistPanel.show();
+        this.equalizerPanel.show();
     }
 
     public void setSubtitleTrack(boolean forward, int steps) {
-        if (this.trackPanel != null) {
-            this.trackPanel.seekBy(forward, steps);
+        if (this.fastSeekPanel != null) {
+            this.fastSeekPanel.seekBy(forward, steps);
         }
     }
 
@@ -241,13 +241,13 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             this.overlayView.removeHideCallback();
         }
         VideoViewHelper.setFullscreenFlags(this.activity, true);
-        this.repeatPanel.show();
+        this.queuePanel.show();
     }
     public void showRatePanel() {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
         }
-        this.ratePanel.show();
+        this.sleepOverlay.show();
     }
 
     // 显示音量控制面板
@@ -257,7 +257,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             this.overlayView.removeHideCallback();
         }
         VideoViewHelper.setFullscreenFlags(this.activity, true);
-        this.volumePanel.show();
+        this.speedPanel.show();
     }
 
     // 显示更多设置面板
@@ -267,7 +267,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             this.overlayView.removeHideCallback();
         }
         VideoViewHelper.setFullscreenFlags(this.activity, true);
-        moreMenuPanel.show();
+        subtitleSettingPanel.show();
     }
     // 更新当前的时间
     public void updateTiming() {
@@ -295,9 +295,9 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     /**
      * The fraction is scaled and truncated, e.g. 0.756 becomes 75.
      */
-    public void setVolumeProgress(float progress) {
-        if (this.volumePanel != null) {
-            this.volumePanel.syncSpeed((int) (progress * 100.0f));
+    public void setVolumeProgress(float speed) {
+        if (this.speedPanel != null) {
+            this.speedPanel.syncSpeed((int) (speed * 100.0f));
         }
     }
 
@@ -324,15 +324,15 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     // 长按事件开启
     @Override
     public void onLongPress2() {
-        if (this.moreMenuPanel == null || !this.moreMenuPanel.isShowing()) {
-            if (this.playlistPanel == null || !this.playlistPanel.isShowing()) {
+        if (this.subtitleSettingPanel == null || !this.subtitleSettingPanel.isShowing()) {
+            if (this.equalizerPanel == null || !this.equalizerPanel.isShowing()) {
                 if (!isLocked()) {
-                    if (this.abRepeatPanel != null && PlayerManager.getInstance().isPlaying()
+                    if (this.longPressSpeedPanel != null && PlayerManager.getInstance().isPlaying()
                             && VideoPlayerPrefs.getInstance().isLongPressSpeed()) {
                         if (this.overlayView.isOverlayShown()) {
                             this.overlayView.setControlsHidden(true);
                         }
-                        this.abRepeatPanel.onLongPressStart();
+                        this.longPressSpeedPanel.onLongPressStart();
                     }
                 }
             }
@@ -349,8 +349,8 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     // 处理不同模式的滑动操作
     @Override
     public void onScroll2(MotionEvent motionEvent, SurfaceOverlayView surfaceOverlayView, int mode, float xScroll, float yScroll) {
-        if ((this.moreMenuPanel != null && this.moreMenuPanel.isShowing())
-           || (this.playlistPanel != null && this.playlistPanel.isShowing())) {
+        if ((this.subtitleSettingPanel != null && this.subtitleSettingPanel.isShowing())
+           || (this.equalizerPanel != null && this.equalizerPanel.isShowing())) {
            return;
         }
         if (mode == 2) {
@@ -388,7 +388,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     // 切换显示或者隐藏
     @Override
     public void onSingleTapConfirmed2(SurfaceOverlayView surfaceOverlayView) {
-        if ((this.moreMenuPanel == null || !this.moreMenuPanel.isShowing()) && (this.playlistPanel == null || !this.playlistPanel.isShowing())) {
+        if ((this.subtitleSettingPanel == null || !this.subtitleSettingPanel.isShowing()) && (this.equalizerPanel == null || !this.equalizerPanel.isShowing())) {
             boolean forwardShown = this.forwardPanel.isOverlayShown();
             boolean rewinding = this.rewindPanel.isRewinding();
             if (forwardShown || rewinding) {
@@ -403,7 +403,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     public void onDoubleTap2(SurfaceOverlayView surfaceOverlayView, int mode) {
         // If seekByKey does not handle the tap and neither seek panel is showing, playback is
         // stopped.
-        if ((this.moreMenuPanel == null || !this.moreMenuPanel.isShowing()) && (this.playlistPanel == null || !this.playlistPanel.isShowing())) {
+        if ((this.subtitleSettingPanel == null || !this.subtitleSettingPanel.isShowing()) && (this.equalizerPanel == null || !this.equalizerPanel.isShowing())) {
             if (seekByKey(mode)) {
                 if (this.overlayView.isOverlayShown()) {
                     this.overlayView.setControlsHidden(true);
@@ -430,17 +430,17 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             PlayerManager.getInstance().setRepeatMode(pendingSeekPosition, false);
             this.overlayView.onSeekTouchEvent(motionEvent, 0.0f);
         }
-        if (this.progressHelper != null) {
-            this.progressHelper.hide();
+        if (this.framePreview != null) {
+            this.framePreview.hide();
         }
-        if (this.gestureHelper != null) {
-            this.gestureHelper.hide();
+        if (this.brightnessPanel != null) {
+            this.brightnessPanel.hide();
         }
         if (this.overlayView != null && this.overlayView.isPlayerActive()) {
             this.overlayView.onTouchActivity(motionEvent);
         }
-        if (this.abRepeatPanel != null) {
-            this.abRepeatPanel.restoreSpeed();
+        if (this.longPressSpeedPanel != null) {
+            this.longPressSpeedPanel.restoreSpeed();
         }
     }
 
@@ -480,8 +480,8 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
 
     // 更新拖动视频的预览图动画
     public void updateProgressBy(int currentSpan) {
-        if (this.progressHelper.isShowing()) {
-            this.progressHelper.positionPreview(currentSpan);
+        if (this.framePreview.isShowing()) {
+            this.framePreview.positionPreview(currentSpan);
         }
     }
 
@@ -490,17 +490,17 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
      * VideoPlayMenuFragment.
      */
     public boolean isIdle() {
-        boolean canShowMediaList = this.volumePanel == null || !this.volumePanel.isShowing();
+        boolean canShowMediaList = this.speedPanel == null || !this.speedPanel.isShowing();
 
-        if (this.menuPanel != null && this.menuPanel.isShowing()) {
+        if (this.bookmarkPanel != null && this.bookmarkPanel.isShowing()) {
             canShowMediaList = false;
         }
 
-        if (this.playlistPanel != null && this.playlistPanel.isShowing()) {
+        if (this.equalizerPanel != null && this.equalizerPanel.isShowing()) {
             canShowMediaList = false;
         }
 
-        if (this.moreMenuPanel != null && this.moreMenuPanel.isShowing()) {
+        if (this.subtitleSettingPanel != null && this.subtitleSettingPanel.isShowing()) {
             canShowMediaList = false;
         }
 
@@ -509,7 +509,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             canShowMediaList = false;
         }
 
-        if (this.repeatPanel != null && this.repeatPanel.isShowing()) {
+        if (this.queuePanel != null && this.queuePanel.isShowing()) {
             canShowMediaList = false;
         }
 
@@ -517,7 +517,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             canShowMediaList = false;
         }
 
-        if (this.ratePanel != null && this.ratePanel.isShowing()) {
+        if (this.sleepOverlay != null && this.sleepOverlay.isShowing()) {
             canShowMediaList = false;
         }
 
@@ -561,98 +561,98 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     // 显示遮罩
     public boolean shouldShowOverlay() {
         return (this.overlayView == null || !this.overlayView.isOverlayShown()) &&
-                (this.menuPanel == null || !this.menuPanel.isShowing());
+                (this.bookmarkPanel == null || !this.bookmarkPanel.isShowing());
     }
 
     /**
      * Keep this list in step with pausePanels.
      */
     public void resumePanels() {
-        this.repeatPanel.onStart();
-        this.volumePanel.onStart();
-        this.menuPanel.onStart();
-        this.ratePanel.onStart();
+        this.queuePanel.onStart();
+        this.speedPanel.onStart();
+        this.bookmarkPanel.onStart();
+        this.sleepOverlay.onStart();
         this.snapshotPanel.onStart();
-        this.gestureHelper.onStart();
-        this.progressHelper.onStart();
-        this.displayHelper.onStart();
-        this.moreMenuPanel.onStart();
-        this.playlistPanel.onStart();
-        this.trackPanel.onStart();
+        this.brightnessPanel.onStart();
+        this.framePreview.onStart();
+        this.volumeOverlay.onStart();
+        this.subtitleSettingPanel.onStart();
+        this.equalizerPanel.onStart();
+        this.fastSeekPanel.onStart();
     }
 
     public void pausePanels() {
-        this.repeatPanel.onStop();
-        this.volumePanel.onStop();
-        this.menuPanel.onStop();
-        this.ratePanel.onStop();
+        this.queuePanel.onStop();
+        this.speedPanel.onStop();
+        this.bookmarkPanel.onStop();
+        this.sleepOverlay.onStop();
         this.snapshotPanel.onStop();
-        this.gestureHelper.onStop();
-        this.progressHelper.onStop();
-        this.displayHelper.onStop();
-        this.moreMenuPanel.onStop();
-        this.playlistPanel.onStop();
-        this.trackPanel.onStop();
+        this.brightnessPanel.onStop();
+        this.framePreview.onStop();
+        this.volumeOverlay.onStop();
+        this.subtitleSettingPanel.onStop();
+        this.equalizerPanel.onStop();
+        this.fastSeekPanel.onStop();
     }
 
     // 当需要关闭一个打开的面板时关闭这个弹窗
     public  boolean closeTopPanel() {
-        if (this.repeatPanel.isShowing()) {
-            this.repeatPanel.hide();
+        if (this.queuePanel.isShowing()) {
+            this.queuePanel.hide();
             return true;
-        } else if (this.volumePanel.isShowing()) {
-            this.volumePanel.hide();
+        } else if (this.speedPanel.isShowing()) {
+            this.speedPanel.hide();
             return true;
-        } else if (this.menuPanel.isShowing()) {
-            this.menuPanel.hide();
+        } else if (this.bookmarkPanel.isShowing()) {
+            this.bookmarkPanel.hide();
             return true;
-        } else if (this.ratePanel.isShowing()) {
-            this.ratePanel.hide();
+        } else if (this.sleepOverlay.isShowing()) {
+            this.sleepOverlay.hide();
             return true;
         } else if (this.snapshotPanel.isShowing()) {
             this.snapshotPanel.hide();
             return true;
-        } else if (this.moreMenuPanel.isShowing()) {
-            this.moreMenuPanel.hide();
+        } else if (this.subtitleSettingPanel.isShowing()) {
+            this.subtitleSettingPanel.hide();
             return true;
-        } else if (this.playlistPanel != null && this.playlistPanel.isShowing()) {
-            this.playlistPanel.hide();
+        } else if (this.equalizerPanel != null && this.equalizerPanel.isShowing()) {
+            this.equalizerPanel.hide();
             return true;
-        } else if (!this.trackPanel.isShowing()) {
+        } else if (!this.fastSeekPanel.isShowing()) {
             return false;
         } else {
-            this.trackPanel.hide();
+            this.fastSeekPanel.hide();
             return true;
         }
     }
 
     public void applyConfiguration(Configuration configuration) {
         this.overlayView.onConfigurationChanged(configuration);
-        this.repeatPanel.onConfigurationChanged(configuration);
-        this.volumePanel.onConfigurationChanged(configuration);
-        this.menuPanel.onConfigurationChanged(configuration);
-        this.ratePanel.onConfigurationChanged(configuration);
+        this.queuePanel.onConfigurationChanged(configuration);
+        this.speedPanel.onConfigurationChanged(configuration);
+        this.bookmarkPanel.onConfigurationChanged(configuration);
+        this.sleepOverlay.onConfigurationChanged(configuration);
         this.snapshotPanel.onConfigurationChanged(configuration);
-        this.gestureHelper.onConfigurationChanged(configuration);
-        this.progressHelper.onConfigurationChanged(configuration);
-        this.displayHelper.onConfigurationChanged(configuration);
-        this.moreMenuPanel.onConfigurationChanged(configuration);
-        this.playlistPanel.onConfigurationChanged(configuration);
-        this.abRepeatPanel.onConfigurationChanged(configuration);
-        this.trackPanel.onConfigurationChanged(configuration);
+        this.brightnessPanel.onConfigurationChanged(configuration);
+        this.framePreview.onConfigurationChanged(configuration);
+        this.volumeOverlay.onConfigurationChanged(configuration);
+        this.subtitleSettingPanel.onConfigurationChanged(configuration);
+        this.equalizerPanel.onConfigurationChanged(configuration);
+        this.longPressSpeedPanel.onConfigurationChanged(configuration);
+        this.fastSeekPanel.onConfigurationChanged(configuration);
     }
 
     // 加载预览的视频快照
     @Override
     public void onBitmapReady(int type, MediaItem mediaItem, Bitmap bitmap) {
         if (type == 11) {
-            this.progressHelper.showFrame(bitmap);
+            this.framePreview.showFrame(bitmap);
         }
     }
 
     public void clearSnapshot() {
-        if (this.progressHelper != null) {
-            this.progressHelper.resetOffsets();
+        if (this.framePreview != null) {
+            this.framePreview.resetOffsets();
         }
     }
 
@@ -671,32 +671,32 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         this.overlayView.setController(this);
         overlayView.setDisplayView(videoDisplayView);
 
-        playbackManager = new ThumbLoader();
-        playbackManager.setCallback(this);
+        thumbLoader = new ThumbLoader();
+        thumbLoader.setCallback(this);
 
-        gestureHelper = new BrightnessOverlay(activity);
-        displayHelper = new VolumeOverlay(activity);
-        progressHelper = new FramePreviewOverlay(activity, this.overlayView);
+        brightnessPanel = new BrightnessOverlay(activity);
+        volumeOverlay = new VolumeOverlay(activity);
+        framePreview = new FramePreviewOverlay(activity, this.overlayView);
 
         surfaceOverlay = gestureView;
         surfaceOverlay.setOnSurfaceTouchListener(this);
 
         snapshotPanel = new CaptureOverlay(activity);
-        volumePanel = new VideoSpeedOverlay(activity);
-        sleepTimerPanel = new SyncAdjustPanel(activity);
+        speedPanel = new VideoSpeedOverlay(activity);
+        syncAdjustPanel = new SyncAdjustPanel(activity);
 
-        ratePanel = new SleepOverlay(activity);
-        trackPanel = new FastSeekOverlay(activity);
-        menuPanel = new BookmarkPanel(activity);
-        repeatPanel = new VideoQueueOverlay(activity);
-        moreMenuPanel = new SubtitleSettingPanel(activity);
-        playlistPanel = new EqualizerOverlay(activity);
+        sleepOverlay = new SleepOverlay(activity);
+        fastSeekPanel = new FastSeekOverlay(activity);
+        bookmarkPanel = new BookmarkPanel(activity);
+        queuePanel = new VideoQueueOverlay(activity);
+        subtitleSettingPanel = new SubtitleSettingPanel(activity);
+        equalizerPanel = new EqualizerOverlay(activity);
         infoPanel = new ZoomOverlay(activity);
 
         // 快退/快进初始化
         rewindPanel = new RewindOverlay(activity);
         forwardPanel = new FastForwardOverlay(activity);
-        abRepeatPanel = new DoubleSpeedOverlay(activity);
+        longPressSpeedPanel = new DoubleSpeedOverlay(activity);
         subtitleHelper = new SubtitleHelper(activity);
         setLocked2(false, false);
     }
