@@ -158,8 +158,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
 
     private int videoMode = 0;
     private float videoScale = 1.0f;
-    private int playState;
-    private long progressMs;
+    private int sleepState;
+    private long sleepRemainingMs;
     private long lastPosition = 0;
     private boolean returnFromPermission = false;
     public boolean fullscreenMode = false;
@@ -488,8 +488,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
 
     @Override
     public void onTick(int state, long remainingMs) {
-        this.progressMs = remainingMs;
-        this.playState = state;
+        this.sleepRemainingMs = remainingMs;
+        this.sleepState = state;
         if (state == 2) {
             this.videoController.showRatePanel();
         }
@@ -557,7 +557,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     public int getPlayState() {
-        return this.playState;
+        return this.sleepState;
     }
 
     public TextureView getTextureView() {
@@ -747,7 +747,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     public long getProgressMs() {
-        return this.progressMs;
+        return this.sleepRemainingMs;
     }
 
     public VideoOverlayView getOverlayView() {

@@ -912,9 +912,9 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     /**
      * The countdown row is shown only when orientation is 0.
      */
-    public void updateTiming(int orientation, long timing) {
-        timingParent.setVisibility(orientation == 0 ? VISIBLE : GONE);
-        timingText.setText(TimeFormatter.format(timing));
+    public void updateTiming(int sleepState, long remainingMs) {
+        timingParent.setVisibility(sleepState == 0 ? VISIBLE : GONE);
+        timingText.setText(TimeFormatter.format(remainingMs));
     }
 
     /**
