@@ -68,40 +68,40 @@ public class RecyclerIndexBar extends View {
         }
     };
 
-    private void updateLayout(int w, int y) {
+    private void updateLayout(int width, int height) {
         // Item height and gap need a real size and at least one letter, so the layout stays as it
         // was until both exist.
-        if (w == 0 || y == 0 || indexStrings.isEmpty()) {
+        if (width == 0 || height == 0 || indexStrings.isEmpty()) {
             return;
         }
-        int dv = y - getPaddingBottom() - getPaddingTop();
+        int availableHeight = height - getPaddingBottom() - getPaddingTop();
         // For example, a 36 px text size plus 4 dp (12 px at 3x density) gives 48 px per item.
         itemHeight = paint.getTextSize() + DensityUtil.dp2px(getContext(), 4);
         contentHeight = indexStrings.size() * itemHeight;
-        if (contentHeight > dv) {
+        if (contentHeight > availableHeight) {
             // Letters do not fit: keep the current letter inside the visible area
             letterGap = 0;
-            int c1 = currentLetter != null ? indexStrings.indexOf(currentLetter) : -1;
+            int currentIndex = currentLetter != null ? indexStrings.indexOf(currentLetter) : -1;
             // An unknown or null current letter falls back to the last entry.
-            if (c1 < 0) {
-                c1 = Math.max(0, indexStrings.size() - 1);
+            if (currentIndex < 0) {
+                currentIndex = Math.max(0, indexStrings.size() - 1);
             }
-            float cv = c1 * itemHeight + letterGap * c1 + getPaddingTop();
+            float currentTop = currentIndex * itemHeight + letterGap * currentIndex + getPaddingTop();
             // Shifts just enough to bring the current letter fully into view, either at the top
             // edge or at the bottom edge.
-            if (cv + translateY < 0) {
-                moveTo(-cv, true);
-            } else if (translateY + cv + itemHeight > getHeight()) {
-                moveTo(getHeight() - cv - itemHeight, true);
+            if (currentTop + translateY < 0) {
+                moveTo(-currentTop, true);
+            } else if (translateY + currentTop + itemHeight > getHeight()) {
+                moveTo(getHeight() - currentTop - itemHeight, true);
             } else {
                 setTranslateY(translateY);
             }
         } else {
             // Letters fit: spread them evenly over the available height
-            letterGap = (dv - contentHeight) / (indexStrings.size() - 1);
+            letterGap = (availableHeight - contentHeight) / (indexStrings.size() - 1);
             // contentHeight can then never exceed getHeight(), so the auto-scroll runnables return
             // immediately.
-            this.contentHeight = dv;
+            this.contentHeight = availableHeight;
             this.translateY = 0;
         }
         invalidate();
