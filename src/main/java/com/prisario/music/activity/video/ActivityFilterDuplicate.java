@@ -111,8 +111,8 @@ public class ActivityFilterDuplicate extends BaseActivity
         } else if ("themeDrawable".equals(tag)) {
             // The same 20dp radius is used for all eight values, which are the x and y radii of
             // the four corners.
-            float d = 20;
-            float dp = DensityUtil.dp2px(this, d);
+            float radiusDp = 20;
+            float dp = DensityUtil.dp2px(this, radiusDp);
             float[] outerR = new float[]{dp, dp, dp, dp, dp, dp, dp, dp};
             RoundRectShape shape = new RoundRectShape(outerR, null, null);
             ShapeDrawable shapeDrawable = new ShapeDrawable(shape);

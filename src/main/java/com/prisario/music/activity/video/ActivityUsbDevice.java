@@ -56,10 +56,10 @@ public class ActivityUsbDevice extends BaseActivity {
     public void onMediaDisplayChanged(MediaDisplayEvent mediaDisplayEvent) {
         // Type 3 shows only the music bar, type 4 shows only the video bar, and any other type
         // hides both.
-        int a2 = mediaDisplayEvent.getDisplay().getType();
-        if (a2 == 3) {
+        int displayType = mediaDisplayEvent.getDisplay().getType();
+        if (displayType == 3) {
             findViewById(R.id.main_control_container).setVisibility(View.VISIBLE);
-        } else if (a2 == 4) {
+        } else if (displayType == 4) {
             findViewById(R.id.main_control_container).setVisibility(View.GONE);
             findViewById(R.id.video_controller_container).setVisibility(View.VISIBLE);
             return;

@@ -216,10 +216,10 @@ public class MainActivity extends BaseActivity implements ItemListener {
                 if (bottomTab == null) {
                     return;
                 }
-                int h = bottom - top;
+                int bannerHeight = bottom - top;
                 // Any nonzero banner height removes the tab padding; with no banner the tabs get
                 // 10 dp bottom padding instead.
-                if (Math.abs(h) > 0) {
+                if (Math.abs(bannerHeight) > 0) {
                     bottomTab.setPadding(0, 0, 0, 0);
                 } else {
                     bottomTab.setPadding(0, 0, 0, DensityUtil.dp2px(MainActivity.this, 10.0F));

@@ -224,14 +224,14 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
   @Override
   public void onClick(View v) {
-    int i = v.getId();
-    if (i == R.id.secrecy_button) {
+    int id = v.getId();
+    if (id == R.id.secrecy_button) {
       submitAnswer();
 
-    } else if (i == R.id.secrecy_more) {
+    } else if (id == R.id.secrecy_more) {
       showQuestionPopup();
 
-    } else if (i == R.id.skip_button) {
+    } else if (id == R.id.skip_button) {
       // Skipping wipes any stored question and answer but still reports RESULT_OK to the caller.
       VideoPlayerPrefs.getInstance().setQuestionSkip(true);
       VideoPlayerPrefs.getInstance().setSecurityQuestion("");

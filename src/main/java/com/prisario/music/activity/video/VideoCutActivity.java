@@ -281,8 +281,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
      * Converts playback time to a 0..1 cursor position. Example: 30000/60000 gives 0.5.
      */
     public void onProgress(int millis) {
-        float f = (float) millis / this.mediaItem.getPlayCount();
-        this.rangeView.setCursorPosition(f, false);
+        float cursorPosition = (float) millis / this.mediaItem.getPlayCount();
+        this.rangeView.setCursorPosition(cursorPosition, false);
     }
 
     /**

@@ -544,9 +544,9 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 UpdateManager.getInstance().checkUpdate(this);
                 break;
             case R.id.image_update_switch:
-                boolean b = UpdateManager.getInstance().isAutoCheckEnabled();
-                imageUpdateSwitch.setSelected(!b);
-                UpdateManager.getInstance().setAutoCheckEnabled(!b);
+                boolean autoCheckEnabled = UpdateManager.getInstance().isAutoCheckEnabled();
+                imageUpdateSwitch.setSelected(!autoCheckEnabled);
+                UpdateManager.getInstance().setAutoCheckEnabled(!autoCheckEnabled);
                 break;
 
             case R.id.layout_settings_long_press_speed_select:
