@@ -90,12 +90,12 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
             conn.connect();
             int responseCode = conn.getResponseCode();
             // 某些情况下需要使用重定向处理
-            if (responseCode == 302) {
-                String s = conn.getHeaderField("Location");
+            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+                String location = conn.getHeaderField("Location");
                 // Close the first connection before reopening at the Location target. The finally
                 // block only disconnects whatever conn holds last.
                 conn.disconnect();
-                conn = (HttpURLConnection) new URL(s).openConnection();
+                conn = (HttpURLConnection) new URL(location).openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 conn.connect();

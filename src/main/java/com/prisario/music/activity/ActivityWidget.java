@@ -73,12 +73,12 @@ public class ActivityWidget extends BaseActivity {
 	}
 	
 	private boolean isSpecialManufacturer() {
-		String m = Build.MANUFACTURER;
+		String deviceManufacturer = Build.MANUFACTURER;
 		// An empty or null manufacturer is treated as special, which skips the pin request.
-		if (TextUtils.isEmpty(m))
+		if (TextUtils.isEmpty(deviceManufacturer))
 			return true;
 		for (String manu : manufacturer) {
-			if (manu.toLowerCase().equals(m.toLowerCase()))
+			if (manu.toLowerCase().equals(deviceManufacturer.toLowerCase()))
 				return true;
 		}
 		return false;
