@@ -744,13 +744,13 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      * bar is shown alone. The AB container is hidden during MOVE and shown again for any other
      * action.
      */
-    public void onSeekTouchEvent(MotionEvent event, float density) {
+    public void onSeekTouchEvent(MotionEvent event, float distance) {
         seekBar.enableFastScroll(true, PlayerManager.getInstance().getCurrentItem().getPlayCount());
         if (!isOverlayShown()) {
             startSeeking(true);
         }
         abContainer.setVisibility(event.getAction() == MotionEvent.ACTION_MOVE ? GONE : VISIBLE);
-        seekBar.onScrollMotion(event, density);
+        seekBar.onScrollMotion(event, distance);
     }
 
     public boolean isRangeSelected() {
