@@ -50,7 +50,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
   private EditText questionEditText;
   private EditText answerEditText;
-  private View parent1;
+  private View questionParent;
   private TextView secrecyButton;
   private LinearLayout titleLayout;
   private int operationType;
@@ -71,7 +71,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         AndroidUtil.end(QuestionActivity.this);
       }
     });
-    parent1 = view.findViewById(R.id.layout_question_edittext1_parent);
+    questionParent = view.findViewById(R.id.layout_question_edittext1_parent);
     operationType = getIntent().getIntExtra("key_operation_type", 0);
     isSetting = getIntent().getBooleanExtra("key_is_from_setting", false);
     linkColor = ThemeManager.getInstance().getCurrentStyle().getLinkColor();
@@ -259,7 +259,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
       listView.setDividerHeight(0);
       // The width is the measured width of the field's parent at the first show. This needs layout
       // to have finished, which is true by the time a click arrives.
-      popupWindow = new PopupWindow(view, parent1.getMeasuredWidth(), ViewGroup.LayoutParams
+      popupWindow = new PopupWindow(view, questionParent.getMeasuredWidth(), ViewGroup.LayoutParams
           .WRAP_CONTENT, true);
       // A non-null background together with outside-touchable lets a tap outside the popup dismiss
       // it.
