@@ -180,15 +180,15 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         }
         this.selectAllView.setSelected(i == this.adapter.getDataCount() && i != 0);
         CustomToolbarLayout customToolbarLayout;
-        String string;
+        String title;
         if (i < 2) {
             customToolbarLayout = this.toolbarLayout;
-            string = getString(R.string.select_music, new Object[]{Integer.valueOf(i)});
+            title = getString(R.string.select_music, new Object[]{Integer.valueOf(i)});
         } else {
             customToolbarLayout = this.toolbarLayout;
-            string = getString(R.string.select_musics, new Object[]{Integer.valueOf(i)});
+            title = getString(R.string.select_musics, new Object[]{Integer.valueOf(i)});
         }
-        customToolbarLayout.setTitle(string);
+        customToolbarLayout.setTitle(title);
     }
 
     /**
