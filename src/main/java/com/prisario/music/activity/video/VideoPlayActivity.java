@@ -944,7 +944,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Orientation 2 is landscape and 1 is portrait. Undefined orientations skip the relayout.
+        // Undefined orientations skip the relayout.
         this.landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.videoController.applyConfiguration(configuration);
         int orientation = configuration.orientation;

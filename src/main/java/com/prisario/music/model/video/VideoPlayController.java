@@ -80,8 +80,8 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
 
     /**
      * mode 5 takes the rewind branch and mode 6 the forward branch. Both need the double-tap
-     * preference enabled. Returning true tells onDoubleTap2 the tap was handled, so playback is
-     * not stopped.
+     * preference enabled. Returning true tells onDoubleTap2 the tap was handled, so play/pause is
+     * not toggled.
      */
     private boolean seekByKey(int mode) {
         // The chosen R.array.fast_time entry is multiplied by 1000 before it is applied to the
@@ -401,8 +401,8 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     // 双击快退或快进
     @Override
     public void onDoubleTap2(SurfaceOverlayView surfaceOverlayView, int mode) {
-        // If seekByKey does not handle the tap and neither seek panel is showing, playback is
-        // stopped.
+        // If seekByKey does not handle the tap and neither seek panel is showing, play/pause is
+        // toggled (PlayerManager.stop toggles).
         if ((this.subtitleSettingPanel == null || !this.subtitleSettingPanel.isShowing()) && (this.equalizerPanel == null || !this.equalizerPanel.isShowing())) {
             if (seekByKey(mode)) {
                 if (this.overlayView.isOverlayShown()) {
