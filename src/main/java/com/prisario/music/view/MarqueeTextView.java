@@ -16,8 +16,8 @@ public class MarqueeTextView extends AppCompatTextView {
 		super(context, attributeSet);
 	}
 
-	public MarqueeTextView(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public MarqueeTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+		super(context, attributeSet, defStyleAttr);
 	}
 
 	@Override
