@@ -1090,8 +1090,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
             });
             setInMultiWindowMode(bundle.getBoolean("isInMultiWindowMode"));
             PlayerManager.getInstance().setTag(bundle.getString("playlistName", ""));
-        } catch (Exception e10) {
-            DebugConfig.log(e10.toString());
+        } catch (Exception e) {
+            DebugConfig.log(e.toString());
         }
     }
 
@@ -1137,8 +1137,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
             outState.putInt("progress", VideoController.getInstance().getPlayPosition());
             outState.putBoolean("isInMultiWindowMode", isMultiWindowMode());
             outState.putString("playlistName", PlayerManager.getInstance().getTag());
-        } catch (Exception e10) {
-            DebugConfig.log(e10.toString());
+        } catch (Exception e) {
+            DebugConfig.log(e.toString());
         }
     }
 

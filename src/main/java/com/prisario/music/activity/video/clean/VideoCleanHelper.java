@@ -103,8 +103,8 @@ public class VideoCleanHelper implements DuplicateFinder.DuplicateCallback {
             if (!ListUtil.isEmpty(items)) {
                 ListUtil.filter(items, new ListUtil.ItemFilter() {
                     @Override
-                    public boolean accept(Object o) {
-                        return isNotWatched((MediaItem) o);
+                    public boolean accept(Object item) {
+                        return isNotWatched((MediaItem) item);
                     }
 
                     public boolean isNotWatched(MediaItem media) {
