@@ -213,9 +213,9 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
      * dialog may open.
      */
     @Override
-    public void onTextChanged(String s) {
+    public void onTextChanged(String clipboardText) {
         if (ClickUtils.isSingleClick()) {
-            DialogLyricNetSave.newInstance(s).show(getSupportFragmentManager(), null);
+            DialogLyricNetSave.newInstance(clipboardText).show(getSupportFragmentManager(), null);
         }
     }
 
