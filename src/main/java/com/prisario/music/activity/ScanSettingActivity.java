@@ -208,7 +208,7 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
         }
 
         private int countTracksInPath(String path) {
-            int ans = 0;
+            int trackCount = 0;
             for (Object entry : items) {
                 MediaSet mediaSet = (MediaSet) entry;
                 // Match on the set name or any path under it, so nested folders count toward
@@ -216,10 +216,10 @@ public class ScanSettingActivity extends BaseActivity implements DataRefreshList
                 String name = mediaSet.getName();
                 if (name != null && (name.equals(path)
                         || name.startsWith(path.endsWith("/") ? path : path + "/"))) {
-                    ans += mediaSet.getMusicCount();
+                    trackCount += mediaSet.getMusicCount();
                 }
             }
-            return ans;
+            return trackCount;
         }
 
         public void onClick(View view) {
