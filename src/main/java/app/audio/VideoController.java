@@ -104,19 +104,19 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
      * Display type 4 always gets a notification update. Other types send the exit action only
      * while MusicPlayService is running, and otherwise do nothing.
      */
-    private void refreshNotification(String str) {
+    private void refreshNotification(String reason) {
         Context context;
-        String str2;
+        String action;
         if (PlayerManager.getInstance().getDisplay().getType() == 4) {
             context = this.context;
-            str2 = "ACTION_UPDATE_NOTIFICATION";
+            action = "ACTION_UPDATE_NOTIFICATION";
         } else if (!MusicPlayService.isRunning()) {
             return;
         } else {
             context = this.context;
-            str2 = "opraton_action_exit";
+            action = "opraton_action_exit";
         }
-        MusicPlayService.sendAction(context, str2);
+        MusicPlayService.sendAction(context, action);
     }
 
     /**
@@ -136,7 +136,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         }
     }
 
-    private void broadcastPlayStateChanged(MediaItem musicPlay, boolean z) {
+    private void broadcastPlayStateChanged(MediaItem musicPlay, boolean playing) {
         if (musicPlay.isAudio()) {
             Intent intent = new Intent("com.android.music.playstatechanged");
             intent.putExtra("id", musicPlay.getId());
@@ -145,7 +145,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
             intent.putExtra("artist", musicPlay.getArtist());
             intent.putExtra("duration", musicPlay.getPlayCount());
             intent.putExtra("package", this.context.getPackageName());
-            intent.putExtra("playing", z);
+            intent.putExtra("playing", playing);
             this.context.sendBroadcast(intent);
         }
     }
@@ -224,11 +224,11 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
      * The helper is created on first use only. closeFloating, pauseFloating and setFloatingPlaying
      * do nothing until then.
      */
-    public void setFloatingVisible(boolean z) {
+    public void setFloatingVisible(boolean visible) {
         if (floatingHelper == null) {
             floatingHelper = new VideoFloatingHelper();
         }
-        floatingHelper.startFloating(z);
+        floatingHelper.startFloating(visible);
     }
 
     public int getQueueSize() {
@@ -261,16 +261,16 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
 
     /**
      * The position is saved before stopping, while the player still holds it. The exit action goes
-     * out only after the stop finishes, and only when z is true.
+     * out only after the stop finishes, and only when sendExit is true.
      */
-    public void stopPlayback(final boolean z) {
+    public void stopPlayback(final boolean sendExit) {
         recordProgress(getPlayPosition());
         cancelSleepMode();
         AudioFocusHelper.getInstance().setAutoPlay(false);
         playbackPlayer.stop(new Runnable() {
             @Override
             public void run() {
-                if (z) {
+                if (sendExit) {
                     MusicPlayService.sendAction(VideoController.this.context, "opraton_action_exit");
                 }
             }
@@ -297,10 +297,10 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         return playbackPlayer.getPitch();
     }
 
-    public void setFloatingPlaying(boolean z) {
+    public void setFloatingPlaying(boolean playing) {
         VideoFloatingHelper videoFloatingHelper = floatingHelper;
         if (videoFloatingHelper != null) {
-            videoFloatingHelper.setFocusable(z);
+            videoFloatingHelper.setFocusable(playing);
         }
     }
 
@@ -333,8 +333,8 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
      * Both ends are inclusive. After setAbRepeat(false) both marks are 0, so only position 0 is in
      * range.
      */
-    public boolean isInRepeatRange(int i) {
-        return i >= repeatStart && i <= repeatEnd;
+    public boolean isInRepeatRange(int position) {
+        return position >= repeatStart && position <= repeatEnd;
     }
 
     /**
@@ -421,13 +421,13 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     }
 
     @Override
-    public void onPlayingChanged(boolean z) {
-        PlayStateHolder.setPlaying(z);
+    public void onPlayingChanged(boolean playing) {
+        PlayStateHolder.setPlaying(playing);
         refreshNotification("onPlayStateChanged");
         updateWidget();
-        MainThreadBus.getInstance().post(MusicStateEvent.create(z, true));
+        MainThreadBus.getInstance().post(MusicStateEvent.create(playing, true));
         // The state broadcast is sent only for audio items and needs a non-null current item.
-        broadcastPlayStateChanged(currentMediaItem(), z);
+        broadcastPlayStateChanged(currentMediaItem(), playing);
     }
 
     public void pausePlayback() {
@@ -439,10 +439,9 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     }
 
     @Override
-    public void onProgress(int i, int i2) {
-        final MusicProgressEvent create = MusicProgressEvent.create(i2);
-        MainThreadBus.getInstance().post(create);
-        historyRecorder.onPlayProgress(i2);
+    public void onProgress(int duration, int position) {
+        MainThreadBus.getInstance().post(MusicProgressEvent.create(position));
+        historyRecorder.onPlayProgress(position);
     }
 
     /**
@@ -534,10 +533,10 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         }, 2000L);
     }
 
-    public void schedulePlayTask(long j) {
+    public void schedulePlayTask(long delayMs) {
         // Cancelling first leaves at most one delayed start pending.
         MainHandler.getInstance().cancel(playRunnable);
-        MainHandler.getInstance().postDelayed(playRunnable, j);
+        MainHandler.getInstance().postDelayed(playRunnable, delayMs);
     }
 
     @Override
@@ -558,15 +557,15 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
             SleepTimer2.getInstance().onTimerFinished();
             return;
         }
-        boolean z2 = true;
+        boolean stopAfterItem = true;
         // Display type 0, or mode type 4, always stops at the end.
-        boolean z3 = PlayerManager.getInstance().getDisplay().getType() == 0 || PlayModes.getModeKind(getVideoMode()) == 4;
-        // z2 stays true only in mode type 1, and only when auto-play-next is off or the queue
+        boolean alwaysStop = PlayerManager.getInstance().getDisplay().getType() == 0 || PlayModes.getModeKind(getVideoMode()) == 4;
+        // stopAfterItem stays true only in mode type 1, and only when auto-play-next is off or the queue
         // reports itself playing.
         if (PlayModes.getModeKind(getVideoMode()) != 1 || (VideoPlayerPrefs.getInstance().isAutoPlayNext() && !playbackQueue().isPlaying())) {
-            z2 = false;
+            stopAfterItem = false;
         }
-        if (z2 || z3) {
+        if (stopAfterItem || alwaysStop) {
             MainThreadBus.getInstance().post(new PlayCompleteEvent(false, new CompleteInfo()));
             playbackQueue().prepareNext();
             stopPlayer();
@@ -605,8 +604,8 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     }
 
     @Override
-    public void onBufferSizeChanged(String str) {
-        AudioController.getInstance().post(new BufferSizeEvent(str));
+    public void onBufferSizeChanged(String speed) {
+        AudioController.getInstance().post(new BufferSizeEvent(speed));
     }
 
     /**
@@ -638,30 +637,30 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     }
 
     /**
-     * Same as playWhenReady, except a non-empty queue starts playback only when z is true.
+     * Same as playWhenReady, except a non-empty queue starts playback only when startPlaying is true.
      */
-    public void playWithCheck(final QueueResult queueResult, final boolean z) {
+    public void playWithCheck(final QueueResult queueResult, final boolean startPlaying) {
         if (BackgroundExecutor.isMainThread()) {
             if (getQueueSize() == 0) {
                 PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
                 stopPlayback(true);
                 handleQueueResult(queueResult);
-            } else if (z) {
+            } else if (startPlaying) {
                 PlayerManager.getInstance().playInternal(queueResult, false);
             }
         } else {
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    VideoController.this.playWithCheck(queueResult, z);
+                    VideoController.this.playWithCheck(queueResult, startPlaying);
                 }
             });
         }
     }
 
     @Override
-    public void onVideoSizeChanged2(int i, int i2) {
-        AudioController.getInstance().post(VideoSizeEvent.create(i, i2));
+    public void onVideoSizeChanged2(int width, int height) {
+        AudioController.getInstance().post(VideoSizeEvent.create(width, height));
     }
 
     public void pauseFloating() {
@@ -672,8 +671,8 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     }
 
     @Override
-    public void onBufferingProgress(int i) {
-        AudioController.getInstance().post(BufferingProgressEvent.create(i));
+    public void onBufferingProgress(int buffer) {
+        AudioController.getInstance().post(BufferingProgressEvent.create(buffer));
     }
 
     @Override
@@ -685,49 +684,49 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
      * Progress is stored against the player's loaded item, which can differ from the queue's
      * current item after the queue has moved on.
      */
-    public void recordProgress(int i) {
-        historyRecorder.recordStartTime(playbackPlayer.getCurrentItem(), i);
+    public void recordProgress(int position) {
+        historyRecorder.recordStartTime(playbackPlayer.getCurrentItem(), position);
     }
 
-    public void seekTo(int i) {
-        playbackPlayer.seekTo(i);
+    public void seekTo(int position) {
+        playbackPlayer.seekTo(position);
         refreshNotification("seek");
     }
 
     public void seekBy(int n, boolean z4) {
-        int j;
-        j = playbackPlayer.getCurrentPosition() + n;
+        int position;
+        position = playbackPlayer.getCurrentPosition() + n;
         // Clamped at 0 only; no upper bound is applied here.
-        if (j < 0) {
-            j = 0;
+        if (position < 0) {
+            position = 0;
         }
         if (BuildFlags.IS_DEBUG_BUILD) {
-            Log.e("tester", "seekBy :"+j);
+            Log.e("tester", "seekBy :"+position);
         }
-        playbackPlayer.seekTo(j);
+        playbackPlayer.seekTo(position);
     }
 
-    public void setMusicProgress(int i) {
-        playbackPlayer.setOutputDevice(i);
+    public void setMusicProgress(int trackIndex) {
+        playbackPlayer.setOutputDevice(trackIndex);
         MediaItem currentItem = currentMediaItem();
-        currentItem.setDelay(i);
+        currentItem.setDelay(trackIndex);
         MediaDatabase.updateItems(ListUtil.singletonList(currentItem));
     }
 
     /**
-     * When the item changes, the outgoing position is saved unless z is set, or 0 if the previous
+     * When the item changes, the outgoing position is saved unless fromCompletion is set, or 0 if the previous
      * item ended through the error path. A replay also happens without an item change in mode
-     * types 2 and 3, and in mode type 0 when z is set.
+     * types 2 and 3, and in mode type 0 when fromCompletion is set.
      */
-    public void handleRetry(QueueResult queueResult, boolean z) {
+    public void handleRetry(QueueResult queueResult, boolean fromCompletion) {
         if (queueResult.isSucceed()) {
             if (queueResult.isDataChanged()) {
-                if (!z) {
+                if (!fromCompletion) {
                     recordProgress(!playNextPending ? getPlayPosition() : 0);
                 }
                 clearPlayNextFlag();
             }
-            if (queueResult.isDataChanged() || PlayModes.getModeKind(getVideoMode()) == 2 || PlayModes.getModeKind(getVideoMode()) == 3 || (PlayModes.getModeKind(getVideoMode()) == 0 && z)) {
+            if (queueResult.isDataChanged() || PlayModes.getModeKind(getVideoMode()) == 2 || PlayModes.getModeKind(getVideoMode()) == 3 || (PlayModes.getModeKind(getVideoMode()) == 0 && fromCompletion)) {
                 playbackPlayer.play(currentMediaItem(), 1);
             }
         } else {
@@ -739,8 +738,8 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         handleQueueResult(queueResult);
     }
 
-    public void setSpeed(float f) {
-        playbackPlayer.setSpeed(f);
+    public void setSpeed(float speed) {
+        playbackPlayer.setSpeed(speed);
     }
 
     public void setDisplayMode(VideoDisplay baseMediaDisplay) {
@@ -766,11 +765,11 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         handleQueueResult(queueResult);
     }
 
-    public void setFavorite(boolean z) {
+    public void setFavorite(boolean hardwareDecoder) {
         MediaItem currentItem = currentMediaItem();
-        currentItem.setLastPlayed(z ? 1L : 0L);
+        currentItem.setLastPlayed(hardwareDecoder ? 1L : 0L);
         MediaDatabase.updateItems(ListUtil.singletonList(currentItem));
-        playbackPlayer.setLooping(z);
+        playbackPlayer.setLooping(hardwareDecoder);
     }
 
     public void playFromQueue(final QueueResult queueResult, PlayerController playerController) {
@@ -789,20 +788,20 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
      * The long-press speed is applied and announced but not saved to the preferences.
      */
     public void refreshSpeed() {
-        float f = VideoPlayerPrefs.getInstance().getVideoLongPressSpeedOption();
-        playbackPlayer.setVolume(f);
-        MainThreadBus.getInstance().post(SpeedChangeEvent.create(f));
+        float speed = VideoPlayerPrefs.getInstance().getVideoLongPressSpeedOption();
+        playbackPlayer.setVolume(speed);
+        MainThreadBus.getInstance().post(SpeedChangeEvent.create(speed));
     }
 
-    public void maybeRestoreVolume(boolean z) {
-        if (z || !isSequentialMode()) {
+    public void maybeRestoreVolume(boolean raised) {
+        if (raised || !isSequentialMode()) {
             fadeInVolume();
         }
     }
 
-    public void setRepeatEnd(int i) {
-        repeatEnd = i;
-        MainThreadBus.getInstance().post(RepeatMarkEvent.create(i, R.drawable.ic_repeat_b));
+    public void setRepeatEnd(int position) {
+        repeatEnd = position;
+        MainThreadBus.getInstance().post(RepeatMarkEvent.create(position, R.drawable.ic_repeat_b));
     }
 
     public void cancelSleepMode() {
@@ -813,9 +812,9 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         }
     }
 
-    public void setRepeatStart(int i) {
-        repeatStart = i;
-        MainThreadBus.getInstance().post(RepeatMarkEvent.create(i, R.drawable.ic_repeat_a));
+    public void setRepeatStart(int position) {
+        repeatStart = position;
+        MainThreadBus.getInstance().post(RepeatMarkEvent.create(position, R.drawable.ic_repeat_a));
     }
 
     /**
@@ -830,8 +829,8 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         }
     }
 
-    public void playWithMode(final QueueResult queueResult, final int i) {
-        playWithModeInternal(queueResult, i, false);
+    public void playWithMode(final QueueResult queueResult, final int mode) {
+        playWithModeInternal(queueResult, mode, false);
     }
 
     /**
@@ -849,17 +848,17 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     }
 
     /**
-     * z true leaves an armed sleep mode running across the item change.
+     * keepSleepMode true leaves an armed sleep mode running across the item change.
      */
-    public void playWithModeInternal(final QueueResult queueResult, final int i, final boolean z) {
+    public void playWithModeInternal(final QueueResult queueResult, final int mode, final boolean keepSleepMode) {
         if (BackgroundExecutor.isMainThread()) {
             if (queueResult.isDataChanged()) {
-                if (!z) {
+                if (!keepSleepMode) {
                     cancelSleepMode();
                 }
                 recordProgress(!playNextPending ? getPlayPosition() : 0);
                 clearPlayNextFlag();
-                playbackPlayer.play(currentMediaItem(), i);
+                playbackPlayer.play(currentMediaItem(), mode);
             }
             handleQueueResult(queueResult);
             return;
@@ -867,13 +866,13 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                VideoController.this.playWithModeInternal(queueResult, i, z);
+                VideoController.this.playWithModeInternal(queueResult, mode, keepSleepMode);
             }
         });
     }
 
-    public void toggleVolumeFade(boolean z) {
-        if (z) {
+    public void toggleVolumeFade(boolean muted) {
+        if (muted) {
             muteVolume();
             return;
         }
@@ -900,16 +899,16 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
      * Turning repeat off resets both marks to 0. Turning it on seeks to repeatStart, which is 0 if
      * no start mark was set.
      */
-    public void setAbRepeat(boolean z) {
-        if (!z) {
+    public void setAbRepeat(boolean enabled) {
+        if (!enabled) {
             repeatEnd = 0;
             repeatStart = 0;
         }
-        abRepeat = z;
-        if (z) {
+        abRepeat = enabled;
+        if (enabled) {
             seekTo(repeatStart);
         }
-        MainThreadBus.getInstance().post(AbRepeatEvent.create(z));
+        MainThreadBus.getInstance().post(AbRepeatEvent.create(enabled));
     }
 
     public void closeFloating() {
@@ -923,15 +922,15 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         sleepOn = true;
     }
 
-    public void setPlaybackSpeed(float f, boolean z) {
-        playbackPlayer.setVolume(f);
-        PlaybackSessionCallback.getInstance().setSpeed(1, f);
-        // Only z true persists the speed, so a temporary change is lost on restart.
-        if (z) {
-            VideoPlayerPrefs.getInstance().setPlaySpeed(f);
+    public void setPlaybackSpeed(float speed, boolean save) {
+        playbackPlayer.setVolume(speed);
+        PlaybackSessionCallback.getInstance().setSpeed(1, speed);
+        // Only save == true persists the speed, so a temporary change is lost on restart.
+        if (save) {
+            VideoPlayerPrefs.getInstance().setPlaySpeed(speed);
         }
-        MainThreadBus.getInstance().post(SpeedChangeEvent.create(f));
-        AudioController.getInstance().post(new PlaybackSpeedUtils.SpeedSettings(PlaybackSpeedUtils.speedToProgress(1.0f), PlaybackSpeedUtils.tempoToProgress(f), 2));
+        MainThreadBus.getInstance().post(SpeedChangeEvent.create(speed));
+        AudioController.getInstance().post(new PlaybackSpeedUtils.SpeedSettings(PlaybackSpeedUtils.speedToProgress(1.0f), PlaybackSpeedUtils.tempoToProgress(speed), 2));
     }
 
     public AudioTrackInfo getPlayerStatus() {
