@@ -127,17 +127,17 @@ public class AudioController implements PlayerEngine.VideoOutput {
      * Listeners are called only on the main thread. Calls from other threads re-post themselves to
      * the main handler and then take the first branch.
      */
-    public void dispatchCustomEvent(final Object obj) {
+    public void dispatchCustomEvent(final Object event) {
         if (BackgroundExecutor.isMainThread()) {
             for (ConfigurationListener listener : (List<ConfigurationListener>) listeners) {
-                listener.onCustomEvent(obj);
+                listener.onCustomEvent(event);
             }
             return;
         }
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                AudioController.this.dispatchCustomEvent(obj);
+                AudioController.this.dispatchCustomEvent(event);
             }
         });
     }
@@ -170,7 +170,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
 
     public void unregister(ConfigurationListener listener) { removeListener(listener); }
 
-    public void notifyUpdate(String str) { dispatchCustomEvent(str); }
+    public void notifyUpdate(String event) { dispatchCustomEvent(event); }
 
     public void notifyChanged() { notifyMusicListChanged(); }
 
@@ -214,7 +214,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
         updateWidget();
     }
 
-    private void updateNotification(String str) {
+    private void updateNotification(String reason) {
         MusicPlayService.sendAction(context, "ACTION_UPDATE_NOTIFICATION");
     }
 
@@ -227,33 +227,33 @@ public class AudioController implements PlayerEngine.VideoOutput {
     /**
      * Runs only on the main thread; other callers are re-posted with the adjusted-flag copy.
      */
-    public void applyPlayMode(final PlayerQueue.QueueResult queueResult, int i) {
+    public void applyPlayMode(final PlayerQueue.QueueResult queueResult, int mode) {
         if (BackgroundExecutor.isMainThread()) {
             PlayerManager.getInstance().setDisplay(SurfaceDisplay.createReset());
             // When replay-song is on, bit 2 is swapped for 4/1 via FlagUtil. Otherwise bit 4 is
             // added.
             if (MusicPreferences.getInstance().isReplaySong()) {
-                if (FlagUtil.hasFlag(i, 2)) {
-                    i = FlagUtil.replaceFlag(FlagUtil.removeFlag(i, 2), 4, 1);
+                if (FlagUtil.hasFlag(mode, 2)) {
+                    mode = FlagUtil.replaceFlag(FlagUtil.removeFlag(mode, 2), 4, 1);
                 } else {
-                    i = FlagUtil.addFlag(i, 4);
+                    mode = FlagUtil.addFlag(mode, 4);
                 }
             }
             // Playback restarts only when the current item changed. The result is still published
             // either way.
             if (queueResult.isDataChanged()) {
                 clearPlayNextPending();
-                playerCore.playItem(getCurrentMusic(), i);
+                playerCore.playItem(getCurrentMusic(), mode);
             }
             handleQueueResult(queueResult);
             return;
         }
-        // i is reassigned above, so the anonymous Runnable needs a final copy.
-        final int finalI = i;
+        // mode is reassigned above, so the anonymous Runnable needs a final copy.
+        final int finalMode = mode;
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                applyPlayMode(queueResult, finalI);
+                applyPlayMode(queueResult, finalMode);
             }
         });
     }
@@ -288,16 +288,16 @@ public class AudioController implements PlayerEngine.VideoOutput {
         }
     }
 
-    public void createMusicWithName(int i, final String str) {
+    public void createMusicWithName(int itemId, final String artworkPath) {
         // Probe item carrying only an id and a folder. The updater copies that folder onto the
         // matching queue entries.
         MediaItem item = new MediaItem();
-        item.setId(i);
-        item.setFolder(str);
+        item.setId(itemId);
+        item.setFolder(artworkPath);
         updateMusic(item, new PlayerQueue.QueueUpdater() {
             @Override
-            public void update(Object mediaEntity, Object obj) {
-                ((MediaItem) mediaEntity).setFolder(((MediaItem) obj).getFolder());
+            public void update(Object mediaEntity, Object replacement) {
+                ((MediaItem) mediaEntity).setFolder(((MediaItem) replacement).getFolder());
             }
         });
     }
@@ -350,8 +350,8 @@ public class AudioController implements PlayerEngine.VideoOutput {
         return volume;
     }
 
-    public float getVolume(int i) {
-        return playerCore.getVolumeAt(i);
+    public float getVolume(int index) {
+        return playerCore.getVolumeAt(index);
     }
 
     public void handleFavoriteResult(PlayerQueue.QueueResult queueResult) {
@@ -492,7 +492,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
     }
 
     @Override
-    public void onProgress(int i, int position) {
+    public void onProgress(int duration, int position) {
         MusicProgressEvent musicProgressEvent = MusicProgressEvent.create(position);
         MainThreadBus.getInstance().post(musicProgressEvent);
         historyRecorder.onPlayProgress(position);
@@ -658,7 +658,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
         if (BackgroundExecutor.isMainThread()) {
             PlayerQueue.QueueResult queueResult = getPlaylist().registerCallback(new PlayerQueue.QueueFilter() {
                 @Override
-                public boolean matches(Object mediaEntity, int i) {
+                public boolean matches(Object mediaEntity, int index) {
                     return list.contains(FileUtil.getParentFolder(((MediaItem) mediaEntity).getPath2()));
                 }
             });
@@ -688,16 +688,16 @@ public class AudioController implements PlayerEngine.VideoOutput {
         playerCore.release();
     }
 
-    public void seekBy(int i, boolean b) {
-        // Clamped at 0 only. For example, position 3000 with i = -5000 seeks to 0.
-        int position = playerCore.getPosition() + i;
+    public void seekBy(int offset, boolean startPlaying) {
+        // Clamped at 0 only. For example, position 3000 with offset = -5000 seeks to 0.
+        int position = playerCore.getPosition() + offset;
         if (position < 0) {
             position = 0;
         }
         if (DebugConfig.DEBUG) {
             Log.e("devlog", "seekBy :" + position);
         }
-        playerCore.seekTo(position, b);
+        playerCore.seekTo(position, startPlaying);
     }
 
     public void seekTo(int position, boolean save) {
@@ -788,14 +788,14 @@ public class AudioController implements PlayerEngine.VideoOutput {
         }
     }
 
-    public void updateAlbum(List list, final String str) {
+    public void updateAlbum(List list, final String artworkPath) {
         if (DebugConfig.DEBUG) {
             Log.d("AudioController", "updateMusicSetAlbum");
         }
         updateMusicList(list, new PlayerQueue.QueueUpdater() {
             @Override
             public void update(Object mediaEntity, Object obj) {
-                ((MediaItem) mediaEntity).setFolder(str);
+                ((MediaItem) mediaEntity).setFolder(artworkPath);
             }
         });
     }

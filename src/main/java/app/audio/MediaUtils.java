@@ -182,10 +182,10 @@ public abstract class MediaUtils {
         }
         // Falls back from GET_CONTENT to PICK. The failure toast shows only when both throw.
         try {
-            Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
-            intent2.addCategory("android.intent.category.OPENABLE");
-            intent2.setType("image/*");
-            activity.startActivityForResult(intent2, requestCode);
+            Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.setType("image/*");
+            activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             DebugConfig.logError("MusicUtil", e);
             try {

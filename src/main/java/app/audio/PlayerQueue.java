@@ -385,8 +385,8 @@ public class PlayerQueue {
         HashMap hashMap = new HashMap();
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
-            hashMap.put(obj, obj);
+            Object element = iterator.next();
+            hashMap.put(element, element);
         }
         Object currentItem = getCurrentItem();
         // queueChanged is always false here; only the current item's membership is reported.
@@ -395,9 +395,9 @@ public class PlayerQueue {
             Object item = this.items.get(i);
             // The map returns the list's own element equal to the stored item. That element is
             // passed as the replacement.
-            Object obj = hashMap.get(item);
-            if (obj != null) {
-                queueUpdater.update(item, obj);
+            Object replacement = hashMap.get(item);
+            if (replacement != null) {
+                queueUpdater.update(item, replacement);
             }
         }
         return QueueResult.of(cursorMatched, false);

@@ -71,15 +71,15 @@ public class SleepTimer {
     }
 
     // Listeners are notified on the main thread
-    private void notifyListeners(final int i, final long j) {
+    private void notifyListeners(final int newState, final long remaining) {
         if (BackgroundExecutor.isMainThread()) {
             // state changes only on the main thread, in step with the notification it reports.
-            state = i;
+            state = newState;
             Iterator it = listeners.iterator();
             while (it.hasNext()) {
                 SleepTimerCallback listener = (SleepTimerCallback) it.next();
                 if (listener != null) {
-                    listener.onStateChanged(i, j);
+                    listener.onStateChanged(newState, remaining);
                 }
             }
             return;
@@ -87,7 +87,7 @@ public class SleepTimer {
         MainHandler.getInstance().post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                notifyListeners(i, j);
+                notifyListeners(newState, remaining);
             }
         });
     }

@@ -34,7 +34,7 @@ public class SleepTimer2 {
     private int selectedMinutes;
 
     public interface SleepListener {
-        void onTick(int i, long j);
+        void onTick(int state, long remaining);
     }
 
     private SleepTimer2() {
@@ -48,9 +48,9 @@ public class SleepTimer2 {
             public void handleMessage(Message message) {
                 // The remaining time is recomputed from elapsedRealtime on every tick, so late
                 // messages do not add drift.
-                long uptime = endTime - SystemClock.elapsedRealtime();
-                if (uptime > 0) {
-                    SleepTimer2.this.notifyListeners(0, uptime);
+                long remaining = endTime - SystemClock.elapsedRealtime();
+                if (remaining > 0) {
+                    SleepTimer2.this.notifyListeners(0, remaining);
                     sendEmptyMessageDelayed(0, 1000L);
                     return;
                 }
@@ -74,12 +74,12 @@ public class SleepTimer2 {
      * Listeners run only on the main thread. State is stored before they are called, and calls
      * from other threads are re-posted there.
      */
-    private void notifyListeners(int state, long j) {
+    private void notifyListeners(int state, long remaining) {
         if (BackgroundExecutor.isMainThread()) {
             this.state = state;
             for (SleepListener sleepListener : (List<SleepListener>) listeners) {
                 if (sleepListener != null) {
-                    sleepListener.onTick(state, j);
+                    sleepListener.onTick(state, remaining);
                 }
             }
             return;
@@ -87,7 +87,7 @@ public class SleepTimer2 {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                SleepTimer2.this.notifyListeners(state, j);
+                SleepTimer2.this.notifyListeners(state, remaining);
             }
         });
     }
