@@ -107,8 +107,8 @@ public class PlayerController {
         return activeEngine.isLast();
     }
 
-    public PlayerQueue.QueueResult setShuffle(boolean reverse) {
-        return activeEngine.moveToNext(reverse);
+    public PlayerQueue.QueueResult setShuffle(boolean useMode) {
+        return activeEngine.moveToNext(useMode);
     }
 
     public PlayerQueue.QueueResult reset() {

@@ -24,23 +24,23 @@ public class AudioTrackInfo {
     }
 
     /**
-     * i is a position among the kept tracks, not an original index; i at or past the count gives
+     * position counts among the kept tracks, not an original index; a position at or past the count gives
      * -1.
      */
-    public int getTrackKey(int i) {
-        if (i < getTrackCount()) return trackInfos.keyAt(i);
+    public int getTrackKey(int position) {
+        if (position < getTrackCount()) return trackInfos.keyAt(position);
         return -1;
     }
 
     /**
      * A position past the end yields a single space.
      */
-    public String getLanguage2(int i) {
-        return i < getTrackCount() ? ((IjkTrackInfo) trackInfos.get(this.getTrackKey(i))).getLanguage() : " ";
+    public String getLanguage2(int position) {
+        return position < getTrackCount() ? ((IjkTrackInfo) trackInfos.get(this.getTrackKey(position))).getLanguage() : " ";
     }
 
-    public String getTitle3(int i) {
-        return i < getTrackCount() ? ((IjkTrackInfo) trackInfos.get(this.getTrackKey(i))).getTitle() : "";
+    public String getTitle3(int position) {
+        return position < getTrackCount() ? ((IjkTrackInfo) trackInfos.get(this.getTrackKey(position))).getTitle() : "";
     }
 
     public int getTrackCount() {

@@ -60,8 +60,8 @@ public class BassPlayer implements FadeAnimator.FadeCallback {
     /**
      * The fade-in runs only when audio focus is granted; otherwise the fade is finished at once.
      */
-    private void startPlayback(boolean b) {
-        if (AudioFocusHelper.getInstance().requestFocus()) controller.animateFade(b);
+    private void startPlayback(boolean slow) {
+        if (AudioFocusHelper.getInstance().requestFocus()) controller.animateFade(slow);
         else controller.finishFade();
     }
 
@@ -74,26 +74,26 @@ public class BassPlayer implements FadeAnimator.FadeCallback {
     }
 
     /**
-     * When b is set, the equalizer is suspended around the volume change and resumed after it.
+     * When suspendEqualizer is set, the equalizer is suspended around the volume change and resumed after it.
      */
-    public void setVolumeWithLock(float leftVolume, float rightVolume, boolean b) {
-        if (b) EqualizerManager.getInstance().suspend();
+    public void setVolumeWithLock(float leftVolume, float rightVolume, boolean suspendEqualizer) {
+        if (suspendEqualizer) EqualizerManager.getInstance().suspend();
         engine.setVolume(leftVolume, rightVolume);
-        if (b) EqualizerManager.getInstance().resume();
+        if (suspendEqualizer) EqualizerManager.getInstance().resume();
     }
 
     /**
      * The stored seek target is dropped first, so getPosition falls back to the engine or the
-     * item. When b is true the engine is rewound to 0. The runnable runs only if pause and the
+     * item. When rewind is true the engine is rewound to 0. The runnable runs only if pause and the
      * rewind did not throw.
      */
-    public void stop(boolean b, Runnable runnable) {
+    public void stop(boolean rewind, Runnable runnable) {
         if (DebugConfig.DEBUG) Log.v("BassPlayer2", "stop");
         state.clearSeek();
         engine.setPendingFlag(false);
         try {
             engine.pause();
-            if (b) engine.seekTo(0);
+            if (rewind) engine.seekTo(0);
             if (runnable != null) runnable.run();
         } catch (Exception e) {
             DebugConfig.logError("BassPlayer2", e);
@@ -157,8 +157,8 @@ public class BassPlayer implements FadeAnimator.FadeCallback {
         return state.getCurrentItem();
     }
 
-    public float getVolumeAt(int i) {
-        return engine.getVolumeAt(i);
+    public float getVolumeAt(int index) {
+        return engine.getVolumeAt(index);
     }
 
     public boolean hasMedia() {
@@ -236,15 +236,15 @@ public class BassPlayer implements FadeAnimator.FadeCallback {
      * The target is stored before the engine call, so getPosition reports it at once even if
      * engine.seekTo throws. PlayerState caps it at the item's play count and ignores it for id -1.
      */
-    public void seekTo(int seekTo, boolean b) {
-        if (b) engine.setPendingFlag(true);
+    public void seekTo(int seekTo, boolean startPlaying) {
+        if (startPlaying) engine.setPendingFlag(true);
         state.setSeekPosition(seekTo);
         try {
             engine.seekTo(seekTo);
         } catch (Exception e) {
             DebugConfig.logError("BassPlayer2", e);
         }
-        if (b) startPlayback(false);
+        if (startPlaying) startPlayback(false);
     }
 
     public void setRepeat(boolean repeat) {
@@ -252,17 +252,17 @@ public class BassPlayer implements FadeAnimator.FadeCallback {
     }
 
     /**
-     * Bits of i: 1 play, 2 updateList, 4 seek (restart at 0), 8 stop. Speed and pitch are
+     * Bits of flags: 1 play, 2 updateList, 4 seek (restart at 0), 8 stop. Speed and pitch are
      * reapplied from preferences on every call.
      */
-    public void playItem(MediaItem item, int i) {
+    public void playItem(MediaItem item, int flags) {
         DelayedTasks.cancel("TAG_PLAY_NEXT");
         PlayerManager.getInstance().setMode(0);
         engine.setSpeeds(MusicPreferences.getInstance().getPlaySpeed(), MusicPreferences.getInstance().getPlayPitch());
         // True when isSameItem reports a different item; only then is the item stored, which also
         // resets seek and duration in PlayerState.
-        boolean same = !MediaUtils.isSameItem(state.getCurrentItem(), item);
-        if (same) {
+        boolean changed = !MediaUtils.isSameItem(state.getCurrentItem(), item);
+        if (changed) {
             state.setCurrentItem(item);
             MediaItem current = state.getCurrentItem();
             // For an item with id -7, the executor is shut down and the lock replaced, but only
@@ -280,17 +280,17 @@ public class BassPlayer implements FadeAnimator.FadeCallback {
         } else {
             // The saved progress for this item is reset to 0 before loading.
             MusicPreferences.getInstance().setMusicProgress(item.getId(), 0);
-            boolean seek = FlagUtil.isSet(i, 4);
-            boolean play = FlagUtil.isSet(i, 1);
-			boolean stop = FlagUtil.isSet(i, 8);
-            boolean updateList = FlagUtil.isSet(i, 2);
-            boolean repeat = FlagUtil.isSet(i, 16);
+            boolean seek = FlagUtil.isSet(flags, 4);
+            boolean play = FlagUtil.isSet(flags, 1);
+			boolean stop = FlagUtil.isSet(flags, 8);
+            boolean updateList = FlagUtil.isSet(flags, 2);
+            boolean repeat = FlagUtil.isSet(flags, 16);
             playing = true;
             try {
                 // On a new item or an explicit seek the media is reloaded. The start path (flag8)
                 // follows play or updateList unless stop is set, in which case the fade-out path
                 // (flag5) is taken.
-                if (same || seek) {
+                if (changed || seek) {
                     engine.setPendingFlag(play || updateList);
                     if (!stop) {
                         flag8 = play || updateList;
@@ -321,7 +321,7 @@ public class BassPlayer implements FadeAnimator.FadeCallback {
                 // At most one of flag8 and flag5 is true here; both false means neither start nor
                 // fade-out is triggered.
                 if (flag8) {
-                    startPlayback(seek || same);
+                    startPlayback(seek || changed);
                 } else if (flag5) {
                     resetController();
                 }

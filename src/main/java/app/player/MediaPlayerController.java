@@ -232,13 +232,13 @@ public class MediaPlayerController {
      * The position is stored in the state at once, so readers see the target before the queued
      * engine seek runs.
      */
-    public void seekTo(final int i) {
-        this.playbackState.setSeekPosition(i);
+    public void seekTo(final int position) {
+        this.playbackState.setSeekPosition(position);
         executor.execute(new PriorityRunnable(16) {
             @Override
             public void onExecute() {
                 try {
-                    bassEngine.seekTo(i);
+                    bassEngine.seekTo(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -246,21 +246,21 @@ public class MediaPlayerController {
         });
     }
 
-    public void setSpeed(final float f) {
+    public void setSpeed(final float speed) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                bassEngine.setVolume(f);
+                bassEngine.setVolume(speed);
             }
         });
     }
 
-    public void setOutputDevice(final int i) {
+    public void setOutputDevice(final int trackIndex) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    bassEngine.selectAudioTrack(i);
+                    bassEngine.selectAudioTrack(trackIndex);
                 } catch (Exception e) {
                     if (DebugConfig.enabled) {
                         Log.e("BassPlayer", "setDisplay failed:" + ExceptionUtils.getStackTrace(e));
@@ -292,11 +292,11 @@ public class MediaPlayerController {
         }
         PlayMode videoMode = VideoController.getInstance().getVideoMode();
         // True when the play-mode index is 0, or when the queue holds one item and the index is 1.
-        boolean z = (videoMode.getIndex() == 0 || (VideoController.getInstance().getQueueSize() == 1 && (videoMode.getIndex() == 1 || videoMode.getIndex() == 0))) ? true : false;
+        boolean repeatsSameItem = videoMode.getIndex() == 0 || (VideoController.getInstance().getQueueSize() == 1 && (videoMode.getIndex() == 1 || videoMode.getIndex() == 0));
         final boolean changed = !MediaUtils.isSameItem(playbackState.getCurrentItem(), mediaItem);
         // Only set when the same item is requested again under the mode above. In that case it is
         // reloaded rather than toggled.
-        final boolean keepPlaying = z && !changed;
+        final boolean keepPlaying = repeatsSameItem && !changed;
         // The item and A-B repeat change on the caller's thread. The engine load happens later on
         // the executor.
         playbackState.setPrepared(changed);
@@ -379,11 +379,11 @@ public class MediaPlayerController {
         });
     }
 
-    public void setLooping(final boolean z) {
+    public void setLooping(final boolean hardwareDecoder) {
         this.executor.execute(new Runnable() {
             @Override
             public void run() {
-                bassEngine.restartAtPosition(z);
+                bassEngine.restartAtPosition(hardwareDecoder);
             }
         });
     }

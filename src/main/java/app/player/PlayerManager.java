@@ -109,8 +109,8 @@ public class PlayerManager {
         }
     }
 
-    public QueueResult playAt(int i) {
-        QueueResult result = playlist.removeAt(i);
+    public QueueResult playAt(int index) {
+        QueueResult result = playlist.removeAt(index);
         if (mode == 1) {
             VideoController.getInstance().playWhenReady(result);
         } else {
@@ -141,19 +141,19 @@ public class PlayerManager {
     /**
      * Unlike most methods here, this tests mode == 0, so any mode other than 0 goes to video.
      */
-    public void setRepeatMode(int i, boolean pause) {
+    public void setRepeatMode(int position, boolean pause) {
         if (mode == 0) {
-            AudioController.getInstance().seekTo(i, pause);
+            AudioController.getInstance().seekTo(position, pause);
         } else {
-            VideoController.getInstance().seekTo(i);
+            VideoController.getInstance().seekTo(position);
         }
     }
 
-    public void setPlayMode(int i, boolean pause) {
+    public void setPlayMode(int offset, boolean pause) {
         if (mode == 0) {
-            AudioController.getInstance().seekBy(i, pause);
+            AudioController.getInstance().seekBy(offset, pause);
         } else {
-            VideoController.getInstance().seekBy(i, pause);
+            VideoController.getInstance().seekBy(offset, pause);
         }
     }
 
@@ -213,19 +213,19 @@ public class PlayerManager {
         }
     }
 
-    public void setShuffle(boolean b) {
-        shuffled = b;
+    public void setShuffle(boolean shuffle) {
+        shuffled = shuffle;
     }
 
     /**
      * Routes by whether the new current item is a network item, not by mode.
      */
-    public void playFromList(List list, int i, int i2) {
-        QueueResult result = this.playlist.playAt(list, i);
+    public void playFromList(List list, int index, int playFlags) {
+        QueueResult result = this.playlist.playAt(list, index);
         if (this.playlist.getCurrentItem().isNetwork()) {
-            VideoController.getInstance().playWithMode(result, i2);
+            VideoController.getInstance().playWithMode(result, playFlags);
         } else {
-            AudioController.getInstance().applyPlayMode(result, i2);
+            AudioController.getInstance().applyPlayMode(result, playFlags);
         }
     }
 
@@ -238,8 +238,8 @@ public class PlayerManager {
         }
     }
 
-    public void setTag(String s) {
-        this.tag = s;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public void setVolume(float leftVolume, float rightVolume) {
@@ -323,15 +323,15 @@ public class PlayerManager {
      * list must be non-null. Items are queued as copyAsTemp copies. The first item of the caller's
      * list decides between video and audio, and that notification is posted to the main thread.
      */
-    public void enqueueNext(Context context, List list, int i) {
+    public void enqueueNext(Context context, List list, int targetMode) {
         if (list.isEmpty()) return;
-        playlist.switchMode(i);
-        List list2 = new ArrayList<MediaItem>(list.size());
+        playlist.switchMode(targetMode);
+        List copies = new ArrayList<MediaItem>(list.size());
         for (Object aList : list) {
-            list2.add(((MediaItem) aList).copyAsTemp());
+            copies.add(((MediaItem) aList).copyAsTemp());
         }
-        ToastUtil.show(context, MediaUtils.getSongCountText(context, R.string.enqueue_msg_count, list2.size()));
-        QueueResult queueResult = playlist.playList(list2);
+        ToastUtil.show(context, MediaUtils.getSongCountText(context, R.string.enqueue_msg_count, copies.size()));
+        QueueResult queueResult = playlist.playList(copies);
         MediaItem item = (MediaItem) list.get(0);
         final QueueResult result = queueResult;
 
@@ -350,15 +350,15 @@ public class PlayerManager {
     /**
      * Same flow as enqueueNext, but with copyAsNew copies appended via addToQueue.
      */
-    public void enqueueLast(Context context, List list, int i) {
+    public void enqueueLast(Context context, List list, int targetMode) {
         if (list.isEmpty()) return;
-        playlist.switchMode(i);
-        List list2 = new ArrayList<MediaItem>(list.size());
+        playlist.switchMode(targetMode);
+        List copies = new ArrayList<MediaItem>(list.size());
         for (Object aList : list) {
-            list2.add(((MediaItem) aList).copyAsNew());
+            copies.add(((MediaItem) aList).copyAsNew());
         }
-        ToastUtil.show(context, MediaUtils.getSongCountText(context, R.string.enqueue_msg_count, list2.size()));
-        QueueResult queueResult = playlist.addToQueue(list2);
+        ToastUtil.show(context, MediaUtils.getSongCountText(context, R.string.enqueue_msg_count, copies.size()));
+        QueueResult queueResult = playlist.addToQueue(copies);
         MediaItem item = (MediaItem) list.get(0);
         final QueueResult result = queueResult;
 
@@ -522,8 +522,8 @@ public class PlayerManager {
         refreshQueue(false);
     }
 
-    public void refreshQueue(boolean b) {
-        final QueueResult result = playlist.setShuffle(b);
+    public void refreshQueue(boolean useMode) {
+        final QueueResult result = playlist.setShuffle(useMode);
         playInternal(result, false);
     }
 

@@ -83,12 +83,12 @@ public class PlayerState {
 
     /**
      * Ignored when there is no item or the item id is -1. The target is capped at the play count,
-     * so n 5000 with a count of 3000 stores 3000; there is no lower bound.
+     * so position 5000 with a count of 3000 stores 3000; there is no lower bound.
      */
-    public void setSeekPosition(final int n) {
+    public void setSeekPosition(final int position) {
         synchronized (this.monitor) {
             if (this.currentItem != null && this.currentItem.getId() != -1) {
-                this.seekPosition = Math.min(n, this.currentItem.getPlayCount());
+                this.seekPosition = Math.min(position, this.currentItem.getPlayCount());
             }
         }
     }
