@@ -238,16 +238,16 @@ public class ArtworkManageDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle theme, Object o, View view) {
-        if ("dialogSelectBox".equals(o)) {
+    public boolean interpretTag(ThemeStyle theme, Object tag, View view) {
+        if ("dialogSelectBox".equals(tag)) {
             // The unselected tint is the divider color at half alpha (128 of 255).
             int normalColor = ColorUtils.setAlphaComponent(theme.getDividerColor(), 128);
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.tint(normalColor, theme.getLinkColor()));
             return true;
-        } else if ("dialogTitle".equals(o) && view.isClickable()) {
+        } else if ("dialogTitle".equals(tag) && view.isClickable()) {
             ViewUtil.setBackground(view, DrawableUtils.createSelector(Color.TRANSPARENT, theme.getIconColor()));
         }
-        return super.interpretTag(theme, o, view);
+        return super.interpretTag(theme, tag, view);
     }
 
     @Override

@@ -75,15 +75,15 @@ public class DialogLrcSearch extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("dialogButton".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(themeStyle.getLinkColor());
                 ViewUtil.setBackground(view, DrawableUtils.createTintedDrawable(Color.TRANSPARENT, themeStyle.getPrimaryColor()));
             }
             return true;
         }
-        return super.interpretTag(themeStyle, obj, view);
+        return super.interpretTag(themeStyle, tag, view);
     }
 
     public static DialogLrcSearch newInstance(MediaItem item) {

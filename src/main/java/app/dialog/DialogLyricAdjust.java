@@ -130,8 +130,8 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("dialogLyricButton".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("dialogLyricButton".equals(tag)) {
             TextView textView = (AppCompatTextView) view;
             // Index 1 of getCompoundDrawables is the top drawable. A view tagged
             // "dialogLyricButton" must be an AppCompatTextView that has one, or the tint call
@@ -140,14 +140,14 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
             textView.setTextColor(themeStyle.getDividerColor());
             ViewUtil.setBackground(textView, DrawableUtils.createTintedDrawable(Color.TRANSPARENT, themeStyle.getIconColor()));
             return true;
-        } else if ("dialogButton".equals(obj)) {
+        } else if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(themeStyle.getDividerColor());
                 ViewUtil.setBackground(view, DrawableUtils.createTintedDrawable(Color.TRANSPARENT, themeStyle.getIconColor()));
             }
             return true;
         } else {
-            return super.interpretTag(themeStyle, obj, view);
+            return super.interpretTag(themeStyle, tag, view);
         }
     }
 

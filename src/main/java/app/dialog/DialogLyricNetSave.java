@@ -86,18 +86,18 @@ public class DialogLyricNetSave extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
         // i is the shared stroke default and only the background branch replaces it. The cancel
         // branch therefore always sees the initial value when the system bar is visible.
         int i = 436207616;
-        if ("dialogEditText".equals(obj)) {
+        if ("dialogEditText".equals(tag)) {
             TextView textView = (EditText) view;
             textView.setTextColor(themeStyle.getDividerColor());
             textView.setHintTextColor(themeStyle.getDisabledColor());
             textView.setHintTextColor(themeStyle.isSystemBarVisible() ? 1291845632 : 1308622847);
             ViewUtil.setBackground(view, new ColorDrawable(Color.TRANSPARENT));
             return true;
-        } else if ("dialogEditTextBackground".equals(obj)) {
+        } else if ("dialogEditTextBackground".equals(tag)) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             int dpToPx = DensityUtil.dpToPx(view.getContext(), 1.5f);
             // Each theme value in this method is chosen by isSystemBarVisible, with one constant
@@ -109,7 +109,7 @@ public class DialogLyricNetSave extends BaseDialogFragment implements View.OnCli
             gradientDrawable.setCornerRadius(DensityUtil.dpToPx(view.getContext(), 8.0f));
             ViewUtil.setBackground(view, gradientDrawable);
             return true;
-        } else if ("dialogButtonCancel".equals(obj)) {
+        } else if ("dialogButtonCancel".equals(tag)) {
             int i2 = themeStyle.isSystemBarVisible() ? i : 452984831;
             int i3 = themeStyle.isSystemBarVisible() ? 218103808 : 872415231;
             int dpToPx2 = DensityUtil.dpToPx(view.getContext(), 48.0f);
@@ -119,11 +119,11 @@ public class DialogLyricNetSave extends BaseDialogFragment implements View.OnCli
                 ((TextView) view).setTextColor(i4);
             }
             return true;
-        } else if ("dialogButtonImport".equals(obj)) {
+        } else if ("dialogButtonImport".equals(tag)) {
             ViewUtil.setBackground(view, DrawableUtils.createButtonDrawable(themeStyle.getLinkColor(), 452984831, DensityUtil.dpToPx(view.getContext(), 48.0f)));
             return true;
         } else {
-            return super.interpretTag(themeStyle, obj, view);
+            return super.interpretTag(themeStyle, tag, view);
         }
     }
 

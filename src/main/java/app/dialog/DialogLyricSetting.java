@@ -148,12 +148,12 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar2, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar2, int progress, boolean fromUser) {
         // The size buttons call setProgress and save directly, so they do not depend on this
         // callback.
-        if (z) {
+        if (fromUser) {
             // progress 0 stands for text size 14
-            saveLyricSize(i + 14);
+            saveLyricSize(progress + 14);
         }
     }
 
@@ -216,30 +216,30 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("lyricSettingsSeek".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("lyricSettingsSeek".equals(tag)) {
             SeekBar seekBar2 = (SeekBar) view;
             seekBar2.setProgressDrawable(DrawableUtils.createProgressDrawable(themeStyle.getIconColor(), themeStyle.getLinkColor(), 8));
             seekBar2.setThumbColor(themeStyle.getLinkColor());
             return true;
-        } else if ("dialogSelectBox".equals(obj)) {
+        } else if ("dialogSelectBox".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTintList(ThemeColorUtil.getWeakTint(themeStyle.isSystemBarVisible()), themeStyle.getLinkColor(), ThemeColorUtil.getStrongTint(themeStyle.isSystemBarVisible())));
             return true;
-        } else if ("alignButton".equals(obj)) {
+        } else if ("alignButton".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTintList(ThemeColorUtil.getWeakTint(themeStyle.isSystemBarVisible()), themeStyle.getLinkColor(), ThemeColorUtil.getStrongTint(themeStyle.isSystemBarVisible())));
             ViewUtil.setBackground(view, DrawableUtils.createStateDrawable(Color.TRANSPARENT, themeStyle.getIconColor()));
             return true;
-        } else if ("typefaceButton".equals(obj)) {
+        } else if ("typefaceButton".equals(tag)) {
             ((TextView) view).setTextColor(ColorUtil.createTintList(ThemeColorUtil.getWeakTint(themeStyle.isSystemBarVisible()), themeStyle.getLinkColor(), ThemeColorUtil.getStrongTint(themeStyle.isSystemBarVisible())));
             ViewUtil.setBackground(view, DrawableUtils.createButtonDrawable(Color.TRANSPARENT, themeStyle.getIconColor(), DensityUtil.dpToPx(view.getContext(), 4.0f)));
             return true;
-        } else if ("dialogSizeBtn".equals(obj)) {
+        } else if ("dialogSizeBtn".equals(tag)) {
             int dividerColor = themeStyle.getDividerColor();
             // Alpha 102 of 255 gives about 40% of the divider color.
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSizeTint(dividerColor, ColorUtils.setAlphaComponent(dividerColor, 102)));
             return true;
         } else {
-            return super.interpretTag(themeStyle, obj, view);
+            return super.interpretTag(themeStyle, tag, view);
         }
     }
 

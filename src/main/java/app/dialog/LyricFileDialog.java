@@ -155,14 +155,14 @@ public class LyricFileDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle style, Object obj, View view) {
-        if ("dialogTextButton".equals(obj)) {
+    public boolean interpretTag(ThemeStyle style, Object tag, View view) {
+        if ("dialogTextButton".equals(tag)) {
             TextView textView = (TextView) view;
             textView.setTextColor(style.getDividerColor());
             ViewUtil.setBackground(view, DrawableUtils.createOutlineDrawable(0, style.getIconColor()));
             return true;
         }
-        return super.interpretTag(style, obj, view);
+        return super.interpretTag(style, tag, view);
     }
 
     @Override

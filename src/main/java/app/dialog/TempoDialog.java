@@ -166,10 +166,10 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar.SeekBarCh
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
-        super.onCustomEvent(obj);
-        if (!(obj instanceof PlaybackSpeedUtils.SpeedSettings)) return;
-        PlaybackSpeedUtils.SpeedSettings playbackSpeedSettings = (PlaybackSpeedUtils.SpeedSettings) obj;
+    public void onCustomEvent(Object event) {
+        super.onCustomEvent(event);
+        if (!(event instanceof PlaybackSpeedUtils.SpeedSettings)) return;
+        PlaybackSpeedUtils.SpeedSettings playbackSpeedSettings = (PlaybackSpeedUtils.SpeedSettings) event;
         // A bar the user is holding is left alone, so incoming settings don't fight the drag.
         if (playbackSpeedSettings.isTempoEnabled() && !tempoSeekBar.isPressed()) {
             // Tempo example: 0.75 * 20 = 15.

@@ -221,11 +221,11 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -234,13 +234,13 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
         // Both handled tags return true. Any other tag falls through to the base interpreter.
-        if ("playControllerLayout".equals(obj)) {
+        if ("playControllerLayout".equals(tag)) {
             view.setBackground(new ColorDrawable(themeStyle.isToolbarVisible() ? -1 : 234881023));
             return true;
-        } else if (!"control_icon".equals(obj)) {
-            return super.interpretTag(themeStyle, obj, view);
+        } else if (!"control_icon".equals(tag)) {
+            return super.interpretTag(themeStyle, tag, view);
         } else {
             if (view instanceof ImageView) {
                 ImageView imageView = (ImageView) view;
@@ -317,11 +317,11 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
-        super.onCustomEvent(obj);
-        if (obj instanceof QueueChangedEvent) {
+    public void onCustomEvent(Object event) {
+        super.onCustomEvent(event);
+        if (event instanceof QueueChangedEvent) {
             onMusicListChanged(MusicListChangedEvent.create(0, -9));
-        } else if ("updateList".equals(obj) && this.showingEmptyItem) {
+        } else if ("updateList".equals(event) && this.showingEmptyItem) {
             onMusicListChanged(MusicListChangedEvent.create(0, -9));
         }
     }

@@ -58,8 +58,8 @@ import app.media.util2.VideoPlayerPrefs;
 public class ThemeApplier implements TagInterpreter {
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        applyTag(view, themeStyle, obj);
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        applyTag(view, themeStyle, tag);
         // Every tag is reported as handled, even one that no branch below matches.
         return true;
     }

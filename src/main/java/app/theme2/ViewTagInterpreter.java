@@ -36,19 +36,19 @@ public class ViewTagInterpreter implements TagInterpreter {
     public static final ViewTagInterpreter INSTANCE = new ViewTagInterpreter();
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("TAG_FLOATING_BUTTON".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("TAG_FLOATING_BUTTON".equals(tag)) {
             // This tag is consumed without changing the view.
             boolean isFloatingButton = view instanceof CustomFloatingActionButton;
             return true;
-        } else if ("TAG_RECYCLER_LOCATION".equals(obj)) {
+        } else if ("TAG_RECYCLER_LOCATION".equals(tag)) {
             // The lighting filter multiplies each colour channel by the link colour, which tints
             // the view toward it.
             if (view instanceof RecyclerLocationView) {
                 ((RecyclerLocationView) view).setColorFilter(new LightingColorFilter(themeStyle.getLinkColor(), 1));
             }
             return true;
-        } else if ("TAG_TAB_LAYOUT".equals(obj)) {
+        } else if ("TAG_TAB_LAYOUT".equals(tag)) {
             if (view instanceof TabLayout) {
                 TabLayout tabLayout = (TabLayout) view;
                 tabLayout.setTabTextColors(themeStyle.getHintColor(), themeStyle.getAccentColor());
@@ -64,7 +64,7 @@ public class ViewTagInterpreter implements TagInterpreter {
                 }
             }
             return true;
-        } else if ("TAG_RECYCLER_DIVIDER".equals(obj)) {
+        } else if ("TAG_RECYCLER_DIVIDER".equals(tag)) {
             if (view instanceof RecyclerView) {
                 RecyclerView recyclerView = (RecyclerView) view;
                 // The decoration added last time is kept in a view tag and removed first. Without
@@ -86,12 +86,12 @@ public class ViewTagInterpreter implements TagInterpreter {
             }
             return true;
         } else {
-            if ("TAG_DIALOG_EDIT_TEXT".equals(obj)) {
+            if ("TAG_DIALOG_EDIT_TEXT".equals(tag)) {
                 if (view instanceof EditText) {
                     EditTextTint.applyTint((EditText) view, themeStyle.getTabColor(), themeStyle.getLinkColor());
                 }
                 return true;
-            } else if ("TAG_EDIT_TEXT".equals(obj)) {
+            } else if ("TAG_EDIT_TEXT".equals(tag)) {
                 if (view instanceof EditText) {
                     EditText editText = (EditText) view;
                     editText.setTextColor(ThemeColorUtil.getTransparentOrWhite(themeStyle.isToolbarVisible()));

@@ -106,13 +106,13 @@ public class AlbumPlayFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onVisualizerChanged(boolean z) {
+    public void onVisualizerChanged(boolean enabled) {
     }
 
     @Override
-    public void onVisualizerData(float[] fArr, float[] fArr2) {
-        // Only the first array is drawn; fArr2 is unused here.
-        effectView.updateSpectrum(fArr);
+    public void onVisualizerData(float[] spectrum, float[] waveform) {
+        // Only the first array is drawn; waveform is unused here.
+        effectView.updateSpectrum(spectrum);
     }
 
     @Override
@@ -142,21 +142,21 @@ public class AlbumPlayFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
+    public void onCustomEvent(Object event) {
         int b;
-        if (obj instanceof EffectHolder) {
+        if (event instanceof EffectHolder) {
             // b is 1 when the current effect type is not -1. The button then takes the link color,
             // otherwise -1.
-            if (((EffectHolder) obj).getEffect().getId() != -1) {
+            if (((EffectHolder) event).getEffect().getId() != -1) {
                 b = 1;
             } else {
                 b = 0;
             }
             ImageViewCompat.setImageTintList(effectButton, ColorStateList.valueOf(b != 0 ? ThemeManager.getInstance().getCurrentStyle().getLinkColor() : -1));
-        } else if (obj instanceof LyricDisplayOptions) {
+        } else if (event instanceof LyricDisplayOptions) {
             refreshLyricColor();
-        } else if (obj instanceof LyricOffsetEvent) {
-            MediaItem item = ((LyricOffsetEvent) obj).getItem();
+        } else if (event instanceof LyricOffsetEvent) {
+            MediaItem item = ((LyricOffsetEvent) event).getItem();
             // The offset applies only when the event is for the track shown here, as judged by
             // IntParser.isSameItem.
             if (IntParser.isSameItem(currentMusic, item)) {

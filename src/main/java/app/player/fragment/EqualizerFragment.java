@@ -50,9 +50,9 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle style, Object obj, View view) {
-        if (!"equalizerSelectBox".equals(obj)) {
-            return super.interpretTag(style, obj, view);
+    public boolean interpretTag(ThemeStyle style, Object tag, View view) {
+        if (!"equalizerSelectBox".equals(tag)) {
+            return super.interpretTag(style, tag, view);
         }
         ((EqualizerToggleButton2) view).setSelectColor(style.getLinkColor());
         return true;
@@ -146,11 +146,11 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSelectChanged(SelectBox selectBox, boolean z, boolean z2) {
-        // Acts only when z is true. Changes reported with z false never write the enabled state
+    public void onSelectChanged(SelectBox selectBox, boolean fromUser, boolean selected) {
+        // Acts only when fromUser is true. Changes reported with fromUser false never write the enabled state
         // back to the manager.
-        if (z) {
-            EqualizerManager.getInstance().setEnabled(z2, true);
+        if (fromUser) {
+            EqualizerManager.getInstance().setEnabled(selected, true);
         }
     }
 
@@ -192,11 +192,11 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onProgressChanged(SeekBar2 seekBar2, int i, boolean z) {
-        if (z) {
+    public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
+        if (fromUser) {
             // The band index comes from the bar's seek_bar_index tag, and the level from progress
             // over max. Example: progress 30 of max 60 passes 0.5f to BandConverter.toBandLevel.
-            EqualizerManager.getInstance().getCurrentPreset().setBandLevel(((Integer) seekBar2.getTag(R.id.seek_bar_index)).intValue(), BandConverter.toBandLevel(((float) i) / ((float) seekBar2.getMax())));
+            EqualizerManager.getInstance().getCurrentPreset().setBandLevel(((Integer) seekBar2.getTag(R.id.seek_bar_index)).intValue(), BandConverter.toBandLevel(((float) progress) / ((float) seekBar2.getMax())));
         }
     }
 }

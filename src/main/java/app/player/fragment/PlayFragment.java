@@ -86,20 +86,20 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
      * the base class.
      */
     @Override
-    public boolean interpretTag(ThemeStyle style, Object obj, View view) {
-        if ("playSeekBar".equals(obj)) {
+    public boolean interpretTag(ThemeStyle style, Object tag, View view) {
+        if ("playSeekBar".equals(tag)) {
             int linkColor = style.getLinkColor();
             int dpToPx = DensityUtil.dpToPx(view.getContext(), 4.0f);
             ((SeekBar) view).setProgressDrawable(DrawableUtils.createRoundRect(1308622847, linkColor, dpToPx));
             ((SeekBar) view).setThumbColor(ColorStateList.valueOf(linkColor));
             return true;
-        } else if ("playPauseView".equals(obj)) {
+        } else if ("playPauseView".equals(tag)) {
             Drawable r = DrawableCompat.wrap(DrawableLoader.getDrawable(view.getContext(), R.drawable.shape_play_bg));
             DrawableCompat.setTint(r, style.getLinkColor());
             ViewUtil.setBackground(view, r);
             return true;
-        } else if (!"playSelectItem".equals(obj)) {
-            return super.interpretTag(style, obj, view);
+        } else if (!"playSelectItem".equals(tag)) {
+            return super.interpretTag(style, tag, view);
         } else {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateColor(-1, style.getLinkColor()));
             return true;
@@ -227,9 +227,9 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
-        if (obj instanceof PlaybackSpeedUtils.SpeedSettings) {
-            PlaybackSpeedUtils.SpeedSettings speedSettings = (PlaybackSpeedUtils.SpeedSettings) obj;
+    public void onCustomEvent(Object event) {
+        if (event instanceof PlaybackSpeedUtils.SpeedSettings) {
+            PlaybackSpeedUtils.SpeedSettings speedSettings = (PlaybackSpeedUtils.SpeedSettings) event;
             // The event can arrive before initView has assigned tempoView.
             if (tempoView != null) {
                 // Highlight the tempo button when speed or pitch is away from the default
@@ -284,18 +284,18 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        playIndicator.setSelectIndex(i);
+    public void onPageSelected(int position) {
+        playIndicator.setSelectIndex(position);
         // Index 2 is VisualizerFragment in the pager list built in initView.
-        if (i == 2) {
+        if (position == 2) {
             ((MusicPlayActivity) this.activity).showVisualizer();
         }
     }
@@ -314,15 +314,15 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public boolean interceptSelect(ViewGroup viewGroup, View view, int i) {
+    public boolean interceptSelect(ViewGroup viewGroup, View view, int index) {
         return false;
     }
 
     @Override
-    public void onSingleSelect(ViewGroup viewGroup, View view, int i) {
+    public void onSingleSelect(ViewGroup viewGroup, View view, int index) {
         // Switching the page calls onPageSelected, which sets the same index on the indicator
         // again.
-        this.viewPager.setCurrentItem(i);
+        this.viewPager.setCurrentItem(index);
     }
 
     @Override
@@ -339,12 +339,12 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        // z marks user-made changes. Only these update the time text here; other progress updates
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // fromUser marks user-made changes. Only these update the time text here; other progress updates
         // set it in onMusicProgressChanged.
-        if (z) {
+        if (fromUser) {
             TextView textView = this.currTimeView;
-            textView.setText(DateUtil.formatTime(i));
+            textView.setText(DateUtil.formatTime(progress));
         }
     }
 }

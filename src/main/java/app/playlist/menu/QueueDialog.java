@@ -100,18 +100,18 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder(QueueViewHolder queueViewHolder, int i2) {
-            queueViewHolder.bind(this.items.get(i2));
+        public void onBindViewHolder(QueueViewHolder queueViewHolder, int position) {
+            queueViewHolder.bind(this.items.get(position));
         }
 
         @Override
-        public void onBindViewHolder(QueueViewHolder queueViewHolder, int i2, List<Object> list) {
+        public void onBindViewHolder(QueueViewHolder queueViewHolder, int position, List<Object> payloads) {
             // A non-empty payload, such as "updateSelect" from refreshSelection, only refreshes
             // highlight state. An empty payload falls through to a full bind.
-            if (ListUtil.size(list) > 0) {
+            if (ListUtil.size(payloads) > 0) {
                 queueViewHolder.updateState();
             } else {
-                super.onBindViewHolder(queueViewHolder, i2, list);
+                super.onBindViewHolder(queueViewHolder, position, payloads);
             }
         }
 
@@ -125,7 +125,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         }
 
         @Override
-        public QueueViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
+        public QueueViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new QueueViewHolder(this.inflater.inflate(R.layout.dialog_queue_list_item, viewGroup, false));
         }
 
