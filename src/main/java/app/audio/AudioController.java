@@ -716,16 +716,16 @@ public class AudioController implements PlayerEngine.VideoOutput {
         MainThreadBus.getInstance().post(MediaDisplayEvent.create(videoDisplay));
     }
 
-    public void setPlaybackSpeed(float speed, boolean b) {
-        playerCore.setPitch(speed);
-        // The value is written to preferences only when b is true; otherwise the change lasts only
+    public void setPlaybackSpeed(float pitch, boolean save) {
+        playerCore.setPitch(pitch);
+        // The value is written to preferences only when save is true; otherwise the change lasts only
         // for the session.
-        if (b) {
-            MusicPreferences.getInstance().setPlayPitch(speed);
+        if (save) {
+            MusicPreferences.getInstance().setPlayPitch(pitch);
         }
         // Rebuilds the listener payload from the value just set and getSpeed(); the trailing 1
         // tags this source, and setVolume uses 2.
-        dispatchCustomEvent(new PlaybackSpeedUtils.SpeedSettings(PlaybackSpeedUtils.speedToProgress(speed), PlaybackSpeedUtils.tempoToProgress(getSpeed()), 1));
+        dispatchCustomEvent(new PlaybackSpeedUtils.SpeedSettings(PlaybackSpeedUtils.speedToProgress(pitch), PlaybackSpeedUtils.tempoToProgress(getSpeed()), 1));
     }
 
     public void setRepeatAll(boolean flag) {
@@ -736,23 +736,23 @@ public class AudioController implements PlayerEngine.VideoOutput {
         playerCore.setRepeat(enabled);
     }
 
-    public void setVolume(float volume, boolean b) {
-        playerCore.setVolume(volume);
-        PlaybackSessionCallback.getInstance().setSpeed(0, volume);
-        // The preference is persisted only when b is true.
-        if (b) {
-            MusicPreferences.getInstance().setPlaySpeed(volume);
+    public void setVolume(float speed, boolean save) {
+        playerCore.setVolume(speed);
+        PlaybackSessionCallback.getInstance().setSpeed(0, speed);
+        // The preference is persisted only when save is true.
+        if (save) {
+            MusicPreferences.getInstance().setPlaySpeed(speed);
         }
-        MainThreadBus.getInstance().post(SpeedChangeEvent.create(volume));
-        dispatchCustomEvent(new PlaybackSpeedUtils.SpeedSettings(PlaybackSpeedUtils.speedToProgress(getVolume(0)), PlaybackSpeedUtils.tempoToProgress(volume), 2));
+        MainThreadBus.getInstance().post(SpeedChangeEvent.create(speed));
+        dispatchCustomEvent(new PlaybackSpeedUtils.SpeedSettings(PlaybackSpeedUtils.speedToProgress(getVolume(0)), PlaybackSpeedUtils.tempoToProgress(speed), 2));
     }
 
     public void setVolumeDefault(float leftVolume, float rightVolume) {
         playerCore.setVolumeWithLock(leftVolume, rightVolume, true);
     }
 
-    public void setVolumeRaw(float volume, boolean b) {
-        playerCore.setVolumeWithLock(volume, volume, b);
+    public void setVolumeRaw(float volume, boolean suspendEqualizer) {
+        playerCore.setVolumeWithLock(volume, volume, suspendEqualizer);
     }
 
     /**

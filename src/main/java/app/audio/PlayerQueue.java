@@ -259,7 +259,7 @@ public class PlayerQueue {
     public QueueResult removeItems(final List list) {
         return removeIf(new AbstractQueueFilter() {
             @Override
-            public boolean matches(Object item, int i) {
+            public boolean matches(Object item, int index) {
                 return list.contains(item);
             }
         });

@@ -150,8 +150,8 @@ public class SleepTimer {
         listeners.remove(sleepTimerCallback);
     }
 
-    public void startTimer(Context context, int n) {
-        this.minutes = n;
+    public void startTimer(Context context, int sleepMinutes) {
+        this.minutes = sleepMinutes;
         // Zero or negative minutes turn the timer off.
         if (minutes <= 0) {
             ToastUtil.show(context, R.string.sleep_close);
@@ -159,8 +159,8 @@ public class SleepTimer {
             cancel();
             return;
         }
-        ToastUtil.showText(context, context.getString(R.string.sleep_mode_tips, String.valueOf(n)));
-        // Int arithmetic, so n must stay at or below 35791. Example: 30 gives 1800000 ms.
+        ToastUtil.showText(context, context.getString(R.string.sleep_mode_tips, String.valueOf(sleepMinutes)));
+        // Int arithmetic, so sleepMinutes must stay at or below 35791. Example: 30 gives 1800000 ms.
         endTime = SystemClock.elapsedRealtime() + minutes * 60 * 1000;
         handler.removeMessages(0);
         handler.sendEmptyMessage(0);

@@ -113,20 +113,20 @@ public class SleepTimer2 {
      * A value of 0 or less means "off": a toast is shown and both the timer and sleep mode are
      * cancelled.
      */
-    public void startTimer(Context context, int i) {
+    public void startTimer(Context context, int minutes) {
         running = true;
-        remainingMinutes = i;
-        selectedMinutes = i;
-        if (i <= 0) {
+        remainingMinutes = minutes;
+        selectedMinutes = minutes;
+        if (minutes <= 0) {
             ToastUtil.show(context, R.string.sleep_close);
             VideoController.getInstance().cancelSleepMode();
             cancelTimer();
             return;
         }
-        ToastUtil.showText(context, context.getString(R.string.sleep_mode_tips, String.valueOf(i)));
+        ToastUtil.showText(context, context.getString(R.string.sleep_mode_tips, String.valueOf(minutes)));
         // The duration is computed in int. For example, 30 minutes gives 1,800,000 ms, and values
         // above 35791 minutes overflow.
-        endTime = SystemClock.elapsedRealtime() + i * 60 * 1000;
+        endTime = SystemClock.elapsedRealtime() + minutes * 60 * 1000;
         tickHandler.removeMessages(0);
         tickHandler.sendEmptyMessage(0);
     }
@@ -181,17 +181,17 @@ public class SleepTimer2 {
     /**
      * Same as startTimer, but running stays false and remainingMinutes is left unchanged.
      */
-    public void startCountdown(Context context, int i) {
+    public void startCountdown(Context context, int minutes) {
         running = false;
-        selectedMinutes = i;
-        if (i <= 0) {
+        selectedMinutes = minutes;
+        if (minutes <= 0) {
             ToastUtil.show(context, R.string.sleep_close);
             VideoController.getInstance().cancelSleepMode();
             cancelTimer();
             return;
         }
-        ToastUtil.showText(context, context.getString(R.string.sleep_mode_tips, String.valueOf(i)));
-        endTime = SystemClock.elapsedRealtime() + i * 60 * 1000;
+        ToastUtil.showText(context, context.getString(R.string.sleep_mode_tips, String.valueOf(minutes)));
+        endTime = SystemClock.elapsedRealtime() + minutes * 60 * 1000;
         tickHandler.removeMessages(0);
         tickHandler.sendEmptyMessage(0);
     }

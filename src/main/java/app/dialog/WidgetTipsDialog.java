@@ -113,12 +113,12 @@ public class WidgetTipsDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle tag, Object obj, View view) {
-        if ("dialogArrow".equals(obj)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(tag.getTextColorSecondary(), tag.getTabTextColor()));
+    public boolean interpretTag(ThemeStyle style, Object tag, View view) {
+        if ("dialogArrow".equals(tag)) {
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getTextColorSecondary(), style.getTabTextColor()));
             return true;
         }
-        return super.interpretTag(tag, obj, view);
+        return super.interpretTag(style, tag, view);
     }
 
     @Override

@@ -163,12 +163,12 @@ public class AlbumMusicFragment extends BaseFragment
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
-        super.onCustomEvent(obj);
-        if (obj instanceof SetUpdateEvent) {
-            SetUpdateEvent event = (SetUpdateEvent) obj;
-            MediaSet oldSet = event.getOldSet();
-            MediaSet newSet = event.getNewSet();
+    public void onCustomEvent(Object event) {
+        super.onCustomEvent(event);
+        if (event instanceof SetUpdateEvent) {
+            SetUpdateEvent setUpdateEvent = (SetUpdateEvent) event;
+            MediaSet oldSet = setUpdateEvent.getOldSet();
+            MediaSet newSet = setUpdateEvent.getNewSet();
             // A match on either the old or the new set counts, but only the name is copied over.
             if (oldSet.equals(mediaSet) || newSet.equals(mediaSet)) {
                 mediaSet.setName(newSet.getName());
