@@ -18,11 +18,11 @@ public class DelayedListUpdater implements Runnable {
      * Each call cancels the pending run and restarts the one-second delay. Only the last list and
      * index passed before the delay expires are used.
      */
-    public void schedule(List list, int i) {
+    public void schedule(List list, int index) {
         handler.removeCallbacks(this);
         handler.postDelayed(this, 1000L);
         this.items = list;
-        this.index = i;
+        this.index = index;
     }
 
     /**

@@ -113,23 +113,23 @@ public class FolderNode extends PlayNode {
         }
     }
 
-    public void setCount(int i) {
-        this.count = i;
+    public void setCount(int count) {
+        this.count = count;
     }
 
-    public void setTotal(int i) {
-        this.total = i;
+    public void setTotal(int total) {
+        this.total = total;
     }
 
-    public void setStart(int i) {
-        this.start = i;
+    public void setStart(int start) {
+        this.start = start;
     }
 
-    public void setRefreshed(boolean z) {
-        this.refreshed = z;
+    public void setRefreshed(boolean refreshed) {
+        this.refreshed = refreshed;
     }
 
-    public void setLength(int i) {
-        this.length = i;
+    public void setLength(int length) {
+        this.length = length;
     }
 }

@@ -53,12 +53,12 @@ public abstract class PlayNode {
         return true;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
-        children.set(children.size() - 1, str);
+    public void setTitle(String title) {
+        this.title = title;
+        children.set(children.size() - 1, title);
     }
 }

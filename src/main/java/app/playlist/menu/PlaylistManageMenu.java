@@ -64,8 +64,8 @@ public class PlaylistManageMenu extends BaseMenu {
                         List<MediaSet> listQuerySortedMediaSets = MediaDatabase.querySortedMediaSets(2, -16, false);
                         ListUtil.removeIf(listQuerySortedMediaSets, new ListUtil.ItemFilter() {
                             @Override
-                            public boolean accept(Object o) {
-                                return shouldSkip((MediaSet) o);
+                            public boolean accept(Object set) {
+                                return shouldSkip((MediaSet) set);
                             }
 
                             public boolean shouldSkip(MediaSet mediaSet) {

@@ -85,17 +85,17 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         }
 
         @Override
-        public void onItemMove(int i2, int i3) {
+        public void onItemMove(int fromPosition, int toPosition) {
             List<MediaItem> list = this.items;
             // Both positions must lie in [0, getItemCount()). Anything else, or an adapter with no
             // list yet, is ignored.
-            if (list == null || i2 >= getItemCount() || i3 >= getItemCount() || i2 <= -1 || i3 <= -1) {
+            if (list == null || fromPosition >= getItemCount() || toPosition >= getItemCount() || fromPosition <= -1 || toPosition <= -1) {
                 return;
             }
             // The local list is swapped, and the same pair is passed to PlayerManager.playRange.
             // The header is redrawn after every accepted move.
-            Collections.swap(list, i2, i3);
-            PlayerManager.getInstance().playRange(i2, i3);
+            Collections.swap(list, fromPosition, toPosition);
+            PlayerManager.getInstance().playRange(fromPosition, toPosition);
             QueueDialog.this.refreshHeader();
         }
 
@@ -194,8 +194,8 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         public void updateState() {
             // The row whose adapter position equals getQueueSize() is treated as current. It is
             // highlighted and shows the play-state view.
-            boolean z = getAdapterPosition() == PlayerManager.getInstance().getQueueSize();
-            if (z) {
+            boolean isCurrent = getAdapterPosition() == PlayerManager.getInstance().getQueueSize();
+            if (isCurrent) {
                 this.titleView.setSelected(true);
                 this.artistView.setSelected(true);
                 this.stateView.setVisibility(true);
@@ -206,10 +206,10 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
             }
             // The favorite button shows only on the current row, and only when its item is neither
             // selected nor finished.
-            if (z && !this.item.isSelected() && !this.item.isFinished()) {
-                this.favoriteView.setVisibility(0);
+            if (isCurrent && !this.item.isSelected() && !this.item.isFinished()) {
+                this.favoriteView.setVisibility(View.VISIBLE);
             } else {
-                this.favoriteView.setVisibility(8);
+                this.favoriteView.setVisibility(View.GONE);
             }
         }
 
