@@ -17,9 +17,9 @@ public abstract class PlayMode {
         return type == 0 ? new ShuffleMode(index) : new SequentialMode(index);
     }
 
-    public abstract int advance(int x, int i);
+    public abstract int advance(int current, int size);
 
-    public abstract int current(int x, int i);
+    public abstract int current(int initIndex, int size);
 
     public int getIndex() {
         return this.index;
@@ -27,7 +27,7 @@ public abstract class PlayMode {
 
     @Override
     public boolean equals(Object other) {
-        boolean z = true;
+        boolean equal = true;
         if (this == other) {
             return true;
         }
@@ -37,9 +37,9 @@ public abstract class PlayMode {
         PlayMode playMode = (PlayMode) other;
         // Equal only when the runtime class, type and index all match.
         if (this.type != playMode.type || this.index != playMode.index) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     /**
@@ -62,9 +62,9 @@ public abstract class PlayMode {
 
     public int[] getShuffleOrder() { return getPlayOrder(); }
 
-    public abstract int next(int x, int i);
+    public abstract int next(int current, int size);
 
-    public abstract int retreat(int x, int i);
+    public abstract int retreat(int current, int size);
 
     public void reset(){
         

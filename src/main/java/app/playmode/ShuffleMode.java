@@ -96,19 +96,19 @@ public class ShuffleMode extends PlayMode {
             return advance(current, size);
         } else {
             refreshOrder(current, size, false);
-            int i = 0;
-            int i2 = this.position + 1;
-            if (i2 < size) {
-                i = i2;
+            int slot = 0;
+            int nextSlot = this.position + 1;
+            if (nextSlot < size) {
+                slot = nextSlot;
             }
-            current = this.order[i];
+            current = this.order[slot];
             // Coming back to the starting item means the whole cycle was played. A new order is
             // built around it, and -1 signals the stop.
             if (current == this.lastPosition) {
                 refreshOrder(this.lastPosition, size, true);
                 return -1;
             }
-            this.position = i;
+            this.position = slot;
             return current;
         }
     }
@@ -119,17 +119,17 @@ public class ShuffleMode extends PlayMode {
             return current;
         }
         refreshOrder(current, size, false);
-        int i = 0;
-        int i2 = this.position + 1;
-        if (i2 < size) {
-            i = i2;
+        int slot = 0;
+        int nextSlot = this.position + 1;
+        if (nextSlot < size) {
+            slot = nextSlot;
         }
         // At the end of a cycle this reshuffles instead of stopping. The new order starts at
         // lastPosition, so that same item is returned.
-        if (this.order[i] == this.lastPosition) {
+        if (this.order[slot] == this.lastPosition) {
             refreshOrder(this.lastPosition, size, true);
         } else {
-            this.position = i;
+            this.position = slot;
         }
         return this.order[this.position];
     }
