@@ -199,9 +199,8 @@ public class ColorTheme extends DefaultThemeStyle {
     public Drawable createDarkTopDrawable() {
         int radius = DensityUtil.dp2px(AppHolder.getInstance().getContext(), 20.0f);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        float f = radius;
         // Only the top corners are rounded, by 20dp, and the bottom corners stay square.
-        gradientDrawable.setCornerRadii(new float[]{f, f, f, f, 0, 0, 0, 0});
+        gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
         // Both gradient stops are the same colour, so the drawable paints a solid fill.
         gradientDrawable.setColors(new int[]{-14606047, -14606047});
@@ -224,8 +223,7 @@ public class ColorTheme extends DefaultThemeStyle {
     public Drawable createLightTopDrawable() {
         int radius = DensityUtil.dp2px(AppHolder.getInstance().getContext(), 20.0f);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        float f = radius;
-        gradientDrawable.setCornerRadii(new float[]{f, f, f, f, 0, 0, 0, 0});
+        gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
         gradientDrawable.setColors(new int[]{-328966, -328966});
         return gradientDrawable;

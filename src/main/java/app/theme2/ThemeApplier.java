@@ -68,22 +68,22 @@ public class ThemeApplier implements TagInterpreter {
      * The theme must be a ColorTheme, or the cast below throws ClassCastException before any tag
      * is checked. A null or unknown tag matches nothing and leaves the view unchanged.
      */
-    public static void applyTag(View view, ThemeStyle theme, Object obj) {
+    public static void applyTag(View view, ThemeStyle theme, Object tag) {
         ColorTheme colorTheme = (ColorTheme) theme;
 
         // The first three tags do not return, so execution falls through the later checks. None of
         // those checks match the same strings, so nothing more is applied.
-        if ("activityBackgroundColor".equals(obj)) {
+        if ("activityBackgroundColor".equals(tag)) {
             // A SwipeRefreshLayout with this tag gets its spinner colour instead of a background.
             if (view instanceof SwipeRefreshLayout) {
                 ((SwipeRefreshLayout) view).setColorSchemeColors(colorTheme.getLinkColor());
             } else {
                 ViewUtil.setBackground(view, theme.getBackgroundDrawable());
             }
-        } else if ("toolbar".equals(obj)) {
+        } else if ("toolbar".equals(tag)) {
             // The tag alone selects this branch, so the view must be a Toolbar or the cast throws.
             ToolbarThemer.applyTheme((Toolbar) view, colorTheme);
-        } else if ("topTitleColor".equals(obj)) {
+        } else if ("topTitleColor".equals(tag)) {
             // LightingColorFilter ignores alpha in both colours and adds 1 to each channel. With
             // multiplier -1 the source RGB is kept, so icons stay as drawn when accent is
             // disabled.
@@ -99,15 +99,15 @@ public class ThemeApplier implements TagInterpreter {
             }
         }
         // This check runs whether or not the block above matched.
-        if ("Toolbar".equals(obj)) {
+        if ("Toolbar".equals(tag)) {
             themeViewGroup((ViewGroup) view, theme);
-        } else if ("CustomToolbarLayout".equals(obj) && (view instanceof CustomToolbarLayout)) {
+        } else if ("CustomToolbarLayout".equals(tag) && (view instanceof CustomToolbarLayout)) {
             CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view;
             customToolbarLayout.getStatusSpace();
             themeViewGroup(customToolbarLayout.getToolbar(), theme);
         }
 
-        if ("tabLayout".equals(obj)) {
+        if ("tabLayout".equals(tag)) {
             if (view instanceof TabLayout) {
                 themeTabLayout((TabLayout) view, theme);
             }
@@ -116,7 +116,7 @@ public class ThemeApplier implements TagInterpreter {
 
         // From here on every matched branch returns, so at most one of the remaining tags is
         // applied.
-        if ("themeColor".equals(obj)) {
+        if ("themeColor".equals(tag)) {
             int linkColor = colorTheme.getLinkColor();
             // PlayStateView and the custom button are tested before the generic TextView and
             // ImageView branches. That way they get their own colour setters even if they also
@@ -132,11 +132,11 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("titleBackgroundColor".equals(obj)) {
+        if ("titleBackgroundColor".equals(tag)) {
             view.setBackgroundColor(colorTheme.getCornerRadius());
             return;
         }
-        if ("titleColor".equals(obj)) {
+        if ("titleColor".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(colorTheme.getHighlightColor());
             } else if (view instanceof ImageView) {
@@ -147,7 +147,7 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("itemTextColor".equals(obj)) {
+        if ("itemTextColor".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(colorTheme.getAccentColor());
             } else if (view instanceof ImageView) {
@@ -160,7 +160,7 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("itemTextExtraColor".equals(obj)) {
+        if ("itemTextExtraColor".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(colorTheme.getTextColorSecondary());
             } else if (view instanceof ImageView) {
@@ -170,7 +170,7 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("dividerColor".equals(obj)) {
+        if ("dividerColor".equals(tag)) {
             if (view instanceof ListView) {
                 ListView listView = (ListView) view;
                 listView.setDivider(new ColorDrawable(colorTheme.getScrimColor()));
@@ -183,7 +183,7 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("itemImageBackgroundColor".equals(obj)) {
+        if ("itemImageBackgroundColor".equals(tag)) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             // The 8dp corner radius is converted to pixels for this view's display density.
             gradientDrawable.setCornerRadius(DensityUtil.dp2px(view.getContext(), 8.0f));
@@ -191,11 +191,11 @@ public class ThemeApplier implements TagInterpreter {
             view.setBackground(gradientDrawable);
             return;
         }
-        if ("itemBackground".equals(obj)) {
+        if ("itemBackground".equals(tag)) {
             ViewUtil.setBackground(view, DrawableUtils.createItemSelector(0, colorTheme.getSelectedColor()));
             return;
         }
-        if ("selectBox".equals(obj)) {
+        if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
                 int selectBoxColor = colorTheme.getSelectBoxColor();
                 // For an opaque colour such as -1 the alpha is 255, so halfAlpha is 127 after the
@@ -209,7 +209,7 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("seekBar".equals(obj)) {
+        if ("seekBar".equals(tag)) {
             // SeekBar2 is tested first so it keeps its fixed track colour even if it also passes
             // the ProgressBar test.
             if (view instanceof SeekBar2) {
@@ -219,14 +219,14 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("custom_seekbar".equals(obj)) {
+        if ("custom_seekbar".equals(tag)) {
             if (view instanceof ProgressBar) {
                 ((ProgressBar) view).setProgressDrawable(DrawableUtils.createProgressDrawable(theme.isToolbarVisible() ? 855638016 : 872415231, colorTheme.getLinkColor(), 10));
             }
             return;
         }
 
-        if ("listImageIcon".equals(obj)) {
+        if ("listImageIcon".equals(tag)) {
             if (view instanceof ImageView) {
                 ViewUtil.setImageTint((ImageView) view, theme.isToolbarVisible() ? Integer.MIN_VALUE : -2130706433);
                 if (view.hasOnClickListeners()) {
@@ -235,7 +235,7 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("CardView".equals(obj)) {
+        if ("CardView".equals(tag)) {
             if (view instanceof CardView) {
                 if (theme.isToolbarVisible()) {
                     ((CardView) view).setCardBackgroundColor(-1);
@@ -249,7 +249,7 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("recyclerIndexBar".equals(obj)) {
+        if ("recyclerIndexBar".equals(tag)) {
             if (view instanceof RecyclerIndexBar) {
                 ((RecyclerIndexBar) view).setColors(colorTheme.getLinkColor(), theme.isToolbarVisible() ? 1711276032 : -1);
             }
@@ -257,7 +257,7 @@ public class ThemeApplier implements TagInterpreter {
         }
 
 
-        if ("playSeekBar".equals(obj)) {
+        if ("playSeekBar".equals(tag)) {
             int linkColor = colorTheme.getLinkColor();
             // The radius is 4dp converted to pixels for this view's density.
             int radius = DensityUtil.dp2px(view.getContext(), 4.0f);
@@ -273,7 +273,7 @@ public class ThemeApplier implements TagInterpreter {
             return;
         }
         // There is no type check, so the view must be a VolumeSeekBar or the casts below throw.
-        if ("volumeSeekBar".equals(obj)) {
+        if ("volumeSeekBar".equals(tag)) {
             int linkColor = colorTheme.getLinkColor();
             int radius = DensityUtil.dp2px(view.getContext(), 4.0f);
             ((VolumeSeekBar) view).setProgressDrawable(VideoViewHelper.createProgressDrawable(1308622847, linkColor, -42183, radius));
@@ -281,7 +281,7 @@ public class ThemeApplier implements TagInterpreter {
             return;
         }
 
-        if ("themeSelectItem".equals(obj)) {
+        if ("themeSelectItem".equals(tag)) {
             if (view instanceof ImageView) {
                 // The same state list serves as image tint and as text colour.
                 ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateColorList(-1, colorTheme.getLinkColor(), -8355712));
@@ -290,33 +290,33 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("swipeRefreshLayout".equals(obj)) {
+        if ("swipeRefreshLayout".equals(tag)) {
             if (view instanceof SwipeRefreshLayout) {
                 ((SwipeRefreshLayout) view).setColorSchemeColors(colorTheme.getLinkColor());
             }
             return;
         }
 
-        if ("leftMenuIconColor".equals(obj)) {
+        if ("leftMenuIconColor".equals(tag)) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(new LightingColorFilter(theme.isToolbarVisible() ? -10066330 : -1, 1));
             }
             return;
         }
-        if ("favoriteItemView".equals(obj)) {
+        if ("favoriteItemView".equals(tag)) {
             if (view instanceof ImageView) {
                 int textColorSecondary = colorTheme.getTextColorSecondary();
                 ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorList(textColorSecondary, -42406));
             }
             return;
         }
-        if ("AppWallIcon".equals(obj)) {
+        if ("AppWallIcon".equals(tag)) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(new LightingColorFilter(theme.isToolbarVisible() ? -12566464 : -1, 1));
             }
             return;
         }
-        if ("nightMode".equals(obj)) {
+        if ("nightMode".equals(tag)) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setImageResource(theme.isFlat() ? R.drawable.video_vector_left_light_mode : R.drawable.video_vector_left_night_mode);
                 ((ImageView) view).setColorFilter(theme.isToolbarVisible() ? -10066330 : -1);
@@ -326,7 +326,7 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("onlineView".equals(obj)) {
+        if ("onlineView".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.isToolbarVisible() ? -9539986 : -1711276033);
             } else if (view instanceof RelativeLayout) {
@@ -336,19 +336,19 @@ public class ThemeApplier implements TagInterpreter {
             }
             return;
         }
-        if ("bottomMenuImage".equals(obj)) {
+        if ("bottomMenuImage".equals(tag)) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(new LightingColorFilter(theme.isFlat() ? -1275068417 : -8092540, 1));
             }
             return;
         }
-        if ("fastRecyclerView".equals(obj)) {
+        if ("fastRecyclerView".equals(tag)) {
             if (view instanceof MusicRecyclerView) {
                 ((MusicRecyclerView) view).setScrollBarIcon(theme.isFlat() ? R.drawable.vector_scroll_bar : R.drawable.scroll_bar_icon);
             }
             return;
         }
-        if ("mask".equals(obj)) {
+        if ("mask".equals(tag)) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             // "mask" and "maskGrid" use the same fill colour and differ only in their corners.
             gradientDrawable.setColor(218103808);
@@ -356,7 +356,7 @@ public class ThemeApplier implements TagInterpreter {
             ViewUtil.setBackground(view, gradientDrawable);
             return;
         }
-        if ("maskGrid".equals(obj)) {
+        if ("maskGrid".equals(tag)) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(218103808);
             float radius = DensityUtil.dp2px(view.getContext(), 8.0f);
@@ -366,7 +366,7 @@ public class ThemeApplier implements TagInterpreter {
             ViewUtil.setBackground(view, gradientDrawable);
             return;
         }
-        if ("loadingProgressBar".equals(obj)) {
+        if ("loadingProgressBar".equals(tag)) {
             if (view instanceof CustomRingProgressBar) {
                 ((CustomRingProgressBar) view).setProgressColor(theme.getLinkColor());
             }
