@@ -8,5 +8,5 @@ public interface TagInterpreter {
 	 * Returns true when it handled the tag; false lets ThemeManager try the provider's
 	 * interpreter.
 	 */
-	boolean interpretTag(final ThemeStyle p0, final Object p1, final View p2);
+	boolean interpretTag(final ThemeStyle style, final Object tag, final View view);
 }

@@ -127,12 +127,12 @@ public class ThemeManager {
 		return themeProvider;
 	}
 
-	public void setProvider(ThemeProvider p, boolean forceSet) {
+	public void setProvider(ThemeProvider provider, boolean forceSet) {
 		synchronized (lock) {
 			// Without forceSet, a provider only fills an empty slot. Once getCurrentStyle has
 			// installed the default, a later non-forced call changes nothing.
 			if (forceSet || themeProvider == null) {
-				themeProvider = p;
+				themeProvider = provider;
 			}
 		}
 	}
