@@ -97,8 +97,8 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         this.okButton.setText(text);
     }
 
-    public void setExtraVisible(boolean z) {
-        this.extraLayout.setVisibility(z ? View.VISIBLE : View.GONE);
+    public void setExtraVisible(boolean visible) {
+        this.extraLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setTitle(int resourceId) {

@@ -116,7 +116,7 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onRepeat(View view, int i) {
+    public void onRepeat(View view, int count) {
         MediaItemFilter mediaItemFilter;
         // Views other than back and forward are ignored.
         if (view.getId() == R.id.lrc_time_back) {

@@ -49,23 +49,23 @@ public class DialogLyricNetSave extends BaseDialogFragment implements View.OnCli
         }
     }
 
-    public static DialogLyricNetSave newInstance(String str) {
+    public static DialogLyricNetSave newInstance(String lyricContent) {
         DialogLyricNetSave dialogLyricNetSave = new DialogLyricNetSave();
         Bundle bundle = new Bundle();
         // The content travels through ArgumentCache under a fixed key, not in the bundle. The
         // empty bundle is still set so that the getArguments check in onCreateContentView passes.
         // A second instance made before the first reads its content uses the same key.
-        ArgumentCache.put("DialogLyricNetSave_lyricContent", str);
+        ArgumentCache.put("DialogLyricNetSave_lyricContent", lyricContent);
         dialogLyricNetSave.setArguments(bundle);
         return dialogLyricNetSave;
     }
 
     @Override
     protected float[] getCornerRadii() {
-        float[] fArr = new float[8];
+        float[] radii = new float[8];
         // Only the first four of the eight radii get 16 dp; the last four stay 0.
-        Arrays.fill(fArr, 0, 4, DensityUtil.dpToPx(this.activity, 16.0f));
-        return fArr;
+        Arrays.fill(radii, 0, 4, DensityUtil.dpToPx(this.activity, 16.0f));
+        return radii;
     }
 
     @Override
@@ -87,9 +87,9 @@ public class DialogLyricNetSave extends BaseDialogFragment implements View.OnCli
 
     @Override
     public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
-        // i is the shared stroke default and only the background branch replaces it. The cancel
+        // strokeColor is the shared stroke default and only the background branch replaces it. The cancel
         // branch therefore always sees the initial value when the system bar is visible.
-        int i = 436207616;
+        int strokeColor = 436207616;
         if ("dialogEditText".equals(tag)) {
             TextView textView = (EditText) view;
             textView.setTextColor(themeStyle.getDividerColor());
@@ -103,20 +103,20 @@ public class DialogLyricNetSave extends BaseDialogFragment implements View.OnCli
             // Each theme value in this method is chosen by isSystemBarVisible, with one constant
             // for each state.
             if (!themeStyle.isSystemBarVisible()) {
-                i = 654311423;
+                strokeColor = 654311423;
             }
-            gradientDrawable.setStroke(dpToPx, i);
+            gradientDrawable.setStroke(dpToPx, strokeColor);
             gradientDrawable.setCornerRadius(DensityUtil.dpToPx(view.getContext(), 8.0f));
             ViewUtil.setBackground(view, gradientDrawable);
             return true;
         } else if ("dialogButtonCancel".equals(tag)) {
-            int i2 = themeStyle.isSystemBarVisible() ? i : 452984831;
-            int i3 = themeStyle.isSystemBarVisible() ? 218103808 : 872415231;
+            int pressedColor = themeStyle.isSystemBarVisible() ? strokeColor : 452984831;
+            int normalColor = themeStyle.isSystemBarVisible() ? 218103808 : 872415231;
             int dpToPx2 = DensityUtil.dpToPx(view.getContext(), 48.0f);
-            int i4 = themeStyle.isSystemBarVisible() ? -1979711488 : -1;
-            ViewUtil.setBackground(view, DrawableUtils.createButtonDrawable(i3, i2, dpToPx2));
+            int textColor = themeStyle.isSystemBarVisible() ? -1979711488 : -1;
+            ViewUtil.setBackground(view, DrawableUtils.createButtonDrawable(normalColor, pressedColor, dpToPx2));
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(i4);
+                ((TextView) view).setTextColor(textColor);
             }
             return true;
         } else if ("dialogButtonImport".equals(tag)) {

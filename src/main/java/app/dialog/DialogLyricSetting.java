@@ -59,17 +59,17 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
      * one show2 uses. When no dialog is showing, only the result is computed.
      */
     public static boolean updateIfShowing(BaseActivity activity, LyricText lyric) {
-        boolean z = lyric != null && lyric.getMode() == 0;
+        boolean timed = lyric != null && lyric.getMode() == 0;
         DialogLyricSetting dialog = (DialogLyricSetting) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
         if (dialog != null) {
-            dialog.updateVisibility(z);
+            dialog.updateVisibility(timed);
         }
-        return z;
+        return timed;
     }
 
-    private void onAutoScrollChanged(SelectBox selectBox, boolean z, boolean z2) {
-        ToastUtil.showToast(this.activity, z2 ? R.string.lyric_auto_scroll_on : R.string.lyric_auto_scroll_off);
-        MusicPreferences.getInstance().putBoolean("lyric_auto_scroll", z2);
+    private void onAutoScrollChanged(SelectBox selectBox, boolean fromUser, boolean selected) {
+        ToastUtil.showToast(this.activity, selected ? R.string.lyric_auto_scroll_on : R.string.lyric_auto_scroll_off);
+        MusicPreferences.getInstance().putBoolean("lyric_auto_scroll", selected);
         // The five flags are, in order, size, color, auto scroll, align and style; this one sets
         // the third.
         AudioController.getInstance().post(new LyricDisplayOptions(false, false, true, false, false));
@@ -90,33 +90,33 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
     /**
      * True shows the color and offset rows and hides auto scroll; false does the reverse.
      */
-    private void updateVisibility(boolean z) {
+    private void updateVisibility(boolean timed) {
         if (this.contentView != null) {
-            ViewUtil.setVisible(this.contentView.findViewById(R.id.lyric_auto_scroll_layout), !z);
-            ViewUtil.setVisible(this.contentView.findViewById(R.id.lyric_color_layout), z);
-            ViewUtil.setVisible(this.contentView.findViewById(R.id.lyric_adjust_settings), z);
+            ViewUtil.setVisible(this.contentView.findViewById(R.id.lyric_auto_scroll_layout), !timed);
+            ViewUtil.setVisible(this.contentView.findViewById(R.id.lyric_color_layout), timed);
+            ViewUtil.setVisible(this.contentView.findViewById(R.id.lyric_adjust_settings), timed);
         }
     }
 
     /**
      * Same format as the offset dialog but without its prefix, so -300 shows "-0.3s".
      */
-    private void updateOffsetLabel(int i) {
+    private void updateOffsetLabel(int offset) {
         if (this.adjustText != null) {
-            if (i == 0) {
+            if (offset == 0) {
                 this.adjustText.setText(R.string.lrc_time_normal);
-            } else if (i < 0) {
-                this.adjustText.setText((i / 1000.0f) + "s");
+            } else if (offset < 0) {
+                this.adjustText.setText((offset / 1000.0f) + "s");
             } else {
-                this.adjustText.setText("+" + (i / 1000.0f) + "s");
+                this.adjustText.setText("+" + (offset / 1000.0f) + "s");
             }
         }
     }
 
-    private static void saveLyricSize(int i) {
+    private static void saveLyricSize(int size) {
         // Posts only when the size actually changes, so a repeated value causes no event.
-        if (i != MusicPreferences.getInstance().getLyricTextSize()) {
-            MusicPreferences.getInstance().setLyricTextSize(i);
+        if (size != MusicPreferences.getInstance().getLyricTextSize()) {
+            MusicPreferences.getInstance().setLyricTextSize(size);
             AudioController.getInstance().post(new LyricDisplayOptions(true, false, false, false, false));
         }
     }
@@ -139,7 +139,7 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
     }
 
     @Override
-    public void onVisibilityChanged(boolean z) {
+    public void onVisibilityChanged(boolean visible) {
     }
 
     @Override
@@ -177,7 +177,7 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
         deskSelectView.setOnClickListener(this);
         SelectBox selectBox = (SelectBox) contentView.findViewById(R.id.lyric_auto_scroll_select);
         selectBox.setSelected(MusicPreferences.getInstance().getBoolean("lyric_auto_scroll", false));
-        selectBox.setOnSelectChangedListener((box, z, z2) -> onAutoScrollChanged(box, z, z2));
+        selectBox.setOnSelectChangedListener((box, fromUser, selected) -> onAutoScrollChanged(box, fromUser, selected));
         adjustText = (TextView) contentView.findViewById(R.id.lyric_adjust_text);
         contentView.findViewById(R.id.lyric_adjust_settings).setOnClickListener(this);
         LinearLayout layout = contentView.findViewById(R.id.lyric_align_layout);
@@ -203,15 +203,15 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
     }
 
     @Override
-    public void setDeskSelectVisible(boolean z) {
+    public void setDeskSelectVisible(boolean visible) {
         if (this.deskSelectView != null) {
-            ViewUtil.setActivated(deskSelectView, z);
+            ViewUtil.setActivated(deskSelectView, visible);
         }
     }
 
     @Override
-    public void onColorChanged(int i) {
-        MusicPreferences.getInstance().setLyricColor(i);
+    public void onColorChanged(int color) {
+        MusicPreferences.getInstance().setLyricColor(color);
         AudioController.getInstance().post(new LyricDisplayOptions(false, true, false, false, false));
     }
 
@@ -305,8 +305,8 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
         PermissionUtils.requestPermission(this.activity, 15, new PermissionCallback() {
 
             @Override
-            public void onResult(boolean z) {
-                if (z) {
+            public void onResult(boolean isGranted) {
+                if (isGranted) {
                     RennoVioManager.getInstance().setShown(true);
                 }
             }

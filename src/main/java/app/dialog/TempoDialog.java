@@ -136,9 +136,9 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar.SeekBarCh
                     style.isLightTheme() ? -6710887 : -1, -1));
             int fillColor = style.isLightTheme() ? 218103808 : 234881023;
             int strokeColor = style.isLightTheme() ? 637534208 : 872415231;
-            float f = DensityUtil.dpToPx(view.getContext(), 6.0f);
-            view.setBackground(ColorUtil.createPressedDrawable(DrawableUtils.createCornerDrawable(fillColor, strokeColor, f),
-                    DrawableUtils.createCornerDrawable(style.getThemeColor(), strokeColor, f), null));
+            float cornerRadius = DensityUtil.dpToPx(view.getContext(), 6.0f);
+            view.setBackground(ColorUtil.createPressedDrawable(DrawableUtils.createCornerDrawable(fillColor, strokeColor, cornerRadius),
+                    DrawableUtils.createCornerDrawable(style.getThemeColor(), strokeColor, cornerRadius), null));
             return true;
         }
         if ("speedItemDes".equals(tag)) {

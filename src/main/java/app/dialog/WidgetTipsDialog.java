@@ -68,8 +68,8 @@ public class WidgetTipsDialog extends BaseDialog implements View.OnClickListener
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
-            viewGroup.removeView((View) obj);
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+            viewGroup.removeView((View) object);
         }
 
         @Override
@@ -89,9 +89,9 @@ public class WidgetTipsDialog extends BaseDialog implements View.OnClickListener
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
             // An identity check is enough because instantiateItem returns the page view itself.
-            return view == obj;
+            return view == object;
         }
 
         public void setItems(List<TipItem> list) {
