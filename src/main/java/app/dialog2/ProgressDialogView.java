@@ -34,7 +34,7 @@ public class ProgressDialogView implements ProgressView {
     private View container;
     private View mainContent;
     private View secondaryView;
-    private TextView cancelButton;
+    private TextView confirmButton;
     private final NumberFormat percentFormat = NumberFormat.getPercentInstance();
 
     {
@@ -100,7 +100,7 @@ public class ProgressDialogView implements ProgressView {
         if (mainContent != null) {
             mainContent.setVisibility(View.GONE);
             secondaryView.setVisibility(View.VISIBLE);
-            cancelButton.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -118,12 +118,12 @@ public class ProgressDialogView implements ProgressView {
 
         TextView titleText = body.findViewById(ResId.progressTitle);
         TextView messageText = body.findViewById(ResId.message);
-        TextView backgroundText = body.findViewById(ResId.negativeButton);
+        TextView negativeButton = body.findViewById(ResId.negativeButton);
         // Negative button runs the cancel action. Positive button runs the confirm action and
         // stays hidden until showAltContent.
-        backgroundText.setOnClickListener(view1 -> runCancel(cancelAction, view1));
-        cancelButton = body.findViewById(ResId.positiveButton);
-        cancelButton.setOnClickListener(view12 -> runConfirm(confirmAction, view12));
+        negativeButton.setOnClickListener(v -> runCancel(cancelAction, v));
+        confirmButton = body.findViewById(ResId.positiveButton);
+        confirmButton.setOnClickListener(v -> runConfirm(confirmAction, v));
         container.setBackground(ThemeManager.getInstance().getBackgroundDrawable());
         final var params = container.getLayoutParams();
         params.width = ScreenUtil.getScreenWidth(dialog, 1.0f) - DensityUtil.dp2px(dialog, 32.0f);
@@ -132,8 +132,8 @@ public class ProgressDialogView implements ProgressView {
         countText.setTextColor(ThemeManager.getInstance().getTextColor());
         titleText.setTextColor(ThemeManager.getInstance().getTitleColor());
         messageText.setTextColor(ThemeManager.getInstance().getTextColor());
-        backgroundText.setTextColor(ThemeManager.getInstance().getButtonColor());
-        cancelButton.setTextColor(ThemeManager.getInstance().getButtonColor());
+        negativeButton.setTextColor(ThemeManager.getInstance().getButtonColor());
+        confirmButton.setTextColor(ThemeManager.getInstance().getButtonColor());
         Drawable drawable = ThemeManager.getInstance().getProgressDrawable();
         // When the theme gives no drawable, the layout's own progress drawable is kept.
         if (drawable != null) {
@@ -147,7 +147,7 @@ public class ProgressDialogView implements ProgressView {
         if (mainContent != null) {
             mainContent.setVisibility(View.VISIBLE);
             secondaryView.setVisibility(View.GONE);
-            cancelButton.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
         }
     }
 
