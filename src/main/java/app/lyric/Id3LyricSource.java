@@ -19,88 +19,88 @@ public class Id3LyricSource extends BaseLyricTask {
     private final long id;
     private final String path;
 
-    public Id3LyricSource(long id, String str) {
+    public Id3LyricSource(long id, String path) {
         this.id = id;
-        this.path = str;
+        this.path = path;
     }
 
     /**
      * Big-endian 32-bit read. For example, the bytes 00 00 01 00 give 256. A first byte of 0x80 or
      * higher yields a negative value.
      */
-    private int readInt32(byte[] bArr, int i) {
-        return ((bArr[i] & 0xff) * 16777216) + ((bArr[i + 1] & 0xff) * 65536) + ((bArr[i + 2] & 0xff) * 256) + ((bArr[i + 3] & 0xff) * 1);
+    private int readInt32(byte[] data, int offset) {
+        return ((data[offset] & 0xff) * 16777216) + ((data[offset + 1] & 0xff) * 65536) + ((data[offset + 2] & 0xff) * 256) + ((data[offset + 3] & 0xff) * 1);
     }
 
     // Synchsafe tag size from an ID3v2 header, or 0 if the header is missing
-    private int readId3Size(byte[] bArr) {
-        if (bArr[0] != 73 || bArr[1] != 68 || bArr[2] != 51) {
+    private int readId3Size(byte[] header) {
+        if (header[0] != 73 || header[1] != 68 || header[2] != 51) {
             return 0;
         }
         // Each of bytes 6 to 9 carries seven bits. For example, the bytes 00 00 02 01 give 2*128+1
         // = 257.
-        return ((bArr[9] & Byte.MAX_VALUE) * 1) + ((bArr[6] & Byte.MAX_VALUE) * 2097152) + ((bArr[7] & Byte.MAX_VALUE) * 16384) + ((bArr[8] & Byte.MAX_VALUE) * 128);
+        return ((header[9] & Byte.MAX_VALUE) * 1) + ((header[6] & Byte.MAX_VALUE) * 2097152) + ((header[7] & Byte.MAX_VALUE) * 16384) + ((header[8] & Byte.MAX_VALUE) * 128);
     }
 
     /**
      * Returns a copy of the body of the first frame that isSyncFrame accepts, or null when there
      * is no tag, a size is out of range, or an error occurs.
      */
-    private byte[] readId3Frame(long j, String str) {
-        byte[] bArr;
+    private byte[] readId3Frame(long mediaId, String filePath) {
+        byte[] frame;
         InputStream inputStream = null;
         try {
-            File file = new File(str);
+            File file = new File(filePath);
             if (file.exists()) {
                 if (file.canRead()) {
-                    inputStream = new FileInputStream(str);
+                    inputStream = new FileInputStream(filePath);
                 } else {
                     // A file that exists but cannot be read directly is opened through the media
                     // store by id instead.
-                    inputStream = AppHolder.getInstance().getContext().getContentResolver().openInputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, j));
+                    inputStream = AppHolder.getInstance().getContext().getContentResolver().openInputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId));
                 }
-                byte[] bArr2 = new byte[10];
-                inputStream.read(bArr2);
-                int readId3Size = readId3Size(bArr2);
-                if (readId3Size <= 0) {
+                byte[] buffer = new byte[10];
+                inputStream.read(buffer);
+                int size = readId3Size(buffer);
+                if (size <= 0) {
                     DebugConfig.logError("BaseLyricTask", "Read ID3 failed");
                     return null;
                 }
                 // The byte count read after the 10-byte header. It is rejected when it is not
                 // positive or is larger than the file.
-                int i = readId3Size;
+                int tagSize = size;
                 long fileLength = file.length();
-                if (i <= 0 || (fileLength > 0 && i > fileLength)) {
+                if (tagSize <= 0 || (fileLength > 0 && tagSize > fileLength)) {
                     DebugConfig.logError("BaseLyricTask", "Read ID3 failed");
                     return null;
                 }
-                bArr2 = new byte[i];
-                inputStream.read(bArr2);
-                int i2 = 0;
+                buffer = new byte[tagSize];
+                inputStream.read(buffer);
+                int offset = 0;
                 // Each frame header is a 4-byte id, a 4-byte big-endian size and 2 flag bytes. A
                 // frame that would run past the buffer ends the scan.
-                while (i2 < i - 4) {
-                    boolean isSyncFrame = isSyncFrame(bArr2, i2);
-                    i2 += 4;
-                    if (i2 + 10 > i) {
+                while (offset < tagSize - 4) {
+                    boolean isSyncFrame = isSyncFrame(buffer, offset);
+                    offset += 4;
+                    if (offset + 10 > tagSize) {
                         break;
                     }
-                    readId3Size = readInt32(bArr2, i2);
+                    size = readInt32(buffer, offset);
                     // A zero or negative size, including one from a high first byte, stops the
                     // scan.
-                    if (readId3Size < 1) {
+                    if (size < 1) {
                         break;
                     }
-                    i2 += 6;
-                    if (readId3Size > i - i2) {
+                    offset += 6;
+                    if (size > tagSize - offset) {
                         break;
                     }
                     if (isSyncFrame) {
-                        bArr = new byte[readId3Size];
-                        System.arraycopy(bArr2, i2, bArr, 0, readId3Size);
-                        return bArr;
+                        frame = new byte[size];
+                        System.arraycopy(buffer, offset, frame, 0, size);
+                        return frame;
                     }
-                    i2 += readId3Size;
+                    offset += size;
                 }
             }
         } catch (Exception e) {
@@ -112,30 +112,30 @@ public class Id3LyricSource extends BaseLyricTask {
     }
 
     // Frame id "USLT" or "SYLT"
-    private boolean isSyncFrame(byte[] bArr, int i) {
-        byte b = bArr[i];
-        if (b == (byte) 85 && bArr[i + 1] == (byte) 83 && bArr[i + 2] == (byte) 76 && bArr[i + 3] == (byte) 84) {
+    private boolean isSyncFrame(byte[] data, int offset) {
+        byte b = data[offset];
+        if (b == (byte) 85 && data[offset + 1] == (byte) 83 && data[offset + 2] == (byte) 76 && data[offset + 3] == (byte) 84) {
             return true;
         }
-        if (b == (byte) 83 && bArr[i + 1] == (byte) 89 && bArr[i + 2] == (byte) 76 && bArr[i + 3] == (byte) 84) {
+        if (b == (byte) 83 && data[offset + 1] == (byte) 89 && data[offset + 2] == (byte) 76 && data[offset + 3] == (byte) 84) {
             return true;
         }
         return false;
     }
 
     public LyricText load() {
-        byte[] bArr = readId3Frame(this.id, this.path);
+        byte[] frame = readId3Frame(this.id, this.path);
         // A body of 10 bytes or less counts as no lyric. Both failure paths return an empty result
         // with mode 3.
-        if (bArr == null || bArr.length <= 10) {
+        if (frame == null || frame.length <= 10) {
             return LyricParser.createEmpty(3);
         }
         // The first body byte indexes the encodings table, so only values 0 to 3 are accepted.
-        byte b = bArr[0];
+        byte b = frame[0];
         if (b < (byte) 0 || b > (byte) 3) {
             return LyricParser.createEmpty(3);
         }
-        return LyricParser.parseBytes(bArr, encodings[b]);
+        return LyricParser.parseBytes(frame, encodings[b]);
     }
 
     /**

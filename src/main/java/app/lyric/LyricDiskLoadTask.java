@@ -41,9 +41,9 @@ public class LyricDiskLoadTask extends BaseLyricTask implements Runnable {
             linkedHashSet.add(new LyricFileSource(DownloadDirs.getLyricDir() + this.request.getTitle() + ".lrc"));
             String name = FileUtil.getFileNameNoExt(this.request.getPath());
             linkedHashSet.add(new LyricFileSource(DownloadDirs.getLyricDir() + name + ".lrc"));
-            String str = new File(this.request.getPath()).getParent() + "/";
-            linkedHashSet.add(new LyricFileSource(str + this.request.getTitle() + ".lrc"));
-            linkedHashSet.add(new LyricFileSource(str + name + ".lrc"));
+            String folder = new File(this.request.getPath()).getParent() + "/";
+            linkedHashSet.add(new LyricFileSource(folder + this.request.getTitle() + ".lrc"));
+            linkedHashSet.add(new LyricFileSource(folder + name + ".lrc"));
             linkedHashSet.add(new MediaStoreLyricSource(name));
             LyricText = null;
             // An inactive result ends the search; otherwise the one with the highest mode wins

@@ -11,8 +11,8 @@ public class LyricFileSource extends BaseLyricTask {
 
     private final String path;
 
-    public LyricFileSource(String str) {
-        this.path = str;
+    public LyricFileSource(String path) {
+        this.path = path;
     }
 
     public LyricText load() {

@@ -38,15 +38,15 @@ public class LyricNetLoadTask extends BaseLyricTask implements Runnable {
      * only when more than five matching elements are found; their texts are joined with newlines,
      * with no trailing newline.
      */
-    public static HttpResult fetchFromGoogle(String str, String str2) {
+    public static HttpResult fetchFromGoogle(String title, String artist) {
         HttpResult httpResult = new HttpResult();
         try {
             // The system property "search.server.url" points the search at another server.
-            String str3 = System.getProperty("search.server.url", "https://www.google.com") + "/search?q=lyrics " + URLEncoder.encode(str, "UTF-8") + " " + URLEncoder.encode(str2, "UTF-8");
+            String url = System.getProperty("search.server.url", "https://www.google.com") + "/search?q=lyrics " + URLEncoder.encode(title, "UTF-8") + " " + URLEncoder.encode(artist, "UTF-8");
             if (DebugConfig.enabled) {
-                Log.e("BaseLyricTask", "loadFromGoogle :" + str3);
+                Log.e("BaseLyricTask", "loadFromGoogle :" + url);
             }
-            Document document = Jsoup.connect(str3).timeout(8000).get();
+            Document document = Jsoup.connect(url).timeout(8000).get();
             httpResult.code = 200;
             Elements elements = document.getElementsByAttributeValue("jsname", "YS01Ge");
             if (elements.size() > 5) {
@@ -94,13 +94,13 @@ public class LyricNetLoadTask extends BaseLyricTask implements Runnable {
         // Results with mode 0 or 5 are saved under the lyric folder by the media file name, which
         // is one of the paths LyricDiskLoadTask checks.
         if (q.getMode() == 0 || q.getMode() == 5) {
-            String str = DownloadDirs.getLyricDir() + FileUtil.getFileNameNoExt(this.request.getPath()) + ".lrc";
-            FileUtil.createFile(str, true);
-            IoUtils.writeString((String) query.data, new File(str));
+            String savePath = DownloadDirs.getLyricDir() + FileUtil.getFileNameNoExt(this.request.getPath()) + ".lrc";
+            FileUtil.createFile(savePath, true);
+            IoUtils.writeString((String) query.data, new File(savePath));
         } else if (query.code == 200 || query.code == -3) {
             // Mark the item so the lyric is not looked up again
-            String str2 = "NONE" + System.currentTimeMillis();
-            MediaDatabase.updateItemTitle(this.request.getMediaId(), str2);
+            String noLyricMark = "NONE" + System.currentTimeMillis();
+            MediaDatabase.updateItemTitle(this.request.getMediaId(), noLyricMark);
         }
         return q;
     }

@@ -11,10 +11,10 @@ public class LyricRequestKey {
     private final LyricCallback item;
     private final String key;
 
-    public LyricRequestKey(int i, LyricCallback callback) {
-        this.id = i;
+    public LyricRequestKey(int id, LyricCallback callback) {
+        this.id = id;
         this.item = callback;
-        this.key = i + "-" + (callback == null ? "null" : Integer.valueOf(callback.hashCode()));
+        this.key = id + "-" + (callback == null ? "null" : Integer.valueOf(callback.hashCode()));
     }
 
     public int getId() {

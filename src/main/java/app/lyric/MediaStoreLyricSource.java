@@ -14,15 +14,15 @@ import util.DebugConfig;
 public class MediaStoreLyricSource extends BaseLyricTask {
     private final String title;
 
-    public MediaStoreLyricSource(String str) {
-        this.title = str;
+    public MediaStoreLyricSource(String title) {
+        this.title = title;
     }
 
     /**
      * Uses the first media-store row with this title, a nonzero size and a path ending in .lrc.
      */
     public LyricText load() {
-        String str = null;
+        String lyricPath = null;
         Cursor query = null;
         try {
             Context context = AppHolder.getInstance().getContext();
@@ -32,7 +32,7 @@ public class MediaStoreLyricSource extends BaseLyricTask {
             }
             query = context.getContentResolver().query(LyricManager.FILES_URI, new String[]{"_data"}, "title = ? and _size > 0 and _data like '%.lrc'", new String[]{this.title}, null);
             if (query != null && query.moveToNext()) {
-                str = query.getString(0);
+                lyricPath = query.getString(0);
             }
         } catch (Exception e) {
             DebugConfig.logException("BaseLyricTask", e);
@@ -40,7 +40,7 @@ public class MediaStoreLyricSource extends BaseLyricTask {
             CursorUtils.closeQuietly(query);
         }
         // A query error or no row leaves the path null, which goes to the parser unchanged.
-        return LyricParser.parseFile(str);
+        return LyricParser.parseFile(lyricPath);
     }
 
     public boolean equals(Object obj) {

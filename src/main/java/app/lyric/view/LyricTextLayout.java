@@ -42,15 +42,15 @@ public class LyricTextLayout {
     }
 
     /**
-     * f is the left edge and f2 the top of the first line. A null paint falls back to the layout's
+     * x is the left edge and y the top of the first line. A null paint falls back to the layout's
      * own paint.
      */
-    public void draw(Canvas canvas, float f, float f2, Paint paint) {
+    public void draw(Canvas canvas, float x, float y, Paint paint) {
         float textWidth;
         if (paint == null) {
             paint = this.paint;
         }
-        float baseline = DensityUtil.getTextBaseline(paint, f2 + (((float) this.lineHeight) / 2.0f));
+        float baseline = DensityUtil.getTextBaseline(paint, y + (((float) this.lineHeight) / 2.0f));
         for (String text : (List<String>) lines) {
             // 0: left, 1: centered, otherwise right aligned within the layout width
             if (this.alignment == 0) {
@@ -60,7 +60,7 @@ public class LyricTextLayout {
                 // Centered example: width 300 and text 100 wide start at x = 100.
                 textWidth = this.alignment == 1 ? (((float) this.width) - measureText) / 2.0f : ((float) this.width) - measureText;
             }
-            canvas.drawText(text, textWidth + f, baseline, paint);
+            canvas.drawText(text, textWidth + x, baseline, paint);
             baseline += (float) (this.lineHeight + this.lineSpacing);
         }
     }
