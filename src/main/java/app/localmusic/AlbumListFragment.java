@@ -117,13 +117,13 @@ public class AlbumListFragment extends BaseFragment {
   }
 
   @Override
-  protected void onPreLoad(Object obj) {
+  protected void onPreLoad(Object arg) {
     // The loading state appears only while the preference asks for it; onDataLoaded clears both
     // once real content or a finished scan is seen.
     if (MusicPreferences.getInstance().isShowAudioLoading()) {
       emptyView.setLoading(true);
     }
-    super.onPreLoad(obj);
+    super.onPreLoad(arg);
   }
 
   @Override
@@ -156,7 +156,7 @@ public class AlbumListFragment extends BaseFragment {
   }
 
   @Override
-  protected void onDataLoaded(Object obj, Object data) {
+  protected void onDataLoaded(Object arg, Object data) {
     if (adapter != null) {
       List<MediaSet> list = (List<MediaSet>) data;
       boolean hasHiddenFolder = false;
@@ -255,7 +255,7 @@ public class AlbumListFragment extends BaseFragment {
   }
 
   @Override
-  protected List<?> loadData(Object obj) {
+  protected List<?> loadData(Object arg) {
     return MediaDatabase.querySortedMediaSets(0, setId, true);
   }
 
@@ -340,8 +340,8 @@ public class AlbumListFragment extends BaseFragment {
       notifyDataSetChanged();
     }
 
-    void setGridMode(boolean z) {
-      this.gridMode = z;
+    void setGridMode(boolean gridMode) {
+      this.gridMode = gridMode;
     }
   }
 

@@ -93,7 +93,7 @@ public class AlbumMusicFragment extends BaseFragment
     }
 
     @Override
-    protected Object loadData(Object obj) {
+    protected Object loadData(Object arg) {
         // The set is updated in place and returned. onDataLoaded reads the field, not its data
         // argument.
         String querySetPath = MediaDatabase.querySetPath(mediaSet);
@@ -126,7 +126,7 @@ public class AlbumMusicFragment extends BaseFragment
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object arg, Object result) {
         // A collapsing title is enabled only for the large-header sets, so only they reload the
         // cover once the path is known. Nothing loads after the activity is destroyed.
         if (collapsingToolbar.isTitleEnabled() && !((BaseActivity) activity).isDestroyed()) {
@@ -210,18 +210,18 @@ public class AlbumMusicFragment extends BaseFragment
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The offset is 0 when expanded and grows negative while collapsing. With a range of 400
-        // and an offset of -100, f is 0.25 and the cover alpha 0.75.
-        int abs = Math.abs(i);
-        float f = 0.0f;
+        // and an offset of -100, fraction is 0.25 and the cover alpha 0.75.
+        int abs = Math.abs(verticalOffset);
+        float fraction = 0.0f;
         float totalScrollRange = (float) appBarLayout.getTotalScrollRange();
-        // A zero scroll range keeps f at 0 and avoids dividing by zero.
+        // A zero scroll range keeps fraction at 0 and avoids dividing by zero.
         if (totalScrollRange > 0.0f) {
-            f = ((float) Math.abs(abs)) / totalScrollRange;
+            fraction = ((float) Math.abs(abs)) / totalScrollRange;
         }
         if (!isDarkTheme) {
-            coverImage.setAlpha(1.0f - f);
+            coverImage.setAlpha(1.0f - fraction);
         }
     }
 }

@@ -59,14 +59,14 @@ public class AudioPermissionTipFragment extends BaseFragment implements View.OnC
             return super.interpretTag(themeStyle, tag, view);
         } else {
             ImageView imageView = (ImageView) view;
-            int i = 0;
+            int filterColor = 0;
             // The filter color is 0 when isToolbarVisible is true, otherwise the accent color.
             if (themeStyle.isToolbarVisible()) {
-                i = 0;
+                filterColor = 0;
             } else {
-                i = themeStyle.getAccentColor();
+                filterColor = themeStyle.getAccentColor();
             }
-            imageView.setColorFilter(i);
+            imageView.setColorFilter(filterColor);
         }
         return true;
     }

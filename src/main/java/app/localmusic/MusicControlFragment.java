@@ -95,13 +95,13 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         }
 
         /**
-         * When z is true the artist line shows the swipe hint instead of the artist. Callers pass
+         * When showSwipeHint is true the artist line shows the swipe hint instead of the artist. Callers pass
          * canLoop().
          */
-        void bind(MediaItem mediaItem, boolean z) {
+        void bind(MediaItem mediaItem, boolean showSwipeHint) {
             this.item = mediaItem;
             this.titleView.setText(mediaItem.getTitle2());
-            if (z) {
+            if (showSwipeHint) {
                 this.artistView.setText(R.string.sliding_to_swtich);
             } else {
                 this.artistView.setText(mediaItem.getArtist());
@@ -113,18 +113,18 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         /**
          * Called after looping is switched off. A holder with no item shows the literal "Artist".
          */
-        void updateArtist(boolean z) {
-            if (z) {
+        void updateArtist(boolean showSwipeHint) {
+            if (showSwipeHint) {
                 this.artistView.setText(R.string.sliding_to_swtich);
                 return;
             }
             TextView textView = this.artistView;
             MediaItem mediaItem = this.item;
-            String str = "Artist";
+            String artist = "Artist";
             if (mediaItem != null) {
-                str = mediaItem.getArtist();
+                artist = mediaItem.getArtist();
             }
-            textView.setText(str);
+            textView.setText(artist);
         }
 
         @Override
@@ -157,7 +157,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public ViewHolderPagerAdapter.ViewHolder createHolder(int i) {
+        public ViewHolderPagerAdapter.ViewHolder createHolder(int position) {
             return new ControlPageHolder(this.inflater.inflate(R.layout.item_main_control_pager, null));
         }
 
@@ -195,9 +195,9 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onUserPageSelected(int i, boolean z) {
-        // Selecting a page starts playback only when z is true.
-        if (z) {
+    public void onUserPageSelected(int position, boolean fromUser) {
+        // Selecting a page starts playback only when fromUser is true.
+        if (fromUser) {
             // The first such swipe turns the hint off for good, saves that, and rebinds the
             // visible pages. canLoop() is now false, so they show the artist again.
             if (this.pagerAdapter.canLoop()) {
@@ -207,12 +207,12 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
                     ((ControlPageHolder) holder).updateArtist(this.pagerAdapter.canLoop());
                 }
             }
-            // In shuffle mode i is a position in shuffle order. The item is mapped back to its
+            // In shuffle mode position is a position in shuffle order. The item is mapped back to its
             // index in getQueue(true), with 0 passed as the fallback.
             if (PlayerManager.getInstance().getSettings().isSingleMode()) {
-                i = MediaUtils.indexOfDefault(PlayerManager.getInstance().getQueue(true), (MediaItem) this.items.get(i), 0);
+                position = MediaUtils.indexOfDefault(PlayerManager.getInstance().getQueue(true), (MediaItem) this.items.get(position), 0);
             }
-            PlayerManager.getInstance().playFromList(null, i, 2);
+            PlayerManager.getInstance().playFromList(null, position, 2);
             MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
             if (currentItem != null && currentItem.isNetwork()) {
                 PlayerManager.getInstance().setDisplay(SurfaceDisplay.createDetached());

@@ -110,14 +110,14 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onPreLoad(Object o) {
+    protected void onPreLoad(Object arg) {
         if (MusicPreferences.getInstance().isShowAudioLoading())
             emptyViewController.setLoading(true);
-        super.onPreLoad(o);
+        super.onPreLoad(arg);
     }
 
     @Override
-    protected LoadResult loadData(Object o) {
+    protected LoadResult loadData(Object arg) {
         LoadResult result = new LoadResult();
         List<MediaItem> mediaItems;
         if (mediaSet.getId() == -14) {
@@ -504,20 +504,20 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
             itemView.setAlpha(0.6f);
         }
 
-        public void bind(MediaItem mediaItem, boolean z) {
+        public void bind(MediaItem mediaItem, boolean playing) {
             this.mediaItem = mediaItem;
             GlideImageLoader.loadMediaItem(coverImage, mediaItem, MediaIcons.getIconForId(-1));
             titleText.setText(mediaItem.getTitle2());
             artistText.setText(mediaSet.getId() == -4 ? mediaItem.getAlbum() : mediaItem.getArtist());
             durationText.setText(DateUtil.formatTime(mediaItem.getPlayCount()));
-            setPlaying(z);
+            setPlaying(playing);
         }
 
         /**
          * A playing row shows the state view in place of the duration text.
          */
-        public void setPlaying(boolean z) {
-            if (z) {
+        public void setPlaying(boolean playing) {
+            if (playing) {
                 titleText.setTextColor(adapter.accentColor);
                 artistText.setTextColor(adapter.accentColor);
                 playStateView.setVisibility(true);

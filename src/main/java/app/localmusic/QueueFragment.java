@@ -245,7 +245,7 @@ public class QueueFragment extends BaseFragment {
             }
         });
         QueueFragment fragment = this;
-        view.findViewById(R.id.menu_clear).setOnClickListener(view1 -> fragment.onClearClick(view1));
+        view.findViewById(R.id.menu_clear).setOnClickListener(v -> fragment.onClearClick(v));
         queueInfo = (TextView) view.findViewById(R.id.queue_info);
         bannerLayout = view.findViewById(R.id.queue_banner_layout);
         (recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview)).setItemAnimator(null);

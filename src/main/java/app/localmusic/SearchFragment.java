@@ -113,21 +113,21 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         if (adapter.getSectionCount() > 0) {
             list.addAll(adapter.getSourceList());
         }
-        List list1 = new ArrayList<>(3);
+        List groups = new ArrayList<>(3);
         SearchGroup tracksGroup = new SearchGroup(R.string.tracks);
         MediaSet current = mediaSet;
         tracksGroup.setMediaItems(MediaDatabase.queryItemsInSet(0, current, current.getId() < 0));
         tracksGroup.setExpanded(list.size() <= 0 || ((SearchGroup) list.get(0)).isExpanded());
-        list1.add(tracksGroup);
+        groups.add(tracksGroup);
         SearchGroup albumsGroup = new SearchGroup(R.string.albums);
         albumsGroup.setMediaSets(MediaDatabase.querySortedMediaSets(0, -5, true));
         albumsGroup.setExpanded(list.size() <= 1 || ((SearchGroup) list.get(1)).isExpanded());
-        list1.add(albumsGroup);
+        groups.add(albumsGroup);
         SearchGroup artistsGroup = new SearchGroup(R.string.artists);
         artistsGroup.setMediaSets(MediaDatabase.querySortedMediaSets(0, -4, true));
         artistsGroup.setExpanded(list.size() <= 2 || ((SearchGroup) list.get(2)).isExpanded());
-        list1.add(artistsGroup);
-        return list1;
+        groups.add(artistsGroup);
+        return groups;
     }
 
     @Override

@@ -205,15 +205,15 @@ public class AlbumPlayFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void refreshEffectMode() {
-        int i;
+        int newMode;
         if (MusicPreferences.getInstance().isEffectEnable()) {
-            i = MusicPreferences.getInstance().getEffectType();
+            newMode = MusicPreferences.getInstance().getEffectType();
         } else {
-            i = -1;
+            newMode = -1;
         }
         // The views are touched only when the mode really changed since the last check.
-        if (i != effectMode) {
-            effectMode = i;
+        if (newMode != effectMode) {
+            effectMode = newMode;
             albumView.setEffectMode(effectMode != -1);
             effectView.setEffectDrawable(effectMode);
         }

@@ -170,7 +170,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
         boolean isEnabled = EqualizerManager.getInstance().isEnabled();
         this.equalizerAdapter.setEnabled(isEnabled);
         toggleBox.setSelected(isEnabled);
-        int i = -1;
+        int backgroundColor = -1;
         // Disabled views share the color -8355712. When enabled, preset 0 takes the link color,
         // matching the save icon set in onEqualizerChanged.
         if (!isEnabled) {
@@ -184,9 +184,9 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
         // Uses rootView, so this must run only after the view has been created.
         View viewById = rootView.findViewById(R.id.equalizer_view);
         if (!isEnabled) {
-            i = -8355712;
+            backgroundColor = -8355712;
         }
-        viewById.setBackgroundColor(i);
+        viewById.setBackgroundColor(backgroundColor);
         ViewUtil.setViewEnabled(typeLayout, isEnabled);
         ViewUtil.setViewEnabled(rootView.findViewById(R.id.equalizer_seek_parent), isEnabled);
     }
