@@ -832,7 +832,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
                 Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
                 intent.setPackage(context.getPackageName());
                 // 32 = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
-                intent.setFlags(32);
+                intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 context.sendBroadcast(intent);
             }
         }, 50);

@@ -405,7 +405,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
                 }
                 Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
                 intent.setPackage(VideoController.this.context.getPackageName());
-                intent.setFlags(32);
+                intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 VideoController.this.context.sendBroadcast(intent);
             }
         }, 50L);

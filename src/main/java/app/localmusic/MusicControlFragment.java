@@ -275,10 +275,9 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         this.closeButton = (ImageView) view.findViewById(R.id.main_close);
         this.closeButton.setOnClickListener(this);
         if (this.activity instanceof ActivityMusicQueue) {
-            // 8 is View.GONE and 0 is View.VISIBLE: the close button is hidden and the divider
-            // shown.
-            this.closeButton.setVisibility(8);
-            view.findViewById(R.id.divider).setVisibility(0);
+            // The close button is hidden and the divider shown.
+            this.closeButton.setVisibility(View.GONE);
+            view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
         }
         this.playPauseButton = (ImageView) view.findViewById(R.id.main_play_pause);
         this.playPauseButton.setOnClickListener(this);

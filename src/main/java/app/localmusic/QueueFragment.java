@@ -564,12 +564,12 @@ public class QueueFragment extends BaseFragment {
                 titleView.setSelected(true);
                 extraView.setSelected(true);
                 playStateView.setVisibility(true);
-                durationView.setVisibility(8);
+                durationView.setVisibility(View.GONE);
             } else {
                 titleView.setSelected(false);
                 extraView.setSelected(false);
                 playStateView.setVisibility(false);
-                durationView.setVisibility(0);
+                durationView.setVisibility(View.VISIBLE);
             }
         }
 

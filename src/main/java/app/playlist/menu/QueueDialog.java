@@ -182,9 +182,9 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
             // TextUtils.isEmpty covers null as well as "". Either way the artist line is GONE (8)
             // rather than left blank.
             if (TextUtils.isEmpty(mediaItem.getArtist())) {
-                this.artistView.setVisibility(8);
+                this.artistView.setVisibility(View.GONE);
             } else {
-                this.artistView.setVisibility(0);
+                this.artistView.setVisibility(View.VISIBLE);
                 this.artistView.setText(mediaItem.getArtist());
             }
             this.favoriteView.setSelected(mediaItem.isFavorite());
@@ -318,9 +318,9 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         this.titleView = (TextView) viewInflate.findViewById(R.id.current_list_title);
         this.modeView = (ImageView) viewInflate.findViewById(R.id.current_list_mode);
         this.modeView.setOnClickListener(this);
-        boolean zIsFinished = PlayerManager.getInstance().getCurrentItem().isFinished();
+        boolean isFinished = PlayerManager.getInstance().getCurrentItem().isFinished();
         // The save button is hidden when the current item reports isFinished.
-        viewInflate.findViewById(R.id.current_list_save).setVisibility(zIsFinished ? 8 : 0);
+        viewInflate.findViewById(R.id.current_list_save).setVisibility(isFinished ? View.GONE : View.VISIBLE);
         viewInflate.findViewById(R.id.current_list_save).setOnClickListener(this);
         viewInflate.findViewById(R.id.current_list_delete).setOnClickListener(this);
         viewInflate.findViewById(R.id.current_list_close).setOnClickListener(this);
