@@ -41,8 +41,8 @@ public class AudioPermissionDialog extends BaseContentDialog implements View.OnC
      */
     private void getMenuItems() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent.setData(Uri.fromParts("package", ((BaseActivity) activity).getPackageName(), null));
-        ((BaseActivity) activity).startActivity(intent);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
     }
 
 

@@ -17,7 +17,6 @@ import app.action.ActionSelection;
 import app.action.MediaAction;
 import app.theme.ThemeStyle;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import media.player.hd.video.player.R;
@@ -82,7 +81,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
      * These setters need the views from onCreateView and throw if called before it.
      */
     public void setMessage(int resourceId) {
-        setMessageText(((BaseActivity) activity).getString(resourceId));
+        setMessageText(activity.getString(resourceId));
     }
 
     public void setMessageText(String text) {
@@ -90,7 +89,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setOkText(int resourceId) {
-        setOkLabel(((BaseActivity) activity).getString(resourceId));
+        setOkLabel(activity.getString(resourceId));
     }
 
     public void setOkLabel(String text) {
@@ -102,7 +101,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setTitle(int resourceId) {
-        setTitleText(((BaseActivity) activity).getString(resourceId));
+        setTitleText(activity.getString(resourceId));
     }
 
     public void setTitleText(String text) {

@@ -21,7 +21,6 @@ import gesture.RepeatTouchListener;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import musicevent.MusicChangedEvent;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialogFragment;
 
 import media.player.hd.video.player.R;
@@ -102,8 +101,8 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_lyric_adjust, null);
-        this.lrcProgress = ((BaseActivity) this.activity).getString(R.string.lrc_progress);
-        this.lrcNormal = ((BaseActivity) this.activity).getString(R.string.lrc_time_normal);
+        this.lrcProgress = this.activity.getString(R.string.lrc_progress);
+        this.lrcNormal = this.activity.getString(R.string.lrc_time_normal);
         this.textTitle = inflate.findViewById(R.id.lyric_adjust_title);
         inflate.findViewById(R.id.lrc_time_undo).setOnClickListener(this);
         inflate.findViewById(R.id.lyric_adjust_close).setOnClickListener(this);

@@ -250,7 +250,7 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
                 if (!PermissionUtils.hasOverlayPermission(getContext())) {
                     // Request code 15 matches the callback registered in onResume. Returning here
                     // leaves desktop lyrics off until that callback reports true.
-                    PermissionUtils.requestOverlayPermission(this.activity, ((BaseActivity) this.activity).getString(R.string.float_window_permission_tip), 15);
+                    PermissionUtils.requestOverlayPermission(this.activity, this.activity.getString(R.string.float_window_permission_tip), 15);
                     return;
                 } else {
                     RennoVioManager.getInstance().setShown(true);

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.music.ActivityAddToPlayList;
 
 import java.util.ArrayList;
@@ -81,11 +80,11 @@ public class MusicItemMenuDialog extends ThemedBottomListDialog implements View.
             case R.string.video_delete:
                 // Deletion goes through a CommonDialog that carries the item as its selection.
                 dialog = CommonDialog.newInstanceWithData(1, new ActionSelection().withItem(mediaItem));
-                dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                dialog.show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.edit_track_info:
                 dialog = MusicDetailDialog.newInstance(mediaItem);
-                dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                dialog.show(activity.getSupportFragmentManager(), null);
                 break;
             default:
                 break;
@@ -114,7 +113,7 @@ public class MusicItemMenuDialog extends ThemedBottomListDialog implements View.
             case R.id.icon2:
                 dismiss();
                 MusicDetailDialog dialog = MusicDetailDialog.newInstance(mediaItem);
-                dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                dialog.show(activity.getSupportFragmentManager(), null);
                 break;
         }
     }

@@ -13,7 +13,6 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityPlaylistSelect;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.music.ActivityAddToPlayList;
 import com.prisario.music.activity.video.ActivitySelectMedia;
@@ -163,7 +162,7 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
             for(MediaSet set : playList) nameList.add(set.getName());
             // First free default name: "<new list> 1", "<new list> 2", ...
             int i = 1;
-            String name = ((BaseActivity) activity).getString(R.string.new_list) + " ";
+            String name = activity.getString(R.string.new_list) + " ";
             while(nameList.contains(name + i)) ++i;
             nameEdit.setText(name + i);
         }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseContentDialog;
 import com.prisario.music.activity.music.ActivityAddToPlayList;
 import com.prisario.music.view.PlayStateView;
@@ -177,7 +176,7 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
                 // The confirmation dialog opens only for a non-empty queue.
                 if (queueAdapter.getItemCount() > 0) {
                     CommonDialog.newInstanceWithData(4, new ActionSelection().withSet(new MediaSet(-9)))
-                            .show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
+                            .show(this.activity.getSupportFragmentManager(), null);
                     break;
                 }
                 ToastUtil.show(this.activity, R.string.list_is_empty);

@@ -18,7 +18,6 @@ import app.theme.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseContentDialog;
 
 import java.io.File;
@@ -92,8 +91,8 @@ public class RecoveryListDialog extends BaseContentDialog implements AdapterView
         backupFiles.clear();
         backupFiles.addAll(files);
         backupTitles.clear();
-        String prefix = ((BaseActivity) this.activity).getString(R.string.list_backup) + " - ";
-        String timeFormat = ((BaseActivity) this.activity).getString(R.string.time_format);
+        String prefix = this.activity.getString(R.string.list_backup) + " - ";
+        String timeFormat = this.activity.getString(R.string.time_format);
         // Titles use the localized time pattern in the app locale.
         DateFormat dateFormat = new SimpleDateFormat(timeFormat, LocaleUtils.getLocale());
         for (File file : (List<File>) files) {
@@ -108,7 +107,7 @@ public class RecoveryListDialog extends BaseContentDialog implements AdapterView
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         dismiss();
         final File backup = (File) backupFiles.get(position);
-        LoadingDialog.show(activity, ((BaseActivity) activity).getString(R.string.list_recovering));
+        LoadingDialog.show(activity, activity.getString(R.string.list_recovering));
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {

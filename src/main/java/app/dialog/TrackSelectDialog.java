@@ -103,7 +103,7 @@ public class TrackSelectDialog extends BaseDialog implements View.OnClickListene
         @Override
         public TrackViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // The host must be a BaseActivity, or this cast throws.
-            View view = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_select_audio_layout, parent, false);
+            View view = activity.getLayoutInflater().inflate(R.layout.item_select_audio_layout, parent, false);
             return new TrackViewHolder(view);
         }
 

@@ -27,7 +27,6 @@ import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityHiddenFolders;
 import com.prisario.music.activity.ScanMusicActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.LetterIndexController;
@@ -143,7 +142,7 @@ public class AlbumListFragment extends BaseFragment {
     emptyView.setImageResId(R.drawable.vector_no_music);
     emptyView.setShowExtraText(true);
     emptyView.setShowButton(true);
-    emptyView.setButtonText(((BaseActivity) activity).getString(R.string.rescan_library));
+    emptyView.setButtonText(activity.getString(R.string.rescan_library));
     emptyView.setButtonClickListener(
         new View.OnClickListener() {
           @Override
@@ -164,7 +163,7 @@ public class AlbumListFragment extends BaseFragment {
       // on. It is appended to the loaded list itself.
       if (setId == -6 && MusicPreferences.getInstance().getBoolean("show_hidden_folders", true)) {
         MediaSet hiddenMediaSet = new MediaSet(-17);
-        hiddenMediaSet.setName(((BaseActivity) activity).getString(R.string.hidden_folders));
+        hiddenMediaSet.setName(activity.getString(R.string.hidden_folders));
         list.add(hiddenMediaSet);
         hasHiddenFolder = true;
       }
@@ -399,7 +398,7 @@ public class AlbumListFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
       if (v == imageView2) {
-        PlaylistMenuDialog.newInstance(mediaSet).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+        PlaylistMenuDialog.newInstance(mediaSet).show(activity.getSupportFragmentManager(), null);
       } else {
         // Saved before leaving so onResume can scroll back to the same item.
         saveScrollPosition();

@@ -129,7 +129,7 @@ public class AlbumMusicFragment extends BaseFragment
     protected void onDataLoaded(Object arg, Object result) {
         // A collapsing title is enabled only for the large-header sets, so only they reload the
         // cover once the path is known. Nothing loads after the activity is destroyed.
-        if (collapsingToolbar.isTitleEnabled() && !((BaseActivity) activity).isDestroyed()) {
+        if (collapsingToolbar.isTitleEnabled() && !activity.isDestroyed()) {
             GlideImageLoader.loadMediaSet(
                 coverImage, mediaSet, R.drawable.default_album_large);
         }

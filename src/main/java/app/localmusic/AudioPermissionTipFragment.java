@@ -134,7 +134,7 @@ public class AudioPermissionTipFragment extends BaseFragment implements View.OnC
         // A "package:" URI with this app's name opens this app's own details page in system
         // settings.
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent.setData(Uri.fromParts("package", ((BaseActivity) activity).getPackageName(), null));
-        ((BaseActivity) activity).startActivity(intent);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
     }
 }

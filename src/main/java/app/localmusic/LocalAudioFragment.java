@@ -77,11 +77,11 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
         fragments.add(AlbumListFragment.newInstance(-8));
         fragments.add(AlbumListFragment.newInstance(-6));
         List<String> titles = new ArrayList<String>(6);
-        titles.add(((BaseActivity) activity).getString(R.string.tracks));
-        titles.add(((BaseActivity) activity).getString(R.string.albums));
-        titles.add(((BaseActivity) activity).getString(R.string.artists));
-        titles.add(((BaseActivity) activity).getString(R.string.genres));
-        titles.add(((BaseActivity) activity).getString(R.string.folders));
+        titles.add(activity.getString(R.string.tracks));
+        titles.add(activity.getString(R.string.albums));
+        titles.add(activity.getString(R.string.artists));
+        titles.add(activity.getString(R.string.genres));
+        titles.add(activity.getString(R.string.folders));
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
@@ -253,7 +253,7 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
         if (activity == null || !MusicPreferences.getInstance().isGide()) return;
         MusicPreferences.getInstance().setGide(false);
 
-        FragmentTransaction ft = ((BaseActivity) activity).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         Fragment fragment = new PlayListGuideFragment();
         // Added over the activity's whole content view and put on the back stack, so Back removes
         // the guide.

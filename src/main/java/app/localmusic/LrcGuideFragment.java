@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 
 import media.player.hd.video.player.R;
@@ -43,8 +42,8 @@ public class LrcGuideFragment extends BaseFragment {
                 updateTopMargin(ScreenUtil.isLandscape(activity));
             }
         });
-        Drawable drawable1 = ((BaseActivity) activity).getResources().getDrawable(R.drawable.lrc_gide_1);
-        Drawable drawable2 = ((BaseActivity) activity).getResources().getDrawable(R.drawable.lrc_gide_2);
+        Drawable drawable1 = activity.getResources().getDrawable(R.drawable.lrc_gide_1);
+        Drawable drawable2 = activity.getResources().getDrawable(R.drawable.lrc_gide_2);
         frameAnimation = new AnimationDrawable();
         // Plays frame 2 for 800 ms, then frame 1 for 400 ms, repeating.
         frameAnimation.addFrame(drawable2, 800);
@@ -83,7 +82,7 @@ public class LrcGuideFragment extends BaseFragment {
      */
     private void updateTopMargin(boolean fullScreen) {
         try {
-            View viewPager = ((BaseActivity) activity).findViewById(R.id.view_pager);
+            View viewPager = activity.findViewById(R.id.view_pager);
             int topMargin = ScreenUtil.getStatusBarHeight(activity);
             topMargin = fullScreen ? topMargin : topMargin + DensityUtil.dp2px(activity, 50 + 14);
             FrameLayout content = (FrameLayout) rootView.findViewById(R.id.fragment_lrc_gide_content);

@@ -9,7 +9,6 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 
 import media.player.hd.video.player.R;
@@ -41,7 +40,7 @@ public class PlayListGuideFragment extends BaseFragment implements View.OnClickL
         this.guideItem1 = view.findViewById(R.id.gide_item_1);
         this.guideItem2 = view.findViewById(R.id.gide_item_2);
         // Both sample rows show "0 " followed by the R.string.song text.
-        String string = ((BaseActivity) this.activity).getString(R.string.song);
+        String string = this.activity.getString(R.string.song);
         TextView textView = (TextView) view.findViewById(R.id.music_item_extra_1);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("0 ");
@@ -59,7 +58,7 @@ public class PlayListGuideFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         // Rapid repeat taps are dropped. Closing goes through the activity's back handling.
         if (ClickUtils.isClickAllowed()) {
-            ((BaseActivity) this.activity).onBackPressed();
+            this.activity.onBackPressed();
         }
     }
 

@@ -75,7 +75,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         if (searchable.isItem()) {
             MediaItem item = ((SearchMediaItem) searchable).getItem();
             if (view.getId() == R.id.music_item_menu) {
-                AudioItemMenuDialog.newInstance(item, mediaSet).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
+                AudioItemMenuDialog.newInstance(item, mediaSet).show(this.activity.getSupportFragmentManager(), null);
             } else {
                 // The set's items are queried on a background thread. Playback then starts from
                 // the full list at the tapped item's index.
@@ -171,7 +171,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         adapter.notifyDataSetChanged();
-        ViewGroup content = (ViewGroup) ((BaseActivity) activity).findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         // Focus is cleared 50 ms after the rows are refreshed.
         content.postDelayed(new Runnable() {
             @Override

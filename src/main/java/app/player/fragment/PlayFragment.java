@@ -215,7 +215,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                     return;
                 }
             case R.id.music_play_tempo:
-                new TempoDialog().show(((BaseActivity) this.activity).getSupportFragmentManager(), (String) null);
+                new TempoDialog().show(this.activity.getSupportFragmentManager(), (String) null);
                 return;
             case R.id.play_black:
                 close();

@@ -44,7 +44,6 @@ import com.prisario.mediaplayer.view.PlaySettingItemView;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.mediaplayer.view.commen.SingleSelectGroup;
 import com.prisario.mediaplayer.view.commen.VolumeSeekBar;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.model.video.VideoOverlayView;
 
@@ -128,12 +127,12 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
         boolean landscape = this.orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Because a parent is passed, the layout is attached to moreFragment and the returned view
         // is moreFragment itself.
-        moreViewRoot = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_player_menu_protrait, moreFragment);
+        moreViewRoot = activity.getLayoutInflater().inflate(R.layout.layout_player_menu_protrait, moreFragment);
 
         FrameLayout moreView = moreFragment.findViewById(R.id.more_root_view);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) moreView.getLayoutParams();
         if (landscape) {
-            moreFragment.setBackground(((BaseActivity) activity).getResources().getDrawable(R.drawable.video_play_more_shape_lr));
+            moreFragment.setBackground(activity.getResources().getDrawable(R.drawable.video_play_more_shape_lr));
             moreView.setBackground(new ColorDrawable(0));
             // In landscape the panel is 60% of the screen height wide, so a screen height of 1080
             // gives 648 px.
@@ -249,7 +248,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showExtraDialog() {
-        SleepTimerDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
+        SleepTimerDialog.newInstance().show(activity.getSupportFragmentManager(), null);
     }
 
     private void refreshPlayMode() {
@@ -281,7 +280,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        updateMenu(((BaseActivity) activity).getResources().getConfiguration().orientation);
+        updateMenu(activity.getResources().getConfiguration().orientation);
     }
 
     @Override
@@ -290,7 +289,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
             case R.id.more_root_view:
             case R.id.more_view:
             case R.id.video_player_more_fragment:
-                ((BaseActivity) activity).onBackPressed();
+                activity.onBackPressed();
                 // After closing the menu, the system bars are hidden again and the overlay is
                 // refreshed.
                 VideoViewHelper.setFullscreenFlags(activity, true);
@@ -314,7 +313,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                 // The selected state is read back from the controller, and the menu closes in both
                 // directions.
                 ViewUtil.setSelected(v, VideoController.getInstance().isAbRepeatOn());
-                ((BaseActivity) activity).onBackPressed();
+                activity.onBackPressed();
                 break;
             case R.id.play_setting_mirror:
                 boolean isMirror = !getPlayActivity().isFitToScreen();
@@ -391,7 +390,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.outside) {
-                ((BaseActivity) activity).onBackPressed();
+                activity.onBackPressed();
                 return;
             }
             // Media type 2 shows the short list: subtitle, audio, equalizer
@@ -412,7 +411,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                         }
                         // A leading "none" entry shifts every track by one. This is why the
                         // selected index below gets + 1.
-                        mListShow.add(((BaseActivity) activity).getString(R.string.none_audio));
+                        mListShow.add(activity.getString(R.string.none_audio));
                         for (int t = 0; t < trackCount; t++) {
                             String language = audioInfo.getLanguage2(t);
                             String name = audioInfo.getTitle3(t);
@@ -420,7 +419,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                             if (IntParser.isEmpty(name)) {
                                 // Nameless tracks are numbered from 1, and an unknown language
                                 // shows as "und".
-                                mListShow.add(((BaseActivity) activity).getString(R.string.select_audio_audio, ("" + (t + 1))) + (language_name == null ? "und" : language_name));
+                                mListShow.add(activity.getString(R.string.select_audio_audio, ("" + (t + 1))) + (language_name == null ? "und" : language_name));
                             } else {
                                 mListShow.add(name + " - " + (language_name == null ? "und" : language_name));
                             }
@@ -431,7 +430,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                         // -100 means no track was chosen for this item yet
                         dialog = TrackSelectDialog.newInstance(trackIndex == -100 ? audioInfo.getSelectedIndex() + 1 : trackIndex);
                     } else if (PlayerManager.getInstance().getCurrentItem() != null && PlayerManager.getInstance().getCurrentItem().isValid()) {
-                        ((BaseActivity) activity).onBackPressed();
+                        activity.onBackPressed();
                         getPlayActivity().videoController.showMoreMenu();
                     } else {
                         ToastUtil.showToast(activity, R.string.unsupport_media_file);
@@ -440,7 +439,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                 case 1:
                     if (!isRadioPlay) {
                         if (PlayerManager.getInstance().getCurrentItem() != null && PlayerManager.getInstance().getCurrentItem().isValid()) {
-                            ((BaseActivity) activity).onBackPressed();
+                            activity.onBackPressed();
                             getPlayActivity().videoController.showMoreMenu();
                         } else {
                             ToastUtil.showToast(activity, R.string.unsupport_media_file);
@@ -454,7 +453,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                     break;
                 case 2:
                     if (isRadioPlay) {
-                        ((BaseActivity) activity).onBackPressed();
+                        activity.onBackPressed();
                         getPlayActivity().videoController.showPlaylistPanel();
                     } else {
                         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createDetached());
@@ -464,11 +463,11 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                     }
                     break;
                 case 3:
-                    ((BaseActivity) activity).onBackPressed();
+                    activity.onBackPressed();
                     getPlayActivity().videoController.showPlaylistPanel();
                     break;
                 case 4:
-                    ((BaseActivity) activity).onBackPressed();
+                    activity.onBackPressed();
                     getPlayActivity().videoController.showSpeedPanel();
                     break;
                 case 5:
@@ -501,7 +500,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
             // Only the audio track and delete entries set a dialog; early returns skip showing
             // one.
             if (null != dialog) {
-                dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                dialog.show(activity.getSupportFragmentManager(), null);
             }
         }
     }
@@ -510,7 +509,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public MoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MoreViewHolder(((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_item_player_more, parent, false));
+            return new MoreViewHolder(activity.getLayoutInflater().inflate(R.layout.layout_item_player_more, parent, false));
         }
 
         @Override
@@ -620,7 +619,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
             case R.id.player_ratio_group:
                 // Index 8 only closes the menu and leaves the ratio untouched.
                 if (index == 8) {
-                    ((BaseActivity) activity).onBackPressed();
+                    activity.onBackPressed();
                     return;
                 }
                 getPlayActivity().updateDisplay(index, true, false);

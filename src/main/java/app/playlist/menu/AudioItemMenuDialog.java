@@ -9,7 +9,6 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAudioEditor;
 import com.prisario.music.activity.ActivityEditTags;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.music.ActivityAddToPlayList;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
@@ -154,7 +153,7 @@ public class AudioItemMenuDialog extends ThemedBottomListDialog {
             default:
                 return;
         }
-        dialogFragment.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+        dialogFragment.show(activity.getSupportFragmentManager(), null);
     }
 
     @Override

@@ -20,7 +20,6 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.music.ActivityAddToPlayList;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
@@ -101,7 +100,7 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
         dismiss();
         switch (menuItem.getIconRes()) {
             case R.string.dlg_manage_artwork:
-                ArtworkManageDialog.newInstance(ArtworkRequest.createForSet(this.mediaSet)).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
+                ArtworkManageDialog.newInstance(ArtworkRequest.createForSet(this.mediaSet)).show(this.activity.getSupportFragmentManager(), null);
                 return;
             case R.string.operation_enqueue:
                 // Positive ids are loaded with queryMediaSetItems. Other ids use queryItemsInSet,
@@ -179,13 +178,13 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
                 });
                 return;
             case R.string.list_delete:
-                CommonDialog.newInstanceWithData(3, new ActionSelection().withSet(this.mediaSet)).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
+                CommonDialog.newInstanceWithData(3, new ActionSelection().withSet(this.mediaSet)).show(this.activity.getSupportFragmentManager(), null);
                 return;
             case R.string.list_rename:
-                NewPlaylistDialog.newInstanceForSet(this.mediaSet, 1, 0).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
+                NewPlaylistDialog.newInstanceForSet(this.mediaSet, 1, 0).show(this.activity.getSupportFragmentManager(), null);
                 return;
             case R.string.video_delete:
-                CommonDialog.newInstanceWithData(1, new ActionSelection().withSet(this.mediaSet)).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
+                CommonDialog.newInstanceWithData(1, new ActionSelection().withSet(this.mediaSet)).show(this.activity.getSupportFragmentManager(), null);
                 return;
             default:
                 return;

@@ -37,7 +37,6 @@ import app.theme.ThemeManager;
 import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.music.ActivityAddToPlayList;
 import com.prisario.music.view.PlayStateView;
@@ -277,7 +276,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
             if (this.adapter.getItemCount() > 0) {
                 // Clearing asks for confirmation through CommonDialog mode 4, using a MediaSet
                 // with id -9. An empty queue only shows a toast.
-                CommonDialog.newInstanceWithData(4, new ActionSelection().withSet(new MediaSet(-9))).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
+                CommonDialog.newInstanceWithData(4, new ActionSelection().withSet(new MediaSet(-9))).show(this.activity.getSupportFragmentManager(), null);
                 return;
             }
             toastRes = R.string.list_is_empty;

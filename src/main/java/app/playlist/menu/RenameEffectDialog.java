@@ -17,7 +17,6 @@ import app.theme2.ViewTagInterpreter;
 import app.database.EqualizerDb;
 
 import com.prisario.mediaplayer.equalizer.Effect;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import media.player.hd.video.player.R;
@@ -101,7 +100,7 @@ public class RenameEffectDialog extends BaseDialog implements View.OnClickListen
         nameEdit.setText(effect.getName());
         KeyboardUtils.showKeyboard(nameEdit, activity);
         EditTextTint.setMaxLength(nameEdit, 50);
-        Drawable drawable = ((BaseActivity) activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
+        Drawable drawable = activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
         // Multiplies each colour channel by the primary colour. For example, white areas of the
         // selector become exactly the theme colour.
         drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentStyle().getPrimaryColor(), 1));

@@ -18,7 +18,6 @@ import app.theme2.ViewTagInterpreter;
 import app.database.EqualizerDb;
 
 import com.prisario.mediaplayer.equalizer.Effect;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
@@ -113,7 +112,7 @@ public class SaveEffectDialog extends BaseDialog implements View.OnClickListener
         nameEdit.setText(EqualizerManager.getInstance().getCurrentPreset().getDefaultName(activity));
         KeyboardUtils.showKeyboard(nameEdit, activity);
         EditTextTint.setMaxLength(nameEdit, 50);
-        Drawable drawable = ((BaseActivity) activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
+        Drawable drawable = activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
         // Tints the selector by multiplying its colours by the theme's primary colour.
         drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentStyle().getPrimaryColor(), 1));
         nameEdit.setBackgroundDrawable(drawable);

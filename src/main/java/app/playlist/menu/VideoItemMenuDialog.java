@@ -7,7 +7,6 @@ import app.database.MediaDatabase;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.music.ActivityAddToPlayList;
 
 import dialog.BottomRecyclerDialog.MenuItem2;
@@ -83,7 +82,7 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
                 PlayerManager.getInstance().enqueueNext(activity, ListUtil.toList(mediaItem), 2);
                 return;
             case R.string.play_next:
-                PlayerManager.getInstance().setTag(((BaseActivity) activity).getResources().getString(R.string.player_playlist));
+                PlayerManager.getInstance().setTag(activity.getResources().getString(R.string.player_playlist));
                 PlayerManager.getInstance().enqueueLast(activity, ListUtil.toList(mediaItem), 2);
                 return;
             case R.string.share:
@@ -132,7 +131,7 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
             default:
                 return;
         }
-        dialogFragment.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+        dialogFragment.show(activity.getSupportFragmentManager(), null);
     }
 
     @Override
