@@ -122,10 +122,10 @@ public class DialogLrcSearch extends BaseDialog implements View.OnClickListener,
         if (getArguments() != null) {
             this.item = getArguments().getParcelable("music");
         }
-        View inflate = layoutInflater.inflate(R.layout.dialog_music_play_search_lrc, null);
-        inflate.findViewById(R.id.dialog_button_search_online).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        View resetView = inflate.findViewById(R.id.lrc_search_reset);
+        View contentView = layoutInflater.inflate(R.layout.dialog_music_play_search_lrc, null);
+        contentView.findViewById(R.id.dialog_button_search_online).setOnClickListener(this);
+        contentView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        View resetView = contentView.findViewById(R.id.lrc_search_reset);
         // Reset is offered only when the composer field is set and does not start with "NONE".
         // Pressing it passes null to renameItem.
         if (item.getComposer() != null && !item.getComposer().startsWith("NONE")) {
@@ -133,16 +133,16 @@ public class DialogLrcSearch extends BaseDialog implements View.OnClickListener,
         } else {
             resetView.setVisibility(View.GONE);
         }
-        textEdit = inflate.findViewById(R.id.dialog_button_search_edit);
+        textEdit = contentView.findViewById(R.id.dialog_button_search_edit);
         textEdit.setVisibility(View.GONE);
         textEdit.setOnClickListener(this);
-        inputText = inflate.findViewById(R.id.edittext);
+        inputText = contentView.findViewById(R.id.edittext);
         inputText.setText(this.item.getTitle2());
         // The title is prefilled and fully selected, so typing replaces it.
         Selection.selectAll(inputText.getText());
         // The edit button stays hidden until onLyricLoaded answers this request.
         LyricManager.getInstance().loadLyric(new LyricRequest(this.item), 3, this);
-        return inflate;
+        return contentView;
     }
 
     @Override

@@ -100,18 +100,18 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
 
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_lyric_adjust, null);
+        View contentView = layoutInflater.inflate(R.layout.dialog_lyric_adjust, null);
         this.lrcProgress = this.activity.getString(R.string.lrc_progress);
         this.lrcNormal = this.activity.getString(R.string.lrc_time_normal);
-        this.textTitle = inflate.findViewById(R.id.lyric_adjust_title);
-        inflate.findViewById(R.id.lrc_time_undo).setOnClickListener(this);
-        inflate.findViewById(R.id.lyric_adjust_close).setOnClickListener(this);
+        this.textTitle = contentView.findViewById(R.id.lyric_adjust_title);
+        contentView.findViewById(R.id.lrc_time_undo).setOnClickListener(this);
+        contentView.findViewById(R.id.lyric_adjust_close).setOnClickListener(this);
         // Back and forward go through RepeatTouchListener, so holding one calls onRepeat again and
         // again, one 100 ms step per call.
-        inflate.findViewById(R.id.lrc_time_back).setOnTouchListener(new RepeatTouchListener(this));
-        inflate.findViewById(R.id.lrc_time_forward).setOnTouchListener(new RepeatTouchListener(this));
+        contentView.findViewById(R.id.lrc_time_back).setOnTouchListener(new RepeatTouchListener(this));
+        contentView.findViewById(R.id.lrc_time_forward).setOnTouchListener(new RepeatTouchListener(this));
         onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
-        return inflate;
+        return contentView;
     }
 
     @Override

@@ -73,16 +73,16 @@ public class DialogLyricNetSave extends BaseDialogFragment implements View.OnCli
         if (getArguments() != null) {
             this.lyricContent = (String) ArgumentCache.get("DialogLyricNetSave_lyricContent", true);
         }
-        View inflate = layoutInflater.inflate(R.layout.dialog_lrc_net_save, null);
-        inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        ((LyricScrollView) inflate.findViewById(R.id.lrc_edit_scroll_view)).setMaxHeight((int) (((float) ScreenUtil.getScreenHeight(this.activity)) * 0.52f));
-        ((LyricScrollView) inflate.findViewById(R.id.lrc_edit_scroll_view)).setOnDispatchTouchListener((view, motionEvent) -> handleScrollTouch(view, motionEvent));
+        View contentView = layoutInflater.inflate(R.layout.dialog_lrc_net_save, null);
+        contentView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        contentView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        ((LyricScrollView) contentView.findViewById(R.id.lrc_edit_scroll_view)).setMaxHeight((int) (((float) ScreenUtil.getScreenHeight(this.activity)) * 0.52f));
+        ((LyricScrollView) contentView.findViewById(R.id.lrc_edit_scroll_view)).setOnDispatchTouchListener((view, motionEvent) -> handleScrollTouch(view, motionEvent));
         // The scroll view set up just above is capped at 52% of screen height, so 1040 px on a
         // 2000 px screen, and it reports its touches to handleScrollTouch.
-        this.inputEdit = inflate.findViewById(R.id.lrc_edit_input);
+        this.inputEdit = contentView.findViewById(R.id.lrc_edit_input);
         this.inputEdit.setText(this.lyricContent);
-        return inflate;
+        return contentView;
     }
 
     @Override

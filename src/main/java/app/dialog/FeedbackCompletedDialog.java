@@ -30,10 +30,10 @@ public class FeedbackCompletedDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_feedback_completed, null);
-        // 8 is View.GONE, which leaves OK as the only button.
-        inflate.findViewById(R.id.dialog_button_cancel).setVisibility(View.GONE);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(v -> this.onOkClicked(v));
-        return inflate;
+        View contentView = layoutInflater.inflate(R.layout.dialog_feedback_completed, null);
+        // Hiding cancel leaves OK as the only button.
+        contentView.findViewById(R.id.dialog_button_cancel).setVisibility(View.GONE);
+        contentView.findViewById(R.id.dialog_button_ok).setOnClickListener(v -> this.onOkClicked(v));
+        return contentView;
     }
 }

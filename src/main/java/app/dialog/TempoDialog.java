@@ -100,27 +100,27 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar.SeekBarCh
 
     @Override
     protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_tempo, viewGroup, false);
+        View contentView = layoutInflater.inflate(R.layout.dialog_tempo, viewGroup, false);
         speedSelector = new SpeedSelector();
-        speedSelector.bindViews(inflate, R.id.popup_text_speed_1, R.id.popup_text_speed_2,
+        speedSelector.bindViews(contentView, R.id.popup_text_speed_1, R.id.popup_text_speed_2,
                 R.id.popup_text_speed_3, R.id.popup_text_speed_4);
         speedSelector.setOnSpeedSelectedListener((v, idx) -> TempoDialog.this.onSpeedPresetSelected(v, idx));
-        pitchText = (TextView) inflate.findViewById(R.id.popup_text_pitch);
-        tempoText = (TextView) inflate.findViewById(R.id.popup_text_tempo);
-        pitchSeekBar = (SeekBar) inflate.findViewById(R.id.popup_seek_pitch);
+        pitchText = (TextView) contentView.findViewById(R.id.popup_text_pitch);
+        tempoText = (TextView) contentView.findViewById(R.id.popup_text_tempo);
+        pitchSeekBar = (SeekBar) contentView.findViewById(R.id.popup_seek_pitch);
         // 24 steps for pitch and 20 steps (0.05 each) for tempo. The fractions in speedToIndex
         // depend on these maxima.
         pitchSeekBar.setMax(24);
         pitchSeekBar.setOnSeekBarChangeListener(this);
-        tempoSeekBar = (SeekBar) inflate.findViewById(R.id.popup_seek_tempo);
+        tempoSeekBar = (SeekBar) contentView.findViewById(R.id.popup_seek_tempo);
         tempoSeekBar.setMax(20);
         tempoSeekBar.setOnSeekBarChangeListener(this);
-        inflate.findViewById(R.id.popup_refresh_pitch).setOnClickListener(this);
-        inflate.findViewById(R.id.popup_refresh_tempo).setOnClickListener(this);
+        contentView.findViewById(R.id.popup_refresh_pitch).setOnClickListener(this);
+        contentView.findViewById(R.id.popup_refresh_tempo).setOnClickListener(this);
         // Must come after every view is assigned, since onCustomEvent touches both bars and the
         // selector.
         onCustomEvent(PlaybackSpeedUtils.getCurrentSettings());
-        return inflate;
+        return contentView;
     }
 
     @Override

@@ -5,9 +5,9 @@ package app.player;
  * kinds apart.
  */
 public interface VideoDisplay {
-    void attach(Object o);
+    void attach(Object player);
 
-    void detach(Object o);
+    void detach(Object player);
 
     int getType();
 }

@@ -105,24 +105,24 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
             case R.string.operation_enqueue:
                 // Positive ids are loaded with queryMediaSetItems. Other ids use queryItemsInSet,
                 // with the third argument true only when the id is negative.
-                List<MediaItem> listQueryMediaSetItems = this.mediaSet.getId() > 0 ? MediaDatabase.queryMediaSetItems(this.mediaSet) : MediaDatabase.queryItemsInSet(0, this.mediaSet, this.mediaSet.getId() < 0);
-                if (listQueryMediaSetItems.isEmpty()) {
+                List<MediaItem> enqueueItems = this.mediaSet.getId() > 0 ? MediaDatabase.queryMediaSetItems(this.mediaSet) : MediaDatabase.queryItemsInSet(0, this.mediaSet, this.mediaSet.getId() < 0);
+                if (enqueueItems.isEmpty()) {
                     ToastUtil.show(this.activity, R.string.list_is_empty);
                     return;
                 }
-                PlayerManager.getInstance().enqueueLast(this.activity, listQueryMediaSetItems, 0);
+                PlayerManager.getInstance().enqueueLast(this.activity, enqueueItems, 0);
                 return;
             case R.string.operation_play:
                 // An empty result only shows a toast. Otherwise playback starts at the first item
                 // and is tagged with a title built from the set and that item.
-                List<MediaItem> listQueryMediaSetItems2 = this.mediaSet.getId() > 0 ? MediaDatabase.queryMediaSetItems(this.mediaSet) : MediaDatabase.queryItemsInSet(0, this.mediaSet, this.mediaSet.getId() < 0);
-                if (listQueryMediaSetItems2.isEmpty()) {
+                List<MediaItem> playItems = this.mediaSet.getId() > 0 ? MediaDatabase.queryMediaSetItems(this.mediaSet) : MediaDatabase.queryItemsInSet(0, this.mediaSet, this.mediaSet.getId() < 0);
+                if (playItems.isEmpty()) {
                     ToastUtil.show(this.activity, R.string.list_is_empty);
                     return;
                 }
-                MediaItem mediaItem = listQueryMediaSetItems2.get(0);
+                MediaItem mediaItem = playItems.get(0);
                 PlayerManager.getInstance().setTag(MediaHelper.getTitle(this.mediaSet, mediaItem));
-                MediaPlayHelper.addToNext(this.activity, listQueryMediaSetItems2, mediaItem);
+                MediaPlayHelper.addToNext(this.activity, playItems, mediaItem);
                 return;
             case R.string.play_next:
                 // The query and enqueueLast run through AsyncRunner. This branch has no empty
@@ -130,20 +130,20 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
                 AsyncRunner.execute2(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> listQueryItemsInSet = MediaDatabase.queryItemsInSet(0, PlaylistMenuDialog.this.mediaSet, PlaylistMenuDialog.this.mediaSet.getId() < 0);
-                        PlayerManager.getInstance().enqueueLast(PlaylistMenuDialog.this.activity, listQueryItemsInSet, 0);
+                        List<MediaItem> items = MediaDatabase.queryItemsInSet(0, PlaylistMenuDialog.this.mediaSet, PlaylistMenuDialog.this.mediaSet.getId() < 0);
+                        PlayerManager.getInstance().enqueueLast(PlaylistMenuDialog.this.activity, items, 0);
                     }
                 });
                 return;
             case R.string.share:
                 // Unlike play and enqueue, share passes false as the third argument whatever the
                 // id's sign.
-                List<MediaItem> listQueryMediaSetItems3 = this.mediaSet.getId() > 0 ? MediaDatabase.queryMediaSetItems(this.mediaSet) : MediaDatabase.queryItemsInSet(0, this.mediaSet, false);
-                if (listQueryMediaSetItems3.isEmpty()) {
+                List<MediaItem> shareItems = this.mediaSet.getId() > 0 ? MediaDatabase.queryMediaSetItems(this.mediaSet) : MediaDatabase.queryItemsInSet(0, this.mediaSet, false);
+                if (shareItems.isEmpty()) {
                     ToastUtil.show(this.activity, R.string.list_is_empty);
                     return;
                 } else {
-                    AppUtils.shareItemsQuick(this.activity, listQueryMediaSetItems3);
+                    AppUtils.shareItemsQuick(this.activity, shareItems);
                     return;
                 }
             case R.string.add_to_list:
@@ -155,12 +155,12 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
                 return;
             case R.string.add_to_queue:
                 MediaSet mediaSet = this.mediaSet;
-                List<MediaItem> listQueryItemsInSet = MediaDatabase.queryItemsInSet(0, mediaSet, mediaSet.getId() < 0);
-                if (listQueryItemsInSet.isEmpty()) {
+                List<MediaItem> queueItems = MediaDatabase.queryItemsInSet(0, mediaSet, mediaSet.getId() < 0);
+                if (queueItems.isEmpty()) {
                     ToastUtil.show(this.activity, R.string.list_is_empty);
                     return;
                 } else {
-                    PlayerManager.getInstance().enqueueNext(this.activity, listQueryItemsInSet, 0);
+                    PlayerManager.getInstance().enqueueNext(this.activity, queueItems, 0);
                     return;
                 }
             case R.string.add_to_home_screen:

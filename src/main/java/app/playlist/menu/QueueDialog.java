@@ -313,17 +313,17 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View viewInflate = layoutInflater.inflate(R.layout.dialog_queue_list, viewGroup, false);
-        this.titleView = (TextView) viewInflate.findViewById(R.id.current_list_title);
-        this.modeView = (ImageView) viewInflate.findViewById(R.id.current_list_mode);
+        View contentView = layoutInflater.inflate(R.layout.dialog_queue_list, viewGroup, false);
+        this.titleView = (TextView) contentView.findViewById(R.id.current_list_title);
+        this.modeView = (ImageView) contentView.findViewById(R.id.current_list_mode);
         this.modeView.setOnClickListener(this);
         boolean isFinished = PlayerManager.getInstance().getCurrentItem().isFinished();
         // The save button is hidden when the current item reports isFinished.
-        viewInflate.findViewById(R.id.current_list_save).setVisibility(isFinished ? View.GONE : View.VISIBLE);
-        viewInflate.findViewById(R.id.current_list_save).setOnClickListener(this);
-        viewInflate.findViewById(R.id.current_list_delete).setOnClickListener(this);
-        viewInflate.findViewById(R.id.current_list_close).setOnClickListener(this);
-        this.recyclerView = (RecyclerView) viewInflate.findViewById(R.id.current_list_listview);
+        contentView.findViewById(R.id.current_list_save).setVisibility(isFinished ? View.GONE : View.VISIBLE);
+        contentView.findViewById(R.id.current_list_save).setOnClickListener(this);
+        contentView.findViewById(R.id.current_list_delete).setOnClickListener(this);
+        contentView.findViewById(R.id.current_list_close).setOnClickListener(this);
+        this.recyclerView = (RecyclerView) contentView.findViewById(R.id.current_list_listview);
         RecyclerView recyclerView = this.recyclerView;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 1, false);
         this.layoutManager = linearLayoutManager;
@@ -342,9 +342,9 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         // Scrolls to the row that updateState treats as current.
         this.layoutManager.scrollToPosition(PlayerManager.getInstance().getQueueSize());
-        ThemeManager.getInstance().applyTags(viewInflate);
+        ThemeManager.getInstance().applyTags(contentView);
         MainThreadBus.getInstance().register(this);
-        return viewInflate;
+        return contentView;
     }
 
     @Override
