@@ -98,23 +98,23 @@ public class PlayerQueue {
             return QueueResult.EMPTY;
         }
         Object currentItem = getCurrentItem();
-        HashMap hashMap = new HashMap();
+        HashMap retained = new HashMap();
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            hashMap.put(next, next);
+            retained.put(next, next);
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList removed = new ArrayList();
         int size = items.size();
         boolean cursorReset = false;
         for (int i = 0; i < items.size(); i++) {
             Object item = items.get(i);
-            if (hashMap.get(item) == null) {
-                arrayList.add(item);
+            if (retained.get(item) == null) {
+                removed.add(item);
             }
         }
-        if (!ListUtil.isEmpty(arrayList)) {
-            items.removeAll(arrayList);
+        if (!ListUtil.isEmpty(removed)) {
+            items.removeAll(removed);
         }
         boolean cursorMoved = false;
         if (size != items.size()) {
@@ -382,11 +382,11 @@ public class PlayerQueue {
         if (list == null || list.isEmpty() || this.items.isEmpty()) {
             return QueueResult.EMPTY;
         }
-        HashMap hashMap = new HashMap();
+        HashMap lookup = new HashMap();
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Object element = iterator.next();
-            hashMap.put(element, element);
+            lookup.put(element, element);
         }
         Object currentItem = getCurrentItem();
         // queueChanged is always false here; only the current item's membership is reported.
@@ -395,7 +395,7 @@ public class PlayerQueue {
             Object item = this.items.get(i);
             // The map returns the list's own element equal to the stored item. That element is
             // passed as the replacement.
-            Object replacement = hashMap.get(item);
+            Object replacement = lookup.get(item);
             if (replacement != null) {
                 queueUpdater.update(item, replacement);
             }

@@ -23,7 +23,7 @@ public class LyricDiskLoadTask extends BaseLyricTask implements Runnable {
     }
 
     public LyricText load() {
-        LyricText LyricText;
+        LyricText result;
         if (DebugConfig.enabled) {
             Log.e("BaseLyricTask", "LyricDiskLoadTask loadLyricText :" + this.request.getTitle());
         }
@@ -33,41 +33,39 @@ public class LyricDiskLoadTask extends BaseLyricTask implements Runnable {
             // A LinkedHashSet keeps this search order and drops duplicate sources through their
             // equals methods. For example, when the title equals the file name, the two .lrc paths
             // in each folder collapse to one.
-            LinkedHashSet linkedHashSet = new LinkedHashSet();
-            linkedHashSet.add(new Id3LyricSource(this.request.getMediaId(), this.request.getPath()));
+            LinkedHashSet sources = new LinkedHashSet();
+            sources.add(new Id3LyricSource(this.request.getMediaId(), this.request.getPath()));
             // The sources are tried in this order: ID3 tags, the lyric download folder by title
             // and then by file name, the media's own folder by title and then by file name, and
             // finally the media store.
-            linkedHashSet.add(new LyricFileSource(DownloadDirs.getLyricDir() + this.request.getTitle() + ".lrc"));
+            sources.add(new LyricFileSource(DownloadDirs.getLyricDir() + this.request.getTitle() + ".lrc"));
             String name = FileUtil.getFileNameNoExt(this.request.getPath());
-            linkedHashSet.add(new LyricFileSource(DownloadDirs.getLyricDir() + name + ".lrc"));
+            sources.add(new LyricFileSource(DownloadDirs.getLyricDir() + name + ".lrc"));
             String folder = new File(this.request.getPath()).getParent() + "/";
-            linkedHashSet.add(new LyricFileSource(folder + this.request.getTitle() + ".lrc"));
-            linkedHashSet.add(new LyricFileSource(folder + name + ".lrc"));
-            linkedHashSet.add(new MediaStoreLyricSource(name));
-            LyricText = null;
+            sources.add(new LyricFileSource(folder + this.request.getTitle() + ".lrc"));
+            sources.add(new LyricFileSource(folder + name + ".lrc"));
+            sources.add(new MediaStoreLyricSource(name));
+            result = null;
             // An inactive result ends the search; otherwise the one with the highest mode wins
-            for (LyricSource source : (LinkedHashSet<LyricSource>) linkedHashSet) {
+            for (LyricSource source : (LinkedHashSet<LyricSource>) sources) {
                 LyricText text = source.load();
                 if (!text.isActive()) {
-                    LyricText = text;
+                    result = text;
                     break;
-                } else if (LyricText == null || LyricText.getMode() < text.getMode()) {
-                    LyricText = text;
+                } else if (result == null || result.getMode() < text.getMode()) {
+                    result = text;
                 }
             }
         } else {
             // An explicit lyric path is parsed directly, with no fallback to other sources.
-            LyricText = new LyricFileSource(this.request.getLyricPath()).load();
+            result = new LyricFileSource(this.request.getLyricPath()).load();
         }
-        return LyricText;
+        return result;
     }
 
     public void run() {
         LyricText lyricText = load();
         LyricManager lyricManager = LyricManager.getInstance();
-        final LyricRequest g2 = this.request;
-        final LyricText LyricText = lyricText;
-        lyricManager.onDiskLyricLoaded(g2, LyricText);
+        lyricManager.onDiskLyricLoaded(this.request, lyricText);
     }
 }

@@ -106,10 +106,8 @@ public class LyricNetLoadTask extends BaseLyricTask implements Runnable {
     }
 
     public void run() {
-        LyricText LyricText = load();
+        LyricText lyricText = load();
         LyricManager lyricManager = LyricManager.getInstance();
-        final LyricText LyricText2 = LyricText;
-        final LyricRequest g2 = this.request;
-        lyricManager.onNetLyricLoaded(g2, LyricText2);
+        lyricManager.onNetLyricLoaded(this.request, lyricText);
     }
 }

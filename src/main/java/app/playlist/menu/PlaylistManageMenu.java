@@ -30,11 +30,11 @@ public class PlaylistManageMenu extends BaseMenu {
 
     @Override
     protected List<MenuItem2> buildItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(R.string.list_backup));
-        arrayList.add(MenuItem2.create(R.string.list_recovery));
-        arrayList.add(MenuItem2.create(R.string.list_delete_empty));
-        return arrayList;
+        ArrayList items = new ArrayList();
+        items.add(MenuItem2.create(R.string.list_backup));
+        items.add(MenuItem2.create(R.string.list_recovery));
+        items.add(MenuItem2.create(R.string.list_delete_empty));
+        return items;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class PlaylistManageMenu extends BaseMenu {
                         // Id 1 and any set with music are dropped from the candidates; the rest
                         // are removed. For example, with ids 1, 5 and 7, where 5 holds 3 songs,
                         // only 7 is removed.
-                        List<MediaSet> listQuerySortedMediaSets = MediaDatabase.querySortedMediaSets(2, -16, false);
-                        ListUtil.removeIf(listQuerySortedMediaSets, new ListUtil.ItemFilter() {
+                        List<MediaSet> emptySets = MediaDatabase.querySortedMediaSets(2, -16, false);
+                        ListUtil.removeIf(emptySets, new ListUtil.ItemFilter() {
                             @Override
                             public boolean accept(Object set) {
                                 return shouldSkip((MediaSet) set);
@@ -74,8 +74,8 @@ public class PlaylistManageMenu extends BaseMenu {
                         });
                         // Listeners are notified only when something was removed. Otherwise the
                         // failure toast is shown.
-                        if (!listQuerySortedMediaSets.isEmpty()) {
-                            MediaDatabase.removeFavorites(listQuerySortedMediaSets);
+                        if (!emptySets.isEmpty()) {
+                            MediaDatabase.removeFavorites(emptySets);
                             ToastUtil.show(PlaylistManageMenu.this.activity, R.string.equize_edit_delete_success);
                             AudioController.getInstance().notifyMusicListChanged();
                             return;
