@@ -171,8 +171,8 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     private void ensureQueueLoaded() {
         if (PlayerManager.getInstance().getCurrentIndex() == 0) {
             MediaSet mediaSet = new MediaSet(-1);
-            List<MediaItem> queryItemsInSet = MediaDatabase.queryItemsInSet(1, mediaSet, mediaSet.getId() < 0);
-            PlayerManager.getInstance().playFromList(queryItemsInSet, 0, 2);
+            List<MediaItem> items = MediaDatabase.queryItemsInSet(1, mediaSet, mediaSet.getId() < 0);
+            PlayerManager.getInstance().playFromList(items, 0, 2);
         }
     }
 

@@ -21,10 +21,10 @@ public class DuplicateFilterDialog extends BaseMenu {
 
     @Override
     protected List createItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(R.string.video_duplicate_filter_1));
-        arrayList.add(MenuItem2.create(R.string.video_duplicate_filter_2));
-        return arrayList;
+        ArrayList items = new ArrayList();
+        items.add(MenuItem2.create(R.string.video_duplicate_filter_1));
+        items.add(MenuItem2.create(R.string.video_duplicate_filter_2));
+        return items;
     }
 
     @Override

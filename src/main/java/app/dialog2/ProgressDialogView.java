@@ -73,8 +73,8 @@ public class ProgressDialogView implements ProgressView {
         countText.setText(String.format("%1$d/%2$d", progress, max));
         if (percentFormat != null) {
             // 3 of 10 gives 0.3, which shows as a bold "30%".
-            String string = percentFormat.format((double) progress / (double) max);
-            SpannableString spannableString = new SpannableString(string);
+            String percent = percentFormat.format((double) progress / (double) max);
+            SpannableString spannableString = new SpannableString(percent);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             percentText.setText(spannableString);
         } else {

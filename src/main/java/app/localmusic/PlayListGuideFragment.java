@@ -40,16 +40,16 @@ public class PlayListGuideFragment extends BaseFragment implements View.OnClickL
         this.guideItem1 = view.findViewById(R.id.gide_item_1);
         this.guideItem2 = view.findViewById(R.id.gide_item_2);
         // Both sample rows show "0 " followed by the R.string.song text.
-        String string = this.activity.getString(R.string.song);
+        String songLabel = this.activity.getString(R.string.song);
         TextView textView = (TextView) view.findViewById(R.id.music_item_extra_1);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("0 ");
-        stringBuilder.append(string);
+        stringBuilder.append(songLabel);
         textView.setText(String.valueOf(stringBuilder.toString()));
         textView = (TextView) view.findViewById(R.id.music_item_artist);
         stringBuilder = new StringBuilder();
         stringBuilder.append("0 ");
-        stringBuilder.append(string);
+        stringBuilder.append(songLabel);
         textView.setText(String.valueOf(stringBuilder.toString()));
         view.findViewById(R.id.gide_button).setOnClickListener(this);
     }

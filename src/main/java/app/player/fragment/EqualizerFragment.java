@@ -182,11 +182,11 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
         }
         typeArrow.setColorFilter(isEnabled ? -1 : -8355712);
         // Uses rootView, so this must run only after the view has been created.
-        View viewById = rootView.findViewById(R.id.equalizer_view);
+        View equalizerView = rootView.findViewById(R.id.equalizer_view);
         if (!isEnabled) {
             backgroundColor = -8355712;
         }
-        viewById.setBackgroundColor(backgroundColor);
+        equalizerView.setBackgroundColor(backgroundColor);
         ViewUtil.setViewEnabled(typeLayout, isEnabled);
         ViewUtil.setViewEnabled(rootView.findViewById(R.id.equalizer_seek_parent), isEnabled);
     }

@@ -120,12 +120,12 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         viewPager = view.findViewById(R.id.view_pager);
         // Page order is relied on elsewhere: index 2 must stay VisualizerFragment for
         // onPageSelected.
-        ArrayList arrayList = new ArrayList(4);
-        arrayList.add(new AlbumPlayFragment());
-        arrayList.add(new PlayLyricFragment());
-        arrayList.add(new VisualizerFragment());
-        arrayList.add(new EqualizerFragment());
-        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), arrayList, null));
+        ArrayList pages = new ArrayList(4);
+        pages.add(new AlbumPlayFragment());
+        pages.add(new PlayLyricFragment());
+        pages.add(new VisualizerFragment());
+        pages.add(new EqualizerFragment());
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), pages, null));
         viewPager.addOnPageChangeListener(this);
         TextView textView = view.findViewById(R.id.music_play_curr_time);
         currTimeView = textView;
