@@ -738,8 +738,8 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         handleQueueResult(queueResult);
     }
 
-    public void setSpeed(float speed) {
-        playbackPlayer.setSpeed(speed);
+    public void setSpeed(float audioOffset) {
+        playbackPlayer.setSpeed(audioOffset);
     }
 
     public void setDisplayMode(VideoDisplay baseMediaDisplay) {

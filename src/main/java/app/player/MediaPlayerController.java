@@ -86,13 +86,13 @@ public class MediaPlayerController {
      * Records the value as the state's speed before queuing the channel call. play() reads it back
      * from there when the saved-speed preference is off.
      */
-    public void setVolume(final float volume) {
-        this.playbackState.setSpeed(volume);
+    public void setVolume(final float speed) {
+        this.playbackState.setSpeed(speed);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    bassEngine.setChannelVolume(1, volume);
+                    bassEngine.setChannelVolume(1, speed);
                 } catch (Exception e) {
                     DebugConfig.logException("VideoExoPlayer", e);
                 }
@@ -246,11 +246,11 @@ public class MediaPlayerController {
         });
     }
 
-    public void setSpeed(final float speed) {
+    public void setSpeed(final float audioOffset) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                bassEngine.setVolume(speed);
+                bassEngine.setVolume(audioOffset);
             }
         });
     }

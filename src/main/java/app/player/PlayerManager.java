@@ -374,8 +374,8 @@ public class PlayerManager {
         });
     }
 
-    public void setSpeed(float speed) {
-        VideoController.getInstance().setSpeed(speed);
+    public void setSpeed(float audioOffset) {
+        VideoController.getInstance().setSpeed(audioOffset);
     }
 
     /**
