@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -44,29 +45,28 @@ public class WidgetBinder4x1 implements WidgetBinder {
     }
 
     public void bindView(MediaItem item, ColorPalette colorPalette) {
-        String str = "WidgetBinder4x1";
+        String tag = "WidgetBinder4x1";
         if (DebugConfig.debug) {
-            Log.e(str, "bind");
+            Log.e(tag, "bind");
         }
         // Request codes are the current time cast to int, which can wrap negative. Intents created
         // in the same millisecond still differ by action.
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_4x1);
-        // 201326592 = FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        remoteViews.setOnClickPendingIntent(R.id.btnPlay, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), AppUtils.createIntentFor(this.context, "music_action_play_pause"), 201326592));
-        remoteViews.setOnClickPendingIntent(R.id.btnPrevious, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), AppUtils.createIntentFor(this.context, "music_action_previous"), 201326592));
-        remoteViews.setOnClickPendingIntent(R.id.btnNext, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), AppUtils.createIntentFor(this.context, "music_action_next"), 201326592));
-        remoteViews.setOnClickPendingIntent(R.id.btnMode, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), AppUtils.createIntentFor(this.context, "opraton_action_change_mode"), 201326592));
-        remoteViews.setOnClickPendingIntent(R.id.btnFavourite, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), AppUtils.createIntentFor(this.context, "opraton_action_change_favourite"), 201326592));
-        Intent createIntentFor = AppUtils.createIntentFor(this.context, "music_action_change_widget_skin");
+        remoteViews.setOnClickPendingIntent(R.id.btnPlay, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), AppUtils.createIntentFor(this.context, "music_action_play_pause"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        remoteViews.setOnClickPendingIntent(R.id.btnPrevious, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), AppUtils.createIntentFor(this.context, "music_action_previous"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        remoteViews.setOnClickPendingIntent(R.id.btnNext, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), AppUtils.createIntentFor(this.context, "music_action_next"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        remoteViews.setOnClickPendingIntent(R.id.btnMode, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), AppUtils.createIntentFor(this.context, "opraton_action_change_mode"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        remoteViews.setOnClickPendingIntent(R.id.btnFavourite, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), AppUtils.createIntentFor(this.context, "opraton_action_change_favourite"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        Intent skinIntent = AppUtils.createIntentFor(this.context, "music_action_change_widget_skin");
         // The skin change carries widget kind 1, the same value passed to the WidgetUtils lookups
         // below.
-        createIntentFor.putExtra("music_action_data", 1);
-        remoteViews.setOnClickPendingIntent(R.id.btnSkin, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), createIntentFor, 201326592));
+        skinIntent.putExtra("music_action_data", 1);
+        remoteViews.setOnClickPendingIntent(R.id.btnSkin, AppUtils.createPendingIntent(this.context, (int) System.currentTimeMillis(), skinIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // Tapping the layout outside the buttons launches the welcome intent as an activity.
-        remoteViews.setOnClickPendingIntent(R.id.widget_layout, PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), AppUtils.createWelcomeIntent(this.context), 201326592));
+        remoteViews.setOnClickPendingIntent(R.id.widget_layout, PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), AppUtils.createWelcomeIntent(this.context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         int backgroundResource = WidgetUtils.getBackgroundResource(1);
         // The white skins, plain or translucent, switch text and icons to their dark variants.
-        boolean z = backgroundResource == R.drawable.widget_bg_w || backgroundResource == R.drawable.widget_bg_w_t;
+        boolean isWhite = backgroundResource == R.drawable.widget_bg_w || backgroundResource == R.drawable.widget_bg_w_t;
         remoteViews.setInt(R.id.widget_layout, "setBackgroundResource", backgroundResource);
         StringBuilder sb = new StringBuilder();
         sb.append(item.getTitle2());
@@ -74,7 +74,7 @@ public class WidgetBinder4x1 implements WidgetBinder {
         sb.append(item.getArtist());
         remoteViews.setTextViewText(R.id.widget_tv_small_music_title, sb.toString());
         // Opaque black (0xFF000000) on white skins, opaque white (-1) otherwise.
-        remoteViews.setTextColor(R.id.widget_tv_small_music_title, z ? -16777216 : -1);
+        remoteViews.setTextColor(R.id.widget_tv_small_music_title, isWhite ? Color.BLACK : Color.WHITE);
         // If the palette has no usable bitmap, a default cover chosen by widget kind and
         // background is shown.
         if (colorPalette.isUsable()) {
@@ -82,12 +82,12 @@ public class WidgetBinder4x1 implements WidgetBinder {
         } else {
             remoteViews.setImageViewResource(R.id.widget_iv_album_pic, WidgetUtils.getDefaultAlbumResource(1, backgroundResource));
         }
-        remoteViews.setImageViewResource(R.id.btnPlay, WidgetUtils.getPlayPauseResource(z));
-        remoteViews.setImageViewResource(R.id.btnPrevious, WidgetUtils.getPreviousResource(z));
-        remoteViews.setImageViewResource(R.id.btnNext, WidgetUtils.getNextResource(z));
-        remoteViews.setImageViewResource(R.id.btnMode, WidgetUtils.getModeResource(z));
-        remoteViews.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(z, item.isFavorite()));
-        remoteViews.setImageViewResource(R.id.btnSkin, WidgetUtils.getSkinSelector(z));
+        remoteViews.setImageViewResource(R.id.btnPlay, WidgetUtils.getPlayPauseResource(isWhite));
+        remoteViews.setImageViewResource(R.id.btnPrevious, WidgetUtils.getPreviousResource(isWhite));
+        remoteViews.setImageViewResource(R.id.btnNext, WidgetUtils.getNextResource(isWhite));
+        remoteViews.setImageViewResource(R.id.btnMode, WidgetUtils.getModeResource(isWhite));
+        remoteViews.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(isWhite, item.isFavorite()));
+        remoteViews.setImageViewResource(R.id.btnSkin, WidgetUtils.getSkinSelector(isWhite));
         try {
             // Update failures are logged only when debug is on and are otherwise dropped.
             AppWidgetManager.getInstance(this.context).updateAppWidget(this.appWidgetIds, remoteViews);

@@ -86,8 +86,8 @@ public abstract class WidgetUtils {
     public static void cycleSkin(int widgetId) {
         // Steps through the five skins and wraps, so 4 becomes 0. The modulus must equal the
         // number of cases in getBackgroundResource.
-        int i = (MusicPreferences.getInstance().getWidgetBg(widgetId) + 1) % 5;
-        MusicPreferences.getInstance().setWidgetBg(widgetId, i);
+        int nextSkin = (MusicPreferences.getInstance().getWidgetBg(widgetId) + 1) % 5;
+        MusicPreferences.getInstance().setWidgetBg(widgetId, nextSkin);
     }
 
 
