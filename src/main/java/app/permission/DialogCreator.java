@@ -9,5 +9,5 @@ import android.content.DialogInterface;
  * negative.
  */
 public interface DialogCreator {
-    Dialog createDialog(Activity activity, boolean isRationale, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2);
+    Dialog createDialog(Activity activity, boolean isRationale, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener);
 }

@@ -21,7 +21,7 @@ public class DialogFactory implements DialogCreator {
             dialogBuilder.title = context.getString(PermissionStrings.dialogTitle);
         }
         if (dialogBuilder.negativeText == null) {
-            dialogBuilder.negativeText = context.getString(17039360);
+            dialogBuilder.negativeText = context.getString(android.R.string.cancel);
         }
         dialogBuilder.cancelable = false;
         dialogBuilder.canceledOnTouchOutside = false;
@@ -33,18 +33,17 @@ public class DialogFactory implements DialogCreator {
      * all later calls.
      */
     @Override
-    public Dialog createDialog(Activity activity, boolean isRationale, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public Dialog createDialog(Activity activity, boolean isRationale, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         AlertDialogHelper.AlertDialogBuilder dialogBuilder = builder;
-        dialogBuilder.positiveListener = onClickListener;
-        dialogBuilder.negativeListener = onClickListener2;
+        dialogBuilder.positiveListener = positiveListener;
+        dialogBuilder.negativeListener = negativeListener;
         // A default message is added only when the caller gave neither a message nor a custom
         // content view.
         if (dialogBuilder.message == null && dialogBuilder.contentView == null) {
             dialogBuilder.message = activity.getString((isRationale ? PermissionStrings.rationaleMessage : PermissionStrings.defaultMessage));
         }
-        AlertDialogHelper.AlertDialogBuilder dialogBuilder2 = builder;
-        if (dialogBuilder2.positiveText == null) {
-            dialogBuilder2.positiveText = activity.getString((isRationale ? PermissionStrings.rationalePositiveText : 17039370));
+        if (dialogBuilder.positiveText == null) {
+            dialogBuilder.positiveText = activity.getString((isRationale ? PermissionStrings.rationalePositiveText : android.R.string.ok));
         }
         return AlertDialogHelper.createDialog(activity, builder);
     }

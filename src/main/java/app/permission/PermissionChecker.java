@@ -45,7 +45,7 @@ public class PermissionChecker {
                 return new PermissionState(permission, ShortcutManagerCompat.isRequestPinShortcutSupported(context) ? 0 : 2, 0);
             case 32:
                 return new PermissionState(permission, NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : 1,
-                        Build.VERSION.SDK_INT >= 33 ? PermissionState.FLAG_RUNTIME : 0);
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PermissionState.FLAG_RUNTIME : 0);
             default:
                 return new PermissionState(permission, 2, 0);
         }
@@ -55,7 +55,7 @@ public class PermissionChecker {
      * Asks for the permission: the runtime request where there is one, else its settings screen.
      */
     public void request(Activity activity, PermissionState state) {
-        if (state.getPermission() == 32 && Build.VERSION.SDK_INT >= 33) {
+        if (state.getPermission() == 32 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 32);
         } else {
             openSettings(activity, state);

@@ -33,7 +33,7 @@ public final class PermissionRequest {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -42,9 +42,9 @@ public final class PermissionRequest {
         }
         PermissionRequest permissionRequest = (PermissionRequest)obj;
         if (!Arrays.equals(this.perms, permissionRequest.perms) || this.requestCode != permissionRequest.requestCode) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -32,18 +32,17 @@ class RationaleClickListener implements DialogInterface.OnClickListener {
         AppRefresher.refresh();
         PendingRequest pending = request;
         int requestCode = pending.requestCode;
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             String[] perms = pending.perms;
-            Object host1 = host;
             PermissionHelper helper;
             // The support Fragment check comes first. The host is fixed at construction, so a host
             // that is neither type, such as a null activity, fails here with a RuntimeException.
-            if (host1 instanceof Fragment) {
-                helper = PermissionHelper.forSupportFragment((Fragment)host1);
-            } else if (host1 instanceof android.app.Fragment) {
-                helper = PermissionHelper.forFrameworkFragment((android.app.Fragment)host1);
-            } else if (host1 instanceof Activity) {
-                helper = PermissionHelper.forActivity((Activity)host1);
+            if (host instanceof Fragment) {
+                helper = PermissionHelper.forSupportFragment((Fragment)host);
+            } else if (host instanceof android.app.Fragment) {
+                helper = PermissionHelper.forFrameworkFragment((android.app.Fragment)host);
+            } else if (host instanceof Activity) {
+                helper = PermissionHelper.forActivity((Activity)host);
             } else {
                 throw new RuntimeException("Host must be an Activity or Fragment!");
             }

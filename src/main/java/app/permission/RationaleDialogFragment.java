@@ -29,7 +29,7 @@ public class RationaleDialogFragment extends DialogFragment {
      * dismissed is set, this instance is never shown again.
      */
     public void showSafely(FragmentManager manager, String tag) {
-        if ((Build.VERSION.SDK_INT < 26 || !manager.isStateSaved()) && !dismissed) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !manager.isStateSaved()) && !dismissed) {
             this.show(manager, tag);
         }
     }

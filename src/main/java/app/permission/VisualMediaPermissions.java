@@ -3,6 +3,7 @@ package app.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -21,7 +22,7 @@ public abstract class VisualMediaPermissions {
      * granted access to a partial selection.
      */
     public static boolean hasPartialMediaAccess(Context context, int access) {
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return false;
         }
         if (Environment.isExternalStorageManager()) {
@@ -39,23 +40,23 @@ public abstract class VisualMediaPermissions {
      * or when neither flag is set.
      */
     public static String[] getMediaPermissions(int access) {
-        String[] data = null;
-        if (Build.VERSION.SDK_INT >= 33) {
+        String[] permissions = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (FlagUtil.hasFlag(access, 1) && FlagUtil.hasFlag(access, 2)) {
-                data = new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"};
+                permissions = new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"};
             } else if (FlagUtil.hasFlag(access, 1)) {
-                data = new String[]{"android.permission.READ_MEDIA_IMAGES"};
+                permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
             } else if (FlagUtil.hasFlag(access, 2)) {
-                data = new String[]{"android.permission.READ_MEDIA_VIDEO"};
+                permissions = new String[]{"android.permission.READ_MEDIA_VIDEO"};
             }
         }
-        return data;
+        return permissions;
     }
 
     private static boolean hasAllPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
-            // Any result other than 0 counts as not held.
-            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+            // Any result other than PERMISSION_GRANTED counts as not held.
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -83,7 +84,7 @@ public abstract class VisualMediaPermissions {
     public static void requestMediaPermissions(Activity activity, int requestCode, int access, RationaleHandler rationaleHandler) {
         // Does nothing below API 34, even though getMediaPermissions already returns permissions
         // on API 33.
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return;
         }
         String[] permissions = getMediaPermissions(access);
@@ -105,15 +106,15 @@ public abstract class VisualMediaPermissions {
     /**
      * True when no permission in the array wants a rationale. An empty array also gives true.
      */
-    private static boolean noneShouldShowRationale(Activity activity, String[] arr) {
-        boolean z = true;
-        for (String permission : arr) {
+    private static boolean noneShouldShowRationale(Activity activity, String[] permissions) {
+        boolean noneWantsRationale = true;
+        for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                z = false;
+                noneWantsRationale = false;
                 break;
             }
         }
-        return z;
+        return noneWantsRationale;
     }
 
     public interface RationaleHandler {
