@@ -34,9 +34,9 @@ public class DocumentPrefs {
         this.editor = this.preferences.edit();
     }
 
-    public void setDocumentUri(String str) {
+    public void setDocumentUri(String documentUri) {
         // commit() writes synchronously before returning.
-        this.editor.putString("key_document_uri", str).commit();
+        this.editor.putString("key_document_uri", documentUri).commit();
     }
 
     private DocumentPrefs() {

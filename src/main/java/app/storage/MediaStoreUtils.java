@@ -65,13 +65,13 @@ public abstract class MediaStoreUtils {
     }
 
     /**
-     * Sets the display name to newName's file name, and the MIME type only when one is given.
+     * Sets the display name to newPath's file name, and the MIME type only when one is given.
      */
-    public static boolean updateMediaNameAndMime(Context context, Uri mediaUri, String mimeType, String newName) {
+    public static boolean updateMediaNameAndMime(Context context, Uri mediaUri, String mimeType, String newPath) {
         int count = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_display_name", FileUtil.getFileName(newName));
+            values.put("_display_name", FileUtil.getFileName(newPath));
             if (!TextUtils.isEmpty(mimeType)) {
                 values.put("mime_type", mimeType);
             }
@@ -80,32 +80,32 @@ public abstract class MediaStoreUtils {
             e.printStackTrace();
         }
         // Also true when the update changed nothing or threw, as long as a file already exists at
-        // newName.
-        return count > 0 || new File(newName).exists();
+        // newPath.
+        return count > 0 || new File(newPath).exists();
     }
 
     /**
      * isExternalStorageManager exists only from Android 11 (API 30), so it is asked only there.
      */
     public static boolean hasAllFilesAccess() {
-        return Environment.isExternalStorageLegacy() || (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager());
+        return Environment.isExternalStorageLegacy() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager());
     }
 
     /**
-     * Setting relative_path as well as the name moves the entry to newName's parent folder within
+     * Setting relative_path as well as the name moves the entry to newPath's parent folder within
      * its volume. The success rule is the same as in updateMediaNameAndMime.
      */
-    public static boolean renameMediaFile(Context context, Uri mediaUri, String newName) {
+    public static boolean renameMediaFile(Context context, Uri mediaUri, String newPath) {
         int count = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("_display_name", FileUtil.getFileName(newName));
-            values.put("relative_path", StorageUtils.getRelativeParentPath(context, newName));
+            values.put("_display_name", FileUtil.getFileName(newPath));
+            values.put("relative_path", StorageUtils.getRelativeParentPath(context, newPath));
             count = context.getContentResolver().update(mediaUri, values, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return count > 0 || new File(newName).exists();
+        return count > 0 || new File(newPath).exists();
     }
 
     public static void requestAllFilesAccess(Activity activity, int requestCode) {

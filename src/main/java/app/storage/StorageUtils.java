@@ -69,16 +69,16 @@ public abstract class StorageUtils {
     }
 
     /**
-     * Returns newName's parent relative to its volume root, and Downloads for an empty name.
+     * Returns path's parent relative to its volume root, and Downloads for an empty path.
      * Example: "/storage/emulated/0/Music/a.mp3" gives "Music". A file directly at the root gives
      * null.
      */
-    public static String getRelativeParentPath(Context context, String newName) {
-        if (TextUtils.isEmpty(newName)) {
+    public static String getRelativeParentPath(Context context, String path) {
+        if (TextUtils.isEmpty(path)) {
             return Environment.DIRECTORY_DOWNLOADS;
         }
-        String root = isOnPrimaryStorage(newName) ? getPrimaryStoragePath() : getSdCardPath(context);
-        String relativePath = TextUtils.isEmpty(root) ? newName : newName.replace(root + File.separator, "");
+        String root = isOnPrimaryStorage(path) ? getPrimaryStoragePath() : getSdCardPath(context);
+        String relativePath = TextUtils.isEmpty(root) ? path : path.replace(root + File.separator, "");
         return new File(relativePath).getParent();
     }
 
