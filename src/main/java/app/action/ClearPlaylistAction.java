@@ -24,9 +24,9 @@ public class ClearPlaylistAction extends MediaAction {
 
     @Override
     public void setupDialog(CommonDialog dialog) {
-        final MediaSet c = selection.getSet();
+        final MediaSet set = selection.getSet();
         // With no set there is nothing to clear, so the dialog closes before any text is set.
-        if (c == null) {
+        if (set == null) {
             dialog.dismiss();
             return;
         }
@@ -34,17 +34,17 @@ public class ClearPlaylistAction extends MediaAction {
         dialog.setOkText(R.string.clear);
         // Id -9 uses fixed texts. Other sets use a label from AppUtils, or the generic title when
         // it is empty.
-        if (c.getId() == -9) {
+        if (set.getId() == -9) {
             dialog.setTitle(R.string.clear);
             dialog.setMessage(R.string.clear_message);
         } else {
-            String label = AppUtils.getClearActionLabel(context, c);
+            String label = AppUtils.getClearActionLabel(context, set);
             if (TextUtils.isEmpty(label)) {
                 dialog.setTitle(R.string.clear_playlist);
             } else {
                 dialog.setTitleText(label);
             }
-            dialog.setMessageText(context.getString(R.string.clear_playlist_message, c.getName()));
+            dialog.setMessageText(context.getString(R.string.clear_playlist_message, set.getName()));
         }
     }
 
@@ -56,26 +56,26 @@ public class ClearPlaylistAction extends MediaAction {
     @Override
     public void onConfirm(CommonDialog dialog) {
         dialog.dismiss();
-        final MediaSet c = selection.getSet();
+        final MediaSet set = selection.getSet();
         // Id -9 only clears the player's playlist and does no database work.
-        if (c.getId() == -9) {
+        if (set.getId() == -9) {
             PlayerManager.getInstance().clearPlaylist();
         } else {
-            final Activity d = dialog.getHostActivity();
-            showWaitingDialog(d);
+            final Activity activity = dialog.getHostActivity();
+            showWaitingDialog(activity);
             AsyncRunner.execute2(new Runnable() {
                 @Override
                 public void run() {
                     // Database work runs through AsyncRunner. The refresh and player updates are
                     // posted afterwards.
-                    MediaDatabase.isSetFavorite(c);
+                    MediaDatabase.isSetFavorite(set);
                     BackgroundExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             refreshAfterChange();
                             // Set 1, and set 3 when isAndroidProject is true, reset selection.
                             // Other sets only notify the list change.
-                            if (c.getId() == 1 || (c.getId() == 3 && d.getResources().getBoolean(R.bool.isAndroidProject))) {
+                            if (set.getId() == 1 || (set.getId() == 3 && activity.getResources().getBoolean(R.bool.isAndroidProject))) {
                                 PlayerManager.getInstance().setAllSelected(false);
                             } else {
                                 AudioController.getInstance().notifyMusicListChanged();

@@ -35,15 +35,15 @@ public class DeleteAction extends MediaAction {
         super(actionSelection);
     }
 
-    private void showDeleteDialog(final Activity host, List items) {
+    private void startDeleteTask(final Activity host, List items) {
         PlaybackHelper.startMediaTask(items, new TaskCallback() {
             @Override
             public void onComplete(Context context, FileOperationTask task, boolean value) {
                 super.onComplete(context, task, value);
                 // Each finished file is marked with type 2 when value is true, else 1. It is then
                 // removed from the database one at a time.
-                MediaItemSource mediaItem = (MediaItemSource) task.getData();
-                MediaItem item = mediaItem.getItem();
+                MediaItemSource source = (MediaItemSource) task.getData();
+                MediaItem item = source.getItem();
                 item.setType(value ? 2 : 1);
 
                 MediaDatabase.deleteMediaItems(Arrays.asList(new MediaItem[]{item}));
@@ -63,7 +63,7 @@ public class DeleteAction extends MediaAction {
                 if (host instanceof ActivityEdit) {
                     ((ActivityEdit) host).resetSelection();
                 } else if (host instanceof VideoPlayActivity) {
-                    ((VideoPlayActivity) host).finish();
+                    host.finish();
                 } else if (host instanceof VideoFolderEditActivity) {
                     ((VideoFolderEditActivity) host).clearSelection();
                 } else if (host instanceof ActivityDownload) {
@@ -95,7 +95,7 @@ public class DeleteAction extends MediaAction {
                         if (host instanceof ActivityEdit) {
                             ((ActivityEdit) host).resetSelection();
                         } else if (host instanceof VideoPlayActivity) {
-                            ((VideoPlayActivity) host).finish();
+                            host.finish();
                         } else if (host instanceof VideoFolderEditActivity) {
                             ((VideoFolderEditActivity) host).clearSelection();
                         } else if (host instanceof ActivityDownload) {
@@ -168,7 +168,7 @@ public class DeleteAction extends MediaAction {
                 MediaHideManager.deleteMedia(dialog.getHostActivity(), items, 1, ((MediaItem) items.get(0)).isSelected(), true);
                 return;
             }
-            showDeleteDialog(dialog.getHostActivity(), items);
+            startDeleteTask(dialog.getHostActivity(), items);
         } else {
             deleteNow(dialog.getHostActivity(), items);
         }

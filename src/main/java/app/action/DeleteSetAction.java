@@ -23,15 +23,15 @@ public class DeleteSetAction extends MediaAction {
 
     @Override
     public void setupDialog(CommonDialog dialog) {
-        final MediaSet c = selection.getSet();
+        final MediaSet set = selection.getSet();
         // create only routes positive ids here. Null or negative ids close the dialog.
-        if (c == null || c.getId() < 0) {
+        if (set == null || set.getId() < 0) {
             dialog.dismiss();
             return;
         }
         Context context = dialog.getHostActivity();
         dialog.setTitle(R.string.delete);
-        dialog.setMessageText(context.getString(R.string.list_delete_msg, c.getName()));
+        dialog.setMessageText(context.getString(R.string.list_delete_msg, set.getName()));
         dialog.setOkText(R.string.delete);
 
     }

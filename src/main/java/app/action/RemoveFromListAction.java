@@ -28,10 +28,10 @@ public class RemoveFromListAction extends MediaAction {
     @Override
     public void setupDialog(CommonDialog dialog) {
         MediaItem item = selection.getItem();
-        MediaSet c = selection.getSet();
+        MediaSet set = selection.getSet();
         List items = selection.getItems();
         // && binds before ||, so a null set dismisses even when items are present.
-        if (item == null && items == null || c == null) {
+        if (item == null && items == null || set == null) {
             dialog.dismiss();
             return;
         }
@@ -54,7 +54,7 @@ public class RemoveFromListAction extends MediaAction {
         AsyncRunner.execute2(new Runnable() {
             @Override
             public void run() {
-                MediaSet c = selection.getSet();
+                MediaSet set = selection.getSet();
                 List items;
                 // Here the list wins over the single item when both are set, unlike setupDialog.
                 if (selection.getItems() != null) {
@@ -62,10 +62,10 @@ public class RemoveFromListAction extends MediaAction {
                 } else {
                     items = ListUtil.toList(selection.getItem());
                 }
-                MediaDatabase.removeItems(c.getId(), items);
+                MediaDatabase.removeItems(set.getId(), items);
                 // For set 1, and set 3 when isAndroidProject is true, the removed items get
                 // display mode 0. The player's copies are then updated in place through copyFrom.
-                if (c.getId() == 1 || (c.getId() == 3 && activity.getResources().getBoolean(R.bool.isAndroidProject))) {
+                if (set.getId() == 1 || (set.getId() == 3 && activity.getResources().getBoolean(R.bool.isAndroidProject))) {
                     for (MediaItem item : (List<MediaItem>) items) {
                         item.setDisplayMode(0);
                     }
