@@ -91,8 +91,7 @@ public abstract class MediaDatabase {
 
     public static String querySetPath(MediaSet set) {
         DbResult result = DbManager.getInstance().runInTransaction(new AlbumPicPathQuery(set));
-        String path = (String) result.getValue();
-        return path;
+        return (String) result.getValue();
     }
 
     public static MediaSet resolveMediaSet(MediaSet set) {
@@ -195,21 +194,21 @@ public abstract class MediaDatabase {
     /**
      * Wraps the single set in a fixed-size list and delegates, so both paths share one operation.
      */
-    public static void updateSet(MediaSet set, boolean flag) {
-        updateSets(Arrays.asList(set), flag);
+    public static void updateSet(MediaSet set, boolean hide) {
+        updateSets(Arrays.asList(set), hide);
     }
 
-    public static void updateSets(List<MediaSet> sets, boolean flag) {
-        DbManager.getInstance().runInTransaction(new HideFolderUpdate(sets, flag));
+    public static void updateSets(List<MediaSet> sets, boolean hide) {
+        DbManager.getInstance().runInTransaction(new HideFolderUpdate(sets, hide));
     }
 
-    public static boolean updateItemPath(MediaItem item, String path) {
-        DbResult result = DbManager.getInstance().runInTransaction(new MediaSetPicUpdate(item.getId(), path));
+    public static boolean updateItemPath(MediaItem item, String albumPic) {
+        DbResult result = DbManager.getInstance().runInTransaction(new MediaSetPicUpdate(item.getId(), albumPic));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean renameSet(MediaSet set, String newName, boolean isVideo) {
-        DbResult result = DbManager.getInstance().runInTransaction(new AlbumPicUpdate(set.getId(), set.getName(), newName, isVideo));
+    public static boolean renameSet(MediaSet set, String picPath, boolean isVideo) {
+        DbResult result = DbManager.getInstance().runInTransaction(new AlbumPicUpdate(set.getId(), set.getName(), picPath, isVideo));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
@@ -222,18 +221,18 @@ public abstract class MediaDatabase {
         DbManager.getInstance().runInTransaction(new MediaItemSave(items));
     }
 
-    public static boolean updateItemTitle(int itemId, String newTitle) {
-        DbResult result = DbManager.getInstance().runInTransaction(new LyricsUpdate(itemId, newTitle));
+    public static boolean updateItemTitle(int itemId, String lrc) {
+        DbResult result = DbManager.getInstance().runInTransaction(new LyricsUpdate(itemId, lrc));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean moveItem(int mediaSetId, int mediaId, int newMediaId) {
-        DbResult result = DbManager.getInstance().runInTransaction(new LyricsUpdate(mediaSetId, mediaId, newMediaId));
+    public static boolean moveItem(int mediaId, int offset, int position) {
+        DbResult result = DbManager.getInstance().runInTransaction(new LyricsUpdate(mediaId, offset, position));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean addItemsToSet(int type, List<MediaSet> items) {
-        DbResult result = DbManager.getInstance().runInTransaction(new PlaylistSortUpdate(type, items));
+    public static boolean addItemsToSet(int sortMode, List<MediaSet> sets) {
+        DbResult result = DbManager.getInstance().runInTransaction(new PlaylistSortUpdate(sortMode, sets));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
@@ -247,8 +246,8 @@ public abstract class MediaDatabase {
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean moveSetItem(int mediaId, int fromId, int newId) {
-        DbResult result = DbManager.getInstance().runInTransaction(new LyricsLayoutUpdate(mediaId, fromId, newId));
+    public static boolean moveSetItem(int mediaId, int margin, int position) {
+        DbResult result = DbManager.getInstance().runInTransaction(new LyricsLayoutUpdate(mediaId, margin, position));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
@@ -301,8 +300,8 @@ public abstract class MediaDatabase {
         return addItemsToSetOf(items, new MediaSet(setId));
     }
 
-    public static boolean setPlaylistFlag(boolean show, String flagFolderKey) {
-        DbResult result = DbManager.getInstance().runInTransaction(new ShowFolderUpdate(show, flagFolderKey));
+    public static boolean setPlaylistFlag(boolean show, String folderPath) {
+        DbResult result = DbManager.getInstance().runInTransaction(new ShowFolderUpdate(show, folderPath));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
@@ -356,12 +355,12 @@ public abstract class MediaDatabase {
         deleteItems(items, true);
     }
 
-    public static void removeFavorites(List<MediaSet> arrays) {
-        DbManager.getInstance().runInTransaction(new DeletePlaylistsTask(arrays));
+    public static void removeFavorites(List<MediaSet> playlists) {
+        DbManager.getInstance().runInTransaction(new DeletePlaylistsTask(playlists));
     }
 
-    public static void addBookmark(VideoBookmark item) {
-        DbManager.getInstance().runInTransaction(new DeleteBookmarkTask(item));
+    public static void addBookmark(VideoBookmark bookmark) {
+        DbManager.getInstance().runInTransaction(new DeleteBookmarkTask(bookmark));
     }
 
 
@@ -385,8 +384,8 @@ public abstract class MediaDatabase {
         return result.getValue() == null ? new HashMap<>() : (Map) result.getValue();
     }
 
-    public static int countItemsInSets(int type, List ids) {
-        DbResult result = DbManager.getInstance().runInTransaction(new CountItemsInSetsQuery(type, ids));
+    public static int countItemsInSets(int setId, List items) {
+        DbResult result = DbManager.getInstance().runInTransaction(new CountItemsInSetsQuery(setId, items));
         return result.getValue() != null ? (Integer) result.getValue() : 0;
     }
 
@@ -400,8 +399,8 @@ public abstract class MediaDatabase {
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static int countMatches(int type, List ids) {
-        DbResult result = DbManager.getInstance().runInTransaction(new CountItemsInSetsQuery(type, ids));
+    public static int countMatches(int setId, List items) {
+        DbResult result = DbManager.getInstance().runInTransaction(new CountItemsInSetsQuery(setId, items));
         return result.getValue() != null ? (Integer) result.getValue() : 0;
     }
 
@@ -409,13 +408,13 @@ public abstract class MediaDatabase {
      * No default is substituted, so a missing set reaches the caller as whatever the query stored,
      * possibly null.
      */
-    public static MediaSet queryMediaSetByName(String path) {
-        DbResult result = DbManager.getInstance().runInTransaction(new MediaSetByNameQuery(path));
+    public static MediaSet queryMediaSetByName(String name) {
+        DbResult result = DbManager.getInstance().runInTransaction(new MediaSetByNameQuery(name));
         return (MediaSet) result.getValue();
     }
 
-    public static boolean isPathExists(String key) {
-        DbResult result = DbManager.getInstance().runInTransaction(new AlbumPicExistsQuery(key));
+    public static boolean isPathExists(String picPath) {
+        DbResult result = DbManager.getInstance().runInTransaction(new AlbumPicExistsQuery(picPath));
         return (Boolean) result.getValue();
     }
 
@@ -439,8 +438,8 @@ public abstract class MediaDatabase {
      * The result is sorted by file size in place before the null check, and the sorted list is the
      * one returned.
      */
-    public static List queryRecentItems(long size) {
-        DbResult result = DbManager.getInstance().runInTransaction(new LargeVideoListQuery(size));
+    public static List queryRecentItems(long minSize) {
+        DbResult result = DbManager.getInstance().runInTransaction(new LargeVideoListQuery(minSize));
         FileSizeComparator comparator = new FileSizeComparator();
         comparator.sort((List) result.getValue());
         return result.getValue() == null ? new ArrayList<>() : (List) result.getValue();
@@ -451,8 +450,8 @@ public abstract class MediaDatabase {
         return result.getValue() == null ? new ArrayList<>() : (List) result.getValue();
     }
 
-    public static MediaItem queryItemByPath(String xpath) {
-        DbResult result = DbManager.getInstance().runInTransaction(new MediaItemByPathQuery(xpath));
+    public static MediaItem queryItemByPath(String path) {
+        DbResult result = DbManager.getInstance().runInTransaction(new MediaItemByPathQuery(path));
         return (MediaItem) result.getValue();
     }
 
@@ -460,8 +459,8 @@ public abstract class MediaDatabase {
      * The comparator is built over the query's list and sorts that list. The same list object is
      * returned, with no empty-list default.
      */
-    public static List queryItemsByMediaSet(int folderId) {
-        DbResult result = DbManager.getInstance().runInTransaction(new BookmarkListQuery(folderId));
+    public static List queryItemsByMediaSet(int mediaId) {
+        DbResult result = DbManager.getInstance().runInTransaction(new BookmarkListQuery(mediaId));
         BookmarkComparator comparator = new BookmarkComparator((List) result.getValue());
         comparator.sortBookmarks();
         return (List) result.getValue();

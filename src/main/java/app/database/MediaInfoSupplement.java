@@ -40,7 +40,7 @@ public class MediaInfoSupplement implements Runnable {
       Log.e("DatabaseSupplement", "checkDataOfDatabase :");
     }
     List<MediaItem> items = MediaDatabase.queryMediaSetsByType(0, true);
-    List<MediaItem> needAddItems = new ArrayList<>();
+    List<MediaItem> changedItems = new ArrayList<>();
     for (MediaItem item : items) {
       if (item.getType() == 1) {
         File file = new File(item.getPath2());
@@ -53,11 +53,11 @@ public class MediaInfoSupplement implements Runnable {
           }
           item.setDateModified(dateModified);
         }
-        needAddItems.add(item);
+        changedItems.add(item);
       }
     }
-    if (needAddItems.size() > 0) {
-      MediaDatabase.updateItems(needAddItems);
+    if (changedItems.size() > 0) {
+      MediaDatabase.updateItems(changedItems);
     }
   }
 
