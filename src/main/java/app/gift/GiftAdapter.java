@@ -54,21 +54,21 @@ public class GiftAdapter extends BaseAdapter {
          * Runs on every reuse of a row. The gift and position are overwritten each time, so a
          * click always acts on the latest bound item.
          */
-        public void bind(GiftEntity giftEntity, int i) {
+        public void bind(GiftEntity giftEntity, int position) {
             this.gift = giftEntity;
-            this.position = i;
+            this.position = position;
             this.nameView.setText(giftEntity.getTitle());
             boolean[] badges = GiftBadges.getBadgeStates(giftEntity);
             // The first badge state wins over the second. With neither set, the badge is removed
-            // from layout (8 = GONE).
+            // from layout (GONE).
             if (badges[0]) {
                 this.badgeView.setImageResource(GiftDrawables.badgePrimary);
-                this.badgeView.setVisibility(0);
+                this.badgeView.setVisibility(View.VISIBLE);
             } else if (badges[1]) {
                 this.badgeView.setImageResource(GiftDrawables.badgeSecondary);
-                this.badgeView.setVisibility(0);
+                this.badgeView.setVisibility(View.VISIBLE);
             } else {
-                this.badgeView.setVisibility(8);
+                this.badgeView.setVisibility(View.GONE);
             }
             GiftImageLoader.load(this.coverView, giftEntity.getIconPath());
         }
@@ -76,7 +76,7 @@ public class GiftAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             // Hides the badge only until the next bind, which recomputes it from GiftBadges.
-            this.badgeView.setVisibility(8);
+            this.badgeView.setVisibility(View.GONE);
             GiftManager.getInstance().openGift(this.gift);
         }
     }
@@ -86,8 +86,8 @@ public class GiftAdapter extends BaseAdapter {
     }
 
     @Override
-    public GiftEntity getItem(int i) {
-        return (GiftEntity) this.gifts.get(i);
+    public GiftEntity getItem(int position) {
+        return (GiftEntity) this.gifts.get(position);
     }
 
     public void setGifts(List list) {
@@ -101,14 +101,14 @@ public class GiftAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is just the position, so ids do not follow an item when setGifts replaces the
         // list.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             // With a null parent the root's layout_* attributes are not applied.
@@ -118,7 +118,7 @@ public class GiftAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.bind(getItem(i), i);
+        viewHolder.bind(getItem(position), position);
         return viewHolder.itemView;
     }
 }

@@ -39,10 +39,10 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
     private Runnable dismissAction;
     private boolean translucent = false;
 
-    public GiftDialog(Context context, GiftViewProvider provider, Runnable runnable) {
+    public GiftDialog(Context context, GiftViewProvider provider, Runnable dismissAction) {
         // Builds the first content view and sets the width before it becomes the content view.
-        super(context, 16973939);
-        this.dismissAction = runnable;
+        super(context, android.R.style.Theme_Holo_Light_Dialog);
+        this.dismissAction = dismissAction;
         this.contentProvider = provider;
         this.container = new ConfigurationFrameLayout(context);
         this.container.setOnConfigurationChangeListener(this);
@@ -95,31 +95,31 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
     private void applyWindowStyle(Window window) {
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = ScreenUtil.getPercentWidth(getContext(), 0.9f);
-        // -2 is WRAP_CONTENT. The width is 90% of the screen.
-        attributes.height = -2;
+        // The width is 90% of the screen.
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.horizontalMargin = 0.0f;
         attributes.dimAmount = 0.5f;
         window.setAttributes(attributes);
         window.setBackgroundDrawableResource(GiftDrawables.dialogBackground);
     }
 
-    public static void showGift(Context context, GiftEntity giftEntity, Runnable runnable) {
-        showWithProvider(context, GiftViewFactory.create(context, giftEntity), runnable);
+    public static void showGift(Context context, GiftEntity giftEntity, Runnable dismissAction) {
+        showWithProvider(context, GiftViewFactory.create(context, giftEntity), dismissAction);
     }
 
-    public static void showWithProvider(Context context, GiftViewProvider provider, Runnable runnable) {
+    public static void showWithProvider(Context context, GiftViewProvider provider, Runnable dismissAction) {
         if (context != null) {
             try {
                 // `current` is assigned before show(). That way onShow keeps this instance, since
                 // it only adopts a dialog when none is tracked.
-                current = new GiftDialog(context, provider, runnable);
+                current = new GiftDialog(context, provider, dismissAction);
                 current.show();
                 GiftDisplayTracker.addShowCount(1);
             } catch (Exception e) {
                 GiftLog.error("GiftDisplayDialog", e);
                 // If building or showing fails, the caller's continuation still runs at once.
-                if (runnable != null) {
-                    runnable.run();
+                if (dismissAction != null) {
+                    dismissAction.run();
                 }
             }
         }
@@ -129,8 +129,7 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
     public void onConfigurationChange(Configuration configuration) {
         if (getWindow() != null) {
             this.container.removeAllViews();
-            // -1, -2 means full width and wrapped height.
-            this.container.addView(this.contentProvider.createView(ScreenUtil.isLandscape(configuration)), new FrameLayout.LayoutParams(-1, -2));
+            this.container.addView(this.contentProvider.createView(ScreenUtil.isLandscape(configuration)), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             Window window = getWindow();
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
@@ -161,14 +160,14 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
     @Override
     public void show() {
         Window window = getWindow();
-        // In translucent mode the window stays unfocusable (flag 8) while it is being shown
+        // In translucent mode the window stays unfocusable (FLAG_NOT_FOCUSABLE) while it is being shown
         if (window != null && this.translucent) {
-            window.setFlags(8, 8);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         super.show();
         if (window != null && this.translucent) {
             // The flag is cleared right after showing so the window can take focus again.
-            window.clearFlags(8);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         if (getWindow() != null) {
             // Width, dim and background are set after the window has been shown.
