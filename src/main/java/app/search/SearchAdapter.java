@@ -205,17 +205,16 @@ public class SearchAdapter extends SectionAdapter {
             if (this.entry.isItem()) {
                 MediaItem item = ((SearchMediaItem) this.entry).getItem();
                 if (item.equals(PlayerManager.getInstance().getCurrentItem())) {
-                    // 8 and 0 are View.GONE and View.VISIBLE, so the playing item shows the
-                    // play-state view in place of its duration.
-                    this.durationView.setVisibility(8);
+                    // The playing item shows the play-state view in place of its duration.
+                    this.durationView.setVisibility(View.GONE);
                     this.stateView.setVisibility(true);
                 } else {
-                    this.durationView.setVisibility(0);
+                    this.durationView.setVisibility(View.VISIBLE);
                     this.stateView.setVisibility(false);
                 }
             } else {
-                this.durationView.setVisibility(8);
-                this.stateView.setVisibility(8);
+                this.durationView.setVisibility(View.GONE);
+                this.stateView.setVisibility(View.GONE);
             }
             // Colors are reapplied on every state refresh, including payload-only updates.
             this.titleView.setTextColor(titleColor);

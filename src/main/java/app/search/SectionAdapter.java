@@ -30,20 +30,20 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
         if (cached == null) {
             cached = new int[2];
             int sections = getSectionCount();
-            int temp = 0;
+            int headerPosition = 0;
             for (int i = 0; i < sections; i++) {
-                if (position == temp) {
+                if (position == headerPosition) {
                     cached[0] = i;
                     cached[1] = -1;
                     break;
                 }
                 int childCount = getChildCount(i);
-                if (position - temp - 1 < childCount) {
+                if (position - headerPosition - 1 < childCount) {
                     cached[0] = i;
-                    cached[1] = position - temp - 1;
+                    cached[1] = position - headerPosition - 1;
                     break;
                 }
-                temp += childCount + 1;
+                headerPosition += childCount + 1;
             }
             // A position past the last row, or any position when there are no sections, resolves
             // to {0,0} and is cached that way.
@@ -75,12 +75,12 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
         int[] cached = (int[]) cache.get(-10);
         if (cached == null) {
             int sections = getSectionCount();
-            int temp = 0;
+            int childTotal = 0;
             for (int i = 0; i < sections; i++) {
-                temp += getChildCount(i);
+                childTotal += getChildCount(i);
             }
             cached = new int[2];
-            cached[0] = sections + temp;
+            cached[0] = sections + childTotal;
             cache.put(-10, cached);
         }
         return cached[0];
