@@ -2,6 +2,7 @@ package app.clipboard;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -12,7 +13,7 @@ public class ClipboardWatcher implements ClipboardManager.OnPrimaryClipChangedLi
 
     public ClipboardWatcher(BaseActivity baseActivity) {
         // getSystemService may return null, so getClipboardText checks the manager before use.
-        this.clipboardManager = (ClipboardManager) baseActivity.getSystemService("clipboard");
+        this.clipboardManager = (ClipboardManager) baseActivity.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     public String getClipboardText() {

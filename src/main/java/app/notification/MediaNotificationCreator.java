@@ -2,6 +2,7 @@ package app.notification;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -38,8 +39,8 @@ public class MediaNotificationCreator extends BitmapNotificationCreator {
             // further down, and both must stay equal.
             NotificationChannel notificationChannel = this.notificationManager.getNotificationChannel("video_play_channel_1");
             if (notificationChannel == null) {
-                NotificationChannel newChannel = new NotificationChannel("video_play_channel_1", "Video channel_1", 2);
-                newChannel.setLockscreenVisibility(1);
+                NotificationChannel newChannel = new NotificationChannel("video_play_channel_1", "Video channel_1", NotificationManager.IMPORTANCE_LOW);
+                newChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 newChannel.setShowBadge(false);
                 this.notificationManager.createNotificationChannel(newChannel);
             }
@@ -68,7 +69,7 @@ public class MediaNotificationCreator extends BitmapNotificationCreator {
         builder.setSmallIcon(playbackInfo.getSmallIcon());
         builder.setOngoing(true);
         builder.setTicker(playbackInfo.getTitle());
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setChannelId("video_play_channel_1");
         builder.setWhen(System.currentTimeMillis());
         builder.setOnlyAlertOnce(false);
@@ -76,7 +77,7 @@ public class MediaNotificationCreator extends BitmapNotificationCreator {
         builder.setNumber(0);
         // Colorizing is skipped only on API 28 devices that DeviceUtils marks as restricted.
         // Everywhere else the palette-derived color is applied.
-        if (DeviceUtils.isColorizeRestricted() && Build.VERSION.SDK_INT == 28) {
+        if (DeviceUtils.isColorizeRestricted() && Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             colorizeRestricted = true;
         } else {
             colorizeRestricted = false;
@@ -85,8 +86,8 @@ public class MediaNotificationCreator extends BitmapNotificationCreator {
             builder.setColor(getBackgroundColor(colorPalette));
             builder.setColorized(true);
         }
-        builder.setCategory("service");
-        builder.setVisibility(1);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         MediaStyle mediaStyle = new MediaStyle();
         mediaStyle.setShowCancelButton(true);
         mediaStyle.setCancelButtonIntent(playbackInfo.getStopIntent(this.context));

@@ -19,8 +19,7 @@ public abstract class NotificationCreator {
 
     protected NotificationCreator(Context context, boolean darkTheme) {
         this.context = context;
-        // "notification" is the value of Context.NOTIFICATION_SERVICE.
-        this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.darkTheme = darkTheme;
     }
 
@@ -48,7 +47,7 @@ public abstract class NotificationCreator {
      */
     protected int getBackgroundColor(ColorPalette colorPalette) {
         if (darkTheme) {
-            if (Build.VERSION.SDK_INT == 28 && DeviceUtils.hasDarkNotificationPanel()) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P && DeviceUtils.hasDarkNotificationPanel()) {
                 return -14277082;
             }
             return 0;
