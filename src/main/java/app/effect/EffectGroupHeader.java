@@ -44,9 +44,9 @@ public class EffectGroupHeader {
         selectBox = rootView.findViewById(R.id.effect_group_select);
         selectBox.setOnSelectChangedListener(new SelectBox.OnSelectChangedListener() {
             @Override
-            public void onSelectChanged(SelectBox selectBox, boolean b, boolean enable) {
-                // The equalizer is changed only when b is true.
-                if (b) {
+            public void onSelectChanged(SelectBox selectBox, boolean fromUser, boolean enable) {
+                // The equalizer is changed only when fromUser is true.
+                if (fromUser) {
                     EqualizerManager.getInstance().setSoundEffectEnabled(enable, true);
                 }
             }
@@ -68,10 +68,10 @@ public class EffectGroupHeader {
             }
 
             @Override
-            public void onProgressChanged(SeekBar2 seekBar2, int i, boolean b) {
-                // Volume is written only when b is true.
-                if (b) {
-                    AudioFocusHelper.getInstance().setVolume(i);
+            public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
+                // Volume is written only when fromUser is true.
+                if (fromUser) {
+                    AudioFocusHelper.getInstance().setVolume(progress);
                 }
             }
         });

@@ -29,22 +29,22 @@ public class NotificationInfo implements PlaybackInfo
 {
     private MediaItem mediaItem;
     private boolean   playing;
-    private boolean   favourite;
-    private ColorPalette playbackState;
+    private boolean   lyricShown;
+    private ColorPalette palette;
 
-    public NotificationInfo(MediaItem mediaItem, boolean playing, ColorPalette ps) 
+    public NotificationInfo(MediaItem mediaItem, boolean playing, ColorPalette palette) 
     {
         // The desktop lyric (unlock) button shows only while desktop lyrics are on and locked; both
         // preferences are read once here.
-        this(mediaItem, playing, MusicPreferences.getInstance().isShowDesktopLyrics() && MusicPreferences.getInstance().isRennoVioLock(), ps);
+        this(mediaItem, playing, MusicPreferences.getInstance().isShowDesktopLyrics() && MusicPreferences.getInstance().isRennoVioLock(), palette);
     }
     
-    public NotificationInfo(MediaItem mediaItem, boolean playing, boolean favourite, ColorPalette ps) 
+    public NotificationInfo(MediaItem mediaItem, boolean playing, boolean lyricShown, ColorPalette palette) 
     {
         this.mediaItem = mediaItem;
         this.playing   = playing;
-        this.favourite = favourite;
-        this.playbackState   = ps;
+        this.lyricShown = lyricShown;
+        this.palette   = palette;
     }
     
     @Override
@@ -110,7 +110,7 @@ public class NotificationInfo implements PlaybackInfo
     }
 
     @Override
-    public boolean isLyricShown() { return favourite; }
+    public boolean isLyricShown() { return lyricShown; }
 
     @Override
     public int getDefaultArtwork(int width, boolean night)
@@ -194,7 +194,7 @@ public class NotificationInfo implements PlaybackInfo
      * The argument is ignored; every caller gets the palette passed at construction.
      */
     @Override
-    public ColorPalette getArtwork(int i) { return playbackState; }
+    public ColorPalette getArtwork(int type) { return palette; }
 
     @Override
     public PendingIntent getStopIntent(Context context)
