@@ -104,7 +104,7 @@ public class MediaItemMenu extends BaseMenu {
                         MediaSet mediaSet = new MediaSet(-5);
                         mediaSet.setName(mediaItem.getAlbum());
                         final MediaSet album = MediaDatabase.resolveMediaSet(mediaSet);
-                        ((BaseActivity) activity).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ActivityAlbumMusic.start(activity, album);
@@ -122,7 +122,7 @@ public class MediaItemMenu extends BaseMenu {
                         MediaSet mediaSet = new MediaSet(-4);
                         mediaSet.setName(mediaItem.getArtist());
                         final MediaSet artist = MediaDatabase.resolveMediaSet(mediaSet);
-                        ((BaseActivity) activity).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ActivityAlbumMusic.start(activity, artist);

@@ -116,15 +116,15 @@ public class MediaSetMenu extends BaseMenu {
     protected void onItemSelected(MenuItem2 item) {
         // The menu closes before any case runs, including ids that fall through to default.
         dismiss();
-        // Every case either returns after acting, or assigns r and breaks. default must return, or
-        // r would not be definitely assigned at execute2 and the method would not compile.
-        Runnable r;
+        // Every case either returns after acting, or assigns task and breaks. default must return, or
+        // task would not be definitely assigned at execute2 and the method would not compile.
+        Runnable task;
         switch (item.getId()) {
             case R.string.add_songs:
                 ActivityMusicSelect.launch(activity, mediaSet);
                 return;
             case R.string.play_next:
-                r = new Runnable() {
+                task = new Runnable() {
                     @Override
                     public void run() {
                         List<MediaItem> items = MediaDatabase.queryItemsInSet(
@@ -140,16 +140,16 @@ public class MediaSetMenu extends BaseMenu {
                 new MediaSetSortMenu((BaseActivity) activity, mediaSet).show(anchor);
                 return;
             case R.string.rename:
-                BaseDialog dlg1 = NewPlaylistDialog.newInstanceForSet(mediaSet, 1, 0);
-                dlg1.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                BaseDialog renameDialog = NewPlaylistDialog.newInstanceForSet(mediaSet, 1, 0);
+                renameDialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 return;
             case R.string.dlg_manage_artwork:
-                BaseDialog dlg2 = ArtworkManageDialog
+                BaseDialog artworkDialog = ArtworkManageDialog
                         .newInstance(ArtworkRequest.createForSet(mediaSet));
-                dlg2.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                artworkDialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 return;
             case R.string.add_to_queue:
-                r = new Runnable() {
+                task = new Runnable() {
                     @Override
                     public void run() {
                         final List<MediaItem> items = MediaDatabase.queryItemsInSet(
@@ -164,7 +164,7 @@ public class MediaSetMenu extends BaseMenu {
                                     ToastUtil.show(activity, R.string.list_is_empty);
                                 } else {
                                     ToastUtil.show(activity,
-                                            ((BaseActivity) activity).getString(
+                                            activity.getString(
                                             R.string.enqueue_msg_count, items.size()));
                                     PlayerManager.getInstance().enqueueNext(
                                             activity, items, 0);
@@ -185,7 +185,7 @@ public class MediaSetMenu extends BaseMenu {
                 ShortcutUtil.addToHomeScreen(activity, mediaSet);
                 return;
             case R.string.clear:
-                r = new Runnable() {
+                task = new Runnable() {
                     @Override
                     public void run() {
                         // The set is counted first, so an empty set gets a toast instead of the
@@ -197,10 +197,10 @@ public class MediaSetMenu extends BaseMenu {
                                 if (count == 0) {
                                     ToastUtil.show(activity, R.string.list_is_empty);
                                 } else {
-                                    BaseDialog dlg3 = CommonDialog.newInstanceWithData(
+                                    BaseDialog clearDialog = CommonDialog.newInstanceWithData(
                                             4,
                                             new ActionSelection().withSet(mediaSet));
-                                    dlg3.show(((BaseActivity) activity)
+                                    clearDialog.show(((BaseActivity) activity)
                                             .getSupportFragmentManager(), null);
                                 }
                             }
@@ -230,7 +230,7 @@ public class MediaSetMenu extends BaseMenu {
             default:
                 return;
         }
-        // Only the cases that break reach this line, and each of them has assigned r.
-        AsyncRunner.execute2(r);
+        // Only the cases that break reach this line, and each of them has assigned task.
+        AsyncRunner.execute2(task);
     }
 }

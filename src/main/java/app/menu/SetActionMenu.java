@@ -139,14 +139,14 @@ public class SetActionMenu extends SetMenuBase {
         case R.string.hide_from_list:
           // Runs through AsyncRunner: it first updates the set, then removes music matching the
           // set name.
-          Runnable runnable2 = new Runnable() {
+          Runnable hideTask = new Runnable() {
       @Override
       public void run() {
         MediaDatabase.updateSet(mediaSet, true);
         AudioController.getInstance().removeMusicInFolder(mediaSet.getName());
       }
     };
-          AsyncRunner.execute2(runnable2);
+          AsyncRunner.execute2(hideTask);
     return;
         // Both delete labels open the same dialog, which receives only the set.
         case R.string.list_delete:
@@ -159,11 +159,11 @@ public class SetActionMenu extends SetMenuBase {
           dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
     return;
         case R.string.operation_play:
-          List o_Items = MediaDatabase.queryItemsInSet(0, mediaSet, mediaSet.getId() < 0);
-          if (o_Items.isEmpty()) {
+          List playItems = MediaDatabase.queryItemsInSet(0, mediaSet, mediaSet.getId() < 0);
+          if (playItems.isEmpty()) {
                   ToastUtil.show(activity, R.string.list_is_empty);
           } else {
-                  PlayerManager.getInstance().playFromList(o_Items, 0, 2);
+                  PlayerManager.getInstance().playFromList(playItems, 0, 2);
           }
     return;
         case R.string.play_next:
@@ -179,11 +179,11 @@ public class SetActionMenu extends SetMenuBase {
           AsyncRunner.execute2(play);
     return;
         case R.string.share:
-          List o_items = MediaDatabase.queryItemsInSet(0, mediaSet, mediaSet.getId() < 0);
-          if (o_items.isEmpty()) {
+          List shareItems = MediaDatabase.queryItemsInSet(0, mediaSet, mediaSet.getId() < 0);
+          if (shareItems.isEmpty()) {
                   ToastUtil.show(activity, R.string.list_is_empty);
           } else {
-                  AppUtils.shareItemsQuick(activity, o_items);
+                  AppUtils.shareItemsQuick(activity, shareItems);
           }
     // Share falls through to default, which only returns.
     default:
