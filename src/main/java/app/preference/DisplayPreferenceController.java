@@ -43,9 +43,9 @@ public class DisplayPreferenceController extends BasePreferenceController implem
             // AudioController to reset its floating view state.
             shuffleItem.refresh(true);
             List<ConfigurationListener> list = AudioController.getInstance().getListeners();
-            for (ConfigurationListener l : list) {
-                if (l instanceof MainActivity) {
-                    ((MainActivity) l).resetFloatingViewState();
+            for (ConfigurationListener listener : list) {
+                if (listener instanceof MainActivity) {
+                    ((MainActivity) listener).resetFloatingViewState();
                 }
             }
         }
