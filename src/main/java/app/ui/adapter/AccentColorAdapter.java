@@ -48,8 +48,8 @@ public class AccentColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // The last item is the custom colour entry (view type 2).
     @Override
     public int getItemViewType(int position) {
-        int colorCount = getItemCount();
-        if (position == colorCount - 1) {
+        int itemCount = getItemCount();
+        if (position == itemCount - 1) {
             return 2;
         } else {
             return super.getItemViewType(position);

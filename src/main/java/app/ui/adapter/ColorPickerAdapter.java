@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
                 imageView.setBackground(drawable);
             } else {
                 // A transparent background clears a stroke left on a recycled view.
-                imageView.setBackground(new ColorDrawable(0));
+                imageView.setBackground(new ColorDrawable(Color.TRANSPARENT));
             }
         }
 

@@ -71,8 +71,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
 
     @Override
     public EffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        EffectViewHolder vh = new EffectViewHolder(inflater.inflate(R.layout.item_equlizer_effect_layout, parent, false));
-        return vh;
+        return new EffectViewHolder(inflater.inflate(R.layout.item_equlizer_effect_layout, parent, false));
     }
 
     @Override

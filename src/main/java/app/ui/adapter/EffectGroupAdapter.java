@@ -150,9 +150,9 @@ public class EffectGroupAdapter extends RecyclerView.Adapter {
 
         public void updateUseState() {
             // A row counts as in use when its id equals the manager's current sound-effect type.
-            boolean currentEffect = EqualizerManager.getInstance().getCurrentEffect().getId() == effect.effectId;
-            useButton.setSelected(currentEffect);
-            useButton.setText(currentEffect ? R.string.in_use : R.string.use);
+            boolean inUse = EqualizerManager.getInstance().getCurrentEffect().getId() == effect.effectId;
+            useButton.setSelected(inUse);
+            useButton.setText(inUse ? R.string.in_use : R.string.use);
         }
 
         @Override

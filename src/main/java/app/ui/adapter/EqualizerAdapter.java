@@ -116,10 +116,10 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             seekBar.setProgressDrawable(createProgressDrawable(0xff0b1016, linkColor, 0xff6f6f6f, 50));
         }
 
-        private Drawable createProgressDrawable(int backgroundColor, int onColor, int off, int radius) {
+        private Drawable createProgressDrawable(int backgroundColor, int onColor, int offColor, int radius) {
             StateListDrawable select = new StateListDrawable();
             float cornerRadius = radius;
-            select.addState(ColorUtil.STATE_DISABLED, DrawableUtils.createRoundDrawable(cornerRadius, off));
+            select.addState(ColorUtil.STATE_DISABLED, DrawableUtils.createRoundDrawable(cornerRadius, offColor));
             select.addState(ColorUtil.STATE_ENABLED, DrawableUtils.createRoundDrawable(cornerRadius, onColor));
             LayerDrawable ld = new LayerDrawable(new Drawable[]{DrawableUtils.createRoundDrawable(cornerRadius, backgroundColor), select});
             // These ids let the seek bar find its track and fill layers. The fill is a state list,

@@ -118,14 +118,14 @@ public class EqualizerAdapter2 extends RecyclerView.Adapter {
             this.seekBar.setProgressDrawable(createProgressDrawable(0x4DFFFFFF, linkColor, 0xFF6F6F6F, 50));
         }
 
-        private Drawable createProgressDrawable(int normal, int pressed, int focused, int radius) {
-            StateListDrawable thumb = new StateListDrawable();
+        private Drawable createProgressDrawable(int backgroundColor, int onColor, int offColor, int radius) {
+            StateListDrawable fill = new StateListDrawable();
             // Disabled bars fill with grey, enabled bars with the theme link color.
-            thumb.addState(ColorUtil.STATE_DISABLED, DrawableUtils.createRoundDrawable(radius, focused));
-            thumb.addState(ColorUtil.STATE_ENABLED, DrawableUtils.createRoundDrawable(radius, pressed));
+            fill.addState(ColorUtil.STATE_DISABLED, DrawableUtils.createRoundDrawable(radius, offColor));
+            fill.addState(ColorUtil.STATE_ENABLED, DrawableUtils.createRoundDrawable(radius, onColor));
             LayerDrawable drawable = new LayerDrawable(new Drawable[]{
-                    DrawableUtils.createRoundDrawable(radius, normal),
-                    thumb
+                    DrawableUtils.createRoundDrawable(radius, backgroundColor),
+                    fill
             });
             // These are the usual ProgressBar layer ids for the track and the fill.
             drawable.setId(0, android.R.id.background);

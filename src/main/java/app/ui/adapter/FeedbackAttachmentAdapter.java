@@ -29,7 +29,7 @@ public class FeedbackAttachmentAdapter extends BaseListAdapter {
 
     // Trailing placeholder entry that is shown as the "add" slot.
     public static final Uri EMPTY_URI = Uri.EMPTY;
-    private final List items2 = new ArrayList<>();
+    private final List displayItems = new ArrayList<>();
 
     public FeedbackAttachmentAdapter(LayoutInflater inflater) {
         super(inflater);
@@ -37,18 +37,18 @@ public class FeedbackAttachmentAdapter extends BaseListAdapter {
 
     @Override
     public void setItems(List items) {
-        // The caller's list is copied into items2, so appending the placeholder never changes it.
+        // The caller's list is copied into displayItems, so appending the placeholder never changes it.
         // A null list leaves only the add slot.
-        items2.clear();
+        displayItems.clear();
         if (items != null) {
-            items2.addAll(items);
+            displayItems.addAll(items);
         }
         // The add slot is dropped once five attachments exist, which caps them at five. Four uris
         // give five rows; five uris also give five rows.
-        if (items2.size() < 5) {
-            items2.add(EMPTY_URI);
+        if (displayItems.size() < 5) {
+            displayItems.add(EMPTY_URI);
         }
-        super.setItems(items2);
+        super.setItems(displayItems);
     }
 
     @Override

@@ -7,5 +7,5 @@ import android.view.View;
  */
 public interface ItemClickListener {
 
-    void onItemClick(Object orig, View view, int position);
+    void onItemClick(Object item, View view, int position);
 }

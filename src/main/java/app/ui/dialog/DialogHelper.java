@@ -44,10 +44,10 @@ public final class DialogHelper {
         dialog.getListView().setOnItemClickListener(config.itemClickListener);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface d) {
-                AppRefresher.remove(d);
+            public void onDismiss(DialogInterface dialogInterface) {
+                AppRefresher.remove(dialogInterface);
                 if (config.dismissListener != null) {
-                    config.dismissListener.onDismiss(d);
+                    config.dismissListener.onDismiss(dialogInterface);
                 }
             }
         });
