@@ -905,11 +905,11 @@ public abstract class MediaHideManager {
      * 将传入的媒体文件列表序列化为 JSON 格式，并持久化到
      * 指定路径下的 .hide_music 或 .hide_video 文件中。
      * @param hideFiles 需要保存的媒体文件列表，不能为 null；
-     * @param isMusic   媒体类型标识，0 表示音乐，其他值表示视频；
+     * @param type      媒体类型标识，0 表示音乐，其他值表示视频；
      */
-    public static void saveHiddenFile(List hideFiles, int isMusic) {
-        String str_hide_music = ".hide_music";
-        String str_hide_video = ".hide_video";
+    public static void saveHiddenFile(List hideFiles, int type) {
+        String musicFileName = ".hide_music";
+        String videoFileName = ".hide_video";
         try {
             JSONArray jsonArray = new JSONArray();
             Iterator iterator = hideFiles.iterator();
@@ -946,7 +946,7 @@ public abstract class MediaHideManager {
                 jsonArray.put(jsonObject);
             }
             // 0 writes the music record. Any other value writes the video record.
-            String name = isMusic == 0 ? str_hide_music : str_hide_video;
+            String name = type == 0 ? musicFileName : videoFileName;
             File file = new File(HIDE_FILE_DIR, name);
             FileUtil.prepareFile(file.getAbsolutePath(), false);
             // The whole file is rewritten, not appended to. Errors are only logged, leaving the
@@ -965,7 +965,7 @@ public abstract class MediaHideManager {
         List fileItems = new ArrayList();
         for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
             MediaItem item = (MediaItem) iterator.next();
-            fileItems.add(new MediaItemWrapper((MediaItem) item));
+            fileItems.add(new MediaItemWrapper(item));
         }
         return fileItems;
     }
