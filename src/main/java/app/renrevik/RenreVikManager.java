@@ -27,7 +27,7 @@ public class RenreVikManager implements LyricCallback {
     private final RenreVikWindow window;
     private SongKey song;
     private LyricText lyrics;
-    private int lineOffset;
+    private int lastProgress;
 
     private RenreVikManager() {
         // Settings are loaded before the window is built, because the window reads them when it
@@ -123,8 +123,8 @@ public class RenreVikManager implements LyricCallback {
 
     @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
-        lineOffset = event.getProgress();
-        updateLyric(lineOffset);
+        lastProgress = event.getProgress();
+        updateLyric(lastProgress);
     }
 
     public void refresh() {
@@ -150,7 +150,7 @@ public class RenreVikManager implements LyricCallback {
         // Results for a song that is no longer current arrive late and are discarded.
         if (song.equals(this.song)) {
             this.lyrics = lyrics;
-            updateLyric(lineOffset);
+            updateLyric(lastProgress);
         }
     }
 
@@ -166,7 +166,7 @@ public class RenreVikManager implements LyricCallback {
 
     public void setLineOffset(int offset) {
         style.setLineOffset(offset, true);
-        updateLyric(lineOffset);
+        updateLyric(lastProgress);
     }
 
     public void setWindowShown(boolean shown) {

@@ -129,8 +129,8 @@ public class RenreVikWindow {
             if (isAttached()) {
                 try {
                     windowManager.updateViewLayout(textView, layoutParams);
-                } catch (Exception ignore) {
-                    DebugConfig.logError("StatusBarOverlayView", ignore);
+                } catch (Exception e) {
+                    DebugConfig.logError("StatusBarOverlayView", e);
                 }
             }
         }
@@ -223,8 +223,8 @@ public class RenreVikWindow {
             // Failure, such as a missing overlay permission, is only logged; the view stays
             // unattached, so isAttached() returns false.
             windowManager.addView(textView, layoutParams);
-        } catch (Exception ignore) {
-            DebugConfig.logError("StatusBarOverlayView", ignore);
+        } catch (Exception e) {
+            DebugConfig.logError("StatusBarOverlayView", e);
         }
     }
 
