@@ -171,13 +171,13 @@ public class DuplicateFilterDelegate implements ItemDelegate, TagInterpreter {
 
             @Override
             public void onClick(View v) {
-                MediaItem music = (MediaItem) items.get(getAdapterPosition());
-                if (group.getChecked().contains(music)) {
-                    PlaylistManager.getInstance().removeItem(music);
-                    group.unselect(music);
+                MediaItem item = (MediaItem) items.get(getAdapterPosition());
+                if (group.getChecked().contains(item)) {
+                    PlaylistManager.getInstance().removeItem(item);
+                    group.unselect(item);
                 } else {
-                    PlaylistManager.getInstance().addItem(music);
-                    group.select(music);
+                    PlaylistManager.getInstance().addItem(item);
+                    group.select(item);
                 }
                 if (listener != null) {
                     listener.onSelectionChanged(group);
@@ -204,15 +204,15 @@ public class DuplicateFilterDelegate implements ItemDelegate, TagInterpreter {
             // drawable.
             drawable = DrawableCompat.wrap(drawable).mutate();
             drawable.setAlpha(128);
-            Drawable uncheckedDrawable = DrawableLoader.getDrawable(targetView.getContext(), R.drawable.vector_checked_bg);
-            if (uncheckedDrawable != null) {
-                uncheckedDrawable = DrawableCompat.wrap(uncheckedDrawable);
-                DrawableCompat.setTintList(uncheckedDrawable, ColorStateList.valueOf(style.getLinkColor()));
+            Drawable checkedBackground = DrawableLoader.getDrawable(targetView.getContext(), R.drawable.vector_checked_bg);
+            if (checkedBackground != null) {
+                checkedBackground = DrawableCompat.wrap(checkedBackground);
+                DrawableCompat.setTintList(checkedBackground, ColorStateList.valueOf(style.getLinkColor()));
             }
             Drawable checked = DrawableLoader.getDrawable(targetView.getContext(), R.drawable.vector_checked);
             // Array order is drawing order: the link-tinted background first, then the check mark
             // on top.
-            LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{uncheckedDrawable, checked});
+            LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{checkedBackground, checked});
             StateListDrawable stateListDrawable = new StateListDrawable();
             // StateListDrawable uses the first entry that matches, so the selected entry is added
             // before the normal one.
@@ -225,7 +225,7 @@ public class DuplicateFilterDelegate implements ItemDelegate, TagInterpreter {
     }
 
     public interface OnSelectionListener {
-        void onSelectionChanged(DuplicateGroup item);
+        void onSelectionChanged(DuplicateGroup group);
     }
 
 }
