@@ -30,7 +30,7 @@ import util.ViewUtil;
  */
 public class EmptyViewHolder {
     private String emptyMessage;
-    private String emptyText;
+    private String buttonText;
     private boolean showButton;
     private boolean showExtraText;
     private View.OnClickListener buttonClickListener;
@@ -127,7 +127,7 @@ public class EmptyViewHolder {
     }
 
     public void setButtonText(String buttonText) {
-        this.emptyText = buttonText;
+        this.buttonText = buttonText;
     }
 
     public void setImageResId(int imageResId) {
@@ -169,8 +169,8 @@ public class EmptyViewHolder {
             TextView emptyButton = emptyView.findViewById(R.id.empty_button);
             View emptyButtonParent = emptyView.findViewById(R.id.empty_button_parent);
             if (showButton) {
-                if (emptyText != null) {
-                    emptyButton.setText(emptyText);
+                if (buttonText != null) {
+                    emptyButton.setText(buttonText);
                 }
                 emptyButtonParent.setVisibility(View.VISIBLE);
                 if (buttonClickListener != null) {

@@ -69,8 +69,8 @@ public class FeedbackTagSelector {
         }
     };
 
-    public FeedbackTagSelector(FeedbackManager feedback, FlexboxLayout tagBox, FlexboxLayout selectedBox) {
-        this.host = feedback;
+    public FeedbackTagSelector(FeedbackManager host, FlexboxLayout tagBox, FlexboxLayout selectedBox) {
+        this.host = host;
         this.tagBox = tagBox;
         this.selectedBox = selectedBox;
         tagViews = new HashMap();
@@ -116,8 +116,8 @@ public class FeedbackTagSelector {
                                    View selectedView, View removeIcon) {
         host.getCategories().remove(tag);
         // Deselects the source tag too, so clicking it again selects it anew.
-        View holder = (View) tagState.get(0);
-        holder.setSelected(false);
+        View tagView = (View) tagState.get(0);
+        tagView.setSelected(false);
         selectedBox.removeView(selectedView);
         recycledViews.add(selectedView);
         tagState.set(1, null);

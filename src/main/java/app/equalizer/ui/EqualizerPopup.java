@@ -4,6 +4,7 @@ import equalizer.EqualizerManager;
 import soundfx.EqualizerPreset;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -88,13 +89,13 @@ public class EqualizerPopup extends BaseMenu {
     protected void bindIcon(ImageView iconView, MenuItem2 item, ThemeStyle theme) {
         super.bindIcon(iconView, item, theme);
         // Only the current effect gets the link colour; -1 is opaque white as an ARGB int.
-        ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(item.getId() == getCurrentIndex() ? theme.getLinkColor() : -1));
+        ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(item.getId() == getCurrentIndex() ? theme.getLinkColor() : Color.WHITE));
     }
 
     @Override
     protected void bindText(TextView textView, MenuItem2 item, ThemeStyle theme) {
         super.bindText(textView, item, theme);
-        textView.setTextColor(item.getId() == getCurrentIndex() ? theme.getLinkColor() : -1);
+        textView.setTextColor(item.getId() == getCurrentIndex() ? theme.getLinkColor() : Color.WHITE);
     }
 
     @Override
@@ -112,9 +113,9 @@ public class EqualizerPopup extends BaseMenu {
     }
 
     @Override
-    protected int computeWidth(List adapter) {
+    protected int computeWidth(List items) {
         // Width is capped at two thirds of the screen.
-        return Math.min(super.computeWidth(adapter), ScreenUtil.getScreenWidth(activity) * 2 / 3);
+        return Math.min(super.computeWidth(items), ScreenUtil.getScreenWidth(activity) * 2 / 3);
     }
 
     @Override
