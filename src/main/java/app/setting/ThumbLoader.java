@@ -200,6 +200,6 @@ public class ThumbLoader {
      * thumbnail impossible.
      */
     public interface Callback {
-        void onBitmapReady(int time, MediaItem item, Bitmap bitmap);
+        void onBitmapReady(int priority, MediaItem item, Bitmap bitmap);
     }
 }

@@ -69,7 +69,7 @@ public class VideoFrameParser {
                 try {
                     // Scaled extraction needs API 27. Older devices get a full-size frame, which
                     // the caller scales down through its src and dst rects.
-                    if (Build.VERSION.SDK_INT >= 27) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                         return retriever.getScaledFrameAtTime(frameTime * 1000L + 1,
                                 MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
                                 width, height);

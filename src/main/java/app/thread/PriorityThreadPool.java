@@ -59,8 +59,8 @@ public class PriorityThreadPool implements Executor, PriorityRunnable.FinishList
             }
         }
         synchronized (queueLock) {
-            for (Object aQueue : queue) {
-                ((PriorityRunnable) aQueue).cancel();
+            for (Object queued : queue) {
+                ((PriorityRunnable) queued).cancel();
             }
             queue.clear();
         }
@@ -98,9 +98,9 @@ public class PriorityThreadPool implements Executor, PriorityRunnable.FinishList
             // priority -1 neither cancel nor get cancelled. Example: with 2 and 5 queued, a new 3
             // cancels only 2.
             if (task.getPriority() != -1) {
-                for (Object aQueue : queue) {
-                    if (((PriorityRunnable) aQueue).getPriority() != -1 && ((PriorityRunnable) aQueue).getPriority() <= task.getPriority()) {
-                        ((PriorityRunnable) aQueue).cancel();
+                for (Object queued : queue) {
+                    if (((PriorityRunnable) queued).getPriority() != -1 && ((PriorityRunnable) queued).getPriority() <= task.getPriority()) {
+                        ((PriorityRunnable) queued).cancel();
                     }
                 }
             }
