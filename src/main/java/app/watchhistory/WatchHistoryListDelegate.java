@@ -150,8 +150,8 @@ public class WatchHistoryListDelegate implements ItemDelegate {
         public void onClick(View view) {
             // The more button shows the item dialog. Any other click on the row plays the URL.
             if (view.getId() == R.id.image_more) {
-                VideoItemMenuDialog videoListMenuDialog = VideoItemMenuDialog.newInstance(item);
-                videoListMenuDialog.show(activity.getSupportFragmentManager(), null);
+                VideoItemMenuDialog menuDialog = VideoItemMenuDialog.newInstance(item);
+                menuDialog.show(activity.getSupportFragmentManager(), null);
                 return;
             }
             DownloadUtils.playUrl(activity, item.getUrl(), false);

@@ -150,8 +150,8 @@ public class WatchHistorySingleDelegate implements ItemDelegate {
             // The more button opens the item dialog. A click anywhere else on the row plays the
             // item's URL.
             if (view.getId() == R.id.image_more) {
-                VideoItemMenuDialog videoListMenuDialog = VideoItemMenuDialog.newInstance(item);
-                videoListMenuDialog.show(activity.getSupportFragmentManager(), null);
+                VideoItemMenuDialog menuDialog = VideoItemMenuDialog.newInstance(item);
+                menuDialog.show(activity.getSupportFragmentManager(), null);
                 return;
             }
             DownloadUtils.playUrl(activity, item.getUrl(), false);

@@ -34,7 +34,7 @@ public class InsertWatchTask implements DbOperation {
             // for queries.
             contentValues.put("watch_date", Long.valueOf(watchItem.getWatchedPosition()));
             // The insert result is not checked, and true is returned for every item list.
-            database.insertWithOnConflict("watchtb", null, contentValues, 3);
+            database.insertWithOnConflict("watchtb", null, contentValues, SQLiteDatabase.CONFLICT_FAIL);
             contentValues.clear();
         }
         return Boolean.valueOf(true);

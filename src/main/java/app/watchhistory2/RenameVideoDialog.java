@@ -16,7 +16,6 @@ import app.media.util2.MediaHelper;
 import app.theme.ThemeManager;
 import app.theme2.ViewTagInterpreter;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.video.entity.WatchItem;
 
@@ -80,7 +79,7 @@ public class RenameVideoDialog extends BaseDialog implements View.OnClickListene
         editText = view.findViewById(R.id.video_rename_edit);
         ThemeManager.getInstance().applyTagWith(editText, ViewTagInterpreter.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
         MediaHelper.limitNameLength(editText, context);
-        Drawable drawable = ((BaseActivity)context).getResources().getDrawable(R.drawable.dialog_edit_selector);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.dialog_edit_selector);
         // The edit background selector is tinted with the current theme color.
         drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentStyle().getThemeColor(), 1));
         editText.setBackgroundDrawable(drawable);

@@ -30,7 +30,7 @@ public class RenameWatchTask implements DbOperation {
         values.put("name", this.newName);
         // Every row with this item's url gets the new name. True is returned even when no row
         // matched.
-        database.updateWithOnConflict("watchtb", values, "url = ?", new String[]{this.item.getUrl()}, 5);
+        database.updateWithOnConflict("watchtb", values, "url = ?", new String[]{this.item.getUrl()}, SQLiteDatabase.CONFLICT_REPLACE);
         return Boolean.valueOf(true);
     }
 }
