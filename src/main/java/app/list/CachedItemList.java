@@ -13,8 +13,8 @@ public class CachedItemList {
     private List itemList;
     private long timestamp;
 
-    public CachedItemList(int size) {
-        this.capacity = size;
+    public CachedItemList(int capacity) {
+        this.capacity = capacity;
     }
 
     public void clearItems() {

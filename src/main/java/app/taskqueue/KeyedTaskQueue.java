@@ -54,8 +54,8 @@ public class KeyedTaskQueue {
     public void runAll() {
         while (!tasks.isEmpty()) {
             // Removed before running, so a task that adds or cancels tasks is never run twice.
-            Task2 runnable = (Task2) tasks.remove(0);
-            runnable.run();
+            Task2 task = (Task2) tasks.remove(0);
+            task.run();
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.toast;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
@@ -56,7 +57,7 @@ public final class ToastHelper {
             // From Oreo on, overlay windows must use TYPE_APPLICATION_OVERLAY; earlier releases
             // use TYPE_PHONE.
             layoutParams.type = AppSettings.isAtLeastOreo() ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
-            layoutParams.screenOrientation = 3;
+            layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
             layoutParams.format = PixelFormat.RGBA_8888;
             // Not focusable and not touch-modal, so keys and touches outside the tip still reach
             // the windows underneath.

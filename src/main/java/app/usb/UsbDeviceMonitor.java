@@ -45,8 +45,8 @@ public abstract class UsbDeviceMonitor {
                 filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
                 // The three-argument registerReceiver overload that takes flags exists only from
                 // API 26, so older releases use the two-argument form.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    application.registerReceiver(usbReceiver, filter, 2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    application.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
                 } else {
                     application.registerReceiver(usbReceiver, filter);
                 }
