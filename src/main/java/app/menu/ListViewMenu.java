@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.prisario.music.activity.ActivityDriveMode;
@@ -40,7 +41,7 @@ public class ListViewMenu extends BaseMenu {
   protected void setupIcon(ImageView btn, MenuItem2 item, ThemeStyle style) {
     super.setupIcon(btn, item, style);
     // The icon tint depends on whether the theme style is flat.
-    btn.setColorFilter(style.isFlat() ? -1 : -9211021);
+    btn.setColorFilter(style.isFlat() ? Color.WHITE : 0xff737373);
   }
 
   @Override
