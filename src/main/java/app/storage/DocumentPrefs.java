@@ -1,5 +1,6 @@
 package app.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import util.AppHolder;
@@ -30,7 +31,7 @@ public class DocumentPrefs {
     }
 
     public void init() {
-        this.preferences = AppHolder.getInstance().getContext().getSharedPreferences("my_preference", 0);
+        this.preferences = AppHolder.getInstance().getContext().getSharedPreferences("my_preference", Context.MODE_PRIVATE);
         this.editor = this.preferences.edit();
     }
 
