@@ -298,10 +298,10 @@ public abstract class MediaHideManager {
                 @Override
                 public void onComplete(Context context, FileOperationTask operation, boolean success) {
                     if (success) {
-                        UriSource d2info = (UriSource) operation.getData();
+                        UriSource uriSource = (UriSource) operation.getData();
                         // An unmatched path gives null, and the record and queue updates below are
                         // then skipped.
-                        MediaItem item = findItemByPath(items, d2info.getTitle());
+                        MediaItem item = findItemByPath(items, uriSource.getTitle());
                         deletedItems.add(item);
                         List mediaItems = MediaUtils.singletonList(item);
                         if (item != null) {
@@ -530,7 +530,7 @@ public abstract class MediaHideManager {
      */
     private static ArrayList readHiddenFile(int type) {
         String names[] = {".hide_music", ".hide_video"};
-        ArrayList temp = new ArrayList();
+        ArrayList items = new ArrayList();
 
         List hiddenDirs = new ArrayList();
         if (type == 1) {
@@ -544,10 +544,10 @@ public abstract class MediaHideManager {
 
         // 0 selects the music record. Any other value selects the video record.
         String name = type == 0 ? names[0] : names[1];
-        String message = IoUtils.readText(new File(HIDE_FILE_DIR, name));
+        String json = IoUtils.readText(new File(HIDE_FILE_DIR, name));
         // Any parse error ends the loop. Items parsed before the error are still returned.
         try {
-            JSONArray jsonArray = new JSONArray(message);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 MediaItem mediaItem = new MediaItem();
@@ -609,13 +609,13 @@ public abstract class MediaHideManager {
                 // Entries whose file no longer exists are dropped here. Because saves write back
                 // only what was read, the next save removes them from the file.
                 if (FileUtil.exists(mediaItem.getPath2())) {
-                    temp.add(mediaItem);
+                    items.add(mediaItem);
                 }
             }
         } catch (Exception e) {
             DebugConfig.logError("MediaSafe", e);
         }
-        return temp;
+        return items;
     }
 
     /**
@@ -705,8 +705,8 @@ public abstract class MediaHideManager {
                 @Override
                 public void onComplete(Context context, FileOperationTask operation, boolean success) {
                     if (!success) return;
-                    NamedUriSource d2info = (NamedUriSource) operation.getData();
-                    MediaItem mediaItem = findItemByPath(items, d2info.getTitle());
+                    NamedUriSource uriSource = (NamedUriSource) operation.getData();
+                    MediaItem mediaItem = findItemByPath(items, uriSource.getTitle());
                     // Type 3 is set on the live item before the copy, so both the copy and the
                     // stored record carry it.
                     mediaItem.setType(3);
@@ -715,7 +715,7 @@ public abstract class MediaHideManager {
                     // uniquified location as its source. It is written with oldHidden false.
                     oldInfo.setState(0);
                     oldInfo.setSourceData(uniqueFilePath(filePaths, mediaItem.getPath2()));
-                    oldInfo.setPath(d2info.title());
+                    oldInfo.setPath(uriSource.title());
                     oldInfo.setChecked(false);
                     MediaItemDb.insert(oldInfo);
                     List mediaItems = MediaUtils.singletonList(mediaItem);
@@ -729,8 +729,8 @@ public abstract class MediaHideManager {
                         }
                     }
                     // The cache gains the hidden path and drops the original path.
-                    MediaCacheManager.getInstance().add(d2info.title());
-                    MediaCacheManager.getInstance().remove(d2info.getTitle());
+                    MediaCacheManager.getInstance().add(uriSource.title());
+                    MediaCacheManager.getInstance().remove(uriSource.getTitle());
                 }
             });
             task.setListener(new OperationTask.TaskListener() {
@@ -800,7 +800,7 @@ public abstract class MediaHideManager {
                     mediaItem.setPath(result.title());
                     mediaItem.setTitle(FileUtil.getTitle(result.title()));
                     MediaDatabase.updateItems(MediaUtils.singletonList(mediaItem));
-                    MediaCacheManager.getInstance().rename(((NamedUriSource) operation.getData()).getTitle(), result.title());
+                    MediaCacheManager.getInstance().rename(result.getTitle(), result.title());
                     DownloadDao.updatePath(item.getPath2(), mediaItem.getPath2());
                     PlayerManager.getInstance().updateItem(item, new PlayerQueue.QueueUpdater() {
                         public void apply(MediaItem source, MediaItem target) {
@@ -879,7 +879,7 @@ public abstract class MediaHideManager {
                     moveItems.add(item);
                     final MediaItem mediaItem = new MediaItem(item);
                     mediaItem.setPath(result.title());
-                    MediaCacheManager.getInstance().rename(((NamedUriSource) operation.getData()).getTitle(), result.title());
+                    MediaCacheManager.getInstance().rename(result.getTitle(), result.title());
                     MediaDatabase.updateItems(MediaUtils.singletonList(mediaItem));
                     PlayerManager.getInstance().updateItem(item, new PlayerQueue.QueueUpdater() {
                         public void apply(MediaItem old, MediaItem newly) {
