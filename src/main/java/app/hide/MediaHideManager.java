@@ -310,13 +310,13 @@ public abstract class MediaHideManager {
                             } else {
                                 // Both stores are re-read for every item, so saves made for
                                 // earlier items of this task are kept.
-                                List newItems = MediaHideManager.getHiddenItems(type);
-                                List oldItems = MediaHideManager.getMediaItems(type, false);
-                                if (newItems.contains(item)) {
-                                    newItems.remove(item);
-                                    MediaHideManager.saveHiddenFile(newItems, type);
+                                List recordItems = MediaHideManager.getHiddenItems(type);
+                                List dbItems = MediaHideManager.getMediaItems(type, false);
+                                if (recordItems.contains(item)) {
+                                    recordItems.remove(item);
+                                    MediaHideManager.saveHiddenFile(recordItems, type);
                                 }
-                                if (oldItems.contains(item)) {
+                                if (dbItems.contains(item)) {
                                     MediaItemDb.delete(item);
                                 }
                             }
@@ -383,11 +383,11 @@ public abstract class MediaHideManager {
      * 4. 在主线程回调中重置 ActivityEdit 或 VideoFolderEditActivity 的选中状态。
      * @param context            Android 关联上下文，用于 UI 更新；
      * @param items              待删除的媒体文件对象列表；
-     * @param deleteFromDatabase 是否同时从播放器队列中移除；
+     * @param updateQueue 是否同时从播放器队列中移除；
      */
-    public static void deleteFiles(final Context context, List items, boolean deleteFromDatabase) {
+    public static void deleteFiles(final Context context, List items, boolean updateQueue) {
         MediaDatabase.deleteItems(items, false);
-        if (deleteFromDatabase) {
+        if (updateQueue) {
             PlayerManager.getInstance().setQueue(items);
         }
         AudioController.getInstance().notifyChanged();
