@@ -116,8 +116,8 @@ public class MediaSetMenu extends BaseMenu {
     protected void onItemSelected(MenuItem2 item) {
         // The menu closes before any case runs, including ids that fall through to default.
         dismiss();
-        // Every case either returns after acting, or assigns task and breaks. default must return, or
-        // task would not be definitely assigned at execute2 and the method would not compile.
+        // Every case either returns after acting, or assigns task and breaks. default must return,
+        // or task would not be definitely assigned at execute2 and the method would not compile.
         Runnable task;
         switch (item.getId()) {
             case R.string.add_songs:
