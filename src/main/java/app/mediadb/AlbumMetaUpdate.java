@@ -17,30 +17,29 @@ public class AlbumMetaUpdate implements DbOperation {
         return true;
     }
 
-    public AlbumMetaUpdate(int i, String str, MediaSet mediaSet) {
-        this.mode = i;
-        this.value = str;
-        this.set = mediaSet;
+    public AlbumMetaUpdate(int mode, String value, MediaSet set) {
+        this.mode = mode;
+        this.value = value;
+        this.set = set;
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+    public Boolean execute3(SQLiteDatabase db) {
         ContentValues contentValues = new ContentValues();
-        int i = this.mode;
         // -5 rewrites album, artist, genres and year. -4 and -8 rewrite a single column. Any other
         // mode changes nothing, yet still returns TRUE.
-        if (i == -5) {
+        if (this.mode == -5) {
             contentValues.put("album", this.set.getName());
             contentValues.put("artist", this.set.getFolderPath());
             contentValues.put("genres", this.set.getCoverPath());
             contentValues.put("year", Integer.valueOf(this.set.getYear()));
-            sQLiteDatabase.update("mediatbl", contentValues, "album = ?", new String[]{this.value});
-        } else if (i == -4) {
+            db.update("mediatbl", contentValues, "album = ?", new String[]{this.value});
+        } else if (this.mode == -4) {
             contentValues.put("artist", this.set.getName());
-            sQLiteDatabase.update("mediatbl", contentValues, "artist = ?", new String[]{this.value});
-        } else if (i == -8) {
+            db.update("mediatbl", contentValues, "artist = ?", new String[]{this.value});
+        } else if (this.mode == -8) {
             contentValues.put("genres", this.set.getName());
-            sQLiteDatabase.update("mediatbl", contentValues, "genres = ?", new String[]{this.value});
+            db.update("mediatbl", contentValues, "genres = ?", new String[]{this.value});
         }
         return Boolean.TRUE;
     }

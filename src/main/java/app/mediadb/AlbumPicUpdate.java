@@ -17,45 +17,45 @@ public class AlbumPicUpdate implements DbOperation {
         return true;
     }
 
-    public AlbumPicUpdate(int i, String str, String str2, boolean z) {
-        this.sourceId = i;
-        this.sourceName = str;
-        this.picPath = str2;
-        this.updateMedia = z;
+    public AlbumPicUpdate(int sourceId, String sourceName, String picPath, boolean updateMedia) {
+        this.sourceId = sourceId;
+        this.sourceName = sourceName;
+        this.picPath = picPath;
+        this.updateMedia = updateMedia;
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+    public Boolean execute3(SQLiteDatabase db) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("s_pic", this.picPath);
-        boolean z = true;
+        boolean copyToMedia = true;
         // A row is inserted only when none matched and the path is non-empty. An empty path can
         // clear s_pic but never creates a row.
-        if (sQLiteDatabase.update("album_picture", contentValues, "s_id = ? and s_name = ?", new String[]{String.valueOf(this.sourceId), this.sourceName}) <= 0 && !TextUtils.isEmpty(this.picPath)) {
+        if (db.update("album_picture", contentValues, "s_id = ? and s_name = ?", new String[]{String.valueOf(this.sourceId), this.sourceName}) <= 0 && !TextUtils.isEmpty(this.picPath)) {
             contentValues.put("s_id", Integer.valueOf(this.sourceId));
             contentValues.put("s_name", this.sourceName);
-            sQLiteDatabase.insert("album_picture", null, contentValues);
+            db.insert("album_picture", null, contentValues);
         }
         // The picture is copied to media rows only when updateMedia is set and the path is
         // non-empty.
         if (!this.updateMedia || TextUtils.isEmpty(this.picPath)) {
-            z = false;
+            copyToMedia = false;
         }
-        if (!z) {
+        if (!copyToMedia) {
             return Boolean.TRUE;
         }
-        String str = null;
+        String sql = null;
         // Only -5 (album), -4 (artist) and -8 (genres) have a matching mediatbl column. Other ids
         // update the picture row alone.
         if (this.sourceId == -5) {
-            str = "update mediatbl set [album_pic] = ? where [album] = ?";
+            sql = "update mediatbl set [album_pic] = ? where [album] = ?";
         } else if (this.sourceId == -4) {
-            str = "update mediatbl set [album_pic] = ? where [artist] = ?";
+            sql = "update mediatbl set [album_pic] = ? where [artist] = ?";
         } else if (this.sourceId == -8) {
-            str = "update mediatbl set [album_pic] = ? where [genres] = ?";
+            sql = "update mediatbl set [album_pic] = ? where [genres] = ?";
         }
-        if (str != null) {
-            sQLiteDatabase.execSQL(str, new String[]{this.picPath, this.sourceName});
+        if (sql != null) {
+            db.execSQL(sql, new String[]{this.picPath, this.sourceName});
         }
         return Boolean.TRUE;
     }

@@ -16,39 +16,39 @@ public class AlbumRename implements DbOperation {
         return true;
     }
 
-    public AlbumRename(int i, MediaSet mediaSet, String str) {
-        this.mode = i;
-        this.set = mediaSet;
-        this.newName = str;
+    public AlbumRename(int mode, MediaSet set, String newName) {
+        this.mode = mode;
+        this.set = set;
+        this.newName = newName;
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+    public Boolean execute3(SQLiteDatabase db) {
         // Positive ids other than 1 rename a playlist. Id 1 returns FALSE.
         int id = this.set.getId();
         if (id > 0) {
             if (id != 1) {
-                sQLiteDatabase.execSQL("update playlist set name = ? where _id = ? ", new String[]{this.newName, String.valueOf(id)});
+                db.execSQL("update playlist set name = ? where _id = ? ", new String[]{this.newName, String.valueOf(id)});
                 // In mode 0 the playlist's picture row is renamed too.
                 if (this.mode == 0) {
-                    sQLiteDatabase.execSQL("update album_picture set s_name = ? where s_id = ?", new String[]{this.newName, String.valueOf(id)});
+                    db.execSQL("update album_picture set s_name = ? where s_id = ?", new String[]{this.newName, String.valueOf(id)});
                 }
                 return Boolean.valueOf(true);
             }
         } else if (this.mode == 0) {
-            String str = null;
+            String sql = null;
             if (id == -5) {
-                str = "update mediatbl set album = ? where album = ?";
+                sql = "update mediatbl set album = ? where album = ?";
             } else if (id == -4) {
-                str = "update mediatbl set artist = ? where artist = ?";
+                sql = "update mediatbl set artist = ? where artist = ?";
             } else if (id == -8) {
-                str = "update mediatbl set genres = ? where genres = ?";
+                sql = "update mediatbl set genres = ? where genres = ?";
             }
-            if (str != null) {
-                sQLiteDatabase.execSQL(str, new String[]{this.newName, this.set.getName()});
+            if (sql != null) {
+                db.execSQL(sql, new String[]{this.newName, this.set.getName()});
                 // The picture row is keyed by the old name, so it is renamed along with the media
                 // rows.
-                sQLiteDatabase.execSQL("update album_picture set s_name = ? where s_id = ? and s_name = ?", new String[]{this.newName, String.valueOf(id), this.set.getName()});
+                db.execSQL("update album_picture set s_name = ? where s_id = ? and s_name = ?", new String[]{this.newName, String.valueOf(id), this.set.getName()});
                 return Boolean.TRUE;
             }
         }

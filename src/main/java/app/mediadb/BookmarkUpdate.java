@@ -29,8 +29,7 @@ public class BookmarkUpdate implements DbOperation {
         values.put("name", this.bookmark.getPath());
         values.put("position", Integer.valueOf(this.bookmark.getDuration()));
         values.put("book_time", Long.valueOf(this.bookmark.getTime()));
-        // 5 = SQLiteDatabase.CONFLICT_REPLACE
-        database.updateWithOnConflict("bookmark", values, "_id = ?", new String[]{String.valueOf(this.bookmark.getBookmarkId())}, 5);
+        database.updateWithOnConflict("bookmark", values, "_id = ?", new String[]{String.valueOf(this.bookmark.getBookmarkId())}, SQLiteDatabase.CONFLICT_REPLACE);
         values.clear();
         // The update's row count is ignored, so this reports success even when no row has the
         // given id.

@@ -24,7 +24,7 @@ public class EffectSaveOp implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+    public Boolean execute3(SQLiteDatabase db) {
         ContentValues contentValues = new ContentValues();
         int type = this.effect.getType();
         // A null name leaves the stored name unchanged.
@@ -47,7 +47,7 @@ public class EffectSaveOp implements DbOperation {
         try {
             // The table depends on the type. The result is true only if a row with this id was
             // updated. Any exception gives false.
-            return Boolean.valueOf(sQLiteDatabase.update(EqualizerDb.getPresetName(type), contentValues, "_id = " + this.effect.getId(), null) > 0);
+            return Boolean.valueOf(db.update(EqualizerDb.getPresetName(type), contentValues, "_id = " + this.effect.getId(), null) > 0);
         } catch (Exception e) {
             return Boolean.FALSE;
         }

@@ -17,30 +17,30 @@ public class HideFolderUpdate implements DbOperation {
         return true;
     }
 
-    public HideFolderUpdate(List list, boolean z) {
-        this.mediaSets = list;
-        this.hide = z;
+    public HideFolderUpdate(List mediaSets, boolean hide) {
+        this.mediaSets = mediaSets;
+        this.hide = hide;
     }
 
     @Override
-    public Void execute3(SQLiteDatabase sQLiteDatabase) {
+    public Void execute3(SQLiteDatabase db) {
         // When hiding, only sets with id -6 are written. When un-hiding, only -17. All other sets
         // are skipped.
         for (MediaSet mediaSet : (List<MediaSet>) this.mediaSets) {
-            boolean z = false;
+            boolean skip = false;
             if (this.hide && mediaSet.getId() != -6) {
-                z = true;
+                skip = true;
             } else if (!this.hide && mediaSet.getId() != -17) {
-                z = true;
+                skip = true;
             }
-            if (!z) {
+            if (!skip) {
                 // The set's name is used as the folder path.
-                String[] strArr = new String[]{mediaSet.getName()};
+                String[] args = new String[]{mediaSet.getName()};
                 if (this.hide) {
                     // OR IGNORE makes a repeat hide a no-op instead of an error.
-                    sQLiteDatabase.execSQL("INSERT OR IGNORE INTO hide_folder (folder_path) values (?)", strArr);
+                    db.execSQL("INSERT OR IGNORE INTO hide_folder (folder_path) values (?)", args);
                 } else {
-                    sQLiteDatabase.execSQL("DELETE FROM hide_folder WHERE folder_path = ?", strArr);
+                    db.execSQL("DELETE FROM hide_folder WHERE folder_path = ?", args);
                 }
             }
         }

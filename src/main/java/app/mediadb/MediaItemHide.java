@@ -16,17 +16,17 @@ public class MediaItemHide implements DbOperation {
         return true;
     }
 
-    public MediaItemHide(List list) {
-        this.items = list;
+    public MediaItemHide(List items) {
+        this.items = items;
     }
 
     @Override
-    public Void execute3(SQLiteDatabase sQLiteDatabase) {
+    public Void execute3(SQLiteDatabase db) {
         for (MediaItem mediaItem : (List<MediaItem>) this.items) {
             // show is set from each item's getType and stamped with the current time. The item is
             // also removed from every playlist.
-            sQLiteDatabase.execSQL("UPDATE mediatbl SET show = " + mediaItem.getType() + ", state_time = " + System.currentTimeMillis() + " WHERE _id = " + mediaItem.getId());
-            sQLiteDatabase.execSQL("DELETE FROM playlist_map WHERE m_id = " + mediaItem.getId());
+            db.execSQL("UPDATE mediatbl SET show = " + mediaItem.getType() + ", state_time = " + System.currentTimeMillis() + " WHERE _id = " + mediaItem.getId());
+            db.execSQL("DELETE FROM playlist_map WHERE m_id = " + mediaItem.getId());
         }
         return null;
     }

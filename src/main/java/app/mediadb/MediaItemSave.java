@@ -21,12 +21,12 @@ public class MediaItemSave implements DbOperation {
         return ListUtil.sizeOf(this.items) > 1;
     }
 
-    public MediaItemSave(List list) {
-        this.items = list;
+    public MediaItemSave(List items) {
+        this.items = items;
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+    public Boolean execute3(SQLiteDatabase db) {
         // One ContentValues is reused. It is cleared after each item so one item's type-specific
         // columns never carry into the next.
         ContentValues contentValues = new ContentValues();
@@ -59,9 +59,9 @@ public class MediaItemSave implements DbOperation {
                 contentValues.put("width", Integer.valueOf(mediaItem.getWidth()));
                 contentValues.put("height", Integer.valueOf(mediaItem.getHeight()));
             }
-            // 5 is CONFLICT_REPLACE. Only the row with the item's id is targeted. The result is
+            // Only the row with the item's id is targeted. The result is
             // TRUE whether or not a row matched.
-            sQLiteDatabase.updateWithOnConflict("mediatbl", contentValues, "_id = " + mediaItem.getId(), null, 5);
+            db.updateWithOnConflict("mediatbl", contentValues, "_id = " + mediaItem.getId(), null, SQLiteDatabase.CONFLICT_REPLACE);
             contentValues.clear();
         }
         return Boolean.TRUE;

@@ -14,17 +14,17 @@ public class MediaSetPicUpdate implements DbOperation {
         return true;
     }
 
-    public MediaSetPicUpdate(int i, String str) {
-        this.mediaId = i;
-        this.albumPic = str;
+    public MediaSetPicUpdate(int mediaId, String albumPic) {
+        this.mediaId = mediaId;
+        this.albumPic = albumPic;
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+    public Boolean execute3(SQLiteDatabase db) {
         // A null albumPic stores NULL. The result is TRUE even when no row has this id.
         ContentValues contentValues = new ContentValues();
         contentValues.put("album_pic", this.albumPic);
-        sQLiteDatabase.update("mediatbl", contentValues, "_id = ?", new String[]{String.valueOf(this.mediaId)});
+        db.update("mediatbl", contentValues, "_id = ?", new String[]{String.valueOf(this.mediaId)});
         return Boolean.TRUE;
     }
 }

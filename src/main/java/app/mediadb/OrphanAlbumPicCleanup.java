@@ -21,22 +21,22 @@ public class OrphanAlbumPicCleanup implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+    public Boolean execute3(SQLiteDatabase db) {
         int i;
-        List<Integer> arrayList = new ArrayList<>();
-        String[] strArr = new String[]{"select [_id] from album_picture where [s_id] = -4 and [s_name] not in (select [artist] from mediatbl)", "select [_id] from album_picture where [s_id] = -5 and [s_name] not in (select [album] from mediatbl)", "select [_id] from album_picture where [s_id] = -6 and [s_name] not in (select [folder_path] from mediatbl)", "select [_id] from album_picture where [s_id] > 0 and [s_id] not in (select [_id] from playlist)"};
-        int i2;
+        List<Integer> orphanIds = new ArrayList<>();
+        String[] queries = new String[]{"select [_id] from album_picture where [s_id] = -4 and [s_name] not in (select [artist] from mediatbl)", "select [_id] from album_picture where [s_id] = -5 and [s_name] not in (select [album] from mediatbl)", "select [_id] from album_picture where [s_id] = -6 and [s_name] not in (select [folder_path] from mediatbl)", "select [_id] from album_picture where [s_id] > 0 and [s_id] not in (select [_id] from playlist)"};
+        int id;
         // All ids are collected and every cursor is closed before any row is deleted.
         for (i = 0; i < 4; i++) {
-            Cursor rawQuery = sQLiteDatabase.rawQuery(strArr[i], null);
-            while (rawQuery != null && rawQuery.moveToNext()) {
-                arrayList.add(Integer.valueOf(rawQuery.getInt(0)));
+            Cursor cursor = db.rawQuery(queries[i], null);
+            while (cursor != null && cursor.moveToNext()) {
+                orphanIds.add(Integer.valueOf(cursor.getInt(0)));
             }
-            CursorUtils.closeAll(rawQuery, null);
+            CursorUtils.closeAll(cursor, null);
         }
-        for (Integer intValue : arrayList) {
-            i2 = intValue.intValue();
-            sQLiteDatabase.execSQL("delete from album_picture where [_id] = " + i2);
+        for (Integer orphanId : orphanIds) {
+            id = orphanId.intValue();
+            db.execSQL("delete from album_picture where [_id] = " + id);
         }
         return Boolean.TRUE;
     }

@@ -17,29 +17,28 @@ public class PlaylistMapInsert implements DbOperation {
         return true;
     }
 
-    public PlaylistMapInsert(List list) {
-        this.items = list;
+    public PlaylistMapInsert(List items) {
+        this.items = items;
     }
 
     @Override
-    public Integer execute3(SQLiteDatabase sQLiteDatabase) {
+    public Integer execute3(SQLiteDatabase db) {
         // All -9 mappings are cleared first, so afterwards the list holds exactly the items of
         // source type 1. An empty list just clears it.
-        sQLiteDatabase.delete("playlist_map", "p_id = ?", new String[]{String.valueOf(-9)});
+        db.delete("playlist_map", "p_id = ?", new String[]{String.valueOf(-9)});
         ContentValues contentValues = new ContentValues();
-        int i = 0;
+        int inserted = 0;
         for (MediaItem mediaItem : (List<MediaItem>) this.items) {
             if (mediaItem.getSourceType() == 1) {
                 contentValues.put("m_id", Integer.valueOf(mediaItem.getId()));
                 contentValues.put("p_id", Integer.valueOf(-9));
-                // 5 is CONFLICT_REPLACE. -1 means the insert failed, and failed inserts are not
-                // counted in the returned total.
-                if (sQLiteDatabase.insertWithOnConflict("playlist_map", null, contentValues, 5) != -1) {
-                    i++;
+                // -1 means the insert failed, and failed inserts are not counted in the returned total.
+                if (db.insertWithOnConflict("playlist_map", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) != -1) {
+                    inserted++;
                 }
                 contentValues.clear();
             }
         }
-        return Integer.valueOf(i);
+        return Integer.valueOf(inserted);
     }
 }

@@ -18,28 +18,28 @@ public class PlaylistMapSort implements DbOperation {
         return true;
     }
 
-    public PlaylistMapSort(int i, List list) {
-        this.playlistId = i;
-        this.items = list;
+    public PlaylistMapSort(int playlistId, List items) {
+        this.playlistId = playlistId;
+        this.items = items;
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+    public Boolean execute3(SQLiteDatabase db) {
         // Writes sort values 1 to n in list order. For example, three items get 1, 2 and 3.
-        int i = 1;
+        int sort = 1;
         ContentValues contentValues = new ContentValues();
         for (MediaItem mediaItem : (List<MediaItem>) this.items) {
-            int i2 = i + 1;
-            contentValues.put("sort", Integer.valueOf(i));
+            int nextSort = sort + 1;
+            contentValues.put("sort", Integer.valueOf(sort));
             // A non-zero value is used as the map row _id. Otherwise the row is found by media id
             // within this playlist.
             if (mediaItem.getAlbumId() != 0) {
-                sQLiteDatabase.update("playlist_map", contentValues, "_id = ?", new String[]{String.valueOf(mediaItem.getAlbumId())});
+                db.update("playlist_map", contentValues, "_id = ?", new String[]{String.valueOf(mediaItem.getAlbumId())});
             } else {
-                sQLiteDatabase.update("playlist_map", contentValues, "m_id = ? and p_id = ?", new String[]{String.valueOf(mediaItem.getId()), String.valueOf(this.playlistId)});
+                db.update("playlist_map", contentValues, "m_id = ? and p_id = ?", new String[]{String.valueOf(mediaItem.getId()), String.valueOf(this.playlistId)});
             }
             contentValues.clear();
-            i = i2;
+            sort = nextSort;
         }
         return Boolean.TRUE;
     }

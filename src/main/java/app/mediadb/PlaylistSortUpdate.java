@@ -20,13 +20,13 @@ public class PlaylistSortUpdate implements DbOperation {
         return true;
     }
 
-    public PlaylistSortUpdate(int i, List list) {
-        this.sortMode = i;
-        this.playlists = list;
+    public PlaylistSortUpdate(int sortMode, List playlists) {
+        this.sortMode = sortMode;
+        this.playlists = playlists;
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+    public Boolean execute3(SQLiteDatabase db) {
         // Mode 0 resets the stored sort style to "default" before the order is written.
         if (this.sortMode == 0) {
             if (!"default".equals(MusicPreferences.getInstance().getPlaylistSortStyle())) {
@@ -42,7 +42,7 @@ public class PlaylistSortUpdate implements DbOperation {
             // stored as 1.
             if (mediaSet.getId() > 0) {
                 contentValues.put("sort", Integer.valueOf(Math.max(1, mediaSet.getSortOrder())));
-                sQLiteDatabase.update("playlist", contentValues, "_id = ?", new String[]{String.valueOf(mediaSet.getId())});
+                db.update("playlist", contentValues, "_id = ?", new String[]{String.valueOf(mediaSet.getId())});
                 contentValues.clear();
             }
         }

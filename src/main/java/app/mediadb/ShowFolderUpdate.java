@@ -13,15 +13,15 @@ public class ShowFolderUpdate implements DbOperation {
         return false;
     }
 
-    public ShowFolderUpdate(boolean z, String str) {
-        this.show = z;
-        this.folderPath = str;
+    public ShowFolderUpdate(boolean show, String folderPath) {
+        this.show = show;
+        this.folderPath = folderPath;
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+    public Boolean execute3(SQLiteDatabase db) {
         // Only rows with show at most 1 are changed. Rows with a larger show value keep it.
-        sQLiteDatabase.execSQL("UPDATE mediatbl SET show = ? WHERE folder_path = ? and show <= ?", new String[]{String.valueOf(this.show ? 1 : 0), this.folderPath, String.valueOf(1)});
+        db.execSQL("UPDATE mediatbl SET show = ? WHERE folder_path = ? and show <= ?", new String[]{String.valueOf(this.show ? 1 : 0), this.folderPath, String.valueOf(1)});
         return Boolean.TRUE;
     }
 }
