@@ -297,19 +297,19 @@ public class DownloadManager
 	 * 暂停指定文件下载
 	 */
 	public void pauseFile(DownloadFile downloadFile, boolean immediately) {
-		DownloadFile f = null;
+		DownloadFile trackedFile = null;
 		boolean active = false;
 		// Running files pass active=true so they are logged; pending ones are not. immediately
 		// decides whether a freed slot is refilled from the queue.
-		f = runningFiles.get(downloadFile.getTitle());
-		if (f != null) {
+		trackedFile = runningFiles.get(downloadFile.getTitle());
+		if (trackedFile != null) {
 			downloadFile.setDownloadState(4);
 			active = true;
 		} else {
-			f = pendingFiles.get(downloadFile.getTitle());
+			trackedFile = pendingFiles.get(downloadFile.getTitle());
 			downloadFile.setDownloadState(4);
 		}
-		cancelDownload(f,active,immediately);
+		cancelDownload(trackedFile,active,immediately);
 	}
 
 	/**

@@ -52,18 +52,18 @@ public abstract class DownloadUtils {
    * True when a ".tmp" sibling of the path exists but cannot be written. In that case
    * startDownload picks a new name instead of reusing this one.
    */
-  public static boolean isTempLocked(String str) {
-    File file = new File(str + ".tmp");
+  public static boolean isTempLocked(String path) {
+    File file = new File(path + ".tmp");
     return file.exists() && !file.canWrite();
   }
 
-  public static void startDownload(final BaseActivity baseActivity, final String str) {
-    if (VideoDialogs.isUrl(str)) {
+  public static void startDownload(final BaseActivity baseActivity, final String url) {
+    if (VideoDialogs.isUrl(url)) {
       final DownloadFile downloadFile = new DownloadFile();
-      downloadFile.setUrl(str);
+      downloadFile.setUrl(url);
       downloadFile.setTitle(downloadFile.getUrl());
-      String substring = str.substring(str.lastIndexOf("/") + 1);
-      downloadFile.setSavePath(DownloadDirs.getDownloadDir() + substring);
+      String fileName = url.substring(url.lastIndexOf("/") + 1);
+      downloadFile.setSavePath(DownloadDirs.getDownloadDir() + fileName);
       downloadFile.setDownloadDate(System.currentTimeMillis());
       downloadFile.setDownloadState(1);
       BackgroundExecutor.getExecutor().execute(new Runnable() {
@@ -71,13 +71,13 @@ public abstract class DownloadUtils {
         public void run() {
           // The database lookup runs on a background thread. Dialogs are posted back to the main
           // thread to be shown.
-          final DownloadFile downloadByUrl = DownloadDao.getDownloadByUrl(str);
+          final DownloadFile existingDownload = DownloadDao.getDownloadByUrl(url);
           boolean shouldDownload = true;
-          if (downloadByUrl != null) {
+          if (existingDownload != null) {
             // A record in any state other than 3 blocks a new download. A state-3 record also
             // blocks it when its file is still present as an available or state-0 video. Otherwise
             // the download is recreated.
-            if (downloadByUrl.getDownloadState() != 3) {
+            if (existingDownload.getDownloadState() != 3) {
               shouldDownload = false;
               MainHandler.getInstance().post(new Runnable() {
                 @Override
@@ -85,13 +85,13 @@ public abstract class DownloadUtils {
                   DownloadExistsDialog.newInstance().show(baseActivity.getSupportFragmentManager(), (String) null);
                 }
               });
-            } else if (FileUtil.exists(downloadByUrl.getSavePath())) {
-              MediaItem queryItemByPath = MediaDatabase.queryItemByPath(downloadByUrl.getSavePath());
-              if (queryItemByPath != null && queryItemByPath.getSourceType() == 1 && (queryItemByPath.isAvailable() || queryItemByPath.getState() == 0)) {
+            } else if (FileUtil.exists(existingDownload.getSavePath())) {
+              MediaItem savedItem = MediaDatabase.queryItemByPath(existingDownload.getSavePath());
+              if (savedItem != null && savedItem.getSourceType() == 1 && (savedItem.isAvailable() || savedItem.getState() == 0)) {
                 MainHandler.getInstance().post(new Runnable() {
                   @Override
                   public void run() {
-                    AlreadyDownloadedDialog.newInstance(downloadByUrl.getSavePath()).show(baseActivity.getSupportFragmentManager(), (String) null);
+                    AlreadyDownloadedDialog.newInstance(existingDownload.getSavePath()).show(baseActivity.getSupportFragmentManager(), (String) null);
                   }
                 });
                 return;
@@ -118,18 +118,18 @@ public abstract class DownloadUtils {
     ToastUtil.show(baseActivity, R.string.dialog_network_input_tips);
   }
 
-  public static String toHttps(String str) {
-    return isHttpUrl(str) ? str.replaceFirst("(?i)^http://", "https://").replaceFirst("(?i)^http:", "https:") : str;
+  public static String toHttps(String url) {
+    return isHttpUrl(url) ? url.replaceFirst("(?i)^http://", "https://").replaceFirst("(?i)^http:", "https:") : url;
   }
 
   /**
    * 4 maps to paused and 5 to error. Every other state, including 3, maps to waiting.
    */
-  public static int getStateStringRes(int i) {
-    if (i == 4) {
+  public static int getStateStringRes(int state) {
+    if (state == 4) {
       return R.string.video_download_state_pause;
     }
-    if (i != 5) {
+    if (state != 5) {
       return R.string.video_download_state_wait;
     }
     return R.string.video_download_state_error;
@@ -140,18 +140,18 @@ public abstract class DownloadUtils {
    * It stores -1 when the request fails or the header is absent. The size is set after this method
    * has returned.
    */
-  public static void fetchFileSize(final String str, final MediaItem mediaItem) {
+  public static void fetchFileSize(final String url, final MediaItem mediaItem) {
     BackgroundExecutor.getExecutor().execute(new Runnable() {
       @Override
       public void run() {
         long length = -1;
         try {
-          HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+          HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
           httpURLConnection.setRequestMethod("HEAD");
           httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
           httpURLConnection.connect();
           // getContentLengthLong needs API 24, so older devices use the int version.
-          if (Build.VERSION.SDK_INT >= 24) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             length = httpURLConnection.getContentLengthLong();
           } else {
             length = httpURLConnection.getContentLength();
@@ -165,20 +165,20 @@ public abstract class DownloadUtils {
     });
   }
 
-  public static void loadVideoThumbnail(final String str, final ImageView imageView) {
+  public static void loadVideoThumbnail(final String url, final ImageView imageView) {
     BackgroundExecutor.getExecutor().execute(new Runnable() {
       @Override
       public void run() {
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
           mediaMetadataRetriever = new MediaMetadataRetriever();
-          mediaMetadataRetriever.setDataSource(str, new HashMap());
-          Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(0L);
-          if (frameAtTime != null) {
+          mediaMetadataRetriever.setDataSource(url, new HashMap());
+          Bitmap frame = mediaMetadataRetriever.getFrameAtTime(0L);
+          if (frame != null) {
             // Scales to 108 x 72 and copies to RGB_565 at 2 bytes per pixel, which is 15552 bytes.
             // The full frame is recycled once the copy exists.
-            final Bitmap compatibleBitmap = Bitmap.createScaledBitmap(frameAtTime, 108, 72, true).copy(Bitmap.Config.RGB_565, false);
-            frameAtTime.recycle();
+            final Bitmap compatibleBitmap = Bitmap.createScaledBitmap(frame, 108, 72, true).copy(Bitmap.Config.RGB_565, false);
+            frame.recycle();
             MainHandler.getInstance().post(new Runnable() {
               @Override
               public void run() {
@@ -206,20 +206,20 @@ public abstract class DownloadUtils {
    * extension is ".mp4", "/d/a.mp4" tries "/d/a1.mp4", then "/d/a2.mp4". A path ending in the
    * separator is returned unchanged.
    */
-  public static String uniqueFileName(String str) {
-    if (str.endsWith(File.separator)) {
-      return str;
+  public static String uniqueFileName(String path) {
+    if (path.endsWith(File.separator)) {
+      return path;
     }
     int i = 1;
-    String extension = FileUtil.getExtension(str, true);
-    String substring = str.substring(0, str.length() - extension.length());
-    String candidate = substring + i + extension;
+    String extension = FileUtil.getExtension(path, true);
+    String basePath = path.substring(0, path.length() - extension.length());
+    String candidate = basePath + i + extension;
     while (true) {
       if (!new File(candidate).exists()) {
         return candidate;
       }
       i++;
-      candidate = substring + i + extension;
+      candidate = basePath + i + extension;
     }
   }
 
@@ -232,8 +232,7 @@ public abstract class DownloadUtils {
     try {
       mediaMetadataRetriever = new MediaMetadataRetriever();
       MediaDataSourceUtil.setRetrieverSource(mediaMetadataRetriever, mediaItem);
-      // 9 is MediaMetadataRetriever.METADATA_KEY_DURATION
-      return Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
+      return Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
     } catch (Exception e) {
       LogUtil.logException("getMediaFileDutation", e);
       return -1;
@@ -257,9 +256,9 @@ public abstract class DownloadUtils {
     AudioController.getInstance().dispatchCustomEvent(new WatchHistoryChangedEvent());
   }
 
-  public static boolean isHttpUrl(String str) {
+  public static boolean isHttpUrl(String url) {
     // Only the "http" scheme matches, so "https" returns false.
-    return "http".equalsIgnoreCase(Uri.parse(str).getScheme());
+    return "http".equalsIgnoreCase(Uri.parse(url).getScheme());
   }
 
   public static void scanMediaFile(Context context, final MediaItem mediaItem) {
@@ -273,8 +272,8 @@ public abstract class DownloadUtils {
         // uri is null when the scan failed. On success the media store id is narrowed to int
         // before saving, and a video rescan follows.
         if (uri != null) {
-          long parseId = ContentUris.parseId(uri);
-          mediaItem.setId((int) parseId);
+          long mediaStoreId = ContentUris.parseId(uri);
+          mediaItem.setId((int) mediaStoreId);
           MediaDatabase.updateItems(ListUtil.listOf(mediaItem));
           MediaScanner2.getInstance().scanVideoAsync();
         }
@@ -282,17 +281,17 @@ public abstract class DownloadUtils {
     });
   }
 
-  public static void playUrl(Context context, String str, final boolean addToHistory) {
-    if (VideoDialogs.isUrl(str)) {
+  public static void playUrl(Context context, String url, final boolean addToHistory) {
+    if (VideoDialogs.isUrl(url)) {
       final MediaItem mediaItem = new MediaItem();
       mediaItem.setId(-7);
       mediaItem.setState(2);
-      mediaItem.setPath(str);
+      mediaItem.setPath(url);
       mediaItem.setSourceType(1);
       mediaItem.setDateAdded(System.currentTimeMillis());
       // The size arrives asynchronously, so playback may start before it is set.
-      fetchFileSize(str, mediaItem);
-      mediaItem.setTitle(FileUtil.getFileName(str));
+      fetchFileSize(url, mediaItem);
+      mediaItem.setTitle(FileUtil.getFileName(url));
       if (MediaUtils.singletonList(mediaItem).isEmpty()) {
         ToastUtil.show(context, R.string.list_is_empty);
       } else {

@@ -7,13 +7,13 @@ public class SpeedCalculator {
     private long currentTime;
     private String speedText = "0 Kb/s";
 
-    private String formatSpeed(double d2) {
-        if (d2 < 1024.0d) {
-            return String.format("%.0f  b/s", Double.valueOf(d2));
-        } else if (d2 < 1024.0d * 1024.0d) {
-            return String.format("%.1f  kb/s", Double.valueOf(d2 / 1024.0d));
+    private String formatSpeed(double bytesPerSecond) {
+        if (bytesPerSecond < 1024.0d) {
+            return String.format("%.0f  b/s", Double.valueOf(bytesPerSecond));
+        } else if (bytesPerSecond < 1024.0d * 1024.0d) {
+            return String.format("%.1f  kb/s", Double.valueOf(bytesPerSecond / 1024.0d));
         } else {
-            return String.format("%.1f  Mb/s", Double.valueOf(d2 / (1024.0d * 1024.0d)));
+            return String.format("%.1f  Mb/s", Double.valueOf(bytesPerSecond / (1024.0d * 1024.0d)));
         }
     }
 

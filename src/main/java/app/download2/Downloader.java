@@ -227,10 +227,10 @@ public class Downloader implements EventLogger {
                 for (String task : taskList) {
                     for (DownloadTagState value : values) {
                         if (value.isDownloaded(task)) {
-                            String tag2 = value.getTag();
+                            String claimingTag = value.getTag();
                             // The contains check keeps a tag from being queued twice.
-                            if (!tasks.contains(tag2)) {
-                                tasks.add(tag2);
+                            if (!tasks.contains(claimingTag)) {
+                                tasks.add(claimingTag);
                             }
                         }
 

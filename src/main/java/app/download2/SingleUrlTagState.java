@@ -28,8 +28,8 @@ public class SingleUrlTagState extends DownloadTagState {
     }
 
     @Override
-    public void onProgress(String k, long increment, long total) {
-        if (url.equals(k)) {
+    public void onProgress(String taskUrl, long increment, long total) {
+        if (url.equals(taskUrl)) {
             // The reported size is added, not assigned. Example: with 900 downloaded, a report of
             // 200 gives 1100, which is clamped to 1000 when the total is 1000.
             downloadedSize += increment;
