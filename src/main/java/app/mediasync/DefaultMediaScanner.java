@@ -67,7 +67,7 @@ public class DefaultMediaScanner implements MediaScanner {
      */
     private List queryAudio(Context context, Uri uri, boolean skipFileCheck) {
         List list = new ArrayList();
-        Map genreMap = Build.VERSION.SDK_INT < 30 ? loadGenreMap(context) : null;
+        Map genreMap = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? loadGenreMap(context) : null;
         int lastId = 0;
         // 按 _id 分页查询，直到 _id 不再增长
         while (true) {
@@ -88,7 +88,7 @@ public class DefaultMediaScanner implements MediaScanner {
         // 30+.
         String[] brow_order_all = {"_id", "title", "_data", "_size", "duration", "album", "album_id", "artist",
                 "date_added", "year", "is_ringtone", "is_music", "track"};
-        boolean supportsGenre = Build.VERSION.SDK_INT >= 30;
+        boolean supportsGenre = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
         String[] columns;
         if (supportsGenre) {
             columns = new String[brow_order_all.length + 1];
@@ -102,7 +102,7 @@ public class DefaultMediaScanner implements MediaScanner {
         try {
             // On API 30+ sort and limit go in query-arg keys rather than in the sort string;
             // direction 0 is ascending.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Bundle args = new Bundle();
                 args.putString("android:query-arg-sql-selection", filter);
                 args.putStringArray("android:query-arg-sql-selection-args", null);

@@ -68,7 +68,7 @@ public class VideoLoader implements MediaScanner {
          String selection = "_id > " + lastId + " and _size > " + ((long)1024) + " * 100 ";
          // From API 30 the selection, sort and limit go in as query-argument bundle keys. Earlier
          // versions append LIMIT to the sort string. Either way a page holds at most 3000 rows.
-         if (Build.VERSION.SDK_INT >= 30) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Bundle bundle = new Bundle();
             bundle.putString("android:query-arg-sql-selection", selection);
             bundle.putStringArray("android:query-arg-sql-selection-args", null);

@@ -66,8 +66,7 @@ public class HideMediaListTask implements DbOperation {
             contentValues.put("audio_sync_offset", mediaItem.getPlaybackSpeed());
             contentValues.put("audio_track_index", mediaItem.getDelay());
             contentValues.put("decode_type", mediaItem.getLastPlayed());
-            // 5 = SQLiteDatabase.CONFLICT_REPLACE
-            db.updateWithOnConflict("hide_media_tbl", contentValues, "_id = ?", new String[]{String.valueOf(mediaItem.getId())}, 5);
+            db.updateWithOnConflict("hide_media_tbl", contentValues, "_id = ?", new String[]{String.valueOf(mediaItem.getId())}, SQLiteDatabase.CONFLICT_REPLACE);
             contentValues.clear();
         }
         // Always returns null once every item has been written.

@@ -221,7 +221,7 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
             } else {
                 // This branch always reads index 1, whatever index it matched. Because the USB
                 // path is last, the second entry is the sdcard when three volumes are listed.
-                this.sdcardLayout.setVisibility(0);
+                this.sdcardLayout.setVisibility(View.VISIBLE);
                 TextView sizeView = this.sdcardSizeView;
                 StringBuilder builder = new StringBuilder();
                 builder.append(this.formatUsedSize(this.activity, (String) this.storagePaths.get(1)));
@@ -234,7 +234,7 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
         // This runs after the loop so it overrides any VISIBLE set there. That covers the empty
         // path appended while state is 1.
         if (this.state == 3 || TextUtils.isEmpty(this.currentPath)) {
-            this.usbLayout.setVisibility(8);
+            this.usbLayout.setVisibility(View.GONE);
         }
 
         super.onLoadFinished(param, result);

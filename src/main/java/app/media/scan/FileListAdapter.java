@@ -107,10 +107,10 @@ public class FileListAdapter extends RecyclerView.Adapter {
             // Refreshed folders show their description at once. Others stay INVISIBLE, keeping
             // their space, until the scan ends.
             if (this.node.isRefreshed()) {
-                this.descView.setVisibility(0);
+                this.descView.setVisibility(View.VISIBLE);
                 this.descView.setText(MediaSetUtil.describeFolderContents(FileListAdapter.this.context, this.node.getStart(), this.node.getLength(), this.node.getEnd() == 0));
             } else {
-                this.descView.setVisibility(4);
+                this.descView.setVisibility(View.INVISIBLE);
                 this.loadInfoAsync();
             }
 
@@ -160,10 +160,10 @@ public class FileListAdapter extends RecyclerView.Adapter {
          */
         protected void applyInfo(Object result) {
             if (this.node.isRefreshed()) {
-                this.descView.setVisibility(0);
+                this.descView.setVisibility(View.VISIBLE);
                 this.descView.setText(MediaSetUtil.describeFolderContents(FileListAdapter.this.context, this.node.getStart(), this.node.getLength(), this.node.getEnd() == 0));
             } else {
-                this.descView.setVisibility(4);
+                this.descView.setVisibility(View.INVISIBLE);
             }
 
         }

@@ -253,7 +253,7 @@ public class FeedbackManager {
         boolean success = false;
         int pickCode = 12309;
         // Try PICK_IMAGES intent for Android R+
-        if (Build.VERSION.SDK_INT >= 30 && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
             try {
                 Intent pickImagesIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
                 pickImagesIntent.setType("image/*");

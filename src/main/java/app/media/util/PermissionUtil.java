@@ -45,7 +45,7 @@ public abstract class PermissionUtil {
     public static boolean hasPartialMediaAccess(Context context) {
         // Unlike the other checks, devices below API 34 report false, because
         // READ_MEDIA_VISUAL_USER_SELECTED exists only from API 34.
-        if (Build.VERSION.SDK_INT < 34) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return false;
         if (Environment.isExternalStorageManager()) return true;
         return PermissionHelper.hasPermission(context,
                 Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
@@ -74,7 +74,7 @@ public abstract class PermissionUtil {
      * READ_MEDIA_VIDEO alone, else the legacy read/write pair.
      */
     public static String[] getStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return new String[]{
                     Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED // partial access

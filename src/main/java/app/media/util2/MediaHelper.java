@@ -91,7 +91,7 @@ public abstract class MediaHelper {
      * mode do nothing.
      */
     public static void requestStorageAccess(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                 !Environment.isExternalStorageLegacy()) {
             MediaStoreUtils.requestFileAccess(activity, 111);
         }
@@ -260,7 +260,7 @@ public abstract class MediaHelper {
      * True on API 30+ when neither legacy storage nor all-files access is in effect.
      */
     public static boolean needsAllFilesAccess() {
-        return Build.VERSION.SDK_INT >= 30
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && !Environment.isExternalStorageLegacy()
                 && !Environment.isExternalStorageManager();
     }

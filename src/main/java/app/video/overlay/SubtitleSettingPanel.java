@@ -2,6 +2,7 @@ package app.video.overlay;
 
 import android.content.res.Configuration;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -405,19 +406,18 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
         int padding = landscape ? 0 : DensityUtil.dp2px(this.activity, 20.0f);
         if (flag) {
 
-            // 48 is Gravity.TOP and 80 is Gravity.BOTTOM. With a subtitle loaded, the panel sits
-            // at the top. Without one, it sits at the bottom.
-            containerParams.gravity = 48;
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Landscape uses 60% of the screen width,
+            // With a subtitle loaded, the panel sits at the top. Without one, it sits at the bottom.
+            containerParams.gravity = Gravity.TOP;
+            // Landscape uses 60% of the screen width,
             // so 2400 px gives 1440 px. In portrait with a subtitle, the height is half the screen
             // width, so 1080 px gives 540 px.
-            layoutParams.width = landscape ? (int) (ScreenUtil.getScreenWidth(this.activity) * 0.6f) : -1;
-            layoutParams.height = !landscape ? (ScreenUtil.getScreenWidth(this.activity) / 2) : -1;
+            layoutParams.width = landscape ? (int) (ScreenUtil.getScreenWidth(this.activity) * 0.6f) : ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = !landscape ? (ScreenUtil.getScreenWidth(this.activity) / 2) : ViewGroup.LayoutParams.MATCH_PARENT;
             this.scrollView.setPadding(0, padding, 0, 0);
         } else {
-            containerParams.gravity = 80;
-            layoutParams.width = landscape ? (int) (ScreenUtil.getScreenWidth(this.activity) * 0.6f) : -1;
-            layoutParams.height = !landscape ? -2 : -1;
+            containerParams.gravity = Gravity.BOTTOM;
+            layoutParams.width = landscape ? (int) (ScreenUtil.getScreenWidth(this.activity) * 0.6f) : ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = !landscape ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
             // In portrait with no subtitle, the panel sits at the bottom, so it is padded by the
             // navigation bar height.
             this.scrollView.setPadding(0, padding, 0, landscape ? 0 : ScreenUtils.getNavigationBarHeight(this.activity));

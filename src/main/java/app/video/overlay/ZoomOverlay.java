@@ -3,6 +3,7 @@ package app.video.overlay;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public class ZoomOverlay extends BaseOverlay {
             percentText.removeCallbacks(hideTask);
         }
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        percentText.setTextSize(2, 36.0F);
+        percentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36.0F);
         percentText.postDelayed(hideTask, 500);
     }
 
@@ -48,7 +49,7 @@ public class ZoomOverlay extends BaseOverlay {
         if (hideTask != null) {
             this.percentText.removeCallbacks(hideTask);
         }
-        this.percentText.setTextSize(2, 56.0F);
+        this.percentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 56.0F);
         this.percentText.postDelayed(hideTask, 500);
     }
 
