@@ -132,7 +132,7 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
         mediaSet = getMediaSetArgument();
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((BaseActivity) activity).setSupportActionBar(toolbar);
+        activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_play_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,7 +271,7 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
     public void onPrepareOptionsMenu(Menu menu) {
         // Clearing first keeps repeated prepares from stacking duplicate items.
         menu.clear();
-        ((BaseActivity) activity).getMenuInflater().inflate(R.menu.menu_secondary_media, menu);
+        activity.getMenuInflater().inflate(R.menu.menu_secondary_media, menu);
 
         View moreView = menu.findItem(R.id.menu_more).getActionView();
         View imageMore = moreView.findViewById(R.id.main_title_image_more);
@@ -310,9 +310,9 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
             int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
             View view;
             if (index == 0) {
-                view = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_top_shuffle_fixed_list, null);
+                view = activity.getLayoutInflater().inflate(R.layout.layout_top_shuffle_fixed_list, null);
             } else {
-                view = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_fixed_media_item, null);
+                view = activity.getLayoutInflater().inflate(R.layout.layout_fixed_media_item, null);
             }
             view.measure(widthSpec, heightSpec);
             return view.getMeasuredHeight();
@@ -418,7 +418,7 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
         public void onClick(View v) {
             if (v == menuButton) {
                 VideoItemMenuDialog dialog = VideoItemMenuDialog.newInstance(mediaItem, mediaSet);
-                dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                dialog.show(activity.getSupportFragmentManager(), null);
             } else {
                 // The tag is set before queueing, and the whole list goes along with the tapped
                 // item.
@@ -436,7 +436,7 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
             if (mediaItem != null) {
                 i.putExtra("preSelectId", mediaItem.getId());
             }
-            ((BaseActivity) activity).startActivity(i);
+            activity.startActivity(i);
             return true;
         }
     }
@@ -460,7 +460,7 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
         void bind() {
             // The count comes from mediaSet, which onDataLoaded updates before the adapter
             // refresh.
-            shuffleText.setText(((BaseActivity) activity).getString(R.string.shuffle_all_main_top) + " (" + mediaSet.getMusicCount() + ")");
+            shuffleText.setText(activity.getString(R.string.shuffle_all_main_top) + " (" + mediaSet.getMusicCount() + ")");
             ThemeManager.getInstance().applyTags(itemView);
         }
 

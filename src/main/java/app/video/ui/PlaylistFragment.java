@@ -133,8 +133,8 @@ public class PlaylistFragment extends BaseFragment {
             // Exactly one playlist uses the singular label, and any other count uses the plural
             // one. For example, three playlists read as the plural label followed by "  (3)".
             countText
-                    .setText((adapter.getItemCount() == 1 ? ((BaseActivity) activity).getString(R.string.slidingmenu_playlist)
-                            : ((BaseActivity) activity).getString(R.string.player_playlist2)) + "  (" + adapter.getItemCount() + ")");
+                    .setText((adapter.getItemCount() == 1 ? activity.getString(R.string.slidingmenu_playlist)
+                            : activity.getString(R.string.player_playlist2)) + "  (" + adapter.getItemCount() + ")");
         }
     }
 
@@ -158,7 +158,7 @@ public class PlaylistFragment extends BaseFragment {
     @Override
     public void onThemeChanged(ThemeStyle themeStyle) {
         super.onThemeChanged(themeStyle);
-        ((BaseActivity) activity).supportInvalidateOptionsMenu();
+        activity.supportInvalidateOptionsMenu();
         if (adapter != null)
             adapter.notifyDataSetChanged();
         ThemeManager.getInstance().applyTags(rootView);
@@ -255,13 +255,13 @@ public class PlaylistFragment extends BaseFragment {
                 // The favourite set needs audio permission for both its menu and its list. Without
                 // the permission, both paths show the permission dialog instead.
                 if (PermissionUtil.lacksAudioPermission((BaseActivity) activity) && mediaSet.isFavorite()) {
-                    new AudioPermissionDialog().show((((BaseActivity) activity).getSupportFragmentManager()), null);
+                    new AudioPermissionDialog().show((activity.getSupportFragmentManager()), null);
                 } else {
-                    PlaylistMenuDialog.newInstance(mediaSet).show((((BaseActivity) activity).getSupportFragmentManager()), null);
+                    PlaylistMenuDialog.newInstance(mediaSet).show((activity.getSupportFragmentManager()), null);
                 }
             } else {
                 if (PermissionUtil.lacksAudioPermission((BaseActivity) activity) && mediaSet.isFavorite()) {
-                    new AudioPermissionDialog().show((((BaseActivity) activity).getSupportFragmentManager()), null);
+                    new AudioPermissionDialog().show((activity.getSupportFragmentManager()), null);
 
                 } else {
                     ActivityMediaList.start(activity, mediaSet);

@@ -83,7 +83,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
         videoFragment = VideoListFragment.newInstance(new MediaSet(-14), false);
         fragmentList.add(videoFragment);
         ArrayList titleList = new ArrayList(1);
-        titleList.add(((BaseActivity) activity).getString(R.string.all_video));
+        titleList.add(activity.getString(R.string.all_video));
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragmentList, titleList);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(lastTabIndex);
@@ -126,7 +126,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
-                ((BaseActivity) activity).finish();
+                activity.finish();
 
                 break;
             case R.id.main_title_image_more:
@@ -180,7 +180,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
     public void onPrepareOptionsMenu(Menu menu) {
         // Cleared first so repeated prepare calls do not stack duplicate items.
         menu.clear();
-        ((BaseActivity) activity).getMenuInflater().inflate(R.menu.menu_fragment_privacy, menu);
+        activity.getMenuInflater().inflate(R.menu.menu_fragment_privacy, menu);
         View settingImage = menu.findItem(R.id.menu_setting).getActionView();
         if (settingImage instanceof ImageView) {
             ((ImageView) settingImage).setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentStyle().isToolbarVisible() ? 0xff000000 : 0xffffffff, 1));
@@ -188,7 +188,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, SecuritySettingActivity.class);
-                    ((BaseActivity) activity).startActivityForResult(intent, VideoCacheConfig.requestCodeDelete);
+                    activity.startActivityForResult(intent, VideoCacheConfig.requestCodeDelete);
                 }
             });
         }
@@ -198,7 +198,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
     public void onThemeChanged(ThemeStyle themeStyle) {
         // Invalidates the menu so onPrepareOptionsMenu re-applies the tint for the new style.
         super.onThemeChanged(themeStyle);
-        ((BaseActivity) activity).supportInvalidateOptionsMenu();
+        activity.supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
             AppRefresher.refresh();
             ActivityHelper.reset(activity);
             AppRefresher.refresh(activity);
-            Fragment fragment = ((BaseActivity) activity).getSupportFragmentManager().findFragmentByTag(((BaseActivity) activity).getClass().getName());
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(activity.getClass().getName());
             if (fragment instanceof DialogFragment) {
                 ((DialogFragment) fragment).dismiss();
             }

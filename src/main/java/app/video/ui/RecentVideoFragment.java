@@ -18,7 +18,6 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.mediaplayer.view.recycle.fastscroll.PositionResolver;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -99,7 +98,7 @@ public class RecentVideoFragment extends BaseFragment {
         recyclerView.setFastScrollEnabled(true);
         emptyView = new EmptyViewHolder(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         emptyView.setImageResId(R.drawable.vector_no_video);
-        emptyView.setEmptyText(((BaseActivity) activity).getString(R.string.no_recent_history_tips));
+        emptyView.setEmptyText(activity.getString(R.string.no_recent_history_tips));
         reload();
     }
 
@@ -136,9 +135,9 @@ public class RecentVideoFragment extends BaseFragment {
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             View convertView;
             if (getItemViewType(position) == 0) {
-                convertView = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_recent_video_header, null);
+                convertView = activity.getLayoutInflater().inflate(R.layout.item_recent_video_header, null);
             } else {
-                convertView = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
+                convertView = activity.getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
             }
             convertView.measure(widthMeasureSpec, heightMeasureSpec);
             return convertView.getMeasuredHeight();
@@ -342,7 +341,7 @@ public class RecentVideoFragment extends BaseFragment {
             // starts at the tapped item.
             MediaSet mediaSet = MediaSetUtil.recentPlaySet(activity, 1);
             if (v == moreButton) {
-                VideoMenuDialog.newInstance(mediaSet, item, items).show(((BaseActivity) activity).getSupportFragmentManager(), ((BaseActivity) activity).getClass().getName());
+                VideoMenuDialog.newInstance(mediaSet, item, items).show(activity.getSupportFragmentManager(), activity.getClass().getName());
             } else {
                 PlayerManager.getInstance().setTag(MediaHelper.getTitle(mediaSet, item));
                 MediaPlayHelper.playWithConfirm(activity, items, item);

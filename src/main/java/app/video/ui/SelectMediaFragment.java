@@ -114,7 +114,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setAdapter(adapter);
 
         selectorController = new EmptyViewHolder(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        selectorController.setEmptyText(((BaseActivity) activity).getString(R.string.no_video_file_tips_main));
+        selectorController.setEmptyText(activity.getString(R.string.no_video_file_tips_main));
         selectorController.setImageResId(R.drawable.vector_no_video);
 
     }

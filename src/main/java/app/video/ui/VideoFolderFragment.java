@@ -29,7 +29,6 @@ import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
@@ -142,7 +141,7 @@ public class VideoFolderFragment extends BaseFragment {
     @Override
     public void onThemeChanged(ThemeStyle theme) {
         super.onThemeChanged(theme);
-        ((BaseActivity) activity).supportInvalidateOptionsMenu();
+        activity.supportInvalidateOptionsMenu();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -232,8 +231,8 @@ public class VideoFolderFragment extends BaseFragment {
             // Two spaces separate the count from the label. The singular label is used only for a
             // count of exactly 1, so 0 and 5 both take the plural, for example "5  " followed by
             // des_videos_count.
-            String musicTitle = mediaSet.getMusicCount() + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_video_count);
-            String musicTitles = mediaSet.getMusicCount() + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_videos_count);
+            String musicTitle = mediaSet.getMusicCount() + "  " + activity.getResources().getString(R.string.des_video_count);
+            String musicTitles = mediaSet.getMusicCount() + "  " + activity.getResources().getString(R.string.des_videos_count);
             String musicTotalSubtitle = mediaSet.getMusicCount() == 1 ? musicTitle : musicTitles;
             this.countView.setText(musicTotalSubtitle);
 

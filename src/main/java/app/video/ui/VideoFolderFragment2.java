@@ -402,7 +402,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     @Subscribe
     public void setupLayoutManager(LayoutChangeEvent layoutChangeEvent) {
         if (layoutChangeEvent.isFolder()) {
-            updateLayoutManager(layoutChangeEvent.getMode(), ((BaseActivity) activity).getResources().getConfiguration());
+            updateLayoutManager(layoutChangeEvent.getMode(), activity.getResources().getConfiguration());
         }
     }
 
@@ -440,13 +440,13 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             View inflate2;
             if (n == 1) {
                 if (this.viewMode == 1) {
-                    inflate2 = ((BaseActivity) VideoFolderFragment2.this.activity).getLayoutInflater().inflate(R.layout.item_folder_top_layout, (ViewGroup) inflate, false);
+                    inflate2 = VideoFolderFragment2.this.activity.getLayoutInflater().inflate(R.layout.item_folder_top_layout, (ViewGroup) inflate, false);
                 } else {
-                    inflate2 = ((BaseActivity) VideoFolderFragment2.this.activity).getLayoutInflater().inflate(R.layout.layout_video_folder_grid_item, (ViewGroup) inflate, false);
+                    inflate2 = VideoFolderFragment2.this.activity.getLayoutInflater().inflate(R.layout.layout_video_folder_grid_item, (ViewGroup) inflate, false);
                 }
             } else {
                 if (this.viewMode == 1) {
-                    inflate2 = ((BaseActivity) VideoFolderFragment2.this.activity).getLayoutInflater().inflate(R.layout.layout_video_folder_list_item, (ViewGroup) inflate, false);
+                    inflate2 = VideoFolderFragment2.this.activity.getLayoutInflater().inflate(R.layout.layout_video_folder_list_item, (ViewGroup) inflate, false);
                 } else {
                     // A grid cell is taken to be square: width divided by columns. Example: 1080
                     // px at 3 columns gives 360. The column count is the one set by
@@ -563,7 +563,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             if (!TextUtils.isEmpty(VideoPlayerPrefs.getInstance().getUsbUri())) {
                 ActivityUsbDevice.start(activity, UsbFile.create(mediaSet.getAlbumNetPath(), VideoPlayerPrefs.getInstance().getUsbUri()));
             } else {
-                UsbPermissionDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), (String) null);
+                UsbPermissionDialog.newInstance().show(activity.getSupportFragmentManager(), (String) null);
             }
         }
 
@@ -571,7 +571,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             mediaSet = set;
             if (set.getId() == -100) {
                 // While attaching (state 1), a loading text replaces the device name.
-                nameView.setText(loadState == 1 ? ((BaseActivity) activity).getResources().getString(R.string.usb_device_loading) : set.getName());
+                nameView.setText(loadState == 1 ? activity.getResources().getString(R.string.usb_device_loading) : set.getName());
                 GlideImageLoader.loadResource(iconView, ThemeManager.getInstance().getCurrentStyle().isToolbarVisible() ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme);
             }
             ThemeManager.getInstance().applyTags(itemView);
@@ -625,7 +625,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             if (!TextUtils.isEmpty(VideoPlayerPrefs.getInstance().getUsbUri())) {
                 ActivityUsbDevice.start(activity, UsbFile.create(mediaSet.getAlbumNetPath(), VideoPlayerPrefs.getInstance().getUsbUri()));
             } else {
-                UsbPermissionDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), (String) null);
+                UsbPermissionDialog.newInstance().show(activity.getSupportFragmentManager(), (String) null);
             }
         }
 
@@ -638,7 +638,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             sdIconView.setVisibility(set.isLocked() ? View.VISIBLE : View.GONE);
             countView.setVisibility(View.VISIBLE);
             if (set.getId() == -100) {
-                nameView.setText(loadState == 1 ? ((BaseActivity) activity).getResources().getString(R.string.usb_device_loading) : set.getName());
+                nameView.setText(loadState == 1 ? activity.getResources().getString(R.string.usb_device_loading) : set.getName());
                 countView.setVisibility(View.INVISIBLE);
             } else if (set.getId() == -200) {
                 nameView.setText(R.string.video_left_menu_directory);
@@ -790,7 +790,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             if (view == moreButton) {
                 // The menu opens only when ClickUtils.isFastClick() returns true.
                 if (ClickUtils.isFastClick()) {
-                    MediaSetMenuDialog.newInstance(mediaSet, false).show(((BaseActivity) activity).getSupportFragmentManager(), (String) null);
+                    MediaSetMenuDialog.newInstance(mediaSet, false).show(activity.getSupportFragmentManager(), (String) null);
                 }
             } else if (mediaSet.getId() == -200) {
                 AndroidUtil.start(activity, ActivityFile.class);

@@ -213,29 +213,29 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         if (recyclerView != null) {
             // The first visible position is captured before the layout manager is replaced, then
             // restored on the new one. -1 means nothing was visible, so no scroll is applied.
-            int i = -1;
+            int firstVisible = -1;
             if (layoutManager != null) {
-                i = layoutManager.findFirstVisibleItemPosition();
+                firstVisible = layoutManager.findFirstVisibleItemPosition();
             }
             if (mode == 0) {
-                int i2;
+                int spanCount;
                 // Either the activity's current state or the incoming configuration can force
                 // landscape. That covers calls from onConfigurationChanged before the activity
                 // reports the new orientation.
                 if (ScreenUtil.isLandscape(activity) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    i2 = 5;
+                    spanCount = 5;
                 } else {
-                    i2 = 2;
+                    spanCount = 2;
                 }
-                layoutManager = new GridLayoutManager(activity, i2);
+                layoutManager = new GridLayoutManager(activity, spanCount);
             } else {
                 layoutManager = new GridLayoutManager(activity, 1);
             }
             // The adapter's mode must change before the new layout manager is attached. Rows
             // rebound after the swap then get holders of the matching view type.
             adapter.setViewMode(mode);
-            if (i != -1) {
-                layoutManager.scrollToPositionWithOffset(i, 0);
+            if (firstVisible != -1) {
+                layoutManager.scrollToPositionWithOffset(firstVisible, 0);
             }
             recyclerView.setLayoutManager(layoutManager);
         }
@@ -254,7 +254,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
 
     @Override
-    public void onCleared(final int position, boolean z) {
+    public void onCleared(final int position, boolean fromTracker) {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -287,7 +287,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    protected Object loadInBackground(Object obj) {
+    protected Object loadInBackground(Object arg) {
         ListData listData = new ListData();
 
         // Set -14 lists hidden videos. Only this branch updates privateCount, so it keeps its last
@@ -311,12 +311,12 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("videoCheckBox".equals(obj)) {
-            AppUtils.applyVideoCheckBoxGrayTheme(themeStyle, obj, view);
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("videoCheckBox".equals(tag)) {
+            AppUtils.applyVideoCheckBoxGrayTheme(themeStyle, tag, view);
             return true;
         }
-        return super.interpretTag(themeStyle, obj, view);
+        return super.interpretTag(themeStyle, tag, view);
     }
 
     @Override
@@ -337,13 +337,12 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         recyclerView.setOnFastTouchListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                // State 1 is SCROLL_STATE_DRAGGING. When the user starts dragging the list, any
-                // located-item highlight is dropped.
-                if (i == 1 && MediaSelection.getInstance().hasSelection()) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // When the user starts dragging the list, any located-item highlight is dropped.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && MediaSelection.getInstance().hasSelection()) {
                     MediaSelection.getInstance().clear();
                 }
-                super.onScrollStateChanged(recyclerView, i);
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
         emptyLayout = new EmptyViewHolder(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
@@ -351,9 +350,9 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         // Positive set ids get an empty view with a button that opens media selection for that
         // set.
         if (mediaSet.getId() > 0) {
-            emptyLayout.setEmptyText(((BaseActivity) activity).getString(R.string.no_video_in_play_list));
+            emptyLayout.setEmptyText(activity.getString(R.string.no_video_in_play_list));
             emptyLayout.setShowButton(true);
-            emptyLayout.setButtonText(((BaseActivity) activity).getString(R.string.add_videos));
+            emptyLayout.setButtonText(activity.getString(R.string.add_videos));
             emptyLayout.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -363,11 +362,11 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         if (mediaSet.getId() == -14) {
-            emptyLayout.setEmptyText(((BaseActivity) activity).getString(R.string.no_video_file_tips_private));
+            emptyLayout.setEmptyText(activity.getString(R.string.no_video_file_tips_private));
         } else if (mediaSet.getId() == -2) {
-            emptyLayout.setEmptyText(((BaseActivity) activity).getString(R.string.no_recent_history_tips));
+            emptyLayout.setEmptyText(activity.getString(R.string.no_recent_history_tips));
         } else {
-            emptyLayout.setEmptyText(((BaseActivity) activity).getString(R.string.no_video_file_tips_main));
+            emptyLayout.setEmptyText(activity.getString(R.string.no_video_file_tips_main));
         }
         adapter = new VideoListAdapter(layoutInflater);
         // The layout manager is set up before the adapter is attached. initViews runs after, so
@@ -379,14 +378,14 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object arg, Object result) {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
 
         if (adapter != null) {
-            ListData listData = (ListData) obj2;
+            ListData listData = (ListData) result;
             adapter.setSelectMode(isSelectorMode());
             adapter.setItems(listData.items);
             // In select mode the selection is rebuilt from PlaylistManager, so checked items
@@ -544,7 +543,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     public void setupLayoutManager(LayoutChangeEvent layoutChangeEvent) {
         // Only events with media type 1 that are not marked skipped change the layout.
         if (layoutChangeEvent.getMediaType() == 1 && !layoutChangeEvent.isFolder()) {
-            applyLayoutMode(layoutChangeEvent.getMode(), ((BaseActivity) activity).getResources().getConfiguration());
+            applyLayoutMode(layoutChangeEvent.getMode(), activity.getResources().getConfiguration());
         }
     }
 
@@ -598,41 +597,41 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
          * affecting the adapter's list.
          */
         private List copyItems() {
-            List arrayList = new ArrayList();
+            List copy = new ArrayList();
             if (items != null) {
-                arrayList.clear();
-                arrayList.addAll(items);
+                copy.clear();
+                copy.addAll(items);
             }
-            return arrayList;
+            return copy;
         }
 
         @Override
-        public int resolvePosition(RecyclerView recyclerView, int i) {
-            // Mode 0 is MeasureSpec.UNSPECIFIED, so the inflated row is measured at its natural
+        public int resolvePosition(RecyclerView recyclerView, int viewType) {
+            // With UNSPECIFIED the inflated row is measured at its natural
             // size. The fast scroller uses that size as the row height.
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-            if (i == 0) {
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            if (viewType == 0) {
                 // Grid rows are estimated as the recycler width divided by a column count: 3 on
                 // wide screens, 2 otherwise. For example, a width of 1080 with 2 columns gives
                 // 540.
                 return recyclerView.getWidth() / (ScreenUtil.isWideScreen(activity) ? 3 : 2);
             }
             LayoutInflater layoutInflater;
-            int i2;
-            if (i == 1) {
-                layoutInflater = ((BaseActivity) activity).getLayoutInflater();
-                i2 = R.layout.layout_video_list_item_list;
+            int layoutRes;
+            if (viewType == 1) {
+                layoutInflater = activity.getLayoutInflater();
+                layoutRes = R.layout.layout_video_list_item_list;
             } else {
 
-                layoutInflater = ((BaseActivity) activity).getLayoutInflater();
-                i2 = R.layout.layout_video_list_item_full_name;
+                layoutInflater = activity.getLayoutInflater();
+                layoutRes = R.layout.layout_video_list_item_full_name;
             }
             // A new row is inflated on every call, with no parent, only to be measured. It is
             // never attached.
-            View inflate = layoutInflater.inflate(i2, null);
-            inflate.measure(widthSpec, heightSpec);
-            return inflate.getMeasuredHeight();
+            View row = layoutInflater.inflate(layoutRes, null);
+            row.measure(widthSpec, heightSpec);
+            return row.getMeasuredHeight();
         }
 
 
@@ -668,8 +667,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             return viewMode;
         }
 
-        public void setItems(List list) {
-            items = list;
+        public void setItems(List items) {
+            this.items = items;
             notifyDataSetChanged();
         }
 
@@ -677,15 +676,15 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
          * selectedItems is created only when select mode is switched on. Code outside select mode
          * must not rely on it.
          */
-        public void setSelectMode(boolean z) {
-            selectMode = z;
+        public void setSelectMode(boolean enabled) {
+            selectMode = enabled;
             if (selectMode) {
                 selectedItems = new ArrayList();
             }
         }
 
-        public void setViewMode(int i) {
-            viewMode = i;
+        public void setViewMode(int mode) {
+            viewMode = mode;
         }
 
         @Override
@@ -739,22 +738,22 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
-            if (ListUtil.isEmpty(list)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
+            if (ListUtil.isEmpty(payloads)) {
 
-                super.onBindViewHolder(viewHolder, position, list);
+                super.onBindViewHolder(viewHolder, position, payloads);
             } else {
 
-                Object obj = list.get(0);
+                Object payload = payloads.get(0);
                 // Only the first payload is inspected. An ItemChangedPayload re-applies the
                 // background so a cleared location highlight is repainted.
-                if (obj instanceof ItemChangedPayload && (viewHolder instanceof BaseItemHolder)) {
+                if (payload instanceof ItemChangedPayload && (viewHolder instanceof BaseItemHolder)) {
 
                     ((BaseItemHolder) viewHolder).setBackgroundStyle(getViewMode() == 0);
                 }
                 // RecyclerView's default three-argument bind delegates to the two-argument bind,
                 // so a full bind still follows the background refresh.
-                super.onBindViewHolder(viewHolder, position, list);
+                super.onBindViewHolder(viewHolder, position, payloads);
             }
         }
 
@@ -809,21 +808,21 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         @Override
-        public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-            if ("videoCheckBox".equals(obj)) {
-                AppUtils.applyVideoCheckBoxGrayTheme(themeStyle, obj, view);
+        public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+            if ("videoCheckBox".equals(tag)) {
+                AppUtils.applyVideoCheckBoxGrayTheme(themeStyle, tag, view);
                 return true;
-            } else if ("gridItemBackground".equals(obj)) {
+            } else if ("gridItemBackground".equals(tag)) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(DensityUtil.dp2px(activity, 8.0f));
                 // The stroke colour depends on whether the theme shows the toolbar.
                 gradientDrawable.setStroke(DensityUtil.dp2px(activity, 1.0f), themeStyle.isToolbarVisible() ? 436207616 : 234881023);
                 view.setBackground(gradientDrawable);
                 return true;
-            } else if ("ripple".equals(obj)) {
+            } else if ("ripple".equals(tag)) {
                 ViewUtil.setBackground(view, DrawableUtils.createSelectorDrawable(0, themeStyle.getSelectedColor()));
                 return true;
-            } else if (!"locateBackground".equals(obj)) {
+            } else if (!"locateBackground".equals(tag)) {
                 return false;
             } else {
                 ViewUtil.setBackground(view, DrawableUtils.createSelectorDrawable(themeStyle.isToolbarVisible() ? 218103808 : 234881023, themeStyle.getSelectedColor()));
@@ -849,7 +848,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 adapter.updateSelection();
             } else if (view == moreButton) {
                 if (ClickUtils.allowClick()) {
-                    VideoMenuDialog.newInstance(mediaSet, item, adapter.copyItems()).show(((BaseActivity) activity).getSupportFragmentManager(), ((BaseActivity) activity).getClass().getName());
+                    VideoMenuDialog.newInstance(mediaSet, item, adapter.copyItems()).show(activity.getSupportFragmentManager(), activity.getClass().getName());
                 }
             } else {
                 // Playing an item clears any location highlight first. It plays with a snapshot of

@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
@@ -65,7 +64,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
                 return file.getName();
             }
         }
-        return ((BaseActivity) activity).getString(R.string.text_unknown);
+        return activity.getString(R.string.text_unknown);
     }
 
     @Override
@@ -156,7 +155,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
         // This branch dereferences getCurrentItem() without a null check, so a current item must
         // exist here.
         if (PlayerManager.getInstance().getDisplay().getType() == 4) {
-            ToastUtil.show(activity, ((BaseActivity) activity).getString(R.string.invalid_music_not_exists, PlayerManager.getInstance().getCurrentItem().getTitle2()));
+            ToastUtil.show(activity, activity.getString(R.string.invalid_music_not_exists, PlayerManager.getInstance().getCurrentItem().getTitle2()));
             PlayerManager.getInstance().refresh();
         }
         MediaItem video = PlayerManager.getInstance().getCurrentItem();
