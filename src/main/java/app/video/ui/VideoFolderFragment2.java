@@ -104,10 +104,10 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         return new VideoFolderFragment2();
     }
 
-    private void setupTopBar(final View inflate) {
-        inflate.findViewById(R.id.top_folder_select).setVisibility(View.GONE);
-        videoCountView = inflate.findViewById(R.id.tv_video_count);
-        sortButton = inflate.findViewById(R.id.image_video_sort_by);
+    private void setupTopBar(final View root) {
+        root.findViewById(R.id.top_folder_select).setVisibility(View.GONE);
+        videoCountView = root.findViewById(R.id.tv_video_count);
+        sortButton = root.findViewById(R.id.image_video_sort_by);
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,16 +123,16 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     private void updateFolderCount() {
         rootView.findViewById(R.id.top_folder_select).setVisibility(View.VISIBLE);
         ImageView imageView;
-        int n = View.VISIBLE;
+        int visibility = View.VISIBLE;
         if (adapter.getItemCount() == 1) {
             videoCountView.setText(getResources().getString(R.string.video_folder_count_single, new Object[]{1}));
             imageView = sortButton;
-            n = View.GONE;
+            visibility = View.GONE;
         } else {
             videoCountView.setText(getResources().getString(R.string.video_folder_count_multiple, new Object[]{adapter.getItemCount()}));
             imageView = sortButton;
         }
-        imageView.setVisibility(n);
+        imageView.setVisibility(visibility);
     }
 
     @Override
@@ -153,31 +153,31 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * Mode 0 is a grid with 3 columns, or 4 on a tablet or in landscape (orientation 2); any other
+     * Mode 0 is a grid with 3 columns, or 4 on a tablet or in landscape; any other
      * mode is a one-column list.
      */
-    public void updateLayoutManager(int n, Configuration configuration) {
+    public void updateLayoutManager(int mode, Configuration configuration) {
         if (recyclerView == null) {
             return;
         }
-        int findFirstVisibleItemPosition;
+        int firstVisible;
         if (layoutManager != null) {
-            findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+            firstVisible = layoutManager.findFirstVisibleItemPosition();
         } else {
-            findFirstVisibleItemPosition = -1;
+            firstVisible = -1;
         }
         // The first visible position is read from the old manager before it is replaced, so the
         // scroll position survives the switch.
-        if (n == 0) {
+        if (mode == 0) {
             int spanCount = 3;
-            if (ScreenUtil.isTablet(activity) || configuration.orientation == 2) {
+            if (ScreenUtil.isTablet(activity) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 spanCount = 4;
             }
             layoutManager = new GridLayoutManager(activity, spanCount);
             // Every row, the top entry included, takes one cell.
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int n) {
+                public int getSpanSize(int position) {
                     return 1;
                 }
             });
@@ -186,9 +186,9 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         }
         // setViewMode does not notify. View types do not encode the mode, so the adapter is set
         // again below to make the list rebuild its rows with the holder class of the new mode.
-        adapter.setViewMode(n);
-        if (findFirstVisibleItemPosition != -1) {
-            layoutManager.scrollToPositionWithOffset(findFirstVisibleItemPosition, 0);
+        adapter.setViewMode(mode);
+        if (firstVisible != -1) {
+            layoutManager.scrollToPositionWithOffset(firstVisible, 0);
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -227,7 +227,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected Object loadData(final Object o) {
+    protected Object loadData(final Object arg) {
         FolderData folderData = new FolderData();
         // This is re-read on every load, so the null set by onUsbDetached lasts only until the
         // next reload.
@@ -236,7 +236,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         hasCurrentPath = !TextUtils.isEmpty(currentPath);
         if (loadState == 1) {
             elements.add(MediaSetUtil.usbDeviceSet(activity, currentPath));
-            if (o == null) {
+            if (arg == null) {
                 loadState = 2;
             }
         } else if (hasCurrentPath && loadState != 3) {
@@ -245,15 +245,15 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         }
         elements.add(MediaSetUtil.videoDirectorySet(activity));
         folderData.items = elements;
-        List querySortedMediaSets = MediaDatabase.querySortedMediaSets(1, -6, true);
+        List folderSets = MediaDatabase.querySortedMediaSets(1, -6, true);
         // Covers and recent flags are refreshed on the queried folder sets only; the USB and
         // directory entries have no items of their own.
-        MediaSetUtil.updateSetCovers(querySortedMediaSets);
-        MediaDatabase.refreshSetFlags(querySortedMediaSets);
+        MediaSetUtil.updateSetCovers(folderSets);
+        MediaDatabase.refreshSetFlags(folderSets);
         // Kept for the holders, which compare a folder against the first set of this list to
         // highlight it.
         mediaSets = MediaDatabase.queryItemsInSet(1, new MediaSet(-2), false);
-        folderData.items.addAll(querySortedMediaSets);
+        folderData.items.addAll(folderSets);
         return folderData;
     }
 
@@ -293,12 +293,12 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected void onLoadFinished(Object o, Object o2) {
+    protected void onLoadFinished(Object arg, Object result) {
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (adapter != null) {
-            List items = ((FolderData) o2).items;
+            List items = ((FolderData) result).items;
             // The layout manager is created lazily on the first finished load, using the saved
             // display style.
             if (recyclerView.getLayoutManager() == null) {
@@ -324,19 +324,19 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Results for other request codes, or without data, are ignored.
-        if (n != 42 || intent == null) {
+        if (requestCode != 42 || intent == null) {
             return;
         }
         Uri data = intent.getData();
         if (data != null) {
             try {
-                // Flag value 3 is read plus write access. A failure is only logged, and the URI is
+                // Read plus write access. A failure is only logged, and the URI is
                 // still checked and may be stored.
-                activity.grantUriPermission(activity.getPackageName(), data, 3);
-                activity.getContentResolver().takePersistableUriPermission(data, 3);
+                activity.grantUriPermission(activity.getPackageName(), data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                activity.getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -347,10 +347,10 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             } else {
                 name = "%3A";
             }
-            String s = data.toString();
-            if (s.endsWith(name)) {
+            String uriText = data.toString();
+            if (uriText.endsWith(name)) {
                 VideoPlayerPrefs.getInstance().setUsbUri(data.toString());
-                ActivityUsbDevice.start(activity, UsbFile.create(currentPath, s));
+                ActivityUsbDevice.start(activity, UsbFile.create(currentPath, uriText));
             }
         }
     }
@@ -359,9 +359,9 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         int orientation = configuration.orientation;
-        // Only portrait (1) and landscape (2) rebuild the grid, switching between 3 and 4 columns.
+        // Only portrait and landscape rebuild the grid, switching between 3 and 4 columns.
         // Other orientation values are ignored.
-        if (orientation == 2 || orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE || orientation == Configuration.ORIENTATION_PORTRAIT) {
             updateLayoutManager(VideoPlayerPrefs.getInstance().getVideoFolderDisplayStyle(), configuration);
         }
     }
@@ -434,29 +434,27 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public int resolvePosition(RecyclerView recyclerView, int n) {
-            int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-            final View inflate = null;
-            View inflate2;
-            if (n == 1) {
+        public int resolvePosition(RecyclerView recyclerView, int viewType) {
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            View row;
+            if (viewType == 1) {
                 if (this.viewMode == 1) {
-                    inflate2 = VideoFolderFragment2.this.activity.getLayoutInflater().inflate(R.layout.item_folder_top_layout, (ViewGroup) inflate, false);
+                    row = VideoFolderFragment2.this.activity.getLayoutInflater().inflate(R.layout.item_folder_top_layout, null, false);
                 } else {
-                    inflate2 = VideoFolderFragment2.this.activity.getLayoutInflater().inflate(R.layout.layout_video_folder_grid_item, (ViewGroup) inflate, false);
+                    row = VideoFolderFragment2.this.activity.getLayoutInflater().inflate(R.layout.layout_video_folder_grid_item, null, false);
                 }
             } else {
                 if (this.viewMode == 1) {
-                    inflate2 = VideoFolderFragment2.this.activity.getLayoutInflater().inflate(R.layout.layout_video_folder_list_item, (ViewGroup) inflate, false);
+                    row = VideoFolderFragment2.this.activity.getLayoutInflater().inflate(R.layout.layout_video_folder_list_item, null, false);
                 } else {
                     // A grid cell is taken to be square: width divided by columns. Example: 1080
                     // px at 3 columns gives 360. The column count is the one set by
                     // updateLayoutManager.
-                    n = VideoFolderFragment2.this.layoutManager.getSpanCount();
-                    return recyclerView.getWidth() / n;
+                    return recyclerView.getWidth() / VideoFolderFragment2.this.layoutManager.getSpanCount();
                 }
             }
-            inflate2.measure(View.MeasureSpec.makeMeasureSpec(0, 0), makeMeasureSpec);
-            return inflate2.getMeasuredHeight();
+            row.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), heightSpec);
+            return row.getMeasuredHeight();
         }
 
         public void setItems(List items) {
@@ -474,8 +472,8 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public int getItemViewType(int n) {
-            MediaSet set = (MediaSet) items.get(n);
+        public int getItemViewType(int position) {
+            MediaSet set = (MediaSet) items.get(position);
             if (set.getId() == -100) {
                 return typeTop;
             }
@@ -630,9 +628,9 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         }
 
         /**
-         * position carries the view type: 1 top, 2 folder, 3 directory.
+         * viewType is the row type: 1 top, 2 folder, 3 directory.
          */
-        public void bind(MediaSet set, int position) {
+        public void bind(MediaSet set, int viewType) {
             mediaSet = set;
             GlideImageLoader.loadResource(iconView, ThemeManager.getInstance().getCurrentStyle().isToolbarVisible() ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme);
             sdIconView.setVisibility(set.isLocked() ? View.VISIBLE : View.GONE);
@@ -654,16 +652,16 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             ThemeManager.getInstance().applyInterpreter(itemView, this);
             // Only folder rows are highlighted. The color is set after the theme is applied, so it
             // is the last one written.
-            if (position == 2 && VideoPlayerPrefs.getInstance().isMarkLastMedia() && AppUtils.isSameAsFirstSet(mediaSets, set)) {
+            if (viewType == 2 && VideoPlayerPrefs.getInstance().isMarkLastMedia() && AppUtils.isSameAsFirstSet(mediaSets, set)) {
                 nameView.setTextColor(ThemeManager.getInstance().getCurrentStyle().getLinkColor());
             }
         }
 
         @Override
-        public boolean interpretTag(ThemeStyle themeStyle, Object o, View view) {
+        public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
             // Icons tagged "sd_icon" are full opacity with a visible toolbar and 0.6 otherwise.
             // Returning true marks the tag as handled.
-            if ("sd_icon".equals(o)) {
+            if ("sd_icon".equals(tag)) {
                 if (view instanceof ImageView) {
                     ((ImageView) view).setAlpha(themeStyle.isToolbarVisible() ? 1.0f : 0.6f);
                 }
@@ -743,13 +741,13 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             itemView.setOnLongClickListener(this);
         }
 
-        public void bind(MediaSet set, int position) {
+        public void bind(MediaSet set, int viewType) {
             mediaSet = set;
             iconView.setImageResource(ThemeManager.getInstance().getCurrentStyle().isToolbarVisible() ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme);
             sdIconView.setVisibility(set.isLocked() ? View.VISIBLE : View.GONE);
             // Type 3 is the directory entry: it shows the name only, with no menu, count, path or
             // flag.
-            if (position == 3) {
+            if (viewType == 3) {
                 nameView.setText(R.string.video_left_menu_directory);
                 moreButton.setVisibility(View.GONE);
                 recentFlagView.setVisibility(View.GONE);
@@ -769,14 +767,14 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
                 pathView.setText(MediaSetUtil.parentPathOf(set.getName()));
             }
             ThemeManager.getInstance().applyInterpreter(itemView, this);
-            if (position == 2 && VideoPlayerPrefs.getInstance().isMarkLastMedia() && AppUtils.isSameAsFirstSet(mediaSets, set)) {
+            if (viewType == 2 && VideoPlayerPrefs.getInstance().isMarkLastMedia() && AppUtils.isSameAsFirstSet(mediaSets, set)) {
                 nameView.setTextColor(ThemeManager.getInstance().getCurrentStyle().getLinkColor());
             }
         }
 
         @Override
-        public boolean interpretTag(ThemeStyle themeStyle, Object o, View view) {
-            if ("sd_icon".equals(o)) {
+        public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+            if ("sd_icon".equals(tag)) {
                 if (view instanceof ImageView) {
                     ((ImageView) view).setAlpha(themeStyle.isToolbarVisible() ? 1.0f : 0.6f);
                 }
