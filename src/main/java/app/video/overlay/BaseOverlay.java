@@ -78,18 +78,18 @@ public abstract class BaseOverlay {
 
     protected Drawable createBackground() {
         int radius = DensityUtil.dp2px(activity, 4);
-        GradientDrawable backGroundDrawable1 = new GradientDrawable();
-        backGroundDrawable1.setColor(0x66000000);
-        backGroundDrawable1.setCornerRadius(radius);
-        return backGroundDrawable1;
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0x66000000);
+        background.setCornerRadius(radius);
+        return background;
     }
 
     protected int getLayoutHeight() {
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     protected int getLayoutWidth() {
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     protected boolean shouldInterceptTouch() {
@@ -114,15 +114,15 @@ public abstract class BaseOverlay {
      * The input goes to processInBackground on the executor, then returns with the output to
      * onResult on the UI thread.
      */
-    protected void runAsync(Object o) {
-        BackgroundExecutor.getExecutor().execute(new BackgroundTask2(this,o));
+    protected void runAsync(Object input) {
+        BackgroundExecutor.getExecutor().execute(new BackgroundTask2(this,input));
     }
 
     protected void startTask() {
         runAsync(null);
     }
 
-    protected Object processInBackground(Object o) {
+    protected Object processInBackground(Object input) {
         return null;
     }
 

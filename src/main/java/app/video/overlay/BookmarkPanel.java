@@ -106,9 +106,9 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
      * list.
      */
     @Override
-    protected void onResult(Object obj, Object obj2) {
-        VideoBookmark bookmark = (VideoBookmark) obj;
-        this.bookmarks = (List) obj2;
+    protected void onResult(Object input, Object output) {
+        VideoBookmark bookmark = (VideoBookmark) input;
+        this.bookmarks = (List) output;
         adapter.notifyDataSetChanged();
         if (bookmark != null) {
             int index = this.bookmarks.indexOf(bookmark);
@@ -182,8 +182,8 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        return interpretTheme(themeStyle, obj, view);
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        return interpretTheme(themeStyle, tag, view);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
     }
 
     @Override
-    protected Object processInBackground(Object obj) {
+    protected Object processInBackground(Object input) {
         // Relies on currentItem, which createView sets and onMediaChanged replaces.
         return MediaDatabase.queryItemsByMediaSet(this.currentItem.getId());
     }
@@ -375,8 +375,8 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindItem((BookmarkViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindItem((BookmarkViewHolder) viewHolder, position);
         }
 
         @Override

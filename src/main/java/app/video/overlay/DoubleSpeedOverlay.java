@@ -117,10 +117,10 @@ public class DoubleSpeedOverlay extends BaseOverlay {
     @Override
     protected Drawable createBackground() {
         int radius = DensityUtil.dp2px(activity, 4);
-        GradientDrawable backGroundDrawable1 = new GradientDrawable();
-        backGroundDrawable1.setColor(Color.TRANSPARENT);
-        backGroundDrawable1.setCornerRadius(radius);
-        return backGroundDrawable1;
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.TRANSPARENT);
+        background.setCornerRadius(radius);
+        return background;
     }
 
 

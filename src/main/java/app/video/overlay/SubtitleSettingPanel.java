@@ -428,19 +428,17 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
 
     @Override
     public boolean interpretTag(ThemeStyle themeStyle, java.lang.Object tag, android.view.View view) {
-        java.lang.Object tag2 = tag;
-        android.view.View smartView = view;
         // Only these two tags are themed here. Returning false leaves any other tag to the caller.
-        if ("stepSeekBar".equals(tag2)) {
-            com.prisario.mediaplayer.view.StepSeekBar seekBar = (com.prisario.mediaplayer.view.StepSeekBar) smartView;
+        if ("stepSeekBar".equals(tag)) {
+            com.prisario.mediaplayer.view.StepSeekBar seekBar = (com.prisario.mediaplayer.view.StepSeekBar) view;
             seekBar.setProgressDrawable(buildProgressDrawable());
             seekBar.setBackgroundThumbDrawable(tintDrawable(R.drawable.step_seek_bar_bg));
             seekBar.setStepThumbDrawable(tintDrawable(R.drawable.play_seekbar_thumb));
             return true;
-        } else if (!"subtitleSelectBox".equals(tag2)) {
+        } else if (!"subtitleSelectBox".equals(tag)) {
             return false;
         } else {
-            android.widget.ImageView imageView = (android.widget.ImageView) smartView;
+            android.widget.ImageView imageView = (android.widget.ImageView) view;
             int baseColor = android.graphics.Color.WHITE;
             ImageViewCompat.setImageTintList(imageView, ColorUtil.createStateTintList(baseColor, themeStyle.getLinkColor(), themeStyle.getHintColor()));
             return true;
@@ -545,7 +543,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
 
     @Override
     protected int getLayoutHeight() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
@@ -713,7 +711,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
     }
 
     @Override
-    public boolean interceptSelect(android.view.ViewGroup viewGroup, android.view.View view, int i) {
+    public boolean interceptSelect(android.view.ViewGroup viewGroup, android.view.View view, int position) {
         return false;
     }
 

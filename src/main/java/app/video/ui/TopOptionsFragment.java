@@ -67,17 +67,17 @@ public class TopOptionsFragment extends BaseFragment {
     }
 
     @Override
-    protected Object loadInBackground(Object obj) {
+    protected Object loadInBackground(Object arg) {
         // Stored in options before returning, because the adapter reads this field and not the
         // load result.
-        List loadOptions = this.loadOptions(5);
-        this.options = loadOptions;
-        return loadOptions;
+        List items = this.loadOptions(5);
+        this.options = items;
+        return items;
     }
 
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.top_recyclerview);
+        this.recyclerView = view.findViewById(R.id.top_recyclerview);
         int gridOptionItemGap = DensityUtil.dp2px(this.mActivity, 4.0f);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(gridOptionItemGap));
         this.setupRecycler();
@@ -87,7 +87,7 @@ public class TopOptionsFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadFinished(Object obj, Object obj2) {
+    protected void onLoadFinished(Object arg, Object result) {
         this.adapter.notifyDataSetChanged();
     }
 
