@@ -190,9 +190,9 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 
 
     @Override
-    public void onCountChanged(int i) {
+    public void onCountChanged(int selectedCount) {
         // An empty list never counts as all selected, even when the count is 0 too.
-        this.allChecked = ListUtil.size(this.downloadFiles) == i && i > 0;
+        this.allChecked = ListUtil.size(this.downloadFiles) == selectedCount && selectedCount > 0;
         // fromUser is false, so the AllSelectEvent branch of onCustomEvent ignores this post and
         // it does not loop.
         AudioController.getInstance().dispatchCustomEvent(AllSelectEvent.create(this.allChecked, 0, false));
@@ -411,9 +411,9 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 
 
     @Override
-    protected void onLoadFinished(Object arg, final Object obj) {
-        List waittingList = (List) obj;
-        downloadFiles = waittingList;
+    protected void onLoadFinished(Object arg, final Object result) {
+        List waitingList = (List) result;
+        downloadFiles = waitingList;
         // An empty result also ends selection mode and resets the select-all state with a count of
         // 0.
         if (ListUtil.isEmpty(downloadFiles)) {
@@ -430,7 +430,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
         // Only the unfinished list from loadInBackground is queued, and only when the fragment was
         // created with autoDownload true.
         if (autoDownload) {
-            startDownloads(waittingList);
+            startDownloads(waitingList);
         }
     }
 

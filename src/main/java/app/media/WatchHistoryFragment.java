@@ -103,8 +103,8 @@ public class WatchHistoryFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onLoadFinished(Object arg, final Object obj) {
-        watchItems = (List) obj;
+    protected void onLoadFinished(Object arg, final Object result) {
+        watchItems = (List) result;
         if (ListUtil.isEmpty(watchItems)) {
             emptyText.setVisibility(View.VISIBLE);
         } else {

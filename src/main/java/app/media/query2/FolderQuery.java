@@ -8,9 +8,9 @@ public class FolderQuery extends MediaListParser {
      * The second argument picks the statement. true lists type 0 rows in the folder whatever their
      * show value; false lists only show = 0, type = 1 rows.
      */
-    public FolderQuery(String folderPath2, boolean folder) {
-        this.musicOnly = folder;
-        this.folderPath = folderPath2;
+    public FolderQuery(String folderPath, boolean musicOnly) {
+        this.musicOnly = musicOnly;
+        this.folderPath = folderPath;
     }
 
     @Override

@@ -163,9 +163,9 @@ public abstract class MediaScanner {
    * A name with no dot or an unlisted extension returns -1. name must not be null.
    */
   public static int getExtensionType(String name) {
-    int i = name.lastIndexOf(".");
-    if (i >= 0) {
-      String extension = name.substring(i + 1).toLowerCase();
+    int dot = name.lastIndexOf(".");
+    if (dot >= 0) {
+      String extension = name.substring(dot + 1).toLowerCase();
       Integer type = (Integer) videoExtensions.get(extension);
       if (type != null) {
         return type;

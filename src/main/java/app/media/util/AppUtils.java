@@ -84,15 +84,15 @@ public abstract class AppUtils {
         int seconds = time / 1000;
         int milliseconds = (time % 1000);
 
-        int s2 = milliseconds / 10;
-        String p;
-        if (s2 < 10) {
-            p = "." + "0";
+        int hundredths = milliseconds / 10;
+        String separator;
+        if (hundredths < 10) {
+            separator = "." + "0";
         } else {
-            p = ".";
+            separator = ".";
         }
 
-        return seconds + p + s2;
+        return seconds + separator + hundredths;
     }
 
     /**

@@ -83,10 +83,10 @@ public abstract class WindowInsetsUtils {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat) {
                 int systemTop = insetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top;
-                int horizontal = insetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).left;
-                int horizontal2 = insetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).right;
+                int left = insetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).left;
+                int right = insetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).right;
                 int bottom = insetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
-                view.setPaddingRelative(horizontal, !isTop ? view.getPaddingTop() : systemTop, horizontal2, bottom);
+                view.setPaddingRelative(left, !isTop ? view.getPaddingTop() : systemTop, right, bottom);
                 return insetsCompat;
             }
         });

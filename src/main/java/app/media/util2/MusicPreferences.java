@@ -189,15 +189,15 @@ public class MusicPreferences extends BasePreferences {
      * defaults to reversed, so on a fresh install type -3 gives true and type 1 gives false.
      */
     public boolean isSortReverse(int type) {
-        boolean b;
+        boolean defaultReverse;
         if (type == -3 && contains("pref_sort_recent_add_reverse")) {
-            b = getBoolean("pref_sort_recent_add_reverse", true);
+            defaultReverse = getBoolean("pref_sort_recent_add_reverse", true);
         } else if (contains("pref_sort_reverse")) {
-            b = getBoolean("pref_sort_reverse", false);
+            defaultReverse = getBoolean("pref_sort_reverse", false);
         } else {
-            b = type == -3;
+            defaultReverse = type == -3;
         }
-        return getBoolean(sortReverseKey(type), b);
+        return getBoolean(sortReverseKey(type), defaultReverse);
     }
 
     public void setSortReverse(int type, boolean reverse) {
@@ -221,17 +221,17 @@ public class MusicPreferences extends BasePreferences {
      * "date", type -5 to "track" and every other type to "title".
      */
     public String getSortStyle(int type) {
-        String v = "title";
+        String defaultStyle = "title";
         if (type == -3 && contains("pref_sort_recent_add_style")) {
-            v = getString("pref_sort_recent_add_style", "date");
+            defaultStyle = getString("pref_sort_recent_add_style", "date");
         } else if (contains("pref_sort_style")) {
-            v = getString("pref_sort_style", "title");
+            defaultStyle = getString("pref_sort_style", "title");
         } else if (type == -3) {
-            v = "date";
+            defaultStyle = "date";
         } else if (type == -5) {
-            v = "track";
+            defaultStyle = "track";
         }
-        return getString(sortStyleKey(type), v);
+        return getString(sortStyleKey(type), defaultStyle);
     }
 
     public void setSortStyle(int type, String sortStyle) {
@@ -789,8 +789,8 @@ public class MusicPreferences extends BasePreferences {
      * Writes the single key without a type suffix, which is separate from the per-type keys that
      * isShowShuffleButton reads.
      */
-    public void setShowShuffleButton(boolean j) {
-        putBoolean(showShuffleButtonKey(), j);
+    public void setShowShuffleButton(boolean show) {
+        putBoolean(showShuffleButtonKey(), show);
     }
 
     public String showShuffleButtonKey() {
@@ -810,8 +810,8 @@ public class MusicPreferences extends BasePreferences {
         return getBoolean(slidingSwitchKey(), true);
     }
 
-    public void setSlidingSwitch(boolean b) {
-        putBoolean(slidingSwitchKey(), b);
+    public void setSlidingSwitch(boolean enabled) {
+        putBoolean(slidingSwitchKey(), enabled);
     }
 
     private String slidingSwitchKey() {

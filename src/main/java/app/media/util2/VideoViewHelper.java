@@ -43,15 +43,15 @@ public abstract class VideoViewHelper {
     private static float lastTouchY;
 
     /* 放大缩小 */
-    public static void animateSize(TextureView textureView, int form1, int form2, int to1, int to2) {
+    public static void animateSize(TextureView textureView, int fromWidth, int fromHeight, int toWidth, int toHeight) {
         // A null view makes this a no-op.
         if (textureView == null)
             return;
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textureView.getLayoutParams();
         // Width and height run as two animators in one 400 ms set. Both write the same
         // LayoutParams object, so each frame applies the latest value of both.
-        ValueAnimator anim = ValueAnimator.ofInt(form1, to1);
-        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator widthAnimator = ValueAnimator.ofInt(fromWidth, toWidth);
+        widthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 //获取当前动画的进度值
@@ -60,18 +60,18 @@ public abstract class VideoViewHelper {
                 textureView.setLayoutParams(layoutParams);
             }
         });
-        ValueAnimator anim2 = ValueAnimator.ofInt(form2, to2);
-        anim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(fromHeight, toHeight);
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int currentWidth = (Integer) valueAnimator.getAnimatedValue();
-                layoutParams.height = currentWidth;
+                int currentHeight = (Integer) valueAnimator.getAnimatedValue();
+                layoutParams.height = currentHeight;
                 textureView.setLayoutParams(layoutParams);
             }
         });
         AnimatorSet set = new AnimatorSet();
         set.setDuration(400);
-        set.playTogether(anim, anim2);
+        set.playTogether(widthAnimator, heightAnimator);
         set.start();
     }
 
@@ -300,8 +300,8 @@ public abstract class VideoViewHelper {
             if (scale <= 1) {
                 transformMatrix.reset();
                 videoScale = scale;
-                int form1 = layoutParams.width;
-                int form2 = layoutParams.height;
+                int fromWidth = layoutParams.width;
+                int fromHeight = layoutParams.height;
                 // For example, size 1080x608 at scale 0.5 gives 540x304.
                 layoutParams.width = (size[0] == 0 ? ScreenUtils.getRealScreenSize(activity)[0] : (int) (size[0] * scale));
                 layoutParams.height = (size[1] == 0 ? ScreenUtils.getRealScreenSize(activity)[1] : (int) (size[1] * scale));
@@ -315,7 +315,7 @@ public abstract class VideoViewHelper {
                 textureView.setTranslationX(0);
                 textureView.setTranslationY(0);
                 if (animate) {
-                    animateSize(textureView, form1, form2, layoutParams.width, layoutParams.height);//动画效果
+                    animateSize(textureView, fromWidth, fromHeight, layoutParams.width, layoutParams.height);//动画效果
                 } else {
                     textureView.setLayoutParams(layoutParams);
                 }
@@ -357,9 +357,9 @@ public abstract class VideoViewHelper {
     }
 
     public static void setGravityTop(View view, boolean gravityTop) {
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) view.getLayoutParams();
-        layoutParams1.gravity = gravityTop ? Gravity.TOP : Gravity.BOTTOM;
-        view.setLayoutParams(layoutParams1);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+        layoutParams.gravity = gravityTop ? Gravity.TOP : Gravity.BOTTOM;
+        view.setLayoutParams(layoutParams);
     }
 
     public static void updateLayoutSize(VideoPlayActivity activity, TextureView textureView, int orientation, boolean visible) {

@@ -66,14 +66,14 @@ public class VolumeOverlay extends BaseOverlay {
 
     private void updateProgressDrawable(boolean boost) {
         int dp = 5;
-        int dp2 = DensityUtil.dpToPx(activity, dp);
+        int radius = DensityUtil.dpToPx(activity, dp);
         Drawable normal = AppUtils.createProgressDrawable(
                 0x80FFFFFF,
                 ThemeManager.getInstance().getCurrentStyle().getPrimaryColor(),
-                dp2);
+                radius);
         Drawable accent = AppUtils.createProgressDrawable(
                 ThemeManager.getInstance().getCurrentStyle().getPrimaryColor(),
-                -42183, dp2);
+                -42183, radius);
         volumeSeekBar.setProgressDrawable(boost ? accent : normal);
     }
 
@@ -124,11 +124,11 @@ public class VolumeOverlay extends BaseOverlay {
 
     protected Drawable createProgressDrawable() {
         int dp = 5;
-        int dp2 = DensityUtil.dpToPx(activity, dp);
+        int radius = DensityUtil.dpToPx(activity, dp);
         return AppUtils.createProgressDrawable(
                 0x80FFFFFF,
                 ThemeManager.getInstance().getCurrentStyle().getPrimaryColor(),
-                dp2);
+                radius);
     }
 
     public void setVolumeLevel(int value) {

@@ -431,12 +431,12 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
         public boolean onLongClick(View v) {
             // A long press opens the edit screen for this set, preselecting the pressed item when
             // there is one.
-            Intent i = new Intent(activity, ActivityMixedListEdit.class);
-            i.putExtra("set", mediaSet);
+            Intent intent = new Intent(activity, ActivityMixedListEdit.class);
+            intent.putExtra("set", mediaSet);
             if (mediaItem != null) {
-                i.putExtra("preSelectId", mediaItem.getId());
+                intent.putExtra("preSelectId", mediaItem.getId());
             }
-            activity.startActivity(i);
+            activity.startActivity(intent);
             return true;
         }
     }

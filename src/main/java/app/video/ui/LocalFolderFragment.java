@@ -118,21 +118,21 @@ public class LocalFolderFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle style, Object obj, View view) {
-        if ("top_view".equals(obj)) {
+    public boolean interpretTag(ThemeStyle style, Object tag, View view) {
+        if ("top_view".equals(tag)) {
             if (style.isToolbarVisible()) {
                 view.setBackgroundColor(0xFFEFEFEF);
             } else {
                 view.setBackgroundColor(0x1AFFFFFF);
             }
             return true;
-        } else if ("tButton".equals(obj)) {
+        } else if ("tButton".equals(tag)) {
             ViewUtil.setBackground(view, DrawableUtils.createRoundSelector(
                     style.getLinkColor(), 
                     0x1AFFFFFF, 
                     DensityUtil.dp2px(this.mActivity, 12.0f)));
         }
-        return super.interpretTag(style, obj, view);
+        return super.interpretTag(style, tag, view);
     }
 
     @Override

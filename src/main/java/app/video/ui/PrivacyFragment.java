@@ -204,10 +204,10 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
     @Override
     public void onResume() {
         super.onResume();
-        boolean b = TextUtils.isEmpty(VideoPlayerPrefs.getInstance().getSecurityQuestion());
+        boolean noQuestion = TextUtils.isEmpty(VideoPlayerPrefs.getInstance().getSecurityQuestion());
         // The tip shows only while no security question is set and it has been dismissed at most 3
         // times. A stored count of 3 still shows it, and the next dismissal hides it for good.
-        questionTip.setVisibility(dismissCount <= 3 && b ? View.VISIBLE : View.GONE);
+        questionTip.setVisibility(dismissCount <= 3 && noQuestion ? View.VISIBLE : View.GONE);
         // When the watcher asks for a refresh, this refreshes app state, resets the activity
         // helper and closes open popups. It also dismisses the dialog tagged with the activity's
         // class name before marking privacy as agreed. The cast requires the host to be a

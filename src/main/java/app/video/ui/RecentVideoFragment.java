@@ -323,11 +323,11 @@ public class RecentVideoFragment extends BaseFragment {
                 int watchedPosition = item.getPosition();
                 // Percent watched is position * 100 / getPlayCount. For example, 30000 of 120000
                 // gives 25. Clamping keeps a position past the end at 100.
-                int watchedPosition1 = watchedPosition * 100 / item.getPlayCount();
+                int percent = watchedPosition * 100 / item.getPlayCount();
                 percentLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                int i = MathUtil.clamp(watchedPosition1, 0, 100);
-                progressBar.setProgress(i);
+                int clampedPercent = MathUtil.clamp(percent, 0, 100);
+                progressBar.setProgress(clampedPercent);
             } else {
                 percentLayout.setVisibility(View.GONE);
             }

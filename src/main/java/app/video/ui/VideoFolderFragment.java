@@ -260,8 +260,8 @@ public class VideoFolderFragment extends BaseFragment {
         }
     }
 
-    public void filterFolders(String k) {
-        this.keyword = k;
+    public void filterFolders(String query) {
+        this.keyword = query;
         // filteredFolders is reused, and the adapter may still hold it from the last search.
         // Clearing it therefore also empties what the adapter shows until setFolders notifies.
         filteredFolders.clear();

@@ -75,14 +75,14 @@ public class VideoOrFolderFragment extends BaseFragment {
 
     private String keyword;
 
-    public void filterChild(String k) {
+    public void filterChild(String query) {
         // Stored first so a child created later starts with this keyword; with no child yet,
         // nothing else happens.
-        this.keyword = k;
+        this.keyword = query;
         if (child == null) return;
         if (type == 0)
-            ((VideoFolderFragment) child).filterFolders(k);
-        else ((PrivacySelectFragment) child).filter(k);
+            ((VideoFolderFragment) child).filterFolders(query);
+        else ((PrivacySelectFragment) child).filter(query);
     }
 
     public void reloadVideoList() {

@@ -73,12 +73,12 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("playControllerLayout".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("playControllerLayout".equals(tag)) {
             view.setBackground(new ColorDrawable(themeStyle.isToolbarVisible()?0xFFFFFFFF:0x0DFFFFFF));
             return true;
         }
-        if ("control_icon".equals(obj)) {
+        if ("control_icon".equals(tag)) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(ColorUtils.withAlpha(themeStyle.getAccentColor(), 0.80f));
                 if (view.hasOnClickListeners()) {
@@ -87,7 +87,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
             }
             return true;
         }
-        return super.interpretTag(themeStyle, obj, view);
+        return super.interpretTag(themeStyle, tag, view);
     }
 
     @Override
