@@ -45,16 +45,16 @@ public class VideoLoader implements MediaScanner {
     * 4210. A page that keeps no row returns the id it was given, which ends the loop.
     */
    private List<MediaItem> queryAll(Context context, Uri uri) {
-      ArrayList arrayList = new ArrayList();
+      ArrayList items = new ArrayList();
       int lastId = 0;
       // Page through the store until a page no longer advances the last id
       while (true) {
-         int nextId = queryPage(context, uri, arrayList, lastId);
+         int nextId = queryPage(context, uri, items, lastId);
          if (nextId < 0) {
             return null;
          }
          if (lastId == nextId) {
-            return arrayList;
+            return items;
          }
          lastId = nextId;
       }

@@ -40,13 +40,13 @@ public class MediaMapQuery implements DbOperation {
      */
     @Override
     public Map execute3(SQLiteDatabase database) {
-        Map arrayList = new HashMap();
+        Map map = new HashMap();
         Cursor cursor = null;
         try {
             // buildSql is called twice, so an override must return the same text both times.
             if (!IntParser.isEmpty(buildSql())) {
                 cursor = database.rawQuery(buildSql(), getArgs());
-                arrayList = parseMap(cursor, arrayList);
+                map = parseMap(cursor, map);
             }
         } catch (Exception e) {
             DebugConfig.d("myout", e);
@@ -54,7 +54,7 @@ public class MediaMapQuery implements DbOperation {
             // Runs on every path, including the skipped query where cursor is still null.
             CursorUtils.close(cursor);
         }
-        return arrayList;
+        return map;
     }
 
     /**

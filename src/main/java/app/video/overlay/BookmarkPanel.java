@@ -204,10 +204,10 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
     @Override
     protected View createView() {
         currentItem = PlayerManager.getInstance().getCurrentItem();
-        View inflate = this.activity.getLayoutInflater().inflate(R.layout.layout_video_bookmark, null);
-        ThemeManager.getInstance().applyInterpreter(inflate, this);
-        inflate.findViewById(R.id.back).setOnClickListener(this);
-        rootLayout = inflate.findViewById(R.id.bmk_root);
+        View layout = this.activity.getLayoutInflater().inflate(R.layout.layout_video_bookmark, null);
+        ThemeManager.getInstance().applyInterpreter(layout, this);
+        layout.findViewById(R.id.back).setOnClickListener(this);
+        rootLayout = layout.findViewById(R.id.bmk_root);
         // Consume touches so they don't reach the player below
         rootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -215,20 +215,20 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
                 return true;
             }
         });
-        inflate.findViewById(R.id.ll_add).setOnClickListener(this);
-        this.seekBar = (SeekBar2) inflate.findViewById(R.id.bmk_seek);
+        layout.findViewById(R.id.ll_add).setOnClickListener(this);
+        this.seekBar = layout.findViewById(R.id.bmk_seek);
         this.seekBar.setOnSeekBarChangeListener(this);
-        this.currentTimeText = (TextView) inflate.findViewById(R.id.bookmark_current_time);
-        this.maxTimeText = (TextView) inflate.findViewById(R.id.bookmark_max_time);
-        this.playButton = (ImageView) inflate.findViewById(R.id.bmk_play);
+        this.currentTimeText = layout.findViewById(R.id.bookmark_current_time);
+        this.maxTimeText = layout.findViewById(R.id.bookmark_max_time);
+        this.playButton = layout.findViewById(R.id.bmk_play);
         this.playButton.setOnClickListener(this);
-        this.bookmarkList = (RecyclerView) inflate.findViewById(R.id.recyclerview);
+        this.bookmarkList = layout.findViewById(R.id.recyclerview);
         SmoothGridLayoutManager gridLayoutManager = new SmoothGridLayoutManager(this.activity, 1);
         this.bookmarkList.setLayoutManager(gridLayoutManager);
         this.bookmarkList.addItemDecoration(new DividerDecoration.Builder(this.activity).setColor(452984831).setSize(DensityUtil.dpToPx(this.activity, 1)).build());
         this.adapter = new BookmarkAdapter();
         this.bookmarkList.setAdapter(this.adapter);
-        return inflate;
+        return layout;
     }
 
     @Override
@@ -330,9 +330,8 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
 
         @Override
         public BookmarkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View inflate = activity.getLayoutInflater().inflate(R.layout.item_bookmark_layout, parent, false);
-            BookmarkAdapter.BookmarkViewHolder holder = new BookmarkAdapter.BookmarkViewHolder(inflate);
-            return holder;
+            View itemView = activity.getLayoutInflater().inflate(R.layout.item_bookmark_layout, parent, false);
+            return new BookmarkAdapter.BookmarkViewHolder(itemView);
         }
 
         public class BookmarkViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -122,17 +122,14 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
      */
     private void updateFolderCount() {
         rootView.findViewById(R.id.top_folder_select).setVisibility(View.VISIBLE);
-        ImageView imageView;
         int visibility = View.VISIBLE;
         if (adapter.getItemCount() == 1) {
             videoCountView.setText(getResources().getString(R.string.video_folder_count_single, new Object[]{1}));
-            imageView = sortButton;
             visibility = View.GONE;
         } else {
             videoCountView.setText(getResources().getString(R.string.video_folder_count_multiple, new Object[]{adapter.getItemCount()}));
-            imageView = sortButton;
         }
-        imageView.setVisibility(visibility);
+        sortButton.setVisibility(visibility);
     }
 
     @Override
