@@ -409,23 +409,23 @@ public class DownloadManager
 		}
 	}
 
-	protected void updateNotification(int mStatus, int p, DownloadFile downloadFile) {
+	protected void updateNotification(int status, int progress, DownloadFile downloadFile) {
 		if(downloadFile != null){
 			Context context = AppHolder.getInstance().getContext();
 			if(context != null && VideoDownloadService.isRunning()){
 				String text = "";
-				// Status 2 shows a percentage, for example p=42 gives the label followed by "
+				// Status 2 shows a percentage, for example progress=42 gives the label followed by "
 				// 42%". Status 3 means succeeded, 5 or 6 means failed, and any other status sends
 				// empty text.
-				if (mStatus == 2) {
-					text = context.getString(R.string.video_download_progress) + " " + text + p + "%";
-				} else if (mStatus == 3) {
+				if (status == 2) {
+					text = context.getString(R.string.video_download_progress) + " " + text + progress + "%";
+				} else if (status == 3) {
 					text = context.getString(R.string.download_succeed);
-				} else if (mStatus == 5
-						|| mStatus == 6) {
+				} else if (status == 5
+						|| status == 6) {
 					text = context.getString(R.string.download_failed);
 				}
-				VideoDownloadService.sendNotifyAction(AppHolder.getInstance().getContext(), "ACTION_UPDATE_FOREGROUND_NOTIFICATION", new DownloadNotifyData(downloadFile.getDownloadType(),text, FileUtil.getFileName(downloadFile.getSavePath(), true), p));
+				VideoDownloadService.sendNotifyAction(AppHolder.getInstance().getContext(), "ACTION_UPDATE_FOREGROUND_NOTIFICATION", new DownloadNotifyData(downloadFile.getDownloadType(),text, FileUtil.getFileName(downloadFile.getSavePath(), true), progress));
 			}
 		}
 	}

@@ -20,8 +20,8 @@ public class ItemFilter implements ListUtil.ItemFilter {
    private boolean filterHidden = MusicPreferences.getInstance().isIgnoreRingtone();
 
    @Override
-   public boolean accept(Object t) {
-      return exclude((Map.Entry<String, MediaItem>) t);
+   public boolean accept(Object item) {
+      return exclude((Map.Entry<String, MediaItem>) item);
    }
 
    public boolean exclude(Map.Entry<String, MediaItem> entry) {

@@ -12,8 +12,8 @@ import util.ListUtil;
  */
 public class UnsupportedFilter implements ListUtil.ItemFilter {
    @Override
-   public boolean accept(Object t) {
-      return exclude((Map.Entry<String, MediaItem>) t);
+   public boolean accept(Object item) {
+      return exclude((Map.Entry<String, MediaItem>) item);
    }
 
    public boolean exclude(Map.Entry<String, MediaItem> entry) {

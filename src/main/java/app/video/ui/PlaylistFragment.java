@@ -86,7 +86,7 @@ public class PlaylistFragment extends BaseFragment {
      * MediaSet.
      */
     @Override
-    protected Object loadData(Object o) {
+    protected Object loadData(Object arg) {
         return MediaDatabase.queryPlayList(0, true, true);
     }
 
@@ -125,7 +125,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadFinished(Object o, Object result) {
+    protected void onLoadFinished(Object arg, Object result) {
         // The load can finish before onViewCreated has built the adapter, so a null adapter skips
         // the update.
         if (adapter != null) {

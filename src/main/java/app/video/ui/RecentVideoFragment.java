@@ -77,7 +77,7 @@ public class RecentVideoFragment extends BaseFragment {
     }
 
     @Override
-    protected Object loadData(Object o) {
+    protected Object loadData(Object arg) {
         // items is cleared before refilling so a reload does not append the same items twice.
         List<MediaGroup> groups = MediaDatabase.queryAllItems();
         items.clear();
@@ -103,7 +103,7 @@ public class RecentVideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadFinished(Object o, Object result) {
+    protected void onLoadFinished(Object arg, Object result) {
         List<MediaGroup> mediaGroupList = (List<MediaGroup>) result;
         // An empty or missing result shows the empty view instead of the list.
         adapter.setGroups(mediaGroupList);

@@ -48,7 +48,7 @@ public class SearchTagFragment extends BaseFragment {
     }
 
     @Override
-    protected Object createPageConfig(Object o) {
+    protected Object createPageConfig(Object arg) {
         return SearchDatabase.queryAllSearchInfo();
     }
 
