@@ -82,7 +82,7 @@ public abstract class DownloadUtils {
               MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                  DownloadExistsDialog.newInstance().show(baseActivity.getSupportFragmentManager(), (String) null);
+                  DownloadExistsDialog.newInstance().show(baseActivity.getSupportFragmentManager(), null);
                 }
               });
             } else if (FileUtil.exists(existingDownload.getSavePath())) {
@@ -91,7 +91,7 @@ public abstract class DownloadUtils {
                 MainHandler.getInstance().post(new Runnable() {
                   @Override
                   public void run() {
-                    AlreadyDownloadedDialog.newInstance(existingDownload.getSavePath()).show(baseActivity.getSupportFragmentManager(), (String) null);
+                    AlreadyDownloadedDialog.newInstance(existingDownload.getSavePath()).show(baseActivity.getSupportFragmentManager(), null);
                   }
                 });
                 return;

@@ -21,7 +21,6 @@ import event.RemoveListEvent;
 import event.SelectionEvent;
 import event.StatePayload;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.video.entity.DownloadFile;
 
@@ -368,7 +367,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.download_remove) {
-                ConfirmDeleteTasksDialog.newInstance(ListUtil.asList(file)).show(((BaseActivity) mActivity).getSupportFragmentManager(), null);
+                ConfirmDeleteTasksDialog.newInstance(ListUtil.asList(file)).show(mActivity.getSupportFragmentManager(), null);
             } else if (v.getId() == R.id.iv_download_state) {
                 // Waiting or downloading pauses, and paused or failed re-enqueues. Any other
                 // state, such as 3, does nothing.
@@ -492,7 +491,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
         } else if (eventType instanceof RemoveFilesEvent) {
             List<DownloadFile> files = ((RemoveFilesEvent)eventType).getFiles();
             // The files are copied before being handed to the dialog.
-            ConfirmDeleteTasksDialog.newInstance(new ArrayList<>(files)).show(((BaseActivity) mActivity).getSupportFragmentManager(), null);
+            ConfirmDeleteTasksDialog.newInstance(new ArrayList<>(files)).show(mActivity.getSupportFragmentManager(), null);
         } else if (eventType instanceof RemoveListEvent) {
             List<DownloadFile> files = ((RemoveListEvent)eventType).getFiles();
             for (DownloadFile downloadFile : files) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.ActivityFile;
 import com.lb.library.storage.StorageHelper;
@@ -306,7 +305,7 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
                 // The permission dialog appears only when the path cannot be used directly and no
                 // tree uri is stored.
                 if (!FileUtil.isPathValid(this.currentPath) && TextUtils.isEmpty(VideoPlayerPrefs.getInstance().getUsbUri())) {
-                    UsbPermissionDialog.newInstance().show(((BaseActivity) this.activity).getSupportFragmentManager(), (String) null);
+                    UsbPermissionDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
                     return;
                 }
 

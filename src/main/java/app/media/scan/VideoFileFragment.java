@@ -17,7 +17,6 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomSwipeRefreshLayout;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.mediaplayer.view.recycle.fastscroll.FastScrollRecyclerView;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.lb.library.storage.StorageHelper;
 
@@ -109,7 +108,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
         if (TextUtils.isEmpty(this.rootPath)) {
             node.setPath("");
             if (this.storageType > 0) {
-                this.emptyStateView.setEmptyText(((BaseActivity) this.activity).getString(R.string.not_sdcard));
+                this.emptyStateView.setEmptyText(this.activity.getString(R.string.not_sdcard));
                 this.emptyStateView.setImageResId(0);
             }
         } else {
@@ -126,7 +125,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
         if (this.storageType > 0) {
             title = this.rootPath;
         } else {
-            title = ((BaseActivity) this.activity).getString(R.string.storage);
+            title = this.activity.getString(R.string.storage);
         }
 
         node.setTitle(title);
@@ -239,7 +238,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
                     dialog = AudioItemMenuDialog.newInstance(item, set);
                 }
 
-                ((DialogFragment) dialog).show(((BaseActivity) this.activity).getSupportFragmentManager(), (String) null);
+                ((DialogFragment) dialog).show(this.activity.getSupportFragmentManager(), null);
             } else if (item.isLocal()) {
                 // Local items play the matching list from the tapped item's index.
                 PlayerManager.getInstance().playFromList(items, items.indexOf(item), 1);
@@ -260,7 +259,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
         this.recyclerView.setOnFastTouchListener(this);
         this.refreshLayout.setRecyclerView(this.recyclerView);
         // The file list scrolls vertically, and the directory strip below scrolls horizontally.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         this.fileAdapter = new FileListAdapter(this.activity, inflater);
         this.fileAdapter.setItemClickListener(this);
         this.recyclerView.setAdapter(this.fileAdapter);
@@ -268,9 +267,9 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
         // image.
         this.emptyStateView = new EmptyViewHolder(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         this.emptyStateView.setImageResId(R.drawable.vector_no_video);
-        this.emptyStateView.setEmptyText(((BaseActivity) this.activity).getString(R.string.no_media_file_tips));
+        this.emptyStateView.setEmptyText(this.activity.getString(R.string.no_media_file_tips));
         this.directoryRecycler = (RecyclerView) view.findViewById(R.id.file_directory_recycler);
-        this.directoryRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.directoryRecycler.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         this.directoryAdapter = new DirectoryIndexAdapter(inflater);
         this.directoryAdapter.setItemClickListener(this);
         this.directoryRecycler.setAdapter(this.directoryAdapter);

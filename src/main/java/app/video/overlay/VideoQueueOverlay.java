@@ -1,6 +1,7 @@
 package app.video.overlay;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -331,7 +332,7 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
             removeButton.setOnClickListener(this);
             itemView.setOnClickListener(this);
             titleText.setTextColor(ColorUtil.createColorStateList(-855638017, playingIndex));
-            durationText.setTextColor(ColorUtil.createColorStateList(-1, -1));
+            durationText.setTextColor(ColorUtil.createColorStateList(Color.WHITE, Color.WHITE));
             infoText.setTextColor(ColorUtil.createColorStateList(-2130706433, playingIndex));
         }
 

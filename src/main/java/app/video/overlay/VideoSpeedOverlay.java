@@ -1,6 +1,7 @@
 package app.video.overlay;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -355,7 +356,7 @@ public class VideoSpeedOverlay extends BaseOverlay implements View.OnClickListen
     @Override
     public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
         if ("speedItem".equals(tag)) {
-            ((TextView) view).setTextColor(ColorUtil.createColorStateList(-1, themeStyle.getLinkColor()));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(Color.WHITE, themeStyle.getLinkColor()));
             return true;
         }
         return false;

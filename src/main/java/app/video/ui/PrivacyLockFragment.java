@@ -1,5 +1,6 @@
 package app.video.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class PrivacyLockFragment extends BaseFragment implements StateCallback {
     public void onPrepareOptionsMenu(Menu menu) {
         // Cleared first so that only the privacy menu is shown, with no items left from the host.
         menu.clear();
-        ((BaseActivity) this.mActivity).getMenuInflater().inflate(R.menu.menu_fragment_privacy, menu);
+        this.mActivity.getMenuInflater().inflate(R.menu.menu_fragment_privacy, menu);
     }
 
     @Override
@@ -164,7 +165,7 @@ public class PrivacyLockFragment extends BaseFragment implements StateCallback {
         // question screen, whose result arrives under requestCodeMain.
         if (this.changingPassword) {
             ToastUtil.show(this.mActivity, R.string.pwd_modify_success);
-            ((BaseActivity) this.mActivity).setResult(-1);
+            this.mActivity.setResult(Activity.RESULT_OK);
             ScreenStateWatcher.needsRefresh = false;
             ((VideoPrivacyActivity) this.mActivity).setPrivacyAgreed(false);
         } else {

@@ -558,7 +558,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             if (!TextUtils.isEmpty(VideoPlayerPrefs.getInstance().getUsbUri())) {
                 ActivityUsbDevice.start(activity, UsbFile.create(mediaSet.getAlbumNetPath(), VideoPlayerPrefs.getInstance().getUsbUri()));
             } else {
-                UsbPermissionDialog.newInstance().show(activity.getSupportFragmentManager(), (String) null);
+                UsbPermissionDialog.newInstance().show(activity.getSupportFragmentManager(), null);
             }
         }
 
@@ -620,7 +620,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             if (!TextUtils.isEmpty(VideoPlayerPrefs.getInstance().getUsbUri())) {
                 ActivityUsbDevice.start(activity, UsbFile.create(mediaSet.getAlbumNetPath(), VideoPlayerPrefs.getInstance().getUsbUri()));
             } else {
-                UsbPermissionDialog.newInstance().show(activity.getSupportFragmentManager(), (String) null);
+                UsbPermissionDialog.newInstance().show(activity.getSupportFragmentManager(), null);
             }
         }
 
@@ -785,7 +785,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             if (view == moreButton) {
                 // The menu opens only when ClickUtils.isFastClick() returns true.
                 if (ClickUtils.isFastClick()) {
-                    MediaSetMenuDialog.newInstance(mediaSet, false).show(activity.getSupportFragmentManager(), (String) null);
+                    MediaSetMenuDialog.newInstance(mediaSet, false).show(activity.getSupportFragmentManager(), null);
                 }
             } else if (mediaSet.getId() == -200) {
                 AndroidUtil.start(activity, ActivityFile.class);
