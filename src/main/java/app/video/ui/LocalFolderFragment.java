@@ -1,5 +1,6 @@
 package app.video.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -160,7 +161,7 @@ public class LocalFolderFragment extends BaseFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Request 42 is passed to the child only on RESULT_OK (-1) and only when a child exists.
         if (requestCode == 42) {
-            if (resultCode == -1 && this.getChildFragment() != null) {
+            if (resultCode == Activity.RESULT_OK && this.getChildFragment() != null) {
                 this.getChildFragment().onActivityResult(requestCode, resultCode, data);
             }
         }

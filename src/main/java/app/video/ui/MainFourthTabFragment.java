@@ -1,5 +1,6 @@
 package app.video.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -61,7 +62,7 @@ public class MainFourthTabFragment extends BaseFragment {
         // the cast throws.
         if (requestCode == VideoCacheConfig.requestCodeSecond || 
             requestCode == VideoCacheConfig.requestCodeThird) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 BaseFragment currentContent = this.getCurrentContent();
                 if (currentContent != null) {
                     ((PrivacyLockFragment) currentContent).onActivityResult(requestCode, resultCode, data);

@@ -115,16 +115,16 @@ public class PrivacyLockFragment extends BaseFragment implements StateCallback {
                 VideoPlayerPrefs.getInstance().setHidePassword(null);
             }
             
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ScreenStateWatcher.needsRefresh = false;
                 ((VideoPrivacyActivity) this.mActivity).setPrivacyAgreed(false);
             }
         }
         
         // The first reset step succeeded. The reset screen reports back under requestCodeThird.
-        if (requestCode == VideoCacheConfig.requestCodeSecond && resultCode == -1) {
+        if (requestCode == VideoCacheConfig.requestCodeSecond && resultCode == Activity.RESULT_OK) {
             ResetPasswordActivity.start((BaseActivity) this.mActivity, VideoCacheConfig.requestCodeThird);
-        } else if (requestCode == VideoCacheConfig.requestCodeThird && resultCode == -1) {
+        } else if (requestCode == VideoCacheConfig.requestCodeThird && resultCode == Activity.RESULT_OK) {
             ScreenStateWatcher.needsRefresh = false;
             // After a completed reset, the countdown is reset before unlocking.
             CountdownTimer.getInstance().reset();
