@@ -457,7 +457,7 @@ public class DownloadManager
 			downloadFile.setCompleteTime(total);
 			// Multiplying before dividing keeps the integer percentage exact. For example, read
 			// 512 of 2048 gives 25.
-			int p = (int) (read * 100 / total);
+			int percent = (int) (read * 100 / total);
 			if (complete) {
 				DownloadDao.updateDownloadState(downloadFile);
 			}
@@ -465,7 +465,7 @@ public class DownloadManager
 			DownloadProgressTracker tracker = tasks.get(title);
 			if (tracker != null) {
 				tracker.setTotalBytes(read);
-				tracker.setProgress(p);
+				tracker.setProgress(percent);
 				tracker.setTaskType(2);
 			}
 		}

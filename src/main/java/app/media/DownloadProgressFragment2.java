@@ -127,10 +127,10 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
     public void onProgress(DownloadFile file, long sofar, long total) {
         if (file != null) {
             int index = downloadFiles.indexOf(file);
-            int p = (int)(sofar * 100 / total);
-            boolean update = p != file.getProgress();
+            int percent = (int)(sofar * 100 / total);
+            boolean update = percent != file.getProgress();
             if (update) {
-                file.setProgress(p);
+                file.setProgress(percent);
             }
 
             // Byte counts are stored even when no refresh follows. The total goes into
@@ -138,7 +138,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
             file.setFileSize(sofar);
             file.setCompleteTime(total);
             if (update && index != -1) {
-                adapter.notifyItemChanged(index, ProgressPayload.create(sofar, total, p));
+                adapter.notifyItemChanged(index, ProgressPayload.create(sofar, total, percent));
             }
         }
     }
@@ -253,15 +253,15 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
             nameText.setText(FileUtil.getFileName(file.getSavePath()));
 
             updateState(file.getDownloadState());
-            int p;
+            int percent;
             // When the stored percent is 0 but a total is known, it is recomputed from bytes, e.g.
             // 300 of 1200 gives 25. The completeTime check keeps the divisor from being zero.
             if (file.getCompleteTime() != 0L && file.getProgress() == 0) {
-                p = (int)(file.getFileSize() * 100 / file.getCompleteTime());
+                percent = (int)(file.getFileSize() * 100 / file.getCompleteTime());
             } else {
-                p = file.getProgress();
+                percent = file.getProgress();
             }
-            setProgress(p);
+            setProgress(percent);
             updateSize(file.getFileSize(), file.getCompleteTime());
 
             removeButton.setVisibility(selectionMode ? View.GONE : View.VISIBLE);

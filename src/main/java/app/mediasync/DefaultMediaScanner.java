@@ -146,17 +146,17 @@ public class DefaultMediaScanner implements MediaScanner {
                     }
                     String genre = "unknown";
                     if (supportsGenre) {
-                        String g = cursor.getString(13);
+                        String storedGenre = cursor.getString(13);
                         // The literal text "null" is treated as no genre.
-                        if (TextUtils.isEmpty(g) || "null".equals(g)) {
+                        if (TextUtils.isEmpty(storedGenre) || "null".equals(storedGenre)) {
                             item.setGenre(genre);
                         } else {
-                            item.setGenre(g);
+                            item.setGenre(storedGenre);
                         }
                     } else if (genreMap != null) {
-                        String g = (String) genreMap.get(item.getSize());
-                        if (!TextUtils.isEmpty(g)) {
-                            genre = g;
+                        String storedGenre = (String) genreMap.get(item.getSize());
+                        if (!TextUtils.isEmpty(storedGenre)) {
+                            genre = storedGenre;
                         }
                         item.setGenre(genre);
                     } else {

@@ -129,10 +129,10 @@ public class NativeAdRowMapper {
         // row. The early return relies on the offsets being in ascending order.
         if (position < headerCount) return false;
         if (adsEnabled) {
-            int x = position - headerCount;
+            int dataPosition = position - headerCount;
             for (int ap : adPositions) {
-                if (x < ap) return false;
-                if (x == ap) return true;
+                if (dataPosition < ap) return false;
+                if (dataPosition == ap) return true;
             }
         }
         return false;
@@ -199,10 +199,10 @@ public class NativeAdRowMapper {
             // Each recognised tag returns true and any other tag returns false. The button corner
             // radius is 2 dp converted to pixels.
             if ("nativeAdButton".equals(tag)) {
-                int r = DensityUtil.dp2px(view.getContext(), 2.0f);
+                int radius = DensityUtil.dp2px(view.getContext(), 2.0f);
                 ViewUtil.setBackground(view,
                         DrawableUtils.createButtonDrawable(DeviceUtils.getColor(view.getContext(), R.color.appwall_color_install_green),
-                                0x1AFFFFFF, r));
+                                0x1AFFFFFF, radius));
                 return true;
             }
             if ("gridNativeAdBackground".equals(tag)) {

@@ -228,14 +228,14 @@ public class RecentVideoFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v;
+            View itemView;
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             if (viewType == 0) {
-                v = inflater.inflate(R.layout.item_recent_video_header, parent, false);
-                return new HeaderHolder(v);
+                itemView = inflater.inflate(R.layout.item_recent_video_header, parent, false);
+                return new HeaderHolder(itemView);
             } else {
-                v = inflater.inflate(R.layout.layout_video_list_item_list, parent, false);
-                return new VideoItemHolder(v);
+                itemView = inflater.inflate(R.layout.layout_video_list_item_list, parent, false);
+                return new VideoItemHolder(itemView);
             }
         }
     }
