@@ -112,8 +112,8 @@ public class Downloader implements EventLogger {
     public void logSpan(final String downloadTag, final long currentSize, final long totalSize) {
         // Every tag state is notified. Each one ignores URLs it does not track.
         synchronized (lock) {
-            for (java.util.Map.Entry<String, DownloadTagState> stringDownloadTagStateEntry : tagStateCache.entrySet()) {
-                DownloadTagState state = stringDownloadTagStateEntry.getValue();
+            for (java.util.Map.Entry<String, DownloadTagState> entry : tagStateCache.entrySet()) {
+                DownloadTagState state = entry.getValue();
                 state.onProgress(downloadTag, currentSize, totalSize);
             }
         }
@@ -122,8 +122,8 @@ public class Downloader implements EventLogger {
     @Override
     public void logStart(String downloadUrl) {
         synchronized (lock) {
-            for (java.util.Map.Entry<String, DownloadTagState> stringDownloadTagStateEntry : tagStateCache.entrySet()) {
-                DownloadTagState state = stringDownloadTagStateEntry.getValue();
+            for (java.util.Map.Entry<String, DownloadTagState> entry : tagStateCache.entrySet()) {
+                DownloadTagState state = entry.getValue();
                 state.deleteTag(downloadUrl);
             }
         }
@@ -132,8 +132,8 @@ public class Downloader implements EventLogger {
     @Override
     public void logCount(final String downloadUrl, final int result) {
         synchronized (lock) {
-            for (java.util.Map.Entry<String, DownloadTagState> stringDownloadTagStateEntry : tagStateCache.entrySet()) {
-                DownloadTagState state = stringDownloadTagStateEntry.getValue();
+            for (java.util.Map.Entry<String, DownloadTagState> entry : tagStateCache.entrySet()) {
+                DownloadTagState state = entry.getValue();
                 state.updateState(downloadUrl, result);
             }
             // Dropping the finished task lets the next request for this URL create a fresh one.

@@ -129,14 +129,14 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
     public void updatePlaybackState(int sourceType, long position) {
         if (state == 1) {
             try {
-                PlaybackStateCompat build = new PlaybackStateCompat.Builder()
+                PlaybackStateCompat sessionState = new PlaybackStateCompat.Builder()
                         .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE
                                 | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP
                                 | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                                 | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
                         .setState(playbackState, position, sourceType == 0 ? speed : rate)
                         .build();
-                session.setPlaybackState(build);
+                session.setPlaybackState(sessionState);
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             }
@@ -154,14 +154,14 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
         }
         if (state == 1) {
             try {
-                PlaybackStateCompat build = new PlaybackStateCompat.Builder()
+                PlaybackStateCompat sessionState = new PlaybackStateCompat.Builder()
                         .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE
                                 | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP
                                 | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                                 | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
                         .setState(playbackState, PlayerManager.getInstance().getPosition(), sourceType == 0 ? this.speed : rate)
                         .build();
-                session.setPlaybackState(build);
+                session.setPlaybackState(sessionState);
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             }
@@ -175,14 +175,14 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
         ensureSession();
         if (state == 1) {
             try {
-                PlaybackStateCompat build = new PlaybackStateCompat.Builder()
+                PlaybackStateCompat sessionState = new PlaybackStateCompat.Builder()
                         .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE
                                 | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP
                                 | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                                 | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
                         .setState(playbackState, PlayerManager.getInstance().getPosition(), sourceType == 0 ? speed : rate)
                         .build();
-                session.setPlaybackState(build);
+                session.setPlaybackState(sessionState);
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             }

@@ -282,8 +282,8 @@ public class DefaultMediaScanner implements MediaScanner {
                 do {
                     int genreId = cursor.getInt(0);
                     String genreName = cursor.getString(1);
-                    Uri cu = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
-                    Cursor memberCursor = context.getContentResolver().query(cu, new String[]{"_id"}, null, null, null);
+                    Uri membersUri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
+                    Cursor memberCursor = context.getContentResolver().query(membersUri, new String[]{"_id"}, null, null, null);
                     if (memberCursor != null) {
                         while (memberCursor.moveToNext()) {
                             int audioId = memberCursor.getInt(memberCursor.getColumnIndexOrThrow("_id"));

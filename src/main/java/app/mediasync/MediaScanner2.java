@@ -107,17 +107,17 @@ public class MediaScanner2 implements StorageListener {
     * empty ScanResult at once instead of waiting.
     */
    public ScanResult scanAudio(boolean force, boolean silent) {
-      ScanResult networkChecker = new ScanResult();
+      ScanResult result = new ScanResult();
       Application application = AppHolder.getInstance().getApplication();
       // Skip when another audio scan is already running
       if (application != null && !this.audioScanning.getAndSet(true)) {
          try {
-            networkChecker = new DefaultMediaScanner().scan(application, force, silent);
+            result = new DefaultMediaScanner().scan(application, force, silent);
          } finally {
             this.audioScanning.set(false);
          }
       }
-      return networkChecker;
+      return result;
    }
 
    /**
@@ -125,29 +125,29 @@ public class MediaScanner2 implements StorageListener {
     * scans silently.
     */
    public ScanResult scanAudioItems(boolean force, List<String> list) {
-      ScanResult networkChecker = new ScanResult();
+      ScanResult result = new ScanResult();
       Application application = AppHolder.getInstance().getApplication();
       if (application != null && !this.audioScanning.getAndSet(true)) {
          try {
-            networkChecker = new DefaultMediaScanner(list).scan(application, force, true);
+            result = new DefaultMediaScanner(list).scan(application, force, true);
          } finally {
             this.audioScanning.set(false);
          }
       }
-      return networkChecker;
+      return result;
    }
 
    public ScanResult scanVideo(boolean force, boolean silent) {
-      ScanResult networkChecker = new ScanResult();
+      ScanResult result = new ScanResult();
       Application application = AppHolder.getInstance().getApplication();
       if (application != null && !this.videoScanning.getAndSet(true)) {
          try {
-            networkChecker = new VideoLoader().scan(application, force, silent);
+            result = new VideoLoader().scan(application, force, silent);
          } finally {
             this.videoScanning.set(false);
          }
       }
-      return networkChecker;
+      return result;
    }
 
    /**

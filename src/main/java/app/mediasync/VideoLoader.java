@@ -121,10 +121,10 @@ public class VideoLoader implements MediaScanner {
 
    @Override
    public ScanResult scan(Context context, boolean force, boolean silent) {
-      ScanResult networkChecker = new ScanResult();
+      ScanResult result = new ScanResult();
       // Without mounted external storage nothing is read, and count keeps its default.
       if (!"mounted".equals(Environment.getExternalStorageState())) {
-         return networkChecker;
+         return result;
       }
       List<MediaSet> mediaSets = MediaDatabase.querySortedMediaSets(1, 4, false);
       ArrayList pinnedFolders = new ArrayList();
@@ -144,7 +144,7 @@ public class VideoLoader implements MediaScanner {
       List<MediaItem> scannedItems = queryAll(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
       if (scannedItems != null) {
          // count is the number of rows read before length filtering.
-         networkChecker.scannedCount = scannedItems.size();
+         result.scannedCount = scannedItems.size();
          ListUtil.removeMatching(scannedItems, new ArrayList(), new MediaLengthFilter());
          List existingItems = new ArrayList();
          for (MediaItem mediaItem : scannedItems) {
@@ -202,6 +202,6 @@ public class VideoLoader implements MediaScanner {
       }
       // Listeners are notified even when the store query failed.
       VideoController.getInstance().notifyMusicListChanged();
-      return networkChecker;
+      return result;
    }
 }
