@@ -319,28 +319,28 @@ public class DownloadManager
 		if (!runningFiles.isEmpty()) {
 			// Copies are iterated because pauseFile removes entries from the live maps. Passing
 			// false keeps paused slots from being refilled by pending files.
-			HashMap<String, DownloadFile> tmpFile;
+			HashMap<String, DownloadFile> runningCopy;
 			synchronized (lock) {
-				tmpFile = new HashMap<>(runningFiles);
+				runningCopy = new HashMap<>(runningFiles);
 			}
-			Iterator iterator = tmpFile.entrySet().iterator();
+			Iterator iterator = runningCopy.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry val = (Map.Entry) iterator.next();
-				DownloadFile tmpDownloadFile = (DownloadFile) val.getValue();
-				this.pauseFile(tmpDownloadFile,false);
+				Map.Entry entry = (Map.Entry) iterator.next();
+				DownloadFile file = (DownloadFile) entry.getValue();
+				this.pauseFile(file,false);
 			}
 		}
 
 		if (!pendingFiles.isEmpty()) {
-			HashMap<String, DownloadFile> tmpFile;
+			HashMap<String, DownloadFile> pendingCopy;
 			synchronized (lock) {
-				tmpFile = new HashMap<>(pendingFiles);
+				pendingCopy = new HashMap<>(pendingFiles);
 			}
-			Iterator iterator = tmpFile.entrySet().iterator();
+			Iterator iterator = pendingCopy.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry val = (Map.Entry) iterator.next();
-				DownloadFile tmpDownloadFile = (DownloadFile) val.getValue();
-				this.pauseFile(tmpDownloadFile,false);
+				Map.Entry entry = (Map.Entry) iterator.next();
+				DownloadFile file = (DownloadFile) entry.getValue();
+				this.pauseFile(file,false);
 			}
 		}
 	}

@@ -269,8 +269,7 @@ public class VideoSpeedOverlay extends BaseOverlay implements View.OnClickListen
         // reads as 0.5.
         DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(new Locale("en", "US"));
         decimalFormat.applyPattern("#.00");
-        String format = decimalFormat.format(value);
-        return format;
+        return decimalFormat.format(value);
     }
 
     @Override
