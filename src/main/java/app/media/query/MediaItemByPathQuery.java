@@ -64,13 +64,13 @@ public class MediaItemByPathQuery extends CursorSingleQuery {
         mediaItem.setState(cursor.getInt(cursor.getColumnIndex("media_from")));
         // p_id and temp_id exist only in some result shapes. An index of -1 means the column is
         // absent, and it is skipped.
-        int columnIndex = cursor.getColumnIndex("p_id");
-        if (columnIndex != -1) {
-            mediaItem.setDisplayMode(cursor.getInt(columnIndex));
+        int pIdIndex = cursor.getColumnIndex("p_id");
+        if (pIdIndex != -1) {
+            mediaItem.setDisplayMode(cursor.getInt(pIdIndex));
         }
-        int columnIndex2 = cursor.getColumnIndex("temp_id");
-        if (columnIndex2 != -1) {
-            mediaItem.setAlbumId(cursor.getInt(columnIndex2));
+        int tempIdIndex = cursor.getColumnIndex("temp_id");
+        if (tempIdIndex != -1) {
+            mediaItem.setAlbumId(cursor.getInt(tempIdIndex));
         }
         return mediaItem;
     }

@@ -66,7 +66,7 @@ public class VideoHistoryQuery extends CursorItemQuery {
             // p_id and temp_id are not in this SELECT, so these indices are -1 and the guarded
             // setters below are skipped.
             final int columnIdInList = cursor.getColumnIndex("p_id");
-            final int columnId2 = cursor.getColumnIndex("temp_id");
+            final int tempIdIndex = cursor.getColumnIndex("temp_id");
             final int columnGroupDay = cursor.getColumnIndex("group_day");
             do {
                 MediaItem mediaItem = new MediaItem();
@@ -108,8 +108,8 @@ public class VideoHistoryQuery extends CursorItemQuery {
                     mediaItem.setDisplayMode(cursor.getInt(columnIdInList));
                 }
 
-                if (columnId2 != -1) {
-                    mediaItem.setAlbumId(cursor.getInt(columnId2));
+                if (tempIdIndex != -1) {
+                    mediaItem.setAlbumId(cursor.getInt(tempIdIndex));
                 }
 
                 mediaItem.setComposer(cursor.getString(columnLrc));

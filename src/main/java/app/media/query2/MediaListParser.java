@@ -50,7 +50,7 @@ public abstract class MediaListParser extends MediaItemListReader {
             // "p_id" and "temp_id" may be absent (index -1) and are checked below; every other
             // column is read unconditionally, so the query must select it.
             int displayModeIndex = cursor.getColumnIndex("p_id");
-            int albumIndex2 = cursor.getColumnIndex("temp_id");
+            int tempIdIndex = cursor.getColumnIndex("temp_id");
             do {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(cursor.getInt(idIndex));
@@ -86,8 +86,8 @@ public abstract class MediaListParser extends MediaItemListReader {
                 if (displayModeIndex != -1) {
                     mediaItem.setDisplayMode(cursor.getInt(displayModeIndex));
                 }
-                if (albumIndex2 != -1) {
-                    mediaItem.setAlbumId(cursor.getInt(albumIndex2));
+                if (tempIdIndex != -1) {
+                    mediaItem.setAlbumId(cursor.getInt(tempIdIndex));
                 }
                 // The "album_id" column is read as a long into the import time.
                 mediaItem.setImportTime(cursor.getLong(albumIdIndex));

@@ -106,7 +106,7 @@ public class MediaMapQuery implements DbOperation {
             int displayModeIndex = cursor.getColumnIndex("p_id");
             // Neither statement here selects "p_id" or "temp_id", so those setters are skipped
             // unless an override's query includes them.
-            int albumIndex2 = cursor.getColumnIndex("temp_id");
+            int tempIdIndex = cursor.getColumnIndex("temp_id");
             do {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(cursor.getInt(idIndex));
@@ -139,8 +139,8 @@ public class MediaMapQuery implements DbOperation {
                 if (displayModeIndex != -1) {
                     mediaItem.setDisplayMode(cursor.getInt(displayModeIndex));
                 }
-                if (albumIndex2 != -1) {
-                    mediaItem.setAlbumId(cursor.getInt(albumIndex2));
+                if (tempIdIndex != -1) {
+                    mediaItem.setAlbumId(cursor.getInt(tempIdIndex));
                 }
                 mediaItem.setImportTime(cursor.getLong(albumIdIndex));
                 mediaItem.setAlbum(cursor.getString(albumIndex));
