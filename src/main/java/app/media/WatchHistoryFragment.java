@@ -91,12 +91,12 @@ public class WatchHistoryFragment extends BaseFragment implements View.OnClickLi
 
         adapter = new BaseDelegateAdapter((BaseActivity) mActivity, null);
 
-        WatchHistoryListDelegate delegate = new WatchHistoryListDelegate();
-        delegate.setItems(groups);
-        WatchHistorySingleDelegate delegate2 = new WatchHistorySingleDelegate();
-        delegate2.setItems(groups);
-        adapter.addItemViewDelegate(delegate);
-        adapter.addItemViewDelegate(delegate2);
+        WatchHistoryListDelegate listDelegate = new WatchHistoryListDelegate();
+        listDelegate.setItems(groups);
+        WatchHistorySingleDelegate singleDelegate = new WatchHistorySingleDelegate();
+        singleDelegate.setItems(groups);
+        adapter.addItemViewDelegate(listDelegate);
+        adapter.addItemViewDelegate(singleDelegate);
         recyclerView.setAdapter(adapter);
         emptyText = view.findViewById(R.id.empty_text);
         loadData();

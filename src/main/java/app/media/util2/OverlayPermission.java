@@ -77,8 +77,8 @@ public abstract class OverlayPermission {
         String line = null;
         BufferedReader input = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
-            input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
+            java.lang.Process process = Runtime.getRuntime().exec("getprop " + propName);
+            input = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             // Only the first output line is read.
             line = input.readLine();
         } catch (IOException ex) {

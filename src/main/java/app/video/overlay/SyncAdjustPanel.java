@@ -163,12 +163,12 @@ public class SyncAdjustPanel extends BaseOverlay implements View.OnClickListener
         }
         // A single trailing "s" is the seconds unit
         if (text.endsWith("s") && text.indexOf("s") == text.length() - 1) {
-            String temp = text.replace("s", "");
-            if (TextUtils.isEmpty(temp)) {
+            String number = text.replace("s", "");
+            if (TextUtils.isEmpty(number)) {
                 offset = 0f;
             } else {
                 try {
-                    offset = Float.parseFloat(temp);
+                    offset = Float.parseFloat(number);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                     offset = 0f;
