@@ -39,12 +39,12 @@ public abstract class NotificationIntents {
      * FLAG_IMMUTABLE or FLAG_MUTABLE.
      */
     public static PendingIntent createServicePendingIntent(Context context,
-                                                           int requestCode, Intent intent, int flag) {
+                                                           int requestCode, Intent intent, int flags) {
         // A service started through getForegroundService must call startForeground promptly, or
         // the system stops it and reports an error.
         if (AppSettings.isForegroundServiceSupported()) {
-            return PendingIntent.getForegroundService(context, requestCode, intent, flag);
+            return PendingIntent.getForegroundService(context, requestCode, intent, flags);
         }
-        return PendingIntent.getService(context, requestCode, intent, flag);
+        return PendingIntent.getService(context, requestCode, intent, flags);
     }
 }

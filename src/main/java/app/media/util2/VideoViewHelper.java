@@ -248,19 +248,19 @@ public abstract class VideoViewHelper {
 
     public static void updateRotateIcon(ImageView imageView) {
         int orientation = VideoPlayerPrefs.getInstance().getScreenOrientation();
-        int res;
+        int iconRes;
         switch (orientation) {
             case 1:
-                res = R.drawable.video_ic_player_screen_portrait;//竖屏
+                iconRes = R.drawable.video_ic_player_screen_portrait;//竖屏
                 break;
             case 2:
-                res = R.drawable.video_ic_player_screen_landscape;//横屏
+                iconRes = R.drawable.video_ic_player_screen_landscape;//横屏
                 break;
             default:
-                res = R.drawable.video_ic_player_screen_rotate;
+                iconRes = R.drawable.video_ic_player_screen_rotate;
                 break;
         }
-        imageView.setImageResource(res);
+        imageView.setImageResource(iconRes);
     }
 
     public static void setScreenOrientation(VideoPlayActivity activity) {

@@ -398,13 +398,13 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
     public void beforeTextChanged(java.lang.CharSequence s, int start, int count, int after) {
     }
 
-    public void updateLayoutParams(boolean flag) {
+    public void updateLayoutParams(boolean hasSubtitle) {
         boolean landscape = ScreenUtil.isLandscape(this.activity.getResources().getConfiguration());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.scrollView.getLayoutParams();
         FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) this.subtitleContainer.getLayoutParams();
         // Landscape gets no top padding. Portrait gets a 20 dp top inset.
         int padding = landscape ? 0 : DensityUtil.dp2px(this.activity, 20.0f);
-        if (flag) {
+        if (hasSubtitle) {
 
             // With a subtitle loaded, the panel sits at the top. Without one, it sits at the bottom.
             containerParams.gravity = Gravity.TOP;
