@@ -109,12 +109,12 @@ public class Downloader implements EventLogger {
     }
 
     @Override
-    public void logSpan(final String downloadTag, final long currentSize, final long totalSize) {
+    public void logSpan(final String downloadUrl, final long currentSize, final long totalSize) {
         // Every tag state is notified. Each one ignores URLs it does not track.
         synchronized (lock) {
             for (java.util.Map.Entry<String, DownloadTagState> entry : tagStateCache.entrySet()) {
                 DownloadTagState state = entry.getValue();
-                state.onProgress(downloadTag, currentSize, totalSize);
+                state.onProgress(downloadUrl, currentSize, totalSize);
             }
         }
     }
