@@ -167,8 +167,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
      */
     @Override
     protected Object loadInBackground(Object arg) {
-        List list = DownloadDao.getUnfinishedDownloads();
-        return list;
+        return DownloadDao.getUnfinishedDownloads();
     }
 
     @Override
@@ -621,20 +620,20 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
          */
         public void bindItemPayload(DownloadViewHolder holder, int position, List payloads) {
             if (!payloads.isEmpty()) {
-                Object object = payloads.get(0);
-                if (object == null || ListUtil.isOutOfRange(this.files, position)) {
+                Object payload = payloads.get(0);
+                if (payload == null || ListUtil.isOutOfRange(this.files, position)) {
                     super.onBindViewHolder(holder, position, payloads);
                     return;
                 }
-                if (object instanceof StatePayload) {
-                    StatePayload statePayload = (StatePayload)object;
+                if (payload instanceof StatePayload) {
+                    StatePayload statePayload = (StatePayload)payload;
                     DownloadFile file = (DownloadFile) this.files.get(position);
                     // The payload state is written into the model first, so updateState and the
                     // full bind that follows read the same value.
                     file.setDownloadState(statePayload.getState());
                     holder.updateState(file.getDownloadState());
-                } else if (object instanceof ProgressPayload) {
-                    ProgressPayload progressPayload = (ProgressPayload)object;
+                } else if (payload instanceof ProgressPayload) {
+                    ProgressPayload progressPayload = (ProgressPayload)payload;
                     DownloadFile file = (DownloadFile) this.files.get(position);
                     // Progress and byte counts are copied into the model, so the full bind that
                     // follows shows the same numbers.
@@ -643,8 +642,8 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
                     file.setCompleteTime(progressPayload.getTotal());
                     holder.updateSize(progressPayload.getDownloaded(), progressPayload.getTotal());
                     holder.setProgress(progressPayload.getProgress());
-                } else if (object instanceof MessagePayload) {
-                    holder.setStateText(((MessagePayload)object).getMessage());
+                } else if (payload instanceof MessagePayload) {
+                    holder.setStateText(((MessagePayload)payload).getMessage());
                 }
             }
             super.onBindViewHolder(holder, position, payloads);

@@ -66,17 +66,17 @@ public class DefaultMediaScanner implements MediaScanner {
      * genres come from the genre tables up front.
      */
     private List queryAudio(Context context, Uri uri, boolean skipFileCheck) {
-        List list = new ArrayList();
+        List items = new ArrayList();
         Map genreMap = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? loadGenreMap(context) : null;
         int lastId = 0;
         // 按 _id 分页查询，直到 _id 不再增长
         while (true) {
-            int nextLastId = queryPage(context, uri, skipFileCheck, list, lastId, genreMap);
+            int nextLastId = queryPage(context, uri, skipFileCheck, items, lastId, genreMap);
             if (nextLastId < 0) {
                 return null;
             }
             if (lastId == nextLastId) {
-                return list;
+                return items;
             }
             lastId = nextLastId;
         }

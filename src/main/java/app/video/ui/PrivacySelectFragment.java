@@ -325,12 +325,12 @@ public class PrivacySelectFragment extends BaseFragment implements View.OnClickL
          * them existing, returns 3.
          */
         public List getSelectableItems() {
-            List list = new ArrayList();
+            List selectable = new ArrayList();
             if (items != null) {
-                list.addAll(items);
+                selectable.addAll(items);
             }
-            list.removeAll(existingItems);
-            return list;
+            selectable.removeAll(existingItems);
+            return selectable;
         }
 
         public String getSearchText() {
