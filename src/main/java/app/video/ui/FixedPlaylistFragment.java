@@ -303,13 +303,13 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
 
         // Returns the measured height of a row of the given view type
         @Override
-        public int resolvePosition(RecyclerView rv, int index) {
-            // Mode 0 is MeasureSpec.UNSPECIFIED, so the row reports its natural height. Inflating
+        public int resolvePosition(RecyclerView rv, int viewType) {
+            // With UNSPECIFIED the row reports its natural height. Inflating
             // with a null parent drops the root's layout_ attributes.
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             View view;
-            if (index == 0) {
+            if (viewType == 0) {
                 view = activity.getLayoutInflater().inflate(R.layout.layout_top_shuffle_fixed_list, null);
             } else {
                 view = activity.getLayoutInflater().inflate(R.layout.layout_fixed_media_item, null);
