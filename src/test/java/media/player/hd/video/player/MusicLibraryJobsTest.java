@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 13 (area H): the music library's jobs, each from the main screen's Audio tab as a user runs it. */
+/** The music library's jobs, each from the main screen's Audio tab as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryJobsTest {
 

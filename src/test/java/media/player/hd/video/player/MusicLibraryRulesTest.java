@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 13 (area H): the rules the music library's jobs rest on. */
+/** The rules the music library's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryRulesTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Issue 11 (area F): the private folder, its lock and settings, and the video tools, each run from the launcher. */
+/** The private folder, its lock and settings, and the video tools, each run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbDrive.Volumes.class)
 public class PrivacyToolsJobsTest {

@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11 (area F): the rules under the private folder and the video tools. */
+/** The rules under the private folder and the video tools. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyToolsRulesTest {
 
