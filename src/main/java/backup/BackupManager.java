@@ -63,7 +63,7 @@ public abstract class BackupManager {
                 }
 
                 @Override
-                public JSONArray execute3(SQLiteDatabase db) {
+                public JSONArray execute(SQLiteDatabase db) {
                     return readPlaylists(db);
                 }
             }).getValue();
@@ -159,7 +159,7 @@ public abstract class BackupManager {
                 }
 
                 @Override
-                public Boolean execute3(SQLiteDatabase db) {
+                public Boolean execute(SQLiteDatabase db) {
                     try {
                         for (int i = 0; i < playlists.length(); i++) {
                             JSONObject playlist = playlists.getJSONObject(i);

@@ -146,7 +146,7 @@ public class EqualizerPreset {
             }
 
             @Override
-            public Long execute3(SQLiteDatabase db) {
+            public Long execute(SQLiteDatabase db) {
                 ContentValues values = new ContentValues();
                 values.put("name", effect.getName());
                 int[] bands = effect.getBandLevels();

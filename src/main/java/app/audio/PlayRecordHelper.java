@@ -154,7 +154,7 @@ public class PlayRecordHelper {
         }
 
         @Override // app.database.DbOperation
-        public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+        public Boolean execute(SQLiteDatabase sQLiteDatabase) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("start_time", Integer.valueOf(this.item.getPosition()));
             if (this.item.getPlayCount() > 0) {
@@ -180,7 +180,7 @@ public class PlayRecordHelper {
         }
 
         @Override // app.database.DbOperation
-        public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+        public Boolean execute(SQLiteDatabase sQLiteDatabase) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("play_time", Long.valueOf(this.item.getDateAdded()));
             if (this.item.getPlayCount() > 0) {
@@ -216,7 +216,7 @@ public class PlayRecordHelper {
         }
 
         @Override // app.database.DbOperation
-        public Boolean execute3(SQLiteDatabase sQLiteDatabase) {
+        public Boolean execute(SQLiteDatabase sQLiteDatabase) {
             // The increment runs inside SQL, so the current count is never read into Java. mediaId
             // is an int, so only digits are concatenated.
             sQLiteDatabase.execSQL("update mediatbl set count = count + 1 where _id = " + this.mediaId);

@@ -84,7 +84,7 @@ public class DbManager {
       if (operation.needsTransaction()) {
         db.beginTransaction();
       }
-      value = operation.execute3(db);
+      value = operation.execute(db);
       if (operation.needsTransaction()) {
         db.setTransactionSuccessful();
       }

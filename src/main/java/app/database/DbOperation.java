@@ -7,5 +7,5 @@ public interface DbOperation<T> {
    * It is queried up to three times per run, so it must return the same value each time.
    */
   boolean needsTransaction();
-  T execute3(SQLiteDatabase db);
+  T execute(SQLiteDatabase db);
 }

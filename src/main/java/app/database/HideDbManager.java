@@ -92,7 +92,7 @@ public class HideDbManager {
             if (operation.needsTransaction()) {
                 db.beginTransaction();
             }
-            value = operation.execute3(db);
+            value = operation.execute(db);
             if (operation.needsTransaction()) {
                 db.setTransactionSuccessful();
             }

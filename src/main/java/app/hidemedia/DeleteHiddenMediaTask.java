@@ -19,7 +19,7 @@ public class DeleteHiddenMediaTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // Deletes a row only when both _id and path match; the result is always true, even if no
         // row matched.
         db.execSQL("DELETE FROM hide_media_tbl WHERE _id = ?  and path = ? ",

@@ -24,7 +24,7 @@ public class AlbumMetaUpdate implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         ContentValues contentValues = new ContentValues();
         // -5 rewrites album, artist, genres and year. -4 and -8 rewrite a single column. Any other
         // mode changes nothing, yet still returns TRUE.

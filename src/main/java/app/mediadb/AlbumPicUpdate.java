@@ -25,7 +25,7 @@ public class AlbumPicUpdate implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("s_pic", this.picPath);
         boolean copyToMedia = true;

@@ -23,7 +23,7 @@ public class AlbumRename implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // Positive ids other than 1 rename a playlist. Id 1 returns FALSE.
         int id = this.set.getId();
         if (id > 0) {

@@ -23,7 +23,7 @@ public class BookmarkUpdate implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase database) {
+    public Boolean execute(SQLiteDatabase database) {
         ContentValues values = new ContentValues();
         values.put("m_id", Integer.valueOf(this.bookmark.getPosition()));
         values.put("name", this.bookmark.getPath());

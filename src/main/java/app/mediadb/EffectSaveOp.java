@@ -24,7 +24,7 @@ public class EffectSaveOp implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         ContentValues contentValues = new ContentValues();
         int type = this.effect.getType();
         // A null name leaves the stored name unchanged.

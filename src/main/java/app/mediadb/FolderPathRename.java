@@ -24,7 +24,7 @@ public class FolderPathRename implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             // Matches the old folder and its subfolders. Every matching row gets a new folder_path and path.

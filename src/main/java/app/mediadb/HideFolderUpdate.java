@@ -23,7 +23,7 @@ public class HideFolderUpdate implements DbOperation {
     }
 
     @Override
-    public Void execute3(SQLiteDatabase db) {
+    public Void execute(SQLiteDatabase db) {
         // When hiding, only sets with id -6 are written. When un-hiding, only -17. All other sets
         // are skipped.
         for (MediaSet mediaSet : (List<MediaSet>) this.mediaSets) {

@@ -29,7 +29,7 @@ public class LyricsLayoutUpdate implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase database) {
+    public Boolean execute(SQLiteDatabase database) {
         ContentValues values = new ContentValues();
         if (this.hasLrc) {
             values.put("lrc", this.lrc);

@@ -29,7 +29,7 @@ public class LyricsUpdate implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase database) {
+    public Boolean execute(SQLiteDatabase database) {
         ContentValues values = new ContentValues();
         // Only the two-argument constructor sets hasLrc, so the lyric text is written only when it
         // was given.

@@ -21,7 +21,7 @@ public class MediaItemHide implements DbOperation {
     }
 
     @Override
-    public Void execute3(SQLiteDatabase db) {
+    public Void execute(SQLiteDatabase db) {
         for (MediaItem mediaItem : (List<MediaItem>) this.items) {
             // show is set from each item's getType and stamped with the current time. The item is
             // also removed from every playlist.

@@ -26,7 +26,7 @@ public class MediaItemSave implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // One ContentValues is reused. It is cleared after each item so one item's type-specific
         // columns never carry into the next.
         ContentValues contentValues = new ContentValues();

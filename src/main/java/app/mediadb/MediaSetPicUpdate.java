@@ -20,7 +20,7 @@ public class MediaSetPicUpdate implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // A null albumPic stores NULL. The result is TRUE even when no row has this id.
         ContentValues contentValues = new ContentValues();
         contentValues.put("album_pic", this.albumPic);

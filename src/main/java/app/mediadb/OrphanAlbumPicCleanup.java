@@ -21,7 +21,7 @@ public class OrphanAlbumPicCleanup implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         int i;
         List<Integer> orphanIds = new ArrayList<>();
         String[] queries = new String[]{"select [_id] from album_picture where [s_id] = -4 and [s_name] not in (select [artist] from mediatbl)", "select [_id] from album_picture where [s_id] = -5 and [s_name] not in (select [album] from mediatbl)", "select [_id] from album_picture where [s_id] = -6 and [s_name] not in (select [folder_path] from mediatbl)", "select [_id] from album_picture where [s_id] > 0 and [s_id] not in (select [_id] from playlist)"};

@@ -22,7 +22,7 @@ public class PlaylistMapInsert implements DbOperation {
     }
 
     @Override
-    public Integer execute3(SQLiteDatabase db) {
+    public Integer execute(SQLiteDatabase db) {
         // All -9 mappings are cleared first, so afterwards the list holds exactly the items of
         // source type 1. An empty list just clears it.
         db.delete("playlist_map", "p_id = ?", new String[]{String.valueOf(-9)});

@@ -24,7 +24,7 @@ public class PlaylistMapSort implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // Writes sort values 1 to n in list order. For example, three items get 1, 2 and 3.
         int sort = 1;
         ContentValues contentValues = new ContentValues();

@@ -26,7 +26,7 @@ public class PlaylistSortUpdate implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // Mode 0 resets the stored sort style to "default" before the order is written.
         if (this.sortMode == 0) {
             if (!"default".equals(MusicPreferences.getInstance().getPlaylistSortStyle())) {

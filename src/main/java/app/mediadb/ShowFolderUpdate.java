@@ -19,7 +19,7 @@ public class ShowFolderUpdate implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // Only rows with show at most 1 are changed. Rows with a larger show value keep it.
         db.execSQL("UPDATE mediatbl SET show = ? WHERE folder_path = ? and show <= ?", new String[]{String.valueOf(this.show ? 1 : 0), this.folderPath, String.valueOf(1)});
         return Boolean.TRUE;

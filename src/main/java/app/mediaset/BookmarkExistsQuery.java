@@ -26,7 +26,7 @@ public class BookmarkExistsQuery implements DbOperation<Boolean> {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select _id from bookmark where m_id = ? and position = ?", new String[]{

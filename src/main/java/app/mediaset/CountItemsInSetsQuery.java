@@ -31,7 +31,7 @@ public class CountItemsInSetsQuery implements DbOperation<Integer> {
     }
 
     @Override
-    public Integer execute3(SQLiteDatabase db) {
+    public Integer execute(SQLiteDatabase db) {
         boolean toTop = MusicPreferences.getInstance().getPlaylistAddPosition() == 0;
         int sort = 0;
         Cursor cursor = null;

@@ -27,7 +27,7 @@ public class ItemsDeleteQuery implements DbOperation<Boolean> {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         ContentValues values = new ContentValues();
         for (MediaItem item : (List<MediaItem>) items) {
             values.put("o_id", item.getSize());

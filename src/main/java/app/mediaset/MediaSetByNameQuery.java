@@ -25,7 +25,7 @@ public class MediaSetByNameQuery implements DbOperation<MediaSet> {
     }
 
     @Override
-    public MediaSet execute3(SQLiteDatabase db) {
+    public MediaSet execute(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select _id, sort, setup_time from playlist where name = ?", new String[]{name});

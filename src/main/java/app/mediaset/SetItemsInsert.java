@@ -26,10 +26,10 @@ public class SetItemsInsert implements DbOperation<Boolean> {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         int count = 0;
         for (MediaSet set : (List<MediaSet>) sets) {
-            count += new CountItemsInSetsQuery(set.getId(), items).execute3(db);
+            count += new CountItemsInSetsQuery(set.getId(), items).execute(db);
         }
         return count > 0;
     }

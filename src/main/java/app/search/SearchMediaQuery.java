@@ -22,7 +22,7 @@ public class SearchMediaQuery implements DbOperation<Boolean> {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         return db.delete("searchtb", "name = ?", new String[]{searchInfo.getKeyword()}) > 0;
     }
 }

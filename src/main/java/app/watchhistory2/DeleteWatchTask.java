@@ -24,7 +24,7 @@ public class DeleteWatchTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase database) {
+    public Boolean execute(SQLiteDatabase database) {
         // Rows are matched by url, so every row sharing an item's url is removed. True is returned
         // whatever matched.
         Iterator iterator = this.items.iterator();

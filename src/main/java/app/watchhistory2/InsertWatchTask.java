@@ -22,7 +22,7 @@ public class InsertWatchTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase database) {
+    public Boolean execute(SQLiteDatabase database) {
         // One ContentValues is reused. Clearing it after each insert keeps one item's fields from
         // carrying into the next.
         ContentValues contentValues = new ContentValues();

@@ -25,7 +25,7 @@ public class RenameWatchTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase database) {
+    public Boolean execute(SQLiteDatabase database) {
         ContentValues values = new ContentValues();
         values.put("name", this.newName);
         // Every row with this item's url gets the new name. True is returned even when no row

@@ -19,7 +19,7 @@ public class DeleteBookmarkTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // Removes one bookmark by id. The result is TRUE whether or not a row matched.
         db.execSQL(
                 "DELETE FROM bookmark WHERE _id = ? ",

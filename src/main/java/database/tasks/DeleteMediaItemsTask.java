@@ -25,7 +25,7 @@ public class DeleteMediaItemsTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         StringBuilder sql;
         for (MediaItem item : items) {
             // Rows are removed outright when deleteRecords is set or the path is in DownloadDirs.

@@ -23,7 +23,7 @@ public class DeletePlaylistsTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         String[] arg = new String[1];
         for (MediaSet set : playlists) {
             int id = set.getId();

@@ -20,7 +20,7 @@ public class ResetMediaSetTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // -2 zeroes play_time and -11 zeroes count, for every row of the set's type. Positive ids,
         // -9 and -12 empty that set's playlist mapping. Any other id changes nothing but still
         // returns TRUE.

@@ -27,7 +27,7 @@ public class UpdateMediaItemsTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // Same codes as ResetMediaSetTask, but applied only to the given items.
         if (action == -2) {
             ContentValues values = new ContentValues();

@@ -27,7 +27,7 @@ public class HideMediaOperation implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         MediaItem item = this.item;
         ContentValues values = new ContentValues();
         values.put("_id", item.getId());

@@ -45,7 +45,7 @@ public class MediaMapLoader implements DbOperation {
     }
 
     @Override
-    public Map execute3(SQLiteDatabase db) {
+    public Map execute(SQLiteDatabase db) {
         Map map = new HashMap();
         Cursor cursor = null;
         try {

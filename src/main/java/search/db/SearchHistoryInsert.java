@@ -24,7 +24,7 @@ public class SearchHistoryInsert implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         SearchInfo info = this.searchInfo;
         ContentValues values = new ContentValues();
         values.put("name", info.getKeyword());

@@ -24,7 +24,7 @@ public class DeleteDownloadsTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // Deletes by url, and every element must be a DownloadFile. Returns true even when no row
         // matched.
         Iterator iterator = files.iterator();

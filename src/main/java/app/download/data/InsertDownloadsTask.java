@@ -23,7 +23,7 @@ public class InsertDownloadsTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // One ContentValues is reused and cleared after each insert.
         ContentValues values = new ContentValues();
         DownloadFile download = null;

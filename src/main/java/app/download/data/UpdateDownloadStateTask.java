@@ -26,7 +26,7 @@ public class UpdateDownloadStateTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         final ContentValues values = new ContentValues();
         values.put("download_state", this.state);
         // Sizes are written only when both are positive, so a zero or negative value never

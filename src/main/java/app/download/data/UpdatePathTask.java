@@ -21,7 +21,7 @@ public class UpdatePathTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         ContentValues values = new ContentValues();
         values.put("path", this.newPath);
         // Renames every row whose path equals oldPath. Returns true even when none matched, and a

@@ -28,7 +28,7 @@ public class HideMediaListTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         // Each element must be a MediaItem, or the cast throws and stops the loop. An empty list
         // writes nothing.
         for (Object object : srcList) {

@@ -28,7 +28,7 @@ public class HideMediaTask implements DbOperation {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         ContentValues contentValues = new ContentValues();
         MediaItem mediaItem = this.srcItem;
         contentValues.put("o_id", mediaItem.getSize());

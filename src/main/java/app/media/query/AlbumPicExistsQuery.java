@@ -17,7 +17,7 @@ public class AlbumPicExistsQuery implements DbOperation<Boolean> {
     }
 
     @Override
-    public Boolean execute3(SQLiteDatabase db) {
+    public Boolean execute(SQLiteDatabase db) {
         Cursor cursor = null;
         boolean exists = false;
         try {

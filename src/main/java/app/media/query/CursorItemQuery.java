@@ -29,7 +29,7 @@ public abstract class CursorItemQuery implements DbOperation<List> {
     }
 
     @Override
-    public List execute3(SQLiteDatabase db) {
+    public List execute(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(getSql(), getArgs());

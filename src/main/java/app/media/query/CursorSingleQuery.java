@@ -27,7 +27,7 @@ public abstract class CursorSingleQuery implements DbOperation {
     }
 
     @Override
-    public Object execute3(SQLiteDatabase db) {
+    public Object execute(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(getSql(), getArgs());

@@ -18,7 +18,7 @@ public class MediaIdByPathQuery implements DbOperation<Integer> {
     }
 
     @Override
-    public Integer execute3(SQLiteDatabase db) {
+    public Integer execute(SQLiteDatabase db) {
         int mediaId = -1;
         Cursor cursor = null;
         try {

@@ -23,7 +23,7 @@ public class LrcLoader implements DbOperation {
     }
 
     @Override
-    public String execute3(SQLiteDatabase database) {
+    public String execute(SQLiteDatabase database) {
         // Empty string when the cursor is null or no row matches; a row whose lrc is NULL returns
         // null.
         String lrc = "";

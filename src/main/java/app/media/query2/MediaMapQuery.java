@@ -39,7 +39,7 @@ public class MediaMapQuery implements DbOperation {
      * no query runs and the map comes back empty.
      */
     @Override
-    public Map execute3(SQLiteDatabase database) {
+    public Map execute(SQLiteDatabase database) {
         Map map = new HashMap();
         Cursor cursor = null;
         try {

@@ -72,7 +72,7 @@ public class MusicLibraryRulesTest {
             }
 
             @Override
-            public Void execute3(SQLiteDatabase db) {
+            public Void execute(SQLiteDatabase db) {
                 db.execSQL(sql, args);
                 return null;
             }
