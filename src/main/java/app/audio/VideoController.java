@@ -224,11 +224,11 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
      * The helper is created on first use only. closeFloating, pauseFloating and setFloatingPlaying
      * do nothing until then.
      */
-    public void setFloatingVisible(boolean visible) {
+    public void setFloatingVisible(boolean isShowByUser) {
         if (floatingHelper == null) {
             floatingHelper = new VideoFloatingHelper();
         }
-        floatingHelper.startFloating(visible);
+        floatingHelper.startFloating(isShowByUser);
     }
 
     public int getQueueSize() {
