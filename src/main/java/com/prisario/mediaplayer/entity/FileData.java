@@ -81,24 +81,24 @@ public class FileData implements Parcelable, Serializable {
         return this.visible;
     }
 
-    public void setVisible(boolean z) {
-        this.visible = z;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
-    public void setItems(List list) {
-        this.items = list;
+    public void setItems(List items) {
+        this.items = items;
     }
 
-    public void setDirectory(boolean z) {
-        this.directory = z;
+    public void setDirectory(boolean directory) {
+        this.directory = directory;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     private boolean directory;

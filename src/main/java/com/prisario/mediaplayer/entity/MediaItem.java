@@ -79,16 +79,16 @@ public class MediaItem implements Parcelable, NamedUriSource {
      * Type 0 gives the title "Music" and any other value gives "Video". The argument also becomes
      * sourceType, so 0 makes it local and 1 makes it network.
      */
-    public static MediaItem createForType(int i) {
+    public static MediaItem createForType(int type) {
         MediaItem mediaItem = new MediaItem();
         mediaItem.setId(-1);
-        mediaItem.setTitle(i == 0 ? "Music" : "Video");
+        mediaItem.setTitle(type == 0 ? "Music" : "Video");
         mediaItem.setGenre("genres");
         mediaItem.setAlbum("album");
         mediaItem.setArtist("artist");
         mediaItem.setDuration(1L);
         mediaItem.setPlayCount(0);
-        mediaItem.setSourceType(i);
+        mediaItem.setSourceType(type);
         return mediaItem;
     }
 
@@ -108,84 +108,84 @@ public class MediaItem implements Parcelable, NamedUriSource {
         return uniqueId;
     }
 
-    public void setDateAdded(long j) {
-        this.dateAdded = j;
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
     }
 
     public long getDateAdded() {
         return dateAdded;
     }
 
-    public void setCached(boolean z) {
-        this.cached = z;
+    public void setCached(boolean cached) {
+        this.cached = cached;
     }
 
     public int getBitrate() {
         return bitrate;
     }
 
-    public void setHasCover(boolean z) {
-        this.hasCover = z;
+    public void setHasCover(boolean hasCover) {
+        this.hasCover = hasCover;
     }
 
     public int getDisplayMode() {
         return displayMode;
     }
 
-    public void setBitrate(int i) {
-        this.bitrate = i;
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
     }
 
     public long getDuration() {
         return duration;
     }
 
-    public void setDisplayMode(int i) {
-        this.displayMode = i;
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
     }
 
     public String getSourceData() {
         return sourceData;
     }
 
-    public void setDuration(long j) {
-        this.duration = j;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public void setSourceData(String str) {
-        this.sourceData = str;
+    public void setSourceData(String sourceData) {
+        this.sourceData = sourceData;
     }
 
     public int getPosition() {
         return position;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public int getType() {
         return type;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public long getDateTaken() {
         return dateTaken;
     }
 
-    public void setDateTaken(long j) {
-        this.dateTaken = j;
+    public void setDateTaken(long dateTaken) {
+        this.dateTaken = dateTaken;
     }
 
     public int getAlbumId() {
         return albumId;
     }
 
-    public void setAlbumId(int i) {
-        this.albumId = i;
+    public void setAlbumId(int albumId) {
+        this.albumId = albumId;
     }
 
     /**
@@ -195,32 +195,32 @@ public class MediaItem implements Parcelable, NamedUriSource {
         return title;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public int getTrackNumber() {
         return trackNumber;
     }
 
-    public void setTrackNumber(int i) {
-        this.trackNumber = i;
+    public void setTrackNumber(int trackNumber) {
+        this.trackNumber = trackNumber;
     }
 
     public int getSourceType() {
         return sourceType;
     }
 
-    public void setSourceType(int i) {
-        this.sourceType = i;
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
     }
 
     public int getRotation() {
         return rotation;
     }
 
-    public void setRotation(int i) {
-        this.rotation = i;
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
     public boolean isLocal() {
@@ -242,13 +242,12 @@ public class MediaItem implements Parcelable, NamedUriSource {
      */
     public boolean isVideoDisplay() {
         boolean isAndroidProject = AppHolder.getInstance().getContext().getResources().getBoolean(media.player.hd.video.player.R.bool.isAndroidProject);
-        int i = this.displayMode;
         if (isAndroidProject) {
-            if (i == 1 || i == 3) {
+            if (displayMode == 1 || displayMode == 3) {
                 return true;
             }
             return false;
-        } else if (i != 1) {
+        } else if (displayMode != 1) {
             return false;
         } else {
             return true;
@@ -272,8 +271,7 @@ public class MediaItem implements Parcelable, NamedUriSource {
      * storable but not valid. hasId rejects only -1.
      */
     public boolean isValid() {
-        int i = id;
-        return -1 != i && -5 != i && -6 != i;
+        return -1 != id && -5 != id && -6 != id;
     }
 
     public boolean hasCoverImage() {
@@ -293,8 +291,7 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public boolean isStorable() {
-        int i = id;
-        return -1 != i && -5 != i;
+        return -1 != id && -5 != id;
     }
 
     public boolean hasId() {
@@ -315,7 +312,7 @@ public class MediaItem implements Parcelable, NamedUriSource {
 
 
     @Override
-    public Uri uriAt(int i) {
+    public Uri uriAt(int index) {
         return null;
     }
 
@@ -367,132 +364,132 @@ public class MediaItem implements Parcelable, NamedUriSource {
         return album;
     }
 
-    public void setAlbum(String str) {
-        this.album = str;
+    public void setAlbum(String album) {
+        this.album = album;
     }
 
     public String getArtist() {
         return artist;
     }
 
-    public void setArtist(String str) {
-        this.artist = str;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public String getComposer() {
         return composer;
     }
 
-    public void setComposer(String str) {
-        this.composer = str;
+    public void setComposer(String composer) {
+        this.composer = composer;
     }
 
     public int getSampleRate() {
         return sampleRate;
     }
 
-    public void setSampleRate(int i) {
-        this.sampleRate = i;
+    public void setSampleRate(int sampleRate) {
+        this.sampleRate = sampleRate;
     }
 
     public int getChannels() {
         return channels;
     }
 
-    public void setChannels(int i) {
-        this.channels = i;
+    public void setChannels(int channels) {
+        this.channels = channels;
     }
 
     public int getVolume() {
         return volume;
     }
 
-    public void setVolume(int i) {
-        this.volume = i;
+    public void setVolume(int volume) {
+        this.volume = volume;
     }
 
     public String getFolder() {
         return folder;
     }
 
-    public void setFolder(String str) {
-        this.folder = str;
+    public void setFolder(String folder) {
+        this.folder = folder;
     }
 
     public long getImportTime() {
         return importTime;
     }
 
-    public void setImportTime(long j) {
-        this.importTime = j;
+    public void setImportTime(long importTime) {
+        this.importTime = importTime;
     }
 
     public long getDateModified() {
         return dateModified;
     }
 
-    public void setDateModified(long j) {
-        this.dateModified = j;
+    public void setDateModified(long dateModified) {
+        this.dateModified = dateModified;
     }
 
     public int getPlayCount() {
         return playCount;
     }
 
-    public void setPlayCount(int i) {
-        this.playCount = i;
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
     }
 
     public String getPath2() {
         return path;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public int getSortIndex() {
         return sortIndex;
     }
 
-    public void setSortIndex(int i) {
-        this.sortIndex = i;
+    public void setSortIndex(int sortIndex) {
+        this.sortIndex = sortIndex;
     }
 
     public int getWidth() {
         return width;
     }
 
-    public void setWidth(int i) {
-        this.width = i;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     public int getHeight() {
         return height;
     }
 
-    public void setHeight(int i) {
-        this.height = i;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public float getPlaybackSpeed() {
         return playbackSpeed;
     }
 
-    public void setPlaybackSpeed(float f) {
-        this.playbackSpeed = f;
+    public void setPlaybackSpeed(float playbackSpeed) {
+        this.playbackSpeed = playbackSpeed;
     }
 
     public String getGenre() {
         return genre;
     }
 
-    public void setGenre(String str) {
-        this.genre = str;
+    public void setGenre(String genre) {
+        this.genre = genre;
     }
 
     /**
@@ -521,20 +518,20 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.state = mediaItem.getState();
     }
 
-    public void setChecked(boolean z) {
-        this.checked = z;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     /**
      * Same defaults as the no-argument constructor, but the id is caller-supplied.
      */
-    public MediaItem(int i) {
+    public MediaItem(int id) {
         type = 1; // 1 for audio type
         title = "";
         path = "";
         album = "";
         artist = "";
-        this.id = i;
+        this.id = id;
     }
 
     /**
@@ -594,13 +591,12 @@ public class MediaItem implements Parcelable, NamedUriSource {
      * Field-by-field copy that keeps uniqueId, checked and favorite. key, enabled and thumbPath
      * are not copied and take their defaults.
      */
-    public MediaItem(MediaItem mediaItem) {
+    public MediaItem(MediaItem source) {
         type = 1; // 1 for audio type
         title = "";
         path = "";
         album = "";
         artist = "";
-        MediaItem source = mediaItem;
         this.id = source.id;
         this.size = source.size;
         this.albumId = source.albumId;
@@ -652,7 +648,7 @@ public class MediaItem implements Parcelable, NamedUriSource {
      * step.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         MediaItem mediaItem = this;
         parcel.writeInt(mediaItem.id);
         parcel.writeInt(mediaItem.size);
@@ -740,8 +736,8 @@ public class MediaItem implements Parcelable, NamedUriSource {
         }
 
         @Override
-        public MediaItem[] newArray(int i) {
-            return new MediaItem[i];
+        public MediaItem[] newArray(int size) {
+            return new MediaItem[size];
         }
     };
 

@@ -63,8 +63,8 @@ public class MediaSet implements Parcelable {
         this.id = id;
     }
 
-    public void setFavorite(boolean z) {
-        this.favorite = z;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     public void setMusicCount(int musicCount) {
@@ -98,12 +98,12 @@ public class MediaSet implements Parcelable {
         this.name = name;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setLocked(boolean z) {
-        this.locked = z;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public void setSortOrder(int sortOrder) {
@@ -201,20 +201,20 @@ public class MediaSet implements Parcelable {
         return type == 1;
     }
 
-    public void setAlbumCount(int i) {
-        this.albumCount = i;
+    public void setAlbumCount(int albumCount) {
+        this.albumCount = albumCount;
     }
 
-    public void setAlbumId(long j) {
-        this.albumId = j;
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 
-    public void setAlbumNetPath(String str) {
-        this.albumNetPath = str;
+    public void setAlbumNetPath(String albumNetPath) {
+        this.albumNetPath = albumNetPath;
     }
 
-    public void setFolderPath(String str) {
-        this.folderPath = str;
+    public void setFolderPath(String folderPath) {
+        this.folderPath = folderPath;
     }
 
     /**
@@ -222,9 +222,9 @@ public class MediaSet implements Parcelable {
      * false, and folderPath null.
      */
     public MediaSet copy() {
-        MediaSet mediaList = new MediaSet();
-        mediaList.copyFrom(this);
-        return mediaList;
+        MediaSet copy = new MediaSet();
+        copy.copyFrom(this);
+        return copy;
     }
 
     /**
@@ -292,15 +292,15 @@ public class MediaSet implements Parcelable {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        MediaSet mediaList = (MediaSet) obj;
-        if (type != mediaList.type || id != mediaList.id) {
+        MediaSet other = (MediaSet) obj;
+        if (type != other.type || id != other.id) {
             return false;
         }
         if (id == -4 || id == -6 || id == -8) {
-            return IntParser.isEqual(name, mediaList.name);
+            return IntParser.isEqual(name, other.name);
         }
         if (id == -5) {
-            return IntParser.isEqual(name, mediaList.name) && IntParser.isEqual(description, mediaList.description);
+            return IntParser.isEqual(name, other.name) && IntParser.isEqual(description, other.description);
         }
         return true;
     }
@@ -323,7 +323,7 @@ public class MediaSet implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.id);
         parcel.writeString(this.name);
         parcel.writeString(this.description);
@@ -342,8 +342,8 @@ public class MediaSet implements Parcelable {
             return new MediaSet(parcel);
         }
 
-        public MediaSet[] newArray(int i) {
-            return new MediaSet[i];
+        public MediaSet[] newArray(int size) {
+            return new MediaSet[size];
         }
     };
 }
