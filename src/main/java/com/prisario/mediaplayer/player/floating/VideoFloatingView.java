@@ -7,8 +7,10 @@ import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
@@ -80,7 +82,7 @@ public class VideoFloatingView extends FrameLayout
     private FrameLayout playContainer;
     private AppCompatImageView audioButton;
     private List playlist = new ArrayList();
-    private int lastPlayMode = 1;
+    private int lastSourceType = 1;
     private AppCompatImageView previousButton;
     private AppCompatImageView playPauseButton;
     private AppCompatImageView nextButton;
@@ -143,15 +145,15 @@ public class VideoFloatingView extends FrameLayout
      * The fast-forward pref is an index into both icon arrays. Each TypedArray is recycled after
      * one read.
      */
-    private void updateSeekIcons(int i) {
+    private void updateSeekIcons(int fastForwardIndex) {
         if (forward10Button != null) {
             TypedArray obtainTypedArray = getResources().obtainTypedArray(R.array.forword_id);
-            forward10Button.setImageResource(obtainTypedArray.getResourceId(i, 0));
+            forward10Button.setImageResource(obtainTypedArray.getResourceId(fastForwardIndex, 0));
             obtainTypedArray.recycle();
         }
         if (back10Button != null) {
             TypedArray obtainTypedArray = getResources().obtainTypedArray(R.array.rewind_id);
-            back10Button.setImageResource(obtainTypedArray.getResourceId(i, 0));
+            back10Button.setImageResource(obtainTypedArray.getResourceId(fastForwardIndex, 0));
             obtainTypedArray.recycle();
         }
     }
@@ -206,30 +208,29 @@ public class VideoFloatingView extends FrameLayout
         }
     }
 
-    public void setScale(float f) {
-        setIconScale(this.previousButton, f);
-        setIconScale(this.playPauseButton, f);
-        setIconScale(this.nextButton, f);
-        setSeekButtonScale(this.audioButton, f);
-        setSeekButtonScale(this.closeButton, f);
-        setSeekButtonScale(this.fullButton, f);
-        setSeekButtonScale(this.moveButton, f);
-        setSeekButtonScale(this.back10Button, f);
-        setSeekButtonScale(this.forward10Button, f);
+    public void setScale(float scale) {
+        setIconScale(this.previousButton, scale);
+        setIconScale(this.playPauseButton, scale);
+        setIconScale(this.nextButton, scale);
+        setSeekButtonScale(this.audioButton, scale);
+        setSeekButtonScale(this.closeButton, scale);
+        setSeekButtonScale(this.fullButton, scale);
+        setSeekButtonScale(this.moveButton, scale);
+        setSeekButtonScale(this.back10Button, scale);
+        setSeekButtonScale(this.forward10Button, scale);
     }
 
     /**
-     * Each view is flipped on its own; 0 is View.VISIBLE. They stay in step only if they start
+     * Each view is flipped on its own. They stay in step only if they start
      * with the same visibility.
      */
     public void toggleControllers() {
-        int i = 0;
-        this.controllerView.setVisibility(this.controllerView.getVisibility() == 0 ? View.GONE : 0);
-        ProgressBar progressBar = this.progressBar;
-        if (this.progressBar.getVisibility() == 0) {
-            i = View.GONE;
+        int visibility = View.VISIBLE;
+        this.controllerView.setVisibility(this.controllerView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
+            visibility = View.GONE;
         }
-        progressBar.setVisibility(i);
+        this.progressBar.setVisibility(visibility);
     }
 
     /**
@@ -282,15 +283,15 @@ public class VideoFloatingView extends FrameLayout
             SubtitleLoadHelper.loadSubtitleInView(mediaItemChangeEvent.getItem(), this.subtitleView);
             reloadPlaylist();
             if (this.playSurface != null && PlayerManager.getInstance().getDisplay().getType() == 2) {
-                // Rebinding happens only when the source type differs from lastPlayMode and this
+                // Rebinding happens only when the source type differs from lastSourceType and this
                 // window has a surface. Video items get the surface; other items are bound with
                 // null.
-                if (this.lastPlayMode != this.currentItem.getSourceType()) {
+                if (this.lastSourceType != this.currentItem.getSourceType()) {
                     PlayerManager.getInstance().setDisplay(SurfaceDisplay
                             .createBound(this.currentItem.isNetwork() ? this.playSurface : null));
                 }
             }
-            this.lastPlayMode = this.currentItem.getSourceType();
+            this.lastSourceType = this.currentItem.getSourceType();
             return;
         }
         this.currentItem = mediaItemChangeEvent.getItem();
@@ -359,13 +360,13 @@ public class VideoFloatingView extends FrameLayout
         MediaDatabase.updateItemTitle(item.getId(), name);
         MainThreadBus.getInstance().post(VideoSubtitleEvent.create(item));
         PlayerManager.getInstance().updateItem(item, new PlayerQueue.QueueUpdater() {
-            private void copySubtitlePath(MediaItem mediaItem, MediaItem mediaItem2) {
-                mediaItem.setComposer(mediaItem2.getComposer());
+            private void copySubtitlePath(MediaItem queued, MediaItem updated) {
+                queued.setComposer(updated.getComposer());
             }
 
             @Override
-            public void update(Object obj, Object obj2) {
-                copySubtitlePath((MediaItem) obj, (MediaItem) obj2);
+            public void update(Object queued, Object updated) {
+                copySubtitlePath((MediaItem) queued, (MediaItem) updated);
             }
         });
     }
@@ -383,25 +384,22 @@ public class VideoFloatingView extends FrameLayout
     }
 
     /**
-     * Size unit 2 is TypedValue.COMPLEX_UNIT_SP, so text is always 16 sp. Visibility 0 or 8 means
-     * VISIBLE or GONE.
+     * Text is always 16 sp.
      */
     @Subscribe
     public void onSubtitleSettingChanged(SubtitleRequestFactory subRequestFactory) {
         this.subtitleView.setTextColorWithAlpha(VideoPlayerPrefs.getInstance().getSubtitleColor(),
                 VideoPlayerPrefs.getInstance().getSubtitleAlpha());
-        this.subtitleView.setTextSize(2, 16.0f);
+        this.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.subtitleView.setAlignment(VideoPlayerPrefs.getInstance().getSubtitleAlignment());
-        this.subtitleView.setVisibility(VideoPlayerPrefs.getInstance().isSubtitleEnable() ? 0 : 8);
+        this.subtitleView.setVisibility(VideoPlayerPrefs.getInstance().isSubtitleEnable() ? View.VISIBLE : View.GONE);
         this.subtitleView.setBackgroundStyle(VideoPlayerPrefs.getInstance().getSubtitleBackgroundColor(),
                 VideoPlayerPrefs.getInstance().getSubtitleBackgroundAlpha());
         this.subtitleView.setOutlineStyle(VideoPlayerPrefs.getInstance().getSubtitleBorderColor(),
                 VideoPlayerPrefs.getInstance().getSubtitleBorderSize());
         this.subtitleView.setShadow(VideoPlayerPrefs.getInstance().isSubtitleShadowEnable(),
                 VideoPlayerPrefs.getInstance().getSubtitleShadowSize());
-        SubtitleView subtitleView = this.subtitleView;
-        int i = VideoPlayerPrefs.getInstance().isSubtitleEnable() ? 0 : 8;
-        subtitleView.setVisibility(i);
+        this.subtitleView.setVisibility(VideoPlayerPrefs.getInstance().isSubtitleEnable() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -522,13 +520,13 @@ public class VideoFloatingView extends FrameLayout
                     // surface display.
                     VideoController.getInstance().recordProgress(PlayerManager.getInstance().getPosition());
                     PlayerManager.getInstance().updateItem(this.currentItem, new PlayerQueue.QueueUpdater() {
-                        private void copyPosition(MediaItem mediaItem, MediaItem mediaItem2) {
-                            mediaItem.setPosition(PlayerManager.getInstance().getPosition());
+                        private void copyPosition(MediaItem queued, MediaItem updated) {
+                            queued.setPosition(PlayerManager.getInstance().getPosition());
                         }
 
                         @Override
-                        public void update(Object obj, Object obj2) {
-                            copyPosition((MediaItem) obj, (MediaItem) obj2);
+                        public void update(Object queued, Object updated) {
+                            copyPosition((MediaItem) queued, (MediaItem) updated);
                         }
                     });
                     this.currentItem.setPosition(PlayerManager.getInstance().getPosition());
@@ -538,9 +536,8 @@ public class VideoFloatingView extends FrameLayout
                         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createReset());
                         Intent intent = new Intent(this.context, MusicPlayActivity.class);
                         intent.putExtra("isFromVideo", true);
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when starting an
-                        // activity from a non-Activity context.
-                        intent.addFlags(268435456);
+                        // Required when starting an activity from a non-Activity context.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.context.startActivity(intent);
                     } else {
                         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createSurface(null));
@@ -556,31 +553,29 @@ public class VideoFloatingView extends FrameLayout
                     // fast_time holds seconds and is indexed by the fast-forward pref; an entry of
                     // 10 gives a 10000 ms step. Landing at or before 0 seeks to 1 ms and shows a
                     // toast.
-                    int i = getResources().getIntArray(R.array.fast_time)[VideoPlayerPrefs.getInstance()
+                    int step = getResources().getIntArray(R.array.fast_time)[VideoPlayerPrefs.getInstance()
                             .getFastForwardTime()] * 1000;
-                    int position = PlayerManager.getInstance().getPosition() - i;
+                    int position = PlayerManager.getInstance().getPosition() - step;
                     if (position <= 0) {
                         ToastUtil.show(this.context, R.string.video_play_rewind_start);
                         PlayerManager.getInstance().setRepeatMode(1, true);
                         return;
                     }
-                    i = Math.max(0, position);
-                    PlayerManager.getInstance().setRepeatMode(i, true);
+                    PlayerManager.getInstance().setRepeatMode(Math.max(0, position), true);
                 } else if (id == R.id.float_10_forward) {
                     // Landing at or past the end seeks to duration - 1 and shows a toast. Example:
                     // position 95000, step 10000, duration 100000 gives a seek to 99999.
-                    int i = getResources().getIntArray(R.array.fast_time)[VideoPlayerPrefs.getInstance()
+                    int step = getResources().getIntArray(R.array.fast_time)[VideoPlayerPrefs.getInstance()
                             .getFastForwardTime()] * 1000;
                     int position = PlayerManager.getInstance().getPosition();
                     int duration = PlayerManager.getInstance().getCurrentItem().getPlayCount();
-                    if (position + i >= PlayerManager.getInstance().getCurrentItem().getPlayCount()) {
+                    if (position + step >= PlayerManager.getInstance().getCurrentItem().getPlayCount()) {
                         ToastUtil.show(this.context, R.string.video_play_fast_end);
                         PlayerManager.getInstance().setRepeatMode(
                                 PlayerManager.getInstance().getCurrentItem().getPlayCount() - 1, true);
                         return;
                     }
-                    i = Math.min(duration, position + i);
-                    PlayerManager.getInstance().setRepeatMode(i, true);
+                    PlayerManager.getInstance().setRepeatMode(Math.min(duration, position + step), true);
                 } else if (id == R.id.float_audio) {
                     // The selected state is flipped first and then used as the mute flag.
                     this.audioButton.setSelected(!this.audioButton.isSelected());
@@ -602,10 +597,10 @@ public class VideoFloatingView extends FrameLayout
      * A track event reapplies every subtitle pref.
      */
     @Override
-    public void onCustomEvent(Object obj) {
-        if (obj instanceof SubtitleTextEvent) {
-            this.subtitleView.setSubtitleText(((SubtitleTextEvent) obj).getText());
-        } else if (obj instanceof SubtitleTrackEvent) {
+    public void onCustomEvent(Object event) {
+        if (event instanceof SubtitleTextEvent) {
+            this.subtitleView.setSubtitleText(((SubtitleTextEvent) event).getText());
+        } else if (event instanceof SubtitleTrackEvent) {
             onSubtitleSettingChanged(SubtitleRequestFactory.create());
         }
     }
@@ -626,7 +621,7 @@ public class VideoFloatingView extends FrameLayout
      * Surface, then prepared handling runs as if a prepare event had arrived.
      */
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         this.playSurface = new Surface(surfaceTexture);
         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createBound(this.playSurface));
         onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().getCurrentItem(),
@@ -642,7 +637,7 @@ public class VideoFloatingView extends FrameLayout
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override
@@ -650,15 +645,15 @@ public class VideoFloatingView extends FrameLayout
     }
 
     /**
-     * 8 is View.GONE. Dropping playSurface and resetting lastPlayMode to 1 stops item changes from
+     * Dropping playSurface and resetting lastSourceType to 1 stops item changes from
      * rebinding until a new texture becomes available.
      */
     @Override
-    protected void onWindowVisibilityChanged(int i) {
-        super.onWindowVisibilityChanged(i);
-        if (i == 8) {
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility == View.GONE) {
             this.playSurface = null;
-            this.lastPlayMode = 1;
+            this.lastSourceType = 1;
         }
     }
 
@@ -667,12 +662,12 @@ public class VideoFloatingView extends FrameLayout
         setOnTouchListener(touchLayoutListener);
     }
 
-    public void setShowByUser(boolean z) {
-        this.showByUser = z;
+    public void setShowByUser(boolean showByUser) {
+        this.showByUser = showByUser;
     }
 
     /**
-     * Only STREAM_MUSIC (3) changes are handled. maybeRestoreVolume gets true when the volume
+     * Only STREAM_MUSIC changes are handled. maybeRestoreVolume gets true when the volume
      * dropped since the previous broadcast, then the new volume becomes the baseline.
      */
     public class VolumeChangeBroadcast extends BroadcastReceiver {
@@ -680,8 +675,8 @@ public class VideoFloatingView extends FrameLayout
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                int intExtra = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
-                if (TextUtils.equals("android.media.VOLUME_CHANGED_ACTION", action) && intExtra == 3) {
+                int streamType = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
+                if (TextUtils.equals("android.media.VOLUME_CHANGED_ACTION", action) && streamType == AudioManager.STREAM_MUSIC) {
                     VideoController.getInstance()
                             .maybeRestoreVolume(VideoFloatingView.this.lastVolume > AudioFocusHelper.getInstance().getVolume());
                     MainThreadBus.getInstance().post(new RotateEvent(AudioFocusHelper.getInstance().getVolume()));
