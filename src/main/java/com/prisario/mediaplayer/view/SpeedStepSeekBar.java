@@ -578,8 +578,8 @@ public class SpeedStepSeekBar extends View {
         }
     }
 
-    public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
-        this.listener = l;
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+        this.listener = listener;
     }
 
     @Keep
