@@ -40,7 +40,7 @@ public class TouchGestureDetector implements View.OnTouchListener {
 
         void onSingleTap(View view);
 
-        void onZoom(int i);
+        void onZoom(int delta);
 
         void onDrag(View view, int toDX, int toDY);
     }
@@ -51,8 +51,8 @@ public class TouchGestureDetector implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 listener.onTouchDown();
                 this.lastRawX = motionEvent.getRawX();
                 this.lastRawY = motionEvent.getRawY();
@@ -67,7 +67,7 @@ public class TouchGestureDetector implements View.OnTouchListener {
                 }
                 this.isDragging = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 listener.onTouchUp();
                 if (!multiTouchActive) {
                     // Tap: up within 100 ms of down and under 10 px on both axes. Moves update
@@ -80,14 +80,14 @@ public class TouchGestureDetector implements View.OnTouchListener {
                     this.multiTouchActive = false;
                     break;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Zoom is 0.8 of the spacing change since the previous move. The first move after
                 // a zero baseline only records it. Example: 100 to 150 gives onZoom(40).
                 if (motionEvent.getPointerCount() == 2) {
                     float spacing = spacing(motionEvent);
-                    float f = spacing - this.lastPinchDistance;
+                    float spacingChange = spacing - this.lastPinchDistance;
                     if (this.lastPinchDistance != 0.0f) {
-                        this.listener.onZoom((int) (f * 0.8f));
+                        this.listener.onZoom((int) (spacingChange * 0.8f));
                     }
                     this.lastPinchDistance = spacing;
                     break;
@@ -109,11 +109,11 @@ public class TouchGestureDetector implements View.OnTouchListener {
                 }
                 this.listener.onDrag(view, dx, dy);
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.multiTouchActive = true;
                 break;
             // A finger lifting resets the pinch baseline.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.lastPinchDistance = 0.0f;
                 break;
         }

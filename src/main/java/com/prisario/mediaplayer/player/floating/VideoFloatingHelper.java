@@ -470,18 +470,18 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
 
 
     @Override
-    public void onDrag(View view, int x, int y) {
+    public void onDrag(View view, int dx, int dy) {
         showTipsWindow();
         int screenWidth = getScreenWidth(context);
         int screenHeight = getScreenHeight(context);
 
         // Dragging the resize handle resizes the window using only the horizontal delta.
         if (view.getId() == R.id.float_move) {
-            onZoom(x);
+            onZoom(dx);
             return;
         }
-        layoutParams.x += x;
-        layoutParams.y += y;
+        layoutParams.x += dx;
+        layoutParams.y += dy;
         if (layoutParams.x + layoutParams.width >= screenWidth) {
             layoutParams.x = screenWidth - layoutParams.width;
         }
@@ -516,20 +516,20 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
 
 
     @Override
-    public void onZoom(int delta2) {
+    public void onZoom(int delta) {
         int height = getScreenHeight(context);
         int width = getScreenWidth(context);
         if (landscape) {
             // The longer side takes the delta and the other follows from ratio, so the aspect is
             // kept through the caps.
             if (windowWidth >= windowHeight) {
-                windowWidth += delta2;
+                windowWidth += delta;
                 windowWidth = MathUtil.clampInt(windowWidth, minWidth, getScreenLongSide(context));
                 windowHeight = (int) (windowWidth / ratio);
                 windowHeight = (int) Math.min(windowHeight, screenWidth - navBarHeight);
                 windowWidth = (int) (windowHeight * ratio);
             } else {
-                windowHeight += delta2;
+                windowHeight += delta;
                 windowHeight = MathUtil.clampInt(windowHeight, minWidth, screenWidth - navBarHeight);
                 windowWidth = (int) (windowHeight * ratio);
                 windowWidth = (int) Math.min(windowWidth, screenWidth);
@@ -537,13 +537,13 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
             }
         } else {
             if (windowWidth >= windowHeight) {
-                windowWidth += delta2;
+                windowWidth += delta;
                 windowWidth = MathUtil.clampInt(windowWidth, minWidth, screenWidth);
                 windowHeight = (int) (windowWidth / ratio);
                 windowHeight = (int) Math.min(windowHeight, screenWidth);
                 windowWidth = (int) (windowHeight * ratio);
             } else {
-                windowHeight += delta2;
+                windowHeight += delta;
                 windowHeight = MathUtil.clampInt(windowHeight, minWidth, getScreenLongSide(context));
                 windowWidth = (int) (windowHeight * ratio);
                 windowWidth = (int) Math.min(windowWidth, screenWidth);
