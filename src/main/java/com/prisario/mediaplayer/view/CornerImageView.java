@@ -44,10 +44,10 @@ public class CornerImageView extends SquareImageView {
         path.moveTo(0.0f, getHeight() - this.radiusY);
         path.lineTo(0.0f, getHeight());
         path.lineTo(this.radiusX, getHeight());
-        float f = 0;
+        float left = 0;
         // The sweep runs from 90 degrees (bottom) to 180 degrees (left). With radius 10 and height
         // 100 the box is (0, 80, 20, 100), and the arc goes from (10, 100) to (0, 90).
-        path.arcTo(new RectF(0.0f, getHeight() - (this.radiusY * 2), f + (this.radiusX * 2), getHeight()), 90.0f, 90.0f);
+        path.arcTo(new RectF(0.0f, getHeight() - (this.radiusY * 2), left + (this.radiusX * 2), getHeight()), 90.0f, 90.0f);
         path.close();
         canvas.drawPath(path, topLeftPaint);
     }
@@ -79,8 +79,8 @@ public class CornerImageView extends SquareImageView {
         path.moveTo(getWidth(), this.radiusY);
         path.lineTo(getWidth(), 0.0f);
         path.lineTo(getWidth() - this.radiusX, 0.0f);
-        float f = 0;
-        path.arcTo(new RectF(getWidth() - (this.radiusX * 2), f, getWidth(), (this.radiusY * 2) + f), -90.0f, 90.0f);
+        float top = 0;
+        path.arcTo(new RectF(getWidth() - (this.radiusX * 2), top, getWidth(), (this.radiusY * 2) + top), -90.0f, 90.0f);
         path.close();
         canvas.drawPath(path, topLeftPaint);
     }
@@ -91,16 +91,16 @@ public class CornerImageView extends SquareImageView {
      */
     private void initAttributes(Context context, AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrIdSet015);
-            this.radiusX = obtainStyledAttributes.getDimensionPixelSize(1, this.radiusX);
-            this.radiusY = obtainStyledAttributes.getDimensionPixelSize(0, this.radiusY);
-            obtainStyledAttributes.recycle();
-            TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, AttrIds.attrIdSet111);
-            this.hasTopLeftCorner = obtainStyledAttributes2.getBoolean(1, false);
-            this.hasBottomLeftCorner = obtainStyledAttributes2.getBoolean(0, false);
-            this.hasTopRightCorner = obtainStyledAttributes2.getBoolean(3, false);
-            this.hasBottomRightCorner = obtainStyledAttributes2.getBoolean(2, false);
-            obtainStyledAttributes2.recycle();
+            TypedArray radiusAttrs = context.obtainStyledAttributes(attributeSet, AttrIds.attrIdSet015);
+            this.radiusX = radiusAttrs.getDimensionPixelSize(1, this.radiusX);
+            this.radiusY = radiusAttrs.getDimensionPixelSize(0, this.radiusY);
+            radiusAttrs.recycle();
+            TypedArray cornerAttrs = context.obtainStyledAttributes(attributeSet, AttrIds.attrIdSet111);
+            this.hasTopLeftCorner = cornerAttrs.getBoolean(1, false);
+            this.hasBottomLeftCorner = cornerAttrs.getBoolean(0, false);
+            this.hasTopRightCorner = cornerAttrs.getBoolean(3, false);
+            this.hasBottomRightCorner = cornerAttrs.getBoolean(2, false);
+            cornerAttrs.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             this.radiusX = (int) (this.radiusX * density);
@@ -124,19 +124,19 @@ public class CornerImageView extends SquareImageView {
         try {
             // Draw offscreen, cut the enabled corners out, then copy the result
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(bitmap);
-            super.draw(canvas2);
+            Canvas offscreenCanvas = new Canvas(bitmap);
+            super.draw(offscreenCanvas);
             if (hasTopLeftCorner) {
-                drawTopLeftCorner(canvas2);
+                drawTopLeftCorner(offscreenCanvas);
             }
             if (hasTopRightCorner) {
-                drawTopRightCorner(canvas2);
+                drawTopRightCorner(offscreenCanvas);
             }
             if (hasBottomLeftCorner) {
-                drawBottomLeftCorner(canvas2);
+                drawBottomLeftCorner(offscreenCanvas);
             }
             if (hasBottomRightCorner) {
-                drawBottomRightCorner(canvas2);
+                drawBottomRightCorner(offscreenCanvas);
             }
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, maskPaint);
             // A new bitmap is allocated on every draw and freed right after it is copied.

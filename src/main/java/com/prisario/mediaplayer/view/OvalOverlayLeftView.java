@@ -43,12 +43,12 @@ public class OvalOverlayLeftView extends View {
         // The control point sits a quarter of the screen width past the quarter line. For width
         // 1080 on a 1080 screen, the control x is 270 + 270 = 540, so the curve peaks near x = 405
         // at mid-height.
-        float screenWidth = (width / 4) + (ScreenUtil.getScreenWidth(context) / 4);
-        float f = height / 2;
-        float f2 = height;
-        path.quadTo(screenWidth, f, width / 4, f2);
-        path.lineTo((width * 4) / 16, f2);
-        path.lineTo(0.0f, f2);
+        float controlX = (width / 4) + (ScreenUtil.getScreenWidth(context) / 4);
+        float midY = height / 2;
+        float bottomY = height;
+        path.quadTo(controlX, midY, width / 4, bottomY);
+        path.lineTo((width * 4) / 16, bottomY);
+        path.lineTo(0.0f, bottomY);
         path.close();
         canvas.drawPath(path, paint);
     }

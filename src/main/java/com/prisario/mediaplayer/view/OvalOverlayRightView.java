@@ -41,12 +41,12 @@ public class OvalOverlayRightView extends View {
         path.lineTo((width * 3) / 4, 0.0f);
         // For width 1080 on a 1080 screen, the control x is 810 - 270 = 540, so the curve peaks
         // near x = 675 at mid-height.
-        float screenWidth = ((width * 3) / 4) - (ScreenUtil.getScreenWidth(context) / 4);
-        float f = height / 2;
-        float f2 = height;
-        path.quadTo(screenWidth, f, (width * 3) / 4, f2);
-        path.lineTo((width * 3) / 4, f2);
-        path.lineTo(width, f2);
+        float controlX = ((width * 3) / 4) - (ScreenUtil.getScreenWidth(context) / 4);
+        float midY = height / 2;
+        float bottomY = height;
+        path.quadTo(controlX, midY, (width * 3) / 4, bottomY);
+        path.lineTo((width * 3) / 4, bottomY);
+        path.lineTo(width, bottomY);
         path.close();
         canvas.drawPath(path, paint);
     }

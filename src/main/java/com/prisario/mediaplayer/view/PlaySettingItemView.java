@@ -3,6 +3,7 @@ package com.prisario.mediaplayer.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,14 +32,14 @@ public class PlaySettingItemView extends LinearLayout {
     private void initViews(Context context) {
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
-        int dip2px = DensityUtil.dip2px(context, 8.0f);
+        int padding = DensityUtil.dip2px(context, 8.0f);
         // -1 is the fallback used when the attribute is absent; the child then stays empty.
         imageView = new AppCompatImageView(context);
         // A 40dp square with 8dp padding on each side leaves 24dp for the drawable.
-        int dip2px2 = DensityUtil.dip2px(context, 40.0f);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(dip2px2, dip2px2);
-        imageView.setPadding(dip2px, dip2px, dip2px, dip2px);
-        imageView.setLayoutParams(layoutParams3);
+        int iconSize = DensityUtil.dip2px(context, 40.0f);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+        imageView.setPadding(padding, padding, padding, padding);
+        imageView.setLayoutParams(iconParams);
         // The children copy the tag only at construction. A tag set on the item later is not
         // passed on.
         imageView.setTag(getTag());
@@ -47,13 +48,12 @@ public class PlaySettingItemView extends LinearLayout {
         }
         addView(imageView);
         textView = new TextView(context);
-        // -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
-        textView.setLayoutParams(layoutParams4);
-        // Unit 2 is scaled pixels, so the 12sp size follows the user's font scale.
-        textView.setTextSize(2, 12.0f);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textView.setLayoutParams(textParams);
+        // Scaled pixels, so the 12sp size follows the user's font scale.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         textView.setTextColor(-1);
-        textView.setPadding(dip2px, 0, dip2px, 0);
+        textView.setPadding(padding, 0, padding, 0);
         textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         textView.setTag(getTag());
         if (textResId != -1) {
@@ -78,9 +78,9 @@ public class PlaySettingItemView extends LinearLayout {
         }
     }
 
-    public void setText(int i) {
+    public void setText(int resId) {
         if (textView != null) {
-            textView.setText(i);
+            textView.setText(resId);
         }
     }
 }

@@ -67,13 +67,11 @@ public class RadiuImageView extends AppCompatImageView {
         // makes them a little flatter than circular arcs.
         path.moveTo(topLeftRadius, 0.0f);
         path.lineTo(viewWidth - topRightRadius, 0.0f);
-        float f = viewWidth;
-        path.quadTo(f, 0.0f, f, topRightRadius);
+        path.quadTo(viewWidth, 0.0f, viewWidth, topRightRadius);
         path.lineTo(viewWidth, viewHeight - bottomRightRadius);
-        float f2 = viewHeight;
-        path.quadTo(f, f2, f - bottomRightRadius, f2);
+        path.quadTo(viewWidth, viewHeight, viewWidth - bottomRightRadius, viewHeight);
         path.lineTo(bottomLeftRadius, viewHeight);
-        path.quadTo(0.0f, f2, 0.0f, f2 - bottomLeftRadius);
+        path.quadTo(0.0f, viewHeight, 0.0f, viewHeight - bottomLeftRadius);
         path.lineTo(0.0f, topLeftRadius);
         path.quadTo(0.0f, 0.0f, topLeftRadius, 0.0f);
         // The clip has to be in place before super.onDraw so that the image is drawn inside it.

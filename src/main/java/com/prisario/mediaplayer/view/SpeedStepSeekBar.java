@@ -388,13 +388,13 @@ public class SpeedStepSeekBar extends View {
                 // In the vertical layout thumbCenterX is the horizontal centre of the thumb
                 // column, not a progress position.
                 this.thumbCenterX = ((w - this.thumbRect.width()) / 2) + (baseTrackW / 2);
-                int overlaySize2 = (w - getPaddingLeft()) - getPaddingRight();
+                int overlayW = (w - getPaddingLeft()) - getPaddingRight();
                 if (this.pressedThumb != null) {
-                    overlayH = (int) ((((float) this.pressedThumb.getIntrinsicHeight()) / ((float) this.pressedThumb.getIntrinsicWidth())) * ((float) overlaySize2));
+                    overlayH = (int) ((((float) this.pressedThumb.getIntrinsicHeight()) / ((float) this.pressedThumb.getIntrinsicWidth())) * ((float) overlayW));
                 } else {
-                    overlayH = overlaySize2;
+                    overlayH = overlayW;
                 }
-                this.pressedOverlayRect.set(0, 0, overlaySize2, overlayH);
+                this.pressedOverlayRect.set(0, 0, overlayW, overlayH);
                 this.pressedOverlayRect.offsetTo((w - this.pressedOverlayRect.width()) / 2, this.progressRect.top - (overlayH / 2));
             }
         }
@@ -500,7 +500,7 @@ public class SpeedStepSeekBar extends View {
         }
         // A down away from the thumb with clickDirectly off is consumed without effect. pressed
         // stays false, so the moves that follow do nothing.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (this.clickDirectly) {
                 setViewPressed(true);
                 seekToTouch(event.getX(), event.getY());
@@ -522,13 +522,13 @@ public class SpeedStepSeekBar extends View {
             } else {
                 return true;
             }
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // lastTouch is left unchanged when no progress change happened, so slow drags still
             // add up.
             if (!this.pressed || !dragBy(event.getX() - this.lastTouch.x, event.getY() - this.lastTouch.y)) {
                 return true;
             }
-        } else if (event.getAction() != 3 && event.getAction() != 1) {
+        } else if (event.getAction() != MotionEvent.ACTION_CANCEL && event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         } else {
             // This runs on every up or cancel, including gestures whose down never started

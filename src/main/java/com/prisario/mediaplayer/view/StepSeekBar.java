@@ -196,17 +196,17 @@ public class StepSeekBar extends View {
         // DOWN only records the point. Progress changes on MOVE and on UP or CANCEL, so a plain
         // tap seeks on release.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchX = event.getX();
                 this.touchY = event.getY();
                 this.touching = true;
                 return true;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 seekToTouch(event.getX(), event.getY());
                 this.touching = false;
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 seekToTouch(event.getX(), event.getY());
                 return true;
             default:

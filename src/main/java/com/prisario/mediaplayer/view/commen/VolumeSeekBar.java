@@ -279,17 +279,17 @@ public class VolumeSeekBar extends View {
             return false;
         }
         // ACTION_DOWN jumps to the touched position before onStartTrackingTouch is called.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             setViewPressed(true);
             seekToTouch(event.getX(), event.getY());
             if (this.seekListener != null) {
                 this.seekListener.onStartTrackingTouch(this);
             }
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (!dragBy(event.getX() - this.touchPoint.x, event.getY() - this.touchPoint.y)) {
                 return true;
             }
-        } else if (event.getAction() == 3 || event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             setViewPressed(false);
             if (this.seekListener != null) {
                 this.seekListener.onStopTrackingTouch(this);

@@ -314,7 +314,7 @@ public class FastBarRecyclerView extends RecyclerView {
             return false;
         }
 
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
 
@@ -322,7 +322,7 @@ public class FastBarRecyclerView extends RecyclerView {
         }
 
         // A fling ends a thumb drag and restarts the hide timer.
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (dragging) {
                 invalidate();
                 if (dragging) {
