@@ -65,10 +65,10 @@ public class PlaySettingItemView extends LinearLayout {
     public PlaySettingItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         // Both resource ids must be read before initViews, which fills the children from them.
-        TypedArray obtainAttributes = getResources().obtainAttributes(attributeSet, AttrIds.attrIdSet040);
-        imageResId = obtainAttributes.getResourceId(0, -1);
-        textResId = obtainAttributes.getResourceId(1, -1);
-        obtainAttributes.recycle();
+        TypedArray attrs = getResources().obtainAttributes(attributeSet, AttrIds.attrIdSet040);
+        imageResId = attrs.getResourceId(0, -1);
+        textResId = attrs.getResourceId(1, -1);
+        attrs.recycle();
         initViews(context);
     }
 

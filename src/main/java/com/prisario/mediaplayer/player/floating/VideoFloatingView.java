@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.graphics.SurfaceTexture;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Build;
 import android.text.TextUtils;
@@ -147,14 +146,14 @@ public class VideoFloatingView extends FrameLayout
      */
     private void updateSeekIcons(int fastForwardIndex) {
         if (forward10Button != null) {
-            TypedArray obtainTypedArray = getResources().obtainTypedArray(R.array.forword_id);
-            forward10Button.setImageResource(obtainTypedArray.getResourceId(fastForwardIndex, 0));
-            obtainTypedArray.recycle();
+            TypedArray icons = getResources().obtainTypedArray(R.array.forword_id);
+            forward10Button.setImageResource(icons.getResourceId(fastForwardIndex, 0));
+            icons.recycle();
         }
         if (back10Button != null) {
-            TypedArray obtainTypedArray = getResources().obtainTypedArray(R.array.rewind_id);
-            back10Button.setImageResource(obtainTypedArray.getResourceId(fastForwardIndex, 0));
-            obtainTypedArray.recycle();
+            TypedArray icons = getResources().obtainTypedArray(R.array.rewind_id);
+            back10Button.setImageResource(icons.getResourceId(fastForwardIndex, 0));
+            icons.recycle();
         }
     }
 
@@ -404,8 +403,7 @@ public class VideoFloatingView extends FrameLayout
 
     @Override
     public void onThemeChanged(ThemeStyle themeStyle) {
-        Drawable createDrawable = DrawableUtils.createDrawable(-1, themeStyle.getLinkColor(), 0);
-        this.progressBar.setProgressDrawable(createDrawable);
+        this.progressBar.setProgressDrawable(DrawableUtils.createDrawable(-1, themeStyle.getLinkColor(), 0));
     }
 
     /**

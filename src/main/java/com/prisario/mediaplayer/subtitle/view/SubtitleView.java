@@ -261,7 +261,7 @@ public class SubtitleView extends TextView {
         }
     }
 
-    public void setShadow(boolean shadow, int i) {
+    public void setShadow(boolean shadow, int size) {
         // Integer.MIN_VALUE as a colour is 0x80000000, a half-transparent black; 0 removes the
         // shadow. The shadow is offset 5 px right and 0 px down.
         this.setShadowLayer(2.0F, 5.0F, 0.0F, shadow ? Integer.MIN_VALUE : 0);

@@ -190,9 +190,7 @@ public class DragDismissLayout extends FrameLayout {
                 finalLeft = width;
                 finalTop = 0;
             }
-            int fLeft1 = finalLeft;
-            int fTop1 = finalTop;
-            dragHelper.settleCapturedViewAt(fLeft1, fTop1);
+            dragHelper.settleCapturedViewAt(finalLeft, finalTop);
             // The invalidation leads to computeScroll, which drives the settle and the completion
             // check.
             postInvalidate();
