@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -100,10 +101,9 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
             }
         });
         View customTitleView = getLayoutInflater().inflate(R.layout.layout_select_media_title, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. 8388629 is Gravity.END |
-        // Gravity.CENTER_VERTICAL, which aligns the title view to the end.
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -2);
-        layoutParams.gravity = 8388629;
+        // Aligns the title view to the end.
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         mCustomToolbarLayout.getToolbar().addView(customTitleView, layoutParams);
 
         this.tvSelectNum = customTitleView.findViewById(R.id.title1_text);

@@ -92,22 +92,22 @@ public class ConvertToMp3ProgressView extends FrameLayout {
      * a later call is not stored.
      */
     private void handleAnimate(View view, int translationX, int translationY, long startDelay) {
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(view, "translationX", 0f, translationX).setDuration(800);
-        a1.setStartDelay(startDelay);
-        a1.setRepeatCount(ValueAnimator.INFINITE);
-        a1.setInterpolator(new LinearInterpolator());
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(view, "translationY", 0f, translationY).setDuration(800);
-        a2.setStartDelay(startDelay);
-        a2.setRepeatCount(ValueAnimator.INFINITE);
-        a2.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationX", 0f, translationX).setDuration(800);
+        slide.setStartDelay(startDelay);
+        slide.setRepeatCount(ValueAnimator.INFINITE);
+        slide.setInterpolator(new LinearInterpolator());
+        ObjectAnimator fall = ObjectAnimator.ofFloat(view, "translationY", 0f, translationY).setDuration(800);
+        fall.setStartDelay(startDelay);
+        fall.setRepeatCount(ValueAnimator.INFINITE);
+        fall.setInterpolator(new AccelerateInterpolator());
         // Alpha goes 0 to 0.98 and back to 0, so a particle fades in and out within each 800 ms
         // run.
-        ObjectAnimator a3 = ObjectAnimator.ofFloat(view, "alpha", 0f, 0.98f, 0f).setDuration(800);
-        a3.setRepeatCount(ValueAnimator.INFINITE);
-        a3.setStartDelay(startDelay);
-        a3.setInterpolator(new LinearInterpolator());
+        ObjectAnimator fade = ObjectAnimator.ofFloat(view, "alpha", 0f, 0.98f, 0f).setDuration(800);
+        fade.setRepeatCount(ValueAnimator.INFINITE);
+        fade.setStartDelay(startDelay);
+        fade.setInterpolator(new LinearInterpolator());
         AnimatorSet set = new AnimatorSet();
-        set.play(a1).with(a2).with(a3);
+        set.play(slide).with(fall).with(fade);
 
         if (!mAnimMap.containsKey(view)) {
             mAnimMap.put(view, set);
@@ -127,14 +127,14 @@ public class ConvertToMp3ProgressView extends FrameLayout {
         // gives 540.
         waveLocation[0] = ScreenUtil.getScreenWidth(getContext()) / 2;
         waveLocation[1] = ScreenUtil.getScreenHeight(getContext()) / 2;
-        TextView textView1 = view.findViewById(R.id.txt_progress_tip);
-        textView1.setTextColor(Color.WHITE);
-        ViewGroup mViewGroup = view.findViewById(R.id.rl_root);
+        TextView tipText = view.findViewById(R.id.txt_progress_tip);
+        tipText.setTextColor(Color.WHITE);
+        ViewGroup rootGroup = view.findViewById(R.id.rl_root);
         // The percent label is taken as the second-to-last child of rl_root. It is recoloured only
         // if that child is a TextView, so reordering the layout silently skips it.
-        View tv = mViewGroup.getChildAt(mViewGroup.getChildCount() - 2);
-        if (tv instanceof TextView) {
-            TextView percentTxtView = (TextView) tv;
+        View percentChild = rootGroup.getChildAt(rootGroup.getChildCount() - 2);
+        if (percentChild instanceof TextView) {
+            TextView percentTxtView = (TextView) percentChild;
             percentTxtView.setTextColor(Color.WHITE);
         }
     }

@@ -72,14 +72,14 @@ public class ConvertToMp3Window {
      * pass.
      */
     private void handleAnimate(View view, int translationX, int translationY, long startDelay) {
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(view, "translationX", 0f, translationX).setDuration(800);
-        a1.setInterpolator(new LinearInterpolator());
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(view, "translationY", 0f, translationY).setDuration(800);
-        a2.setInterpolator(new AccelerateInterpolator());
-        ObjectAnimator a3 = ObjectAnimator.ofFloat(view, "alpha", 0f, 0.98f, 0f).setDuration(800);
-        a3.setInterpolator(new LinearInterpolator());
+        ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationX", 0f, translationX).setDuration(800);
+        slide.setInterpolator(new LinearInterpolator());
+        ObjectAnimator fall = ObjectAnimator.ofFloat(view, "translationY", 0f, translationY).setDuration(800);
+        fall.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator fade = ObjectAnimator.ofFloat(view, "alpha", 0f, 0.98f, 0f).setDuration(800);
+        fade.setInterpolator(new LinearInterpolator());
         AnimatorSet set = new AnimatorSet();
-        set.play(a1).with(a2).with(a3);
+        set.play(slide).with(fall).with(fade);
         set.setStartDelay(startDelay);
         // Restart the set after each run so the animation loops with its delay.
         set.addListener(new AnimatorListenerAdapter() {
@@ -117,14 +117,14 @@ public class ConvertToMp3Window {
         handleAnimate(two_left, waveLocation[0] - DensityUtil.dp2px(mContext, 94f), DensityUtil.dp2px(mContext, 223f), 1000);
         handleAnimate(two_right, -waveLocation[0] + DensityUtil.dp2px(mContext, 94f), DensityUtil.dp2px(mContext, 223f), 1000);
         handleAnimate(three_center, 0, DensityUtil.dp2px(mContext, 274f), 2000);
-        TextView textView1 = view.findViewById(R.id.txt_progress_tip);
-        textView1.setTextColor(Color.WHITE);
-        ViewGroup mViewGroup = view.findViewById(R.id.rl_root);
+        TextView tipText = view.findViewById(R.id.txt_progress_tip);
+        tipText.setTextColor(Color.WHITE);
+        ViewGroup rootGroup = view.findViewById(R.id.rl_root);
         // Same assumption as the view form: the percent label is the second-to-last child of
         // rl_root.
-        View tv = mViewGroup.getChildAt(mViewGroup.getChildCount() - 2);
-        if (tv instanceof TextView) {
-            TextView percentTxtView = (TextView) tv;
+        View percentChild = rootGroup.getChildAt(rootGroup.getChildCount() - 2);
+        if (percentChild instanceof TextView) {
+            TextView percentTxtView = (TextView) percentChild;
             percentTxtView.setTextColor(Color.WHITE);
         }
     }

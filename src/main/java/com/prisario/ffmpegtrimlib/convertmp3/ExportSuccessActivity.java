@@ -186,21 +186,21 @@ public class ExportSuccessActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void shareMore() {
-        File f = new File(mFilePath);
+        File file = new File(mFilePath);
         Uri uri;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            uri = Uri.fromFile(f);
+            uri = Uri.fromFile(file);
         } else {
-            uri = FileProvider.getUriForFile(ExportSuccessActivity.this, getPackageName() + ".fileprovider", f);
+            uri = FileProvider.getUriForFile(ExportSuccessActivity.this, getPackageName() + ".fileprovider", file);
         }
 
-        Intent it = new Intent(Intent.ACTION_SEND);
-        it.putExtra(Intent.EXTRA_STREAM, uri);
-        it.setType(getFileMimeType());
-        it.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.vt_share_to));
-        it.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.vt_share_to));
-        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.setType(getFileMimeType());
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.vt_share_to));
+        shareIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.vt_share_to));
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The chooser title reuses the EXTRA_TITLE text set above.
-        startActivity(Intent.createChooser(it, it.getStringExtra(Intent.EXTRA_TITLE)));
+        startActivity(Intent.createChooser(shareIntent, shareIntent.getStringExtra(Intent.EXTRA_TITLE)));
     }
 }

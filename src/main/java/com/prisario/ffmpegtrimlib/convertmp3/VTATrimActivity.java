@@ -401,14 +401,14 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
 
     /**
      * Gives each file a share of the thumbnails that matches its share of the total time. There is
-     * always at least one, at 0 s. With count 15, total 60000 ms and a 20000 ms file, p = 5 and
+     * always at least one, at 0 s. With count 15, total 60000 ms and a 20000 ms file, frameCount = 5 and
      * the frames are taken at 0, 4, 8, 12 and 16 s. The positions are in seconds.
      */
     protected float[] getFrameList(int count, long videoDuration) {
-        int p = Math.max(1, (int) (videoDuration / (float) mTotalTime * count));
-        float[] retListFrame = new float[p];
-        for (int i = 0; i < p; i++) {
-            retListFrame[i] = videoDuration / 1000f / p * i;
+        int frameCount = Math.max(1, (int) (videoDuration / (float) mTotalTime * count));
+        float[] retListFrame = new float[frameCount];
+        for (int i = 0; i < frameCount; i++) {
+            retListFrame[i] = videoDuration / 1000f / frameCount * i;
         }
         return retListFrame;
     }
@@ -681,11 +681,11 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
             }
             String regEx = "\\(\\d+\\)$";
             Pattern pattern = Pattern.compile(regEx);
-            Matcher m = pattern.matcher(path);
+            Matcher matcher = pattern.matcher(path);
             int fileCount = 1;
-            if (m.find()) {
+            if (matcher.find()) {
                 path = path.replaceAll(regEx, "");
-                String tempStr = m.group(0);
+                String tempStr = matcher.group(0);
                 if (tempStr != null) {
                     tempStr = tempStr.replace("(", "").replace(")", "");
                     try {

@@ -652,11 +652,11 @@ public class VideoTrimView extends View {
             if (endTime <= startTime) {
                 cutTotal = FfmpegUtil.format(0, "mm:ss.S");
             } else {
-                long t = endTime - startTime;
+                long cutDuration = endTime - startTime;
                 if ((endTime - startTime) < 60 * 60 * 1000) {
-                    cutTotal = FfmpegUtil.format(t, "mm:ss.S");
+                    cutTotal = FfmpegUtil.format(cutDuration, "mm:ss.S");
                 } else {
-                    cutTotal = FfmpegUtil.mm2hsm(t);
+                    cutTotal = FfmpegUtil.mm2hsm(cutDuration);
                 }
                 // Long formatted times are cut to 7 characters to fit the header.
                 if (cutTotal.length() > 7) {
@@ -782,9 +782,9 @@ public class VideoTrimView extends View {
             cutModeRect.set(padding, (int) (mTextPaint.getTextSize() + textPaddingBom), width - padding, height - paddingBottom);
         } else if (mode == MODE_CUT) {
             // Cut mode starts with each frame covering one third of the strip.
-            int width1 = (w - padding * 2) / 3;
-            cutLeftRect.set(padding, mTextPaint.getTextSize() + textPaddingBom, padding + width1, height - paddingBottom);
-            cutRightRect.set(width - padding - width1, mTextPaint.getTextSize() + textPaddingBom, width - padding, height - paddingBottom);
+            int frameWidth = (w - padding * 2) / 3;
+            cutLeftRect.set(padding, mTextPaint.getTextSize() + textPaddingBom, padding + frameWidth, height - paddingBottom);
+            cutRightRect.set(width - padding - frameWidth, mTextPaint.getTextSize() + textPaddingBom, width - padding, height - paddingBottom);
         } else {
             splitRect.set((int) (spliteCurX - cutIndicateRadius), (int) (mTextPaint.getTextSize() + textPaddingBom), (int) (spliteCurX +
                     cutIndicateRadius), (int) (height - paddingBottom));
@@ -930,9 +930,9 @@ public class VideoTrimView extends View {
             // 默认左右各占三分之一
             cutLeftEndTime = curTotalTime / 3;
             cutRightStartTime = curTotalTime - curTotalTime / 3;
-            int width1 = (width - padding * 2) / 3;
-            cutLeftRect.set(padding, mTextPaint.getTextSize() + textPaddingBom, padding + width1, height - paddingBottom);
-            cutRightRect.set(width - padding - width1, mTextPaint.getTextSize() + textPaddingBom, width - padding, height - paddingBottom);
+            int frameWidth = (width - padding * 2) / 3;
+            cutLeftRect.set(padding, mTextPaint.getTextSize() + textPaddingBom, padding + frameWidth, height - paddingBottom);
+            cutRightRect.set(width - padding - frameWidth, mTextPaint.getTextSize() + textPaddingBom, width - padding, height - paddingBottom);
             rect.set((int) (cutLeftRect.left - indiWidth / 2), (int) (cutLeftRect.top - 8), (int) (cutLeftRect.left + indiWidth / 2),
                     (int) cutLeftRect.bottom);
         } else {
@@ -965,27 +965,27 @@ public class VideoTrimView extends View {
             // A time delta is turned into pixels. For example, 6000 ms of 60000 ms on a 900 px
             // strip moves the edge 90 px.
             float pushX = (float) BigDecimalUtils.divide_5(startTimes, totalTime) * length;
-            float pushX1 = (float) BigDecimalUtils.divide_5(endTimes, totalTime) * length;
+            float pushRightX = (float) BigDecimalUtils.divide_5(endTimes, totalTime) * length;
             this.startTime = startTime;
             this.endTime = endTime;
             cutModeRect.left = cutModeRect.left + pushX;
             rect.offsetTo((int) (cutModeRect.left - rect.width() / 2), rect.top);
-            cutModeRect.right = cutModeRect.right + pushX1;
+            cutModeRect.right = cutModeRect.right + pushRightX;
         } else if (mode == MODE_CUT) {
             long offsetLefTimes = startTime - cutLeftEndTime;
             long offsetRightTimes = endTime - cutRightStartTime;
             cutLeftEndTime = startTime;
             cutRightStartTime = endTime;
             // In cut mode only the inner frame edges move. The indicator is left where it is.
-            float pushX1 = (float) BigDecimalUtils.divide_5(offsetLefTimes, totalTime) * length;
-            float pushX2 = (float) BigDecimalUtils.divide_5(offsetRightTimes, totalTime) * length;
-            cutLeftRect.right = cutLeftRect.right + pushX1;
-            cutRightRect.left = cutRightRect.left + pushX2;
+            float pushLeftX = (float) BigDecimalUtils.divide_5(offsetLefTimes, totalTime) * length;
+            float pushRightX = (float) BigDecimalUtils.divide_5(offsetRightTimes, totalTime) * length;
+            cutLeftRect.right = cutLeftRect.right + pushLeftX;
+            cutRightRect.left = cutRightRect.left + pushRightX;
         } else {
             long offsetTimes = startTime - splitCurTime;
             splitCurTime = startTime;
-            float pushX1 = (float) BigDecimalUtils.divide_5(offsetTimes, totalTime) * length;
-            splitRect.offset(pushX1, 0);
+            float pushX = (float) BigDecimalUtils.divide_5(offsetTimes, totalTime) * length;
+            splitRect.offset(pushX, 0);
         }
         postInvalidate();
     }

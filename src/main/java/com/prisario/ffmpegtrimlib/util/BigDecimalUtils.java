@@ -9,9 +9,9 @@ import java.math.RoundingMode;
 public abstract class BigDecimalUtils {
 
     /**
-     * v1 / v2 rounded half up to 5 decimals, e.g. 1 / 3 gives 0.33333.
+     * dividend / divisor rounded half up to 5 decimals, e.g. 1 / 3 gives 0.33333.
      */
-    public static double divide_5(double v1, double v2) {
-        return BigDecimal.valueOf(v1).divide(BigDecimal.valueOf(v2), 5, RoundingMode.HALF_UP).doubleValue();
+    public static double divide_5(double dividend, double divisor) {
+        return BigDecimal.valueOf(dividend).divide(BigDecimal.valueOf(divisor), 5, RoundingMode.HALF_UP).doubleValue();
     }
 }
