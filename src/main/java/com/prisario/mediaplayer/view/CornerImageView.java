@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -108,9 +109,9 @@ public class CornerImageView extends SquareImageView {
         }
         Paint paint = new Paint();
         this.topLeftPaint = paint;
-        // -1 is opaque white. Under DST_OUT only the source alpha counts, so full alpha clears the
+        // Under DST_OUT only the source alpha counts, so full alpha clears the
         // covered pixels completely.
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         topLeftPaint.setAntiAlias(true);
         topLeftPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         Paint paint2 = new Paint();

@@ -2,6 +2,7 @@ package com.prisario.mediaplayer.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -52,7 +53,7 @@ public class PlaySettingItemView extends LinearLayout {
         textView.setLayoutParams(textParams);
         // Scaled pixels, so the 12sp size follows the user's font scale.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setPadding(padding, 0, padding, 0);
         textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         textView.setTag(getTag());

@@ -166,7 +166,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
             if (state == STATE_COMPLETED) {
                 state = STATE_PREPARED;
             }
-            if (speed != 1.0f && Build.VERSION.SDK_INT >= 23) {
+            if (speed != 1.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // a non-zero speed starts the platform player
                 player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
             } else {
@@ -244,7 +244,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
      */
     public void setSpeed(float speed) {
         this.speed = speed;
-        if (isPlaying() && Build.VERSION.SDK_INT >= 23) {
+        if (isPlaying() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
         }
     }

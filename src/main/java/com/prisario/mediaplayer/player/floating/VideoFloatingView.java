@@ -200,7 +200,7 @@ public class VideoFloatingView extends FrameLayout
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
         intentFilter.addAction("android.media.EXTRA_VOLUME_STREAM_TYPE");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.context.registerReceiver(this.volumeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             this.context.registerReceiver(this.volumeReceiver, intentFilter);
