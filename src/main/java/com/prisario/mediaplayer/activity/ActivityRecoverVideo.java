@@ -209,7 +209,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
         // ignoredPaths is rebuilt on every load, and restoreSelected reads it. Only pinned sets
         // are added.
         ignoredPaths.clear();
-        List temp = MediaDatabase.queryHiddenItems();
+        List hiddenItems = MediaDatabase.queryHiddenItems();
         List ignoredSets = MediaDatabase.querySortedMediaSets(1, 4, false);
         if (!ListUtil.isEmpty(ignoredSets))
         {
@@ -222,7 +222,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        return temp;
+        return hiddenItems;
     }
 
     @Override

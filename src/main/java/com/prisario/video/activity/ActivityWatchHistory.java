@@ -70,7 +70,7 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void bindView(View inflate, Bundle bundle) {
+    protected void bindView(View rootView, Bundle savedInstanceState) {
         customToolbarLayout = findViewById(R.id.custom_toolbar_layout);
         customToolbarLayout.initToolbar(this, getResources().getString(R.string.video_download_watch_history), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
         });
         // Fragments are added only on first creation. After the activity is recreated, the
         // fragment manager restores them itself, so adding them again would stack duplicates.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName())
                     .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
