@@ -45,12 +45,12 @@ public class VideoDisplayView extends FrameLayout {
         super(context, attrs);
         View.inflate(context, R.layout.layout_video_display_view, this);
         rootLayout = findViewById(R.id.display_root_layout);
-        ThemeStyle skinItem = ThemeManager.getInstance().getCurrentStyle();
+        ThemeStyle themeStyle = ThemeManager.getInstance().getCurrentStyle();
         // The side insets are applied only when the view sits in a BaseActivity and the current
         // skin applies to it. Otherwise the layout's own margins stay.
         if (context instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) context;
-            if (skinItem != null && skinItem.shouldApplyTheme(baseActivity)) {
+            if (themeStyle != null && themeStyle.shouldApplyTheme(baseActivity)) {
                 LayoutParams layoutParams = (LayoutParams) rootLayout.getLayoutParams();
                 layoutParams.leftMargin = layoutParams.rightMargin = ScreenUtil.getHorizontalInset(context);
                 rootLayout.setLayoutParams(layoutParams);
@@ -80,11 +80,11 @@ public class VideoDisplayView extends FrameLayout {
     }
 
     @Subscribe
-    public void onMusicProgressChanged(MusicProgressEvent e) {
+    public void onMusicProgressChanged(MusicProgressEvent event) {
         if (VideoPlayerPrefs.getInstance().isShowRemaining()) {
             // Assumes a current item is set. Example: duration 600000, progress 150000 shows "-"
             // plus the formatted 450000.
-            remainingText.setText("-" + TimeFormatter.formatTime(PlayerManager.getInstance().getCurrentItem().getPlayCount() - e.getProgress()));
+            remainingText.setText("-" + TimeFormatter.formatTime(PlayerManager.getInstance().getCurrentItem().getPlayCount() - event.getProgress()));
             remainingText.setVisibility(VISIBLE);
             // The battery block below runs later and sets the battery text's final visibility.
             batteryText.setVisibility(VISIBLE);

@@ -45,8 +45,8 @@ public class TouchGestureDetector implements View.OnTouchListener {
         void onDrag(View view, int toDX, int toDY);
     }
 
-    public TouchGestureDetector(GestureListener touchLayoutListener) {
-        this.listener = touchLayoutListener;
+    public TouchGestureDetector(GestureListener listener) {
+        this.listener = listener;
     }
 
     @Override

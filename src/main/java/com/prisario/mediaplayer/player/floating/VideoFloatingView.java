@@ -655,9 +655,9 @@ public class VideoFloatingView extends FrameLayout
         }
     }
 
-    public void setGestureDetector(TouchGestureDetector touchLayoutListener) {
-        findViewById(R.id.float_move).setOnTouchListener(touchLayoutListener);
-        setOnTouchListener(touchLayoutListener);
+    public void setGestureDetector(TouchGestureDetector gestureDetector) {
+        findViewById(R.id.float_move).setOnTouchListener(gestureDetector);
+        setOnTouchListener(gestureDetector);
     }
 
     public void setShowByUser(boolean showByUser) {
