@@ -102,9 +102,9 @@ public class ActivityConvertToMp3 extends VTATrimActivity {
         } else {
             // The save path is returned to the caller only after a successful save.
             if (isSaveSuccessful == true) {
-                Intent mIntent = new Intent();
-                mIntent.putExtra("VideoTrimSavePath", mResultPath);
-                setResult(RESULT_OK, mIntent);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("VideoTrimSavePath", mResultPath);
+                setResult(RESULT_OK, resultIntent);
             }
             isDestroy = true;
             finish();

@@ -134,10 +134,10 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         // the folder tab.
         fragmentList.add(mFragmentSelectVideoFolder);
         fragmentList.add(mFragmentSelectVideo);
-        ArrayList<String> mTitleList = new ArrayList<>(1);
-        mTitleList.add(getString(R.string.folder_video));
-        mTitleList.add(getString(R.string.all_video));
-        mAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList, mTitleList);
+        ArrayList<String> titleList = new ArrayList<>(1);
+        titleList.add(getString(R.string.folder_video));
+        titleList.add(getString(R.string.all_video));
+        mAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList, titleList);
         viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(mCurrentIndex);
@@ -208,11 +208,11 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         // Folder and video pages use different filter methods. Any other fragment, or null, is
         // ignored.
         if (getCurrentFragment() instanceof VideoOrFolderFragment) {
-            VideoOrFolderFragment mVideoOrFolderFragment = (VideoOrFolderFragment) getCurrentFragment();
-            mVideoOrFolderFragment.filterChild(keyWord);
+            VideoOrFolderFragment videoFragment = (VideoOrFolderFragment) getCurrentFragment();
+            videoFragment.filterChild(keyWord);
         } else if (getCurrentFragment() instanceof PrivacySelectFragment) {
-            PrivacySelectFragment mPrivacySelectFragment = (PrivacySelectFragment) getCurrentFragment();
-            mPrivacySelectFragment.filter(keyWord);
+            PrivacySelectFragment privacyFragment = (PrivacySelectFragment) getCurrentFragment();
+            privacyFragment.filter(keyWord);
         }
     }
 

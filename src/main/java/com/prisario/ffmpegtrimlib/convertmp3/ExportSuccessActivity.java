@@ -58,7 +58,7 @@ public class ExportSuccessActivity extends BaseActivity implements View.OnClickL
         customToolbarLayout.setTitleWithBack(this, getResources().getString(R.string.vt_successfully));
         mFilePath = getIntent().getStringExtra("FilePath");
         // A missing duration reads as 0 and is shown as zero time.
-        long mFileDuration = getIntent().getLongExtra("FileDuration", 0);
+        long fileDuration = getIntent().getLongExtra("FileDuration", 0);
 
         findViewById(R.id.rl_video).setOnClickListener(this);
         findViewById(R.id.trim_btn).setOnClickListener(this);
@@ -68,17 +68,17 @@ public class ExportSuccessActivity extends BaseActivity implements View.OnClickL
 
         TextView videoSizeText = findViewById(R.id.video_size);
         // Shows the duration as "mm:ss.S" followed by the file size in parentheses.
-        videoSizeText.setText(TimeUtils.format(mFileDuration, "mm:ss.S") + "(" + Utils.getAutoFileOrFilesSize(mFilePath) + ")");
+        videoSizeText.setText(TimeUtils.format(fileDuration, "mm:ss.S") + "(" + Utils.getAutoFileOrFilesSize(mFilePath) + ")");
         TextView myVideoPath = findViewById(R.id.video_path);
         myVideoPath.setText(mFilePath);
 
         loadEditItems();
 
-        RecyclerView mRecyclerView = findViewById(R.id.share_recycler);
-        mRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        ShareAdapter mAdapter = new ShareAdapter(this, mEditItems);
-        mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener((position, editItem) -> {
+        RecyclerView recyclerView = findViewById(R.id.share_recycler);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        ShareAdapter adapter = new ShareAdapter(this, mEditItems);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener((position, editItem) -> {
             // Share taps are ignored when no file path was passed.
             if (TextUtils.isEmpty(mFilePath)) {
                 return;

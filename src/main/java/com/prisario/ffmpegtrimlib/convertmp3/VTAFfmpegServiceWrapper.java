@@ -106,8 +106,8 @@ public class VTAFfmpegServiceWrapper {
                     case 1:
                         String taskId = msg.getData().getString("task_key");
                         if (!ObjectUtils.isEmpty(service.tasks)) {
-                            BackgroundTask exitTask = service.checkExistTask(taskId);
-                            service.tasks.remove(exitTask);
+                            BackgroundTask existingTask = service.checkExistTask(taskId);
+                            service.tasks.remove(existingTask);
                         }
                         if (ObjectUtils.isEmpty(service.tasks)) {
                             service.ffmpegStatus = FfmpegStatus.EXECUTE_IDLE;

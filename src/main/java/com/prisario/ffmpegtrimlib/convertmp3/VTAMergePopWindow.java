@@ -169,14 +169,14 @@ public class VTAMergePopWindow {
      */
     public void showBackDialog() {
         //监听back的对话框，两个按钮的点击事件可以在这里监听，
-        View dialog_view = LayoutInflater.from(mActivity).inflate(R.layout.vt_dialog_save_draft_layout, null);
+        View dialogView = LayoutInflater.from(mActivity).inflate(R.layout.vt_dialog_save_draft_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity,
                 com.google.android.material.R.style.Theme_AppCompat_Dialog_Alert);
-        TextView ok = dialog_view.findViewById(R.id.ok);
-        TextView cancel = dialog_view.findViewById(R.id.cancel);
-        TextView message = dialog_view.findViewById(com.google.android.material.R.id.message);
+        TextView ok = dialogView.findViewById(R.id.ok);
+        TextView cancel = dialogView.findViewById(R.id.cancel);
+        TextView message = dialogView.findViewById(com.google.android.material.R.id.message);
         message.setText(mActivity.getResources().getString(R.string.vt_export_stop));
-        builder.setView(dialog_view);
+        builder.setView(dialogView);
         mCancelDialog = builder.create();
         ok.setOnClickListener(v -> {
             if (mOnOperationListener != null) {

@@ -406,11 +406,11 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
      */
     protected float[] getFrameList(int count, long videoDuration) {
         int frameCount = Math.max(1, (int) (videoDuration / (float) mTotalTime * count));
-        float[] retListFrame = new float[frameCount];
+        float[] frameTimes = new float[frameCount];
         for (int i = 0; i < frameCount; i++) {
-            retListFrame[i] = videoDuration / 1000f / frameCount * i;
+            frameTimes[i] = videoDuration / 1000f / frameCount * i;
         }
-        return retListFrame;
+        return frameTimes;
     }
 
     @Override
@@ -685,12 +685,12 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
             int fileCount = 1;
             if (matcher.find()) {
                 path = path.replaceAll(regEx, "");
-                String tempStr = matcher.group(0);
-                if (tempStr != null) {
-                    tempStr = tempStr.replace("(", "").replace(")", "");
+                String countText = matcher.group(0);
+                if (countText != null) {
+                    countText = countText.replace("(", "").replace(")", "");
                     try {
                         // A number too large for int leaves the counter at 1.
-                        fileCount = 1 + Integer.parseInt(tempStr);
+                        fileCount = 1 + Integer.parseInt(countText);
                     } catch (Exception e) {
                     }
                 }

@@ -173,26 +173,26 @@ public class SpeedStepSeekBar extends View {
         }
         if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
-            Drawable background = layerDrawable.findDrawableByLayerId(16908288);
+            Drawable background = layerDrawable.findDrawableByLayerId(android.R.id.background);
             if (background != null) {
                 background.setBounds(this.trackRect);
                 background.draw(canvas);
             }
-            Drawable progress_drawable = layerDrawable.findDrawableByLayerId(16908301);
-            if (progress_drawable == null) {
+            Drawable progressLayer = layerDrawable.findDrawableByLayerId(android.R.id.progress);
+            if (progressLayer == null) {
                 return;
             }
             if (!isEnabled()) {
-                progress_drawable.setState(ColorUtil.STATE_DISABLED);
+                progressLayer.setState(ColorUtil.STATE_DISABLED);
             } else {
-                progress_drawable.setState(ColorUtil.STATE_ENABLED);
+                progressLayer.setState(ColorUtil.STATE_ENABLED);
             }
-            if (progress_drawable instanceof ClipDrawable) {
+            if (progressLayer instanceof ClipDrawable) {
                 int width;
-                progress_drawable.setBounds(this.trackRect);
+                progressLayer.setBounds(this.trackRect);
                 // Passes the view's direction to the clip, so start-relative clip gravity follows
                 // right-to-left layouts.
-                DrawableCompat.setLayoutDirection(progress_drawable, isRtl() ? 1 : 0);
+                DrawableCompat.setLayoutDirection(progressLayer, isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
                 if (!this.vertical) {
                     // ClipDrawable levels run 0..10000. The (length - half thumb) / length factor
                     // makes the fill stop short of the full fraction. Example: width 500, thumb
@@ -201,11 +201,11 @@ public class SpeedStepSeekBar extends View {
                 } else {
                     width = (int) ((((float) (this.trackRect.height() - (this.thumbRect.height() / 2))) * ((((float) this.progress) * 10000.0f) / ((float) this.max))) / ((float) this.trackRect.height()));
                 }
-                progress_drawable.setLevel(width);
+                progressLayer.setLevel(width);
             } else {
-                progress_drawable.setBounds(this.progressRect);
+                progressLayer.setBounds(this.progressRect);
             }
-            progress_drawable.draw(canvas);
+            progressLayer.draw(canvas);
             return;
         }
         drawable.setBounds(this.progressRect);

@@ -65,7 +65,7 @@ public class StepSeekBar extends View {
         if (this.progressDrawable != null) {
             Drawable background = null;
             if (this.progressDrawable instanceof LayerDrawable) {
-                background = ((LayerDrawable) this.progressDrawable).findDrawableByLayerId(16908288);
+                background = ((LayerDrawable) this.progressDrawable).findDrawableByLayerId(android.R.id.background);
                 if (background == null) {
                     return;
                 }
@@ -86,7 +86,7 @@ public class StepSeekBar extends View {
         if (isEnabled() && this.progressDrawable != null && this.progress > 0) {
             this.progressRect.right = this.progressRect.left + ((int) ((((float) this.progress) / ((float) this.max)) * ((float) this.trackRect.width())));
             if (this.progressDrawable instanceof LayerDrawable) {
-                drawable = ((LayerDrawable) this.progressDrawable).findDrawableByLayerId(16908301);
+                drawable = ((LayerDrawable) this.progressDrawable).findDrawableByLayerId(android.R.id.progress);
                 if (drawable == null) {
                     return;
                 }
@@ -155,21 +155,21 @@ public class StepSeekBar extends View {
         }
         // Under AT_MOST the width is (max/step) * preferredWidth + thumb + padding, capped by the
         // offered size, and then forced to EXACTLY. Example: 20 * 128 + 48 = 2608 before the cap.
-        if (MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
             int width = ((this.max / this.step) * this.preferredWidth) + this.thumbSize + getPaddingLeft() + getPaddingRight();
-            int mMaxWidth = MeasureSpec.getSize(widthMeasureSpec);
+            int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
             if (DebugConfig.DEBUG) {
-                Log.e("StepSeekBar", "mMaxWidth:" + mMaxWidth + " width:" + width);
+                Log.e("StepSeekBar", "mMaxWidth:" + maxWidth + " width:" + width);
             }
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxWidth <= 0 ? width : width > mMaxWidth ? mMaxWidth : width, 1073741824);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(maxWidth <= 0 ? width : width > maxWidth ? maxWidth : width, MeasureSpec.EXACTLY);
         }
-        if (MeasureSpec.getMode(heightMeasureSpec) == Integer.MIN_VALUE) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
             int height = Math.max(this.thumbSize, this.trackHeight) + getPaddingTop() + getPaddingBottom();
-            int mMaxHeight = MeasureSpec.getSize(heightMeasureSpec);
+            int maxHeight = MeasureSpec.getSize(heightMeasureSpec);
             if (DebugConfig.DEBUG) {
-                Log.e("StepSeekBar", "mMaxHeight:" + mMaxHeight + " height:" + height);
+                Log.e("StepSeekBar", "mMaxHeight:" + maxHeight + " height:" + height);
             }
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxHeight <= 0 ? height : height > mMaxHeight ? mMaxHeight : height, 1073741824);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight <= 0 ? height : height > maxHeight ? maxHeight : height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

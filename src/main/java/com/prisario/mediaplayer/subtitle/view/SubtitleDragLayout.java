@@ -157,13 +157,12 @@ public class SubtitleDragLayout extends RelativeLayout implements SubtitleView.O
             int position = mediaItem.getVolume();
             alignment = extractMarginValue(position);
             int offset = mediaItem.getChannels();
-            // This local shadows the field. It holds the saved orientation (1 portrait, 2
-            // landscape), not top or bottom.
-            int alignment = extractAlignment(position);
-            if (alignment == 1073741824) {
-                alignment = 1;
-            } else if (alignment == -2147483648) {
-                alignment = 2;
+            // The saved orientation (1 portrait, 2 landscape), not top or bottom.
+            int savedOrientation = extractAlignment(position);
+            if (savedOrientation == 1073741824) {
+                savedOrientation = 1;
+            } else if (savedOrientation == -2147483648) {
+                savedOrientation = 2;
             }
             if (position == 0 || this.alignment == 0) {
                 offset = orientation == Configuration.ORIENTATION_PORTRAIT ? defaultMargin : defaultMargin * screenWidth / screenHeight;
@@ -171,7 +170,7 @@ public class SubtitleDragLayout extends RelativeLayout implements SubtitleView.O
             RelativeLayout.LayoutParams lp = (LayoutParams) subtitleView.getLayoutParams();
             // A margin saved in the other orientation is rescaled by the screen ratio. For
             // example, 300 px saved in portrait becomes 300 * 1080 / 2400 = 135 px in landscape.
-            if (alignment != 0 && alignment != orientation) {
+            if (savedOrientation != 0 && savedOrientation != orientation) {
                 offset = orientation == Configuration.ORIENTATION_PORTRAIT ? offset * screenHeight / screenWidth : offset * screenWidth / screenHeight;
             }
             if (this.alignment == 1) {

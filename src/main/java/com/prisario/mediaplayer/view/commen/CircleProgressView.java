@@ -69,8 +69,8 @@ public class CircleProgressView extends View {
         }
         // Inset by half the stroke so the stroke lies inside the square instead of being cut off
         // at its edges.
-        float sw = paint.getStrokeWidth() / 2.0F;
-        arcBounds.inset(sw, sw);
+        float halfStroke = paint.getStrokeWidth() / 2.0F;
+        arcBounds.inset(halfStroke, halfStroke);
         paint.setColor(this.backgroundColor);
         canvas.drawArc(arcBounds, -90, 360F, false, paint);
         this.paint.setColor(this.progressColor);

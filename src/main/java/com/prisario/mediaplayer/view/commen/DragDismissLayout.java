@@ -166,26 +166,26 @@ public class DragDismissLayout extends FrameLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xVel, float yVel) {
-            int fleft = releasedChild.getLeft();
-            int ftop = releasedChild.getTop();
+            int releasedLeft = releasedChild.getLeft();
+            int releasedTop = releasedChild.getTop();
             int width = releasedChild.getWidth();
             int height = releasedChild.getHeight();
             int finalTop = 0;
             int finalLeft = 0;
             // A dismissal needs the child moved upward past 25% of its height (200 px when the
             // height is 800) and still moving upward. Otherwise it returns to 0, 0.
-            if (dragDirection == BOTTOM && ftop < 0 && -ftop > height * 0.25f && yVel < 0) {
+            if (dragDirection == BOTTOM && releasedTop < 0 && -releasedTop > height * 0.25f && yVel < 0) {
                 dismissing = true;
                 finalTop = -height;
             }
             // A sideways dismissal needs the child moved past 30% of its width (300 px when the
             // width is 1000) and moving the same way on release.
-            if (dragDirection == LEFT && fleft < 0 && -fleft > width * 0.3f && xVel < 0) {
+            if (dragDirection == LEFT && releasedLeft < 0 && -releasedLeft > width * 0.3f && xVel < 0) {
                 dismissing = true;
                 finalLeft = -width;
                 finalTop = 0;
             }
-            if (dragDirection == RIGHT && fleft > 0 && fleft > width * 0.3f && xVel > 0) {
+            if (dragDirection == RIGHT && releasedLeft > 0 && releasedLeft > width * 0.3f && xVel > 0) {
                 dismissing = true;
                 finalLeft = width;
                 finalTop = 0;
