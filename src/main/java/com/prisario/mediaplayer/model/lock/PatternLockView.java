@@ -198,40 +198,39 @@ public class PatternLockView extends View {
         int pathIsError = 0;
         for (PatternCell[] row : cells) {
             for (PatternCell cell : row) {
-                PatternCell item = cell;
-                Paint p;
+                Paint cellPaint;
                 int strokeColor;
                 int fillColor;
-                switch (item.state) {
+                switch (cell.state) {
                     default:
                     // Any unknown state is drawn like STATE_DEFAULT. A fill colour of 0 is fully
                     // transparent, so idle cells show only their ring.
                     case STATE_DEFAULT:
                         strokeColor = defaultStrokeColor;
                         fillColor = 0;
-                        p = defaultCellPaint;
+                        cellPaint = defaultCellPaint;
                         break;
                     case STATE_COVERED:
                         strokeColor = selectedStrokeColor;
                         fillColor = selectedFillColor;
-                        p = selectedCellPaint;
+                        cellPaint = selectedCellPaint;
                         break;
                     case STATE_ERROR:
                         strokeColor = errorStrokeColor;
                         fillColor = errorFillColor;
-                        p = errorCellPaint;
+                        cellPaint = errorCellPaint;
                         pathIsError = 1;
                         break;
                 }
                 // The three cell paints are shared, so colour, style and width are set again for
                 // every cell: first the outer ring stroke, then the inner dot fill.
-                p.setColor(strokeColor);
-                p.setStyle(Paint.Style.STROKE);
-                p.setStrokeWidth(3f);
-                canvas.drawCircle(item.x, item.y, outerRadius, p);
-                p.setColor(fillColor);
-                p.setStyle(Paint.Style.FILL);
-                canvas.drawCircle(item.x, item.y, innerRadius, p);
+                cellPaint.setColor(strokeColor);
+                cellPaint.setStyle(Paint.Style.STROKE);
+                cellPaint.setStrokeWidth(3f);
+                canvas.drawCircle(cell.x, cell.y, outerRadius, cellPaint);
+                cellPaint.setColor(fillColor);
+                cellPaint.setStyle(Paint.Style.FILL);
+                canvas.drawCircle(cell.x, cell.y, innerRadius, cellPaint);
             }
         }
 
@@ -548,16 +547,16 @@ public class PatternLockView extends View {
 
         int id = 0;
         for (int i = 0; i < cells.length; i++) {
-            float virtualy = y0 + cellSize * (i * 7 + 3);
+            float centerY = y0 + cellSize * (i * 7 + 3);
             for (int j = 0; j < cells[i].length; j++) {
-                float virtualx = x0 + cellSize * (j * 7 + 3);
+                float centerX = x0 + cellSize * (j * 7 + 3);
                 // Indices run row by row from 0 to cellCount − 1, and they make up the password.
-                cell = new PatternCell(virtualx, virtualy, id);
+                cell = new PatternCell(centerX, centerY, id);
                 if (cells[i][j] != null) {
                     cell.state = cells[i][j].state;
-                    int k = selectedCells.indexOf(cells[i][j]);
-                    if (k >= 0) {
-                        selectedCells.set(k, cell);
+                    int selectedIndex = selectedCells.indexOf(cells[i][j]);
+                    if (selectedIndex >= 0) {
+                        selectedCells.set(selectedIndex, cell);
                     }
                 }
                 cells[i][j] = cell;

@@ -270,23 +270,23 @@ public class RotateCircleView extends View {
 	 * returns -180.
 	 */
 	private float angleBetween(float originX, float originY, float oldX, float oldY, float newX, float newY) {
-		float oldYY = (oldX - originX);
-        float oldXX = (oldY - originY);
-        float newYY = (newX - originX);
-        float newXX = (newY - originY);
-		float oldL = (float) Math.sqrt(oldYY * oldYY + oldXX * oldXX);// 求两边的模
-		float newL = (float) Math.sqrt(newYY * newYY + newXX * newXX);
-		float L = oldL * newL;
-		if (L == 0) {
+		float oldDx = (oldX - originX);
+        float oldDy = (oldY - originY);
+        float newDx = (newX - originX);
+        float newDy = (newY - originY);
+		float oldLength = (float) Math.sqrt(oldDx * oldDx + oldDy * oldDy);// 求两边的模
+		float newLength = (float) Math.sqrt(newDx * newDx + newDy * newDy);
+		float lengthProduct = oldLength * newLength;
+		if (lengthProduct == 0) {
 			return -180;
 		}
-        float dot = (oldYY * newYY + oldXX * newXX);// 点乘
-        float cosValue = dot / L;
+        float dot = (oldDx * newDx + oldDy * newDy);// 点乘
+        float cosValue = dot / lengthProduct;
         float angle = (float) Math.toDegrees((float) Math.acos(cosValue)); // 点乘的结果除以两向量模的乘积就是两向量夹角的余弦值。
-        startVector.set(oldYY, oldXX);
-        endVector.set(newYY, newXX);
-        float corss = startVector.x * endVector.y - startVector.y * endVector.x;// 叉乘
-        if (corss < 0)
+        startVector.set(oldDx, oldDy);
+        endVector.set(newDx, newDy);
+        float cross = startVector.x * endVector.y - startVector.y * endVector.x;// 叉乘
+        if (cross < 0)
 			angle = -angle;
 		return angle;
 	}

@@ -730,9 +730,9 @@ public class SeekBar2 extends View {
                 tagXA = tagXB - thumbRect.width() / 2 - 2;
                 tagXB = tagXB + thumbRect.width() / 2 + 2;
                 if (pointA.second != R.drawable.ic_repeat_a) {
-                    float tlp = tagXA;
+                    float swap = tagXA;
                     tagXA = tagXB;
-                    tagXB = tlp;
+                    tagXB = swap;
                 }
             }
 
