@@ -426,7 +426,7 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
             boolean timeSectionLegal = true;
             long time = 0;
             if (mVideoTrimView != null) {
-                time = (long) (mVideoTrimView.getMaxRange() - mVideoTrimView.getMinRange());
+                time = mVideoTrimView.getMaxRange() - mVideoTrimView.getMinRange();
             } else {
                 time = mTotalTime;
             }
@@ -658,7 +658,7 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
         String path = mOriginalPathList.get(0);
         long startTime = 0;
         if (mVideoTrimView != null) {
-            startTime = (long) mVideoTrimView.getMinRange();
+            startTime = mVideoTrimView.getMinRange();
         }
         trimSingleVideo(path, startTime);
     }
@@ -714,7 +714,7 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
     public void trimSingleVideo(String path, long startTime) {
         long totalTime = 0;
         if (mVideoTrimView != null) {
-            totalTime = (long) (mVideoTrimView.getMaxRange() - mVideoTrimView.getMinRange());
+            totalTime = mVideoTrimView.getMaxRange() - mVideoTrimView.getMinRange();
         } else {
             totalTime = mTotalTime;
         }

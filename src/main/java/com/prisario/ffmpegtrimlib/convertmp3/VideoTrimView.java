@@ -465,9 +465,9 @@ public class VideoTrimView extends View {
                     rect.offsetTo((int) (rect.left + pushX), rect.top);
                     // 游标不能超出左右边界
                     if (rect.centerX() > width - padding) {
-                        rect.offsetTo((int) (width - padding - indicateWidth / 2), rect.top);
+                        rect.offsetTo(width - padding - indicateWidth / 2, rect.top);
                     } else if (rect.centerX() <= padding) {
-                        rect.offsetTo((int) (padding - indicateWidth / 2), rect.top);
+                        rect.offsetTo(padding - indicateWidth / 2, rect.top);
                     }
                     if (mOnSeekToProgressListener != null) {
                         mOnSeekToProgressListener.onProgressTouch();
@@ -787,7 +787,7 @@ public class VideoTrimView extends View {
             cutRightRect.set(width - padding - frameWidth, mTextPaint.getTextSize() + textPaddingBom, width - padding, height - paddingBottom);
         } else {
             splitRect.set((int) (spliteCurX - cutIndicateRadius), (int) (mTextPaint.getTextSize() + textPaddingBom), (int) (spliteCurX +
-                    cutIndicateRadius), (int) (height - paddingBottom));
+                    cutIndicateRadius), height - paddingBottom);
         }
         resetIndicate();
         // Geometry must be set before oneSecondDistance and the listener callback, because
@@ -1012,14 +1012,14 @@ public class VideoTrimView extends View {
             if (mode == MODE_TRIM) {
                 // 游标不能超出裁剪框
                 if (rect.centerX() >= cutModeRect.right) {
-                    rect.offsetTo((float) (cutModeRect.right - lastTouchX / 2), rect.top);
+                    rect.offsetTo(cutModeRect.right - lastTouchX / 2, rect.top);
                 } else if (rect.centerX() <= cutModeRect.left) {
-                    rect.offsetTo((float) (cutModeRect.left - lastTouchX / 2), rect.top);
+                    rect.offsetTo(cutModeRect.left - lastTouchX / 2, rect.top);
                 }
             } else if (mode == MODE_CUT) {
                 // 在右边游标矩形范围中间
                 if (rect.centerX() > cutLeftRect.right && rect.centerX() < cutRightRect.left) {
-                    rect.offsetTo((float) (cutRightRect.left - lastTouchX / 2), rect.top);
+                    rect.offsetTo(cutRightRect.left - lastTouchX / 2, rect.top);
                 }
             }
         }

@@ -263,7 +263,7 @@ public class SpeedStepSeekBar extends View {
     }
 
     private boolean isRtl() {
-        return getLayoutDirection() == 1;
+        return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     // Pulls a value near one of the step marks (75, 175, 275, 375) onto that mark.

@@ -310,7 +310,7 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
             if (windowRatio > 1.0f) { // 横屏横视频
                 windowWidth = MathUtil.clampInt(windowWidth, minWidth, screenWidth);
                 windowHeight = (int) (windowWidth / windowRatio);
-                windowHeight = (int) Math.min(windowHeight, screenWidth - navBarHeight);
+                windowHeight = Math.min(windowHeight, screenWidth - navBarHeight);
                 // The width is derived again from the capped height, so the aspect stays right
                 // after the cap.
                 windowWidth = (int) (windowHeight * windowRatio);
@@ -324,7 +324,7 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
             if (windowRatio > 1.0f) { // 竖屏横视频
                 windowWidth = MathUtil.clampInt(windowWidth, minWidth, screenWidth);
                 windowHeight = (int) (windowWidth / windowRatio);
-                windowHeight = (int) Math.min(windowHeight, getScreenLongSide(context));
+                windowHeight = Math.min(windowHeight, getScreenLongSide(context));
                 windowWidth = (int) (windowHeight * windowRatio);
             } else { // 竖屏竖视频
                 windowHeight = MathUtil.clampInt(windowHeight, minWidth, screenWidth - navBarHeight);
@@ -526,13 +526,13 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
                 windowWidth += delta;
                 windowWidth = MathUtil.clampInt(windowWidth, minWidth, getScreenLongSide(context));
                 windowHeight = (int) (windowWidth / ratio);
-                windowHeight = (int) Math.min(windowHeight, screenWidth - navBarHeight);
+                windowHeight = Math.min(windowHeight, screenWidth - navBarHeight);
                 windowWidth = (int) (windowHeight * ratio);
             } else {
                 windowHeight += delta;
                 windowHeight = MathUtil.clampInt(windowHeight, minWidth, screenWidth - navBarHeight);
                 windowWidth = (int) (windowHeight * ratio);
-                windowWidth = (int) Math.min(windowWidth, screenWidth);
+                windowWidth = Math.min(windowWidth, screenWidth);
                 windowHeight = (int) (windowWidth / ratio);
             }
         } else {
@@ -540,13 +540,13 @@ public class VideoFloatingHelper implements TouchGestureDetector.GestureListener
                 windowWidth += delta;
                 windowWidth = MathUtil.clampInt(windowWidth, minWidth, screenWidth);
                 windowHeight = (int) (windowWidth / ratio);
-                windowHeight = (int) Math.min(windowHeight, screenWidth);
+                windowHeight = Math.min(windowHeight, screenWidth);
                 windowWidth = (int) (windowHeight * ratio);
             } else {
                 windowHeight += delta;
                 windowHeight = MathUtil.clampInt(windowHeight, minWidth, getScreenLongSide(context));
                 windowWidth = (int) (windowHeight * ratio);
-                windowWidth = (int) Math.min(windowWidth, screenWidth);
+                windowWidth = Math.min(windowWidth, screenWidth);
                 windowHeight = (int) (windowWidth / ratio);
             }
         }

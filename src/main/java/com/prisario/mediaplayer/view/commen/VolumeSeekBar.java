@@ -175,7 +175,7 @@ public class VolumeSeekBar extends View {
     }
 
     private boolean isRtlLayout() {
-        return getLayoutDirection() == 1;
+        return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     private void seekToTouch(float x, float y) {
@@ -194,7 +194,7 @@ public class VolumeSeekBar extends View {
         }
         // A user change that lands on the current value is dropped. Programmatic calls always
         // relayout and notify, even when the value is unchanged.
-        if (!(fromUser && ((int) this.progress) == progress)) {
+        if (!(fromUser && this.progress == progress)) {
             this.progress = progress;
             updateRects(getWidth(), getHeight());
             invalidate();

@@ -142,14 +142,14 @@ public class FastBarRecyclerView extends RecyclerView {
         TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrIdSet055);
         // Read as plain integers, so these attributes are raw pixels; only the defaults are
         // converted from dp.
-        thumbWidth = (int) a.getInteger(7, DensityUtil.dpToPx(getContext(), 29));
-        thumbHeight = (int) a.getInteger(4, DensityUtil.dpToPx(getContext(), 44));
+        thumbWidth = a.getInteger(7, DensityUtil.dpToPx(getContext(), 29));
+        thumbHeight = a.getInteger(4, DensityUtil.dpToPx(getContext(), 44));
         scrollBarIcon = a.getDrawable(5);
         topIcon = a.getDrawable(3);
         bottomIcon = a.getDrawable(1);
         bottomIcon = a.getDrawable(1);
-        iconSize = (int) a.getInt(2, DensityUtil.dpToPx(getContext(), 36));
-        hideDelay = (int) a.getInteger(6, 1500);
+        iconSize = a.getInt(2, DensityUtil.dpToPx(getContext(), 36));
+        hideDelay = a.getInteger(6, 1500);
         float textSize = a.getFloat(10, getResources().getDimension(R.dimen.font_size_middle));
         textColor = a.getColor(9, getResources().getColor(R.color.fonts_black_color));
         textBackground = a.getDrawable(8);
