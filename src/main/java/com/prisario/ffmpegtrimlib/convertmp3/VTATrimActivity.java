@@ -894,15 +894,15 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
      */
     protected void resetVideoSize() {
         if (surfaceWidth > 0 && surfaceHeight > 0 && resetXY != null && resetXY[0] > 0 && resetXY[1] > 0) {
-            ViewGroup.LayoutParams ll = mTextureView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = mTextureView.getLayoutParams();
             // The video is wider than the view, so it fills the width. Otherwise it fills the
             // height.
             if (((float) resetXY[0]) / ((float) resetXY[1]) > ((float) surfaceWidth) / ((float) surfaceHeight)) {
-                ll.width = surfaceWidth;
-                ll.height = surfaceWidth * resetXY[1] / resetXY[0];
+                layoutParams.width = surfaceWidth;
+                layoutParams.height = surfaceWidth * resetXY[1] / resetXY[0];
             } else {
-                ll.width = surfaceHeight * resetXY[0] / resetXY[1];
-                ll.height = surfaceHeight;
+                layoutParams.width = surfaceHeight * resetXY[0] / resetXY[1];
+                layoutParams.height = surfaceHeight;
             }
             mTextureView.requestLayout();
         }

@@ -42,10 +42,10 @@ public abstract class SubtitleHasher {
     private static long sumLongs(ByteBuffer buffer) {
         // asLongBuffer covers only whole 8-byte groups, so up to 7 trailing bytes of a region are
         // not summed.
-        LongBuffer lb = buffer.order(ByteOrder.LITTLE_ENDIAN).asLongBuffer();
+        LongBuffer longs = buffer.order(ByteOrder.LITTLE_ENDIAN).asLongBuffer();
         long sum = 0L;
-        while (lb.hasRemaining()) {
-            sum += lb.get();
+        while (longs.hasRemaining()) {
+            sum += longs.get();
         }
         return sum;
     }

@@ -25,8 +25,8 @@ public class ScaleRelativeLayout extends RelativeLayout {
         // One factor for both axes keeps proportions. For a 1000 px view on a 2000 px screen with
         // no padding, the scale is 0.5 and the shift -500, which maps content 0..2000 onto
         // 0..1000.
-        float sy = (measuredHeight - getPaddingTop() - getPaddingBottom()) / designHeight;
-        canvas.scale(sy, sy, measuredWidth / 2, measuredHeight / 2);
+        float scale = (measuredHeight - getPaddingTop() - getPaddingBottom()) / designHeight;
+        canvas.scale(scale, scale, measuredWidth / 2, measuredHeight / 2);
         canvas.translate(0, (measuredHeight - designHeight) / 2);
         super.dispatchDraw(canvas);
         canvas.restore();
