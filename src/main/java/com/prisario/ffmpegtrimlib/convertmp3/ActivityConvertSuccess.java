@@ -79,8 +79,8 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
             PlayerManager.getInstance().updateItem(mediaItem, new PlayerQueue.QueueUpdater<MediaItem>() {
 
                 @Override
-                public void update(MediaItem mediaItem_, MediaItem mediaItem__) {
-                    mediaItem_.setId(mediaItem.getId());
+                public void update(MediaItem queued, MediaItem updated) {
+                    queued.setId(mediaItem.getId());
                 }
             });
         }
@@ -106,8 +106,8 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     PlayerManager.getInstance().updateItem(mediaItem, new PlayerQueue.QueueUpdater<MediaItem>() {
 
                         @Override
-                        public void update(MediaItem mediaItem_, MediaItem mediaItem__) {
-                            mediaItem_.setSize(mediaItem.getSize());
+                        public void update(MediaItem queued, MediaItem updated) {
+                            queued.setSize(mediaItem.getSize());
                         }
                     });
                 }
