@@ -49,20 +49,20 @@ public class DirectoryEntry extends FileEntry {
         return getParent() == null;
     }
 
-    public void setCached(boolean flag) {
-        cached = flag;
+    public void setCached(boolean cached) {
+        this.cached = cached;
     }
 
-    public void setLoaded(boolean flag) {
-        loaded = flag;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public void setIconRes(int res) {
         iconRes = res;
     }
 
-    public void setScrollPosition(int i) {
-        scrollPosition = i;
+    public void setScrollPosition(int scrollPosition) {
+        this.scrollPosition = scrollPosition;
     }
 
     public void setScrollOffset(int scrollOffset) {
@@ -76,9 +76,9 @@ public class DirectoryEntry extends FileEntry {
     /**
      * The list is kept by reference, not copied, so later changes by the caller show through.
      */
-    public void setEntries(List list) {
+    public void setEntries(List entries) {
         synchronized (this) {
-            entries = list;
+            this.entries = entries;
             return;
         }
     }

@@ -4,8 +4,8 @@ public interface DirectoryLoadListener
 {
 
     /**
-     * Called on the main thread. flag is the value given to loadDirectory: navigateUp passes true,
-     * loadRoots false.
+     * Called on the main thread. restoreScroll is the value given to loadDirectory: navigateUp passes
+     * true, loadRoots false.
      */
-    void onDirectoryLoaded(DirectoryEntry directoryentry, boolean flag);
+    void onDirectoryLoaded(DirectoryEntry directory, boolean restoreScroll);
 }

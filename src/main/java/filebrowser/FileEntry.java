@@ -69,31 +69,31 @@ public abstract class FileEntry
         return true;
     }
 
-    public void setPath(String path1)
+    public void setPath(String path)
     {
         // Directories always end in "/", so "/sdcard" is stored as "/sdcard/" and equals an entry
         // given "/sdcard/".
-        if (isDirectory() && !path1.endsWith("/"))
-            path1 += "/";
-        path = path1;
+        if (isDirectory() && !path.endsWith("/"))
+            path += "/";
+        this.path = path;
     }
 
-    public void setName(String name1)
+    public void setName(String name)
     {
-        name = name1;
+        this.name = name;
         // The constructor always adds one slot, so size() - 1 is never negative.
-        children.set(children.size() - 1, name1);
+        children.set(children.size() - 1, name);
     }
 
     public int hashCode()
     {
-        int i;
+        int hash;
         // A null path hashes to 0, which matches equals treating two null paths as equal.
         if (path != null)
-            i = path.hashCode();
+            hash = path.hashCode();
         else
-            i = 0;
-        return i;
+            hash = 0;
+        return hash;
     }
 
 

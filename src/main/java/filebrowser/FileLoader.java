@@ -39,19 +39,19 @@ public class FileLoader implements AppEventListener {
     private DirectoryLoadListener listener;
     private LoadTask pendingLoad;
 
-    public FileLoader(EntryFactory entryfactory) {
-        provider = entryfactory;
+    public FileLoader(EntryFactory factory) {
+        provider = factory;
         comparator = new EntryComparator();
         executor = BackgroundExecutor.getExecutor();
         handler = new Handler(Looper.getMainLooper());
     }
 
     // only applies the result if the current directory is still the one the load started from
-    private void replaceCurrent(DirectoryEntry origin, DirectoryEntry newDir, boolean sameDirectory) {
+    private void replaceCurrent(DirectoryEntry origin, DirectoryEntry newDir, boolean restoreScroll) {
         if (IntParser.isEqual(origin, currentDir)) {
             currentDir = newDir;
             if (listener != null)
-                listener.onDirectoryLoaded(newDir, sameDirectory);
+                listener.onDirectoryLoaded(newDir, restoreScroll);
         }
     }
 
@@ -83,28 +83,28 @@ public class FileLoader implements AppEventListener {
         StorageHelper.addListener(this);
     }
 
-    public void restoreScrollPosition(LinearLayoutManager linear) {
+    public void restoreScrollPosition(LinearLayoutManager layoutManager) {
         // Restores the position last saved for whichever directory is current now.
-        linear.scrollToPositionWithOffset(getCurrentDirectory().getScrollPosition(), getCurrentDirectory().getScrollOffset());
+        layoutManager.scrollToPositionWithOffset(getCurrentDirectory().getScrollPosition(), getCurrentDirectory().getScrollOffset());
     }
 
-    public void saveScrollPosition(LinearLayoutManager layoutmanager) {
+    public void saveScrollPosition(LinearLayoutManager layoutManager) {
         // Saves the first visible row and its top edge. For example, row 12 pushed 30px above the
         // top saves position 12, offset -30. With no rows visible it saves 0, 0.
-        int i = 0;
-        View view = layoutmanager.getChildAt(0);
-        int j = 0;
+        int scrollTop = 0;
+        View view = layoutManager.getChildAt(0);
+        int scrollPosition = 0;
         if (view != null) {
-            j = layoutmanager.getPosition(view);
-            i = view.getTop();
+            scrollPosition = layoutManager.getPosition(view);
+            scrollTop = view.getTop();
         }
         if (DebugConfig.DEBUG)
-            Log.e("FileLoader", (new StringBuilder()).append("saveCurrentScrollPosition scrollTop:").append(i).append(" scrollPosition:").append(j).toString());
-        getCurrentDirectory().setScrollPosition(j);
-        getCurrentDirectory().setScrollOffset(i);
+            Log.e("FileLoader", (new StringBuilder()).append("saveCurrentScrollPosition scrollTop:").append(scrollTop).append(" scrollPosition:").append(scrollPosition).toString());
+        getCurrentDirectory().setScrollPosition(scrollPosition);
+        getCurrentDirectory().setScrollOffset(scrollTop);
     }
 
-    public void loadDirectory(DirectoryEntry directoryentry, boolean flag) {
+    public void loadDirectory(DirectoryEntry directory, boolean restoreScroll) {
         // Cancelling does not stop a listing already running, but its result is dropped before it
         // is applied.
         if (pendingLoad != null) {
@@ -112,12 +112,12 @@ public class FileLoader implements AppEventListener {
         }
         // Records the current directory at request time. The result is applied only if that is
         // still current when it arrives.
-        pendingLoad = new LoadTask(currentDir, directoryentry, flag);
+        pendingLoad = new LoadTask(currentDir, directory, restoreScroll);
         executor.execute(pendingLoad);
     }
 
-    public void setListener(DirectoryLoadListener directoryloadlistener) {
-        listener = directoryloadlistener;
+    public void setListener(DirectoryLoadListener listener) {
+        this.listener = listener;
     }
 
     public void loadRoots(Context context) {
@@ -135,7 +135,7 @@ public class FileLoader implements AppEventListener {
 
         private final CancellationToken cancelToken;
         private final DirectoryEntry directory;
-        private final DirectoryEntry requested;
+        private final DirectoryEntry origin;
         private final boolean keepPosition;
 
         public void cancel() {
@@ -185,16 +185,16 @@ public class FileLoader implements AppEventListener {
                     // to switch to it.
                     LoadTask.this.directory.setEntries(result);
                     LoadTask.this.directory.setLoaded(true);
-                    replaceCurrent(requested, directory, keepPosition);
+                    replaceCurrent(origin, directory, keepPosition);
                 }
             });
         }
 
-        private LoadTask(DirectoryEntry directory1, DirectoryEntry directory2, boolean flag) {
+        private LoadTask(DirectoryEntry origin, DirectoryEntry target, boolean keepPosition) {
             cancelToken = new CancellationToken();
-            requested = directory1;
-            directory = directory2;
-            keepPosition = flag;
+            this.origin = origin;
+            directory = target;
+            this.keepPosition = keepPosition;
         }
 
     }
@@ -214,8 +214,8 @@ public class FileLoader implements AppEventListener {
                 return entry1.getName().compareToIgnoreCase(entry2.getName());
         }
 
-        public int compare(Object obj, Object obj1) {
-            return compareEntries((FileEntry) obj, (FileEntry) obj1);
+        public int compare(Object first, Object second) {
+            return compareEntries((FileEntry) first, (FileEntry) second);
         }
 
     }

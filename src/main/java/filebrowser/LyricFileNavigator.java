@@ -41,11 +41,11 @@ public class LyricFileNavigator {
     private final LyricFile currentDir;
     private int fileType;
 
-    public LyricFileNavigator(Context context, FileFilter filefilter, int fileType) {
-        this(context, filefilter, "", fileType);
+    public LyricFileNavigator(Context context, FileFilter filter, int fileType) {
+        this(context, filter, "", fileType);
     }
 
-    public LyricFileNavigator(Context context, FileFilter filefilter, String name, int fileType) {
+    public LyricFileNavigator(Context context, FileFilter filter, String name, int fileType) {
         this.entryComparator = new Comparator() {
 
             public int compareEntries(LyricFile entry1, LyricFile entry2) {
@@ -58,13 +58,13 @@ public class LyricFileNavigator {
                     return entry1.getName().compareToIgnoreCase(entry2.getName());
             }
 
-            public int compare(Object obj, Object obj1) {
-                return compareEntries((LyricFile) obj, (LyricFile) obj1);
+            public int compare(Object first, Object second) {
+                return compareEntries((LyricFile) first, (LyricFile) second);
             }
 
         };
         this.fileType = fileType;
-        fileFilter = filefilter;
+        fileFilter = filter;
         roots = new ArrayList();
         childBuffer = new ArrayList();
         visibleEntries = new ArrayList();
@@ -80,20 +80,20 @@ public class LyricFileNavigator {
         synchronized (childBuffer) {
             childBuffer.clear();
             // Children sit one level below their parent and inherit its removable flag.
-            int i = 1 + entry.getLevel();
+            int childLevel = 1 + entry.getLevel();
             File file = new File(entry.getPath());
             if (file.isDirectory() && file.canRead()) {
                 // listFiles returns null on a read failure, and the listing is then left empty.
-                File afile[] = file.listFiles(fileFilter);
-                if (afile != null) {
-                    int j = afile.length;
-                    for (int k = 0; k < j; k++) {
-                        File file1 = afile[k];
-                        LyricFile fileentry = new LyricFile(file1);
-                        fileentry.setRemovable(entry.isRemovable());
-                        fileentry.setFileType(fileType);
-                        fileentry.setLevel(i);
-                        childBuffer.add(fileentry);
+                File children[] = file.listFiles(fileFilter);
+                if (children != null) {
+                    int count = children.length;
+                    for (int k = 0; k < count; k++) {
+                        File childFile = children[k];
+                        LyricFile child = new LyricFile(childFile);
+                        child.setRemovable(entry.isRemovable());
+                        child.setFileType(fileType);
+                        child.setLevel(childLevel);
+                        childBuffer.add(child);
                     }
                 }
             }
@@ -119,9 +119,9 @@ public class LyricFileNavigator {
                 currentDir.setDirectory(file.isDirectory());
                 // When the parent is a volume, its label such as internal_storage is used instead
                 // of the folder name.
-                String s = (String) storageNames.get(currentDir.getPath());
-                if (s != null)
-                    currentDir.setName(s);
+                String storageName = (String) storageNames.get(currentDir.getPath());
+                if (storageName != null)
+                    currentDir.setName(storageName);
                 else
                     currentDir.setName(file.getName());
                 currentDir.setRemovable(entry.isRemovable());
@@ -134,12 +134,12 @@ public class LyricFileNavigator {
         }
     }
 
-    public boolean openDirectory(LyricFile entry, boolean flag) {
+    public boolean openDirectory(LyricFile entry, boolean openEmpty) {
         if (entry.isDirectory()) {
             List list = listChildren(entry);
-            // An empty directory is opened only when flag is true. Otherwise state is unchanged
+            // An empty directory is opened only when openEmpty is true. Otherwise state is unchanged
             // and the method returns false.
-            if (!list.isEmpty() || flag) {
+            if (!list.isEmpty() || openEmpty) {
                 currentDir.copyFrom(entry);
                 visibleEntries.clear();
                 visibleEntries.addAll(list);
@@ -163,28 +163,28 @@ public class LyricFileNavigator {
     public void loadRoots(Context context) {
         roots.clear();
         visibleEntries.clear();
-        List list = FileUtil.getStoragePaths(context);
-        if (list.size() >= 1) {
-            for (int i = 0; i < list.size(); i++) {
-                LyricFile fileentry = new LyricFile((String) list.get(i));
-                fileentry.setLevel(1);
+        List paths = FileUtil.getStoragePaths(context);
+        if (paths.size() >= 1) {
+            for (int i = 0; i < paths.size(); i++) {
+                LyricFile volume = new LyricFile((String) paths.get(i));
+                volume.setLevel(1);
                 // Only the first path is treated as internal and non-removable. The rest are
                 // removable, named sd_card, sd_card1, sd_card2.
                 if (i == 0) {
-                    fileentry.setName(context.getString(R.string.internal_storage));
-                    fileentry.setRemovable(false);
+                    volume.setName(context.getString(R.string.internal_storage));
+                    volume.setRemovable(false);
                 } else {
-                    String s = "";
+                    String label = "";
                     if (i == 1)
-                        s = context.getString(R.string.sd_card);
+                        label = context.getString(R.string.sd_card);
                     else
-                        s = (new StringBuilder()).append(context.getString(R.string.sd_card)).append(i - 1).toString();
-                    fileentry.setName(s);
-                    fileentry.setRemovable(true);
+                        label = (new StringBuilder()).append(context.getString(R.string.sd_card)).append(i - 1).toString();
+                    volume.setName(label);
+                    volume.setRemovable(true);
                 }
                 // Lets goUp show a volume's label when returning to it.
-                storageNames.put(fileentry.getPath(), fileentry.getName());
-                roots.add(fileentry);
+                storageNames.put(volume.getPath(), volume.getName());
+                roots.add(volume);
             }
 
             rootDir.setName(rootName);

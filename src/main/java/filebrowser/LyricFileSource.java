@@ -34,7 +34,7 @@ public class LyricFileSource implements NamedUriSource
         return file.getPath();
     }
 
-    public Uri uriAt(int i)
+    public Uri uriAt(int index)
     {
         // An id of 0 gives no content URI. The index argument is ignored.
         if (file.getId() != 0L)

@@ -14,9 +14,9 @@ public class MediaItemSource implements UriSource
 
     private final MediaItem item;
 
-    public MediaItemSource(MediaItem mediaitem)
+    public MediaItemSource(MediaItem item)
     {
-        item = mediaitem;
+        this.item = item;
     }
 
     public MediaItem getItem()
@@ -34,7 +34,7 @@ public class MediaItemSource implements UriSource
         return item.getPath2();
     }
 
-    public Uri uriAt(int i)
+    public Uri uriAt(int index)
     {
         return ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item.getSize());
     }

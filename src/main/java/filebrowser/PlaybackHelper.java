@@ -30,62 +30,62 @@ public abstract class PlaybackHelper
 
     public static TaskManager getTaskManager()
     {
-        TaskManager taskmanager = TaskManager.getInstance();
+        TaskManager manager = TaskManager.getInstance();
         if (!initialized)
         {
-            ThemeStyle themestyle = ThemeManager.getInstance().getCurrentStyle();
-            taskmanager.setTabColor(themestyle.getTabColor()).setLinkColor(themestyle.getLinkColor()).setTextColor(themestyle.getTextColorPrimary()).setTabTextColors(DrawableUtils.createColorStateList(themestyle.getTabTextColor(), themestyle.getLinkColor(), 4)).setPressedDrawable(themestyle.getPressedDrawable());
+            ThemeStyle style = ThemeManager.getInstance().getCurrentStyle();
+            manager.setTabColor(style.getTabColor()).setLinkColor(style.getLinkColor()).setTextColor(style.getTextColorPrimary()).setTabTextColors(DrawableUtils.createColorStateList(style.getTabTextColor(), style.getLinkColor(), 4)).setPressedDrawable(style.getPressedDrawable());
             initialized = true;
         }
-        return taskmanager;
+        return manager;
     }
 
     /**
      * Submits a one-item delete task for the lyric file, with an empty name.
      */
-    public static void startLyricTask(LyricFile entry, OperationTask.TaskListener tasklistener)
+    public static void startLyricTask(LyricFile entry, OperationTask.TaskListener listener)
     {
         android.app.Application application = AppHolder.getInstance().getApplication();
-        OperationTask operationtask = new OperationTask(application, ListUtil.asList(new DeleteOperation(new LyricFileSource(entry, ""))));
-        operationtask.setListener(tasklistener);
-        operationtask.setCallback(new DeleteCallback());
-        getTaskManager().submit(operationtask);
+        OperationTask task = new OperationTask(application, ListUtil.asList(new DeleteOperation(new LyricFileSource(entry, ""))));
+        task.setListener(listener);
+        task.setCallback(new DeleteCallback());
+        getTaskManager().submit(task);
     }
 
     /**
-     * s becomes the source's title() for the rename operation.
+     * targetPath becomes the source's title() for the rename operation.
      */
-    public static void startLyricTaskWithTitle(LyricFile entry, String s, OperationTask.TaskListener tasklistener)
+    public static void startLyricTaskWithTitle(LyricFile entry, String targetPath, OperationTask.TaskListener listener)
     {
         android.app.Application application = AppHolder.getInstance().getApplication();
-        OperationTask operationtask = new OperationTask(application, ListUtil.asList(new RenameOperation(new LyricFileSource(entry, s))));
-        operationtask.setListener(tasklistener);
-        operationtask.setCallback(new RenameCallback());
-        getTaskManager().submit(operationtask);
+        OperationTask task = new OperationTask(application, ListUtil.asList(new RenameOperation(new LyricFileSource(entry, targetPath))));
+        task.setListener(listener);
+        task.setCallback(new RenameCallback());
+        getTaskManager().submit(task);
     }
 
     /**
      * Every element must be a MediaItem, otherwise the cast in apply fails. Each item becomes its
      * own delete operation. The caller supplies the callback, unlike the lyric methods.
      */
-    public static void startMediaTask(List list, TaskCallback taskcallback, OperationTask.TaskListener tasklistener)
+    public static void startMediaTask(List items, TaskCallback callback, OperationTask.TaskListener listener)
     {
         android.app.Application application = AppHolder.getInstance().getApplication();
-        OperationTask operationtask = new OperationTask(application, ListUtil.map(list, new ListUtil.Mapper() {
+        OperationTask task = new OperationTask(application, ListUtil.map(items, new ListUtil.Mapper() {
 
-            public Object apply(Object obj)
+            public Object apply(Object item)
             {
-                return wrapItem((MediaItem) obj);
+                return wrapItem((MediaItem) item);
             }
 
-            public FileOperationTask wrapItem(MediaItem mediaitem)
+            public FileOperationTask wrapItem(MediaItem item)
             {
-                return new DeleteOperation(new MediaItemSource(mediaitem));
+                return new DeleteOperation(new MediaItemSource(item));
             }
 
         }));
-        operationtask.setListener(tasklistener);
-        operationtask.setCallback(taskcallback);
-        getTaskManager().submit(operationtask);
+        task.setListener(listener);
+        task.setCallback(callback);
+        getTaskManager().submit(task);
     }
 }
