@@ -19,13 +19,13 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class DefaultRequestOptions extends RequestOptions {
     @Override
-    public DefaultRequestOptions override(int i, int i2) {
-        return (DefaultRequestOptions) super.override(i, i2);
+    public DefaultRequestOptions override(int width, int height) {
+        return (DefaultRequestOptions) super.override(width, height);
     }
 
     @Override
-    public DefaultRequestOptions placeholder(int i) {
-        return (DefaultRequestOptions) super.placeholder(i);
+    public DefaultRequestOptions placeholder(int resourceId) {
+        return (DefaultRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
@@ -49,13 +49,13 @@ public final class DefaultRequestOptions extends RequestOptions {
     }
 
     @Override
-    public DefaultRequestOptions sizeMultiplier(float f) {
-        return (DefaultRequestOptions) super.sizeMultiplier(f);
+    public DefaultRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (DefaultRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public DefaultRequestOptions skipMemoryCache(boolean z) {
-        return (DefaultRequestOptions) super.skipMemoryCache(z);
+    public DefaultRequestOptions skipMemoryCache(boolean skip) {
+        return (DefaultRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -64,8 +64,8 @@ public final class DefaultRequestOptions extends RequestOptions {
     }
 
     @Override
-    public DefaultRequestOptions useAnimationPool(boolean z) {
-        return (DefaultRequestOptions) super.useAnimationPool(z);
+    public DefaultRequestOptions useAnimationPool(boolean enabled) {
+        return (DefaultRequestOptions) super.useAnimationPool(enabled);
     }
 
     @Override
@@ -103,8 +103,8 @@ public final class DefaultRequestOptions extends RequestOptions {
     }
 
     @Override
-    public DefaultRequestOptions error(int i) {
-        return (DefaultRequestOptions) super.error(i);
+    public DefaultRequestOptions error(int resourceId) {
+        return (DefaultRequestOptions) super.error(resourceId);
     }
 
     @Override

@@ -77,8 +77,8 @@ public class GlideRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public GlideRequestBuilder error(int i) {
-        return (GlideRequestBuilder) super.error(i);
+    public GlideRequestBuilder error(int resourceId) {
+        return (GlideRequestBuilder) super.error(resourceId);
     }
 
     @Override
@@ -102,18 +102,18 @@ public class GlideRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public GlideRequestBuilder load(Integer num) {
-        return (GlideRequestBuilder) super.load(num);
+    public GlideRequestBuilder load(Integer resourceId) {
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder load(Object obj) {
-        return (GlideRequestBuilder) super.load(obj);
+    public GlideRequestBuilder load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder load(String str) {
-        return (GlideRequestBuilder) super.load(str);
+    public GlideRequestBuilder load(String path) {
+        return (GlideRequestBuilder) super.load(path);
     }
 
     @Override
@@ -137,13 +137,13 @@ public class GlideRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public GlideRequestBuilder override(int i, int i2) {
-        return (GlideRequestBuilder) super.override(i, i2);
+    public GlideRequestBuilder override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder placeholder(int i) {
-        return (GlideRequestBuilder) super.placeholder(i);
+    public GlideRequestBuilder placeholder(int resourceId) {
+        return (GlideRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
@@ -167,13 +167,13 @@ public class GlideRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public GlideRequestBuilder sizeMultiplier(float f) {
-        return (GlideRequestBuilder) super.sizeMultiplier(f);
+    public GlideRequestBuilder sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestBuilder skipMemoryCache(boolean z) {
-        return (GlideRequestBuilder) super.skipMemoryCache(z);
+    public GlideRequestBuilder skipMemoryCache(boolean skip) {
+        return (GlideRequestBuilder) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class GlideRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public GlideRequestBuilder useAnimationPool(boolean z) {
-        return (GlideRequestBuilder) super.useAnimationPool(z);
+    public GlideRequestBuilder useAnimationPool(boolean enabled) {
+        return (GlideRequestBuilder) super.useAnimationPool(enabled);
     }
 }

@@ -45,8 +45,8 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public GlideRequestBuilder load(String str) {
-        return (GlideRequestBuilder) super.load(str);
+    public GlideRequestBuilder load(String path) {
+        return (GlideRequestBuilder) super.load(path);
     }
 
     /**
