@@ -71,15 +71,15 @@ public abstract class BottomRecyclerDialog extends BaseBottomSheetDialog {
      * Returns true when the tag is handled here and false for any tag it does not know.
      */
     @Override
-    public boolean interpretTag(ThemeStyle themeStyle, Object obj, View view) {
-        if ("dialogItem".equals(obj)) {
+    public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
+        if ("dialogItem".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(themeStyle.getDividerColor());
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(themeStyle.getDividerColor()));
             }
             return true;
-        } else if (!"dialogItemBackground".equals(obj)) {
+        } else if (!"dialogItemBackground".equals(tag)) {
             return false;
         } else {
             ViewUtil.setBackground(view, DrawableUtils.createListSelector(0, themeStyle.getIconColor()));
@@ -101,10 +101,10 @@ public abstract class BottomRecyclerDialog extends BaseBottomSheetDialog {
         private boolean header;
         private boolean submenu;
 
-        public static MenuItem2 create(int icon, int text) {
+        public static MenuItem2 create(int id, int icon) {
             MenuItem2 item = new MenuItem2();
-            item.iconRes = icon;
-            item.textRes = text;
+            item.iconRes = id;
+            item.textRes = icon;
             return item;
         }
 

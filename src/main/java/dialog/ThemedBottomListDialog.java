@@ -48,22 +48,21 @@ public abstract class ThemedBottomListDialog extends BottomRecyclerDialog {
     @Override
     protected int getMaxHeight(Configuration configuration) {
         List<MenuItem2> items = getMenuItems();
-        // Orientation 1 is portrait. More than eight items in portrait caps the height at 464dp;
-        // otherwise the parent decides.
-        if (configuration.orientation == 1 && ListUtil.size(items) > 8) {
+        // More than eight items in portrait caps the height at 464dp; otherwise the parent decides.
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT && ListUtil.size(items) > 8) {
             return DensityUtil.dpToPx(activity, 464.0f);
         }
         return super.getMaxHeight(configuration);
     }
 
     @Override
-    protected void configureBottomSheet(BottomSheetBehavior bottomSheetBehavior, boolean z, boolean z2) {
+    protected void configureBottomSheet(BottomSheetBehavior bottomSheetBehavior, boolean landscape, boolean tablet) {
         float height;
         float percent;
-        // State 4 is collapsed, so the sheet opens at the peek height. With z true the peek is 68%
+        // Collapsed, so the sheet opens at the peek height. With landscape true the peek is 68%
         // of screen height (2000px gives 1360px), otherwise 80% of content height.
-        bottomSheetBehavior.setState(4);
-        if (z) {
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        if (landscape) {
             height = ScreenUtil.getScreenHeight(activity);
             percent = 0.68f;
         } else {
@@ -96,45 +95,45 @@ public abstract class ThemedBottomListDialog extends BottomRecyclerDialog {
     }
 
     @Override
-    public boolean interpretTag(ThemeStyle style, Object obj, View view) {
-        if ("bottomTitleRightIcon".equals(obj)) {
+    public boolean interpretTag(ThemeStyle style, Object tag, View view) {
+        if ("bottomTitleRightIcon".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(style.isSystemBarVisible() ? 1291845632 : -2130706433, -42406));
             ViewUtil.setBackground(view, DrawableUtils.createSelector(0, style.getIconColor()));
             return true;
-        } else if ("dialogDivider".equals(obj)) {
+        } else if ("dialogDivider".equals(tag)) {
             view.setBackgroundColor(style.isSystemBarVisible() ? 436207616 : 452984831);
             return true;
-        } else if ("dialogItemDivider".equals(obj)) {
+        } else if ("dialogItemDivider".equals(tag)) {
             view.setBackgroundColor(style.isSystemBarVisible() ? 218103808 : 234881023);
             return true;
-        } else if ("dialogTitle".equals(obj)) {
+        } else if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(style.getDividerColor());
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(style.getDividerColor()));
             }
             return true;
-        } else if ("dialogTitleExtra".equals(obj)) {
+        } else if ("dialogTitleExtra".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(style.getDisabledColor());
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(style.getDisabledColor()));
             }
             return true;
-        } else if ("dialogItemImage".equals(obj)) {
+        } else if ("dialogItemImage".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(style.isSystemBarVisible() ? -7631989 : -1073741825));
             return true;
-        } else if ("dialogItemText".equals(obj)) {
+        } else if ("dialogItemText".equals(tag)) {
             ((TextView) view).setTextColor(style.getDividerColor());
             return true;
-        } else if ("dialogItemBackground".equals(obj)) {
+        } else if ("dialogItemBackground".equals(tag)) {
             ViewUtil.setBackground(view, DrawableUtils.createListSelector(0, style.getIconColor()));
             return true;
-        } else if ("dialogSelectBox".equals(obj)) {
+        } else if ("dialogSelectBox".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(style.getDisabledColor(), style.getLinkColor()));
             return true;
         } else {
-            return super.interpretTag(style, obj, view);
+            return super.interpretTag(style, tag, view);
         }
     }
 
@@ -177,14 +176,14 @@ public abstract class ThemedBottomListDialog extends BottomRecyclerDialog {
         }
 
         /**
-         * The divider is always shown and the right icon always hidden (8 is View.GONE).
+         * The divider is always shown and the right icon always hidden.
          */
         public void bind(MenuItem2 menuItem) {
             this.currentItem = menuItem;
             this.iconView.setImageResource(menuItem.getTextRes());
             this.textView.setText(menuItem.getIconRes());
             ViewUtil.changeVisibility(this.dividerView, true);
-            this.rightIconView.setVisibility(8);
+            this.rightIconView.setVisibility(View.GONE);
         }
 
         @Override
@@ -209,12 +208,12 @@ public abstract class ThemedBottomListDialog extends BottomRecyclerDialog {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            ((MenuViewHolder) holder).bind((MenuItem2) this.items.get(i));
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((MenuViewHolder) holder).bind((MenuItem2) this.items.get(position));
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // One layout serves every row; the adapter has a single view type.
             return new MenuViewHolder(this.inflater.inflate(R.layout.dialog_video_base_bottom_list_item, viewGroup, false));
         }
