@@ -21,8 +21,8 @@ class ArtistUpdater implements PlayerQueue.QueueUpdater {
     }
 
     @Override
-    public void update(Object obj, Object item) {
+    public void update(Object target, Object source) {
         // Both arguments must be MediaItem, or the cast throws.
-        applyUpdate((MediaItem) obj, (MediaItem) item);
+        applyUpdate((MediaItem) target, (MediaItem) source);
     }
 }

@@ -22,7 +22,7 @@ class MusicUpdater implements PlayerQueue.QueueUpdater {
     }
 
     @Override
-    public void update(Object obj, Object item) {
-        applyUpdate((MediaItem) obj, (MediaItem) item);
+    public void update(Object target, Object source) {
+        applyUpdate((MediaItem) target, (MediaItem) source);
     }
 }

@@ -10,19 +10,19 @@ public class GenreComparator extends FolderSortMode {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareByGenre((MediaSet) obj, (MediaSet) obj2);
+    public int compare(Object first, Object second) {
+        return compareByGenre((MediaSet) first, (MediaSet) second);
     }
 
-    public int compareByGenre(MediaSet mediaSet, MediaSet mediaSet2) {
+    public int compareByGenre(MediaSet first, MediaSet second) {
         // A set with a null name sorts after a named one.
-        if (mediaSet.getName() == null) {
-            return mediaSet2.getName() == null ? 0 : 1;
+        if (first.getName() == null) {
+            return second.getName() == null ? 0 : 1;
         }
-        if (mediaSet2.getName() == null) {
+        if (second.getName() == null) {
             return -1;
         }
         // Case is ignored, so "rock" and "Rock" compare as equal.
-        return mediaSet.getName().compareToIgnoreCase(mediaSet2.getName());
+        return first.getName().compareToIgnoreCase(second.getName());
     }
 }

@@ -9,15 +9,15 @@ public class MusicCountComparator extends GenreComparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareByGenre((MediaSet) obj, (MediaSet) obj2);
+    public int compare(Object first, Object second) {
+        return compareByGenre((MediaSet) first, (MediaSet) second);
     }
 
     @Override
-    public int compareByGenre(MediaSet mediaSet, MediaSet mediaSet2) {
+    public int compareByGenre(MediaSet first, MediaSet second) {
         // Sorts by music count, highest first. Equal counts fall back to case-insensitive name
         // order.
-        int musicCount = mediaSet2.getMusicCount() - mediaSet.getMusicCount();
-        return musicCount == 0 ? super.compareByGenre(mediaSet, mediaSet2) : musicCount;
+        int difference = second.getMusicCount() - first.getMusicCount();
+        return difference == 0 ? super.compareByGenre(first, second) : difference;
     }
 }
