@@ -59,16 +59,16 @@ public class VideoPermissionGuide extends PermissionGuide {
 	}
 
 	@Override
-	protected void setupGuideMessages(TextView view, TextView view1, TextView view2, TextView view3) {
-		view.setText(R.string.video_permission_guide_msg1);
-		view1.setText(R.string.video_permission_guide_msg2);
-		view2.setText(R.string.video_permission_guide_msg3);
-		view3.setText(R.string.video_permission_guide_msg4);
-		view.setTextColor(ThemeManager.getInstance().getCurrentStyle().isFlat() ? 0xFFFFFFFF : 0xFF000000);
-		view1.setTextColor(ThemeManager.getInstance().getCurrentStyle().isFlat() ? 0xFFFFFFFF : 0xFF000000);
-		view2.setTextColor(ThemeManager.getInstance().getCurrentStyle().isFlat() ? 0xFFFFFFFF : 0xFF000000);
+	protected void setupGuideMessages(TextView step1View, TextView step2View, TextView step3View, TextView step4View) {
+		step1View.setText(R.string.video_permission_guide_msg1);
+		step2View.setText(R.string.video_permission_guide_msg2);
+		step3View.setText(R.string.video_permission_guide_msg3);
+		step4View.setText(R.string.video_permission_guide_msg4);
+		step1View.setTextColor(ThemeManager.getInstance().getCurrentStyle().isFlat() ? 0xFFFFFFFF : 0xFF000000);
+		step2View.setTextColor(ThemeManager.getInstance().getCurrentStyle().isFlat() ? 0xFFFFFFFF : 0xFF000000);
+		step3View.setTextColor(ThemeManager.getInstance().getCurrentStyle().isFlat() ? 0xFFFFFFFF : 0xFF000000);
 		// Same result as the three lines above, with the condition written inverted.
-		view3.setTextColor(!ThemeManager.getInstance().getCurrentStyle().isFlat() ? 0xFF000000 : 0xFFFFFFFF);
+		step4View.setTextColor(!ThemeManager.getInstance().getCurrentStyle().isFlat() ? 0xFF000000 : 0xFFFFFFFF);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class PermissionGuide implements VisualMediaPermissions.RationaleHandler 
     /**
      * The four steps of the guide; empty by default.
      */
-    protected void setupGuideMessages(TextView view, TextView view1, TextView view2, TextView view3) {
+    protected void setupGuideMessages(TextView step1View, TextView step2View, TextView step3View, TextView step4View) {
     }
 
     /**
