@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.video.ActivityAddMediaToPrivacy;
 import com.prisario.music.activity.video.VideoFolderEditActivity;
@@ -83,14 +82,14 @@ public class HideMediaDialog extends BaseDialog implements View.OnClickListener 
         String msg;
         // Set mode ignores type and count and always shows the video message.
         if (isSetMode) {
-            title.setText(((BaseActivity) activity).getString(R.string.hide_media_dialog_title));
-            msg = ((BaseActivity) activity).getString(R.string.hide_video_dialog_msg);
+            title.setText(activity.getString(R.string.hide_media_dialog_title));
+            msg = activity.getString(R.string.hide_video_dialog_msg);
         } else if (type == 0) {
-            title.setText(((BaseActivity) activity).getString(size == 1 ? R.string.lock_song : R.string.lock_songs, size));
-            msg = ((BaseActivity) activity).getString(R.string.hide_music_dialog_msg);
+            title.setText(activity.getString(size == 1 ? R.string.lock_song : R.string.lock_songs, size));
+            msg = activity.getString(R.string.hide_music_dialog_msg);
         } else {
-            title.setText(((BaseActivity) activity).getString(size == 1 ? R.string.lock_video : R.string.lock_videos, size));
-            msg = ((BaseActivity) activity).getString(R.string.hide_video_dialog_msg);
+            title.setText(activity.getString(size == 1 ? R.string.lock_video : R.string.lock_videos, size));
+            msg = activity.getString(R.string.hide_video_dialog_msg);
         }
         message.setText(msg);
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import media.player.hd.video.player.R;
@@ -31,8 +30,8 @@ public class PlaylistTipDialog extends BaseDialog {
 		super.onViewCreated(view, savedInstanceState);
 		TextView title = view.findViewById(R.id.dialog_title);
 		TextView message = view.findViewById(R.id.dialog_message);
-		title.setText(((BaseActivity) activity).getString(R.string.mixed_playlist_tip));
-		message.setText(((BaseActivity) activity).getString(R.string.fixed_playlist_tips));
+		title.setText(activity.getString(R.string.mixed_playlist_tip));
+		message.setText(activity.getString(R.string.fixed_playlist_tips));
 		view.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

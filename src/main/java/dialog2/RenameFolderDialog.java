@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import java.io.File;
@@ -91,7 +90,7 @@ public class RenameFolderDialog extends BaseDialog implements View.OnClickListen
 		nameEditText = view.findViewById(R.id.video_rename_edit);
 		ThemeManager.getInstance().applyTagWith(nameEditText, ViewTagInterpreter.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
 		MediaHelper.limitNameLength(nameEditText, activity);
-		Drawable drawable = ((BaseActivity) activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
+		Drawable drawable = activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
 		drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentStyle().getLinkColor(), 1));
 		nameEditText.setBackgroundDrawable(drawable);
 		// The field starts with the set's description and selects all on focus, so typing replaces

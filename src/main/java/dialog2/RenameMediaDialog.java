@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import java.io.File;
@@ -97,7 +96,7 @@ public class RenameMediaDialog extends BaseDialog implements View.OnClickListene
 		nameEditText = view.findViewById(R.id.video_rename_edit);
 		ThemeManager.getInstance().applyTagWith(nameEditText, ViewTagInterpreter.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
 		MediaHelper.limitNameLength(nameEditText, activity);
-		Drawable drawable = ((BaseActivity) activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
+		Drawable drawable = activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
 		drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentStyle().getLinkColor(), 1));
 		nameEditText.setBackgroundDrawable(drawable);
 		// Prefilled with the base name only, so the extension cannot be edited away.

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import java.util.List;
@@ -63,8 +62,8 @@ public class UnhideMediaDialog extends BaseDialog implements View.OnClickListene
 		type = getArguments().getInt("type");
 		TextView title = view.findViewById(R.id.dialog_title);
 		TextView message = view.findViewById(R.id.dialog_message);
-		title.setText(((BaseActivity) activity).getString(R.string.unhide_media_dialog_title));
-		message.setText(((BaseActivity) activity).getString(R.string.unhide_media_dialog_msg));
+		title.setText(activity.getString(R.string.unhide_media_dialog_title));
+		message.setText(activity.getString(R.string.unhide_media_dialog_msg));
 		view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
 		view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
 	}

@@ -85,7 +85,7 @@ public class VideoPermissionDialog extends BaseDialog {
 				// Runs on every dismiss, and the flag decides whether the host activity is
 				// finished.
 				if (openSettings) {
-					((BaseActivity) activity).finish();
+					activity.finish();
 				}
 			}
 		});

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class AlreadyDownloadedDialog extends BaseDialog {
         }
         TextView tvTitle = (TextView) view.findViewById(R.id.dialog_title);
         TextView tvMessage = (TextView) view.findViewById(R.id.dialog_message);
-        tvTitle.setText(((BaseActivity) activity).getString(R.string.download));
+        tvTitle.setText(activity.getString(R.string.download));
         tvMessage.setText(R.string.video_is_download);
         ((TextView) view.findViewById(R.id.dialog_button_ok)).setText(R.string.play);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {

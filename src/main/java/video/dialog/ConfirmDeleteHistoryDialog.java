@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import event.WatchHistoryChangedEvent;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import java.util.List;
@@ -47,7 +46,7 @@ public class ConfirmDeleteHistoryDialog extends BaseDialog {
         historyItems = (List) ArgumentCache.get("data", true);
         TextView tvTitle = (TextView) view.findViewById(R.id.dialog_title);
         TextView tvMessage = (TextView) view.findViewById(R.id.dialog_message);
-        tvTitle.setText(((BaseActivity) activity).getString(R.string.video_watch_history_delete));
+        tvTitle.setText(activity.getString(R.string.video_watch_history_delete));
         tvMessage.setText(R.string.video_watch_history_delete_tip);
         ((TextView) view.findViewById(R.id.dialog_button_ok)).setText(R.string.video_delete);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.video.entity.DownloadFile;
 
@@ -51,7 +50,7 @@ public class ConfirmDeleteTasksDialog extends BaseDialog {
         final boolean singleFlag = ListUtil.sizeOf(tasks) == 1;
         TextView tvTitle = (TextView) view.findViewById(R.id.dialog_title);
         TextView tvMessage = (TextView) view.findViewById(R.id.dialog_message);
-        tvTitle.setText(((BaseActivity) activity).getString(R.string.video_delete));
+        tvTitle.setText(activity.getString(R.string.video_delete));
         tvMessage.setText(singleFlag ? R.string.video_download_delete_tip1 : R.string.video_download_delete_tip2);
         ((TextView) view.findViewById(R.id.dialog_button_ok)).setText(R.string.video_delete);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class DownloadExistsDialog extends BaseDialog {
         super.onViewCreated(view, savedInstanceState);
         TextView tvTitle = (TextView) view.findViewById(R.id.dialog_title);
         TextView tvMessage = (TextView) view.findViewById(R.id.dialog_message);
-        tvTitle.setText(((BaseActivity) activity).getString(R.string.download));
+        tvTitle.setText(activity.getString(R.string.download));
         tvMessage.setText(R.string.video_download_task_exist);
         ((TextView) view.findViewById(R.id.dialog_button_ok)).setText(R.string.video_download_task_see_all);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {

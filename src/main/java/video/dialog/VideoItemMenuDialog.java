@@ -69,7 +69,7 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
                 break;
         }
         if (dialog != null) {
-            dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+            dialog.show(activity.getSupportFragmentManager(), null);
         }
     }
 

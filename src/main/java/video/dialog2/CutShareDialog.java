@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import media.player.hd.video.player.R;
@@ -76,7 +75,7 @@ public class CutShareDialog extends BaseDialog implements View.OnClickListener {
 		view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
 		view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
 		((TextView) view.findViewById(R.id.dialog_button_cancel)).setText(R.string.share);
-		((TextView) view.findViewById(R.id.video_name)).setText(((BaseActivity) activity).getResources().getString(R.string.video_save_to) + path);
+		((TextView) view.findViewById(R.id.video_name)).setText(activity.getResources().getString(R.string.video_save_to) + path);
 		ThemeManager.getInstance().applyInterpreter(view, this);
 		return view;
 	}

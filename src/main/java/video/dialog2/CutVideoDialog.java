@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import app.theme.ThemeManager;
@@ -133,7 +132,7 @@ public class CutVideoDialog extends BaseDialog implements View.OnClickListener, 
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        Drawable editDrawable = ((BaseActivity) activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
+        Drawable editDrawable = activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
         // A LightingColorFilter with add=1 multiplies the background by the link color while the
         // field is focused. Null clears the tint when focus is lost.
         ColorFilter colorFilter = hasFocus ? new LightingColorFilter(ThemeManager.getInstance().getCurrentStyle().getLinkColor(), 1) : null;

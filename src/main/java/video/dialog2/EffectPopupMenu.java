@@ -1,6 +1,7 @@
 package video.dialog2;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -80,7 +81,7 @@ public class EffectPopupMenu extends SetMenuBase {
 
     @Override
     protected List createItems() {
-        List<String> stringArray = Arrays.asList(((BaseActivity) activity).getResources().getStringArray(R.array.equalizer_free_verb));
+        List<String> stringArray = Arrays.asList(activity.getResources().getStringArray(R.array.equalizer_free_verb));
         int currentIndex = EqualizerManager.getInstance().getReverbIndex();
 
         List items = new ArrayList();
@@ -146,7 +147,7 @@ public class EffectPopupMenu extends SetMenuBase {
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return ((BaseActivity) activity).getResources().getDrawable(R.drawable.equalizer_reverb_dialog_bg);
+        return activity.getResources().getDrawable(R.drawable.equalizer_reverb_dialog_bg);
     }
 
 
@@ -168,10 +169,9 @@ public class EffectPopupMenu extends SetMenuBase {
     @Override
     public void showAt(View anchor) {
         int[] location = getLocation(anchor);
-        // Moves the popup 32dp left. It is raised 32dp only in portrait, because orientation 2 is
-        // Configuration.ORIENTATION_LANDSCAPE.
-        int i = DensityUtil.dpToPx(activity, 32);
-        boolean isLandscape = ((BaseActivity) activity).getResources().getConfiguration().orientation == 2;
-        popupWindow.showAtLocation(anchor, getGravity(), location[0] - i, isLandscape ? location[1] : location[1] - i);
+        // Moves the popup 32dp left. It is raised 32dp only in portrait.
+        int offset = DensityUtil.dpToPx(activity, 32);
+        boolean isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        popupWindow.showAtLocation(anchor, getGravity(), location[0] - offset, isLandscape ? location[1] : location[1] - offset);
     }
 }

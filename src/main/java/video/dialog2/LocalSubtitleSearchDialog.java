@@ -19,7 +19,6 @@ import app.theme.ThemeStyle;
 
 import com.prisario.mediaplayer.entity.FileData;
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.lb.library.storage.StorageHelper;
 
@@ -137,7 +136,7 @@ public class LocalSubtitleSearchDialog extends BaseDialog {
             fileData.setName(path);
             // The root folder gets the localized "internal storage" label. Other roots show their
             // last path segment.
-            fileData.setPath(FileScanner.isRootFolder(path) ? ((BaseActivity) activity).getResources().getString(R.string.internal_storage) : FileUtil.fileName(path));
+            fileData.setPath(FileScanner.isRootFolder(path) ? activity.getResources().getString(R.string.internal_storage) : FileUtil.fileName(path));
             fileData.setDirectory(true);
             fileList.add(fileData);
         }
@@ -238,10 +237,10 @@ public class LocalSubtitleSearchDialog extends BaseDialog {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == headerType) {
-                View itemView = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_search_local_subtitle_header_layout, parent, false);
+                View itemView = activity.getLayoutInflater().inflate(R.layout.item_search_local_subtitle_header_layout, parent, false);
                 return new HeaderViewHolder(itemView);
             } else {
-                View itemView = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_search_local_subtitle_layout, parent, false);
+                View itemView = activity.getLayoutInflater().inflate(R.layout.item_search_local_subtitle_layout, parent, false);
                 return new FileViewHolder(itemView);
             }
         }

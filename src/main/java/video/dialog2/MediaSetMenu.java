@@ -53,7 +53,7 @@ public class MediaSetMenu extends BaseMenu {
                 Intent intent = new Intent(activity, ActivityMixedListEdit.class);
                 // The editor receives the set under the "set" extra.
                 intent.putExtra("set", mediaSet);
-                ((BaseActivity) activity).startActivity(intent);
+                activity.startActivity(intent);
                 break;
             }
         }

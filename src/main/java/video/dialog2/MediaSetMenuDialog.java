@@ -130,7 +130,7 @@ public class MediaSetMenuDialog extends ThemedBottomListDialog {
                 break;
             }
             case R.string.video_delete: {
-                CommonDialog.newInstanceWithData(1, new ActionSelection().withSet(mediaSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                CommonDialog.newInstanceWithData(1, new ActionSelection().withSet(mediaSet)).show(activity.getSupportFragmentManager(), null);
                 break;
             }
             case R.string.share: {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BottomDialog;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
@@ -51,7 +50,7 @@ public class PlayDialog extends BottomDialog implements View.OnClickListener {
             }
             return drawable;
         }
-        return ((BaseActivity) activity).getResources().getDrawable(R.drawable.shape_scope_content_background);
+        return activity.getResources().getDrawable(R.drawable.shape_scope_content_background);
     }
 
     private Drawable createThemeButton(ColorTheme theme) {
@@ -63,7 +62,7 @@ public class PlayDialog extends BottomDialog implements View.OnClickListener {
             drawable.setColor(theme.getLinkColor());
             return drawable;
         }
-        return ((BaseActivity) activity).getResources().getDrawable(R.drawable.ripple_scope_confirm_btn_background);
+        return activity.getResources().getDrawable(R.drawable.ripple_scope_confirm_btn_background);
     }
 
     private boolean isVideoActivity() {
@@ -83,7 +82,7 @@ public class PlayDialog extends BottomDialog implements View.OnClickListener {
         // In the player the sheet has a fixed color and 12dp corners, whatever the theme.
         if (isVideoActivity()) {
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(((BaseActivity) activity).getResources().getColor(R.color.play_dialog_background_color));
+            drawable.setColor(activity.getResources().getColor(R.color.play_dialog_background_color));
             drawable.setCornerRadius(DensityUtil.dpToPx(AppHolder.getInstance().getAppContext(), 12));
             return drawable;
         }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.subtitle.download.SubtitleRequest;
 import com.prisario.mediaplayer.view.commen.AutoClearEditText;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.lb.country.Language;
@@ -142,11 +141,11 @@ public class SubtitleDownloadDialog extends BaseDialog implements View.OnClickLi
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Passing the package name lets the browser reuse a window opened by this app.
                 intent.putExtra(Browser.EXTRA_APPLICATION_ID,
-                        ((BaseActivity) activity).getPackageName());
+                        activity.getPackageName());
                 // Opening the site can fail, for example when no app handles the URI. The
                 // exception is swallowed and logged only when debugging is enabled.
                 try {
-                    ((BaseActivity) activity).startActivity(intent);
+                    activity.startActivity(intent);
                 } catch (Exception e) {
                     if (DebugConfig.enabled) DebugConfig.log("Exception", e.toString());
                 }

@@ -25,7 +25,6 @@ import app.theme.ThemeStyle;
 
 import com.prisario.mediaplayer.subtitle.download.SubtitleInfo;
 import com.prisario.mediaplayer.subtitle.download.SubtitleRequest;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
@@ -136,7 +135,7 @@ public class SubtitleProgressDialog extends BaseDialog {
             // through to the toast.
             if (ListUtil.size(infos) > 0) {
                 SubtitleSearchResultDialog resultDialog = SubtitleSearchResultDialog.newInstance(resultHolder.getRequest(), infos);
-                ((BaseActivity) activity).getSupportFragmentManager().beginTransaction().add(resultDialog, null).commitAllowingStateLoss();
+                activity.getSupportFragmentManager().beginTransaction().add(resultDialog, null).commitAllowingStateLoss();
                 return;
             }
             // The toast message depends on whether the network is available.
@@ -172,7 +171,7 @@ public class SubtitleProgressDialog extends BaseDialog {
                     // 0 is MediaStore's MEDIA_TYPE_NONE.
                     contentValues.put("media_type", 0);
                     contentValues.put("_data", downloadItem.getName());
-                    ((BaseActivity) activity).sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", ((BaseActivity) activity).getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues)));
+                    activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", activity.getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues)));
                 } catch (Exception e) {
                     // A failed registration is only logged in debug builds. Renaming and the toast
                     // still run.
@@ -184,7 +183,7 @@ public class SubtitleProgressDialog extends BaseDialog {
                 // Renaming runs after the file has been registered.
                 LyricHelper.renameAndRefresh(downloadItem.getRequest().getMediaItem(), downloadItem.getName());
             }
-            ToastUtil.showToast(activity, ((BaseActivity) activity).getString(showRes, downloadItem.getInfo().getTitle()));
+            ToastUtil.showToast(activity, activity.getString(showRes, downloadItem.getInfo().getTitle()));
         }
     }
 }

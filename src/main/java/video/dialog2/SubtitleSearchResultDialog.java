@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.mediaplayer.subtitle.download.SubtitleInfo;
 import com.prisario.mediaplayer.subtitle.download.SubtitleRequest;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
@@ -96,7 +95,7 @@ public class SubtitleSearchResultDialog extends BaseDialog implements View.OnCli
                 if (selectedSubtitle != null) {
                     dismissAllowingStateLoss();
                     SubtitleProgressDialog progressDialog = SubtitleProgressDialog.newInstance(subtitleRequest, selectedSubtitle);
-                    ((BaseActivity) activity).getSupportFragmentManager().beginTransaction()
+                    activity.getSupportFragmentManager().beginTransaction()
                             .add(progressDialog, null).commitAllowingStateLoss();
                     SubtitleDownloads.downloadSubtitle(subtitleRequest, selectedSubtitle, DownloadDirs.getDownloadDir());
                     this.showToast(AppHolder.getInstance().getCurrentActivity(), getString(R.string.subtitle_downloading));

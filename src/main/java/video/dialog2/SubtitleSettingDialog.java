@@ -27,7 +27,6 @@ import com.prisario.mediaplayer.view.commen.ScrollDrawableSelectView;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.mediaplayer.view.commen.SingleSelectGroup;
 import com.prisario.music.activity.ActivityLrcBrowser;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseOverlayDialog;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.view.SelectBox;
@@ -136,7 +135,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
      */
     private Drawable getTintedDrawable(int resId) {
         int accent = ThemeManager.getInstance().getCurrentStyle().getLinkColor();
-        Drawable drawable = DrawableCompat.wrap(((BaseActivity) activity).getResources().getDrawable(resId));
+        Drawable drawable = DrawableCompat.wrap(activity.getResources().getDrawable(resId));
         DrawableCompat.setTintList(drawable, ColorUtil.createStateColors(Color.WHITE, accent));
         return drawable;
     }
@@ -339,7 +338,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         if (getArguments() != null) {
             mediaItem = getArguments().getParcelable("video");
         }
-        View view = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.dialog_layout_video_subtitle_setting, null);
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_layout_video_subtitle_setting, null);
         scrollView = (SubtitleScrollView) view.findViewById(R.id.scroll_view);
         scrollView.setOnClickListener(this);
         settingContainer = view.findViewById(R.id.subtitle_setting_container);
@@ -568,7 +567,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
                 }
                 PlayerManager.getInstance().pauseOrStop(false);
                 SubtitleDownloadDialog.newInstance(mediaItem)
-                        .show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                        .show(activity.getSupportFragmentManager(), null);
                 return;
             case R.id.subtitle_local:
                 dismiss();
@@ -577,7 +576,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
                 BaseDialog localDialog = MediaHelper.needsAllFilesAccess()
                         ? PlayDialog.newInstance()
                         : LocalSubtitleSearchDialog.newInstance(mediaItem);
-                localDialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                localDialog.show(activity.getSupportFragmentManager(), null);
                 return;
             case R.id.subtitle_offset_minus: {
                 // Each button press moves the offset by 100 ms, and this path can go below zero.

@@ -35,7 +35,7 @@ public class UsbPermissionDialog extends BaseBottomDialog implements View.OnClic
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.dialog_usb_permission_layout, null);
+        contentView = activity.getLayoutInflater().inflate(R.layout.dialog_usb_permission_layout, null);
         ((SquareImageView) contentView.findViewById(R.id.square_image)).setRatio(0.53f);
         contentView.findViewById(R.id.confirm).setOnClickListener(this);
         ThemeManager.getInstance().applyTags(contentView);

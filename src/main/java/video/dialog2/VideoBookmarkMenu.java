@@ -76,7 +76,7 @@ public class VideoBookmarkMenu extends SetMenuBase {
 
     @Override
     protected Drawable getBackground() {
-        return ((BaseActivity) activity).getResources().getDrawable(R.drawable.video_bookmark_dialog_bg);
+        return activity.getResources().getDrawable(R.drawable.video_bookmark_dialog_bg);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class VideoBookmarkMenu extends SetMenuBase {
         int[] locations = getLocation(view);
         // Shift of 8dp, converted to pixels for this screen.
         int margin = DensityUtil.dp2px(activity, 8f);
-        boolean tabletLand = ((BaseActivity) activity).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean tabletLand = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         // In landscape only the horizontal position moves back by the margin. Otherwise both
         // coordinates do.
         popupWindow.showAtLocation(view, getGravity(), locations[0] - margin, tabletLand ? locations[1] : locations[1] - margin);

@@ -123,7 +123,7 @@ public class VideoItemMenu extends BaseMenu {
             case R.string.main_menu_select: {
                 // nothing to select when the private list is empty
                 if (privateFlag == 0) {
-                    ToastUtil.showText(activity, ((BaseActivity) activity).getResources().getString(R.string.no_video_file_tips_private));
+                    ToastUtil.showText(activity, activity.getResources().getString(R.string.no_video_file_tips_private));
                     return;
                 }
                 if (mediaType == 0) {
@@ -132,13 +132,13 @@ public class VideoItemMenu extends BaseMenu {
                 } else {
                     Intent intent = new Intent(activity, ActivityEdit.class);
                     intent.putExtra("set", new MediaSet(-14));
-                    ((BaseActivity) activity).startActivity(intent);
+                    activity.startActivity(intent);
                 }
                 return;
             }
             case R.string.security_settings: {
                 Intent intent = new Intent(activity, SecuritySettingActivity.class);
-                ((BaseActivity) activity).startActivityForResult(intent, VideoCacheConfig.requestCodeDelete);
+                activity.startActivityForResult(intent, VideoCacheConfig.requestCodeDelete);
                 return;
             }
             case R.string.sort_by: {

@@ -157,7 +157,7 @@ public class VideoMenuDialog extends ThemedBottomListDialog {
                 if (MediaSelection.getInstance().hasSelection()) {
                     MediaSelection.getInstance().clear();
                 }
-                CommonDialog.newInstanceWithData(1, new ActionSelection().withItem(mediaItem)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                CommonDialog.newInstanceWithData(1, new ActionSelection().withItem(mediaItem)).show(activity.getSupportFragmentManager(), null);
                 break;
             }
             case R.string.video_remove: {
@@ -201,7 +201,7 @@ public class VideoMenuDialog extends ThemedBottomListDialog {
                 if (MediaSelection.getInstance().hasSelection()) {
                     MediaSelection.getInstance().clear();
                 }
-                SubtitleSettingDialog.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                SubtitleSettingDialog.newInstance(mediaItem).show(activity.getSupportFragmentManager(), null);
                 break;
             }
             case R.string.video_lock: {
@@ -219,7 +219,7 @@ public class VideoMenuDialog extends ThemedBottomListDialog {
                 break;
             }
             case R.string.video_info: {
-                VideoInfoDialog.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                VideoInfoDialog.newInstance(mediaItem).show(activity.getSupportFragmentManager(), null);
                 break;
             }
             case R.string.cut_video: {
@@ -259,7 +259,7 @@ public class VideoMenuDialog extends ThemedBottomListDialog {
                 // The converter gets the source path, the output path, getPlayCount() and 1000.
                 // The transition that follows is switched off with (0, 0).
                 ActivityConvertToMp3.openVideoToMp3((BaseActivity) activity, mediaItem.getPath2(), outputPath, mediaItem.getPlayCount(), 1000);
-                ((BaseActivity) activity).overridePendingTransition(0, 0);
+                activity.overridePendingTransition(0, 0);
                 break;
             }
             case R.string.edit_video: {
