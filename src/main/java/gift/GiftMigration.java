@@ -112,8 +112,8 @@ public abstract class GiftMigration {
 		List clicked = new ArrayList();
 		String data = oldPrefs.getString("preference_clicked_packagenames", null);
 		if (data != null) {
-			for (String str : data.split("&")) {
-				if (!TextUtils.isEmpty(str)) clicked.add(str);
+			for (String packageName : data.split("&")) {
+				if (!TextUtils.isEmpty(packageName)) clicked.add(packageName);
 			}
 		}
 		return clicked;
@@ -132,8 +132,8 @@ public abstract class GiftMigration {
 		List updates = new ArrayList();
 		String data = oldPrefs.getString("preference_update_packagenames", null);
 		if (data != null) {
-			for (String str : data.split("&")) {
-				if (!TextUtils.isEmpty(str)) updates.add(str);
+			for (String packageName : data.split("&")) {
+				if (!TextUtils.isEmpty(packageName)) updates.add(packageName);
 			}
 		}
 		return updates;

@@ -76,11 +76,11 @@ abstract class SubtitleHttpClient {
             // Lines are rejoined with "\r\n" whatever the source used, and a last line without a
             // terminator gains one.
             while (true) {
-                String tmpStr = br.readLine();
-                if (tmpStr == null) {
+                String line = br.readLine();
+                if (line == null) {
                     break;
                 }
-                bw.write(tmpStr + "\r\n");
+                bw.write(line + "\r\n");
             }
             bw.flush();
             // The length is read after flush so buffered bytes are counted; a body with no lines
@@ -165,12 +165,12 @@ abstract class SubtitleHttpClient {
             Object[] params = new Object[]{"", "", "en", userAgent};
             try {
                 XmlRpcClient rpcClient = getRpcClient(userAgent);
-                HashMap hashMap = (HashMap) rpcClient.execute("LogIn", params);
+                HashMap response = (HashMap) rpcClient.execute("LogIn", params);
                 if (DebugConfig.DEBUG) {
-                    Log.e("SubtitleHttpClient", "login result:" + hashMap.get("status"));
+                    Log.e("SubtitleHttpClient", "login result:" + response.get("status"));
                 }
-                if ("200 OK".equals((String) hashMap.get("status"))) {
-                    String newToken = (String) hashMap.get("token");
+                if ("200 OK".equals(response.get("status"))) {
+                    String newToken = (String) response.get("token");
                     if (!TextUtils.isEmpty(newToken)) {
                         token = newToken;
                         return true;
@@ -209,13 +209,13 @@ abstract class SubtitleHttpClient {
      * throws, for example on a non-numeric SubSize or a missing SubFormat, is logged and skipped
      * without dropping the others.
      */
-    private static void parseSearchResults(List list, HashMap hashMap) {
-        if (((String) hashMap.get("status")).equals("200 OK")) {
-            Object[] data = (Object[]) hashMap.get("data");
+    private static void parseSearchResults(List results, HashMap response) {
+        if (((String) response.get("status")).equals("200 OK")) {
+            Object[] data = (Object[]) response.get("data");
             if (data != null) {
                 List extensions = SubtitleSearchTask.getExtensions(false);
-                for (Object obj : data) {
-                    HashMap entry = (HashMap) obj;
+                for (Object item : data) {
+                    HashMap entry = (HashMap) item;
                     try {
                         SubtitleInfo subtitleInfo = new SubtitleInfo();
                         subtitleInfo.setId((String) entry.get("IDSubtitleFile"));
@@ -227,7 +227,7 @@ abstract class SubtitleHttpClient {
                         subtitleInfo.setSize(Long.parseLong((String) entry.get("SubSize")));
                         subtitleInfo.setDownloadUrl((String) entry.get("SubDownloadLink"));
                         if (extensions.contains(subtitleInfo.getFormat().toLowerCase())) {
-                            list.add(subtitleInfo);
+                            results.add(subtitleInfo);
                         }
                     } catch (Exception e) {
                         DebugConfig.logException("SubtitleHttpClient", e);
@@ -238,12 +238,12 @@ abstract class SubtitleHttpClient {
     }
 
     public static ArrayList search(SubtitleRequest subtitleRequest) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList results = new ArrayList();
         if (!NetworkUtil.isConnected(AppHolder.getInstance().getContext())) {
             if (DebugConfig.DEBUG) {
                 Log.e("SubtitleHttpClient", "search: net connect failed");
             }
-            return arrayList;
+            return results;
         }
         // Counted together with the login, under the same lock as the final logout, so a
         // concurrent search finishing first does not log out the shared session; the finally
@@ -255,17 +255,17 @@ abstract class SubtitleHttpClient {
                 if (DebugConfig.DEBUG) {
                     Log.e("SubtitleHttpClient", "search: login failed");
                 }
-                return arrayList;
+                return results;
             }
         }
         Object[] queryParams = new Object[]{token, subtitleRequest.createQueries(), new Object[]{50}};
         Object[] hashQueryParams = new Object[]{token, subtitleRequest.createHashQueries(), new Object[]{50}};
         try {
-            HashMap hashMap = (HashMap) getRpcClient(subtitleRequest.getTitle()).execute("SearchSubtitles", queryParams);
-            parseSearchResults(arrayList, hashMap);
+            HashMap response = (HashMap) getRpcClient(subtitleRequest.getTitle()).execute("SearchSubtitles", queryParams);
+            parseSearchResults(results, response);
             // The hash-based query is sent only when the text query found nothing.
-            if (arrayList.isEmpty()) {
-                parseSearchResults(arrayList, (HashMap) getRpcClient(subtitleRequest.getTitle()).execute("SearchSubtitles", hashQueryParams));
+            if (results.isEmpty()) {
+                parseSearchResults(results, (HashMap) getRpcClient(subtitleRequest.getTitle()).execute("SearchSubtitles", hashQueryParams));
             }
         } catch (Exception e) {
             DebugConfig.logException("SubtitleHttpClient", e);
@@ -277,6 +277,6 @@ abstract class SubtitleHttpClient {
                 }
             }
         }
-        return arrayList;
+        return results;
     }
 }

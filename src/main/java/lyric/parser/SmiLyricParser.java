@@ -63,8 +63,8 @@ public class SmiLyricParser extends LyricParser {
         return node;
     }
 
-    private static int indexOfSync(String s) {
-        return s.toLowerCase(Locale.US).indexOf("<sync");
+    private static int indexOfSync(String text) {
+        return text.toLowerCase(Locale.US).indexOf("<sync");
     }
 
     private static long startOf(String syncTag) {
