@@ -43,7 +43,7 @@ public abstract class SubtitleLanguages {
         if (TextUtils.isEmpty(subtitleLanguage)) {
             return ListUtil.asList(LanguageProvider.get(AppHolder.getInstance().getContext()).find(getSystemLanguage(), Language.b()));
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList selected = new ArrayList();
         // Stored as "code,name" pairs separated by ';'
         String[] entries = subtitleLanguage.split(";");
         if (ArrayUtils.length(entries) > 0) {
@@ -53,14 +53,14 @@ public abstract class SubtitleLanguages {
                     Language language = new Language();
                     language.e(split[0]);
                     language.d(split[1]);
-                    arrayList.add(language);
+                    selected.add(language);
                 }
             }
         }
-        if (arrayList.isEmpty()) {
-            arrayList.add(Language.b());
+        if (selected.isEmpty()) {
+            selected.add(Language.b());
         }
-        return arrayList;
+        return selected;
     }
 
     /**

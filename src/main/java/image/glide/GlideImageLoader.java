@@ -48,22 +48,22 @@ public abstract class GlideImageLoader {
     }
 
 
-    public static void loadInto(Context context, Target des, ImageOptions options) {
+    public static void loadInto(Context context, Target target, ImageOptions options) {
         // Each loader returns before starting Glide when the activity is destroyed.
         if (isActivityDestroyed(context)) return;
         RequestBuilder requestBuilder = Glide.with(context).asBitmap().load(options.getModel());
         // Fade-in and animate both take the same drawable from the options.
         if (options.isFadeIn()) requestBuilder = (RequestBuilder) requestBuilder.placeholder(options.getDrawable());
         if (options.isAnimate()) requestBuilder = (RequestBuilder) requestBuilder.error(options.getDrawable());
-        requestBuilder.into(des);
+        requestBuilder.into(target);
     }
 
     public static void setPlaceholderResource(ImageView imageView, int resId) {
-        Object object = imageView.getTag(R.id.id_glide_album);
+        Object tag = imageView.getTag(R.id.id_glide_album);
         // The instanceof test also rejects a null tag. A Request tagged under id_glide_album has
         // clear called before the resource is shown.
-        if (object != null && object instanceof Request) {
-            ((Request) object).clear();
+        if (tag != null && tag instanceof Request) {
+            ((Request) tag).clear();
         }
         imageView.setImageResource(resId);
     }
@@ -266,7 +266,7 @@ public abstract class GlideImageLoader {
         loadMediaSet(imageView, mediaSet, MediaIcons.getPlaylistIcon(mediaSet.getId(), sizeMode == 5));
     }
 
-    public static void loadIntoMediaTarget(Context context, CustomTarget des, ImageOptions options) {
+    public static void loadIntoMediaTarget(Context context, CustomTarget target, ImageOptions options) {
         if (isActivityDestroyed(context)) return;
         RequestBuilder requestBuilder = Glide.with(context)
                 .as(ColorPalette.class)
@@ -275,21 +275,21 @@ public abstract class GlideImageLoader {
         // the builder.
         if (options.isFadeIn()) requestBuilder = (RequestBuilder) requestBuilder.placeholder(options.getDrawable());
         if (options.isAnimate()) requestBuilder = (RequestBuilder) requestBuilder.error(options.getDrawable());
-        requestBuilder.into(des);
+        requestBuilder.into(target);
     }
 
     public static void loadMediaSet(ImageView imageView, MediaSet mediaSet, int sizeMode) {
         loadUrl(imageView, ImageLoadUtils.getSetArtUri(mediaSet), sizeMode);
     }
 
-    public static void loadMediaSetThumbnail(Context context, Target des, MediaSet mediaSet, int position) {
+    public static void loadMediaSetThumbnail(Context context, Target target, MediaSet mediaSet, int size) {
         if (ImageLoadUtils.isActivityDestroyed(context)) return;
-        // The same position value is given for both dimensions.
+        // The same size value is given for both dimensions.
         Glide.with(context)
                 .asBitmap()
                 .load(ImageLoadUtils.getSetArtUri(mediaSet))
-                .override(position, position)
+                .override(size, size)
                 .centerCrop()
-                .into(des);
+                .into(target);
     }
 }

@@ -39,14 +39,14 @@ public class CutShareDialog extends BaseDialog implements View.OnClickListener {
 	}
 
 	@Override
-	public boolean interpretTag(ThemeStyle themeStyle, Object object, View view) {
+	public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
 		// Only a TextView tagged "dialogView" takes the tab colour. Other tags go to the base
 		// class.
-		if ("dialogView".equals(object) && view instanceof TextView) {
+		if ("dialogView".equals(tag) && view instanceof TextView) {
 			((TextView) view).setTextColor(themeStyle.getTabColor());
 			return true;
 		}
-		return super.interpretTag(themeStyle, object, view);
+		return super.interpretTag(themeStyle, tag, view);
 	}
 
 	@Override

@@ -188,7 +188,7 @@ public class SubtitleSearchResultDialog extends BaseDialog implements View.OnCli
         }
 
         @Override
-        public boolean interpretTag(ThemeStyle themeStyle, Object arg1, View arg2) {
+        public boolean interpretTag(ThemeStyle themeStyle, Object tag, View view) {
             // The holder handles no theme tags itself.
             return false;
         }
