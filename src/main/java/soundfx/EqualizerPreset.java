@@ -100,9 +100,9 @@ public class EqualizerPreset {
         }
     }
 
-    private void setIndex(int i) {
-        index = i;
-        prefs.edit().putInt("effect_" + type, effects.get(i).getId()).apply();
+    private void setIndex(int index) {
+        this.index = index;
+        prefs.edit().putInt("effect_" + type, effects.get(index).getId()).apply();
     }
 
     /**

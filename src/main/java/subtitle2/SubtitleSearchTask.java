@@ -80,28 +80,28 @@ public class SubtitleSearchTask implements Runnable {
      * SUPPORTED_EXTENSIONS. xml is left out unless includeXml is true.
      */
     public static List getExtensions(boolean includeXml) {
-        List exetensions = new ArrayList();
+        List extensions = new ArrayList();
         for (String extension : (Set<String>) PARSERS.keySet()) {
             if ("xml".equals(extension) && !includeXml) {
                 continue;
             }
-            exetensions.add(extension);
+            extensions.add(extension);
         }
-        return exetensions;
+        return extensions;
     }
 
     /**
      * Same set as getExtensions with a leading dot, e.g. "srt" becomes ".srt".
      */
     public static List getExtensionsWithDot(boolean includeXml) {
-        List exetensions = new ArrayList();
+        List extensions = new ArrayList();
         for (String extension : (Set<String>) PARSERS.keySet()) {
             if ("xml".equals(extension) && !includeXml) {
                 continue;
             }
-            exetensions.add("." + extension);
+            extensions.add("." + extension);
         }
-        return exetensions;
+        return extensions;
     }
 
 

@@ -114,8 +114,8 @@ public class LyricText {
         return currentIndex;
     }
 
-    public LyricLine getLine(int i) {
-        return (LyricLine) lines.get(i);
+    public LyricLine getLine(int index) {
+        return (LyricLine) lines.get(index);
     }
 
     public LyricSource getProvider() {

@@ -141,6 +141,6 @@ public class CutVideoDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     public interface OnNameConfirmListener {
-        void onNameConfirmed(String str);
+        void onNameConfirmed(String fileName);
     }
 }

@@ -164,26 +164,26 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
                         MediaFormat audioFormat = extractor.getTrackFormat(1);
                         String videoMime = videoFormat.getString(MediaFormat.KEY_MIME);
                         String audioMime = audioFormat.getString(MediaFormat.KEY_MIME);
-                        // aiob stays 0 when the audio track has no bit-rate key, and the whole
-                        // container bitrate then counts as video. For example, a 2628000 total and
-                        // 128000 audio give (2628000 - 128000) / 1000 = 2500 kb/s.
-                        int aiob = 0;
+                        // audioBitrate stays 0 when the audio track has no bit-rate key, and the
+                        // whole container bitrate then counts as video. For example, a 2628000 total
+                        // and 128000 audio give (2628000 - 128000) / 1000 = 2500 kb/s.
+                        int audioBitrate = 0;
                         if (audioFormat.containsKey(MediaFormat.KEY_BIT_RATE)) {
-                            aiob = audioFormat.getInteger(MediaFormat.KEY_BIT_RATE);
+                            audioBitrate = audioFormat.getInteger(MediaFormat.KEY_BIT_RATE);
                         }
                         if (videoMime != null && videoMime.contains("video")) {
-                            String vc = videoCodecName(videoMime);
+                            String codec = videoCodecName(videoMime);
                             // getInteger throws when KEY_FRAME_RATE is absent, and the catch then
                             // ends the scan.
                             int framerate = videoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
                             // video bitrate is the container bitrate minus the audio track's bitrate
-                            int iob = TextUtils.isEmpty(totalBitrate) ? -1:(Integer.parseInt(totalBitrate)-aiob)/1000;
-                            streams[0] = videoStreamDescription(vc,iob, videoFormat.getInteger(MediaFormat.KEY_WIDTH)+"x"+videoFormat.getInteger(MediaFormat.KEY_HEIGHT),framerate);
+                            int bitrate = TextUtils.isEmpty(totalBitrate) ? -1:(Integer.parseInt(totalBitrate)-audioBitrate)/1000;
+                            streams[0] = videoStreamDescription(codec,bitrate, videoFormat.getInteger(MediaFormat.KEY_WIDTH)+"x"+videoFormat.getInteger(MediaFormat.KEY_HEIGHT),framerate);
                         }
                         if (audioMime != null && audioMime.contains("audio")) {
-                            String vc = audioCodecName(audioMime);
+                            String codec = audioCodecName(audioMime);
                             int sampleRate = audioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                            streams[1] = audioStreamDescription(vc, aiob, sampleRate);
+                            streams[1] = audioStreamDescription(codec, audioBitrate, sampleRate);
                         }
                     } else {
                         // A single track is read as whatever its MIME says. With zero tracks,
@@ -191,19 +191,19 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
                         MediaFormat mediaFormat = extractor.getTrackFormat(0);
                         String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
                         if (mime != null && mime.contains("video")) {
-                            String vc = videoCodecName(mime);
+                            String codec = videoCodecName(mime);
                             int framerate = mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
                             // With only a video track, the whole container bitrate is the video
                             // bitrate.
-                            int iob = TextUtils.isEmpty(totalBitrate) ? -1:Integer.parseInt(totalBitrate)/1000;
-                            streams[0] = videoStreamDescription(vc,iob, mediaFormat.getInteger(MediaFormat.KEY_WIDTH)+"x"+mediaFormat.getInteger(MediaFormat.KEY_HEIGHT),framerate);
+                            int bitrate = TextUtils.isEmpty(totalBitrate) ? -1:Integer.parseInt(totalBitrate)/1000;
+                            streams[0] = videoStreamDescription(codec,bitrate, mediaFormat.getInteger(MediaFormat.KEY_WIDTH)+"x"+mediaFormat.getInteger(MediaFormat.KEY_HEIGHT),framerate);
                         } else if (mime != null && mime.contains("audio")) {
-                            String vc = audioCodecName(mime);
+                            String codec = audioCodecName(mime);
                             // The bit-rate key is read here without a containsKey check, so a
                             // missing key ends the scan with the audio slot unset.
-                            int iob = mediaFormat.getInteger(MediaFormat.KEY_BIT_RATE);
+                            int bitrate = mediaFormat.getInteger(MediaFormat.KEY_BIT_RATE);
                             int sampleRate = mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                            streams[1] = audioStreamDescription(vc, iob, sampleRate);
+                            streams[1] = audioStreamDescription(codec, bitrate, sampleRate);
                         }
                     }
                 } catch (Exception e) {
