@@ -2,6 +2,8 @@ package rennovio.ui;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,16 +112,15 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
             this.layoutParams.type = AppSettings.useOverlayWindowType()
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_PHONE;
-            this.layoutParams.format = 1;
-            // 40 is bits 8 and 32, the same two flags that setControlsVisible clears and sets
-            // again.
-            this.layoutParams.flags = 40;
+            this.layoutParams.format = PixelFormat.RGBA_8888;
+            // The same two flags that setControlsVisible clears and sets again.
+            this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             this.layoutParams.horizontalMargin = DensityUtil.dp2px(context, 10.0f);
-            // Full width and wrapped height. Gravity 51 anchors the window top-left, so y counts
+            // Full width and wrapped height. The gravity anchors the window top-left, so y counts
             // down from the top of the screen.
-            this.layoutParams.width = -1;
-            this.layoutParams.height = -2;
-            this.layoutParams.gravity = 51;
+            this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             this.layoutParams.x = 0;
             Context themeContext = new ContextThemeWrapper(context, R.style.AppTheme);
             this.rootLayout = (RennoVioRootLayout) LayoutInflater.from(themeContext).inflate(R.layout.layout_desk_lrc, null);
@@ -320,9 +321,9 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
 
     @Override
     public void onSingleTap(View v) {
-        // A top bar that is not visible (0) means the controls are shown, and a visible one means
+        // A top bar that is not visible means the controls are shown, and a visible one means
         // they are hidden.
-        setControlsVisible(this.rootLayout.findViewById(R.id.desk_lrc_top).getVisibility() != 0);
+        setControlsVisible(this.rootLayout.findViewById(R.id.desk_lrc_top).getVisibility() != View.VISIBLE);
     }
 
     @Override
@@ -338,7 +339,7 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
 
     @Override
     public void onDismissRequest(View v) {
-        if (this.rootLayout.findViewById(R.id.desk_lrc_top).getVisibility() == 0) {
+        if (this.rootLayout.findViewById(R.id.desk_lrc_top).getVisibility() == View.VISIBLE) {
             setControlsVisible(false);
         }
     }
@@ -478,13 +479,12 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
         } else if (id == R.id.desk_lrc_lock) {
             RennoVioManager.getInstance().setRennoVioLocked(true);
         } else if (id == R.id.desk_lrc_setting) {
-            // 0 is visible and 8 is gone.
-            if (this.settingLayout.getVisibility() == 0) {
-                this.settingLayout.setVisibility(8);
-                this.rootLayout.findViewById(R.id.desk_lrc_setting_bg).setVisibility(8);
+            if (this.settingLayout.getVisibility() == View.VISIBLE) {
+                this.settingLayout.setVisibility(View.GONE);
+                this.rootLayout.findViewById(R.id.desk_lrc_setting_bg).setVisibility(View.GONE);
             } else {
-                this.settingLayout.setVisibility(0);
-                this.rootLayout.findViewById(R.id.desk_lrc_setting_bg).setVisibility(0);
+                this.settingLayout.setVisibility(View.VISIBLE);
+                this.rootLayout.findViewById(R.id.desk_lrc_setting_bg).setVisibility(View.VISIBLE);
                 // force is false, so opening settings only picks the tab and leaves the colors as
                 // they are.
                 showColorTab(MusicPreferences.getInstance().getRennoVioPresetColorPosition() != -1, false);
@@ -550,21 +550,21 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
     public void setControlsVisible(boolean visible) {
         if (this.rootLayout != null) {
             if (visible) {
-                this.rootLayout.findViewById(R.id.desk_lrc_top).setVisibility(0);
-                this.rootLayout.findViewById(R.id.desk_lrc_bottom).setVisibility(0);
+                this.rootLayout.findViewById(R.id.desk_lrc_top).setVisibility(View.VISIBLE);
+                this.rootLayout.findViewById(R.id.desk_lrc_bottom).setVisibility(View.VISIBLE);
                 this.rootLayout.findViewById(R.id.desk_lrc_content).setBackgroundResource(R.drawable.shape_desk_lrc);
-                this.rootLayout.findViewById(R.id.desk_lrc_setting_bg).setVisibility(8);
-                // -33 and -9 clear bits 32 and 8, the reverse of the hidden branch.
-                this.layoutParams.flags = (this.layoutParams.flags & -33) & -9;
+                this.rootLayout.findViewById(R.id.desk_lrc_setting_bg).setVisibility(View.GONE);
+                // Clears the two flags, the reverse of the hidden branch.
+                this.layoutParams.flags = (this.layoutParams.flags & ~WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) & ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             } else {
-                this.rootLayout.findViewById(R.id.desk_lrc_top).setVisibility(4);
-                this.rootLayout.findViewById(R.id.desk_lrc_bottom).setVisibility(8);
+                this.rootLayout.findViewById(R.id.desk_lrc_top).setVisibility(View.INVISIBLE);
+                this.rootLayout.findViewById(R.id.desk_lrc_bottom).setVisibility(View.GONE);
                 this.rootLayout.findViewById(R.id.desk_lrc_content).setBackgroundResource(R.color.transparent);
-                this.settingLayout.setVisibility(8);
-                this.rootLayout.findViewById(R.id.desk_lrc_setting_bg).setVisibility(8);
+                this.settingLayout.setVisibility(View.GONE);
+                this.rootLayout.findViewById(R.id.desk_lrc_setting_bg).setVisibility(View.GONE);
                 // Sets the same two bits again, matching the flags given in initWindow.
-                this.layoutParams.flags |= 32;
-                this.layoutParams.flags |= 8;
+                this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             }
             if (isShowing()) {
                 this.windowManager.updateViewLayout(this.rootLayout, this.layoutParams);
