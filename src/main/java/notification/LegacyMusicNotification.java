@@ -104,8 +104,8 @@ public class LegacyMusicNotification extends BitmapNotificationCreator {
             builder.setColor(getBackgroundColor(colorPalette));
             builder.setColorized(true);
         }
-        builder.setCategory("service");
-        builder.setVisibility(1);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         MediaStyle style = new MediaStyle();
         style.setShowCancelButton(true);
         style.setCancelButtonIntent(info.getStopIntent(context));

@@ -43,7 +43,7 @@ public class ExitNativeAdView extends LazyInflateView {
         View ad = AdManager.getInstance().createAdView(adPlacement, "exit_native_ad", AdLayouts.nativeAdItem);
         if (ad != null) {
             adView = ad.findViewById(AdIds.nativeAdLayout);
-            ((FrameLayout) view.findViewById(AdIds.adContainer)).addView(ad, new FrameLayout.LayoutParams(-1, -2));
+            ((FrameLayout) view.findViewById(AdIds.adContainer)).addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
         return view;
     }

@@ -66,7 +66,7 @@ public class GiftNativeAdView extends LazyInflateView implements View.OnClickLis
         View ad = AdManager.getInstance().createAdView(adPlacement, "exit_native_ad", AdLayouts.nativeAdItem);
         if (ad != null) {
             admobLayout = ad.findViewById(AdIds.nativeAdLayout);
-            ((FrameLayout) view.findViewById(AdIds.adContainer)).addView(ad, new FrameLayout.LayoutParams(-1, -2));
+            ((FrameLayout) view.findViewById(AdIds.adContainer)).addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         } else {
             // With no ad, the empty view is made visible instead.
             ViewUtil.setVisible(view.findViewById(AdIds.adEmptyView), true);

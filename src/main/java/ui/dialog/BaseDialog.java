@@ -2,6 +2,7 @@ package ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public abstract class BaseDialog extends Dialog {
 
             translucentBar = contentView.findViewById(Ids.translucent_bar);
             ViewUtil.fitStatusBar(translucentBar, true);
-            setContentView(contentView, new ViewGroup.LayoutParams(-1, -1)); // ViewGroup.LayoutParams.MATCH_PARENT=-1
+            setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             // 半透明
             if (config.isTranslucent()) {
@@ -75,18 +76,17 @@ public abstract class BaseDialog extends Dialog {
         }
 
         View child = getLayoutInflater().inflate(getLayoutId(), null);
-        // Full width, wrap-content height (-2).
-        translucentBar.addView(child, new FrameLayout.LayoutParams(-1, -2));
+        // Full width, wrap-content height.
+        translucentBar.addView(child, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         bindContent(child);
     }
 
     protected void applyWindowStyle(Window window) {
-        // Transparent background (color 0). Width and height of -1 make the window fill the
-        // screen, dimmed by 60%.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // Transparent background. The window fills the screen, dimmed by 60%.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attrs = window.getAttributes();
-        attrs.width = -1;
-        attrs.height = -1;
+        attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attrs.height = WindowManager.LayoutParams.MATCH_PARENT;
         attrs.horizontalMargin = 0;
         attrs.dimAmount = 0.6f;
         attrs.windowAnimations = 0;
