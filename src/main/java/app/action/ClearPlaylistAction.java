@@ -76,7 +76,7 @@ public class ClearPlaylistAction extends MediaAction {
                             // Set 1, and set 3 when isAndroidProject is true, reset selection.
                             // Other sets only notify the list change.
                             if (set.getId() == 1 || (set.getId() == 3 && activity.getResources().getBoolean(R.bool.isAndroidProject))) {
-                                PlayerManager.getInstance().setAllSelected(false);
+                                PlayerManager.getInstance().setAllFavorite(false);
                             } else {
                                 AudioController.getInstance().notifyMusicListChanged();
                             }

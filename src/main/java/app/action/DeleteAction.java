@@ -56,7 +56,7 @@ public class DeleteAction extends MediaAction {
                 if (successCount > 0) {
                     ToastUtil.show(host, R.string.delete_success);
                 }
-                PlayerManager.getInstance().setQueue(items);
+                PlayerManager.getInstance().removeItems(items);
                 AudioController.getInstance().notifyMusicListChanged();
 
                 // After deletion, edit screens clear their selection and the player screen closes.
@@ -89,7 +89,7 @@ public class DeleteAction extends MediaAction {
 
 
                         ToastUtil.show(host, R.string.delete_success);
-                        PlayerManager.getInstance().setQueue(items);
+                        PlayerManager.getInstance().removeItems(items);
                         AudioController.getInstance().notifyMusicListChanged();
 
                         if (host instanceof ActivityEdit) {

@@ -181,7 +181,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
      * true.
      */
     private void ensureQueueNotEmpty() {
-        if (PlayerManager.getInstance().getCurrentIndex() == 0) {
+        if (PlayerManager.getInstance().getQueueSize() == 0) {
             MediaSet mediaSet = new MediaSet(-1);
             PlayerManager.getInstance().playFromList(MediaDatabase.queryItemsInSet(0, mediaSet, mediaSet.getId() < 0), 0, 2);
         }
@@ -520,11 +520,11 @@ public class AudioController implements PlayerEngine.VideoOutput {
                 @Override
                 public void run() {
                     if (completeInfo.getErrorCode() == 3) {
-                        PlayerManager.getInstance().refreshQueue(true);
+                        PlayerManager.getInstance().playNext(true);
                     } else if (AudioController.this.playNextPending) {
-                        PlayerManager.getInstance().playCurrent();
+                        PlayerManager.getInstance().playPrevious();
                     } else {
-                        PlayerManager.getInstance().refreshQueue(true);
+                        PlayerManager.getInstance().playNext(true);
                     }
                 }
             }, 2000);
@@ -545,7 +545,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
             handleQueueResult(PlayerQueue.QueueResult.of(true, false));
             resetPlayer();
         } else {
-            PlayerQueue.QueueResult shuffle = getPlaylist().setShuffle(true);
+            PlayerQueue.QueueResult shuffle = getPlaylist().moveToNext(true);
             PlayerManager.getInstance().playInternal(shuffle, true);
             // The current item was kept, so the same track is rewound. Mode 1 then calls playNext;
             // other modes resume.
@@ -656,7 +656,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
             Log.d("AudioController", "removeMusicInFolders");
         }
         if (BackgroundExecutor.isMainThread()) {
-            PlayerQueue.QueueResult queueResult = getPlaylist().registerCallback(new PlayerQueue.QueueFilter() {
+            PlayerQueue.QueueResult queueResult = getPlaylist().removeIf(new PlayerQueue.QueueFilter() {
                 @Override
                 public boolean matches(Object mediaEntity, int index) {
                     return list.contains(FileUtil.getParentFolder(((MediaItem) mediaEntity).getPath2()));
@@ -802,7 +802,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
 
     public void updateMusic(final MediaItem mediaItem, final PlayerQueue.QueueUpdater queueUpdater) {
         if (BackgroundExecutor.isMainThread()) {
-            handleQueueResult(getPlaylist().playItem(mediaItem, queueUpdater));
+            handleQueueResult(getPlaylist().updateItems(mediaItem, queueUpdater));
             return;
         }
         MainHandler.getInstance().post(new Runnable() {
@@ -814,7 +814,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
     }
 
     public void updateMusicList(List list, PlayerQueue.QueueUpdater queueUpdater) {
-        handleQueueResult(getPlaylist().playListWith(list, queueUpdater));
+        handleQueueResult(getPlaylist().updateMatching(list, queueUpdater));
     }
 
     public void updateWidget() {

@@ -223,7 +223,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
             // Only react if focus comes back within five minutes of being lost.
             if (autoPlay && SystemClock.elapsedRealtime() - focusLostTime < 300000) {
                 focusLostTime = 0;
-                PlayerManager.getInstance().pause();
+                PlayerManager.getInstance().play();
             }
             // Cleared on every gain, even past the five-minute window, so a late gain never acts
             // on a stale flag.

@@ -30,7 +30,7 @@ public class PlayerController {
     /**
      * An empty list leaves the queue untouched and returns a fresh default result.
      */
-    public PlayerQueue.QueueResult playList(List list) {
+    public PlayerQueue.QueueResult appendList(List list) {
         PlayerQueue.QueueResult result = new PlayerQueue.QueueResult();
         if (!list.isEmpty()) {
             result = activeEngine.appendList(list, false);
@@ -38,7 +38,7 @@ public class PlayerController {
         return result;
     }
 
-    public PlayerQueue.QueueResult addToQueue(List list) {
+    public PlayerQueue.QueueResult insertAfterCursor(List list) {
         PlayerQueue.QueueResult result = new PlayerQueue.QueueResult();
         if (!list.isEmpty()) {
             result = activeEngine.insertAfterCursor(list, false);
@@ -69,15 +69,15 @@ public class PlayerController {
         }
     }
 
-    public PlayerQueue.QueueResult replaceList(List list) {
+    public PlayerQueue.QueueResult retainItems(List list) {
         return activeEngine.retainItems(list);
     }
 
-    public PlayerQueue.QueueResult prepareNext() {
+    public PlayerQueue.QueueResult clearAll() {
         return activeEngine.clearAll();
     }
 
-    public int getPosition() {
+    public int getCursor() {
         return activeEngine.getCursor();
     }
 
@@ -91,7 +91,7 @@ public class PlayerController {
         return item;
     }
 
-    public PlayMode getSource() {
+    public PlayMode getPlayMode() {
         return activeEngine.getPlayMode();
     }
 
@@ -103,15 +103,15 @@ public class PlayerController {
         return activeEngine.getItems();
     }
 
-    public boolean isPlaying() {
+    public boolean isLast() {
         return activeEngine.isLast();
     }
 
-    public PlayerQueue.QueueResult setShuffle(boolean useMode) {
+    public PlayerQueue.QueueResult moveToNext(boolean useMode) {
         return activeEngine.moveToNext(useMode);
     }
 
-    public PlayerQueue.QueueResult reset() {
+    public PlayerQueue.QueueResult moveToPrevious() {
         return activeEngine.moveToPrevious();
     }
 
@@ -119,11 +119,11 @@ public class PlayerController {
         return activeEngine.removeAt(index);
     }
 
-    public PlayerQueue.QueueResult updateList(List list) {
+    public PlayerQueue.QueueResult removeItems(List list) {
         return activeEngine.removeItems(list);
     }
 
-    public PlayerQueue.QueueResult registerCallback(PlayerQueue.QueueFilter filter) {
+    public PlayerQueue.QueueResult removeIf(PlayerQueue.QueueFilter filter) {
         return activeEngine.removeIf(filter);
     }
 
@@ -142,7 +142,7 @@ public class PlayerController {
         return activeEngine.replaceItemsAt(list, index);
     }
 
-    public void setSource(PlayMode source) {
+    public void setPlayMode(PlayMode source) {
         activeEngine.setPlayMode(source);
     }
 
@@ -150,11 +150,11 @@ public class PlayerController {
         return activeEngine.swapItems(fromIndex, toIndex);
     }
 
-    public PlayerQueue.QueueResult playItem(MediaItem item, PlayerQueue.QueueUpdater function) {
+    public PlayerQueue.QueueResult updateItems(MediaItem item, PlayerQueue.QueueUpdater function) {
         return activeEngine.updateItems(item, function);
     }
 
-    public PlayerQueue.QueueResult playListWith(List list, PlayerQueue.QueueUpdater updater) {
+    public PlayerQueue.QueueResult updateMatching(List list, PlayerQueue.QueueUpdater updater) {
         return activeEngine.updateMatching(list, updater);
     }
 

@@ -101,7 +101,7 @@ public class ShakeDetector implements SensorEventListener {
                 lastShakeTime = now;
                 MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
                 if (currentItem != null && currentItem.isLocal()) {
-                    PlayerManager.getInstance().refresh();
+                    PlayerManager.getInstance().playNext();
                 }
             }
         }

@@ -122,7 +122,7 @@ public class SleepTimer {
         // Listeners learn of state 2 before the end action runs.
         notifyListeners(2, 0L);
         if (MusicPreferences.getInstance().getAfterTimerOperation() == 0) {
-            PlayerManager.getInstance().play();
+            PlayerManager.getInstance().exitPlayer();
         } else {
             new TimerEndAction().execute();
         }

@@ -148,7 +148,7 @@ public class SleepTimer2 {
         notifyListeners(2, 0L);
 
         if (PlayerManager.getInstance().getCurrentItem().isNetwork()) {
-            PlayerManager.getInstance().play();
+            PlayerManager.getInstance().exitPlayer();
         }
     }
 

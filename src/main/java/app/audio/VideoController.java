@@ -169,7 +169,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
      * first item. The reloaded list starts at position 0.
      */
     private void ensureQueueLoaded() {
-        if (PlayerManager.getInstance().getCurrentIndex() == 0) {
+        if (PlayerManager.getInstance().getQueueSize() == 0) {
             MediaSet mediaSet = new MediaSet(-1);
             List<MediaItem> items = MediaDatabase.queryItemsInSet(1, mediaSet, mediaSet.getId() < 0);
             PlayerManager.getInstance().playFromList(items, 0, 2);
@@ -282,7 +282,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     }
 
     public void playItem(MediaItem musicPlay, QueueUpdater queueUpdater) {
-        handleQueueResult(playbackQueue().playItem(musicPlay, queueUpdater));
+        handleQueueResult(playbackQueue().updateItems(musicPlay, queueUpdater));
     }
 
     public PlayMode getVideoMode() {
@@ -290,7 +290,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     }
 
     public void playList(List<MediaItem> list, QueueUpdater queueUpdater) {
-        handleQueueResult(playbackQueue().playListWith(list, queueUpdater));
+        handleQueueResult(playbackQueue().updateMatching(list, queueUpdater));
     }
 
     public int getDuration2() {
@@ -521,13 +521,13 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
                         // The flag makes the next item change record 0 rather than the failed
                         // item's position.
                         VideoController.this.playNextPending = true;
-                        PlayerManager.getInstance().refreshQueue(true);
+                        PlayerManager.getInstance().playNext(true);
                     }
                 }
                 // Display type 4 advances under the same condition but leaves playNextPending
                 // unset.
                 if (PlayerManager.getInstance().getDisplay().getType() == 4 && (VideoController.this.getQueueSize() > 1 || VideoController.this.getVideoMode().getIndex() == 0)) {
-                    PlayerManager.getInstance().refreshQueue(true);
+                    PlayerManager.getInstance().playNext(true);
                 }
             }
         }, 2000L);
@@ -562,19 +562,19 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         boolean alwaysStop = PlayerManager.getInstance().getDisplay().getType() == 0 || PlayModes.getModeKind(getVideoMode()) == 4;
         // stopAfterItem stays true only in mode type 1, and only when auto-play-next is off or the queue
         // reports itself playing.
-        if (PlayModes.getModeKind(getVideoMode()) != 1 || (VideoPlayerPrefs.getInstance().isAutoPlayNext() && !playbackQueue().isPlaying())) {
+        if (PlayModes.getModeKind(getVideoMode()) != 1 || (VideoPlayerPrefs.getInstance().isAutoPlayNext() && !playbackQueue().isLast())) {
             stopAfterItem = false;
         }
         if (stopAfterItem || alwaysStop) {
             MainThreadBus.getInstance().post(new PlayCompleteEvent(false, new CompleteInfo()));
-            playbackQueue().prepareNext();
+            playbackQueue().clearAll();
             stopPlayer();
             resetPlayer();
             return;
         }
         // When the result keeps the same item, the player is rewound to 0 so the replay starts
         // from the beginning.
-        QueueResult shuffle = playbackQueue().setShuffle(true);
+        QueueResult shuffle = playbackQueue().moveToNext(true);
         if (!shuffle.isDataChanged()) {
             playbackPlayer.seekTo(0);
         }

@@ -69,7 +69,7 @@ public class MusicItemMenuDialog extends ThemedBottomListDialog implements View.
             // Guarded against repeat taps so the playlist screen is not started twice.
             case R.string.add_to_list: if(ClickUtils.canClick()) ActivityAddToPlayList.start(activity, mediaItem); break;
             case R.string.remove_from_queue:
-                PlayerManager.getInstance().playItem(mediaItem);
+                PlayerManager.getInstance().removeItem(mediaItem);
                 break;
             case R.string.share:
                 AppUtils.shareItem(activity, mediaItem);

@@ -113,7 +113,7 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
         this.onModeChanged(ModeChangeEvent.create(PlayerManager.getInstance().getSettings()));
         this.onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         // Scrolls to the row that updateSelectState marks as playing.
-        layoutManager.scrollToPosition(PlayerManager.getInstance().getQueueSize());
+        layoutManager.scrollToPosition(PlayerManager.getInstance().getQueuePosition());
         MainThreadBus.getInstance().register(this);
         return view;
     }
@@ -131,7 +131,7 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
         int count = queueAdapter.getItemCount();
         // Shows the position 1-based, for example getQueueSize() 2 of 10 items gives "(3/10)". An
         // empty queue shows "(0/0)".
-        this.titleView.append(" (" + (count == 0 ? 0 : PlayerManager.getInstance().getQueueSize() + 1) + "/" + count + ")");
+        this.titleView.append(" (" + (count == 0 ? 0 : PlayerManager.getInstance().getQueuePosition() + 1) + "/" + count + ")");
     }
 
     @Subscribe
@@ -160,7 +160,7 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
         }
         // When getCurrentIndex() is below 1 after a data change, the display is cleared and the
         // dialog closes.
-        if (PlayerManager.getInstance().getCurrentIndex() < 1 && event.isMusicListChanged()) {
+        if (PlayerManager.getInstance().getQueueSize() < 1 && event.isMusicListChanged()) {
             PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
             dismiss();
         }
@@ -305,7 +305,7 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
 
         public void updateSelectState() {
             // The playing row is the one whose adapter position equals getQueueSize().
-            boolean isPlaying = getAdapterPosition() == PlayerManager.getInstance().getQueueSize();
+            boolean isPlaying = getAdapterPosition() == PlayerManager.getInstance().getQueuePosition();
             if (isPlaying) {
                 titleText.setSelected(true);
                 artistText.setSelected(true);
@@ -327,7 +327,7 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
         @Override
         public void onClick(View view) {
             if (view == removeButton) {
-                PlayerManager.getInstance().playItem(mediaItem);
+                PlayerManager.getInstance().removeItem(mediaItem);
             } else if (favoriteButton == view) {
                 PlayerManager.getInstance().toggleFavorite(mediaItem);
             } else {

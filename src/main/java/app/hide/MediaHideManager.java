@@ -187,7 +187,7 @@ public abstract class MediaHideManager {
                     item.setType(1);
                 }
                 MediaDatabase.deleteItems(MediaUtils.singletonList(item));
-                PlayerQueue.QueueResult queueResult = PlayerManager.getInstance().setQueue(ListUtil.asList(oldItem));
+                PlayerQueue.QueueResult queueResult = PlayerManager.getInstance().removeItems(ListUtil.asList(oldItem));
                 // Listeners are notified here only when the queue did not handle the change
                 // itself.
                 if (queueResult == null || !queueResult.isHandled()) {
@@ -320,7 +320,7 @@ public abstract class MediaHideManager {
                                     MediaItemDb.delete(item);
                                 }
                             }
-                            PlayerQueue.QueueResult result = PlayerManager.getInstance().setQueue(mediaItems);
+                            PlayerQueue.QueueResult result = PlayerManager.getInstance().removeItems(mediaItems);
                             if (result == null || !result.isHandled()) {
                                 AudioController.getInstance().notifyChanged();
                             }
@@ -388,7 +388,7 @@ public abstract class MediaHideManager {
     public static void deleteFiles(final Context context, List items, boolean updateQueue) {
         MediaDatabase.deleteItems(items, false);
         if (updateQueue) {
-            PlayerManager.getInstance().setQueue(items);
+            PlayerManager.getInstance().removeItems(items);
         }
         AudioController.getInstance().notifyChanged();
         // Posted because deleteFiles can run on a background thread, as it does from deleteMedia.
@@ -723,7 +723,7 @@ public abstract class MediaHideManager {
                     VideoDisplay display = PlayerManager.getInstance().getDisplay();
                     // The play queue is changed only for display modes other than 0 and 1.
                     if (display.getType() != 0 && display.getType() != 1) {
-                        PlayerQueue.QueueResult result = PlayerManager.getInstance().setQueue(mediaItems);
+                        PlayerQueue.QueueResult result = PlayerManager.getInstance().removeItems(mediaItems);
                         if (result == null || !result.isHandled()) {
                             AudioController.getInstance().notifyChanged();
                         }

@@ -188,7 +188,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void scrollToCurrent() {
-        int queueSize = PlayerManager.getInstance().getQueueSize();
+        int queueSize = PlayerManager.getInstance().getQueuePosition();
         int position = queueSize >= 0 && queueSize < this.items.size() && !this.items.get(queueSize).equals(this.currentItem)
                 ? this.items.indexOf(this.currentItem) : queueSize;
         this.controlPager.setCurrentPage(position, false);
@@ -298,7 +298,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         if (id != R.id.main_close) {
             if (id != R.id.main_list) {
                 if (id == R.id.main_play_pause) {
-                    PlayerManager.getInstance().stop();
+                    PlayerManager.getInstance().togglePlayPause();
                 }
             } else if (ClickUtils.isClickAllowed()) {
                 BActivity bActivity = this.activity;

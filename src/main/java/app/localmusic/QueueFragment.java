@@ -121,7 +121,7 @@ public class QueueFragment extends BaseFragment {
      * has been filled in onViewCreated.
      */
     private void scrollToPlayingItem() {
-        layoutManager.scrollToPositionWithOffset(PlayerManager.getInstance().getQueueSize(), 0);
+        layoutManager.scrollToPositionWithOffset(PlayerManager.getInstance().getQueuePosition(), 0);
         // Turned off after the jump so the list stays anchored from the top.
         layoutManager.setStackFromEnd(false);
     }
@@ -135,7 +135,7 @@ public class QueueFragment extends BaseFragment {
      * carry the list away from the requested position.
      */
     public void locatePlayingItem() {
-        if (PlayerManager.getInstance().getCurrentIndex() == 0) {
+        if (PlayerManager.getInstance().getQueueSize() == 0) {
             ToastUtil.show(activity, R.string.no_music_enqueue);
             return;
         }
@@ -144,7 +144,7 @@ public class QueueFragment extends BaseFragment {
             recycler.stopScroll();
             RecyclerView.LayoutManager manager = this.recyclerView.getLayoutManager();
             if (manager instanceof LinearLayoutManager) {
-                int index = PlayerManager.getInstance().getQueueSize();
+                int index = PlayerManager.getInstance().getQueuePosition();
                 ((LinearLayoutManager) manager).scrollToPositionWithOffset(index, 0);
                 ToastUtil.show(getContext(), R.string.local_succeed);
             }
@@ -161,8 +161,8 @@ public class QueueFragment extends BaseFragment {
      * An empty queue with index -1 gives "0/0".
      */
     private void updateQueueInfo() {
-        int count = PlayerManager.getInstance().getCurrentIndex();
-        String text = Math.min(PlayerManager.getInstance().getQueueSize() + 1, count) + "/" + count;
+        int count = PlayerManager.getInstance().getQueueSize();
+        String text = Math.min(PlayerManager.getInstance().getQueuePosition() + 1, count) + "/" + count;
         queueInfo.setText(text);
     }
 
@@ -230,7 +230,7 @@ public class QueueFragment extends BaseFragment {
                         activity = QueueFragment.this.activity;
                         messageRes = R.string.music_unsupported;
                     } else {
-                        if (PlayerManager.getInstance().getCurrentIndex() != 0) {
+                        if (PlayerManager.getInstance().getQueueSize() != 0) {
                             ActivityAddToPlayList.startWithItems(QueueFragment.this.activity, PlayerManager.getInstance().getQueue(false));
                             return true;
                         }
@@ -267,7 +267,7 @@ public class QueueFragment extends BaseFragment {
 
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
-        int index = PlayerManager.getInstance().getQueueSize();
+        int index = PlayerManager.getInstance().getQueuePosition();
         adapter.setPlayingIndex(index);
     }
 
@@ -395,14 +395,14 @@ public class QueueFragment extends BaseFragment {
             items.remove(position);
             notifyItemRemoved(position);
             pendingRemoves++;
-            PlayerManager.getInstance().playAt(position);
+            PlayerManager.getInstance().removeAt(position);
         }
 
         /**
          * playingIndex is read first so both branches bind with the current index.
          */
         public void updateItems(List list) {
-            playingIndex = PlayerManager.getInstance().getQueueSize();
+            playingIndex = PlayerManager.getInstance().getQueuePosition();
             // After a swipe removal the list is already in sync, so only the playing state is refreshed
             if (pendingRemoves != 0 && ListUtil.size(items) == list.size()) {
                 notifyItemRangeChanged(0, getItemCount(), "updateState");

@@ -93,7 +93,7 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public void onStop() {
-        PlayerManager.getInstance().play();
+        PlayerManager.getInstance().exitPlayer();
     }
 
     public MediaSessionCompat getSession() {
@@ -228,27 +228,27 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public void onPause() {
-        PlayerManager.getInstance().stop();
+        PlayerManager.getInstance().togglePlayPause();
     }
 
     @Override
     public void onPlay() {
-        PlayerManager.getInstance().stop();
+        PlayerManager.getInstance().togglePlayPause();
     }
 
     @Override
     public void onSeekTo(long repeatMode) {
-        PlayerManager.getInstance().setRepeatMode((int) repeatMode, false);
+        PlayerManager.getInstance().seekTo((int) repeatMode, false);
         updatePlaybackState(PlayerManager.getInstance().getCurrentItem().getSourceType(), repeatMode);
     }
 
     @Override
     public void onSkipToNext() {
-        PlayerManager.getInstance().refresh();
+        PlayerManager.getInstance().playNext();
     }
 
     @Override
     public void onSkipToPrevious() {
-        PlayerManager.getInstance().playCurrent();
+        PlayerManager.getInstance().playPrevious();
     }
 }

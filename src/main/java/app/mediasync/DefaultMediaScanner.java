@@ -261,7 +261,7 @@ public class DefaultMediaScanner implements MediaScanner {
         MediaDatabase.clearMediaData();
         // Only in player mode 0, and only when favorites or updated rows exist.
         if ((!favorites.isEmpty() || !updatedItems.isEmpty()) && PlayerManager.getInstance().getMode() == 0) {
-            PlayerManager.getInstance().addToFavorites(MediaDatabase.queryMediaSetsByType(0, false));
+            PlayerManager.getInstance().retainItems(MediaDatabase.queryMediaSetsByType(0, false));
         }
         MainThreadBus.getInstance().post(MusicListChangedEvent.create(0, -1));
         MediaInfoSupplement.getInstance().start(rescanAll);

@@ -129,7 +129,7 @@ public class MediaSetMenu extends BaseMenu {
                     public void run() {
                         List<MediaItem> items = MediaDatabase.queryItemsInSet(
                                 0, mediaSet, true);
-                        PlayerManager.getInstance().enqueueLast(activity, items, 0);
+                        PlayerManager.getInstance().enqueueNext(activity, items, 0);
                     }
                 };
                 break;
@@ -166,7 +166,7 @@ public class MediaSetMenu extends BaseMenu {
                                     ToastUtil.show(activity,
                                             activity.getString(
                                             R.string.enqueue_msg_count, items.size()));
-                                    PlayerManager.getInstance().enqueueNext(
+                                    PlayerManager.getInstance().enqueueLast(
                                             activity, items, 0);
                                 }
                             }

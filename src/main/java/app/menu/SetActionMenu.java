@@ -129,7 +129,7 @@ public class SetActionMenu extends SetMenuBase {
                   ToastUtil.show(activity, R.string.list_is_empty);
           } else {
                   // add_to_queue calls enqueueNext, while play_next below calls enqueueLast.
-                  PlayerManager.getInstance().enqueueNext(activity, items, 0);
+                  PlayerManager.getInstance().enqueueLast(activity, items, 0);
           }
     return;
         case R.string.dlg_manage_artwork:
@@ -173,7 +173,7 @@ public class SetActionMenu extends SetMenuBase {
       @Override
       public void run() {
         List items = MediaDatabase.queryItemsInSet(0, mediaSet, mediaSet.getId() < 0);
-        PlayerManager.getInstance().enqueueLast(activity, items, 0);
+        PlayerManager.getInstance().enqueueNext(activity, items, 0);
       }
     };
           AsyncRunner.execute2(play);

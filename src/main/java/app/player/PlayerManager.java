@@ -66,7 +66,7 @@ public class PlayerManager {
         return instance;
     }
 
-    public void pause() {
+    public void play() {
         if (mode == 1) {
             VideoController.getInstance().playCurrent();
         } else {
@@ -74,7 +74,7 @@ public class PlayerManager {
         }
     }
 
-    public void seekTo(long millis) {
+    public void playDelayed(long millis) {
         if (mode == 1) {
             VideoController.getInstance().schedulePlayTask(millis);
         } else {
@@ -82,7 +82,7 @@ public class PlayerManager {
         }
     }
 
-    public void stop() {
+    public void togglePlayPause() {
         if (mode == 1) {
             VideoController.getInstance().togglePlayPause();
         } else {
@@ -90,26 +90,26 @@ public class PlayerManager {
         }
     }
 
-    public void playCurrent() {
-        PlayerQueue.QueueResult result = playlist.reset();
+    public void playPrevious() {
+        PlayerQueue.QueueResult result = playlist.moveToPrevious();
         playInternal(result, false);
     }
 
-    public void prepareCurrent(boolean pause) {
+    public void resetPlayerAndClearQueue(boolean pause) {
         QueueResult result;
         if (mode == 1) {
             VideoController.getInstance().resetPlayer();
-            result = playlist.prepareNext();
+            result = playlist.clearAll();
             if (pause) {
                 VideoController.getInstance().handleQueueResult(result);
             }
         } else {
             AudioController.getInstance().resetPlayer();
-            AudioController.getInstance().handleQueueResult(playlist.prepareNext());
+            AudioController.getInstance().handleQueueResult(playlist.clearAll());
         }
     }
 
-    public QueueResult playAt(int index) {
+    public QueueResult removeAt(int index) {
         QueueResult result = playlist.removeAt(index);
         if (mode == 1) {
             VideoController.getInstance().playWhenReady(result);
@@ -119,15 +119,15 @@ public class PlayerManager {
         return result;
     }
 
-    public QueueResult playItem(MediaItem item) {
+    public QueueResult removeItem(MediaItem item) {
         int indexOf = MediaUtils.indexOf(playlist.getList(), item);
-        QueueResult result = playAt(indexOf);
+        QueueResult result = removeAt(indexOf);
         return result;
     }
 
-    public QueueResult setQueue(List list) {
+    public QueueResult removeItems(List list) {
         MediaItem first = playlist.getCurrentItem();
-        QueueResult result = playlist.updateList(list);
+        QueueResult result = playlist.removeItems(list);
         boolean hasChanged = !Objects.equals(first, playlist.getCurrentItem());
         result.setHandled(result.isQueueChanged() && (hasChanged || playlist.getCount() == 0));
         if (mode == 1) {
@@ -141,7 +141,7 @@ public class PlayerManager {
     /**
      * Unlike most methods here, this tests mode == 0, so any mode other than 0 goes to video.
      */
-    public void setRepeatMode(int position, boolean pause) {
+    public void seekTo(int position, boolean pause) {
         if (mode == 0) {
             AudioController.getInstance().seekTo(position, pause);
         } else {
@@ -149,7 +149,7 @@ public class PlayerManager {
         }
     }
 
-    public void setPlayMode(int offset, boolean pause) {
+    public void seekBy(int offset, boolean pause) {
         if (mode == 0) {
             AudioController.getInstance().seekBy(offset, pause);
         } else {
@@ -230,7 +230,7 @@ public class PlayerManager {
     }
 
     public void setSettings(PlayMode playMode) {
-        this.playlist.setSource(playMode);
+        this.playlist.setPlayMode(playMode);
         if (this.mode == 1) {
             VideoController.getInstance().setVideoMode(playMode);
         } else {
@@ -275,11 +275,11 @@ public class PlayerManager {
         // is single mode, and shuffle is turned off.
         boolean flag = !ListUtil.isSameList(this.playlist.getList(), list);
         if (flag) this.playlist.playAt(list, 0);
-        if (!this.playlist.getSource().isSingleMode()) {
+        if (!this.playlist.getPlayMode().isSingleMode()) {
             PlayMode mode = PlayMode.create(0, 1);
             this.setSettings(mode);
         }
-        QueueResult result = this.playlist.setShuffle(false);
+        QueueResult result = this.playlist.moveToNext(false);
         if (flag) {
             result = QueueResult.of(result.isDataChanged(), true);
         }
@@ -290,7 +290,7 @@ public class PlayerManager {
         }
     }
 
-    public void play() {
+    public void exitPlayer() {
         if (mode == 1) {
             VideoController.getInstance().stopPlayback(true);
         } else {
@@ -323,7 +323,7 @@ public class PlayerManager {
      * list must be non-null. Items are queued as copyAsTemp copies. The first item of the caller's
      * list decides between video and audio, and that notification is posted to the main thread.
      */
-    public void enqueueNext(Context context, List list, int targetMode) {
+    public void enqueueLast(Context context, List list, int targetMode) {
         if (list.isEmpty()) return;
         playlist.switchMode(targetMode);
         List copies = new ArrayList<MediaItem>(list.size());
@@ -331,7 +331,7 @@ public class PlayerManager {
             copies.add(((MediaItem) aList).copyAsTemp());
         }
         ToastUtil.show(context, MediaUtils.getSongCountText(context, R.string.enqueue_msg_count, copies.size()));
-        QueueResult queueResult = playlist.playList(copies);
+        QueueResult queueResult = playlist.appendList(copies);
         MediaItem item = (MediaItem) list.get(0);
         final QueueResult result = queueResult;
 
@@ -350,7 +350,7 @@ public class PlayerManager {
     /**
      * Same flow as enqueueNext, but with copyAsNew copies appended via addToQueue.
      */
-    public void enqueueLast(Context context, List list, int targetMode) {
+    public void enqueueNext(Context context, List list, int targetMode) {
         if (list.isEmpty()) return;
         playlist.switchMode(targetMode);
         List copies = new ArrayList<MediaItem>(list.size());
@@ -358,7 +358,7 @@ public class PlayerManager {
             copies.add(((MediaItem) aList).copyAsNew());
         }
         ToastUtil.show(context, MediaUtils.getSongCountText(context, R.string.enqueue_msg_count, copies.size()));
-        QueueResult queueResult = playlist.addToQueue(copies);
+        QueueResult queueResult = playlist.insertAfterCursor(copies);
         MediaItem item = (MediaItem) list.get(0);
         final QueueResult result = queueResult;
 
@@ -382,7 +382,7 @@ public class PlayerManager {
      * Does nothing when the current item is finished. A non-null list is mutated: every selected
      * queue item is appended to it before it replaces the queue.
      */
-    public void addToFavorites(List list) {
+    public void retainItems(List list) {
         if (getCurrentItem().isFinished()) return;
         if (list != null) {
             Iterator<MediaItem> it = playlist.getList().iterator();
@@ -391,7 +391,7 @@ public class PlayerManager {
                 if (item.isSelected()) list.add(item);
             }
         }
-        QueueResult result = playlist.replaceList(list);
+        QueueResult result = playlist.retainItems(list);
         if (getCurrentItem().isLocal()) {
             AudioController.getInstance().handleFilterResult(result);
         } else {
@@ -400,7 +400,7 @@ public class PlayerManager {
     }
 
     public void clearPlaylist() {
-        QueueResult result = playlist.prepareNext();
+        QueueResult result = playlist.clearAll();
         if (getMode() == 0) {
             AudioController.getInstance().onPlayAllResult(result);
         } else {
@@ -448,7 +448,7 @@ public class PlayerManager {
      * The change is announced only if the current item's flag actually flips. The list-changed
      * event is always posted.
      */
-    public void setAllSelected(boolean selected) {
+    public void setAllFavorite(boolean selected) {
         List list = playlist.getList();
         boolean change = getCurrentItem().isFavorite() != selected;
         for (Object object : list) {
@@ -478,8 +478,8 @@ public class PlayerManager {
         return flag ? playlist.getList() : new ArrayList<MediaItem>(playlist.getList());
     }
 
-    public int getQueueSize() {
-        return playlist.getPosition();
+    public int getQueuePosition() {
+        return playlist.getCursor();
     }
 
     public int getPosition() {
@@ -491,7 +491,7 @@ public class PlayerManager {
     }
 
     public PlayMode getSettings() {
-        return playlist.getSource();
+        return playlist.getPlayMode();
     }
 
     public PlayerController getPlaylist() {
@@ -502,7 +502,7 @@ public class PlayerManager {
         return tag;
     }
 
-    public int getCurrentIndex() {
+    public int getQueueSize() {
         return playlist.getCount();
     }
 
@@ -518,12 +518,12 @@ public class PlayerManager {
         return this.mode == 1 ? VideoController.getInstance().isPlayerActive() : AudioController.getInstance().isPaused();
     }
 
-    public void refresh() {
-        refreshQueue(false);
+    public void playNext() {
+        playNext(false);
     }
 
-    public void refreshQueue(boolean useMode) {
-        final QueueResult result = playlist.setShuffle(useMode);
+    public void playNext(boolean useMode) {
+        final QueueResult result = playlist.moveToNext(useMode);
         playInternal(result, false);
     }
 

@@ -74,7 +74,7 @@ public class ShuffleMode extends PlayMode {
 
     @Override
     public int current(int initIndex, int size) {
-        refreshOrder(PlayerManager.getInstance().getQueueSize(), PlayerManager.getInstance().getCurrentIndex(), false);
+        refreshOrder(PlayerManager.getInstance().getQueuePosition(), PlayerManager.getInstance().getQueueSize(), false);
         if (ArrayUtils.getLength(this.order) > 0) {
             return this.order[this.position];
         }
@@ -152,7 +152,7 @@ public class ShuffleMode extends PlayMode {
 
     @Override
     public int[] getPlayOrder() {
-        refreshOrder(PlayerManager.getInstance().getQueueSize(), PlayerManager.getInstance().getCurrentIndex(), false);
+        refreshOrder(PlayerManager.getInstance().getQueuePosition(), PlayerManager.getInstance().getQueueSize(), false);
         return this.order;
     }
 

@@ -10,7 +10,7 @@ import exit.ExitAction;
 public class TimerEndAction {
 
     public void execute() {
-        PlayerManager.getInstance().play();
+        PlayerManager.getInstance().exitPlayer();
         new ExitAction().perform();
     }
 }

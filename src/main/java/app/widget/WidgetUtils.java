@@ -13,8 +13,8 @@ public abstract class WidgetUtils {
      * 0".
      */
     public static String getTrackIndexText() {
-        int playIndex = PlayerManager.getInstance().getQueueSize();
-        int queueSize = PlayerManager.getInstance().getCurrentIndex();
+        int playIndex = PlayerManager.getInstance().getQueuePosition();
+        int queueSize = PlayerManager.getInstance().getQueueSize();
         if (queueSize == 0) {
             return "0 / 0";
         } else {

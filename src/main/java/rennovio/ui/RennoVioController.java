@@ -471,11 +471,11 @@ public class RennoVioController implements ConfigurationListener, View.OnClickLi
         } else if (id == R.id.desk_lrc_random) {
             PlayerManager.getInstance().playSet(MediaSetUtil.allMusicSet(AppHolder.getInstance().getContext(), 0), null, 0);
         } else if (id == R.id.desk_lrc_previous) {
-            PlayerManager.getInstance().playCurrent();
+            PlayerManager.getInstance().playPrevious();
         } else if (id == R.id.desk_lrc_play_pause) {
-            PlayerManager.getInstance().stop();
+            PlayerManager.getInstance().togglePlayPause();
         } else if (id == R.id.desk_lrc_next) {
-            PlayerManager.getInstance().refresh();
+            PlayerManager.getInstance().playNext();
         } else if (id == R.id.desk_lrc_lock) {
             RennoVioManager.getInstance().setRennoVioLocked(true);
         } else if (id == R.id.desk_lrc_setting) {

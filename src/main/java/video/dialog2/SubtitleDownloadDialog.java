@@ -194,7 +194,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements View.OnClickLi
         // Pauses only when the dialog closes without starting a search, and only when the host is
         // VideoPlayActivity in fullscreen mode.
         if (needPause && activity instanceof VideoPlayActivity && ((VideoPlayActivity) activity).isFullscreenMode()) {
-            PlayerManager.getInstance().pause();
+            PlayerManager.getInstance().play();
         }
     }
 

@@ -141,7 +141,7 @@ public class SubtitleProgressDialog extends BaseDialog {
             // The toast message depends on whether the network is available.
             ToastUtil.showToastRes(activity, NetworkUtil.isNetworkAvailable(activity) ? R.string.subtitle_search_failed2 : R.string.subtitle_search_failed1);
             if ((activity instanceof VideoPlayActivity) && ((VideoPlayActivity) activity).isFullscreenMode()) {
-                PlayerManager.getInstance().pause();
+                PlayerManager.getInstance().play();
             }
         }
     }

@@ -133,7 +133,7 @@ public class SubtitleSearchResultDialog extends BaseDialog implements View.OnCli
         // Unlike the download dialog, this one has no flag, so it pauses on every dismiss in
         // fullscreen VideoPlayActivity, even after a download starts.
         if (activity instanceof VideoPlayActivity && ((VideoPlayActivity) activity).isFullscreenMode()) {
-            PlayerManager.getInstance().pause();
+            PlayerManager.getInstance().play();
         }
     }
 

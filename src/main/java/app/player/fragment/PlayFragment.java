@@ -174,10 +174,10 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         int tipsResId;
         switch (view.getId()) {
             case R.id.control_backward:
-                PlayerManager.getInstance().setPlayMode(-15000, false);
+                PlayerManager.getInstance().seekBy(-15000, false);
                 return;
             case R.id.control_forward:
-                PlayerManager.getInstance().setPlayMode(15000, false);
+                PlayerManager.getInstance().seekBy(15000, false);
                 return;
             case R.id.control_mode:
                 PlayerManager.getInstance().setSettings(PlayModes.getNextMode());
@@ -185,10 +185,10 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                 tipsResId = PlayModes.getModeHint(PlayerManager.getInstance().getSettings(), true);
                 break;
             case R.id.control_next:
-                PlayerManager.getInstance().refresh();
+                PlayerManager.getInstance().playNext();
                 return;
             case R.id.control_play_pause:
-                PlayerManager.getInstance().stop();
+                PlayerManager.getInstance().togglePlayPause();
                 return;
             case R.id.control_play_queue:
                 // A click refused by ClickUtils.canClick does nothing.
@@ -198,7 +198,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 return;
             case R.id.control_previous:
-                PlayerManager.getInstance().playCurrent();
+                PlayerManager.getInstance().playPrevious();
                 return;
             case R.id.menu_equalizer:
                 if (ClickUtils.canClick()) {
@@ -270,7 +270,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         }
         // When getCurrentIndex is 0 the bar is forced to 0 and disabled, and onStopTrackingTouch
         // then ignores releases.
-        if (PlayerManager.getInstance().getCurrentIndex() == 0) {
+        if (PlayerManager.getInstance().getQueueSize() == 0) {
             this.progressBar.setProgress(0);
             this.progressBar.setEnabled(false);
         } else {
@@ -333,7 +333,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     public void onStopTrackingTouch(SeekBar seekBar) {
         // A release on a disabled bar commits nothing.
         if (this.progressBar.isEnabled()) {
-            PlayerManager.getInstance().setRepeatMode(seekBar.getProgress(), false);
+            PlayerManager.getInstance().seekTo(seekBar.getProgress(), false);
             this.currTimeView.setText(DateUtil.formatTime(seekBar.getProgress()));
         }
     }

@@ -447,7 +447,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                     } else {
                         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createDetached());
                         if (!PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().pause();
+                            PlayerManager.getInstance().play();
                         }
                     }
                     break;
@@ -458,7 +458,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                     } else {
                         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createDetached());
                         if (!PlayerManager.getInstance().isPlaying()) {
-                            PlayerManager.getInstance().pause();
+                            PlayerManager.getInstance().play();
                         }
                     }
                     break;
@@ -642,7 +642,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                     // For end-of-video, paused playback is resumed and any running timer is
                     // cancelled.
                     if (!PlayerManager.getInstance().isPlaying()) {
-                        PlayerManager.getInstance().pause();
+                        PlayerManager.getInstance().play();
                     }
                     SleepTimer2.getInstance().cancel();
                     ToastUtil.showToast(activity, R.string.player_sleep_the_end_toast_text);

@@ -101,7 +101,7 @@ public class AudioItemMenuDialog extends ThemedBottomListDialog {
                 }
                 return;
             case R.string.add_to_queue:
-                PlayerManager.getInstance().enqueueNext(activity, ListUtil.toList(mediaItem), 0);
+                PlayerManager.getInstance().enqueueLast(activity, ListUtil.toList(mediaItem), 0);
                 return;
             case R.string.audio_editor_title:
                 ActivityAudioEditor.launch(activity, mediaItem);
@@ -122,7 +122,7 @@ public class AudioItemMenuDialog extends ThemedBottomListDialog {
                 dialogFragment = MusicDetailDialog.newInstance(mediaItem);
                 break;
             case R.string.play_next:
-                PlayerManager.getInstance().enqueueLast(activity, ListUtil.toList(mediaItem), 0);
+                PlayerManager.getInstance().enqueueNext(activity, ListUtil.toList(mediaItem), 0);
                 return;
             case R.string.share:
                 AppUtils.shareItem(activity, mediaItem);

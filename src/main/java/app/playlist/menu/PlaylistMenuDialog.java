@@ -110,7 +110,7 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
                     ToastUtil.show(this.activity, R.string.list_is_empty);
                     return;
                 }
-                PlayerManager.getInstance().enqueueLast(this.activity, enqueueItems, 0);
+                PlayerManager.getInstance().enqueueNext(this.activity, enqueueItems, 0);
                 return;
             case R.string.operation_play:
                 // An empty result only shows a toast. Otherwise playback starts at the first item
@@ -131,7 +131,7 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
                     @Override
                     public void run() {
                         List<MediaItem> items = MediaDatabase.queryItemsInSet(0, PlaylistMenuDialog.this.mediaSet, PlaylistMenuDialog.this.mediaSet.getId() < 0);
-                        PlayerManager.getInstance().enqueueLast(PlaylistMenuDialog.this.activity, items, 0);
+                        PlayerManager.getInstance().enqueueNext(PlaylistMenuDialog.this.activity, items, 0);
                     }
                 });
                 return;
@@ -160,7 +160,7 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
                     ToastUtil.show(this.activity, R.string.list_is_empty);
                     return;
                 } else {
-                    PlayerManager.getInstance().enqueueNext(this.activity, queueItems, 0);
+                    PlayerManager.getInstance().enqueueLast(this.activity, queueItems, 0);
                     return;
                 }
             case R.string.add_to_home_screen:

@@ -193,7 +193,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         public void updateState() {
             // The row whose adapter position equals getQueueSize() is treated as current. It is
             // highlighted and shows the play-state view.
-            boolean isCurrent = getAdapterPosition() == PlayerManager.getInstance().getQueueSize();
+            boolean isCurrent = getAdapterPosition() == PlayerManager.getInstance().getQueuePosition();
             if (isCurrent) {
                 this.titleView.setSelected(true);
                 this.artistView.setSelected(true);
@@ -215,7 +215,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             if (view == this.removeView) {
-                PlayerManager.getInstance().playItem(this.item);
+                PlayerManager.getInstance().removeItem(this.item);
             } else if (this.favoriteView == view) {
                 PlayerManager.getInstance().toggleFavorite(this.item);
             } else {
@@ -253,7 +253,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         StringBuilder sbAppend = new StringBuilder().append(" (");
         int iQueueSize = 0;
         if (itemCount != 0) {
-            iQueueSize = 1 + PlayerManager.getInstance().getQueueSize();
+            iQueueSize = 1 + PlayerManager.getInstance().getQueuePosition();
         }
         textView.append(sbAppend.append(iQueueSize).append("/").append(itemCount).append(")").toString());
     }
@@ -341,7 +341,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         onModeChanged(ModeChangeEvent.create(PlayerManager.getInstance().getSettings()));
         onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         // Scrolls to the row that updateState treats as current.
-        this.layoutManager.scrollToPosition(PlayerManager.getInstance().getQueueSize());
+        this.layoutManager.scrollToPosition(PlayerManager.getInstance().getQueuePosition());
         ThemeManager.getInstance().applyTags(contentView);
         MainThreadBus.getInstance().register(this);
         return contentView;
@@ -376,7 +376,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         }
         // This runs whether or not the event concerns -9. When the current index is below 1 and
         // the data changed, the display is reset to an empty surface and the dialog closes.
-        if (PlayerManager.getInstance().getCurrentIndex() < 1 && musicListChangedEvent.isMusicListChanged()) {
+        if (PlayerManager.getInstance().getQueueSize() < 1 && musicListChangedEvent.isMusicListChanged()) {
             PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
             dismiss();
         }

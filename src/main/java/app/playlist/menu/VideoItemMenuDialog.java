@@ -79,11 +79,11 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
         dismiss();
         switch (menuItem.getIconRes()) {
             case R.string.add_to_queue:
-                PlayerManager.getInstance().enqueueNext(activity, ListUtil.toList(mediaItem), 2);
+                PlayerManager.getInstance().enqueueLast(activity, ListUtil.toList(mediaItem), 2);
                 return;
             case R.string.play_next:
                 PlayerManager.getInstance().setTag(activity.getResources().getString(R.string.player_playlist));
-                PlayerManager.getInstance().enqueueLast(activity, ListUtil.toList(mediaItem), 2);
+                PlayerManager.getInstance().enqueueNext(activity, ListUtil.toList(mediaItem), 2);
                 return;
             case R.string.share:
                 AppUtils.shareItem(activity, mediaItem);
@@ -118,7 +118,7 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
                         }
                     });
                 }
-                PlayerManager.getInstance().setQueue(video_list);
+                PlayerManager.getInstance().removeItems(video_list);
                 AudioController.getInstance().notifyMusicListChanged();
                 return;
             case R.string.add_to_list:

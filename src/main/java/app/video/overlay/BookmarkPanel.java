@@ -132,9 +132,9 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
         // If A-B repeat is on and the bar is released outside the range, playback goes to the
         // range start instead of the released position.
         if (VideoController.getInstance().isAbRepeatOn() && !VideoController.getInstance().isInRepeatRange(seekBar.getProgress())) {
-            PlayerManager.getInstance().setRepeatMode(VideoController.getInstance().getRepeatStart(), true);
+            PlayerManager.getInstance().seekTo(VideoController.getInstance().getRepeatStart(), true);
         } else {
-            PlayerManager.getInstance().setRepeatMode(seekBar.getProgress(), true);
+            PlayerManager.getInstance().seekTo(seekBar.getProgress(), true);
         }
     }
 
@@ -246,7 +246,7 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
         } else if (id == R.id.ll_add) {
             addBookmark();
         } else if (id == R.id.bmk_play) {
-            PlayerManager.getInstance().stop();
+            PlayerManager.getInstance().togglePlayPause();
         }
     }
 
@@ -364,7 +364,7 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
                     new VideoBookmarkMenu(activity, this.bookmark).show(view);
                 } else {
                     // Tapping a row seeks to the bookmark's stored position.
-                    PlayerManager.getInstance().setRepeatMode(bookmark.getDuration(), true);
+                    PlayerManager.getInstance().seekTo(bookmark.getDuration(), true);
                 }
             }
         }

@@ -127,7 +127,7 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
         // Scrolls to the same position that updateSelection treats as the selected row. The count
         // check skips scrolling an empty list.
         if (layoutManager != null && queueAdapter.getItemCount() > 0)
-            layoutManager.scrollToPosition(PlayerManager.getInstance().getQueueSize());
+            layoutManager.scrollToPosition(PlayerManager.getInstance().getQueuePosition());
         // Re-reads the play mode on every attach, so the label and icon match the current setting.
         if (styleText != null && styleImage != null) {
             styleText.setText(PlayModes.getModeName(PlayerManager.getInstance().getSettings()));
@@ -152,7 +152,7 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
         queueNameText.setText(PlayerManager.getInstance().getTag());
         listSizeText = view.findViewById(R.id.tv_list_size);
         // Set again from the row's remove handler.
-        listSizeText.setText("(" + PlayerManager.getInstance().getCurrentIndex() + ")");
+        listSizeText.setText("(" + PlayerManager.getInstance().getQueueSize() + ")");
         styleImage = view.findViewById(R.id.image_queue_style);
         styleText.setText(PlayModes.getModeName(PlayerManager.getInstance().getSettings()));
         styleImage.setImageResource(PlayModes.getModeIcon(PlayerManager.getInstance().getSettings()));
@@ -356,7 +356,7 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
          * getQueueSize(). The selected row shows the play-state view and hides the duration text.
          */
         public void updateSelection() {
-            boolean isSelected = PlayerManager.getInstance().getQueueSize() == getAdapterPosition();
+            boolean isSelected = PlayerManager.getInstance().getQueuePosition() == getAdapterPosition();
             titleText.setSelected(isSelected);
             durationText.setSelected(isSelected);
             infoText.setSelected(isSelected);
@@ -367,8 +367,8 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.remove) {
-                PlayerManager.getInstance().playItem(item);
-                listSizeText.setText("(" + PlayerManager.getInstance().getCurrentIndex() + ")");
+                PlayerManager.getInstance().removeItem(item);
+                listSizeText.setText("(" + PlayerManager.getInstance().getQueueSize() + ")");
             } else {
                 // Tapping a row plays from its position and closes the panel.
                 PlayerManager.getInstance().playFromList(null, getAdapterPosition(), 2);

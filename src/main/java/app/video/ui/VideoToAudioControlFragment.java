@@ -120,7 +120,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
                         VideoPlayActivity.startWithPermission(activity, VideoController.getInstance().isPlayerActive(), true, playCompleted);
                         return;
                     case R.id.video_to_audio_next:
-                        PlayerManager.getInstance().refresh();
+                        PlayerManager.getInstance().playNext();
                         MediaItem video = PlayerManager.getInstance().getCurrentItem();
                         if (video != null && video.isLocal()) {
                             PlayerManager.getInstance().setDisplay(SurfaceDisplay.createReset());
@@ -128,7 +128,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
                         }
                         return;
                     case R.id.video_to_audio_play_pause:
-                        PlayerManager.getInstance().stop();
+                        PlayerManager.getInstance().togglePlayPause();
                         return;
                     default:
                         return;
@@ -137,10 +137,10 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
                 QueueDialog.newInstance().show(getHostFragmentManager(), null);
             }
         } else {
-            PlayerManager.getInstance().play();
+            PlayerManager.getInstance().exitPlayer();
             VideoController.getInstance().fadeInVolume();
             PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
-            PlayerManager.getInstance().prepareCurrent(false);
+            PlayerManager.getInstance().resetPlayerAndClearQueue(false);
         }
     }
 
@@ -156,7 +156,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
         // exist here.
         if (PlayerManager.getInstance().getDisplay().getType() == 4) {
             ToastUtil.show(activity, activity.getString(R.string.invalid_music_not_exists, PlayerManager.getInstance().getCurrentItem().getTitle2()));
-            PlayerManager.getInstance().refresh();
+            PlayerManager.getInstance().playNext();
         }
         MediaItem video = PlayerManager.getInstance().getCurrentItem();
         if (video != null && video.isLocal()) {

@@ -41,34 +41,34 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 if (now - lastHookTime < 500) {
                     lastHookTime = 0;
                     // The first press toggled play; toggle it back before moving on.
-                    PlayerManager.getInstance().stop();
-                    PlayerManager.getInstance().refresh();
+                    PlayerManager.getInstance().togglePlayPause();
+                    PlayerManager.getInstance().playNext();
                 } else {
                     lastHookTime = now;
-                    PlayerManager.getInstance().stop();
+                    PlayerManager.getInstance().togglePlayPause();
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                PlayerManager.getInstance().stop();
+                PlayerManager.getInstance().togglePlayPause();
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 if (!PlayerManager.getInstance().isPlaying()) {
-                    PlayerManager.getInstance().pause();
+                    PlayerManager.getInstance().play();
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 if (PlayerManager.getInstance().isPlaying()) {
-                    PlayerManager.getInstance().stop();
+                    PlayerManager.getInstance().togglePlayPause();
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_STOP:
                 PlayerManager.getInstance().pauseOrStop(false);
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                PlayerManager.getInstance().refresh();
+                PlayerManager.getInstance().playNext();
                 break;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                PlayerManager.getInstance().playCurrent();
+                PlayerManager.getInstance().playPrevious();
                 break;
             default:
                 break;

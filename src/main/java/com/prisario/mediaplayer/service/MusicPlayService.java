@@ -104,21 +104,21 @@ public class MusicPlayService extends Service {
         PlayerManager manager = PlayerManager.getInstance();
         switch (action) {
             case "music_action_previous":
-                manager.playCurrent();
+                manager.playPrevious();
                 break;
             case "music_action_play_pause":
-                manager.stop();
+                manager.togglePlayPause();
                 break;
             case "music_action_next":
-                manager.refresh();
+                manager.playNext();
                 break;
             case "music_action_stop":
                 // Stops playback; AudioController then sends the exit action.
-                manager.play();
+                manager.exitPlayer();
                 break;
             case "music_action_change_music":
                 int position = intent.getIntExtra("music_action_data", -1);
-                if (position >= 0 && position < manager.getCurrentIndex()) {
+                if (position >= 0 && position < manager.getQueueSize()) {
                     manager.playFromList(null, position, 2);
                 }
                 break;

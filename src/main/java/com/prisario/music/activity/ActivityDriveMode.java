@@ -149,15 +149,15 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
                 PulseAnimator.getInstance().playPulse(favoriteView);
             }
         } else if (id == R.id.drive_mode_previous) {
-            PlayerManager.getInstance().playCurrent();
+            PlayerManager.getInstance().playPrevious();
         } else if (id == R.id.drive_mode_next) {
-            PlayerManager.getInstance().refresh();
+            PlayerManager.getInstance().playNext();
         } else if (id == R.id.drive_mode_play_pause) {
-            PlayerManager.getInstance().stop();
+            PlayerManager.getInstance().togglePlayPause();
         } else if (id == R.id.drive_mode_backward) {
-            PlayerManager.getInstance().setPlayMode(-15000, false);
+            PlayerManager.getInstance().seekBy(-15000, false);
         } else if (id == R.id.drive_mode_forward) {
-            PlayerManager.getInstance().setPlayMode(15000, false);
+            PlayerManager.getInstance().seekBy(15000, false);
         } else if (id == R.id.drive_mode_queue) {
             ActivityQueue.open(this);
         } else if (id == R.id.drive_mode) {
@@ -175,7 +175,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         // Only user drags are forwarded, so setProgress calls from progress events never feed back
         // to the player.
         if (fromUser) {
-            PlayerManager.getInstance().setRepeatMode(progress, false);
+            PlayerManager.getInstance().seekTo(progress, false);
         }
     }
 

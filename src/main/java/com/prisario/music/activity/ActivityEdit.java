@@ -317,7 +317,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
                     tip = R.string.select_musics_empty;
                 } else {
                     ToastUtil.showToast(this, this.getString(R.string.enqueue_msg_count, items.size()));
-                    PlayerManager.getInstance().enqueueNext(this, items, 0);
+                    PlayerManager.getInstance().enqueueLast(this, items, 0);
                     resetSelection();
                     return;
                 }

@@ -65,7 +65,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
             finish();
             return true;
         } else if ("com.prisario.music.ACTION_PLAY".equals(action)) {
-            PlayerManager.getInstance().pause();
+            PlayerManager.getInstance().play();
             finish();
             return true;
         }
@@ -107,7 +107,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
             PlayerManager.getInstance().playSet(MediaSetUtil.allMusicSet(this, 0), null, 0);
             finish();
         } else if ("com.prisario.music.ACTION_PLAY".equals(action)) { // 播放
-            PlayerManager.getInstance().pause();
+            PlayerManager.getInstance().play();
             finish();
         } else if ("com.prisario.music.ACTION_SEARCH".equals(action)) { // 搜索
             openFragment(SearchFragment.newInstance(), false);

@@ -122,7 +122,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if(fromUser)PlayerManager.getInstance().setRepeatMode(progress,false);
+        if(fromUser)PlayerManager.getInstance().seekTo(progress,false);
     }
 
     /*事件*/
@@ -312,9 +312,9 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
     @Override
     public void onClick(View view) {
         switch(view.getId()){
-            case R.id.control_previous: PlayerManager.getInstance().playCurrent(); break;
-            case R.id.control_play_pause: PlayerManager.getInstance().stop(); break;
-            case R.id.control_next: PlayerManager.getInstance().refresh(); break;
+            case R.id.control_previous: PlayerManager.getInstance().playPrevious(); break;
+            case R.id.control_play_pause: PlayerManager.getInstance().togglePlayPause(); break;
+            case R.id.control_next: PlayerManager.getInstance().playNext(); break;
             case R.id.control_mode: PlayerManager.getInstance().setSettings(PlayModes.getNextMode()); break;
             case R.id.lock_play_favourite: {
                 boolean isNull = currentItem == null;

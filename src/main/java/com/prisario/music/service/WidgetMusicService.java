@@ -69,7 +69,7 @@ public class WidgetMusicService extends RemoteViewsService {
             int color;
             // The matching row uses the highlight colour for all three texts. Other rows use the
             // normal colour, with a half-transparent artist line.
-            if (position == PlayerManager.getInstance().getQueueSize()) {
+            if (position == PlayerManager.getInstance().getQueuePosition()) {
                 views.setTextColor(R.id.music_item_position, highlightColor);
                 views.setTextColor(R.id.music_item_title, highlightColor);
                 color = highlightColor;

@@ -47,7 +47,7 @@ public class ContinuePlayView extends FrameLayout implements View.OnClickListene
         if (v.getId() == R.id.tv_start_over) {
             // Start over sets repeat mode 0 and then hides. The close button just hides, and other
             // ids are ignored.
-            PlayerManager.getInstance().setRepeatMode(0, true);
+            PlayerManager.getInstance().seekTo(0, true);
         } else if (v.getId() != R.id.continue_close) {
             return;
         }

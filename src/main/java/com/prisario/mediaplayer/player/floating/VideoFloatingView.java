@@ -491,7 +491,7 @@ public class VideoFloatingView extends FrameLayout
         registerVolumeReceiver();
         this.lastVolume = AudioFocusHelper.getInstance().getVolume();
         if (this.showByUser && !PlayerManager.getInstance().isPlaying()) {
-            PlayerManager.getInstance().pause();
+            PlayerManager.getInstance().play();
         }
         reloadPlaylist();
         onMediaItemChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
@@ -510,7 +510,7 @@ public class VideoFloatingView extends FrameLayout
         if (id != R.id.float_previous) {
             if (id != R.id.float_next) {
                 if (id == R.id.float_play) {
-                    PlayerManager.getInstance().stop();
+                    PlayerManager.getInstance().togglePlayPause();
                 } else if (id == R.id.float_full) {
                     // The position is saved to the progress record, the queue entry and
                     // currentItem before the window closes, so the full player starts from there.
@@ -546,7 +546,7 @@ public class VideoFloatingView extends FrameLayout
                     VideoController.getInstance().recordProgress(PlayerManager.getInstance().getPosition());
                     PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
                     PlayerManager.getInstance().pauseOrStop(false);
-                    PlayerManager.getInstance().prepareCurrent(false);
+                    PlayerManager.getInstance().resetPlayerAndClearQueue(false);
                 } else if (id == R.id.float_10_back) {
                     // fast_time holds seconds and is indexed by the fast-forward pref; an entry of
                     // 10 gives a 10000 ms step. Landing at or before 0 seeks to 1 ms and shows a
@@ -556,10 +556,10 @@ public class VideoFloatingView extends FrameLayout
                     int position = PlayerManager.getInstance().getPosition() - step;
                     if (position <= 0) {
                         ToastUtil.show(this.context, R.string.video_play_rewind_start);
-                        PlayerManager.getInstance().setRepeatMode(1, true);
+                        PlayerManager.getInstance().seekTo(1, true);
                         return;
                     }
-                    PlayerManager.getInstance().setRepeatMode(Math.max(0, position), true);
+                    PlayerManager.getInstance().seekTo(Math.max(0, position), true);
                 } else if (id == R.id.float_10_forward) {
                     // Landing at or past the end seeks to duration - 1 and shows a toast. Example:
                     // position 95000, step 10000, duration 100000 gives a seek to 99999.
@@ -569,23 +569,23 @@ public class VideoFloatingView extends FrameLayout
                     int duration = PlayerManager.getInstance().getCurrentItem().getPlayCount();
                     if (position + step >= PlayerManager.getInstance().getCurrentItem().getPlayCount()) {
                         ToastUtil.show(this.context, R.string.video_play_fast_end);
-                        PlayerManager.getInstance().setRepeatMode(
+                        PlayerManager.getInstance().seekTo(
                                 PlayerManager.getInstance().getCurrentItem().getPlayCount() - 1, true);
                         return;
                     }
-                    PlayerManager.getInstance().setRepeatMode(Math.min(duration, position + step), true);
+                    PlayerManager.getInstance().seekTo(Math.min(duration, position + step), true);
                 } else if (id == R.id.float_audio) {
                     // The selected state is flipped first and then used as the mute flag.
                     this.audioButton.setSelected(!this.audioButton.isSelected());
                     VideoController.getInstance().setMuted(this.audioButton.isSelected());
                 }
-            } else if (PlayerManager.getInstance().getCurrentIndex() > 1) {
-                PlayerManager.getInstance().refresh();
+            } else if (PlayerManager.getInstance().getQueueSize() > 1) {
+                PlayerManager.getInstance().playNext();
             } else {
                 ToastUtil.show(getContext(), R.string.player_next_no_more_tips);
             }
-        } else if (PlayerManager.getInstance().getCurrentIndex() > 1) {
-            PlayerManager.getInstance().playCurrent();
+        } else if (PlayerManager.getInstance().getQueueSize() > 1) {
+            PlayerManager.getInstance().playPrevious();
         } else {
             ToastUtil.show(getContext(), R.string.player_previous_no_more_tips);
         }

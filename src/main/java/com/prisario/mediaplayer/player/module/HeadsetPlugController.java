@@ -71,7 +71,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
             }
             if (intent.getIntExtra("state", 0) == 1) {
                 if (preferences.isHeadsetInPlay() && !manager.isPlaying()) {
-                    manager.pause();
+                    manager.play();
                 }
             } else if (preferences.isHeadsetOutStop() && manager.isPlaying()) {
                 manager.pauseOrStop(false);
@@ -84,7 +84,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
             }
         } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
             if (preferences.isBluetoothAutoStart() && !manager.isPlaying()) {
-                manager.pause();
+                manager.play();
             }
         }
     }

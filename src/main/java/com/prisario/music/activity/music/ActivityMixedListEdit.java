@@ -365,7 +365,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
             if (selection.isEmpty()) {
                 ToastUtil.show(this, R.string.select_musics_empty);
             } else {
-                PlayerManager.getInstance().enqueueLast(this, selection, 2);
+                PlayerManager.getInstance().enqueueNext(this, selection, 2);
             }
         } else if (id == R.id.down_item_4) {
             selection = getSelectedItems();

@@ -346,7 +346,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
                     PlayerManager.getInstance().pauseOrStop(false);
                 }
                 VideoController.getInstance().cancelSleepMode();
-                PlayerManager.getInstance().prepareCurrent(false);
+                PlayerManager.getInstance().resetPlayerAndClearQueue(false);
             } else if (!this.musicDisplayed) {
                 PlayerManager.getInstance().setDisplay(SurfaceDisplay.createDetached());
             }
@@ -433,15 +433,15 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     public void playPrevious() {
-        PlayerManager.getInstance().playCurrent();
+        PlayerManager.getInstance().playPrevious();
     }
 
     public void playNext() {
-        PlayerManager.getInstance().refresh();
+        PlayerManager.getInstance().playNext();
     }
 
     public void togglePlayPause() {
-        PlayerManager.getInstance().stop();
+        PlayerManager.getInstance().togglePlayPause();
     }
 
     /**
@@ -1118,7 +1118,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         if (PlayerManager.getInstance().getDisplay().getType() == 1) {
             if (this.autoPlay) {
                 this.autoPlay = false;
-                PlayerManager.getInstance().pause();
+                PlayerManager.getInstance().play();
             }
             if (this.closeMute) {
                 VideoController.getInstance().toggleVolumeFade(false);
@@ -1133,7 +1133,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         try {
-            outState.putInt("position", PlayerManager.getInstance().getQueueSize());
+            outState.putInt("position", PlayerManager.getInstance().getQueuePosition());
             outState.putInt("progress", VideoController.getInstance().getPlayPosition());
             outState.putBoolean("isInMultiWindowMode", isMultiWindowMode());
             outState.putString("playlistName", PlayerManager.getInstance().getTag());
@@ -1169,7 +1169,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         if (!PlayerManager.getInstance().isPlaying() && this.fromVideoAsAudio) {
             // A paused video-as-audio session is re-seeked to its current position so the new
             // surface gets a frame.
-            PlayerManager.getInstance().setRepeatMode(PlayerManager.getInstance().getPosition(), false);
+            PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getPosition(), false);
         }
     }
 

@@ -530,28 +530,28 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
                 PlayerManager.getInstance().pauseOrStop(false);
                 removeCallbacks(hideRunnable);
             } else {
-                PlayerManager.getInstance().pause();
+                PlayerManager.getInstance().play();
                 postDelayed(hideRunnable, 3000);
             }
         } else if (id == R.id.video_overlay_next) {
             // ClickThrottle drops rapid repeat taps. A queue of one or fewer only shows a toast.
             if (ClickThrottle.allowClick()) {
-                if (PlayerManager.getInstance().getCurrentIndex() <= 1) {
+                if (PlayerManager.getInstance().getQueueSize() <= 1) {
                     ToastUtil.show(activity, R.string.player_next_no_more_tips);
                 } else {
                     // Bookmark markers are cleared before switching, so the previous item's tags
                     // are not drawn on the next one.
                     setVideoBookmarks(null);
-                    PlayerManager.getInstance().refresh();
+                    PlayerManager.getInstance().playNext();
                 }
             }
         } else if (id == R.id.video_overlay_previous) {
             if (ClickThrottle.allowClick()) {
-                if (PlayerManager.getInstance().getCurrentIndex() <= 1) {
+                if (PlayerManager.getInstance().getQueueSize() <= 1) {
                     ToastUtil.show(activity, R.string.player_previous_no_more_tips);
                 } else {
                     setVideoBookmarks(null);
-                    PlayerManager.getInstance().playCurrent();
+                    PlayerManager.getInstance().playPrevious();
                 }
             }
         } else if (id == R.id.video_overlay_rotate) {
@@ -715,9 +715,9 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         // A drag released outside the enabled AB range snaps back to the AB start instead of the
         // released position.
         if (VideoController.getInstance().isAbRepeatOn() && !VideoController.getInstance().isInRepeatRange(seekBar2.getProgress())) {
-            PlayerManager.getInstance().setRepeatMode(VideoController.getInstance().getRepeatStart(), true);
+            PlayerManager.getInstance().seekTo(VideoController.getInstance().getRepeatStart(), true);
         } else {
-            PlayerManager.getInstance().setRepeatMode(seekBar2.getProgress(), true);
+            PlayerManager.getInstance().seekTo(seekBar2.getProgress(), true);
         }
         controller.updateProgressBy(seekBar2.getThumbCenter());
         controller.onPlayingChanged(false);
@@ -791,17 +791,17 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
                 if (PlayModes.getModeKind(PlayerManager.getInstance().getSettings()) != 3) {
                     ToastUtil.show(activity, R.string.video_play_fast_end);
                 }
-                PlayerManager.getInstance().setRepeatMode(mediaItem.getPlayCount() - 1, true);
+                PlayerManager.getInstance().seekTo(mediaItem.getPlayCount() - 1, true);
                 return;
             } else if (position == max && VideoController.getInstance().isAbRepeatOn()) {
                 controller.setSubtitleTrack(true, 0);
-                PlayerManager.getInstance().setRepeatMode(position, true);
+                PlayerManager.getInstance().seekTo(position, true);
                 return;
             } else {
                 controller.setSubtitleTrack(true, repeatCount);
             }
         }
-        PlayerManager.getInstance().setRepeatMode(position, true);
+        PlayerManager.getInstance().seekTo(position, true);
     }
 
     /**

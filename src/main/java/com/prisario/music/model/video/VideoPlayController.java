@@ -94,9 +94,9 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             // position 65000, start 0 gives 55000.
             int targetPosition = Math.max(repeatStart, currentPos - stepSeconds * 1000);
             if (rewindPanel.rewind()) {
-                PlayerManager.getInstance().setRepeatMode(targetPosition, false);
+                PlayerManager.getInstance().seekTo(targetPosition, false);
             } else {
-                PlayerManager.getInstance().setRepeatMode(1, false);
+                PlayerManager.getInstance().seekTo(1, false);
             }
             return true;
         } else if (VideoPlayerPrefs.getInstance().isDoubleTap() && mode == 6) {
@@ -106,9 +106,9 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             int currentPos = PlayerManager.getInstance().getPosition();
             int targetPosition = Math.min(repeatEnd, currentPos + stepSeconds * 1000);
             if (forwardPanel.fastForward()) {
-                PlayerManager.getInstance().setRepeatMode(targetPosition, false);
+                PlayerManager.getInstance().seekTo(targetPosition, false);
             } else {
-                PlayerManager.getInstance().setRepeatMode(PlayerManager.getInstance().getCurrentItem().getPlayCount() - 1, true);
+                PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentItem().getPlayCount() - 1, true);
             }
             return true;
         }
@@ -412,7 +412,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
                 return;
             }
             if (!this.forwardPanel.isShowing() && !this.rewindPanel.isShowing()) {
-                PlayerManager.getInstance().stop();
+                PlayerManager.getInstance().togglePlayPause();
             }
         }
     }
@@ -427,7 +427,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     public void onTouchUp(MotionEvent motionEvent) {
         // The seek is applied once, on release, and only when a seek scroll set a position.
         if (this.pendingSeekPosition != -1) {
-            PlayerManager.getInstance().setRepeatMode(pendingSeekPosition, false);
+            PlayerManager.getInstance().seekTo(pendingSeekPosition, false);
             this.overlayView.onSeekTouchEvent(motionEvent, 0.0f);
         }
         if (this.framePreview != null) {

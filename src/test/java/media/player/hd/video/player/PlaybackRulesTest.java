@@ -58,33 +58,33 @@ public class PlaybackRulesTest {
         List<Integer> kinds = new ArrayList<>();
         for (int step = 0; step < 5; step++) {
             kinds.add(PlayModes.getModeKind(PlayerManager.getInstance().getSettings()));
-            queue.setSource(PlayModes.getNextMode());
+            queue.setPlayMode(PlayModes.getNextMode());
         }
         // The mode button steps through all five modes and back.
         assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3, 4)), new HashSet<>(kinds));
         assertEquals(kinds.get(0).intValue(), PlayModes.getModeKind(PlayerManager.getInstance().getSettings()));
 
-        queue.setSource(PlayMode.create(1, 0));
-        queue.setShuffle(true);
+        queue.setPlayMode(PlayMode.create(1, 0));
+        queue.moveToNext(true);
         assertEquals("repeat one stays on the song", 4, current());
-        queue.setSource(PlayMode.create(1, 1));
-        queue.setShuffle(true);
+        queue.setPlayMode(PlayMode.create(1, 1));
+        queue.moveToNext(true);
         assertEquals("list cycle wraps to the first song", 1, current());
-        queue.setSource(PlayMode.create(1, 2));
+        queue.setPlayMode(PlayMode.create(1, 2));
         queue.playAt(null, 3);
-        assertFalse("list order ends after the last song", queue.setShuffle(true).isSucceed());
-        queue.setShuffle(false);
+        assertFalse("list order ends after the last song", queue.moveToNext(true).isSucceed());
+        queue.moveToNext(false);
         assertEquals("next by hand still wraps", 1, current());
-        queue.reset();
+        queue.moveToPrevious();
         assertEquals("previous wraps back", 4, current());
 
-        queue.setSource(PlayMode.create(0, 1));
+        queue.setPlayMode(PlayMode.create(0, 1));
         Set<Integer> played = new HashSet<>();
         for (int step = 0; step < 3; step++) {
             // The mini player reads the shuffled order after each change of song.
             int[] order = PlayerManager.getInstance().getSettings().getPlayOrder();
             assertEquals(4, order.length);
-            queue.setShuffle(true);
+            queue.moveToNext(true);
             played.add(current());
         }
         assertEquals("shuffle plays each other song once", new HashSet<>(Arrays.asList(1, 2, 3)), played);
@@ -102,10 +102,10 @@ public class PlaybackRulesTest {
         queue.removeAt(1);
         assertEquals("the last song goes, the queue starts over", 2, current());
         assertTrue(queue.removeAt(0).isDataChanged());
-        assertEquals(0, PlayerManager.getInstance().getCurrentIndex());
+        assertEquals(0, PlayerManager.getInstance().getQueueSize());
 
         List<MediaItem> songs = queueOf(5, 3);
-        queue.updateList(Arrays.asList(songs.get(1), songs.get(2)));
+        queue.removeItems(Arrays.asList(songs.get(1), songs.get(2)));
         assertEquals("two songs before it go, the playing song stays", 4, current());
     }
 
