@@ -55,7 +55,7 @@ public class FolderHideDialog extends BaseDialog implements View.OnClickListener
         dismiss();
         if (v.getId() == R.id.dialog_button_ok && mediaSets != null && !mediaSets.isEmpty()) {
             for (MediaSet mediaSet : mediaSets) {
-                MediaDatabase.setPlaylistFlag(false, mediaSet.getName());
+                MediaDatabase.setFolderShown(false, mediaSet.getName());
             }
             AudioController.getInstance().notifyMusicListChanged();
             VideoDialogs.showHideFromListCallbackDialog(activity);

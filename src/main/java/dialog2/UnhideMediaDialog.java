@@ -45,7 +45,7 @@ public class UnhideMediaDialog extends BaseDialog implements View.OnClickListene
 		} else if (id == R.id.dialog_button_ok) {
 			// Passes the list and type read in onViewCreated to MediaHideManager, then closes.
 			// Clicks on other views do nothing.
-			MediaHideManager.hideMedia(activity, mediaList, type);
+			MediaHideManager.unhideMedia(activity, mediaList, type);
 			dismiss();
 		}
 	}

@@ -19,7 +19,7 @@ public class IsEffectSavedAction extends CursorSingleQuery {
 
     @Override
     protected String getSql() {
-        return "select _id from " + EqualizerDb.getPresetName(effect.getType()) + " where _id = ? and name = ?";
+        return "select _id from " + EqualizerDb.getPresetTableName(effect.getType()) + " where _id = ? and name = ?";
     }
 
     @Override

@@ -154,7 +154,7 @@ public class EqualizerPreset {
                     values.put("b" + (i + 1), i < bands.length ? bands[i] : 0);
                 }
                 values.put("preset", effect.isPreset() ? 1 : 0);
-                return db.insert(EqualizerDb.getPresetName(type), null, values);
+                return db.insert(EqualizerDb.getPresetTableName(type), null, values);
             }
         }).getValue();
         if (id instanceof Long && (Long) id > 0) {

@@ -57,7 +57,7 @@ public class AlbumEditor extends CoverTagEditor {
     private void saveInBackground() {
         // Runs off the UI thread. It merges the original set into the edited copy, then reloads
         // the copy's items for the player queue.
-        MediaDatabase.mergeSets(set, setCopy);
+        MediaDatabase.updateSetInfo(set, setCopy);
         List<MediaItem> queue = MediaDatabase.queryItemsInSet(0, setCopy, true);
         activity.runOnUiThread(() -> onSaved(queue));
     }

@@ -48,7 +48,7 @@ public class GenreEditor extends CoverTagEditor {
     private void saveInBackground() {
         // Runs off the UI thread. It merges the original genre set into the edited copy and
         // reloads its items.
-        MediaDatabase.mergeSets(set, setCopy);
+        MediaDatabase.updateSetInfo(set, setCopy);
         List<MediaItem> queue = MediaDatabase.queryItemsInSet(0, setCopy, true);
         activity.runOnUiThread(() -> onSaved(queue));
     }

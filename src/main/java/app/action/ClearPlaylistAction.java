@@ -68,7 +68,7 @@ public class ClearPlaylistAction extends MediaAction {
                 public void run() {
                     // Database work runs through AsyncRunner. The refresh and player updates are
                     // posted afterwards.
-                    MediaDatabase.isSetFavorite(set);
+                    MediaDatabase.clearSet(set);
                     BackgroundExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {

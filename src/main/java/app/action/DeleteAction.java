@@ -46,7 +46,7 @@ public class DeleteAction extends MediaAction {
                 MediaItem item = source.getItem();
                 item.setType(value ? 2 : 1);
 
-                MediaDatabase.deleteMediaItems(Arrays.asList(new MediaItem[]{item}));
+                MediaDatabase.updateItemsShow(Arrays.asList(new MediaItem[]{item}));
             }
         }, new OperationTask.TaskListener() {
             @Override

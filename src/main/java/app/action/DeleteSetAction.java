@@ -46,7 +46,7 @@ public class DeleteSetAction extends MediaAction {
             public void run() {
                 // The set is wrapped in a one-element list. Only the favorites entry is removed,
                 // not its media.
-                MediaDatabase.removeFavorites(Arrays.asList(new MediaSet[]{selection.getSet()}));
+                MediaDatabase.deletePlaylists(Arrays.asList(new MediaSet[]{selection.getSet()}));
                 refreshAfterChange();
                 ToastUtil.show(activity, R.string.delete_success);
                 AudioController.getInstance().notifyMusicListChanged();

@@ -728,11 +728,11 @@ public class AudioController implements PlayerEngine.VideoOutput {
         dispatchCustomEvent(new PlaybackSpeedUtils.SpeedSettings(PlaybackSpeedUtils.speedToProgress(pitch), PlaybackSpeedUtils.tempoToProgress(getSpeed()), 1));
     }
 
-    public void setRepeatAll(boolean flag) {
+    public void setGaplessPlayback(boolean flag) {
         playerCore.setGaplessPlayback(flag);
     }
 
-    public void setShuffleEnabled(boolean enabled) {
+    public void setVolumeFadeEnabled(boolean enabled) {
         playerCore.setRepeat(enabled);
     }
 

@@ -16,11 +16,11 @@ import effect.IsEffectSavedAction;
 
 public abstract class EqualizerDb {
    
-   public static void resetEffects() {
+   public static void migrateTenBandEffects() {
       DbManager.getInstance().runInTransaction(new EqualizerTenMigration());
    }
    
-   public static boolean isEffectEnabled(Effect effect) {
+   public static boolean isEffectStored(Effect effect) {
       // Effects with id 0 are never looked up. The result is false when the task throws or returns
       // null.
       if (effect != null && effect.getId() != 0) {
@@ -39,7 +39,7 @@ public abstract class EqualizerDb {
    /**
     * A size of 1 selects "equalizer_ten"; every other size gives "equalizer".
     */
-   public static String getPresetName(int equalizerSize) {
+   public static String getPresetTableName(int equalizerSize) {
       return 1 == equalizerSize ? "equalizer_ten" : "equalizer";
    }
    

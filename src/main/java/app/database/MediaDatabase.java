@@ -89,7 +89,7 @@ import util.ListUtil;
  */
 public abstract class MediaDatabase {
 
-    public static String querySetPath(MediaSet set) {
+    public static String querySetPicPath(MediaSet set) {
         DbResult result = DbManager.getInstance().runInTransaction(new AlbumPicPathQuery(set));
         return (String) result.getValue();
     }
@@ -139,12 +139,12 @@ public abstract class MediaDatabase {
         return result.getValue() == null ? new ArrayList<>() : (List) result.getValue();
     }
 
-    public static List queryItemsByKey(int type, String setPath) {
+    public static List queryFolderSetsByPath(int type, String setPath) {
         DbResult result = DbManager.getInstance().runInTransaction(new FolderMediaLoader(type, setPath));
         return result.getValue() == null ? new ArrayList<>() : (List) result.getValue();
     }
 
-    public static List queryItemsByFolder(int type, String folder, boolean isSort) {
+    public static List queryAlbumsByArtist(int type, String folder, boolean isSort) {
         DbResult result = DbManager.getInstance().runInTransaction(new FolderItemsQuery(type, folder));
         if (isSort) {
             FolderSortMode sortMode = FolderSortMode.create(type, -5);
@@ -158,7 +158,7 @@ public abstract class MediaDatabase {
     /**
      * Type 1 selects the video folder query; every other type goes to FolderQuery.
      */
-    public static List queryItemsByName(int type, String name, boolean isRecent) {
+    public static List queryFolderItems(int type, String name, boolean isRecent) {
         DbOperation operation = type == 1 ? new FolderVideoQuery(name, isRecent) :
                 new FolderQuery(name, isRecent);
         DbResult result = DbManager.getInstance().runInTransaction(operation);
@@ -181,7 +181,7 @@ public abstract class MediaDatabase {
         return -1;
     }
 
-    public static List queryAllItems() {
+    public static List queryVideoHistory() {
         DbResult result = DbManager.getInstance().runInTransaction(new VideoHistoryQuery());
         return result.getValue() == null ? new ArrayList<>() : (List) result.getValue();
     }
@@ -202,12 +202,12 @@ public abstract class MediaDatabase {
         DbManager.getInstance().runInTransaction(new HideFolderUpdate(sets, hide));
     }
 
-    public static boolean updateItemPath(MediaItem item, String albumPic) {
+    public static boolean updateItemAlbumPic(MediaItem item, String albumPic) {
         DbResult result = DbManager.getInstance().runInTransaction(new MediaSetPicUpdate(item.getId(), albumPic));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean renameSet(MediaSet set, String picPath, boolean isVideo) {
+    public static boolean updateSetAlbumPic(MediaSet set, String picPath, boolean isVideo) {
         DbResult result = DbManager.getInstance().runInTransaction(new AlbumPicUpdate(set.getId(), set.getName(), picPath, isVideo));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
@@ -221,32 +221,32 @@ public abstract class MediaDatabase {
         DbManager.getInstance().runInTransaction(new MediaItemSave(items));
     }
 
-    public static boolean updateItemTitle(int itemId, String lrc) {
+    public static boolean updateLyricPath(int itemId, String lrc) {
         DbResult result = DbManager.getInstance().runInTransaction(new LyricsUpdate(itemId, lrc));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean moveItem(int mediaId, int offset, int position) {
+    public static boolean updateLyricOffset(int mediaId, int offset, int position) {
         DbResult result = DbManager.getInstance().runInTransaction(new LyricsUpdate(mediaId, offset, position));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean addItemsToSet(int sortMode, List<MediaSet> sets) {
+    public static boolean updatePlaylistOrder(int sortMode, List<MediaSet> sets) {
         DbResult result = DbManager.getInstance().runInTransaction(new PlaylistSortUpdate(sortMode, sets));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean renameSetItem(int setId, MediaSet set, String name) {
+    public static boolean renameSet(int setId, MediaSet set, String name) {
         DbResult result = DbManager.getInstance().runInTransaction(new AlbumRename(setId, set, name));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean removeItemsFromSet(int setId, List<MediaItem> items) {
+    public static boolean updateSetItemOrder(int setId, List<MediaItem> items) {
         DbResult result = DbManager.getInstance().runInTransaction(new PlaylistMapSort(setId, items));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean moveSetItem(int mediaId, int margin, int position) {
+    public static boolean updateLyricLayout(int mediaId, int margin, int position) {
         DbResult result = DbManager.getInstance().runInTransaction(new LyricsLayoutUpdate(mediaId, margin, position));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
@@ -256,19 +256,19 @@ public abstract class MediaDatabase {
      * metadata is updated with the old id and name, then the set item is renamed with id 0. Only
      * the metadata update decides the return value; the results of both renames are ignored.
      */
-    public static boolean mergeSets(MediaSet mediaSet, MediaSet newSet) {
+    public static boolean updateSetInfo(MediaSet mediaSet, MediaSet newSet) {
         if (MediaSetUtil.isPathDifferent(mediaSet.getAlbumNetPath(), newSet.getAlbumNetPath())) {
-            renameSet(mediaSet, newSet.getAlbumNetPath(), false);
+            updateSetAlbumPic(mediaSet, newSet.getAlbumNetPath(), false);
         }
         DbResult result = DbManager.getInstance().runInTransaction(new AlbumMetaUpdate(mediaSet.getId(), mediaSet.getName(), newSet));
-        renameSetItem(0, mediaSet, newSet.getName());
+        renameSet(0, mediaSet, newSet.getName());
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
     /**
      * Null or empty input skips the transaction entirely.
      */
-    public static void deleteMediaItems(List<MediaItem> items) {
+    public static void updateItemsShow(List<MediaItem> items) {
         if (items != null && !items.isEmpty()) {
             DbManager.getInstance().runInTransaction(new MediaItemHide(items));
         }
@@ -291,7 +291,7 @@ public abstract class MediaDatabase {
     /**
      * True only when the operation returns a non-null, non-zero count.
      */
-    public static boolean checkItemsExist(List<MediaItem> items) {
+    public static boolean saveQueueItems(List<MediaItem> items) {
         DbResult result = DbManager.getInstance().runInTransaction(new PlaylistMapInsert(items));
         return result.getValue() != null && (Integer) result.getValue() != 0;
     }
@@ -300,7 +300,7 @@ public abstract class MediaDatabase {
         return addItemsToSetOf(items, new MediaSet(setId));
     }
 
-    public static boolean setPlaylistFlag(boolean show, String folderPath) {
+    public static boolean setFolderShown(boolean show, String folderPath) {
         DbResult result = DbManager.getInstance().runInTransaction(new ShowFolderUpdate(show, folderPath));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
@@ -325,11 +325,11 @@ public abstract class MediaDatabase {
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static void clearMediaData() {
+    public static void deleteOrphanAlbumPics() {
         DbManager.getInstance().runInTransaction(new OrphanAlbumPicCleanup());
     }
 
-    public static boolean isSetFavorite(MediaSet set) {
+    public static boolean clearSet(MediaSet set) {
         DbResult result = DbManager.getInstance().runInTransaction(new ResetMediaSetTask(set));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
@@ -345,7 +345,7 @@ public abstract class MediaDatabase {
         for (MediaItem item : items) {
             item.setType(1);
         }
-        deleteMediaItems(items);
+        updateItemsShow(items);
     }
 
     /**
@@ -355,11 +355,11 @@ public abstract class MediaDatabase {
         deleteItems(items, true);
     }
 
-    public static void removeFavorites(List<MediaSet> playlists) {
+    public static void deletePlaylists(List<MediaSet> playlists) {
         DbManager.getInstance().runInTransaction(new DeletePlaylistsTask(playlists));
     }
 
-    public static void addBookmark(VideoBookmark bookmark) {
+    public static void deleteBookmark(VideoBookmark bookmark) {
         DbManager.getInstance().runInTransaction(new DeleteBookmarkTask(bookmark));
     }
 
@@ -384,22 +384,22 @@ public abstract class MediaDatabase {
         return result.getValue() == null ? new HashMap<>() : (Map) result.getValue();
     }
 
-    public static int countItemsInSets(int setId, List items) {
+    public static int addItemsToPlaylist(int setId, List items) {
         DbResult result = DbManager.getInstance().runInTransaction(new CountItemsInSetsQuery(setId, items));
         return result.getValue() != null ? (Integer) result.getValue() : 0;
     }
 
-    public static boolean isBookmarked(VideoBookmark record) {
+    public static boolean addBookmark(VideoBookmark record) {
         DbResult result = DbManager.getInstance().runInTransaction(new BookmarkExistsQuery(record));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static boolean deleteItems(List items) {
+    public static boolean insertItems(List items) {
         DbResult result = DbManager.getInstance().runInTransaction(new ItemsDeleteQuery(items));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
-    public static int countMatches(int setId, List items) {
+    public static int insertItemsIntoPlaylist(int setId, List items) {
         DbResult result = DbManager.getInstance().runInTransaction(new CountItemsInSetsQuery(setId, items));
         return result.getValue() != null ? (Integer) result.getValue() : 0;
     }
@@ -408,7 +408,7 @@ public abstract class MediaDatabase {
      * No default is substituted, so a missing set reaches the caller as whatever the query stored,
      * possibly null.
      */
-    public static MediaSet queryMediaSetByName(String name) {
+    public static MediaSet getOrCreatePlaylist(String name) {
         DbResult result = DbManager.getInstance().runInTransaction(new MediaSetByNameQuery(name));
         return (MediaSet) result.getValue();
     }
@@ -421,12 +421,12 @@ public abstract class MediaDatabase {
     /**
      * True whenever the query produces any non-null value; the value itself is not inspected.
      */
-    public static boolean hasMedia(String name) {
+    public static boolean hasPlaylist(String name) {
         DbResult result = DbManager.getInstance().runInTransaction(new PlaylistByNameQuery(name));
         return result.getValue() != null;
     }
 
-    public static List queryMediaSetsByType(int type, boolean includeAll) {
+    public static List queryItemsByType(int type, boolean includeAll) {
         MediaItemListReader reader = type == 1
                 ? new VideoTypeQuery(includeAll)
                 : new MusicQuery(includeAll);
@@ -438,14 +438,14 @@ public abstract class MediaDatabase {
      * The result is sorted by file size in place before the null check, and the sorted list is the
      * one returned.
      */
-    public static List queryRecentItems(long minSize) {
+    public static List queryLargeVideos(long minSize) {
         DbResult result = DbManager.getInstance().runInTransaction(new LargeVideoListQuery(minSize));
         FileSizeComparator comparator = new FileSizeComparator();
         comparator.sort((List) result.getValue());
         return result.getValue() == null ? new ArrayList<>() : (List) result.getValue();
     }
 
-    public static List queryHiddenItems() {
+    public static List queryDeletedVideos() {
         DbResult result = DbManager.getInstance().runInTransaction(new ShowFourVideoQuery());
         return result.getValue() == null ? new ArrayList<>() : (List) result.getValue();
     }
@@ -459,7 +459,7 @@ public abstract class MediaDatabase {
      * The comparator is built over the query's list and sorts that list. The same list object is
      * returned, with no empty-list default.
      */
-    public static List queryItemsByMediaSet(int mediaId) {
+    public static List queryBookmarks(int mediaId) {
         DbResult result = DbManager.getInstance().runInTransaction(new BookmarkListQuery(mediaId));
         BookmarkComparator comparator = new BookmarkComparator((List) result.getValue());
         comparator.sortBookmarks();

@@ -39,7 +39,7 @@ public class MediaInfoSupplement implements Runnable {
     if (DebugConfig.debugEnabled) {
       Log.e("DatabaseSupplement", "checkDataOfDatabase :");
     }
-    List<MediaItem> items = MediaDatabase.queryMediaSetsByType(0, true);
+    List<MediaItem> items = MediaDatabase.queryItemsByType(0, true);
     List<MediaItem> changedItems = new ArrayList<>();
     for (MediaItem item : items) {
       if (item.getType() == 1) {

@@ -135,7 +135,7 @@ public abstract class MediaIntentHandler {
                     // The scanned item goes through deleteItems before the set is queried again.
                     // The item is then found by equality, and the stored copy replaces the
                     // cursor-built one.
-                    MediaDatabase.deleteItems(MediaUtils.singletonList(item));
+                    MediaDatabase.insertItems(MediaUtils.singletonList(item));
                     List<MediaItem> setItems = MediaDatabase.queryItemsInSet(type, new MediaSet(-1), true);
                     int position = setItems.indexOf(item);
                     if (position != -1) {

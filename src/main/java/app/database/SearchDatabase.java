@@ -14,12 +14,12 @@ import app.search.SearchMediaQuery;
  */
 public abstract class SearchDatabase {
 
-    public static boolean searchMedia(SearchInfo searchInfo) {
+    public static boolean deleteSearchInfo(SearchInfo searchInfo) {
         DbResult result = DbManager.getInstance().runInTransaction(new SearchMediaQuery(searchInfo));
         return result.getValue() != null ? (boolean) result.getValue() : false;
     }
 
-    public static boolean searchItems(SearchInfo searchInfo) {
+    public static boolean insertSearchInfo(SearchInfo searchInfo) {
         DbResult result = DbManager.getInstance().runInTransaction(new SearchHistoryInsert(searchInfo));
         return result.getValue() != null ? (boolean) result.getValue() : false;
     }

@@ -142,13 +142,13 @@ public class ArtworkManageDialog extends BaseDialogFragment implements View.OnCl
         String oldPath = request.getPath();
         if (request.isItemRequest()) {
             MediaItem mediaItem = ((MusicArtworkRequest) request).getItem();
-            MediaDatabase.updateItemPath(mediaItem, data);
+            MediaDatabase.updateItemAlbumPic(mediaItem, data);
             AudioController.getInstance().createMusicWithName(mediaItem.getId(), data);
             AudioController.getInstance().notifyMusicListChanged();
         } else if (request.isSetRequest()) {
             MusicSetArtworkRequest setRequest = (MusicSetArtworkRequest) request;
             MediaSet set = setRequest.getSet();
-            MediaDatabase.renameSet(set, data, setRequest.isApplyAll());
+            MediaDatabase.updateSetAlbumPic(set, data, setRequest.isApplyAll());
             if (setRequest.isApplyAll()) {
                 List<MediaItem> list = MediaDatabase.queryItemsInSet(0, set, true);
                 AudioController.getInstance().updateAlbum(list, data);
@@ -171,7 +171,7 @@ public class ArtworkManageDialog extends BaseDialogFragment implements View.OnCl
             MediaSet set = new MediaSet();
             set.setId(-5);
             set.setName(artworkRequest.getItem().getAlbum());
-            return MediaDatabase.querySetPath(set);
+            return MediaDatabase.querySetPicPath(set);
         }
         return super.loadInBackground(task);
     }

@@ -70,7 +70,7 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
     }
 
     private static void saveLyricOffset(int mediaItemId, int sampleRate) {
-        MediaDatabase.moveItem(mediaItemId, sampleRate, -1);
+        MediaDatabase.updateLyricOffset(mediaItemId, sampleRate, -1);
     }
 
     private void adjustLyricOffset(MediaItemFilter mediaItemFilter) {

@@ -93,7 +93,7 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
                 ToastUtil.show(activity, R.string.equalizer_edit_input_error);
                 return;
             }
-            if(MediaDatabase.hasMedia(name)) {
+            if(MediaDatabase.hasPlaylist(name)) {
                 ToastUtil.show(activity, R.string.name_exist);
                 return;
             }
@@ -104,17 +104,17 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
                 set.copyFrom(mediaSet);
                 // The database is renamed using the set while it still has its old name. Only
                 // after that does the in-memory name change.
-                MediaDatabase.renameSetItem(listType, mediaSet, name);
+                MediaDatabase.renameSet(listType, mediaSet, name);
                 mediaSet.setName(name);
                 ToastUtil.show(activity, R.string.rename_success);
                 AudioController.getInstance().dispatchCustomEvent(new SetUpdateEvent(set, mediaSet));
             } else {
-                MediaSet target = MediaDatabase.queryMediaSetByName(name);
+                MediaSet target = MediaDatabase.getOrCreatePlaylist(name);
                 if(2 == targetType) {
                     if(existingItems != null) {
                         // This expects existingItems to be non-empty and to hold MediaItem
                         // elements.
-                        int countItemsInSets = MediaDatabase.countItemsInSets(target.getId(), existingItems);
+                        int countItemsInSets = MediaDatabase.addItemsToPlaylist(target.getId(), existingItems);
                         MediaItem item = (MediaItem)existingItems.get(0);
                         ToastUtil.show(activity, countItemsInSets != 0 ? R.string.set_fav_tips : !item.isLocal() ? R.string.list_contains_video : R.string.list_contains_music);
                     } else ToastUtil.show(activity, R.string.list_contains_music);

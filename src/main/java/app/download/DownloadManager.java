@@ -534,7 +534,7 @@ public class DownloadManager
 									}
 								}
 							}
-							MediaDatabase.deleteItems(ListUtil.toList(item));
+							MediaDatabase.insertItems(ListUtil.toList(item));
 							DownloadUtils.scanMediaFile(AppHolder.getInstance().getContext(),item);
 						}
 

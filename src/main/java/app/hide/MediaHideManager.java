@@ -105,7 +105,7 @@ public abstract class MediaHideManager {
      * @param items   待恢复的媒体文件对象列表；
      * @param type    媒体类型标识（0 表示音乐，1 表示视频）；
      */
-    public static void hideMedia(final Context context, List items, final int type) {
+    public static void unhideMedia(final Context context, List items, final int type) {
         // hiddenItems and mediaItems are refilled in onStart before every operation. Each
         // completion therefore starts from the record file as the previous item last saved it.
         final List hiddenItems = new ArrayList();
@@ -186,7 +186,7 @@ public abstract class MediaHideManager {
                 if (item.getType() != 0) {
                     item.setType(1);
                 }
-                MediaDatabase.deleteItems(MediaUtils.singletonList(item));
+                MediaDatabase.insertItems(MediaUtils.singletonList(item));
                 PlayerQueue.QueueResult queueResult = PlayerManager.getInstance().removeItems(ListUtil.asList(oldItem));
                 // Listeners are notified here only when the queue did not handle the change
                 // itself.
@@ -356,7 +356,7 @@ public abstract class MediaHideManager {
                 public void run() {
                     // true also removes the items from the play queue. No files are deleted on
                     // this path.
-                    MediaHideManager.deleteFiles(context, items, true);
+                    MediaHideManager.deleteRecords(context, items, true);
                     // The toast and finish() must run on the main thread, not the background
                     // executor.
                     MainHandler.getInstance().post(new Runnable() {
@@ -385,7 +385,7 @@ public abstract class MediaHideManager {
      * @param items              待删除的媒体文件对象列表；
      * @param updateQueue 是否同时从播放器队列中移除；
      */
-    public static void deleteFiles(final Context context, List items, boolean updateQueue) {
+    public static void deleteRecords(final Context context, List items, boolean updateQueue) {
         MediaDatabase.deleteItems(items, false);
         if (updateQueue) {
             PlayerManager.getInstance().removeItems(items);

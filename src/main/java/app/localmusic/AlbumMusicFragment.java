@@ -96,7 +96,7 @@ public class AlbumMusicFragment extends BaseFragment
     protected Object loadData(Object arg) {
         // The set is updated in place and returned. onDataLoaded reads the field, not its data
         // argument.
-        String querySetPath = MediaDatabase.querySetPath(mediaSet);
+        String querySetPath = MediaDatabase.querySetPicPath(mediaSet);
         mediaSet.setAlbumNetPath(querySetPath);
         return mediaSet;
     }

@@ -134,7 +134,7 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
         if (mediaSet.getId() == -4) {
             // Extras are only loaded for set id -4. This is also the only id for which bannerView
             // is created, and that view consumes them in onDataLoaded.
-            result.extras = MediaDatabase.queryItemsByFolder(0, mediaSet.getName(), true);
+            result.extras = MediaDatabase.queryAlbumsByArtist(0, mediaSet.getName(), true);
         } else if (mediaSet.getId() > 1)
             MediaDatabase.resolveMediaSet(mediaSet);
         return result;

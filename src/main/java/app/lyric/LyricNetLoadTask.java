@@ -100,7 +100,7 @@ public class LyricNetLoadTask extends BaseLyricTask implements Runnable {
         } else if (query.code == 200 || query.code == -3) {
             // Mark the item so the lyric is not looked up again
             String noLyricMark = "NONE" + System.currentTimeMillis();
-            MediaDatabase.updateItemTitle(this.request.getMediaId(), noLyricMark);
+            MediaDatabase.updateLyricPath(this.request.getMediaId(), noLyricMark);
         }
         return q;
     }

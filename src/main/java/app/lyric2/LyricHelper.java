@@ -120,7 +120,7 @@ public abstract class LyricHelper {
     public static void renameItem(MediaItem item, String newName) {
         // The in-memory item is updated first so the request below is built from the new name.
         item.setComposer(newName);
-        MediaDatabase.updateItemTitle(item.getId(), newName);
+        MediaDatabase.updateLyricPath(item.getId(), newName);
         LyricRequest request = new LyricRequest(item);
         // Drops any lyric held for this request so the next load is not served from it.
         LyricManager.getInstance().remove(request);
@@ -136,7 +136,7 @@ public abstract class LyricHelper {
         AsyncRunner.execute2(new Runnable() {
             @Override
             public void run() {
-                List<MediaItem> items = MediaDatabase.queryMediaSetsByType(0, false);
+                List<MediaItem> items = MediaDatabase.queryItemsByType(0, false);
                 List<MediaItem> changed = new ArrayList<>();
                 for (MediaItem item : items) {
                     // musicName must be non-null because equals is called on it. The match is
@@ -148,7 +148,7 @@ public abstract class LyricHelper {
                 }
                 if (!changed.isEmpty()) {
                     for (MediaItem item : changed)
-                        MediaDatabase.updateItemTitle(item.getId(), item.getComposer());
+                        MediaDatabase.updateLyricPath(item.getId(), item.getComposer());
                 }
                 // This still runs when nothing matched: updateList then gets an empty list, and
                 // the callback still fires.
@@ -177,7 +177,7 @@ public abstract class LyricHelper {
      */
     public static void renameAndRefresh(MediaItem item, String newName) {
         item.setComposer(newName);
-        MediaDatabase.updateItemTitle(item.getId(), newName);
+        MediaDatabase.updateLyricPath(item.getId(), newName);
         // Unlike renameItem, this goes through LyricStore and also posts a subtitle event.
         LyricStore.invalidate(new LyricRequest(item));
         MainThreadBus.getInstance().post(VideoSubtitleEvent.create(item));

@@ -47,7 +47,7 @@ public class EffectSaveOp implements DbOperation {
         try {
             // The table depends on the type. The result is true only if a row with this id was
             // updated. Any exception gives false.
-            return Boolean.valueOf(db.update(EqualizerDb.getPresetName(type), contentValues, "_id = " + this.effect.getId(), null) > 0);
+            return Boolean.valueOf(db.update(EqualizerDb.getPresetTableName(type), contentValues, "_id = " + this.effect.getId(), null) > 0);
         } catch (Exception e) {
             return Boolean.FALSE;
         }

@@ -221,7 +221,7 @@ public class DefaultMediaScanner implements MediaScanner {
         checker.changedCount += newItems.size();
         checker.newCount = newItems.size();
         if (!ListUtil.isEmpty(newItems)) {
-            MediaDatabase.deleteItems(newItems);
+            MediaDatabase.insertItems(newItems);
             AudioController.getInstance().dispatchCustomEvent(MusicListChangedEvent.create(0, -1));
         }
         for (MediaItem item : preexisting) {
@@ -258,10 +258,10 @@ public class DefaultMediaScanner implements MediaScanner {
         MediaScanner delegate = this.delegate;
         // Runs after audio rows are written, before clearMediaData.
         delegate.scan(context, rescanAll, partial);
-        MediaDatabase.clearMediaData();
+        MediaDatabase.deleteOrphanAlbumPics();
         // Only in player mode 0, and only when favorites or updated rows exist.
         if ((!favorites.isEmpty() || !updatedItems.isEmpty()) && PlayerManager.getInstance().getMode() == 0) {
-            PlayerManager.getInstance().retainItems(MediaDatabase.queryMediaSetsByType(0, false));
+            PlayerManager.getInstance().retainItems(MediaDatabase.queryItemsByType(0, false));
         }
         MainThreadBus.getInstance().post(MusicListChangedEvent.create(0, -1));
         MediaInfoSupplement.getInstance().start(rescanAll);

@@ -47,7 +47,7 @@ public class PlaylistLoader implements MediaScanner {
                maxPlaylistTime = Math.max(cursor.getLong(2), maxPlaylistTime);
                // Skips a playlist whose name is already in the database or already appears earlier
                // in this batch.
-               if (!MediaDatabase.hasMedia(mediaSet.getName()) && !containsSameSet(newPlaylists, mediaSet)) {
+               if (!MediaDatabase.hasPlaylist(mediaSet.getName()) && !containsSameSet(newPlaylists, mediaSet)) {
                   newPlaylists.add(mediaSet);
                }
             }
@@ -62,7 +62,7 @@ public class PlaylistLoader implements MediaScanner {
             Iterator iterator = newPlaylists.iterator();
             while (iterator.hasNext()) {
                MediaSet playlist = (MediaSet)iterator.next();
-               int id = MediaDatabase.queryMediaSetByName(playlist.getName()).getId();
+               int id = MediaDatabase.getOrCreatePlaylist(playlist.getName()).getId();
                members.clear();
                memberCursor = context.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.getId()), memberProjection, null, null, null);
                if (memberCursor != null) {

@@ -160,7 +160,7 @@ public class VideoLoader implements MediaScanner {
             }
          }
          if (!ListUtil.isEmpty(newItems)) {
-            MediaDatabase.deleteItems(newItems);
+            MediaDatabase.insertItems(newItems);
             VideoController.getInstance().notifyMusicListChanged();
          }
          for (MediaItem item : (List<MediaItem>) existingItems) {
@@ -197,7 +197,7 @@ public class VideoLoader implements MediaScanner {
          }
          // Runs only in player mode 1, and only when something was marked or rewritten.
          if ((!invalidItems.isEmpty() || !changedItems.isEmpty()) && PlayerManager.getInstance().getMode() == 1) {
-            PlayerManager.getInstance().retainItems(MediaDatabase.queryMediaSetsByType(1, false));
+            PlayerManager.getInstance().retainItems(MediaDatabase.queryItemsByType(1, false));
          }
       }
       // Listeners are notified even when the store query failed.

@@ -54,7 +54,7 @@ public class MediaSetSortMenu extends SetMenuBase {
                 public void run() {
                     List<MediaItem> items = MediaDatabase.queryItemsInSet(
                             0, set, true);
-                    MediaDatabase.removeItemsFromSet(set.getId(), items);
+                    MediaDatabase.updateSetItemOrder(set.getId(), items);
                     // Posted only after the database work in this Runnable has finished.
                     MainThreadBus.getInstance().post(MusicListChangedEvent.create(0, -1));
                 }

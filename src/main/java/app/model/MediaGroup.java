@@ -20,7 +20,7 @@ public class MediaGroup {
     /**
      * The group's name, which for the history is its day.
      */
-    public String getDate() {
+    public String getName() {
         return name;
     }
 

@@ -36,7 +36,7 @@ public class DelayedListUpdater implements Runnable {
         this.index = 0;
         AsyncExecutor.getInstance().execute(new Runnable() {
             public void run() {
-                MediaDatabase.removeItemsFromSet(index, list);
+                MediaDatabase.updateSetItemOrder(index, list);
             }
         });
     }

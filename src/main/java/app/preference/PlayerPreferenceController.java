@@ -71,9 +71,9 @@ public class PlayerPreferenceController extends BasePreferenceController impleme
     @Override
     public void onPreferenceChanged(PreferenceItemView itemView, boolean isOn) {
         if (itemView.getId() == R.id.preference_volume_fade) {
-            AudioController.getInstance().setShuffleEnabled(isOn);
+            AudioController.getInstance().setVolumeFadeEnabled(isOn);
         } else if (itemView.getId() == R.id.preference_gapless_playback) {
-            AudioController.getInstance().setRepeatAll(isOn);
+            AudioController.getInstance().setGaplessPlayback(isOn);
         } else if (itemView.getId() == R.id.preference_shake_change_music) {
             ShakeDetector.getInstance().setEnabled(isOn);
         }

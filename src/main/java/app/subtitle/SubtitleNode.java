@@ -9,12 +9,12 @@ public class SubtitleNode {
     private SubtitleNode prev;
     private SubtitleNode next;
 
-    public SubtitleNode first() {
+    public SubtitleNode last() {
         SubtitleNode subtitle = this;
 
         // getPrevious reads the next field, so this stops at the node whose isLast() is true.
-        while (subtitle.getPrevious() != null) {
-            subtitle = subtitle.getPrevious();
+        while (subtitle.getNext() != null) {
+            subtitle = subtitle.getNext();
         }
 
         return subtitle;
@@ -24,22 +24,22 @@ public class SubtitleNode {
         return endTime;
     }
 
-    public SubtitleNode last() {
+    public SubtitleNode first() {
         SubtitleNode subtitle = this;
 
         // getNext reads the prev field, so this stops at the node whose isFirst() is true.
-        while (subtitle.getNext() != null) {
-            subtitle = subtitle.getNext();
+        while (subtitle.getPrevious() != null) {
+            subtitle = subtitle.getPrevious();
         }
 
         return subtitle;
     }
 
-    public SubtitleNode getPrevious() {
+    public SubtitleNode getNext() {
         return next;
     }
 
-    public SubtitleNode getNext() {
+    public SubtitleNode getPrevious() {
         return prev;
     }
 
@@ -99,7 +99,7 @@ public class SubtitleNode {
      */
     @Override
     public String toString() {
-        SubtitleNode subtitle = last();
+        SubtitleNode subtitle = first();
         StringBuilder builder = new StringBuilder();
 
         // do-while always writes at least one line, e.g. "1000 - 2500 - Hello\n" per node.
@@ -108,7 +108,7 @@ public class SubtitleNode {
             .append(subtitle.getEndTime()).append(" - ")
             .append(subtitle.getText()).append("\n");
 
-            subtitle = subtitle.getPrevious();
+            subtitle = subtitle.getNext();
         } while (subtitle != null);
 
         return builder.toString();

@@ -24,7 +24,7 @@ public class SubtitleTrack {
 
         if (playbackTimeMs < subtitle.getStartTime() + offset) {
             while (!current.isFirst()) {
-                current = current.getNext();
+                current = current.getPrevious();
 
                 long startTime = current.getStartTime() + offset;
                 long endTime = current.getEndTime() + offset;
@@ -37,7 +37,7 @@ public class SubtitleTrack {
             return subtitle;
         } else {
             while (!current.isLast()) {
-                current = current.getPrevious();
+                current = current.getNext();
 
                 long startTime = current.getStartTime() + offset;
                 long endTime = current.getEndTime() + offset;

@@ -21,7 +21,7 @@ public class DeleteEffectTask implements DbOperation {
     @Override
     public Boolean execute(SQLiteDatabase db) {
         // The table is chosen by effect type. Returns true only if at least one row was removed.
-        return db.delete(EqualizerDb.getPresetName(effect.getType()), "_id = ?", new String[] {
+        return db.delete(EqualizerDb.getPresetTableName(effect.getType()), "_id = ?", new String[] {
                 String.valueOf(effect.getId())}) > 0;
     }
 

@@ -15,6 +15,6 @@ class SubtitleOffsetPost implements Runnable {
     @Override
     public void run() {
         // This writes the media id and offset that the task captured when the offset changed.
-        MediaDatabase.moveItem(task.mediaId, task.offset, -1);
+        MediaDatabase.updateLyricOffset(task.mediaId, task.offset, -1);
     }
 }

@@ -65,7 +65,7 @@ public class VideoBookmarkMenu extends SetMenuBase {
                 break;
             }
             case R.string.video_delete: {
-                MediaDatabase.addBookmark(bookmark);
+                MediaDatabase.deleteBookmark(bookmark);
                 // Screens listening on the main-thread bus learn of the change through an event
                 // built from 0 and this bookmark.
                 MainThreadBus.getInstance().post(BookmarkChangedEvent.create(0, bookmark));

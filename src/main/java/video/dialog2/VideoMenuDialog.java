@@ -142,7 +142,7 @@ public class VideoMenuDialog extends ThemedBottomListDialog {
             // activity starts. With no match nothing happens. If the item is not in mediaItems,
             // the stored position is -1.
             case R.string.video_locate: {
-                List<MediaSet> videoFolders = MediaDatabase.queryItemsByKey(-21, FileUtil.getParentPath(mediaItem.getPath2()));
+                List<MediaSet> videoFolders = MediaDatabase.queryFolderSetsByPath(-21, FileUtil.getParentPath(mediaItem.getPath2()));
                 if (!ListUtil.isEmpty(videoFolders)) {
                     MediaSelection.getInstance().setMediaSet(videoFolders.get(0));
                     MediaSelection.getInstance().setMediaItem(mediaItem);

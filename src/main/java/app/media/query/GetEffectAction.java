@@ -20,7 +20,7 @@ public class GetEffectAction extends CursorSingleQuery {
 
     @Override
     protected String getSql() {
-        return "select * from " + EqualizerDb.getPresetName(type) + " where _id = ?";
+        return "select * from " + EqualizerDb.getPresetTableName(type) + " where _id = ?";
     }
 
     @Override

@@ -21,7 +21,7 @@ public class GetEffectListAction extends CursorItemQuery {
 
     @Override
     protected String getSql() {
-        return "select * from " + EqualizerDb.getPresetName(type) + " order by preset desc, sort, _id";
+        return "select * from " + EqualizerDb.getPresetTableName(type) + " order by preset desc, sort, _id";
     }
 
     @Override

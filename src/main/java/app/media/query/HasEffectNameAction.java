@@ -18,7 +18,7 @@ public class HasEffectNameAction extends CursorSingleQuery {
 
     @Override
     protected String getSql() {
-        return "select _id from " + EqualizerDb.getPresetName(type) + " where name = ?";
+        return "select _id from " + EqualizerDb.getPresetTableName(type) + " where name = ?";
     }
 
     @Override

@@ -181,7 +181,7 @@ public abstract class MediaScanner {
     List<MediaItem> queries = null;
     // Only the database query is serialised on the class lock; the scan below runs unlocked.
     synchronized (MediaScanner.class) {
-      queries = MediaDatabase.queryItemsByName(1, folder.getPath(), true);
+      queries = MediaDatabase.queryFolderItems(1, folder.getPath(), true);
     }
 
     List<PlayNode> items;

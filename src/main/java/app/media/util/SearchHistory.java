@@ -38,14 +38,14 @@ public class SearchHistory {
      */
     public void save() {
         if (TextUtils.isEmpty(keyword)) return;
-        boolean boo = SearchDatabase.searchItems(searchInfo);
+        boolean boo = SearchDatabase.insertSearchInfo(searchInfo);
         if (boo)
             AudioController.getInstance().dispatchCustomEvent(SearchAddEvent.create(searchInfo));
     }
 
 
     public void add(SearchInfo searchInfo) {
-        boolean boo = SearchDatabase.searchMedia(searchInfo);
+        boolean boo = SearchDatabase.deleteSearchInfo(searchInfo);
         if (boo) {
             AudioController.getInstance().dispatchCustomEvent(SearchRemoveEvent.create(searchInfo));
         }

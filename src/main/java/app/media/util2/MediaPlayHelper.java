@@ -48,7 +48,7 @@ public abstract class MediaPlayHelper {
             @Override
             public void run() {
                 PlayerManager.getInstance().setTag(MediaHelper.getTitle(null, item));
-                MediaDatabase.checkItemsExist(items);
+                MediaDatabase.saveQueueItems(items);
             }
         });
     }
@@ -64,7 +64,7 @@ public abstract class MediaPlayHelper {
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        MediaDatabase.checkItemsExist(items);
+                        MediaDatabase.saveQueueItems(items);
                     }
                 });
             } else {
@@ -86,7 +86,7 @@ public abstract class MediaPlayHelper {
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                MediaDatabase.checkItemsExist(items);
+                MediaDatabase.saveQueueItems(items);
             }
         });
     }
@@ -120,7 +120,7 @@ public abstract class MediaPlayHelper {
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                MediaDatabase.checkItemsExist(items);
+                MediaDatabase.saveQueueItems(items);
             }
         });
     }
@@ -135,7 +135,7 @@ public abstract class MediaPlayHelper {
             @Override
             public void run() {
                 PlayerManager.getInstance().setTag(MediaHelper.getTitle(null, item));
-                MediaDatabase.checkItemsExist(MediaUtils.singletonList(item));
+                MediaDatabase.saveQueueItems(MediaUtils.singletonList(item));
             }
         });
     }

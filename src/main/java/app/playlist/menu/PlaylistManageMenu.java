@@ -75,7 +75,7 @@ public class PlaylistManageMenu extends BaseMenu {
                         // Listeners are notified only when something was removed. Otherwise the
                         // failure toast is shown.
                         if (!emptySets.isEmpty()) {
-                            MediaDatabase.removeFavorites(emptySets);
+                            MediaDatabase.deletePlaylists(emptySets);
                             ToastUtil.show(PlaylistManageMenu.this.activity, R.string.equize_edit_delete_success);
                             AudioController.getInstance().notifyMusicListChanged();
                             return;

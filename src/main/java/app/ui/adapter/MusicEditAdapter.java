@@ -84,7 +84,7 @@ public class MusicEditAdapter extends RecyclerView.Adapter implements ItemMoveLi
                     AsyncRunner.execute2(new Runnable() {
                         @Override
                         public void run() {
-                            MediaDatabase.removeItemsFromSet(mediaSet.getId(), list);
+                            MediaDatabase.updateSetItemOrder(mediaSet.getId(), list);
                             MainThreadBus.getInstance().post(MusicListChangedEvent.create(0, -1));
                         }
                     });

@@ -89,7 +89,7 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
             bookmark.setPath("");
             bookmark.setDuration(progress);
             bookmark.setTime(System.currentTimeMillis());
-            if (MediaDatabase.isBookmarked(bookmark)) {
+            if (MediaDatabase.addBookmark(bookmark)) {
                 DelayedTasks.schedule("insetbook", new Runnable() {
                     @Override
                     public void run() {
@@ -272,7 +272,7 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
     @Override
     protected Object processInBackground(Object input) {
         // Relies on currentItem, which createView sets and onMediaChanged replaces.
-        return MediaDatabase.queryItemsByMediaSet(this.currentItem.getId());
+        return MediaDatabase.queryBookmarks(this.currentItem.getId());
     }
 
     @Subscribe

@@ -12,7 +12,7 @@ class SyncRunnable implements java.lang.Runnable {
     @Override
     public void run() {
         // Runs on the background executor, keeping the database write off the main thread.
-        MediaDatabase.moveItem(task.id, task.offset, -1);
+        MediaDatabase.updateLyricOffset(task.id, task.offset, -1);
 
     }
 }

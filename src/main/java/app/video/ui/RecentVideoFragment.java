@@ -79,7 +79,7 @@ public class RecentVideoFragment extends BaseFragment {
     @Override
     protected Object loadData(Object arg) {
         // items is cleared before refilling so a reload does not append the same items twice.
-        List<MediaGroup> groups = MediaDatabase.queryAllItems();
+        List<MediaGroup> groups = MediaDatabase.queryVideoHistory();
         items.clear();
         for (int i = 0; i < ListUtil.size(groups); i++) {
             MediaGroup group = groups.get(i);
@@ -254,15 +254,15 @@ public class RecentVideoFragment extends BaseFragment {
          * otherwise the raw date string.
          */
         public void bind(MediaGroup group) {
-            if (DayLabelHelper.isToday(group.getDate())) {
+            if (DayLabelHelper.isToday(group.getName())) {
                 titleView.setText(R.string.today);
-            } else if (DayLabelHelper.isYesterday(group.getDate())) {
+            } else if (DayLabelHelper.isYesterday(group.getName())) {
                 titleView.setText(R.string.yesterday);
             } else {
-                if (DayLabelHelper.canFormat(activity, group.getDate())) {
-                    titleView.setText(DayLabelHelper.format(activity, group.getDate()));
+                if (DayLabelHelper.canFormat(activity, group.getName())) {
+                    titleView.setText(DayLabelHelper.format(activity, group.getName()));
                 } else {
-                    titleView.setText(group.getDate());
+                    titleView.setText(group.getName());
                 }
             }
         }

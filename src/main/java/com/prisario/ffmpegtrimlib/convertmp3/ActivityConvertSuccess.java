@@ -74,7 +74,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
      * every matching queued item, so queued copies keep the same id as the stored row.
      */
     private void updateId(MediaItem mediaItem) {
-        if (MediaDatabase.deleteItems(ListUtil.toList(mediaItem))) {
+        if (MediaDatabase.insertItems(ListUtil.toList(mediaItem))) {
             mediaItem.setId(MediaDatabase.queryMediaIdByPath(mediaItem.getPath2()));
             PlayerManager.getInstance().updateItem(mediaItem, new PlayerQueue.QueueUpdater<MediaItem>() {
 

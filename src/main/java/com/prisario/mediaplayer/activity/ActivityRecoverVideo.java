@@ -142,7 +142,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
                     // ignoredPaths, otherwise 0.
                     item.setType(!ignoredPaths.contains(FileUtil.getParentPath(item.getPath2())) ? 1 : 0);
                 }
-                MediaDatabase.deleteMediaItems(items);
+                MediaDatabase.updateItemsShow(items);
                 AudioController.getInstance().notifyMusicListChanged();
                 loadData();
                 runOnUiThread(new Runnable()
@@ -209,7 +209,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
         // ignoredPaths is rebuilt on every load, and restoreSelected reads it. Only pinned sets
         // are added.
         ignoredPaths.clear();
-        List hiddenItems = MediaDatabase.queryHiddenItems();
+        List hiddenItems = MediaDatabase.queryDeletedVideos();
         List ignoredSets = MediaDatabase.querySortedMediaSets(1, 4, false);
         if (!ListUtil.isEmpty(ignoredSets))
         {

@@ -179,7 +179,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
                 }
                 success = soundFile.writeClip(clipWriter, startFrame, len);
                 if (success) {
-                    success = MediaDatabase.deleteItems(MediaUtils.singletonList(item));
+                    success = MediaDatabase.insertItems(MediaUtils.singletonList(item));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

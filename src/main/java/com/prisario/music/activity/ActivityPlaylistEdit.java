@@ -173,7 +173,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                     // which playlists get removed.
                     final List<MediaSet> removed = new ArrayList<>(selectedPlaylists);
                     AsyncRunner.execute(() -> {
-                        MediaDatabase.removeFavorites(removed);
+                        MediaDatabase.deletePlaylists(removed);
                         BackgroundExecutor.getInstance().post(() -> {
                             dismissProgressDialog();
                             // The selection is cleared before the list shrinks, so removal uses
@@ -344,7 +344,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                         }
                         AsyncRunner.execute(new Runnable() {
                             public void run() {
-                                MediaDatabase.addItemsToSet(0, sorted);
+                                MediaDatabase.updatePlaylistOrder(0, sorted);
                                 MainThreadBus.getInstance().post(MusicListChangedEvent.create(0, -16));
                             }
                         });

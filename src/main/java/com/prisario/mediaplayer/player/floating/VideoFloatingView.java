@@ -356,7 +356,7 @@ public class VideoFloatingView extends FrameLayout
         final String name = subtitleDownloadItem.getName();
         MediaItem item = subtitleDownloadItem.getRequest().getMediaItem();
         item.setComposer(name);
-        MediaDatabase.updateItemTitle(item.getId(), name);
+        MediaDatabase.updateLyricPath(item.getId(), name);
         MainThreadBus.getInstance().post(VideoSubtitleEvent.create(item));
         PlayerManager.getInstance().updateItem(item, new PlayerQueue.QueueUpdater() {
             private void copySubtitlePath(MediaItem queued, MediaItem updated) {

@@ -228,7 +228,7 @@ public class SubtitleDragLayout extends RelativeLayout implements SubtitleView.O
                     BackgroundExecutor.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            MediaDatabase.moveSetItem(item.getId(), item.getChannels(), item.getVolume());
+                            MediaDatabase.updateLyricLayout(item.getId(), item.getChannels(), item.getVolume());
                             MainThreadBus.getInstance().post(new MediaItemHolder(item));
                         }
                     });

@@ -115,7 +115,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             MediaSet mediaSet = (MediaSet) mediaSets.get(this.position);
             // Counted before the update; 0 selects the "list contains" message, anything else
             // set_fav_tips.
-            int countItemsInSets = MediaDatabase.countItemsInSets(mediaSet.getId(), items);
+            int countItemsInSets = MediaDatabase.addItemsToPlaylist(mediaSet.getId(), items);
             // Only the set with id 1 updates the player list here, and each item's display mode is
             // set to that id first.
             if (mediaSet.getId() == 1) {

@@ -123,7 +123,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
             public void run() {
                 // The count is taken before display modes change and only chooses the toast text.
                 // Zero picks the list_contains message, anything else picks set_fav_tips.
-                final int countItemsInSets = MediaDatabase.countItemsInSets(1, items);
+                final int countItemsInSets = MediaDatabase.addItemsToPlaylist(1, items);
                 Iterator it = items.iterator();
                 while (it.hasNext()) {
                     ((MediaItem) it.next()).setDisplayMode(1);

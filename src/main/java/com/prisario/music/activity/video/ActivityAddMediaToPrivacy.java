@@ -129,7 +129,7 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
                 if (!SelectionManager.getInstance().getItems().isEmpty()) {
                     // A sum of 0 shows the list_contains_video text. 1 uses the singular text and,
                     // for example, 3 uses the plural text with 3 filled in.
-                    int sum = MediaDatabase.countMatches(mediaSet.getId(), SelectionManager.getInstance().getItems());
+                    int sum = MediaDatabase.insertItemsIntoPlaylist(mediaSet.getId(), SelectionManager.getInstance().getItems());
                     // Only set id 1 also touches the player queue. Each item takes the set id as
                     // its display mode, then updateList copies the selected data into matching
                     // queue entries in place.

@@ -388,7 +388,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
                 items.addAll(ActivitySelectMedia.this.selectedAudios);
                 items.addAll(ActivitySelectMedia.this.selectedVideos);
                 if (!items.isEmpty()) {
-                    int countItemsInSets = MediaDatabase.countItemsInSets(ActivitySelectMedia.this.mediaSet.getId(), items);
+                    int countItemsInSets = MediaDatabase.addItemsToPlaylist(ActivitySelectMedia.this.mediaSet.getId(), items);
                     // For set id 1 the items also get that display mode and are passed to the
                     // player queue. The updater copies the second item's fields into the first.
                     if (1 == ActivitySelectMedia.this.mediaSet.getId()) {

@@ -166,7 +166,7 @@ public class ManagerScanListActivity extends BaseActivity {
         public void onClick(View v) {
             // The current pinned state is passed to the database. The in-memory flag flips, and
             // the list and music listeners refresh, only when that update succeeds.
-            if (MediaDatabase.setPlaylistFlag(mediaSet.isPinned(), mediaSet.getName())) {
+            if (MediaDatabase.setFolderShown(mediaSet.isPinned(), mediaSet.getName())) {
                 mediaSet.setPinned(!mediaSet.isPinned());
                 ManagerScanListActivity.this.adapter.notifyDataSetChanged();
                 AudioController.getInstance().notifyMusicListChanged();

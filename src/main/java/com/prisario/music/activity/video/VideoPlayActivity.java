@@ -914,7 +914,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         MediaItem item = (MediaItem) object;
         List list = new ArrayList();
         if (item != null) {
-            return MediaDatabase.queryItemsByMediaSet(item.getId());
+            return MediaDatabase.queryBookmarks(item.getId());
         }
         return list;
     }

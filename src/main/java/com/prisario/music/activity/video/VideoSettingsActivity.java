@@ -113,7 +113,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected Object loadDataInBackgroundThread(Object requestData) {
-        return MediaDatabase.queryHiddenItems();
+        return MediaDatabase.queryDeletedVideos();
     }
 
     @Override

@@ -120,8 +120,8 @@ public class LyricsArtworkRulesTest {
         MediaDevice.assertShows(main.getWindow().getDecorView(), main.getString(R.string.usb_allow));
         MediaDevice.click(main.getWindow().getDecorView(), main.getString(R.string.usb_allow));
         device.answerPermissions(main, true);
-        assertTrue(MediaDevice.waitFor(() -> !MediaDatabase.queryMediaSetsByType(0, false).isEmpty(), 5_000));
-        MediaItem item = (MediaItem) MediaDatabase.queryMediaSetsByType(0, false).get(0);
+        assertTrue(MediaDevice.waitFor(() -> !MediaDatabase.queryItemsByType(0, false).isEmpty(), 5_000));
+        MediaItem item = (MediaItem) MediaDatabase.queryItemsByType(0, false).get(0);
         Activity edit = device.launch(new Intent(device.app, ActivityEditTags.class).putExtra("music", item));
         ((EditText) edit.findViewById(R.id.music_edit_album)).setText(" ");
         edit.findViewById(R.id.menu_tag_save).performClick();

@@ -375,7 +375,7 @@ public class MusicLibraryJobsTest {
         addToPlaylist(screen, "charlie", "Road");
         addToPlaylist(screen, "alpha", "Home");
         MediaDevice.click(main.findViewById(R.id.bottom_tab), main.getString(R.string.player_playlist));
-        MediaSet road = MediaDatabase.queryMediaSetByName("Road");
+        MediaSet road = MediaDatabase.getOrCreatePlaylist("Road");
         assertEquals(List.of("alpha", "bravo", "charlie"), titles(road.getId()));
 
         // The playlist's songs: a long press on charlie edits them with charlie ticked; alpha goes
@@ -410,7 +410,7 @@ public class MusicLibraryJobsTest {
         MediaDevice.click(screen(playlists), "Home");
         tap(screen(playlists), R.id.playlist_delete);
         MediaDevice.click(screen(ShadowDialog.getLatestDialog()), main.getString(R.string.ok));
-        assertTrue(MediaDevice.waitFor(() -> !MediaDatabase.hasMedia("Home"), 2_000));
+        assertTrue(MediaDevice.waitFor(() -> !MediaDatabase.hasPlaylist("Home"), 2_000));
         playlists.finish();
 
         // A backup, the playlist deleted, then restored from the backup.
@@ -420,13 +420,13 @@ public class MusicLibraryJobsTest {
         tap(row(screen, "Road"), R.id.media_item_menu);
         pickInSheet(main.getString(R.string.list_delete));
         tap(screen(ShadowDialog.getLatestDialog()), R.id.dialog_button_ok);
-        assertTrue(MediaDevice.waitFor(() -> !MediaDatabase.hasMedia("Road"), 2_000));
+        assertTrue(MediaDevice.waitFor(() -> !MediaDatabase.hasPlaylist("Road"), 2_000));
         tap(screen, R.id.main_title_image_more);
         pickInMenu(main.getString(R.string.list_recovery));
         ListView backups = screen(ShadowDialog.getLatestDialog()).findViewById(R.id.music_add_listview);
         backups.performItemClick(backups.getChildAt(0), 0, 0);
-        assertTrue(MediaDevice.waitFor(() -> MediaDatabase.hasMedia("Road"), 2_000));
-        assertEquals(List.of("bravo", "alpha"), titles(MediaDatabase.queryMediaSetByName("Road").getId()));
+        assertTrue(MediaDevice.waitFor(() -> MediaDatabase.hasPlaylist("Road"), 2_000));
+        assertEquals(List.of("bravo", "alpha"), titles(MediaDatabase.getOrCreatePlaylist("Road").getId()));
 
         tap(row(screen, "Road"), R.id.media_item_menu);
         pickInSheet(main.getString(R.string.list_rename));
@@ -514,7 +514,7 @@ public class MusicLibraryJobsTest {
     public void songsArePickedIntoAPlaylist() {
         View screen = musicTab("Band/alpha", "Band/bravo", "Band/charlie");
         addToPlaylist(screen, "alpha", "Road");
-        ActivityAlbumMusic.start(main, MediaDatabase.queryMediaSetByName("Road"));
+        ActivityAlbumMusic.start(main, MediaDatabase.getOrCreatePlaylist("Road"));
         Activity songs = next(main);
         tap(screen(songs), R.id.menu_more);
         pickInMenu(main.getString(R.string.add_songs));
@@ -528,7 +528,7 @@ public class MusicLibraryJobsTest {
         MediaDevice.click(list, "bravo");
         tap(list, R.id.menu_save);
         assertTrue(MediaDevice.waitFor(picker::isFinishing, 2_000));
-        assertEquals(List.of("alpha", "charlie", "bravo"), titles(MediaDatabase.queryMediaSetByName("Road").getId()));
+        assertEquals(List.of("alpha", "charlie", "bravo"), titles(MediaDatabase.getOrCreatePlaylist("Road").getId()));
         MediaDevice.assertShows(screen(songs), "charlie");
     }
 

@@ -123,30 +123,30 @@ public class MusicLibraryRulesTest {
     @Test
     public void aPlaylistKeepsItsOrderThroughAddsAndMoves() {
         library("alpha|A|X|2000|1|1700000000", "bravo|A|X|2000|1|1700000000", "charlie|A|X|2000|1|1700000000");
-        int road = MediaDatabase.queryMediaSetByName("Road").getId();
-        assertEquals(2, MediaDatabase.countItemsInSets(road, items("alpha", "bravo")));
+        int road = MediaDatabase.getOrCreatePlaylist("Road").getId();
+        assertEquals(2, MediaDatabase.addItemsToPlaylist(road, items("alpha", "bravo")));
         MusicPreferences.getInstance().setPlaylistAddPosition(0);
-        assertEquals(1, MediaDatabase.countItemsInSets(road, items("charlie", "alpha")));
+        assertEquals(1, MediaDatabase.addItemsToPlaylist(road, items("charlie", "alpha")));
         assertEquals(List.of("charlie", "alpha", "bravo"), songs(road));
-        MediaDatabase.removeItemsFromSet(road, items("bravo", "charlie", "alpha"));
+        MediaDatabase.updateSetItemOrder(road, items("bravo", "charlie", "alpha"));
         assertEquals(List.of("bravo", "charlie", "alpha"), songs(road));
     }
 
     @Test
     public void aRestoreBringsBackBackedUpPlaylistsWithTheSongsStillThere() {
         library("alpha|A|X|2000|1|1700000000", "bravo|A|X|2000|1|1700000000", "charlie|A|X|2000|1|1700000000");
-        int road = MediaDatabase.queryMediaSetByName("Road").getId();
-        MediaDatabase.countItemsInSets(road, items("bravo", "alpha", "charlie"));
-        int home = MediaDatabase.queryMediaSetByName("Home").getId();
-        MediaDatabase.countItemsInSets(home, items("alpha"));
+        int road = MediaDatabase.getOrCreatePlaylist("Road").getId();
+        MediaDatabase.addItemsToPlaylist(road, items("bravo", "alpha", "charlie"));
+        int home = MediaDatabase.getOrCreatePlaylist("Home").getId();
+        MediaDatabase.addItemsToPlaylist(home, items("alpha"));
         BackupManager.backup(device.app);
 
-        MediaDatabase.removeFavorites(List.of(new MediaSet(road)));
-        MediaDatabase.countItemsInSets(home, items("charlie"));
+        MediaDatabase.deletePlaylists(List.of(new MediaSet(road)));
+        MediaDatabase.addItemsToPlaylist(home, items("charlie"));
         write("delete from mediatbl where title = 'bravo'");
         BackupManager.restore(device.app, BackupManager.getBackupFiles(device.app).get(0));
 
-        assertEquals(List.of("alpha", "charlie"), songs(MediaDatabase.queryMediaSetByName("Road").getId()));
+        assertEquals(List.of("alpha", "charlie"), songs(MediaDatabase.getOrCreatePlaylist("Road").getId()));
         assertEquals(List.of("alpha", "charlie"), songs(home));
     }
 }

@@ -149,7 +149,7 @@ public class PrivacyToolsRulesTest {
 
         // Another file took the old name meanwhile; the unhidden video goes next to it.
         device.video("Movies/Trip/beach.mp4", 5_000_000, 60_000);
-        MediaHideManager.hideMedia(screen, hidden, 1);
+        MediaHideManager.unhideMedia(screen, hidden, 1);
         File restored = new File(video.getParent(), "beach_1.mp4");
         assertTrue(MediaDevice.waitFor(() -> MediaHideManager.getHiddenVideos(false).isEmpty(), 5_000));
         assertEquals(length, restored.length());

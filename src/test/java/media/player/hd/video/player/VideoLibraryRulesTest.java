@@ -59,14 +59,14 @@ public class VideoLibraryRulesTest {
         played("night", now - DAY - 1000);
 
         List<List<String>> days = new ArrayList<>();
-        List<MediaGroup> groups = MediaDatabase.queryAllItems();
+        List<MediaGroup> groups = MediaDatabase.queryVideoHistory();
         for (MediaGroup group : groups) {
             days.add(titles(group.getItems()));
         }
         assertEquals(asList(asList("now"), asList("eve", "night"), asList("old")), days);
-        assertTrue(DayLabelHelper.isToday(groups.get(0).getDate()));
-        assertTrue(DayLabelHelper.isYesterday(groups.get(1).getDate()));
-        assertTrue(DayLabelHelper.canFormat(device.app, groups.get(2).getDate()));
+        assertTrue(DayLabelHelper.isToday(groups.get(0).getName()));
+        assertTrue(DayLabelHelper.isYesterday(groups.get(1).getName()));
+        assertTrue(DayLabelHelper.canFormat(device.app, groups.get(2).getName()));
     }
 
     private static List<String> sorted(String style, boolean reverse) {

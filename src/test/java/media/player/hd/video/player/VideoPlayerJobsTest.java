@@ -201,7 +201,7 @@ public class VideoPlayerJobsTest {
         MediaDevice.click(screen, player.getString(R.string.add));
         RecyclerView list = player.findViewById(R.id.recyclerview);
         assertTrue(MediaDevice.waitFor(() -> list.getChildCount() == 1, 3_000));
-        VideoBookmark stored = (VideoBookmark) MediaDatabase.queryItemsByMediaSet(PlayerManager.getInstance().getCurrentItem().getId()).get(0);
+        VideoBookmark stored = (VideoBookmark) MediaDatabase.queryBookmarks(PlayerManager.getInstance().getCurrentItem().getId()).get(0);
         long mark = stored.getDuration();
         assertTrue(mark > 2_000);
         MediaDevice.run(4_000);
@@ -230,7 +230,7 @@ public class VideoPlayerJobsTest {
         MediaDevice.run(300);
         choose(again.getString(R.string.video_delete));
         assertTrue(MediaDevice.waitFor(() -> marks.getChildCount() == 0, 3_000));
-        assertTrue(MediaDatabase.queryItemsByMediaSet(PlayerManager.getInstance().getCurrentItem().getId()).isEmpty());
+        assertTrue(MediaDatabase.queryBookmarks(PlayerManager.getInstance().getCurrentItem().getId()).isEmpty());
     }
 
     @Test

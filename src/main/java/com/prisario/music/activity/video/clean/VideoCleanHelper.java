@@ -72,7 +72,7 @@ public class VideoCleanHelper implements DuplicateFinder.DuplicateCallback {
             // Cleared before querying, so an empty result or a thrown query leaves no stale items
             // from the previous load.
             bigVideoItem.clearItems();
-            List videoItems = MediaDatabase.queryRecentItems(52428799L);
+            List videoItems = MediaDatabase.queryLargeVideos(52428799L);
             if (!ListUtil.isEmpty(videoItems)) {
                 bigVideoItem.setItems(videoItems);
                 long totalSize = sumSize(videoItems);
