@@ -84,7 +84,7 @@ public class TrackSelectDialog extends BaseDialog implements View.OnClickListene
         // way.
         if (v.getId() == R.id.adjust_view) {
             if (activity instanceof VideoPlayActivity) {
-                ((VideoPlayActivity) activity).exitVideo();
+                ((VideoPlayActivity) activity).showAudioSyncPanel();
             }
             dismiss();
         }

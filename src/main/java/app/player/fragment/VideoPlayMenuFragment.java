@@ -154,7 +154,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
         moreViewRoot.findViewById(R.id.more_root_view).setOnClickListener(this);
         moreViewRoot.findViewById(R.id.more_view).setOnClickListener(this);
 
-        ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_night_mode), getPlayActivity().isControlsVisible());
+        ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_night_mode), getPlayActivity().isNightModeOn());
         moreViewRoot.findViewById(R.id.play_setting_night_mode).setOnClickListener(this);
         ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_ab_repeat), VideoController.getInstance().isAbRepeatOn());
         moreViewRoot.findViewById(R.id.play_setting_ab_repeat).setOnClickListener(this);
@@ -299,16 +299,16 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.play_setting_night_mode:
-                getPlayActivity().toggleControls();
-                ViewUtil.setSelected(v, getPlayActivity().isControlsVisible());
+                getPlayActivity().toggleNightMode();
+                ViewUtil.setSelected(v, getPlayActivity().isNightModeOn());
                 break;
             case R.id.play_setting_ab_repeat:
                 if (VideoController.getInstance().isAbRepeatOn()) {
                     VideoController.getInstance().setAbRepeat(false);
-                    getPlayActivity().setOverlayVisible(false);
+                    getPlayActivity().setAbRepeatPanelVisible(false);
                     ToastUtil.showToast(activity, R.string.player_ab_repeat_exit);
                 } else {
-                    getPlayActivity().setOverlayVisible(true);
+                    getPlayActivity().setAbRepeatPanelVisible(true);
                 }
                 // The selected state is read back from the controller, and the menu closes in both
                 // directions.
@@ -431,7 +431,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                         dialog = TrackSelectDialog.newInstance(trackIndex == -100 ? audioInfo.getSelectedIndex() + 1 : trackIndex);
                     } else if (PlayerManager.getInstance().getCurrentItem() != null && PlayerManager.getInstance().getCurrentItem().isValid()) {
                         activity.onBackPressed();
-                        getPlayActivity().videoController.showMoreMenu();
+                        getPlayActivity().videoController.showSubtitleSettings();
                     } else {
                         ToastUtil.showToast(activity, R.string.unsupport_media_file);
                     }
@@ -440,7 +440,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                     if (!isRadioPlay) {
                         if (PlayerManager.getInstance().getCurrentItem() != null && PlayerManager.getInstance().getCurrentItem().isValid()) {
                             activity.onBackPressed();
-                            getPlayActivity().videoController.showMoreMenu();
+                            getPlayActivity().videoController.showSubtitleSettings();
                         } else {
                             ToastUtil.showToast(activity, R.string.unsupport_media_file);
                         }
@@ -454,7 +454,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                 case 2:
                     if (isRadioPlay) {
                         activity.onBackPressed();
-                        getPlayActivity().videoController.showPlaylistPanel();
+                        getPlayActivity().videoController.showEqualizerPanel();
                     } else {
                         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createDetached());
                         if (!PlayerManager.getInstance().isPlaying()) {
@@ -464,11 +464,11 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                     break;
                 case 3:
                     activity.onBackPressed();
-                    getPlayActivity().videoController.showPlaylistPanel();
+                    getPlayActivity().videoController.showEqualizerPanel();
                     break;
                 case 4:
                     activity.onBackPressed();
-                    getPlayActivity().videoController.showSpeedPanel();
+                    getPlayActivity().videoController.showBookmarkPanel();
                     break;
                 case 5:
                     if (!PlayerManager.getInstance().getCurrentItem().isValid()) {

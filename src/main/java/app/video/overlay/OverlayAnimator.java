@@ -53,7 +53,7 @@ public class OverlayAnimator implements Animation.AnimationListener{
 
     public void showBottom(){
         // No show animation runs while the player is active.
-        if (overlayView.isPlayerActive()){
+        if (overlayView.isLocked()){
             return;
         }
         if (bottomShowAnimation==null){
@@ -73,7 +73,7 @@ public class OverlayAnimator implements Animation.AnimationListener{
     }
 
     public void showAll(){
-        if (overlayView.isPlayerActive()){
+        if (overlayView.isLocked()){
             return;
         }
         if (leftShowAnimation==null){
@@ -95,7 +95,7 @@ public class OverlayAnimator implements Animation.AnimationListener{
     }
 
     public void hideAll(){
-        if (overlayView.isPlayerActive()){
+        if (overlayView.isLocked()){
             // Skips the animations but still runs the end handling, so state changes the same way
             // as after an animated hide.
             onAnimationEnd(null);

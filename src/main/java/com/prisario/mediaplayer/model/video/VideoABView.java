@@ -134,7 +134,7 @@ public class VideoABView extends FrameLayout implements View.OnClickListener {
                     VideoController.getInstance().setRepeatEnd(savedRepeatEnd);
                 } else {
                     VideoController.getInstance().setAbRepeat(false);
-                    activity.setOverlayVisible(false);
+                    activity.setAbRepeatPanelVisible(false);
                     return;
                 }
                 break;
@@ -167,7 +167,7 @@ public class VideoABView extends FrameLayout implements View.OnClickListener {
                     ToastUtil.showToast(activity, R.string.player_ab_repeat_exit);
                 }
                 VideoController.getInstance().setAbRepeat(false);
-                activity.setOverlayVisible(false);
+                activity.setAbRepeatPanelVisible(false);
                 hasRepeatRange = false;
                 pendingReset = false;
                 return;

@@ -201,8 +201,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         context.startActivity(intent);
     }
 
-    public void setOverlayVisible(boolean visible) {
-        this.videoController.setOverlayVisible(visible);
+    public void setAbRepeatPanelVisible(boolean visible) {
+        this.videoController.setAbRepeatPanelVisible(visible);
     }
 
     public void setFullscreenMode(boolean enabled) {
@@ -407,7 +407,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         this.overlayView.setScaleMode(this.videoMode, callback);
     }
 
-    public void setTextureSize(int width, int height) {
+    public void translateTexture(int width, int height) {
         VideoViewHelper.translateView(this, this.textureView, width, height);
     }
 
@@ -423,7 +423,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         this.videoScale = scale;
     }
 
-    public void toggleControls() {
+    public void toggleNightMode() {
         // isControlsVisible reads the same view.
         if (this.nightModeCoverView.getVisibility() == View.VISIBLE) {
             this.nightModeCoverView.setVisibility(View.GONE);
@@ -447,9 +447,9 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     /**
      * Back handling runs before the controller's exit hook.
      */
-    public void exitVideo() {
+    public void showAudioSyncPanel() {
         onBackPressed();
-        this.videoController.showTimerPanel();
+        this.videoController.showAudioSyncPanel();
     }
 
     public void openControllerFragment() {
@@ -482,7 +482,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         transaction.commitAllowingStateLoss();
     }
 
-    public void refreshController() {
+    public void showRemainingTime() {
         this.videoController.showTiming();
     }
 
@@ -491,7 +491,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         this.sleepRemainingMs = remainingMs;
         this.sleepState = state;
         if (state == 2) {
-            this.videoController.showRatePanel();
+            this.videoController.showSleepOverlay();
         }
         this.videoController.updateTiming();
     }
@@ -548,7 +548,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         }
     }
 
-    public boolean isControlsVisible() {
+    public boolean isNightModeOn() {
         return this.nightModeCoverView.getVisibility() == View.VISIBLE;
     }
 
@@ -556,7 +556,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         return this.videoMode;
     }
 
-    public int getPlayState() {
+    public int getSleepTimerState() {
         return this.sleepState;
     }
 
@@ -605,7 +605,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
                 // The texture is hidden until the next prepare. onMediaPrepared restores alpha 300
                 // ms later, so the old item's frame is not shown at the new size.
                 this.textureView.setAlpha(0.0F);
-                setOverlayVisible(false);
+                setAbRepeatPanelVisible(false);
                 this.needsDataLoad = true;
                 this.fitToScreen = false;
                 if (VideoPlayerPrefs.getInstance().isRememberAspectRatio()) {
@@ -676,7 +676,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         if (!isDestroyed() && !this.destroying) {
             this.subtitleView.setCurrentTime(event.getProgress());
             if (VideoController.getInstance().isSleepOn()) {
-                refreshController();
+                showRemainingTime();
             }
         }
     }
@@ -746,7 +746,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         super.onThemeChanged(themeStyle);
     }
 
-    public long getProgressMs() {
+    public long getSleepRemainingMs() {
         return this.sleepRemainingMs;
     }
 
@@ -824,7 +824,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         this.videoController.resumePanels();
 
         if (VideoPlayerPrefs.getInstance().isRememberBrightness()) {
-            this.videoController.setVolume(this, VideoPlayerPrefs.getInstance().getBrightness());
+            this.videoController.setBrightness(this, VideoPlayerPrefs.getInstance().getBrightness());
         }
         createTextureView();
         // A synthetic state event aligns the subtitle view with the player before bus events
@@ -1003,7 +1003,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         // fragment shown they adjust its volume; otherwise they toggle full screen.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (findControllerFragmentOrNull() == null || !(findControllerFragmentOrNull() instanceof VideoPlayMenuFragment)) {
-                this.videoController.setFullScreen(true);
+                this.videoController.adjustVolume(true);
             } else {
                 ((VideoPlayMenuFragment) findControllerFragmentOrNull()).adjustVolume(true);
             }
@@ -1012,7 +1012,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
             return super.onKeyDown(keyCode, keyEvent);
         } else {
             if (findControllerFragmentOrNull() == null || !(findControllerFragmentOrNull() instanceof VideoPlayMenuFragment)) {
-                this.videoController.setFullScreen(false);
+                this.videoController.adjustVolume(false);
             } else {
                 ((VideoPlayMenuFragment) findControllerFragmentOrNull()).adjustVolume(false);
             }
@@ -1110,7 +1110,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
             VideoDialogs.showAutoPlayDialog(this);
             VideoPlayerPrefs.getInstance().setAskAutoPlay(false);
         }
-        if (this.videoController.shouldShowOverlay()) {
+        if (this.videoController.shouldHideSystemBars()) {
             VideoViewHelper.setFullscreenFlags(this, true);
         }
         // Allows the next background event to be handled again.

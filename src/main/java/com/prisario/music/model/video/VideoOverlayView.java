@@ -416,7 +416,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
             rightView.setVisibility(GONE);
             bottomController.setVisibility(GONE);
             abView.setTipsBarVisibility(false);
-            if (isPlayerActive()) {
+            if (isLocked()) {
                 lockedButton.setVisibility(GONE);
             }
             setControlsBottomMargin(false);
@@ -434,7 +434,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      * True only when a controller has been set and reports itself locked. Used throughout as the
      * lock flag.
      */
-    public boolean isPlayerActive() {
+    public boolean isLocked() {
         return controller != null && controller.isLocked();
     }
 
@@ -457,7 +457,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         int padding = DensityUtil.dp2px(activity, 10);
         // isPlayerActive is the controller's lock state. While locked, the bar is 12dp tall and
         // grows to 48dp only while dragging or in AB range state. Unlocked, it is always 48dp.
-        if (isPlayerActive()) {
+        if (isLocked()) {
             layoutParams.height = seekBar.isPressed() || seekBar.isRange()
                     ? DensityUtil.dp2px(activity, 48)
                     : DensityUtil.dp2px(activity, 12);
@@ -518,7 +518,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     public void onClick(View view) {
         // While the overlay is hidden and not locked, any click only reveals the controls,
         // whatever button was hit.
-        if (!overlayShown && !isPlayerActive()) {
+        if (!overlayShown && !isLocked()) {
             toggleControls();
             return;
         }
@@ -590,7 +590,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
             controller.takeSnapshot(mediaItem);
         } else if (id == R.id.land_video_overlay_speed
                 || id == R.id.video_overlay_speed) {
-            controller.showVolumePanel();
+            controller.showSpeedPanel();
         } else if (id == R.id.video_overlay_locked) {
             // The locked button unlocks: AB controls and system bars come back. The unlocked
             // button does the reverse.
@@ -611,7 +611,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
             VideoPlayerPrefs.getInstance().setAspectRatio(ratio);
             activity.updateDisplay(ratio, true, true);
         } else if (id == R.id.video_overlay_queue) {
-            controller.showRepeatPanel();
+            controller.showQueuePanel();
         } else if (id == R.id.video_overlay_volume) {
             // The button's selected state doubles as the mute flag.
             view.setSelected(!view.isSelected());
@@ -627,7 +627,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     public void toggleControls() {
         // While locked, a tap toggles only the lock button and the bottom controller. The display
         // view always takes the opposite visibility of those controls.
-        if (isPlayerActive()) {
+        if (isLocked()) {
             if (lockedButton.getVisibility() == VISIBLE) {
                 lockedButton.setVisibility(GONE);
                 bottomController.setVisibility(GONE);
@@ -648,11 +648,11 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         }
         // Unlocked, a tap shows or hides the whole overlay together with the system bars.
         if (!overlayShown) {
-            if (!isPlayerActive()) {
+            if (!isLocked()) {
                 VideoViewHelper.setFullscreenFlags(activity, false);
                 showControls(true);
             }
-        } else if (!isPlayerActive()) {
+        } else if (!isLocked()) {
             VideoViewHelper.setFullscreenFlags(activity, true);
             setControlsHidden(true);
         }
@@ -684,10 +684,10 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         leftView.setVisibility(locked ? GONE : VISIBLE);
         // The background and the choice between seeking and exiting seeking follow the
         // controller's lock state, not the locked argument.
-        findViewById(R.id.fl_bottom).setBackground(isPlayerActive()
+        findViewById(R.id.fl_bottom).setBackground(isLocked()
                 ? new ColorDrawable(0)
                 : DrawableLoader.getDrawable(getContext(), R.drawable.shape_float_gradient1));
-        if (isPlayerActive()) {
+        if (isLocked()) {
             startSeeking(false);
         } else {
             exitSeekingMode(false);
@@ -705,8 +705,8 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      */
     @Override
     public void onStartTrackingTouch(SeekBar2 seekBar2) {
-        controller.onPlayingChanged(true);
-        controller.updateProgressBy(seekBar2.getThumbCenter());
+        controller.onSeekTrackingChanged(true);
+        controller.positionSeekPreview(seekBar2.getThumbCenter());
         abContainer.setVisibility(GONE);
     }
 
@@ -719,8 +719,8 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         } else {
             PlayerManager.getInstance().seekTo(seekBar2.getProgress(), true);
         }
-        controller.updateProgressBy(seekBar2.getThumbCenter());
-        controller.onPlayingChanged(false);
+        controller.positionSeekPreview(seekBar2.getThumbCenter());
+        controller.onSeekTrackingChanged(false);
         if (seeking) {
             endSeeking(true);
         }
@@ -730,8 +730,8 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     @Override
     public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
         if (fromUser) {
-            controller.playItem(mediaItem, progress);
-            controller.updateProgressBy(seekBar2.getThumbCenter());
+            controller.showSeekPreview(mediaItem, progress);
+            controller.positionSeekPreview(seekBar2.getThumbCenter());
         }
         currentTimeView.setText(TimeFormatter.format(progress));
         landCurrentTimeView.setText(currentTimeView.getText());
@@ -774,9 +774,9 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
             if (position == 0 && !VideoController.getInstance().isAbRepeatOn()) {
                 ToastUtil.show(activity, R.string.video_play_rewind_start);
             } else if (position == min && VideoController.getInstance().isAbRepeatOn()) {
-                controller.setSubtitleTrack(false, 0);
+                controller.showFastSeek(false, 0);
             } else {
-                controller.setSubtitleTrack(false, repeatCount);
+                controller.showFastSeek(false, repeatCount);
             }
         } else if (v.getId() != R.id.video_overlay_fast_forward) {
             return;
@@ -794,11 +794,11 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
                 PlayerManager.getInstance().seekTo(mediaItem.getPlayCount() - 1, true);
                 return;
             } else if (position == max && VideoController.getInstance().isAbRepeatOn()) {
-                controller.setSubtitleTrack(true, 0);
+                controller.showFastSeek(true, 0);
                 PlayerManager.getInstance().seekTo(position, true);
                 return;
             } else {
-                controller.setSubtitleTrack(true, repeatCount);
+                controller.showFastSeek(true, repeatCount);
             }
         }
         PlayerManager.getInstance().seekTo(position, true);
@@ -866,7 +866,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         if (!seeking && visibilityCheck) {
             overlayHelper.showBottom();
         }
-        seekBar.setEnabled(!isPlayerActive());
+        seekBar.setEnabled(!isLocked());
         updateSeekBarLayout();
         seeking = true;
         if (isFullscreenLayout()) {
@@ -904,7 +904,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         if (scaleButton != null) {
             scaleButton.setImageResource(ratioIcons[index]);
             if (showMsg) {
-                controller.setTitleText(activity.getString(ratioNames[index]));
+                controller.showZoomText(activity.getString(ratioNames[index]));
             }
         }
     }
@@ -965,12 +965,12 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     @Subscribe
     public void onMediaItemChange(MusicChangedEvent event) {
         if (null != controller) {
-            controller.clearSnapshot();
+            controller.resetSeekPreviewPosition();
         }
         onSpeedChanged(SpeedChangeEvent.create(VideoPlayerPrefs.getInstance().isPlaySpeedSave()
                 ? VideoPlayerPrefs.getInstance().getPlaySpeed() : VideoController.getInstance().getPlaybackSpeed()));
         if (!VideoPlayerPrefs.getInstance().isPlaySpeedSave() && controller != null) {
-            controller.setVolumeProgress(VideoController.getInstance().getPlaybackSpeed());
+            controller.syncSpeedPanel(VideoController.getInstance().getPlaybackSpeed());
         }
     }
 

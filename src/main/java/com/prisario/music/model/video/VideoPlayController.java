@@ -127,7 +127,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     }
 
     // 设置屏幕亮度
-    public void setVolume(Activity activity, float brightness) {
+    public void setBrightness(Activity activity, float brightness) {
         this.brightnessPanel.adjustBrightness(activity, brightness);
     }
 
@@ -143,7 +143,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         activity.setSubtitleDragLocked(lock);
     }
 
-    public void setTitleText(String title) {
+    public void showZoomText(String title) {
         this.infoPanel.showText(title);
     }
 
@@ -155,7 +155,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
      * progress is clamped to 0..getPlayCount() before the frame request. Request type 11 must
      * match the check in onBitmapReady.
      */
-    public void playItem(MediaItem info, int progress) {
+    public void showSeekPreview(MediaItem info, int progress) {
         this.framePreview.show();
         if (!overlayView.isOverlayShown()) {
             if (!isLocked()) {
@@ -172,7 +172,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         }
     }
 
-    public void onPlayingChanged(boolean playing) {
+    public void onSeekTrackingChanged(boolean playing) {
         if (playing) {
             this.framePreview.show();
         } else {
@@ -186,7 +186,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
      * The flag is handed to volumeOverlay.adjustVolume. onScroll2 passes the scroll direction
      * here.
      */
-    public void setFullScreen(boolean volumeUp) {
+    public void adjustVolume(boolean volumeUp) {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.removeHideCallback();
             this.overlayView.setControlsHidden(true);
@@ -195,12 +195,12 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     }
 
     // 显示睡眠时间
-    public void showTimerPanel() {
+    public void showAudioSyncPanel() {
         syncAdjustPanel.show();
     }
 
     // 显示速率和书签菜单面板
-    public void showSpeedPanel() {
+    public void showBookmarkPanel() {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
             this.overlayView.removeHideCallback();
@@ -219,7 +219,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     }
 
     // 显示视频列表
-    public void showPlaylistPanel() {
+    public void showEqualizerPanel() {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
             this.overlayView.removeHideCallback();
@@ -228,14 +228,14 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         this.equalizerPanel.show();
     }
 
-    public void setSubtitleTrack(boolean forward, int steps) {
+    public void showFastSeek(boolean forward, int steps) {
         if (this.fastSeekPanel != null) {
             this.fastSeekPanel.seekBy(forward, steps);
         }
     }
 
     // 显示循环模式面板
-    public void showRepeatPanel()  {
+    public void showQueuePanel()  {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
             this.overlayView.removeHideCallback();
@@ -243,7 +243,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         VideoViewHelper.setFullscreenFlags(this.activity, true);
         this.queuePanel.show();
     }
-    public void showRatePanel() {
+    public void showSleepOverlay() {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
         }
@@ -251,7 +251,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     }
 
     // 显示音量控制面板
-    public void showVolumePanel() {
+    public void showSpeedPanel() {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
             this.overlayView.removeHideCallback();
@@ -261,7 +261,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     }
 
     // 显示更多设置面板
-    public void showMoreMenu() {
+    public void showSubtitleSettings() {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
             this.overlayView.removeHideCallback();
@@ -271,18 +271,18 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     }
     // 更新当前的时间
     public void updateTiming() {
-        this.overlayView.updateTiming(this.activity.getPlayState(), this.activity.getProgressMs());
+        this.overlayView.updateTiming(this.activity.getSleepTimerState(), this.activity.getSleepRemainingMs());
     }
 
     public void showTiming() {
         this.overlayView.showTiming();
     }
 
-    public void setOverlayVisible(boolean overlayVisible) {
+    public void setAbRepeatPanelVisible(boolean overlayVisible) {
         this.overlayView.setTipsVisible(overlayVisible);
     }
 
-    public void hideOverlay() {
+    public void toggleControls() {
         this.overlayView.toggleControls();
     }
 
@@ -295,7 +295,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     /**
      * The fraction is scaled and truncated, e.g. 0.756 becomes 75.
      */
-    public void setVolumeProgress(float speed) {
+    public void syncSpeedPanel(float speed) {
         if (this.speedPanel != null) {
             this.speedPanel.syncSpeed((int) (speed * 100.0f));
         }
@@ -303,7 +303,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
 
     @Override
     public void onScaleEnd2(float currentSpan) {
-        float playBackSpeed = clampPlaybackSpeed(currentSpan);
+        float playBackSpeed = clampVideoScale(currentSpan);
         if (Math.abs(playBackSpeed - 0.25f) < 0.1f) {
             playBackSpeed = 0.25f;
         } else if (Math.abs(playBackSpeed - 0.5f) < 0.1f) {
@@ -373,7 +373,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             // Three scrolls of 0.04 trigger on the third.
             scrollAccumulator += xScroll;
             if (Math.abs(scrollAccumulator) >= 0.1F) {
-                setFullScreen(this.scrollAccumulator > 0.0F);
+                adjustVolume(this.scrollAccumulator > 0.0F);
                 this.scrollAccumulator = 0.0F;
             }
         }
@@ -394,7 +394,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             if (forwardShown || rewinding) {
                 return;
             }
-            hideOverlay();
+            toggleControls();
         }
     }
 
@@ -420,7 +420,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     // 拖动过程中调整SurfaceView 的大小
     @Override
     public void onDragMove(int mWidth, int mHeight) {
-        activity.setTextureSize(mWidth, mHeight);
+        activity.translateTexture(mWidth, mHeight);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         if (this.brightnessPanel != null) {
             this.brightnessPanel.hide();
         }
-        if (this.overlayView != null && this.overlayView.isPlayerActive()) {
+        if (this.overlayView != null && this.overlayView.isLocked()) {
             this.overlayView.onTouchActivity(motionEvent);
         }
         if (this.longPressSpeedPanel != null) {
@@ -465,8 +465,8 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     @Override
     public void onScale2(SurfaceOverlayView surfaceOverlayView, float currentSpan) {
         // The same clamp is used for video scale and for the speed in onScaleEnd2.
-        activity.setVideoScale(clampPlaybackSpeed(currentSpan));
-        infoPanel.showPercent(clampPlaybackSpeed(currentSpan));
+        activity.setVideoScale(clampVideoScale(currentSpan));
+        infoPanel.showPercent(clampVideoScale(currentSpan));
     }
 
     /**
@@ -474,12 +474,12 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
      *
      * @return 如果选择了范围（覆盖视图正在显示）返回 true；否则返回 false
      */
-    public boolean isOverlayShowing() {
+    public boolean isRangeSelected() {
         return this.overlayView.isRangeSelected();
     }
 
     // 更新拖动视频的预览图动画
-    public void updateProgressBy(int currentSpan) {
+    public void positionSeekPreview(int currentSpan) {
         if (this.framePreview.isShowing()) {
             this.framePreview.positionPreview(currentSpan);
         }
@@ -547,7 +547,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
 
 
     // 将倍率限制在了0.25f 和 8.0f 之间
-    public float clampPlaybackSpeed(float speed) {
+    public float clampVideoScale(float speed) {
         // Scales the activity's current playback scale by the gesture factor, e.g. 2 × 1.5 = 3.
         // Results stay within 0.25..8, so 2 × 5 gives 8.
         return Math.min(Math.max(activity.getPlaybackScale() * speed, 0.25f), 8.0f);
@@ -559,7 +559,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     }
 
     // 显示遮罩
-    public boolean shouldShowOverlay() {
+    public boolean shouldHideSystemBars() {
         return (this.overlayView == null || !this.overlayView.isOverlayShown()) &&
                 (this.bookmarkPanel == null || !this.bookmarkPanel.isShowing());
     }
@@ -650,7 +650,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         }
     }
 
-    public void clearSnapshot() {
+    public void resetSeekPreviewPosition() {
         if (this.framePreview != null) {
             this.framePreview.resetOffsets();
         }
