@@ -36,6 +36,6 @@ public class MediaItemSource implements UriSource
 
     public Uri uriAt(int index)
     {
-        return ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item.getSize());
+        return ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item.getMediaStoreId());
     }
 }

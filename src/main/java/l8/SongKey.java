@@ -19,7 +19,7 @@ public class SongKey {
         this.title = item.getTitle2();
         this.artist = item.getArtist();
         // The item keeps the chosen lyric file in its composer field.
-        this.lyricPath = item.getComposer();
+        this.lyricPath = item.getLyricPath();
     }
 
     protected SongKey(SongKey other) {

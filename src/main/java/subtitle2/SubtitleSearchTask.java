@@ -110,7 +110,7 @@ public class SubtitleSearchTask implements Runnable {
 
         // The composer value is checked first. If it names an existing file, that file is parsed
         // with its own extension and no sibling search runs.
-        String filepath = mediaItem.getComposer();
+        String filepath = mediaItem.getLyricPath();
         SubtitleTrack result = null;
         String extension = null;
         boolean found = false;

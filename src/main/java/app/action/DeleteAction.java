@@ -44,7 +44,7 @@ public class DeleteAction extends MediaAction {
                 // removed from the database one at a time.
                 MediaItemSource source = (MediaItemSource) task.getData();
                 MediaItem item = source.getItem();
-                item.setType(value ? 2 : 1);
+                item.setShowState(value ? 2 : 1);
 
                 MediaDatabase.updateItemsShow(Arrays.asList(new MediaItem[]{item}));
             }
@@ -121,7 +121,7 @@ public class DeleteAction extends MediaAction {
             // The first item decides both the message (source type 0 is music, else video) and the
             // checkbox. An empty list keeps the music text and a visible checkbox.
             if (!itemList.isEmpty()) {
-                type = ((MediaItem) itemList.get(0)).getSourceType();
+                type = ((MediaItem) itemList.get(0)).getMediaType();
                 dialog.setExtraVisible(!((MediaItem) itemList.get(0)).isSelected());
             }
             dialog.setMessage(type == 0 ? R.string.delete_musics : R.string.delete_video);
@@ -164,7 +164,7 @@ public class DeleteAction extends MediaAction {
         if (deleteFiles) {
             // Source type 1 goes to MediaHideManager. The first item's selected flag stands for
             // the whole list.
-            if (!items.isEmpty() && ((MediaItem) items.get(0)).getSourceType() == 1) {
+            if (!items.isEmpty() && ((MediaItem) items.get(0)).getMediaType() == 1) {
                 MediaHideManager.deleteMedia(dialog.getHostActivity(), items, 1, ((MediaItem) items.get(0)).isSelected(), true);
                 return;
             }

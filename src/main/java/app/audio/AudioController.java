@@ -97,7 +97,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
             intent.putExtra("track", mediaEntity.getTitle2());
             intent.putExtra("album", mediaEntity.getAlbum());
             intent.putExtra("artist", mediaEntity.getArtist());
-            intent.putExtra("duration", mediaEntity.getPlayCount());
+            intent.putExtra("duration", mediaEntity.getDuration());
             intent.putExtra("package", this.context.getPackageName());
             this.context.sendBroadcast(intent);
         }
@@ -110,7 +110,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
             intent.putExtra("track", mediaEntity.getTitle2());
             intent.putExtra("album", mediaEntity.getAlbum());
             intent.putExtra("artist", mediaEntity.getArtist());
-            intent.putExtra("duration", mediaEntity.getPlayCount());
+            intent.putExtra("duration", mediaEntity.getDuration());
             intent.putExtra("package", this.context.getPackageName());
             intent.putExtra("playing", play);
             this.context.sendBroadcast(intent);
@@ -581,7 +581,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
         }
         MainThreadBus.getInstance().post(MediaPreparedEvent.create(mediaItem, false));
         // Stamps the time of play before the item goes to recent history.
-        mediaItem.setDateAdded(System.currentTimeMillis());
+        mediaItem.setLastPlayTime(System.currentTimeMillis());
         historyRecorder.recordRecentPlay(mediaItem);
     }
 
@@ -607,7 +607,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
             playerCore.playItem(currentItem, 1);
         }
         // The history write runs on the background executor, off the main thread.
-        currentItem.setDateAdded(System.currentTimeMillis());
+        currentItem.setLastPlayTime(System.currentTimeMillis());
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {

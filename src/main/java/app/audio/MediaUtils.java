@@ -119,10 +119,10 @@ public abstract class MediaUtils {
         values.put("_display_name", new File(item.getPath2()).getName());
         values.put("mime_type", "audio/mpeg");
         values.put("_data", item.getPath2());
-        values.put("_size", Long.valueOf(item.getDuration()));
-        values.put("duration", Integer.valueOf(item.getPlayCount()));
+        values.put("_size", Long.valueOf(item.getFileSize()));
+        values.put("duration", Integer.valueOf(item.getDuration()));
         values.put("album", item.getAlbum());
-        values.put("album_id", Long.valueOf(item.getImportTime()));
+        values.put("album_id", Long.valueOf(item.getAlbumId()));
         values.put("artist", item.getArtist());
         values.put("date_modified", Long.valueOf(item.getDateModified()));
         values.put("is_music", Boolean.TRUE);
@@ -134,14 +134,14 @@ public abstract class MediaUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(0);
                 resolver.update(contentUri, values, "_id=?", new String[]{String.valueOf(id)});
-                item.setSize(id);
+                item.setMediaStoreId(id);
             } else {
                 Uri insertUri = resolver.insert(contentUri, values);
                 if (insertUri == null) {
                     // A failed insert returns false and leaves the item unchanged.
                     return false;
                 }
-                item.setSize((int) ContentUris.parseId(insertUri));
+                item.setMediaStoreId((int) ContentUris.parseId(insertUri));
             }
             return true;
         } catch (Exception e) {

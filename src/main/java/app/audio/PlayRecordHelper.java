@@ -72,7 +72,7 @@ public class PlayRecordHelper {
         if (lastItem == null || !lastItem.isValid() || lastItem.isNetwork()) {
             return;
         }
-        if (progress < lastItem.getPlayCount() * 3 / 4) {
+        if (progress < lastItem.getDuration() * 3 / 4) {
             return;
         }
         MediaItem item = lastItem;
@@ -100,10 +100,10 @@ public class PlayRecordHelper {
             @Override // java.lang.Runnable
             public void run() {
                 if (DebugConfig.DEBUG) {
-                    Log.e("MostPlayHelper", "updateRecentPlay:" + item.getTitle2() + " " + item.getDateAdded());
+                    Log.e("MostPlayHelper", "updateRecentPlay:" + item.getTitle2() + " " + item.getLastPlayTime());
                 }
                 MediaDatabase.runTask(new PlayTimeTask(item));
-                MainThreadBus.getInstance().post(MusicListChangedEvent.create(item.getSourceType(), -2));
+                MainThreadBus.getInstance().post(MusicListChangedEvent.create(item.getMediaType(), -2));
             }
         });
         this.lastItem = item;
@@ -116,9 +116,9 @@ public class PlayRecordHelper {
         // A position less than one second short of getPlayCount snaps to the end. Example: 180000
         // with playTime 179400 gives a difference of 600, so position becomes 180000. A position
         // at or past the end gives 0 and stays unchanged.
-        int difference = Math.max(0, item.getPlayCount() - playTime);
+        int difference = Math.max(0, item.getDuration() - playTime);
         if (difference > 0 && difference < 1000) {
-            playTime = item.getPlayCount();
+            playTime = item.getDuration();
         }
         item.setPosition(playTime);
         BackgroundExecutor.getExecutor().execute(new Runnable() {
@@ -131,7 +131,7 @@ public class PlayRecordHelper {
                     saveRememberTime(item);
                     MediaItemDb.hideItem(item);
                 }
-                MainThreadBus.getInstance().post(MusicListChangedEvent.create(item.getSourceType(), -2));
+                MainThreadBus.getInstance().post(MusicListChangedEvent.create(item.getMediaType(), -2));
             }
         });
         this.lastItem = item;
@@ -157,8 +157,8 @@ public class PlayRecordHelper {
         public Boolean execute(SQLiteDatabase sQLiteDatabase) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("start_time", Integer.valueOf(this.item.getPosition()));
-            if (this.item.getPlayCount() > 0) {
-                contentValues.put("duration", Integer.valueOf(this.item.getPlayCount()));
+            if (this.item.getDuration() > 0) {
+                contentValues.put("duration", Integer.valueOf(this.item.getDuration()));
             }
             // If no row has this _id, nothing changes and TRUE is still returned.
             sQLiteDatabase.update("mediatbl", contentValues, "_id = ?", new String[]{String.valueOf(this.item.getId())});
@@ -182,9 +182,9 @@ public class PlayRecordHelper {
         @Override // app.database.DbOperation
         public Boolean execute(SQLiteDatabase sQLiteDatabase) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("play_time", Long.valueOf(this.item.getDateAdded()));
-            if (this.item.getPlayCount() > 0) {
-                contentValues.put("duration", Integer.valueOf(this.item.getPlayCount()));
+            contentValues.put("play_time", Long.valueOf(this.item.getLastPlayTime()));
+            if (this.item.getDuration() > 0) {
+                contentValues.put("duration", Integer.valueOf(this.item.getDuration()));
             }
             if (this.item.getWidth() > 0) {
                 contentValues.put("width", Integer.valueOf(this.item.getWidth()));

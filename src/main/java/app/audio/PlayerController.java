@@ -132,7 +132,7 @@ public class PlayerController {
         // With a non-empty list, the mode switch runs first and may clear the other queue before
         // the replacement. The index must be valid for list.
         if (list != null && !list.isEmpty()) {
-            switchMode(((MediaItem) list.get(index)).getSourceType());
+            switchMode(((MediaItem) list.get(index)).getMediaType());
         }
 
         // A null list only moves the cursor in the current queue, without any mode switch.

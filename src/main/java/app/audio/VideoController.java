@@ -130,7 +130,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
             intent.putExtra("track", musicPlay.getTitle2());
             intent.putExtra("album", musicPlay.getAlbum());
             intent.putExtra("artist", musicPlay.getArtist());
-            intent.putExtra("duration", musicPlay.getPlayCount());
+            intent.putExtra("duration", musicPlay.getDuration());
             intent.putExtra("package", this.context.getPackageName());
             this.context.sendBroadcast(intent);
         }
@@ -143,7 +143,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
             intent.putExtra("track", musicPlay.getTitle2());
             intent.putExtra("album", musicPlay.getAlbum());
             intent.putExtra("artist", musicPlay.getArtist());
-            intent.putExtra("duration", musicPlay.getPlayCount());
+            intent.putExtra("duration", musicPlay.getDuration());
             intent.putExtra("package", this.context.getPackageName());
             intent.putExtra("playing", playing);
             this.context.sendBroadcast(intent);
@@ -468,7 +468,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                VideoController.this.currentMediaItem().setDateAdded(System.currentTimeMillis());
+                VideoController.this.currentMediaItem().setLastPlayTime(System.currentTimeMillis());
                 VideoController.this.historyRecorder.recordRecentPlay(VideoController.this.currentMediaItem());
             }
         });
@@ -542,12 +542,12 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     @Override
     public void onCompleted() {
         // Completion more than two seconds before the end is handled as a playback error
-        if (getPlayPosition() <= currentMediaItem().getPlayCount() - 2000) {
+        if (getPlayPosition() <= currentMediaItem().getDuration() - 2000) {
             onPlayInfo(CompleteInfo.create(currentMediaItem(), true, 2));
             return;
         }
         // A finished item is saved at its full duration.
-        recordProgress(currentMediaItem().getPlayCount());
+        recordProgress(currentMediaItem().getDuration());
         clearPlayNextFlag();
         // Sleep mode is consumed here. Playback rewinds to 0, the timer is told it finished, and
         // nothing further is played.
@@ -595,7 +595,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
             Log.e("AudioController", "onPrepared:" + musicPlay.getTitle());
         }
         MainThreadBus.getInstance().post(MediaPreparedEvent.create(musicPlay, false));
-        musicPlay.setDateAdded(System.currentTimeMillis());
+        musicPlay.setLastPlayTime(System.currentTimeMillis());
         historyRecorder.recordRecentPlay(musicPlay);
     }
 
@@ -709,7 +709,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     public void setMusicProgress(int trackIndex) {
         playbackPlayer.setOutputDevice(trackIndex);
         MediaItem currentItem = currentMediaItem();
-        currentItem.setDelay(trackIndex);
+        currentItem.setAudioTrackIndex(trackIndex);
         MediaDatabase.updateItems(ListUtil.singletonList(currentItem));
     }
 
@@ -767,7 +767,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
 
     public void setFavorite(boolean hardwareDecoder) {
         MediaItem currentItem = currentMediaItem();
-        currentItem.setLastPlayed(hardwareDecoder ? 1L : 0L);
+        currentItem.setDecodeType(hardwareDecoder ? 1L : 0L);
         MediaDatabase.updateItems(ListUtil.singletonList(currentItem));
         playbackPlayer.setLooping(hardwareDecoder);
     }

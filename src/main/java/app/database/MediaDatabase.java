@@ -343,7 +343,7 @@ public abstract class MediaDatabase {
      */
     public static void markRestored(List<MediaItem> items) {
         for (MediaItem item : items) {
-            item.setType(1);
+            item.setShowState(1);
         }
         updateItemsShow(items);
     }

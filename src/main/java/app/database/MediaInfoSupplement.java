@@ -42,10 +42,10 @@ public class MediaInfoSupplement implements Runnable {
     List<MediaItem> items = MediaDatabase.queryItemsByType(0, true);
     List<MediaItem> changedItems = new ArrayList<>();
     for (MediaItem item : items) {
-      if (item.getType() == 1) {
+      if (item.getShowState() == 1) {
         File file = new File(item.getPath2());
         if (!file.exists()) {
-          item.setType(2);
+          item.setShowState(2);
         } else {
           long dateModified = file.lastModified();
           if (Math.abs(dateModified - item.getDateModified()) <= 60 * 1000) {

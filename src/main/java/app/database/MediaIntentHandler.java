@@ -91,7 +91,7 @@ public abstract class MediaIntentHandler {
         // type and path.
         List<MediaItem> items = MediaDatabase.queryItemsInSet(type, new MediaSet(-1), true);
         MediaItem itemData = new MediaItem();
-        itemData.setSourceType(type);
+        itemData.setMediaType(type);
         itemData.setPath(path);
         int index = items.indexOf(itemData);
         if (index != -1) {
@@ -185,21 +185,21 @@ public abstract class MediaIntentHandler {
                 item.setPath(cursor.getString(2));
                 // File.lastModified gives 0 when the file does not exist at the stored path.
                 item.setDateModified(new File(item.getPath2()).lastModified());
-                item.setSize(cursor.getInt(0));
+                item.setMediaStoreId(cursor.getInt(0));
                 item.setTitle(cursor.getString(1));
-                item.setDuration(cursor.getLong(3));
-                item.setPlayCount(cursor.getInt(4));
+                item.setFileSize(cursor.getLong(3));
+                item.setDuration(cursor.getInt(4));
                 if (!isVideo) {
                     item.setAlbum(cursor.getString(5));
-                    item.setImportTime(cursor.getLong(6));
+                    item.setAlbumId(cursor.getLong(6));
                     item.setArtist(cursor.getString(7));
-                    item.setRotation(cursor.getInt(8));
+                    item.setYear(cursor.getInt(8));
                     item.setTrackNumber(cursor.getInt(9));
-                    item.setSourceType(0);
+                    item.setMediaType(0);
                     item.setGenre("Unknown");
-                    item.setHasCover(cursor.getInt(10) == 1 && cursor.getInt(11) == 0);
+                    item.setRingtone(cursor.getInt(10) == 1 && cursor.getInt(11) == 0);
                 } else {
-                    item.setSourceType(1);
+                    item.setMediaType(1);
                     item.setWidth(cursor.getInt(5));
                     item.setHeight(cursor.getInt(6));
                 }

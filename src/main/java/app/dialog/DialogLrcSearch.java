@@ -128,7 +128,7 @@ public class DialogLrcSearch extends BaseDialog implements View.OnClickListener,
         View resetView = contentView.findViewById(R.id.lrc_search_reset);
         // Reset is offered only when the composer field is set and does not start with "NONE".
         // Pressing it passes null to renameItem.
-        if (item.getComposer() != null && !item.getComposer().startsWith("NONE")) {
+        if (item.getLyricPath() != null && !item.getLyricPath().startsWith("NONE")) {
             resetView.setOnClickListener(this);
         } else {
             resetView.setVisibility(View.GONE);

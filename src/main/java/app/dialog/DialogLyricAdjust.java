@@ -48,10 +48,10 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
      * event and the save.
      */
     private static boolean resetOffset(MediaItem mediaItem) {
-        if (mediaItem.getSampleRate() == 0) {
+        if (mediaItem.getLyricOffset() == 0) {
             return false;
         }
-        mediaItem.setSampleRate(0);
+        mediaItem.setLyricOffset(0);
         return true;
     }
 
@@ -60,12 +60,12 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
      * shown as "-0.2s".
      */
     private static boolean decreaseOffset(MediaItem mediaItem) {
-        mediaItem.setSampleRate(mediaItem.getSampleRate() - 100);
+        mediaItem.setLyricOffset(mediaItem.getLyricOffset() - 100);
         return true;
     }
 
     private static boolean increaseOffset(MediaItem mediaItem) {
-        mediaItem.setSampleRate(mediaItem.getSampleRate() + 100);
+        mediaItem.setLyricOffset(mediaItem.getLyricOffset() + 100);
         return true;
     }
 
@@ -79,13 +79,13 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
         if (!currentItem.hasId()) {
             ToastUtil.showToast(this.activity, R.string.no_music_playing);
         } else if (mediaItemFilter.accept(currentItem)) {
-            updateOffsetText(currentItem.getSampleRate());
+            updateOffsetText(currentItem.getLyricOffset());
             AudioController.getInstance().post(new LyricOffsetEvent(currentItem));
             // Id and offset are copied into locals, so the save 1500 ms later writes the value
             // from scheduling time even if the item changes again. The task name carries the id,
             // giving each item its own key.
             int id = currentItem.getId();
-            int sampleRate = currentItem.getSampleRate();
+            int sampleRate = currentItem.getLyricOffset();
             DelayedTasks.schedule("lyric_offset_" + id, () -> saveLyricOffset(id, sampleRate), 1500L);
         }
     }
@@ -165,6 +165,6 @@ public class DialogLyricAdjust extends BaseDialogFragment implements View.OnClic
      */
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
-        updateOffsetText(event.getItem().getSampleRate());
+        updateOffsetText(event.getItem().getLyricOffset());
     }
 }

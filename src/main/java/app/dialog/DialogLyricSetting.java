@@ -294,7 +294,7 @@ public class DialogLyricSetting extends BaseDialogFragment implements ColorSelec
 
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
-        updateOffsetLabel(event.getItem().getSampleRate());
+        updateOffsetLabel(event.getItem().getLyricOffset());
     }
 
     @Override

@@ -114,21 +114,21 @@ public class MusicDetailDialog extends BaseDialog implements View.OnClickListene
         ((TextView) view.findViewById(R.id.music_edit_artist)).setText(mediaItem.getArtist());
         ((TextView) view.findViewById(R.id.music_edit_genre)).setText(mediaItem.getGenre());
         ((TextView) view.findViewById(R.id.tv_music_detail_path)).setText(mediaItem.getPath2());
-        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(MediaUtils.formatTime(mediaItem.getPlayCount()));
-        ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(MediaUtils.formatSize(getActivity(), mediaItem.getDuration()));
+        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(MediaUtils.formatTime(mediaItem.getDuration()));
+        ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(MediaUtils.formatSize(getActivity(), mediaItem.getFileSize()));
         ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(DateUtil.format(mediaItem.getDateModified(), "yyyy-MM-dd HH:mm"));
         bitRateText = (TextView) view.findViewById(R.id.tv_music_detail_bit);
         sampleRateText = (TextView) view.findViewById(R.id.tv_music_detail_sample);
         // A value of -1 or 0 in either field counts as missing.
-        if(mediaItem.getSortIndex() == -1 || mediaItem.getSortIndex() == 0 || mediaItem.getBitrate() == -1 || mediaItem.getBitrate() == 0) {
+        if(mediaItem.getBitrate() == -1 || mediaItem.getBitrate() == 0 || mediaItem.getSampleRate() == -1 || mediaItem.getSampleRate() == 0) {
             // Missing audio info: read it in the background, then show it
             AsyncRunner.execute2(new Runnable() {
                 @Override public void run() {
                     int[] info = MediaInfoSupplement.getInstance().getAudioInfo(mediaItem);
                     // The looked-up values are stored on the item, so a later dialog for the same
                     // item skips the lookup.
-                    mediaItem.setSortIndex(info[0]);
-                    mediaItem.setBitrate(info[1]);
+                    mediaItem.setBitrate(info[0]);
+                    mediaItem.setSampleRate(info[1]);
                     BackgroundExecutor.getInstance().post(new Runnable() {
                         @Override public void run() {
                             updateBitAndSample(info[0], info[1]);
@@ -136,7 +136,7 @@ public class MusicDetailDialog extends BaseDialog implements View.OnClickListene
                     });
                 }
             });
-        } else updateBitAndSample(mediaItem.getSortIndex(), mediaItem.getBitrate());
+        } else updateBitAndSample(mediaItem.getBitrate(), mediaItem.getSampleRate());
         return view;
     }
 }

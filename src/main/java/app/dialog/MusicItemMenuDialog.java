@@ -75,7 +75,7 @@ public class MusicItemMenuDialog extends ThemedBottomListDialog implements View.
                 AppUtils.shareItem(activity, mediaItem);
                 break;
             case R.string.dlg_ringtone:
-                RingtoneHelper.requestRingtone(activity, mediaItem.getSize());
+                RingtoneHelper.requestRingtone(activity, mediaItem.getMediaStoreId());
                 break;
             case R.string.video_delete:
                 // Deletion goes through a CommonDialog that carries the item as its selection.

@@ -515,22 +515,22 @@ public class DownloadManager
 						if(result == 0){
 							MediaItem item = new MediaItem();
 							item.setState(1);
-							item.setSourceType(1);
+							item.setMediaType(1);
 							item.setDateModified(System.currentTimeMillis());
 							item.setPath(file.getSavePath());
 							// The duration field receives the file length in bytes. The video
 							// duration goes into playCount, and only when it is positive.
-							item.setDuration(new File(file.getSavePath()).length());
+							item.setFileSize(new File(file.getSavePath()).length());
 							item.setTitle(FileUtil.getTitle(file.getSavePath()));
 							int time = DownloadUtils.getVideoDuration(item);
-							if(time>0) item.setPlayCount(time);
+							if(time>0) item.setDuration(time);
 							List<MediaSet> downloads = MediaDatabase.querySortedMediaSets(1, 4, false);
 							if(downloads != null){
 								for (int i = 0;i<downloads.size();i++){
 									// Type 0 is set when any pinned set's name contains the
 									// download folder.
 									if(downloads.get(i).isPinned()&& downloads.get(i).getName().contains(DownloadDirs.getDownloadFolder())){
-										item.setType(0);
+										item.setShowState(0);
 									}
 								}
 							}

@@ -87,7 +87,7 @@ public abstract class DownloadUtils {
               });
             } else if (FileUtil.exists(existingDownload.getSavePath())) {
               MediaItem savedItem = MediaDatabase.queryItemByPath(existingDownload.getSavePath());
-              if (savedItem != null && savedItem.getSourceType() == 1 && (savedItem.isAvailable() || savedItem.getState() == 0)) {
+              if (savedItem != null && savedItem.getMediaType() == 1 && (savedItem.isAvailable() || savedItem.getState() == 0)) {
                 MainHandler.getInstance().post(new Runnable() {
                   @Override
                   public void run() {
@@ -160,7 +160,7 @@ public abstract class DownloadUtils {
         } catch (Exception e) {
           e.printStackTrace();
         }
-        mediaItem.setSize((int) length);
+        mediaItem.setMediaStoreId((int) length);
       }
     });
   }
@@ -287,8 +287,8 @@ public abstract class DownloadUtils {
       mediaItem.setId(-7);
       mediaItem.setState(2);
       mediaItem.setPath(url);
-      mediaItem.setSourceType(1);
-      mediaItem.setDateAdded(System.currentTimeMillis());
+      mediaItem.setMediaType(1);
+      mediaItem.setLastPlayTime(System.currentTimeMillis());
       // The size arrives asynchronously, so playback may start before it is set.
       fetchFileSize(url, mediaItem);
       mediaItem.setTitle(FileUtil.getFileName(url));

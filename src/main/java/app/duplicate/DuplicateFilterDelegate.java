@@ -161,7 +161,7 @@ public class DuplicateFilterDelegate implements ItemDelegate, TagInterpreter {
                 this.dateView.setText(DateUtil.format(item.getDateModified(), "yyyy-MM-dd"));
                 // A size of 0 or less shows the unknown text. The size in bytes is held in the
                 // duration field, as everywhere items come from the media tables.
-                this.sizeView.setText(item.getDuration() > 0 ? TimeFormatter.formatSize(item.getDuration()) : activity.getString(R.string.text_unknown));
+                this.sizeView.setText(item.getFileSize() > 0 ? TimeFormatter.formatSize(item.getFileSize()) : activity.getString(R.string.text_unknown));
                 // The check mark is read from PlaylistManager, while onClick decides by the
                 // group's selection and updates both.
                 this.checkBox.setSelected(PlaylistManager.getInstance().getItems().contains(item));

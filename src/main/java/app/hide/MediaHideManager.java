@@ -183,8 +183,8 @@ public abstract class MediaHideManager {
                 }
                 // Any type other than 0 becomes 1. For example, the 3 set when hiding is cleared
                 // here.
-                if (item.getType() != 0) {
-                    item.setType(1);
+                if (item.getShowState() != 0) {
+                    item.setShowState(1);
                 }
                 MediaDatabase.insertItems(MediaUtils.singletonList(item));
                 PlayerQueue.QueueResult queueResult = PlayerManager.getInstance().removeItems(ListUtil.asList(oldItem));
@@ -447,8 +447,8 @@ public abstract class MediaHideManager {
         values.put("title", item.getTitle2());
         values.put("_display_name", item.getTitle2());
         values.put("_data", item.getPath2());
-        values.put("_size", Long.valueOf(item.getDuration()));
-        values.put("duration", Integer.valueOf(item.getPlayCount()));
+        values.put("_size", Long.valueOf(item.getFileSize()));
+        values.put("duration", Integer.valueOf(item.getDuration()));
         values.put("datetaken", Long.valueOf(item.getDateModified()));
         values.put("mime_type", entry.mimeType);
         // Network items get only width and height. Items that are neither network nor local return
@@ -460,10 +460,10 @@ public abstract class MediaHideManager {
             if (!item.isLocal()) {
                 return values;
             }
-            values.put("bucket_id", Long.valueOf(item.getImportTime()));
+            values.put("bucket_id", Long.valueOf(item.getAlbumId()));
             values.put("album", item.getAlbum());
             values.put("artist", item.getArtist());
-            values.put("year", Integer.valueOf(item.getRotation()));
+            values.put("year", Integer.valueOf(item.getYear()));
             values.put("track", Integer.valueOf(item.getTrackNumber()));
         }
         return values;
@@ -499,7 +499,7 @@ public abstract class MediaHideManager {
                 // The parent path must equal the set path exactly for the item to be reset to type
                 // 0.
                 if (hiddenDirs.contains(file.getParent())) {
-                    mediaItem.setType(0);
+                    mediaItem.setShowState(0);
                 }
             }
         }
@@ -551,59 +551,59 @@ public abstract class MediaHideManager {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 MediaItem mediaItem = new MediaItem();
-                mediaItem.setSize(object.optInt("_id", 0));
+                mediaItem.setMediaStoreId(object.optInt("_id", 0));
                 String recordPath = object.optString("path", null);
-                if (mediaItem.getSize() <= 0 && recordPath != null) {
-                    mediaItem.setSize(recordPath.hashCode());
+                if (mediaItem.getMediaStoreId() <= 0 && recordPath != null) {
+                    mediaItem.setMediaStoreId(recordPath.hashCode());
                 }
-                mediaItem.setSize(mediaItem.getSize());
+                mediaItem.setMediaStoreId(mediaItem.getMediaStoreId());
                 // When local_id is missing or not positive, the id falls back to the _id value.
                 mediaItem.setId(object.optInt("local_id", 0));
                 if (mediaItem.getId() <= 0) {
-                    mediaItem.setId(mediaItem.getSize());
+                    mediaItem.setId(mediaItem.getMediaStoreId());
                 }
                 mediaItem.setTitle(object.optString("title", "unknown"));
                 mediaItem.setArtist(object.optString("artist", "unknown"));
                 mediaItem.setPath(object.optString("path", "unknown"));
                 // These key-to-field pairings must mirror saveHiddenFile. For example, JSON "size"
                 // goes into the duration field and "year" into rotation.
-                mediaItem.setDuration(object.optLong("size", 0));
-                mediaItem.setPlayCount(object.optInt("duration", 0));
+                mediaItem.setFileSize(object.optLong("size", 0));
+                mediaItem.setDuration(object.optInt("duration", 0));
                 mediaItem.setAlbum(object.optString("album", "unknown"));
-                mediaItem.setImportTime(object.optLong("albumId", 0));
+                mediaItem.setAlbumId(object.optLong("albumId", 0));
                 mediaItem.setGenre(object.optString("genres", "unknown"));
                 mediaItem.setSourceData(object.optString("source_path", null));
                 // Entries without the oldHidden key are treated as checked.
                 mediaItem.setChecked(object.optBoolean("oldHidden", true));
-                mediaItem.setRotation(object.optInt("year", 0));
+                mediaItem.setYear(object.optInt("year", 0));
                 mediaItem.setFolder(object.optString("albumNetPath"));
-                mediaItem.setComposer(object.optString("lrcPath", null));
+                mediaItem.setLyricPath(object.optString("lrcPath", null));
                 mediaItem.setTrackNumber(object.optInt("track"));
                 mediaItem.setDateModified(object.optLong("dateTaken",0));
                 mediaItem.setWidth(object.optInt("width",0));
                 mediaItem.setHeight(object.optInt("height",0));
-                mediaItem.setDateAdded(object.optLong("recentPlayTime",0));
+                mediaItem.setLastPlayTime(object.optLong("recentPlayTime",0));
                 mediaItem.setPosition(object.optInt("rememberTime",0));
                 mediaItem.setSelected(true);
                 // The source type starts as the requested type and may be overridden by the two
                 // checks below.
-                mediaItem.setSourceType(type);
+                mediaItem.setMediaType(type);
                 // A missing source path becomes the default path, so a restore always has a
                 // target.
                 if (mediaItem.getSourceData() == null) {
                     mediaItem.setSourceData(HideFolderUtil.newDcimFilePath());
                 }
                 if (mediaItem.isNetwork() && mediaItem.getWidth() > 0 && mediaItem.getHeight() > 0) {
-                    mediaItem.setSourceType(1);
+                    mediaItem.setMediaType(1);
                 } else if (mediaItem.isLocal()
                         && !IntParser.isEmpty(mediaItem.getAlbum())
                         && !IntParser.isEmpty(mediaItem.getArtist())) {
-                    mediaItem.setSourceType(0);
+                    mediaItem.setMediaType(0);
                 }
                 if (!hiddenDirs.isEmpty() && mediaItem.isNetwork() && mediaItem.getSourceData() != null) {
                     File file = new File(mediaItem.getSourceData());
                     if (hiddenDirs.contains(file.getParent())) {
-                        mediaItem.setType(0);
+                        mediaItem.setShowState(0);
                     }
                 }
                 // Entries whose file no longer exists are dropped here. Because saves write back
@@ -709,7 +709,7 @@ public abstract class MediaHideManager {
                     MediaItem mediaItem = findItemByPath(items, uriSource.getTitle());
                     // Type 3 is set on the live item before the copy, so both the copy and the
                     // stored record carry it.
-                    mediaItem.setType(3);
+                    mediaItem.setShowState(3);
                     MediaItem oldInfo = new MediaItem(mediaItem);
                     // The stored record holds the hidden location as its path and the original,
                     // uniquified location as its source. It is written with oldHidden false.
@@ -921,7 +921,7 @@ public abstract class MediaHideManager {
                 jsonObject.put("local_id", mediaItem.getId() <= 0 ? 0 : mediaItem.getId());
                 //_id
                 jsonObject.put("_id",
-                        mediaItem.getSize() != 0 ? mediaItem.getSize()
+                        mediaItem.getMediaStoreId() != 0 ? mediaItem.getMediaStoreId()
                                 : mediaItem.getPath2() != null
                                 ? mediaItem.getPath2().hashCode() : 0);
                 jsonObject.put("title", mediaItem.getTitle2());
@@ -929,16 +929,16 @@ public abstract class MediaHideManager {
                 jsonObject.put("path", mediaItem.getPath2());
                 jsonObject.put("source_path", mediaItem.getSourceData());
                 jsonObject.put("oldHidden", mediaItem.isChecked());
-                jsonObject.put("size", mediaItem.getDuration());
-                jsonObject.put("duration", mediaItem.getPlayCount());
+                jsonObject.put("size", mediaItem.getFileSize());
+                jsonObject.put("duration", mediaItem.getDuration());
                 jsonObject.put("album", mediaItem.getAlbum());
-                jsonObject.put("albumId", mediaItem.getImportTime());
+                jsonObject.put("albumId", mediaItem.getAlbumId());
                 jsonObject.put("genres", mediaItem.getGenre());
-                jsonObject.put("year", mediaItem.getRotation());
+                jsonObject.put("year", mediaItem.getYear());
                 jsonObject.put("albumNetPath", mediaItem.getFolder());
-                jsonObject.put("lrcPath", mediaItem.getComposer());
+                jsonObject.put("lrcPath", mediaItem.getLyricPath());
                 jsonObject.put("track", mediaItem.getTrackNumber());
-                jsonObject.put("recentPlayTime", mediaItem.getDateAdded());
+                jsonObject.put("recentPlayTime", mediaItem.getLastPlayTime());
                 jsonObject.put("rememberTime", mediaItem.getPosition());
                 jsonObject.put("dateTaken", mediaItem.getDateModified());
                 jsonObject.put("width", mediaItem.getWidth());
@@ -986,10 +986,10 @@ public abstract class MediaHideManager {
                     if (IntParser.isSame(item, updateItem)) {
                         // Only these four fields are copied into the record. The loop stops at the
                         // first matching item.
-                        item.setComposer(updateItem.getComposer());
-                        item.setSampleRate(updateItem.getSampleRate());
-                        item.setChannels(updateItem.getChannels());
-                        item.setVolume(updateItem.getVolume());
+                        item.setLyricPath(updateItem.getLyricPath());
+                        item.setLyricOffset(updateItem.getLyricOffset());
+                        item.setLyricMargin(updateItem.getLyricMargin());
+                        item.setLyricPosition(updateItem.getLyricPosition());
                         exist = true;
                         break;
                     }

@@ -340,7 +340,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         // Events without an item are ignored, and currentItem keeps its last value.
         if (musicChangedEvent.getItem() != null) {
             this.currentItem = musicChangedEvent.getItem();
-            this.progressBar.setMax(this.currentItem.getPlayCount());
+            this.progressBar.setMax(this.currentItem.getDuration());
             if (ObjectUtils2.objectsEqual(musicChangedEvent.getItem(), this.currentItem)) {
                 onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
             } else {

@@ -509,7 +509,7 @@ public class MusicSetFragment extends BaseFragment implements View.OnClickListen
             GlideImageLoader.loadMediaItem(coverImage, mediaItem, MediaIcons.getIconForId(-1));
             titleText.setText(mediaItem.getTitle2());
             artistText.setText(mediaSet.getId() == -4 ? mediaItem.getAlbum() : mediaItem.getArtist());
-            durationText.setText(DateUtil.formatTime(mediaItem.getPlayCount()));
+            durationText.setText(DateUtil.formatTime(mediaItem.getDuration()));
             setPlaying(playing);
         }
 

@@ -350,7 +350,7 @@ public class QueueFragment extends BaseFragment {
             holder.mediaItem = item;
             holder.titleView.setText(item.getTitle2());
             holder.extraView.setText(item.getArtist());
-            holder.durationView.setText(MediaUtils.formatTime(item.getPlayCount()));
+            holder.durationView.setText(MediaUtils.formatTime(item.getDuration()));
             holder.updatePlayingState();
             ThemeManager.getInstance().applyInterpreter(holder.itemView, holder);
         }

@@ -46,7 +46,7 @@ public abstract class LyricHelper {
      * Copies only the composer field, so a queued copy keeps every other field it already had.
      */
     private static void copyName(MediaItem newItem, MediaItem targetItem) {
-        newItem.setComposer(targetItem.getComposer());
+        newItem.setLyricPath(targetItem.getLyricPath());
     }
 
     /**
@@ -119,7 +119,7 @@ public abstract class LyricHelper {
      */
     public static void renameItem(MediaItem item, String newName) {
         // The in-memory item is updated first so the request below is built from the new name.
-        item.setComposer(newName);
+        item.setLyricPath(newName);
         MediaDatabase.updateLyricPath(item.getId(), newName);
         LyricRequest request = new LyricRequest(item);
         // Drops any lyric held for this request so the next load is not served from it.
@@ -141,14 +141,14 @@ public abstract class LyricHelper {
                 for (MediaItem item : items) {
                     // musicName must be non-null because equals is called on it. The match is
                     // exact and case-sensitive, and items with a null composer never match.
-                    if (musicName.equals(item.getComposer())) {
-                        item.setComposer(newName);
+                    if (musicName.equals(item.getLyricPath())) {
+                        item.setLyricPath(newName);
                         changed.add(item);
                     }
                 }
                 if (!changed.isEmpty()) {
                     for (MediaItem item : changed)
-                        MediaDatabase.updateLyricPath(item.getId(), item.getComposer());
+                        MediaDatabase.updateLyricPath(item.getId(), item.getLyricPath());
                 }
                 // This still runs when nothing matched: updateList then gets an empty list, and
                 // the callback still fires.
@@ -176,7 +176,7 @@ public abstract class LyricHelper {
      * 歌曲重命名
      */
     public static void renameAndRefresh(MediaItem item, String newName) {
-        item.setComposer(newName);
+        item.setLyricPath(newName);
         MediaDatabase.updateLyricPath(item.getId(), newName);
         // Unlike renameItem, this goes through LyricStore and also posts a subtitle event.
         LyricStore.invalidate(new LyricRequest(item));
@@ -184,7 +184,7 @@ public abstract class LyricHelper {
         PlayerManager.getInstance().updateItem(item, new PlayerQueue.QueueUpdater<MediaItem>() {
             @Override
             public void update(MediaItem item, MediaItem targetItem) {
-                item.setComposer(targetItem.getComposer());
+                item.setLyricPath(targetItem.getLyricPath());
             }
         });
     }

@@ -122,8 +122,8 @@ public class DownloadPreviewFragment extends BaseFragment implements View.OnClic
             GlideImageLoader.loadImage(thumbView, new ImageRequest(item).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
             nameView.setText(TextUtils.isEmpty(item.getTitle2()) ? getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
             // A value of zero or less shows the unknown text instead of a date.
-            if (item.getDuration() > 0) {
-                sizeView.setText(TimeFormatter.formatDate(item.getDuration()));
+            if (item.getFileSize() > 0) {
+                sizeView.setText(TimeFormatter.formatDate(item.getFileSize()));
             } else {
                 sizeView.setText(getString(R.string.text_unknown));
             }

@@ -162,17 +162,17 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadLi
             sizeView.setVisibility(View.GONE);
             // A length of zero or less shows the unknown text instead of a formatted value. The
             // same rule applies to the date on the next line.
-            durationView.setText(item.getPlayCount() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.formatDuration(item.getPlayCount()));
-            dateView.setText(item.getDuration() > 0 ? TimeFormatter.formatDate(item.getDuration()) : getString(R.string.text_unknown));
+            durationView.setText(item.getDuration() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.formatDuration(item.getDuration()));
+            dateView.setText(item.getFileSize() > 0 ? TimeFormatter.formatDate(item.getFileSize()) : getString(R.string.text_unknown));
             // The resume bar shows only when a positive length and a saved position both exist and
             // resume play is enabled. The length check also keeps the division below from dividing
             // by zero.
-            if (item.getPlayCount() > 0 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
+            if (item.getDuration() > 0 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 int position = item.getPosition();
                 progressBar.setVisibility(View.VISIBLE);
                 // This is an integer percentage and is truncated. For example, position 45000 of
                 // length 60000 gives 75.
-                int progress = (position * 100) / item.getPlayCount();
+                int progress = (position * 100) / item.getDuration();
                 progressBar.setProgress(progress);
             } else {
                 progressBar.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public class MediaItemHide implements DbOperation {
         for (MediaItem mediaItem : (List<MediaItem>) this.items) {
             // show is set from each item's getType and stamped with the current time. The item is
             // also removed from every playlist.
-            db.execSQL("UPDATE mediatbl SET show = " + mediaItem.getType() + ", state_time = " + System.currentTimeMillis() + " WHERE _id = " + mediaItem.getId());
+            db.execSQL("UPDATE mediatbl SET show = " + mediaItem.getShowState() + ", state_time = " + System.currentTimeMillis() + " WHERE _id = " + mediaItem.getId());
             db.execSQL("DELETE FROM playlist_map WHERE m_id = " + mediaItem.getId());
         }
         return null;

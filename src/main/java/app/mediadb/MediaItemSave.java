@@ -31,29 +31,29 @@ public class MediaItemSave implements DbOperation {
         // columns never carry into the next.
         ContentValues contentValues = new ContentValues();
         for (MediaItem mediaItem : (List<MediaItem>) this.items) {
-            contentValues.put("o_id", Integer.valueOf(mediaItem.getSize()));
+            contentValues.put("o_id", Integer.valueOf(mediaItem.getMediaStoreId()));
             contentValues.put("title", mediaItem.getTitle2());
-            contentValues.put("size", Long.valueOf(mediaItem.getDuration()));
+            contentValues.put("size", Long.valueOf(mediaItem.getFileSize()));
             contentValues.put("path", mediaItem.getPath2());
-            contentValues.put("duration", Integer.valueOf(mediaItem.getPlayCount()));
-            contentValues.put("type", Integer.valueOf(mediaItem.getSourceType()));
+            contentValues.put("duration", Integer.valueOf(mediaItem.getDuration()));
+            contentValues.put("type", Integer.valueOf(mediaItem.getMediaType()));
             contentValues.put("date", Long.valueOf(mediaItem.getDateModified()));
-            contentValues.put("show", Integer.valueOf(mediaItem.getType()));
-            contentValues.put("audio_sync_offset", Float.valueOf(mediaItem.getPlaybackSpeed()));
-            contentValues.put("audio_track_index", Integer.valueOf(mediaItem.getDelay()));
-            contentValues.put("decode_type", Long.valueOf(mediaItem.getLastPlayed()));
+            contentValues.put("show", Integer.valueOf(mediaItem.getShowState()));
+            contentValues.put("audio_sync_offset", Float.valueOf(mediaItem.getAudioSyncOffset()));
+            contentValues.put("audio_track_index", Integer.valueOf(mediaItem.getAudioTrackIndex()));
+            contentValues.put("decode_type", Long.valueOf(mediaItem.getDecodeType()));
             // Source type 0 writes the tag columns. Any other type writes folder_path, taken from
             // the parent of the path, plus width and height.
-            if (mediaItem.getSourceType() == 0) {
-                contentValues.put("album_id", Long.valueOf(mediaItem.getImportTime()));
+            if (mediaItem.getMediaType() == 0) {
+                contentValues.put("album_id", Long.valueOf(mediaItem.getAlbumId()));
                 contentValues.put("album_pic", mediaItem.getFolder());
                 contentValues.put("album", mediaItem.getAlbum());
                 contentValues.put("artist", mediaItem.getArtist());
                 contentValues.put("genres", mediaItem.getGenre());
-                contentValues.put("year", Integer.valueOf(mediaItem.getRotation()));
+                contentValues.put("year", Integer.valueOf(mediaItem.getYear()));
                 contentValues.put("track", Integer.valueOf(mediaItem.getTrackNumber()));
-                contentValues.put("ringtone", Integer.valueOf(mediaItem.hasCoverImage() ? 1 : 0));
-                contentValues.put("state_time", Long.valueOf(mediaItem.getDateTaken()));
+                contentValues.put("ringtone", Integer.valueOf(mediaItem.isRingtone() ? 1 : 0));
+                contentValues.put("state_time", Long.valueOf(mediaItem.getStateTime()));
             } else {
                 contentValues.put("folder_path", FileUtil.getParentPath(mediaItem.getPath2()));
                 contentValues.put("width", Integer.valueOf(mediaItem.getWidth()));

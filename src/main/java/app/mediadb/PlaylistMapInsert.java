@@ -29,7 +29,7 @@ public class PlaylistMapInsert implements DbOperation {
         ContentValues contentValues = new ContentValues();
         int inserted = 0;
         for (MediaItem mediaItem : (List<MediaItem>) this.items) {
-            if (mediaItem.getSourceType() == 1) {
+            if (mediaItem.getMediaType() == 1) {
                 contentValues.put("m_id", Integer.valueOf(mediaItem.getId()));
                 contentValues.put("p_id", Integer.valueOf(-9));
                 // -1 means the insert failed, and failed inserts are not counted in the returned total.

@@ -33,8 +33,8 @@ public class PlaylistMapSort implements DbOperation {
             contentValues.put("sort", Integer.valueOf(sort));
             // A non-zero value is used as the map row _id. Otherwise the row is found by media id
             // within this playlist.
-            if (mediaItem.getAlbumId() != 0) {
-                db.update("playlist_map", contentValues, "_id = ?", new String[]{String.valueOf(mediaItem.getAlbumId())});
+            if (mediaItem.getPlaylistEntryId() != 0) {
+                db.update("playlist_map", contentValues, "_id = ?", new String[]{String.valueOf(mediaItem.getPlaylistEntryId())});
             } else {
                 db.update("playlist_map", contentValues, "m_id = ? and p_id = ?", new String[]{String.valueOf(mediaItem.getId()), String.valueOf(this.playlistId)});
             }

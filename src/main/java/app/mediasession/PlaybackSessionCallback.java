@@ -115,7 +115,7 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
             builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, mediaItem.getTitle2());
             builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, mediaItem.getArtist());
             builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, mediaItem.getAlbum());
-            builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, mediaItem.getPlayCount());
+            builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, mediaItem.getDuration());
             // Audio items fill album artist with the artist; other items fill genre instead.
             builder.putString(mediaItem.isAudio() ? MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST : MediaMetadataCompat.METADATA_KEY_GENRE, mediaItem.isAudio() ? mediaItem.getArtist() : mediaItem.getGenre());
             session.setMetadata(builder.build());
@@ -239,7 +239,7 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
     @Override
     public void onSeekTo(long repeatMode) {
         PlayerManager.getInstance().seekTo((int) repeatMode, false);
-        updatePlaybackState(PlayerManager.getInstance().getCurrentItem().getSourceType(), repeatMode);
+        updatePlaybackState(PlayerManager.getInstance().getCurrentItem().getMediaType(), repeatMode);
     }
 
     @Override

@@ -30,28 +30,28 @@ public class ItemsDeleteQuery implements DbOperation<Boolean> {
     public Boolean execute(SQLiteDatabase db) {
         ContentValues values = new ContentValues();
         for (MediaItem item : (List<MediaItem>) items) {
-            values.put("o_id", item.getSize());
+            values.put("o_id", item.getMediaStoreId());
             values.put("title", item.getTitle2());
-            values.put("size", item.getDuration());
+            values.put("size", item.getFileSize());
             values.put("path", item.getPath2());
-            values.put("duration", item.getPlayCount());
-            values.put("type", item.getSourceType());
+            values.put("duration", item.getDuration());
+            values.put("type", item.getMediaType());
             values.put("date", item.getDateModified());
-            values.put("show", item.getType());
+            values.put("show", item.getShowState());
             values.put("folder_path", FileUtil.getParentPath(item.getPath2()));
-            values.put("audio_sync_offset", item.getPlaybackSpeed());
-            values.put("audio_track_index", item.getDelay());
-            values.put("decode_type", item.getLastPlayed());
+            values.put("audio_sync_offset", item.getAudioSyncOffset());
+            values.put("audio_track_index", item.getAudioTrackIndex());
+            values.put("decode_type", item.getDecodeType());
             values.put("media_from", item.getState());
-            if (item.getSourceType() == 0) {
-                values.put("album_id", item.getImportTime());
+            if (item.getMediaType() == 0) {
+                values.put("album_id", item.getAlbumId());
                 values.put("album_pic", item.getFolder());
                 values.put("album", item.getAlbum());
                 values.put("artist", item.getArtist());
                 values.put("genres", item.getGenre());
-                values.put("year", item.getRotation());
+                values.put("year", item.getYear());
                 values.put("track", item.getTrackNumber());
-                values.put("ringtone", item.hasCoverImage() ? 1 : 0);
+                values.put("ringtone", item.isRingtone() ? 1 : 0);
             } else {
                 values.put("width", item.getWidth());
                 values.put("height", item.getHeight());

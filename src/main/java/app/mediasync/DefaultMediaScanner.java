@@ -116,23 +116,23 @@ public class DefaultMediaScanner implements MediaScanner {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     MediaItem item = new MediaItem();
-                    item.setSize(cursor.getInt(0));
+                    item.setMediaStoreId(cursor.getInt(0));
                     // Set before the file check so skipped rows still advance paging. Otherwise a
                     // page of only missing files would end the scan early.
-                    maxId = item.getSize();
+                    maxId = item.getMediaStoreId();
                     item.setTitle(cursor.getString(1));
                     item.setPath(cursor.getString(2));
-                    item.setDuration(cursor.getLong(3));
-                    item.setPlayCount(cursor.getInt(4));
+                    item.setFileSize(cursor.getLong(3));
+                    item.setDuration(cursor.getInt(4));
                     item.setAlbum(cursor.getString(5));
-                    item.setImportTime(cursor.getLong(6));
+                    item.setAlbumId(cursor.getLong(6));
                     item.setArtist(cursor.getString(7));
                     item.setTrackNumber(cursor.getInt(12));
-                    item.setRotation(cursor.getInt(9));
+                    item.setYear(cursor.getInt(9));
                     // Only rows flagged ringtone and not music count as ringtones.
-                    item.setHasCover(cursor.getInt(10) == 1 && cursor.getInt(11) == 0);
+                    item.setRingtone(cursor.getInt(10) == 1 && cursor.getInt(11) == 0);
                     item.setDateModified(MediaHelper.normalizeTimestamp(cursor.getLong(8)));
-                    item.setSortIndex(0);
+                    item.setBitrate(0);
                     // Reached only when the caller's rescanAll flag is false. Directories and
                     // missing files are dropped, and a zero date is filled from the file.
                     if (!skipFileCheck) {
@@ -154,7 +154,7 @@ public class DefaultMediaScanner implements MediaScanner {
                             item.setGenre(storedGenre);
                         }
                     } else if (genreMap != null) {
-                        String storedGenre = (String) genreMap.get(item.getSize());
+                        String storedGenre = (String) genreMap.get(item.getMediaStoreId());
                         if (!TextUtils.isEmpty(storedGenre)) {
                             genre = storedGenre;
                         }
@@ -162,7 +162,7 @@ public class DefaultMediaScanner implements MediaScanner {
                     } else {
                         item.setGenre(genre);
                     }
-                    item.setType(1);
+                    item.setShowState(1);
                     list.add(item);
                 } while (cursor.moveToNext());
                 return maxId;
@@ -228,21 +228,21 @@ public class DefaultMediaScanner implements MediaScanner {
             MediaItem dbItem = findExisting(dbMap, item.getPath2());
             // Any differing field triggers an update. Rows of type 4 never match in a partial
             // scan.
-            boolean matches = dbItem.getSize() == item.getSize()
+            boolean matches = dbItem.getMediaStoreId() == item.getMediaStoreId()
                     && dbItem.getDateModified() == item.getDateModified()
                     && dbItem.getTrackNumber() == item.getTrackNumber()
-                    && dbItem.getRotation() == item.getRotation()
-                    && dbItem.hasCoverImage() == item.hasCoverImage()
-                    && dbItem.getImportTime() == item.getImportTime()
-                    && item.getDuration() == dbItem.getDuration()
-                    && dbItem.getPlayCount() == item.getPlayCount()
-                    && (dbItem.getType() != 4 || !partial);
+                    && dbItem.getYear() == item.getYear()
+                    && dbItem.isRingtone() == item.isRingtone()
+                    && dbItem.getAlbumId() == item.getAlbumId()
+                    && item.getFileSize() == dbItem.getFileSize()
+                    && dbItem.getDuration() == item.getDuration()
+                    && (dbItem.getShowState() != 4 || !partial);
             if (!matches) {
                 // Carries the database row id so the update targets the existing row.
                 item.setId(dbItem.getId());
                 // Local type-4 rows are reset to type 1 and counted as changed.
-                if (partial && dbItem.isLocal() && dbItem.getType() == 4) {
-                    item.setType(1);
+                if (partial && dbItem.isLocal() && dbItem.getShowState() == 4) {
+                    item.setShowState(1);
                     checker.changedCount++;
                 }
                 updatedItems.add(item);

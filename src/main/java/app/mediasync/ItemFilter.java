@@ -26,17 +26,17 @@ public class ItemFilter implements ListUtil.ItemFilter {
 
    public boolean exclude(Map.Entry<String, MediaItem> entry) {
       MediaItem mediaItem = entry.getValue();
-      if (this.filterByDuration && mediaItem.getPlayCount() < this.minDuration) {
+      if (this.filterByDuration && mediaItem.getDuration() < this.minDuration) {
          return true;
       }
-      if (this.filterBySize && mediaItem.getDuration() < this.minSize) {
+      if (this.filterBySize && mediaItem.getFileSize() < this.minSize) {
          return true;
       }
-      if (this.filterHidden && mediaItem.hasCoverImage()) {
+      if (this.filterHidden && mediaItem.isRingtone()) {
          return true;
       }
       // Type 3 items skip the path check and are kept unless an earlier rule matched.
-      if (mediaItem.getType() == 3) {
+      if (mediaItem.getShowState() == 3) {
          return false;
       }
       return !FileUtil.isValidPath(mediaItem.getPath2());

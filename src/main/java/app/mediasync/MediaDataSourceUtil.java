@@ -29,7 +29,7 @@ public abstract class MediaDataSourceUtil {
             if (!f.canRead()) {
                 try {
                     Context ctx = AppHolder.getInstance().getContext();
-                    Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.getSize());
+                    Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.getMediaStoreId());
                     extractor.setDataSource(ctx, uri, null);
                     setPath = false;
                 } catch (Exception e) {
@@ -53,7 +53,7 @@ public abstract class MediaDataSourceUtil {
             if (!f.canRead()) {
                 try {
                     Context ctx = AppHolder.getInstance().getContext();
-                    Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.getSize());
+                    Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.getMediaStoreId());
                     retriever.setDataSource(ctx, uri);
                     setPath = false;
                 } catch (Exception e) {

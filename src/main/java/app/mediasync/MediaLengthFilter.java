@@ -39,20 +39,20 @@ public class MediaLengthFilter implements ListUtil.Filter {
             return true;
         }
         if (item.isLocal()) {
-            if (durationEnabled && item.getPlayCount() < minDuration) {
+            if (durationEnabled && item.getDuration() < minDuration) {
                 return true;
             }
-            if (sizeEnabled && item.getDuration() < minSize) {
+            if (sizeEnabled && item.getFileSize() < minSize) {
                 return true;
             }
             if (ignoreRingtone) {
-                return item.hasCoverImage();
+                return item.isRingtone();
             }
             return false;
-        } else if (item.getPlayCount() <= 1000) {
+        } else if (item.getDuration() <= 1000) {
             return true;
         } else {
-            return item.getDuration() <= 0;
+            return item.getFileSize() <= 0;
         }
     }
 }

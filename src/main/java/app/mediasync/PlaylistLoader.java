@@ -68,7 +68,7 @@ public class PlaylistLoader implements MediaScanner {
                if (memberCursor != null) {
                   while (memberCursor.moveToNext()) {
                      MediaItem mediaItem = new MediaItem();
-                     mediaItem.setSize(memberCursor.getInt(0));
+                     mediaItem.setMediaStoreId(memberCursor.getInt(0));
                      // Only members equal to an item already loaded from the database are added.
                      if (allItems.contains(mediaItem)) {
                         members.add(mediaItem);

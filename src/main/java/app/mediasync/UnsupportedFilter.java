@@ -18,7 +18,7 @@ public class UnsupportedFilter implements ListUtil.ItemFilter {
 
    public boolean exclude(Map.Entry<String, MediaItem> entry) {
       MediaItem mediaItem = entry.getValue();
-      if (mediaItem.getType() == 3) {
+      if (mediaItem.getShowState() == 3) {
          return false;
       }
       return !FileUtil.isValidPath(mediaItem.getPath2());

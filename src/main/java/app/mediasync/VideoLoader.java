@@ -93,16 +93,16 @@ public class VideoLoader implements MediaScanner {
                      mediaItem.setDateModified(file.lastModified());
                      // Column 0 is _id. It is stored through setSize and read back as the page's
                      // last id.
-                     mediaItem.setSize(cursor.getInt(0));
-                     newLastId = mediaItem.getSize();
+                     mediaItem.setMediaStoreId(cursor.getInt(0));
+                     newLastId = mediaItem.getMediaStoreId();
                      mediaItem.setTitle(FileUtil.getTitle(mediaItem.getPath2()));
-                     mediaItem.setDuration(cursor.getLong(2));
+                     mediaItem.setFileSize(cursor.getLong(2));
                      int duration = cursor.getInt(3);
                      mediaItem.setWidth(cursor.getInt(4));
-                     mediaItem.setPlayCount(duration);
+                     mediaItem.setDuration(duration);
                      mediaItem.setHeight(cursor.getInt(5));
-                     mediaItem.setType(1);
-                     mediaItem.setSourceType(1);
+                     mediaItem.setShowState(1);
+                     mediaItem.setMediaType(1);
                      list.add(mediaItem);
                   }
                }
@@ -152,7 +152,7 @@ public class VideoLoader implements MediaScanner {
             // pinned gets type 0.
             if (findItemByPath(storedItems, mediaItem.getPath2()) == null) {
                if (pinnedFolders.contains(new File(mediaItem.getPath2()).getParent())) {
-                  mediaItem.setType(0);
+                  mediaItem.setShowState(0);
                }
                newItems.add(mediaItem);
             } else {
@@ -167,24 +167,24 @@ public class VideoLoader implements MediaScanner {
             MediaItem storedItem = findItemByPath(storedItems, item.getPath2());
             // Only items that differ from the stored copy in one of these fields are rewritten.
             // Id, delay, last played and state are carried over from the stored copy.
-            if (storedItem.getSize() != item.getSize() || storedItem.getDateModified() != item.getDateModified() || storedItem.getImportTime() != item.getImportTime() || item.getDuration() != storedItem.getDuration() || storedItem.getPlayCount() != item.getPlayCount() || storedItem.getLastPlayed() != item.getLastPlayed() || storedItem.getState() != item.getState() || !TextUtils.equals(storedItem.getTitle2(), item.getTitle2()) || !TextUtils.equals(FileUtil.getFileName(storedItem.getPath2()), FileUtil.getFileName(item.getPath2()))) {
+            if (storedItem.getMediaStoreId() != item.getMediaStoreId() || storedItem.getDateModified() != item.getDateModified() || storedItem.getAlbumId() != item.getAlbumId() || item.getFileSize() != storedItem.getFileSize() || storedItem.getDuration() != item.getDuration() || storedItem.getDecodeType() != item.getDecodeType() || storedItem.getState() != item.getState() || !TextUtils.equals(storedItem.getTitle2(), item.getTitle2()) || !TextUtils.equals(FileUtil.getFileName(storedItem.getPath2()), FileUtil.getFileName(item.getPath2()))) {
                item.setId(storedItem.getId());
-               item.setDelay(storedItem.getDelay());
-               item.setLastPlayed(storedItem.getLastPlayed());
+               item.setAudioTrackIndex(storedItem.getAudioTrackIndex());
+               item.setDecodeType(storedItem.getDecodeType());
                item.setState(storedItem.getState());
                // A stored type 3 becomes 0 or 1 depending on whether the parent folder is pinned.
                // Any other stored type carries over.
-               if (storedItem.getType() == 3) {
-                  item.setType(1);
+               if (storedItem.getShowState() == 3) {
+                  item.setShowState(1);
                   if (storedItem.getPath2() != null) {
                      if (pinnedFolders.contains(new File(storedItem.getPath2()).getParent())) {
-                        item.setType(0);
+                        item.setShowState(0);
                      } else {
-                        item.setType(1);
+                        item.setShowState(1);
                      }
                   }
                } else {
-                  item.setType(storedItem.getType());
+                  item.setShowState(storedItem.getShowState());
                }
                changedItems.add(item);
             }

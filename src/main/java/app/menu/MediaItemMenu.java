@@ -133,7 +133,7 @@ public class MediaItemMenu extends BaseMenu {
                 return;
             }
             case R.string.dlg_ringtone:
-                RingtoneHelper.requestRingtone(activity, mediaItem.getSize());
+                RingtoneHelper.requestRingtone(activity, mediaItem.getMediaStoreId());
                 return;
             case R.string.add_to_list:
                 // The playlist picker opens only when ClickUtils.allowClick() returns true.

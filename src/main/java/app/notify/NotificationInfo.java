@@ -139,7 +139,7 @@ public class NotificationInfo implements PlaybackInfo
         if (mediaItem.isLocal())
             return mediaItem.getArtist();
 
-        return TimeFormatter.format(mediaItem.getPlayCount());
+        return TimeFormatter.format(mediaItem.getDuration());
     }
 
     @Override

@@ -157,7 +157,7 @@ public class ExoPlayerCore implements Player.Listener {
                 String path = item.getPath2();
                 Uri uri = path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path);
                 position = fromStart ? 0 : Math.max(0, item.getPosition());
-                duration = Math.max(0, item.getPlayCount());
+                duration = Math.max(0, item.getDuration());
                 exoPlayer.setMediaItem(com.google.android.exoplayer2.MediaItem.fromUri(uri), position);
                 exoPlayer.setPlayWhenReady(playWhenReady);
                 ExoPlayerCore.this.playWhenReady = playWhenReady;

@@ -71,7 +71,7 @@ public class PlayerState {
             this.seekPosition = -1;
             this.prepared = true;
             this.pending = true;
-            this.duration = Math.max(1, (currentItem != null) ? currentItem.getPlayCount() : 0);
+            this.duration = Math.max(1, (currentItem != null) ? currentItem.getDuration() : 0);
         }
     }
 
@@ -88,7 +88,7 @@ public class PlayerState {
     public void setSeekPosition(final int position) {
         synchronized (this.monitor) {
             if (this.currentItem != null && this.currentItem.getId() != -1) {
-                this.seekPosition = Math.min(position, this.currentItem.getPlayCount());
+                this.seekPosition = Math.min(position, this.currentItem.getDuration());
             }
         }
     }

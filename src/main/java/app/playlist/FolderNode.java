@@ -59,7 +59,7 @@ public class FolderNode extends PlayNode {
             for (PlayNode next : (List<PlayNode>) this.items) {
                 if (!next.isFolder()) {
                     MediaItem info2 = ((MediaItemNode) next).getSourceInfo();
-                    if (!(info2 == null || info2.getSourceType() != info.getSourceType())) {
+                    if (!(info2 == null || info2.getMediaType() != info.getMediaType())) {
                         arrayList.add(info2);
                     }
                 }

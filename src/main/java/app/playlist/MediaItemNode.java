@@ -27,7 +27,7 @@ public class MediaItemNode extends PlayNode {
         set.setId(-6);
         set.setName(getParent().getPath());
         set.setDescription(getParent().getTitle());
-        set.setType(this.item.getSourceType());
+        set.setType(this.item.getMediaType());
         return set;
     }
 

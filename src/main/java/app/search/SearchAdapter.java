@@ -191,7 +191,7 @@ public class SearchAdapter extends SectionAdapter {
                 // The cast follows isItem(): items wrap MediaItem and everything else wraps
                 // MediaSet.
                 MediaItem item = ((SearchMediaItem) this.entry).getItem();
-                this.durationView.setText(DateUtil.formatDuration(item.getPlayCount()));
+                this.durationView.setText(DateUtil.formatDuration(item.getDuration()));
                 // Items always use the icon for id -1, while sets use their own id.
                 GlideImageLoader.loadMediaItem(this.imageView, item, MediaIcons.getIconForId(-1));
             } else {

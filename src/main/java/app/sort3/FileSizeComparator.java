@@ -11,7 +11,7 @@ public class FileSizeComparator extends FolderPathComparator {
     @Override
     public int compareItems(MediaItem lhs, MediaItem rhs) {
         // Larger getDuration first; ties fall back to FolderPathComparator's file name order.
-        long diff = rhs.getDuration() - lhs.getDuration();
+        long diff = rhs.getFileSize() - lhs.getFileSize();
         if (diff == 0) {
             return super.compareItems(lhs, rhs);
         }

@@ -115,7 +115,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
             }
             // This runs after onPrepared, so rangeEnd is reset to the full duration stored by
             // prepare even if the callback called setRangeEnd.
-            rangeEnd = mediaItem.getPlayCount();
+            rangeEnd = mediaItem.getDuration();
         } else {
             BackgroundExecutor.getInstance().post(new Runnable() {
                 @Override
@@ -172,7 +172,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
                 try {
                     mediaPlayer.setDataSource(mediaItem.getPath2());
                     mediaPlayer.prepare();
-                    mediaItem.setPlayCount(mediaPlayer.getDuration());
+                    mediaItem.setDuration(mediaPlayer.getDuration());
                     mediaItem.setWidth(mediaPlayer.getVideoWidth());
                     mediaItem.setHeight(mediaPlayer.getVideoHeight());
                     prepared = true;

@@ -78,7 +78,7 @@ public abstract class GlideImageLoader {
         if (options instanceof ImageRequest) {
             MediaItem mediaItem = ((ImageRequest) options).getMediaItem();
             // Duration is 0 when the request has no media item.
-            long duration = mediaItem != null ? mediaItem.getDuration() : 0;
+            long duration = mediaItem != null ? mediaItem.getFileSize() : 0;
             requestBuilder = (RequestBuilder) requestBuilder.signature(new ObjectKey(duration));
         } else if (options instanceof AudioCoverRequest) {
             MediaSet mediaSet = ((AudioCoverRequest) options).getMediaSet();
@@ -145,7 +145,7 @@ public abstract class GlideImageLoader {
         // file length.
         if (options instanceof ImageRequest) {
             MediaItem mediaItem = ((ImageRequest) options).getMediaItem();
-            long duration = mediaItem != null ? mediaItem.getDuration() : 0;
+            long duration = mediaItem != null ? mediaItem.getFileSize() : 0;
             requestBuilder = (RequestBuilder) requestBuilder.signature(new ObjectKey(duration));
         }
         if (options.isFadeIn()) requestBuilder = (RequestBuilder) requestBuilder.placeholder(options.getDrawable());

@@ -38,7 +38,7 @@ public abstract class ImageLoadUtils {
         if (!TextUtils.isEmpty(item.getFolder())) {
             return item.getFolder();
         } else {
-            return "content://media/external/audio/albumart/" + item.getImportTime();
+            return "content://media/external/audio/albumart/" + item.getAlbumId();
         }
     }
 

@@ -31,13 +31,13 @@ public class HideMediaOperation implements DbOperation {
         MediaItem item = this.item;
         ContentValues values = new ContentValues();
         values.put("_id", item.getId());
-        values.put("o_id", item.getSize());
+        values.put("o_id", item.getMediaStoreId());
         values.put("title", item.getTitle2());
-        values.put("duration", item.getPlayCount());
-        values.put("size", item.getDuration());
+        values.put("duration", item.getDuration());
+        values.put("size", item.getFileSize());
         values.put("date", item.getDateModified());
         values.put("path", item.getPath2());
-        values.put("album_id", item.getImportTime());
+        values.put("album_id", item.getAlbumId());
         values.put("album", item.getAlbum());
         values.put("artist", item.getArtist());
         values.put("genres", item.getGenre());
@@ -45,23 +45,23 @@ public class HideMediaOperation implements DbOperation {
         // Parent directory of the path, or null when the path has no parent. A null path throws
         // here.
         values.put("folder_path", new File(item.getPath2()).getParent());
-        values.put("year", item.getRotation());
+        values.put("year", item.getYear());
         // The boolean is stored as 1 or 0.
-        values.put("ringtone", item.hasCoverImage() ? 1 : 0);
-        values.put("type", item.getSourceType());
+        values.put("ringtone", item.isRingtone() ? 1 : 0);
+        values.put("type", item.getMediaType());
         values.put("track", item.getTrackNumber());
         values.put("width", item.getWidth());
         values.put("height", item.getHeight());
-        values.put("play_time", item.getDateAdded());
+        values.put("play_time", item.getLastPlayTime());
         values.put("start_time", item.getPosition());
-        values.put("lrc", item.getComposer());
-        values.put("lrc_offset", item.getSampleRate());
-        values.put("lrc_position", item.getVolume());
-        values.put("lrc_margin", item.getChannels());
-        values.put("show", item.getType());
-        values.put("audio_sync_offset", item.getPlaybackSpeed());
-        values.put("audio_track_index", item.getDelay());
-        values.put("decode_type", item.getLastPlayed());
+        values.put("lrc", item.getLyricPath());
+        values.put("lrc_offset", item.getLyricOffset());
+        values.put("lrc_position", item.getLyricPosition());
+        values.put("lrc_margin", item.getLyricMargin());
+        values.put("show", item.getShowState());
+        values.put("audio_sync_offset", item.getAudioSyncOffset());
+        values.put("audio_track_index", item.getAudioTrackIndex());
+        values.put("decode_type", item.getDecodeType());
         values.put("media_from", item.getState());
         // CONFLICT_REPLACE means hiding the same _id again overwrites the earlier row instead of
         // failing. The returned row id is not checked, so true comes back either way.

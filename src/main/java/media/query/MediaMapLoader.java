@@ -98,43 +98,43 @@ public class MediaMapLoader implements DbOperation {
             do {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(cursor.getInt(id));
-                mediaItem.setSize(cursor.getInt(size));
-                mediaItem.setSourceType(cursor.getInt(type));
-                mediaItem.setPlayCount(cursor.getInt(duration));
-                mediaItem.setDuration(cursor.getLong(fileSize));
+                mediaItem.setMediaStoreId(cursor.getInt(size));
+                mediaItem.setMediaType(cursor.getInt(type));
+                mediaItem.setDuration(cursor.getInt(duration));
+                mediaItem.setFileSize(cursor.getLong(fileSize));
                 mediaItem.setTitle(cursor.getString(title));
                 mediaItem.setPath(cursor.getString(path));
                 mediaItem.setDateModified(cursor.getLong(dateModified));
-                mediaItem.setDateAdded(cursor.getLong(dateAdded));
-                mediaItem.setDateTaken(cursor.getInt(lastPlayed));
+                mediaItem.setLastPlayTime(cursor.getLong(dateAdded));
+                mediaItem.setStateTime(cursor.getInt(lastPlayed));
                 int calPosition = cursor.getInt(dateTaken);
                 // a position less than a second before the end counts as the end
-                int playCount = Math.max(0, mediaItem.getPlayCount() - calPosition);
+                int playCount = Math.max(0, mediaItem.getDuration() - calPosition);
                 // Example: duration 60000 and start_time 59500 give 60000. start_time 58000 gives
                 // a gap of 2000 and stays 58000.
-                mediaItem.setPosition((playCount > 0 && playCount < 1000 ? mediaItem.getPlayCount() : calPosition));
+                mediaItem.setPosition((playCount > 0 && playCount < 1000 ? mediaItem.getDuration() : calPosition));
                 mediaItem.setWidth(cursor.getInt(width));
                 mediaItem.setHeight(cursor.getInt(height));
-                mediaItem.setPlaybackSpeed(cursor.getFloat(playbackSpeed));
-                mediaItem.setDelay(cursor.getInt(delay));
-                mediaItem.setLastPlayed(cursor.getLong(decodeType));
+                mediaItem.setAudioSyncOffset(cursor.getFloat(playbackSpeed));
+                mediaItem.setAudioTrackIndex(cursor.getInt(delay));
+                mediaItem.setDecodeType(cursor.getLong(decodeType));
                 int itemType = cursor.getInt(show);
                 if (mediaItem.isNetwork()) {
                     if (itemType == 2)
                         itemType = 3;
                     mediaItem.setCached(MediaHelper.isRecentlyAdded(mediaItem));
                 }
-                mediaItem.setType(itemType);
+                mediaItem.setShowState(itemType);
                 if (displayMode != -1) {
                     mediaItem.setDisplayMode(cursor.getInt(displayMode));
                 }
                 if (albumId != -1) {
-                    mediaItem.setAlbumId(cursor.getInt(albumId));
+                    mediaItem.setPlaylistEntryId(cursor.getInt(albumId));
                 }
-                mediaItem.setComposer(cursor.getString(lrc));
-                mediaItem.setSampleRate(cursor.getInt(lrcOffset));
-                mediaItem.setVolume(cursor.getInt(lrcPosition));
-                mediaItem.setChannels(cursor.getInt(marginBottom));
+                mediaItem.setLyricPath(cursor.getString(lrc));
+                mediaItem.setLyricOffset(cursor.getInt(lrcOffset));
+                mediaItem.setLyricPosition(cursor.getInt(lrcPosition));
+                mediaItem.setLyricMargin(cursor.getInt(marginBottom));
                 // For duplicate paths the first row returned wins and later ones are dropped. The
                 // select has no order by, so which duplicate survives follows SQLite's row order.
                 if (!map.containsKey(mediaItem.getPath2())) {

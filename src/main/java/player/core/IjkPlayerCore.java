@@ -127,12 +127,12 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
             }
             this.position = Math.toIntExact(this.mediaPlayer.getDuration());
             if (this.position != 0) {
-                this.mediaItem.setPlayCount(this.position);
+                this.mediaItem.setDuration(this.position);
                 PlayerManager.getInstance().updateItem(this.mediaItem,
                         new PlayerQueue.QueueUpdater() {
                             public void updatePosition(MediaItem mediaItem,
                                     MediaItem snapshot) {
-                                mediaItem.setPlayCount(IjkPlayerCore.this.position);
+                                mediaItem.setDuration(IjkPlayerCore.this.position);
                             }
 
                             @Override
@@ -141,7 +141,7 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
                             }
                         });
             } else {
-                this.position = this.mediaItem.getPlayCount();
+                this.position = this.mediaItem.getDuration();
             }
             // Only a positive id replaces the shared session id handed to the equalizer.
             int sessionId = this.mediaPlayer.getAudioSessionId();
@@ -161,7 +161,7 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
         if (VideoPlayerPrefs.getInstance().getResumePlayVideo() == 1) {
             return 0;
         }
-        return mediaItem.getPosition() < mediaItem.getPlayCount() - 1000 ?
+        return mediaItem.getPosition() < mediaItem.getDuration() - 1000 ?
                 mediaItem.getPosition() : 0;
     }
 
@@ -261,7 +261,7 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
                     this.mediaPlayer = null;
                 }
             }
-            this.position = item.getPlayCount();
+            this.position = item.getDuration();
             this.state = 2;
             PlayParams playParams = new PlayParams();
             // Item state 2 marks a net source. The buffering callbacks below only report for that
@@ -273,8 +273,8 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
             playParams.setStartTime(startTime);
             // A lastPlayed of -1 defers to the decoder preference. Any other value is passed
             // through as the decoder choice.
-            playParams.setDecode(item.getLastPlayed() == -1 ? VideoPlayerPrefs.getInstance()
-                    .getDecoderPriority() : item.getLastPlayed());
+            playParams.setDecode(item.getDecodeType() == -1 ? VideoPlayerPrefs.getInstance()
+                    .getDecoderPriority() : item.getDecodeType());
             playParams.setSpeed(item.isNetwork() ? this.volumeLeft : this.volumeRight);
             playParams.setVolume(1.0f);
             playParams.setAutoPlay(false);
@@ -308,7 +308,7 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
             this.loading = true;
             // Uses the stored play count as the length. For example, 45000 ms gives a 300 ms
             // interval.
-            this.progressInterval = getProgressInterval(item.getPlayCount());
+            this.progressInterval = getProgressInterval(item.getDuration());
             // Assignment and attach happen under the lock so other synchronized calls never see a
             // wrapper without its display.
             synchronized (this) {
@@ -414,7 +414,7 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
             public void run() {
                 state = 3;
                 // The item's playback speed value is negated and applied as the audio PTS offset.
-                setVolume(-mediaItem.getPlaybackSpeed());
+                setVolume(-mediaItem.getAudioSyncOffset());
                 setSpeedAndPitch(speed, pitch);
                 setChannelVolume(1, volumeLeft);
                 notifyMediaChanged(mediaItem);
@@ -428,7 +428,7 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
                 // The item's delay field holds the audio track index, as written by
                 // selectAudioTrack. Track info is loaded after the selection so trackManager
                 // records it.
-                selectAudioTrack(mediaItem.getDelay());
+                selectAudioTrack(mediaItem.getAudioTrackIndex());
                 loadTrackInfo();
             }
         });
@@ -459,8 +459,8 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
                 if (isPlayable()) {
                     int selectedTrack =
                             this.mediaPlayer.getSelectedTrack(IjkTrackInfo.MEDIA_TRACK_TYPE_AUDIO);
-                    if (this.mediaItem.getDelay() != track) {
-                        this.mediaItem.setDelay(track);
+                    if (this.mediaItem.getAudioTrackIndex() != track) {
+                        this.mediaItem.setAudioTrackIndex(track);
                     }
                     if (selectedTrack != track) {
                         if (track == 0) {
@@ -676,12 +676,12 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
         // the decoder choice instead of the preference.
         if (what == 10101) {
             if (isPlayable()) {
-                this.mediaItem.setLastPlayed(0L);
+                this.mediaItem.setDecodeType(0L);
                 PlayerManager.getInstance().updateItem(this.mediaItem,
                         new PlayerQueue.QueueUpdater() {
                             public void updateLastPlayed(MediaItem mediaItem,
                                     MediaItem snapshot) {
-                                mediaItem.setLastPlayed(0L);
+                                mediaItem.setDecodeType(0L);
                             }
 
                             @Override
@@ -714,7 +714,7 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
     public void onTimedText(IMediaPlayer player, IjkTimedText ijkTimedText) {
         MediaItem mediaItem = this.mediaItem;
         // Subtitle text is posted only while the item's composer is empty.
-        if (mediaItem != null && TextUtils.isEmpty(mediaItem.getComposer())) {
+        if (mediaItem != null && TextUtils.isEmpty(mediaItem.getLyricPath())) {
             AudioController.getInstance().postEvent(new SubtitleTextEvent(ijkTimedText.getText()));
         }
     }

@@ -152,8 +152,8 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         }
         // The value from getComposer is used as the subtitle file path. The settings block and the
         // enable box show only while it is set. Without it, the scroll view wraps its content.
-        if (mediaItem.getComposer() != null) {
-            File subtitle = new File(mediaItem.getComposer());
+        if (mediaItem.getLyricPath() != null) {
+            File subtitle = new File(mediaItem.getLyricPath());
             titleView.setText(subtitle.getName());
             settingContainer.setVisibility(View.VISIBLE);
             updateScrollHeight(true);
@@ -169,8 +169,8 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
     private void setSubtitleOffset(int offsetMs) {
         // The offset is kept in milliseconds in the sampleRate field. Nothing is posted or stored
         // unless the value actually changes.
-        if (mediaItem.getSampleRate() != offsetMs) {
-            mediaItem.setSampleRate(offsetMs);
+        if (mediaItem.getLyricOffset() != offsetMs) {
+            mediaItem.setLyricOffset(offsetMs);
             MainThreadBus.getInstance().post(SubtitleInfoFactory.create());
             int mediaId = mediaItem.getId();
             // Storing is delayed 1 s through DelayedTasks under a fixed key. The task captures the
@@ -348,7 +348,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         offsetTimeEdit = view.findViewById(R.id.subtitle_offset_time);
         // The initial text is set before the text watcher is attached, so it does not write an
         // offset. For example, 1500 ms is shown as "1.5s".
-        setOffsetText(String.valueOf(mediaItem.getSampleRate() / 1000f));
+        setOffsetText(String.valueOf(mediaItem.getLyricOffset() / 1000f));
         offsetTimeEdit.addTextChangedListener(this);
         titleView = (TextView) view.findViewById(R.id.subtitle_title);
         selectBox = (SelectBox) view.findViewById(R.id.subtitle_select_box);
@@ -582,13 +582,13 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
                 // Each button press moves the offset by 100 ms, and this path can go below zero.
                 // The text set afterwards fires the watcher, but the offset already matches, so
                 // nothing is posted twice. For example, 1500 ms becomes "1.4s".
-                int offsetMs = mediaItem.getSampleRate() - 100;
+                int offsetMs = mediaItem.getLyricOffset() - 100;
                 setSubtitleOffset(offsetMs);
                 setOffsetText(String.valueOf(offsetMs / 1000f));
                 return;
             }
             case R.id.subtitle_offset_plus: {
-                int offsetMs = mediaItem.getSampleRate() + 100;
+                int offsetMs = mediaItem.getLyricOffset() + 100;
                 setSubtitleOffset(offsetMs);
                 setOffsetText(String.valueOf(offsetMs / 1000f));
                 return;
@@ -615,7 +615,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         // Only a result for this same media item that carries a subtitle is used. Its path is
         // stored in the composer field that updateSubtitleTitle reads.
         if (IntParser.isEqual(mediaItem, subtitleResult.getMediaItem()) && subtitleResult.getSubtitle() != null) {
-            mediaItem.setComposer(subtitleResult.getSubtitle().getName());
+            mediaItem.setLyricPath(subtitleResult.getSubtitle().getName());
             updateSubtitleTitle();
         }
     }

@@ -280,11 +280,11 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
             name.setText(R.string.text_unknown);
         } else name.setText(MediaHelper.getDisplayName(mediaItem));
 
-        if (mediaItem.getPlayCount() == 0) {
+        if (mediaItem.getDuration() == 0) {
             duration.setText(R.string.text_unknown);
-        } else duration.setText(TimeFormatter.formatSeconds(mediaItem.getPlayCount()));
+        } else duration.setText(TimeFormatter.formatSeconds(mediaItem.getDuration()));
 
-        size.setText(TimeFormatter.formatMillis(mediaItem.getDuration()));
+        size.setText(TimeFormatter.formatMillis(mediaItem.getFileSize()));
 
         if (mediaItem.getWidth() == 0 && mediaItem.getHeight() == 0) {
             resolution.setText(R.string.text_unknown);

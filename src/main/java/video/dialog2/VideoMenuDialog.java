@@ -258,7 +258,7 @@ public class VideoMenuDialog extends ThemedBottomListDialog {
                 outputPath = DownloadDirs.withSuffix(outputPath, "_MP3.mp3");
                 // The converter gets the source path, the output path, getPlayCount() and 1000.
                 // The transition that follows is switched off with (0, 0).
-                ActivityConvertToMp3.openVideoToMp3((BaseActivity) activity, mediaItem.getPath2(), outputPath, mediaItem.getPlayCount(), 1000);
+                ActivityConvertToMp3.openVideoToMp3((BaseActivity) activity, mediaItem.getPath2(), outputPath, mediaItem.getDuration(), 1000);
                 activity.overridePendingTransition(0, 0);
                 break;
             }

@@ -36,13 +36,13 @@ public class HideMediaListTask implements DbOperation {
             // Rows are matched on _id and only updated. An item with no row in hide_media_tbl
             // changes nothing, because no row is inserted.
             ContentValues contentValues = new ContentValues();
-            contentValues.put("o_id", mediaItem.getSize());
+            contentValues.put("o_id", mediaItem.getMediaStoreId());
             contentValues.put("title", mediaItem.getTitle2());
-            contentValues.put("duration", mediaItem.getPlayCount());
-            contentValues.put("size", mediaItem.getDuration());
+            contentValues.put("duration", mediaItem.getDuration());
+            contentValues.put("size", mediaItem.getFileSize());
             contentValues.put("date", mediaItem.getDateModified());
             contentValues.put("path", mediaItem.getPath2());
-            contentValues.put("album_id", mediaItem.getImportTime());
+            contentValues.put("album_id", mediaItem.getAlbumId());
             contentValues.put("album", mediaItem.getAlbum());
             contentValues.put("artist", mediaItem.getArtist());
             contentValues.put("genres", mediaItem.getGenre());
@@ -50,22 +50,22 @@ public class HideMediaListTask implements DbOperation {
             // getParent() is null when the path has no directory part, so folder_path is then
             // stored as null.
             contentValues.put("folder_path", new File(mediaItem.getPath2()).getParent());
-            contentValues.put("year", mediaItem.getRotation());
-            contentValues.put("ringtone", mediaItem.hasCoverImage() ? 1 : 0);
-            contentValues.put("type", mediaItem.getSourceType());
+            contentValues.put("year", mediaItem.getYear());
+            contentValues.put("ringtone", mediaItem.isRingtone() ? 1 : 0);
+            contentValues.put("type", mediaItem.getMediaType());
             contentValues.put("track", mediaItem.getTrackNumber());
             contentValues.put("width", mediaItem.getWidth());
             contentValues.put("height", mediaItem.getHeight());
-            contentValues.put("play_time", mediaItem.getDateAdded());
+            contentValues.put("play_time", mediaItem.getLastPlayTime());
             contentValues.put("start_time", mediaItem.getPosition());
-            contentValues.put("lrc", mediaItem.getComposer());
-            contentValues.put("lrc_offset", mediaItem.getSampleRate());
-            contentValues.put("lrc_position", mediaItem.getVolume());
-            contentValues.put("lrc_margin", mediaItem.getChannels());
-            contentValues.put("show", mediaItem.getType());
-            contentValues.put("audio_sync_offset", mediaItem.getPlaybackSpeed());
-            contentValues.put("audio_track_index", mediaItem.getDelay());
-            contentValues.put("decode_type", mediaItem.getLastPlayed());
+            contentValues.put("lrc", mediaItem.getLyricPath());
+            contentValues.put("lrc_offset", mediaItem.getLyricOffset());
+            contentValues.put("lrc_position", mediaItem.getLyricPosition());
+            contentValues.put("lrc_margin", mediaItem.getLyricMargin());
+            contentValues.put("show", mediaItem.getShowState());
+            contentValues.put("audio_sync_offset", mediaItem.getAudioSyncOffset());
+            contentValues.put("audio_track_index", mediaItem.getAudioTrackIndex());
+            contentValues.put("decode_type", mediaItem.getDecodeType());
             db.updateWithOnConflict("hide_media_tbl", contentValues, "_id = ?", new String[]{String.valueOf(mediaItem.getId())}, SQLiteDatabase.CONFLICT_REPLACE);
             contentValues.clear();
         }

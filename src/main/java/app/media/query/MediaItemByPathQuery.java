@@ -35,29 +35,29 @@ public class MediaItemByPathQuery extends CursorSingleQuery {
     protected MediaItem readItem(Cursor cursor) {
         MediaItem mediaItem = new MediaItem();
         mediaItem.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-        mediaItem.setSize(cursor.getInt(cursor.getColumnIndex("o_id")));
-        mediaItem.setSourceType(cursor.getInt(cursor.getColumnIndex("type")));
-        mediaItem.setPlayCount(cursor.getInt(cursor.getColumnIndex("duration")));
-        mediaItem.setImportTime(cursor.getLong(cursor.getColumnIndex("album_id")));
-        mediaItem.setDuration(cursor.getLong(cursor.getColumnIndex("size")));
+        mediaItem.setMediaStoreId(cursor.getInt(cursor.getColumnIndex("o_id")));
+        mediaItem.setMediaType(cursor.getInt(cursor.getColumnIndex("type")));
+        mediaItem.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
+        mediaItem.setAlbumId(cursor.getLong(cursor.getColumnIndex("album_id")));
+        mediaItem.setFileSize(cursor.getLong(cursor.getColumnIndex("size")));
         mediaItem.setTitle(cursor.getString(cursor.getColumnIndex("title")));
         mediaItem.setPath(cursor.getString(cursor.getColumnIndex("path")));
         mediaItem.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
         mediaItem.setFolder(cursor.getString(cursor.getColumnIndex("album_pic")));
         mediaItem.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
-        mediaItem.setDateAdded(cursor.getLong(cursor.getColumnIndex("play_time")));
+        mediaItem.setLastPlayTime(cursor.getLong(cursor.getColumnIndex("play_time")));
         mediaItem.setDateModified(cursor.getLong(cursor.getColumnIndex("date")));
-        mediaItem.setRotation(cursor.getInt(cursor.getColumnIndex("year")));
+        mediaItem.setYear(cursor.getInt(cursor.getColumnIndex("year")));
         // Any nonzero value counts as a ringtone.
-        mediaItem.setHasCover(cursor.getInt(cursor.getColumnIndex("ringtone")) != 0);
+        mediaItem.setRingtone(cursor.getInt(cursor.getColumnIndex("ringtone")) != 0);
         mediaItem.setGenre(cursor.getString(cursor.getColumnIndex("genres")));
-        mediaItem.setComposer(cursor.getString(cursor.getColumnIndex("lrc")));
-        mediaItem.setSampleRate(cursor.getInt(cursor.getColumnIndex("lrc_offset")));
-        mediaItem.setChannels(cursor.getInt(cursor.getColumnIndex("lrc_margin")));
-        mediaItem.setVolume(cursor.getInt(cursor.getColumnIndex("lrc_position")));
+        mediaItem.setLyricPath(cursor.getString(cursor.getColumnIndex("lrc")));
+        mediaItem.setLyricOffset(cursor.getInt(cursor.getColumnIndex("lrc_offset")));
+        mediaItem.setLyricMargin(cursor.getInt(cursor.getColumnIndex("lrc_margin")));
+        mediaItem.setLyricPosition(cursor.getInt(cursor.getColumnIndex("lrc_position")));
         mediaItem.setTrackNumber(cursor.getInt(cursor.getColumnIndex("track")));
-        mediaItem.setType(cursor.getInt(cursor.getColumnIndex("show")));
-        mediaItem.setDateTaken(cursor.getInt(cursor.getColumnIndex("state_time")));
+        mediaItem.setShowState(cursor.getInt(cursor.getColumnIndex("show")));
+        mediaItem.setStateTime(cursor.getInt(cursor.getColumnIndex("state_time")));
         mediaItem.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
         mediaItem.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
         mediaItem.setPosition(cursor.getInt(cursor.getColumnIndex("start_time")));
@@ -70,7 +70,7 @@ public class MediaItemByPathQuery extends CursorSingleQuery {
         }
         int tempIdIndex = cursor.getColumnIndex("temp_id");
         if (tempIdIndex != -1) {
-            mediaItem.setAlbumId(cursor.getInt(tempIdIndex));
+            mediaItem.setPlaylistEntryId(cursor.getInt(tempIdIndex));
         }
         return mediaItem;
     }

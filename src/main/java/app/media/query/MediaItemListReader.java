@@ -87,28 +87,28 @@ public abstract class MediaItemListReader extends CursorItemQuery {
             do {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(cursor.getInt(mediaIdIndex));
-                mediaItem.setSize(cursor.getInt(oIdIndex));
-                mediaItem.setSourceType(cursor.getInt(typeIndex));
-                mediaItem.setPlayCount(cursor.getInt(durationIndex));
-                mediaItem.setDuration(cursor.getLong(sizeIndex));
+                mediaItem.setMediaStoreId(cursor.getInt(oIdIndex));
+                mediaItem.setMediaType(cursor.getInt(typeIndex));
+                mediaItem.setDuration(cursor.getInt(durationIndex));
+                mediaItem.setFileSize(cursor.getLong(sizeIndex));
                 mediaItem.setTitle(cursor.getString(titleIndex));
                 mediaItem.setPath(cursor.getString(pathIndex));
                 mediaItem.setDateModified(cursor.getLong(dateIndex));
-                mediaItem.setDateAdded(cursor.getLong(playTimeIndex));
-                mediaItem.setDateTaken(cursor.getInt(stateTimeIndex));
+                mediaItem.setLastPlayTime(cursor.getLong(playTimeIndex));
+                mediaItem.setStateTime(cursor.getInt(stateTimeIndex));
                 mediaItem.setState(cursor.getInt(mediaFromIndex));
                 int startTime = cursor.getInt(startTimeIndex);
                 // A start position less than a second before the end is treated as the end
-                int playedDuration = Math.max(0, mediaItem.getPlayCount() - startTime);
+                int playedDuration = Math.max(0, mediaItem.getDuration() - startTime);
                 // With duration 60000 and start 59500, played is 500, so the start becomes 60000.
                 // A start of 59000 gives 1000 and is kept. A start at or past the duration gives 0
                 // and is also kept.
-                mediaItem.setPosition((playedDuration <= 0 || playedDuration >= 1000) ? startTime : mediaItem.getPlayCount());
+                mediaItem.setPosition((playedDuration <= 0 || playedDuration >= 1000) ? startTime : mediaItem.getDuration());
                 mediaItem.setWidth(cursor.getInt(widthIndex));
                 mediaItem.setHeight(cursor.getInt(heightIndex));
-                mediaItem.setPlaybackSpeed(cursor.getFloat(subtitleOffsetIndex));
-                mediaItem.setDelay(cursor.getInt(audioTrackIndex));
-                mediaItem.setLastPlayed(cursor.getLong(decodeTypeIndex));
+                mediaItem.setAudioSyncOffset(cursor.getFloat(subtitleOffsetIndex));
+                mediaItem.setAudioTrackIndex(cursor.getInt(audioTrackIndex));
+                mediaItem.setDecodeType(cursor.getLong(decodeTypeIndex));
                 int show = cursor.getInt(showIndex);
                 boolean isRingtone = true;
                 if (mediaItem.isNetwork()) {
@@ -120,28 +120,28 @@ public abstract class MediaItemListReader extends CursorItemQuery {
                     // Play time and start position are set above, which isRecentlyAdded reads.
                     mediaItem.setCached(MediaHelper.isRecentlyAdded(mediaItem));
                 }
-                mediaItem.setType(show);
+                mediaItem.setShowState(show);
                 if (pIdIndex != -1) {
                     mediaItem.setDisplayMode(cursor.getInt(pIdIndex));
                 }
                 if (tempIdIndex != -1) {
-                    mediaItem.setAlbumId(cursor.getInt(tempIdIndex));
+                    mediaItem.setPlaylistEntryId(cursor.getInt(tempIdIndex));
                 }
-                mediaItem.setImportTime(cursor.getLong(albumIdIndex));
+                mediaItem.setAlbumId(cursor.getLong(albumIdIndex));
                 mediaItem.setAlbum(cursor.getString(albumIndex));
                 mediaItem.setFolder(cursor.getString(albumPicIndex));
                 mediaItem.setArtist(cursor.getString(artistIndex));
-                mediaItem.setRotation(cursor.getInt(yearIndex));
+                mediaItem.setYear(cursor.getInt(yearIndex));
                 // Any nonzero stored value counts as a ringtone.
                 if (cursor.getInt(ringtoneIndex) == 0) {
                     isRingtone = false;
                 }
-                mediaItem.setHasCover(isRingtone);
+                mediaItem.setRingtone(isRingtone);
                 mediaItem.setGenre(cursor.getString(genresIndex));
-                mediaItem.setComposer(cursor.getString(lrcIndex));
-                mediaItem.setSampleRate(cursor.getInt(lrcOffsetIndex));
-                mediaItem.setVolume(cursor.getInt(lrcPositionIndex));
-                mediaItem.setChannels(cursor.getInt(lrcMarginIndex));
+                mediaItem.setLyricPath(cursor.getString(lrcIndex));
+                mediaItem.setLyricOffset(cursor.getInt(lrcOffsetIndex));
+                mediaItem.setLyricPosition(cursor.getInt(lrcPositionIndex));
+                mediaItem.setLyricMargin(cursor.getInt(lrcMarginIndex));
                 mediaItem.setTrackNumber(cursor.getInt(trackIndex));
                 // Rows are appended to the caller's list, which is also the return value.
                 list.add(mediaItem);

@@ -71,30 +71,30 @@ public class VideoHistoryQuery extends CursorItemQuery {
             do {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(cursor.getInt(columnId));
-                mediaItem.setSize(cursor.getInt(columnOid));
-                mediaItem.setSourceType(cursor.getInt(columnType));
-                mediaItem.setPlayCount(cursor.getInt(columnDuration));
-                mediaItem.setDuration(cursor.getLong(columnSize));
+                mediaItem.setMediaStoreId(cursor.getInt(columnOid));
+                mediaItem.setMediaType(cursor.getInt(columnType));
+                mediaItem.setDuration(cursor.getInt(columnDuration));
+                mediaItem.setFileSize(cursor.getLong(columnSize));
                 mediaItem.setTitle(cursor.getString(columnTitle));
                 mediaItem.setPath(cursor.getString(columnPath));
                 mediaItem.setDateModified(cursor.getLong(columnDate));
-                mediaItem.setDateAdded(cursor.getLong(columnPlayTime));
-                mediaItem.setDateTaken(cursor.getInt(columnStateTime));
+                mediaItem.setLastPlayTime(cursor.getLong(columnPlayTime));
+                mediaItem.setStateTime(cursor.getInt(columnStateTime));
                 mediaItem.setState(cursor.getInt(columnFrom));
                 int playCount = cursor.getInt(columnStartTime);
                 // a position less than a second before the end counts as the end
-                int leftCount = Math.max(0, mediaItem.getPlayCount() - playCount);
+                int leftCount = Math.max(0, mediaItem.getDuration() - playCount);
                 // Example: getPlayCount() 60000 and a stored 59500 give 500, so the start time
                 // becomes 60000. A gap of 0, or of 1000 or more, keeps the stored value.
                 if (leftCount > 0 && leftCount < 1000) {
-                    playCount = mediaItem.getPlayCount();
+                    playCount = mediaItem.getDuration();
                 }
                 mediaItem.setPosition(playCount);
                 mediaItem.setWidth(cursor.getInt(columnWidth));
                 mediaItem.setHeight(cursor.getInt(columnHeight));
-                mediaItem.setPlaybackSpeed(cursor.getFloat(columnAudioOffset));
-                mediaItem.setDelay(cursor.getInt(columnTrack));
-                mediaItem.setLastPlayed(cursor.getLong(columnDecodeType));
+                mediaItem.setAudioSyncOffset(cursor.getFloat(columnAudioOffset));
+                mediaItem.setAudioTrackIndex(cursor.getInt(columnTrack));
+                mediaItem.setDecodeType(cursor.getLong(columnDecodeType));
                 int show = cursor.getInt(columnShow);
                 if (mediaItem.isNetwork()) {
                     // For videos, a stored show of 2 is changed to 3.
@@ -103,19 +103,19 @@ public class VideoHistoryQuery extends CursorItemQuery {
                     }
                     mediaItem.setCached(MediaHelper.isRecentlyAdded(mediaItem));
                 }
-                mediaItem.setType(show);
+                mediaItem.setShowState(show);
                 if (columnIdInList != -1) {
                     mediaItem.setDisplayMode(cursor.getInt(columnIdInList));
                 }
 
                 if (tempIdIndex != -1) {
-                    mediaItem.setAlbumId(cursor.getInt(tempIdIndex));
+                    mediaItem.setPlaylistEntryId(cursor.getInt(tempIdIndex));
                 }
 
-                mediaItem.setComposer(cursor.getString(columnLrc));
-                mediaItem.setSampleRate(cursor.getInt(columnLrcOffset));
-                mediaItem.setVolume(cursor.getInt(columnLrcPos));
-                mediaItem.setChannels(cursor.getInt(columnLrcMargin));
+                mediaItem.setLyricPath(cursor.getString(columnLrc));
+                mediaItem.setLyricOffset(cursor.getInt(columnLrcOffset));
+                mediaItem.setLyricPosition(cursor.getInt(columnLrcPos));
+                mediaItem.setLyricMargin(cursor.getInt(columnLrcMargin));
                 String groupName = cursor.getString(columnGroupDay);
                 MediaGroup mediaGroup;
                 // Rows arrive newest first, so each group is added to groupedList on its first

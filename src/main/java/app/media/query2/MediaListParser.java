@@ -54,23 +54,23 @@ public abstract class MediaListParser extends MediaItemListReader {
             do {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(cursor.getInt(idIndex));
-                mediaItem.setSize(cursor.getInt(sizeIndex));
-                mediaItem.setSourceType(cursor.getInt(sourceTypeIndex));
-                mediaItem.setPlayCount(cursor.getInt(playCountIndex));
-                mediaItem.setDuration(cursor.getLong(durationIndex));
+                mediaItem.setMediaStoreId(cursor.getInt(sizeIndex));
+                mediaItem.setMediaType(cursor.getInt(sourceTypeIndex));
+                mediaItem.setDuration(cursor.getInt(playCountIndex));
+                mediaItem.setFileSize(cursor.getLong(durationIndex));
                 mediaItem.setTitle(cursor.getString(titleIndex));
                 mediaItem.setPath(cursor.getString(pathIndex));
                 mediaItem.setDateModified(cursor.getLong(dateModifiedIndex));
-                mediaItem.setDateAdded(cursor.getLong(dateAddedIndex));
-                mediaItem.setDateTaken(cursor.getInt(dateTakenIndex));
+                mediaItem.setLastPlayTime(cursor.getLong(dateAddedIndex));
+                mediaItem.setStateTime(cursor.getInt(dateTakenIndex));
                 int position = cursor.getInt(positionIndex);
                 // A start position less than a second before the end snaps to the end
-                int playCount = Math.max(0, mediaItem.getPlayCount() - position);
+                int playCount = Math.max(0, mediaItem.getDuration() - position);
                 // Example: duration 200000 and start_time 199500 leave a gap of 500, so position
                 // becomes 200000. A gap of 1000 or more, or a start past the end, keeps
                 // start_time.
                 if (playCount > 0 && playCount < 1000) {
-                    position = mediaItem.getPlayCount();
+                    position = mediaItem.getDuration();
                 }
                 mediaItem.setPosition(position);
                 int type = cursor.getInt(typeIndex);
@@ -82,25 +82,25 @@ public abstract class MediaListParser extends MediaItemListReader {
                     }
                     mediaItem.setCached(MediaHelper.isRecentlyAdded(mediaItem));
                 }
-                mediaItem.setType(type);
+                mediaItem.setShowState(type);
                 if (displayModeIndex != -1) {
                     mediaItem.setDisplayMode(cursor.getInt(displayModeIndex));
                 }
                 if (tempIdIndex != -1) {
-                    mediaItem.setAlbumId(cursor.getInt(tempIdIndex));
+                    mediaItem.setPlaylistEntryId(cursor.getInt(tempIdIndex));
                 }
                 // The "album_id" column is read as a long into the import time.
-                mediaItem.setImportTime(cursor.getLong(albumIdIndex));
+                mediaItem.setAlbumId(cursor.getLong(albumIdIndex));
                 mediaItem.setAlbum(cursor.getString(albumIndex));
                 mediaItem.setFolder(cursor.getString(folderIndex));
                 mediaItem.setArtist(cursor.getString(artistIndex));
-                mediaItem.setRotation(cursor.getInt(rotationIndex));
+                mediaItem.setYear(cursor.getInt(rotationIndex));
                 // Any nonzero "ringtone" value counts as true.
-                mediaItem.setHasCover(cursor.getInt(hasCoverIndex) != 0);
+                mediaItem.setRingtone(cursor.getInt(hasCoverIndex) != 0);
                 mediaItem.setGenre(cursor.getString(genreIndex));
-                mediaItem.setComposer(cursor.getString(composerIndex));
-                mediaItem.setSampleRate(cursor.getInt(sampleRateIndex));
-                mediaItem.setVolume(cursor.getInt(volumeIndex));
+                mediaItem.setLyricPath(cursor.getString(composerIndex));
+                mediaItem.setLyricOffset(cursor.getInt(sampleRateIndex));
+                mediaItem.setLyricPosition(cursor.getInt(volumeIndex));
                 mediaItem.setTrackNumber(cursor.getInt(trackNumberIndex));
                 arrayList.add(mediaItem);
             } while (cursor.moveToNext());

@@ -110,22 +110,22 @@ public class MediaMapQuery implements DbOperation {
             do {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(cursor.getInt(idIndex));
-                mediaItem.setSize(cursor.getInt(sizeIndex));
-                mediaItem.setSourceType(cursor.getInt(sourceTypeIndex));
-                mediaItem.setPlayCount(cursor.getInt(playCountIndex));
-                mediaItem.setDuration(cursor.getLong(durationIndex));
+                mediaItem.setMediaStoreId(cursor.getInt(sizeIndex));
+                mediaItem.setMediaType(cursor.getInt(sourceTypeIndex));
+                mediaItem.setDuration(cursor.getInt(playCountIndex));
+                mediaItem.setFileSize(cursor.getLong(durationIndex));
                 mediaItem.setTitle(cursor.getString(titleIndex));
                 mediaItem.setPath(cursor.getString(pathIndex));
                 mediaItem.setDateModified(cursor.getLong(dateModifiedIndex));
-                mediaItem.setDateAdded(cursor.getLong(dateAddedIndex));
-                mediaItem.setDateTaken(cursor.getInt(dateTakenIndex));
+                mediaItem.setLastPlayTime(cursor.getLong(dateAddedIndex));
+                mediaItem.setStateTime(cursor.getInt(dateTakenIndex));
                 int position = cursor.getInt(positionIndex);
                 // A start position less than a second before the end snaps to the end
-                int playCount = Math.max(0, mediaItem.getPlayCount() - position);
+                int playCount = Math.max(0, mediaItem.getDuration() - position);
                 // Same snapping as MediaListParser: duration 200000 with start_time 199500 gives
                 // position 200000.
                 if (playCount > 0 && playCount < 1000) {
-                    position = mediaItem.getPlayCount();
+                    position = mediaItem.getDuration();
                 }
                 mediaItem.setPosition(position);
                 int type = cursor.getInt(typeIndex);
@@ -135,23 +135,23 @@ public class MediaMapQuery implements DbOperation {
                     }
                     mediaItem.setCached(MediaHelper.isRecentlyAdded(mediaItem));
                 }
-                mediaItem.setType(type);
+                mediaItem.setShowState(type);
                 if (displayModeIndex != -1) {
                     mediaItem.setDisplayMode(cursor.getInt(displayModeIndex));
                 }
                 if (tempIdIndex != -1) {
-                    mediaItem.setAlbumId(cursor.getInt(tempIdIndex));
+                    mediaItem.setPlaylistEntryId(cursor.getInt(tempIdIndex));
                 }
-                mediaItem.setImportTime(cursor.getLong(albumIdIndex));
+                mediaItem.setAlbumId(cursor.getLong(albumIdIndex));
                 mediaItem.setAlbum(cursor.getString(albumIndex));
                 mediaItem.setFolder(cursor.getString(folderIndex));
                 mediaItem.setArtist(cursor.getString(artistIndex));
-                mediaItem.setRotation(cursor.getInt(rotationIndex));
-                mediaItem.setHasCover(cursor.getInt(hasCoverIndex) != 0);
+                mediaItem.setYear(cursor.getInt(rotationIndex));
+                mediaItem.setRingtone(cursor.getInt(hasCoverIndex) != 0);
                 mediaItem.setGenre(cursor.getString(genreIndex));
-                mediaItem.setComposer(cursor.getString(composerIndex));
-                mediaItem.setSampleRate(cursor.getInt(sampleRateIndex));
-                mediaItem.setVolume(cursor.getInt(volumeIndex));
+                mediaItem.setLyricPath(cursor.getString(composerIndex));
+                mediaItem.setLyricOffset(cursor.getInt(sampleRateIndex));
+                mediaItem.setLyricPosition(cursor.getInt(volumeIndex));
                 mediaItem.setTrackNumber(cursor.getInt(trackNumberIndex));
                 // A later row with an existing key is skipped, so it never overwrites the first.
                 if (!arrayList.containsKey(mediaItem.getPath2())) {

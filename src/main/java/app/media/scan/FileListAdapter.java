@@ -216,11 +216,11 @@ public class FileListAdapter extends RecyclerView.Adapter {
         void bind(MediaItemNode itemNode) {
             this.item = itemNode;
             this.titleView.setText(itemNode.getTitle());
-            this.descView.setText(TimeFormatter.formatSize(itemNode.getSourceInfo().getDuration()));
+            this.descView.setText(TimeFormatter.formatSize(itemNode.getSourceInfo().getFileSize()));
             int iconRes;
             // Source type 1 uses the default icon as its placeholder; all other types use
             // setIconRes(-1).
-            if (itemNode.getSourceInfo().getSourceType() == 1) {
+            if (itemNode.getSourceInfo().getMediaType() == 1) {
                 iconRes = MediaSetUtil.defaultIconRes(false, false);
             } else {
                 iconRes = MediaSetUtil.setIconRes(-1);

@@ -90,7 +90,7 @@ public abstract class MediaScanner {
       item.setId(-6);
       // The byte length from DocumentFile goes into the duration field, and the probed playback
       // length goes into the play count below.
-      item.setDuration(documentFile.length());
+      item.setFileSize(documentFile.length());
       item.setTitle(documentFile.getName());
       item.setDateModified(documentFile.lastModified());
       item.setFavorite(true);
@@ -105,8 +105,8 @@ public abstract class MediaScanner {
       item.setPath(documentFile.getUri().toString());
       // This opens and prepares the media on the calling thread for every document that has no
       // matching row, so a large new tree blocks for each file.
-      item.setPlayCount(probeDuration(documentFile.getUri()));
-      item.setSourceType(mediaType);
+      item.setDuration(probeDuration(documentFile.getUri()));
+      item.setMediaType(mediaType);
       item.setPath(documentFile.getUri().toString());
     }
     return item;
@@ -129,14 +129,14 @@ public abstract class MediaScanner {
     if (item == null) {
       item = new MediaItem();
       item.setId(-6);
-      item.setDuration(file.length());
+      item.setFileSize(file.length());
       item.setTitle(file.getName());
       item.setDateModified(file.lastModified());
       item.setAlbum("Unknown");
       item.setArtist("Unknown");
       item.setGenre("Unknown");
-      item.setPlayCount(1);
-      item.setSourceType(mediaType);
+      item.setDuration(1);
+      item.setMediaType(mediaType);
       item.setPath(file.getAbsolutePath());
     }
     return item;

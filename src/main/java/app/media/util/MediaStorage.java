@@ -37,16 +37,16 @@ public abstract class MediaStorage {
             for (MediaItem item : items) {
                 JSONObject media = new JSONObject();
                 media.put("local_id", item.getId());
-                media.put("_id", item.getSize());
+                media.put("_id", item.getMediaStoreId());
                 media.put("title", item.getTitle2());
                 media.put("path", item.getPath2());
-                media.put("size", item.getDuration());
-                media.put("duration", item.getPlayCount());
+                media.put("size", item.getFileSize());
+                media.put("duration", item.getDuration());
                 media.put("album", item.getAlbum());
-                media.put("albumId", item.getImportTime());
+                media.put("albumId", item.getAlbumId());
                 media.put("albumNetPath", item.getFolder());
-                media.put("lrcPath", item.getComposer());
-                media.put("recentPlayTime", item.getDateAdded());
+                media.put("lrcPath", item.getLyricPath());
+                media.put("recentPlayTime", item.getLastPlayTime());
                 media.put("rememberTime", item.getPosition());
                 media.put("dateTaken", item.getDateModified());
                 media.put("width", item.getWidth());
@@ -71,21 +71,21 @@ public abstract class MediaStorage {
                 JSONObject media = mediaArray.getJSONObject(i);
                 MediaItem item = new MediaItem();
                 item.setId(media.optInt("local_id", 0));
-                item.setSize(media.optInt("_id", 0));
+                item.setMediaStoreId(media.optInt("_id", 0));
                 item.setTitle(media.optString("title", "unknown"));
                 item.setPath(media.optString("path", "unknown"));
-                item.setDuration(media.optLong("size", 0L));
-                item.setPlayCount(media.optInt("duration", 0));
+                item.setFileSize(media.optLong("size", 0L));
+                item.setDuration(media.optInt("duration", 0));
                 item.setAlbum(media.optString("album", "unknown"));
-                item.setImportTime(media.optLong("albumId", 0));
+                item.setAlbumId(media.optLong("albumId", 0));
                 item.setFolder(media.optString("albumNetPath"));
-                item.setComposer(media.optString("lrcPath", null));
+                item.setLyricPath(media.optString("lrcPath", null));
                 item.setDateModified(media.optLong("dateTaken", 0));
                 item.setWidth(media.optInt("width", 0));
                 item.setHeight(media.optInt("height", 0));
-                item.setDateAdded(media.optLong("recentPlayTime", 0));
+                item.setLastPlayTime(media.optLong("recentPlayTime", 0));
                 item.setPosition(media.optInt("rememberTime", 0));
-                item.setSourceType(1);
+                item.setMediaType(1);
                 itemList.add(item);
             }
         } catch (JSONException e) {

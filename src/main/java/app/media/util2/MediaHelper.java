@@ -211,8 +211,8 @@ public abstract class MediaHelper {
         long total = 0;
 
         for (MediaItem item : items) {
-            if (item.getDuration() > 0)
-                total += item.getDuration();
+            if (item.getFileSize() > 0)
+                total += item.getFileSize();
         }
 
         return total;
@@ -227,7 +227,7 @@ public abstract class MediaHelper {
         long twentyFourHoursMillis = 24 * 60 * 60 * 1000L;
 
         return (item.getDateModified() + twentyFourHoursMillis) > System.currentTimeMillis()
-                && item.getDateAdded() == 0 && item.getPosition() == 0;
+                && item.getLastPlayTime() == 0 && item.getPosition() == 0;
     }
 
     /**

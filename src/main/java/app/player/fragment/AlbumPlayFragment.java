@@ -87,7 +87,7 @@ public class AlbumPlayFragment extends BaseFragment implements View.OnClickListe
         effectView.setEffectDrawable(effectMode);
         // The lyric time offset comes from the current item's getSampleRate. The LyricOffsetEvent
         // handler updates it the same way.
-        lyricView.setTimeOffset(PlayerManager.getInstance().getCurrentItem().getSampleRate());
+        lyricView.setTimeOffset(PlayerManager.getInstance().getCurrentItem().getLyricOffset());
         onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying()));
         onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
@@ -160,7 +160,7 @@ public class AlbumPlayFragment extends BaseFragment implements View.OnClickListe
             // The offset applies only when the event is for the track shown here, as judged by
             // IntParser.isSameItem.
             if (IntParser.isSameItem(currentMusic, item)) {
-                lyricView.setTimeOffset(item.getSampleRate());
+                lyricView.setTimeOffset(item.getLyricOffset());
             }
         }
     }

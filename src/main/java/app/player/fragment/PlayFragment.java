@@ -254,9 +254,9 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             this.musicArtistView.setText(this.currentMusic.getArtist());
             // Total time and seek bar max both come from getPlayCount, so thumb and labels share
             // one unit with getPosition.
-            this.totalTimeView.setText(DateUtil.formatTime(this.currentMusic.getPlayCount()));
+            this.totalTimeView.setText(DateUtil.formatTime(this.currentMusic.getDuration()));
             onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
-            this.progressBar.setMax(this.currentMusic.getPlayCount());
+            this.progressBar.setMax(this.currentMusic.getDuration());
         }
     }
 

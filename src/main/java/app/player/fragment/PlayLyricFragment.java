@@ -69,7 +69,7 @@ public class PlayLyricFragment extends BaseFragment implements View.OnClickListe
         lyricManager = new LyricManager((BaseActivity) activity, lyricView);
         // The view's time offset comes from getSampleRate of the current item, the same source the
         // LyricOffsetEvent handler reads.
-        lyricView.setTimeOffset(PlayerManager.getInstance().getCurrentItem().getSampleRate());
+        lyricView.setTimeOffset(PlayerManager.getInstance().getCurrentItem().getLyricOffset());
         // Calls the event handlers directly so the view matches the current item and position
         // before any bus event arrives.
         onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
@@ -104,7 +104,7 @@ public class PlayLyricFragment extends BaseFragment implements View.OnClickListe
             MediaItem item = ((LyricOffsetEvent) event).getItem();
             // Offset changes for any other item are ignored.
             if (IntParser.isSameItem(currentMedia, item))
-                lyricView.setTimeOffset(item.getSampleRate());
+                lyricView.setTimeOffset(item.getLyricOffset());
         }
     }
 

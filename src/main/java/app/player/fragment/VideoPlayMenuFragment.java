@@ -216,7 +216,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
     private int getDecoderIndex() {
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
         // -1 means the item uses the global decoder setting
-        long decoderMode = item.getLastPlayed() != -1 ? item.getLastPlayed() : VideoPlayerPrefs.getInstance().getDecoderPriority();
+        long decoderMode = item.getDecodeType() != -1 ? item.getDecodeType() : VideoPlayerPrefs.getInstance().getDecoderPriority();
         // Mode 1 maps to index 0, the hardware choice in onSingleSelect; every other mode maps to
         // index 1.
         return decoderMode == 1 ? 0 : 1;
@@ -426,7 +426,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                         }
                         // The list is cached before the dialog is created.
                         ArgumentCache.put("datas", mListShow);
-                        int trackIndex = PlayerManager.getInstance().getCurrentItem().getDelay();
+                        int trackIndex = PlayerManager.getInstance().getCurrentItem().getAudioTrackIndex();
                         // -100 means no track was chosen for this item yet
                         dialog = TrackSelectDialog.newInstance(trackIndex == -100 ? audioInfo.getSelectedIndex() + 1 : trackIndex);
                     } else if (PlayerManager.getInstance().getCurrentItem() != null && PlayerManager.getInstance().getCurrentItem().isValid()) {

@@ -107,13 +107,13 @@ public class AudioItemMenuDialog extends ThemedBottomListDialog {
                 ActivityAudioEditor.launch(activity, mediaItem);
                 return;
             case R.string.clean_hide:
-                VideoDialogs.showMediaItemUnlockDialog(activity, mediaItem, mediaItem.getSourceType());
+                VideoDialogs.showMediaItemUnlockDialog(activity, mediaItem, mediaItem.getMediaType());
                 return;
             case R.string.dlg_manage_artwork:
                 dialogFragment = ArtworkManageDialog.newInstance(ArtworkRequest.createForItem(mediaItem));
                 break;
             case R.string.dlg_ringtone:
-                RingtoneHelper.requestRingtone(activity, mediaItem.getSize());
+                RingtoneHelper.requestRingtone(activity, mediaItem.getMediaStoreId());
                 return;
             case R.string.edit_tags:
                 ActivityEditTags.start(activity, mediaItem);
@@ -131,7 +131,7 @@ public class AudioItemMenuDialog extends ThemedBottomListDialog {
                 dialogFragment = CommonDialog.newInstanceWithData(1, new ActionSelection().withItem(mediaItem));
                 break;
             case R.string.video_lock:
-                VideoDialogs.showMediaItemLockDialog(activity, mediaItem, mediaItem.getSourceType(), false);
+                VideoDialogs.showMediaItemLockDialog(activity, mediaItem, mediaItem.getMediaType(), false);
                 return;
             case R.string.video_remove:
                 // Unlike the video menu, the result of the removal is not shown to the user.

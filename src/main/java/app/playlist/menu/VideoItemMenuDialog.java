@@ -100,7 +100,7 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
                 dialogFragment = VideoInfoDialog.newInstance(mediaItem);
                 break;
             case R.string.video_lock:
-                VideoDialogs.showMediaItemLockDialog(activity, mediaItem, mediaItem.getSourceType(), false);
+                VideoDialogs.showMediaItemLockDialog(activity, mediaItem, mediaItem.getMediaType(), false);
                 return;
             case R.string.video_remove:
                 List<MediaItem> video_list = MediaUtils.singletonList(mediaItem);

@@ -254,9 +254,9 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
     public void onMediaChanged(MusicChangedEvent event) {
         if (isShowing()) {
             currentItem = event.getItem();
-            seekBar.setMax(currentItem.getPlayCount());
+            seekBar.setMax(currentItem.getDuration());
             seekBar.setProgress(PlayerManager.getInstance().getPosition());
-            maxTimeText.setText(TimeFormatter.formatTime(currentItem.getPlayCount()));
+            maxTimeText.setText(TimeFormatter.formatTime(currentItem.getDuration()));
             startTask();
         }
     }

@@ -98,10 +98,10 @@ public class FastForwardOverlay extends BaseOverlay {
         seekCount++;
         // With start 60000 ms and a 10 s step, the third press targets 90000 ms and shows +30 s.
         long targetMs = startPosition + seekCount * stepSeconds * 1000;
-        if (targetMs >= PlayerManager.getInstance().getCurrentItem().getPlayCount()) {
+        if (targetMs >= PlayerManager.getInstance().getCurrentItem().getDuration()) {
             // At the end of the item, the label shows the time from the start position to the
             // duration.
-            text = "[+" + TimeFormatter.formatTime(PlayerManager.getInstance().getCurrentItem().getPlayCount() - startPosition) + "]";
+            text = "[+" + TimeFormatter.formatTime(PlayerManager.getInstance().getCurrentItem().getDuration() - startPosition) + "]";
             ToastUtil.show(activity, R.string.video_play_fast_end);
             seekCount = 0;
             handled = false;

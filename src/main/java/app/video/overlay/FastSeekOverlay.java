@@ -76,7 +76,7 @@ public class FastSeekOverlay extends BaseOverlay {
             seekStepView.setText("+" + forwardSteps + "s");
             // 1000L keeps the product in long arithmetic.
             targetPosition = Math.min(startPosition + 1000L * stepDuration * steps,
-                    PlayerManager.getInstance().getCurrentItem().getPlayCount());
+                    PlayerManager.getInstance().getCurrentItem().getDuration());
         } else {
             forwardSteps = 0;
             backwardSteps += stepDuration * steps;

@@ -76,7 +76,7 @@ public class FramePreviewOverlay extends BaseOverlay {
     public void showProgress(MediaItem mediaItem, int currentPosition) {
         // Ignores updates while the preview is not attached.
         if (view == null || view.getParent() == null) return;
-        frameProgress.setMax(mediaItem.getPlayCount());
+        frameProgress.setMax(mediaItem.getDuration());
         frameProgress.setProgress(currentPosition);
         StringBuffer buffer = new StringBuffer();
         // With a start of 60000 and a current position of 45000, the label is formatTime(45000)

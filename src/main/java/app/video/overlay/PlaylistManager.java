@@ -65,7 +65,7 @@ public class PlaylistManager {
             Iterator<MediaItem> iterator = items.iterator();
             while (iterator.hasNext()) {
                 MediaItem mediaItem = iterator.next();
-                duration += mediaItem.getDuration();
+                duration += mediaItem.getFileSize();
             }
         }
         return duration;

@@ -103,7 +103,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
      * ms (-9999.0 s) is dropped, not clamped.
      */
     private void decrementOffset() {
-        int newSubtitleOffset = mediaItem.getSampleRate() - 100;
+        int newSubtitleOffset = mediaItem.getLyricOffset() - 100;
         if (newSubtitleOffset < -9999000) {
             return;
         }
@@ -157,7 +157,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
      * 9,999,050, so it is skipped.
      */
     private void incrementOffset() {
-        int newSubtitleOffset = mediaItem.getSampleRate() + 100;
+        int newSubtitleOffset = mediaItem.getLyricOffset() + 100;
         if (newSubtitleOffset > 9999000) {
             return;
         }
@@ -175,9 +175,9 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
         // Composer holds the loaded subtitle's path, which onSubtitleLoadResult sets. When it is
         // present, the title shows just the file name. Otherwise the title falls back to the key.
         // With neither, the setting rows and the enable box are hidden.
-        if (mediaItem.getComposer() != null || mediaItem.getKey() != null) {
-            if (mediaItem.getComposer() != null) {
-                java.io.File file = new java.io.File(mediaItem.getComposer());
+        if (mediaItem.getLyricPath() != null || mediaItem.getKey() != null) {
+            if (mediaItem.getLyricPath() != null) {
+                java.io.File file = new java.io.File(mediaItem.getLyricPath());
                 titleText.setText(file.getName());
             } else if (mediaItem.getKey() != null) {
                 titleText.setText(mediaItem.getKey());
@@ -189,7 +189,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
             titleText.setText(R.string.subtitle_none);
             settingContainer.setVisibility(android.view.View.GONE);
         }
-        subtitleSelectBox.setVisibility(mediaItem.getComposer() != null || mediaItem.getKey() != null ? android.view.View.VISIBLE : android.view.View.GONE);
+        subtitleSelectBox.setVisibility(mediaItem.getLyricPath() != null || mediaItem.getKey() != null ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
     /**
@@ -198,8 +198,8 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
      * does not redirect the write.
      */
     private void setSubtitleOffset(int newSubtitleOffset) {
-        if (mediaItem.getSampleRate() != newSubtitleOffset) {
-            mediaItem.setSampleRate(newSubtitleOffset);
+        if (mediaItem.getLyricOffset() != newSubtitleOffset) {
+            mediaItem.setLyricOffset(newSubtitleOffset);
             MainThreadBus.getInstance().post(SubtitleInfoFactory.create());
             int id = mediaItem.getId();
             DelayedTasks.runDelayed("updateSubtitleOffset", new SubtitleSyncTask(this, id, newSubtitleOffset), 1000);
@@ -476,7 +476,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
 
         offsetTimeEdit = view.findViewById(R.id.subtitle_offset_time);
         // Offset in ms shown in seconds. For example, 2500 becomes "2.5s".
-        setOffsetText(String.valueOf(mediaItem.getSampleRate() / 1000.0f));
+        setOffsetText(String.valueOf(mediaItem.getLyricOffset() / 1000.0f));
         offsetTimeEdit.addTextChangedListener(this);
 
         titleText = view.findViewById(R.id.subtitle_title);
@@ -601,7 +601,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
     public void onSubtitleLoadResult(MediaSubtitlePair subtitleLoadResult) {
         // Ignores results for any other item and results without a subtitle.
         if (IntParser.isEqual(mediaItem, subtitleLoadResult.getMediaItem()) && subtitleLoadResult.getSubtitle() != null) {
-            mediaItem.setComposer(subtitleLoadResult.getSubtitle().getName());
+            mediaItem.setLyricPath(subtitleLoadResult.getSubtitle().getName());
             refreshSubtitleInfo();
         }
     }

@@ -85,7 +85,7 @@ public class SyncAdjustPanel extends BaseOverlay implements View.OnClickListener
         super.show();
         // The starting offset is read from the current item, which is also where saveOffset stores
         // it.
-        offset = PlayerManager.getInstance().getCurrentItem().getPlaybackSpeed();
+        offset = PlayerManager.getInstance().getCurrentItem().getAudioSyncOffset();
         syncPending = false;
         updateText(false);
         // Drops a hide countdown left over from an earlier showing.
@@ -136,7 +136,7 @@ public class SyncAdjustPanel extends BaseOverlay implements View.OnClickListener
                             @Override
                             public void run() {
                                 MediaItem item = PlayerManager.getInstance().getCurrentItem();
-                                item.setPlaybackSpeed(offset);
+                                item.setAudioSyncOffset(offset);
                                 if (item.isSelected()) {
                                     MediaItemDb.hideItem(item);
                                 } else {

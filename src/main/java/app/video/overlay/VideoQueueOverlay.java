@@ -346,8 +346,8 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
             } else
                 GlideImageLoader.loadImage(imageView, new ImageRequest(mediaItem).setPlaceholder(MediaSetUtil.defaultIconRes(false, false)));
             titleText.setText(MediaHelper.getDisplayName(mediaItem));
-            durationText.setText(TimeFormatter.formatTime(mediaItem.getPlayCount()));
-            infoText.setText(TimeFormatter.formatSize(mediaItem.getDuration()));
+            durationText.setText(TimeFormatter.formatTime(mediaItem.getDuration()));
+            infoText.setText(TimeFormatter.formatSize(mediaItem.getFileSize()));
             updateSelection();
         }
 

@@ -377,11 +377,11 @@ public class PrivacySelectFragment extends BaseFragment implements View.OnClickL
             } else {
                 nameView.setText(unknownText);
             }
-            durationView.setText(video.getPlayCount() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.formatDuration(video.getPlayCount()));
+            durationView.setText(video.getDuration() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.formatDuration(video.getDuration()));
             // The size view is filled in but kept invisible. INVISIBLE still reserves its space in
             // the layout.
             sizeView.setVisibility(View.INVISIBLE);
-            sizeView.setText(video.getDuration()>0?TimeFormatter.formatTime(video.getDuration()):getString(R.string.text_unknown));
+            sizeView.setText(video.getFileSize()>0?TimeFormatter.formatTime(video.getFileSize()):getString(R.string.text_unknown));
             dateView.setText( video.getDateModified() <= 0 ? getString(R.string.text_unknown) : DateUtil.formatDate( video.getDateModified(), "yyyy-MM-dd"));
             if (playlistSet == null) {
                 menuView.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class PrivacySelectFragment extends BaseFragment implements View.OnClickL
                 // Without both sets a click converts the video to MP3
                 String filename = FileUtil.fileNameOf(video.getPath2(), false);
                 final String outPath = DownloadDirs.buildPath(DownloadDirs.getOutputDir() + filename, "_MP3.mp3");
-                ActivityConvertToMp3.openVideoToMp3((BaseActivity) activity, video.getPath2(), outPath, video.getPlayCount(), 1000);
+                ActivityConvertToMp3.openVideoToMp3((BaseActivity) activity, video.getPath2(), outPath, video.getDuration(), 1000);
                 ((BaseActivity)activity).overridePendingTransition(0, 0);
             } else {
                 if (!menuView.isEnabled()) {

@@ -304,10 +304,10 @@ public class RecentVideoFragment extends BaseFragment {
             nameView.setText(TextUtils.isEmpty(item.getTitle2()) ? getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
             // getPlayCount is shown as a duration here, and a value of zero or below shows the
             // unknown label.
-            if (item.getPlayCount() <= 0) {
+            if (item.getDuration() <= 0) {
                 timeView.setText(getString(R.string.text_unknown));
             } else {
-                timeView.setText(TimeFormatter.formatDuration(item.getPlayCount()));
+                timeView.setText(TimeFormatter.formatDuration(item.getDuration()));
             }
             sizeView.setVisibility(View.INVISIBLE);
             // A modified date of zero or below shows the unknown label.
@@ -319,11 +319,11 @@ public class RecentVideoFragment extends BaseFragment {
 
             // Progress is shown only with a positive getPlayCount, a positive position and the
             // preference enabled, so the division below never divides by zero.
-            if (item.getPlayCount() > 0 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
+            if (item.getDuration() > 0 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 int watchedPosition = item.getPosition();
                 // Percent watched is position * 100 / getPlayCount. For example, 30000 of 120000
                 // gives 25. Clamping keeps a position past the end at 100.
-                int percent = watchedPosition * 100 / item.getPlayCount();
+                int percent = watchedPosition * 100 / item.getDuration();
                 percentLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 int clampedPercent = MathUtil.clamp(percent, 0, 100);

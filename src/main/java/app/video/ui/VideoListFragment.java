@@ -425,7 +425,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                     // The current item is used when there is no history, or when it has a real id
                     // and a non-zero source type. Otherwise the newest history entry, index 0 of
                     // recentItems, is the target.
-                    if (listData.recentItems.isEmpty() || (item.getId() != -1 && item.getSourceType() != 0)) {
+                    if (listData.recentItems.isEmpty() || (item.getId() != -1 && item.getMediaType() != 0)) {
 
                         // indexOf returns -1 when the item is not in the list, so the +1 turns a
                         // miss into position 0 and the list scrolls to the top. A hit at index 4
@@ -896,17 +896,17 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             super.bind(item);
             nameText.setText(TextUtils.isEmpty(item.getTitle()) ? getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
             if (adapter.selectMode) {
-                timeText.setText(item.getDuration() > 0 ? TimeFormatter.formatSize(item.getDuration()) : getString(R.string.text_unknown));
+                timeText.setText(item.getFileSize() > 0 ? TimeFormatter.formatSize(item.getFileSize()) : getString(R.string.text_unknown));
             } else {
-                timeText.setText(item.getPlayCount() > 1 ? TimeFormatter.formatTime(item.getPlayCount()) : getString(R.string.text_unknown));
+                timeText.setText(item.getDuration() > 1 ? TimeFormatter.formatTime(item.getDuration()) : getString(R.string.text_unknown));
             }
-            if (item.getPlayCount() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
+            if (item.getDuration() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 percentLayout.setVisibility(View.GONE);
             } else {
                 // Integer percentage of getPosition over getPlayCount, truncated. For example, 50
                 // and 200 give 25, shown as "25%". The branch is reached only when getPlayCount is
                 // above 1, so the divisor is never zero.
-                int position = (item.getPosition() * 100) / item.getPlayCount();
+                int position = (item.getPosition() * 100) / item.getDuration();
                 percentLayout.setVisibility(View.VISIBLE);
                 progressBar.setProgress(position);
                 percentText.setText(position + "%");
@@ -943,13 +943,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         public void bind(MediaItem item) {
             super.bind(item);
             nameText.setText(TextUtils.isEmpty(item.getTitle()) ? getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
-            timeText.setText(item.getPlayCount() <= 1 ? getString(R.string.text_unknown) : TimeFormatter.formatTime(item.getPlayCount()));
+            timeText.setText(item.getDuration() <= 1 ? getString(R.string.text_unknown) : TimeFormatter.formatTime(item.getDuration()));
             sizeText.setVisibility(View.INVISIBLE);
-            sizeText.setText(item.getDuration() > 0 ? TimeFormatter.formatSize(item.getDuration()) : getString(R.string.text_unknown));
-            if (item.getPlayCount() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
+            sizeText.setText(item.getFileSize() > 0 ? TimeFormatter.formatSize(item.getFileSize()) : getString(R.string.text_unknown));
+            if (item.getDuration() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 percentLayout.setVisibility(View.GONE);
             } else {
-                int position = (item.getPosition() * 100) / item.getPlayCount();
+                int position = (item.getPosition() * 100) / item.getDuration();
                 percentLayout.setVisibility(View.VISIBLE);
                 progressBar.setProgress(position);
                 percentText.setText(position + "%");
@@ -988,14 +988,14 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         public void bind(MediaItem item) {
             super.bind(item);
             nameText.setText(TextUtils.isEmpty(item.getTitle()) ? getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
-            timeText.setText(item.getPlayCount() <= 1 ? getString(R.string.text_unknown) : TimeFormatter.formatTime(item.getPlayCount()));
+            timeText.setText(item.getDuration() <= 1 ? getString(R.string.text_unknown) : TimeFormatter.formatTime(item.getDuration()));
             sizeText.setVisibility(View.INVISIBLE);
             dateText.setText(item.getDateModified() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(item.getDateModified(), "yyyy-MM-dd"));
 
-            if (item.getPlayCount() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
+            if (item.getDuration() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 percentLayout.setVisibility(View.GONE);
             } else {
-                int position = (item.getPosition() * 100) / item.getPlayCount();
+                int position = (item.getPosition() * 100) / item.getDuration();
                 percentLayout.setVisibility(View.VISIBLE);
                 progressBar.setProgress(position);
                 percentText.setText(position + "%");

@@ -170,7 +170,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
         if (video != null && video.getId() != -1) {
             titleView.setText(video.getTitle2());
             folderView.setText(getFolderName(video));
-            progressBar.setMax(video.getPlayCount());
+            progressBar.setMax(video.getDuration());
             GlideImageLoader.loadImage(frameView, new ImageRequest(video).setPlaceholder(MediaSetUtil.defaultIconRes(false, true)));
         }
     }
@@ -181,7 +181,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
         MediaItem video = videoChangedEvent.getItem();
         titleView.setText(video.getTitle2());
         folderView.setText(getFolderName(video));
-        progressBar.setMax(video.getPlayCount());
+        progressBar.setMax(video.getDuration());
         GlideImageLoader.loadImage(frameView, new ImageRequest(video).setPlaceholder(MediaSetUtil.defaultIconRes(false, true)));
     }
 

@@ -102,12 +102,12 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     // parseId takes the trailing numeric segment of the content uri. It is
                     // narrowed to int and kept in the size field.
                     long id = ContentUris.parseId(uri);
-                    mediaItem.setSize((int) id);
+                    mediaItem.setMediaStoreId((int) id);
                     PlayerManager.getInstance().updateItem(mediaItem, new PlayerQueue.QueueUpdater<MediaItem>() {
 
                         @Override
                         public void update(MediaItem queued, MediaItem updated) {
-                            queued.setSize(mediaItem.getSize());
+                            queued.setMediaStoreId(mediaItem.getMediaStoreId());
                         }
                     });
                 }
@@ -142,10 +142,10 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     mediaItem.setPath(mFilePath);
                     // Field names don't match their contents here. The converted duration goes
                     // into playCount, and the file length in bytes goes into duration.
-                    mediaItem.setPlayCount((int) fileDuration);
-                    mediaItem.setSourceType(0);
+                    mediaItem.setDuration((int) fileDuration);
+                    mediaItem.setMediaType(0);
                     mediaItem.setTitle(FileUtil.readTitle(mFilePath, false));
-                    mediaItem.setDuration(fileItem.length());
+                    mediaItem.setFileSize(fileItem.length());
                     mediaItem.setDateModified(fileItem.lastModified());
                     mediaItem.setArtist(getResources().getString(R.string.text_unknown));
                     mediaItem.setGenre(getResources().getString(R.string.text_unknown));
@@ -153,7 +153,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     mediaItem.setAlbum(album);
                     // Uses the parent folder's name as the album. importTime holds that name's
                     // hash.
-                    mediaItem.setImportTime(album.hashCode());
+                    mediaItem.setAlbumId(album.hashCode());
                     boolean ignore60Seconds = MusicPreferences.getInstance().isIgnore60SecondsMusic();
                     boolean ignore50K = MusicPreferences.getInstance().isIgnore50KMusic();
 
@@ -163,7 +163,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     }
                     // getDuration() holds the file length in bytes (set above), which is why it is
                     // compared with the size threshold.
-                    if (ignore50K && mediaItem.getDuration() < MusicPreferences.getInstance().getExcludeMusicSize()) {
+                    if (ignore50K && mediaItem.getFileSize() < MusicPreferences.getInstance().getExcludeMusicSize()) {
                         canAddToDataBase = false;
                     }
                     // Only items that pass both filters get a database id and a media scan.

@@ -140,7 +140,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
                     MediaItem item = (MediaItem) items.get(i);
                     // Type 1 unless the item's parent folder path matches a pinned set name in
                     // ignoredPaths, otherwise 0.
-                    item.setType(!ignoredPaths.contains(FileUtil.getParentPath(item.getPath2())) ? 1 : 0);
+                    item.setShowState(!ignoredPaths.contains(FileUtil.getParentPath(item.getPath2())) ? 1 : 0);
                 }
                 MediaDatabase.updateItemsShow(items);
                 AudioController.getInstance().notifyMusicListChanged();
@@ -342,17 +342,17 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
             selectorView.setSelected(selectedVideos.contains(item));
 
             nameView.setText(TextUtils.isEmpty(item.getTitle2()) ? getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
-            timeView.setText(item.getPlayCount() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.formatDuration(item.getPlayCount()));
+            timeView.setText(item.getDuration() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.formatDuration(item.getDuration()));
 
             if (getResources().getBoolean(R.bool.isTabProject))
             {
-                sizeView.setText(item.getDuration() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.durationToSize(item.getDuration()));
+                sizeView.setText(item.getFileSize() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.durationToSize(item.getFileSize()));
                 // Progress is position * 100 / getPlayCount(), clamped to 0..100. Position 30000
                 // of 120000 gives 25. It shows 0 unless getPlayCount() > 1, position > 0 and
                 // showing progress is enabled.
-                if (item.getPlayCount() > 1 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen())
+                if (item.getDuration() > 1 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen())
                 {
-                    int progress = MathUtil.clamp(item.getPosition() * 100 / item.getPlayCount(), 0, 100);
+                    int progress = MathUtil.clamp(item.getPosition() * 100 / item.getDuration(), 0, 100);
                     progressBar.setProgress(progress);
                 } else
                 {

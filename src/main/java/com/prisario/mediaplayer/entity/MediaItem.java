@@ -86,17 +86,17 @@ public class MediaItem implements Parcelable, NamedUriSource {
         mediaItem.setGenre("genres");
         mediaItem.setAlbum("album");
         mediaItem.setArtist("artist");
-        mediaItem.setDuration(1L);
-        mediaItem.setPlayCount(0);
-        mediaItem.setSourceType(type);
+        mediaItem.setFileSize(1L);
+        mediaItem.setDuration(0);
+        mediaItem.setMediaType(type);
         return mediaItem;
     }
 
-    public int getSize() {
+    public int getMediaStoreId() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setMediaStoreId(int size) {
         this.size = size;
     }
 
@@ -108,11 +108,11 @@ public class MediaItem implements Parcelable, NamedUriSource {
         return uniqueId;
     }
 
-    public void setDateAdded(long dateAdded) {
+    public void setLastPlayTime(long dateAdded) {
         this.dateAdded = dateAdded;
     }
 
-    public long getDateAdded() {
+    public long getLastPlayTime() {
         return dateAdded;
     }
 
@@ -120,11 +120,11 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.cached = cached;
     }
 
-    public int getBitrate() {
+    public int getSampleRate() {
         return bitrate;
     }
 
-    public void setHasCover(boolean hasCover) {
+    public void setRingtone(boolean hasCover) {
         this.hasCover = hasCover;
     }
 
@@ -132,11 +132,11 @@ public class MediaItem implements Parcelable, NamedUriSource {
         return displayMode;
     }
 
-    public void setBitrate(int bitrate) {
+    public void setSampleRate(int bitrate) {
         this.bitrate = bitrate;
     }
 
-    public long getDuration() {
+    public long getFileSize() {
         return duration;
     }
 
@@ -148,7 +148,7 @@ public class MediaItem implements Parcelable, NamedUriSource {
         return sourceData;
     }
 
-    public void setDuration(long duration) {
+    public void setFileSize(long duration) {
         this.duration = duration;
     }
 
@@ -164,27 +164,27 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.position = position;
     }
 
-    public int getType() {
+    public int getShowState() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setShowState(int type) {
         this.type = type;
     }
 
-    public long getDateTaken() {
+    public long getStateTime() {
         return dateTaken;
     }
 
-    public void setDateTaken(long dateTaken) {
+    public void setStateTime(long dateTaken) {
         this.dateTaken = dateTaken;
     }
 
-    public int getAlbumId() {
+    public int getPlaylistEntryId() {
         return albumId;
     }
 
-    public void setAlbumId(int albumId) {
+    public void setPlaylistEntryId(int albumId) {
         this.albumId = albumId;
     }
 
@@ -207,24 +207,24 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.trackNumber = trackNumber;
     }
 
-    public int getSourceType() {
+    public int getMediaType() {
         return sourceType;
     }
 
-    public void setSourceType(int sourceType) {
+    public void setMediaType(int sourceType) {
         this.sourceType = sourceType;
     }
 
-    public int getRotation() {
+    public int getYear() {
         return rotation;
     }
 
-    public void setRotation(int rotation) {
+    public void setYear(int rotation) {
         this.rotation = rotation;
     }
 
     public boolean isLocal() {
-        return getSourceType() == 0;
+        return getMediaType() == 0;
     }
 
     public boolean isFavorite() {
@@ -274,7 +274,7 @@ public class MediaItem implements Parcelable, NamedUriSource {
         return -1 != id && -5 != id && -6 != id;
     }
 
-    public boolean hasCoverImage() {
+    public boolean isRingtone() {
         return hasCover;
     }
 
@@ -307,7 +307,7 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public boolean isNetwork() {
-        return getSourceType() == 1;
+        return getMediaType() == 1;
     }
 
 
@@ -380,35 +380,35 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.selected = selected;
     }
 
-    public String getComposer() {
+    public String getLyricPath() {
         return composer;
     }
 
-    public void setComposer(String composer) {
+    public void setLyricPath(String composer) {
         this.composer = composer;
     }
 
-    public int getSampleRate() {
+    public int getLyricOffset() {
         return sampleRate;
     }
 
-    public void setSampleRate(int sampleRate) {
+    public void setLyricOffset(int sampleRate) {
         this.sampleRate = sampleRate;
     }
 
-    public int getChannels() {
+    public int getLyricMargin() {
         return channels;
     }
 
-    public void setChannels(int channels) {
+    public void setLyricMargin(int channels) {
         this.channels = channels;
     }
 
-    public int getVolume() {
+    public int getLyricPosition() {
         return volume;
     }
 
-    public void setVolume(int volume) {
+    public void setLyricPosition(int volume) {
         this.volume = volume;
     }
 
@@ -420,11 +420,11 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.folder = folder;
     }
 
-    public long getImportTime() {
+    public long getAlbumId() {
         return importTime;
     }
 
-    public void setImportTime(long importTime) {
+    public void setAlbumId(long importTime) {
         this.importTime = importTime;
     }
 
@@ -436,11 +436,11 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.dateModified = dateModified;
     }
 
-    public int getPlayCount() {
+    public int getDuration() {
         return playCount;
     }
 
-    public void setPlayCount(int playCount) {
+    public void setDuration(int playCount) {
         this.playCount = playCount;
     }
 
@@ -452,11 +452,11 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.path = path;
     }
 
-    public int getSortIndex() {
+    public int getBitrate() {
         return sortIndex;
     }
 
-    public void setSortIndex(int sortIndex) {
+    public void setBitrate(int sortIndex) {
         this.sortIndex = sortIndex;
     }
 
@@ -476,11 +476,11 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.height = height;
     }
 
-    public float getPlaybackSpeed() {
+    public float getAudioSyncOffset() {
         return playbackSpeed;
     }
 
-    public void setPlaybackSpeed(float playbackSpeed) {
+    public void setAudioSyncOffset(float playbackSpeed) {
         this.playbackSpeed = playbackSpeed;
     }
 
@@ -504,17 +504,17 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.title = mediaItem.getTitle2();
         this.genre = mediaItem.getGenre();
         this.displayMode = mediaItem.getDisplayMode();
-        this.composer = mediaItem.getComposer();
-        this.sampleRate = mediaItem.getSampleRate();
-        this.channels = mediaItem.getChannels();
-        this.volume = mediaItem.getVolume();
+        this.composer = mediaItem.getLyricPath();
+        this.sampleRate = mediaItem.getLyricOffset();
+        this.channels = mediaItem.getLyricMargin();
+        this.volume = mediaItem.getLyricPosition();
         this.folder = mediaItem.getFolder();
         this.selected = mediaItem.isSelected();
-        this.volume = mediaItem.getVolume();
-        this.playbackSpeed = mediaItem.getPlaybackSpeed();
-        this.delay = mediaItem.getDelay();
+        this.volume = mediaItem.getLyricPosition();
+        this.playbackSpeed = mediaItem.getAudioSyncOffset();
+        this.delay = mediaItem.getAudioTrackIndex();
         // Copies lastPlayed and state too, so the item keeps the source's play progress.
-        this.setLastPlayed(mediaItem.getLastPlayed());
+        this.setDecodeType(mediaItem.getDecodeType());
         this.state = mediaItem.getState();
     }
 
@@ -633,8 +633,8 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.favorite = source.favorite;
         this.sourceData = source.sourceData;
         this.cached = source.cached;
-        this.delay = source.getDelay();
-        this.lastPlayed = source.getLastPlayed();
+        this.delay = source.getAudioTrackIndex();
+        this.lastPlayed = source.getDecodeType();
         this.state = source.state;
     }
 
@@ -749,19 +749,19 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.key = key;
     }
 
-    public int getDelay() {
+    public int getAudioTrackIndex() {
         return delay;
     }
 
-    public void setDelay(int delay) {
+    public void setAudioTrackIndex(int delay) {
         this.delay = delay;
     }
 
-    public long getLastPlayed() {
+    public long getDecodeType() {
         return lastPlayed;
     }
 
-    public void setLastPlayed(long lastPlayed) {
+    public void setDecodeType(long lastPlayed) {
         this.lastPlayed = lastPlayed;
     }
 

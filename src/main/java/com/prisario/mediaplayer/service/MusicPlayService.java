@@ -188,7 +188,7 @@ public class MusicPlayService extends Service {
 
     private void showNotification(MediaItem item) {
         boolean playing = PlayerManager.getInstance().isPlaying();
-        PlaybackSessionCallback.getInstance().setPlaying(item.getSourceType(), playing);
+        PlaybackSessionCallback.getInstance().setPlaying(item.getMediaType(), playing);
         NotificationInfo info = new NotificationInfo(item, playing, artwork);
         if (notificationCreator == null) {
             notificationCreator = NotificationCreator.create(this, info, isDarkTheme());

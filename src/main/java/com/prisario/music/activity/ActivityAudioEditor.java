@@ -148,11 +148,11 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             clip.setTitle(FileUtil.getBaseName(clipFile.getAbsolutePath()));
             clip.setAlbum(currentItem.getAlbum());
             clip.setArtist(currentItem.getArtist());
-            clip.setRotation(currentItem.getRotation());
+            clip.setYear(currentItem.getYear());
             clip.setGenre(currentItem.getGenre());
-            clip.setImportTime(currentItem.getImportTime());
-            clip.setPlayCount(clipDuration);
-            clip.setDuration(clipFile.length());
+            clip.setAlbumId(currentItem.getAlbumId());
+            clip.setDuration(clipDuration);
+            clip.setFileSize(clipFile.length());
             clip.setDateModified(System.currentTimeMillis());
             clip.setPath(clipFile.getAbsolutePath());
             return clip;
@@ -639,11 +639,11 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             if (clipPlayer.isLoaded()) {
                 // A play count of zero is filled from the player's duration, and that value
                 // decides whether decoding starts.
-                if (mediaItem.getPlayCount() == 0) {
-                    mediaItem.setPlayCount(clipPlayer.getDuration());
+                if (mediaItem.getDuration() == 0) {
+                    mediaItem.setDuration(clipPlayer.getDuration());
                 }
                 // The waveform is only decoded once a non-zero duration is known
-                if (mediaItem.getPlayCount() != 0) {
+                if (mediaItem.getDuration() != 0) {
                     new LoadSoundTask().executeOnExecutor(executor, new String[]{mediaItem.getPath2()});
                     completed = true;
                 }

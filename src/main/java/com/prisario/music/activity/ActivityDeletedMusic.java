@@ -297,7 +297,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                     // Record the deletion time for items whose file is gone
                     if (item.getState() == 0) {
                         item.setState(2);
-                        item.setDateTaken(System.currentTimeMillis());
+                        item.setStateTime(System.currentTimeMillis());
                         MediaDatabase.markDeleted(Arrays.asList(new MediaItem[]{item}));
                     }
                 }

@@ -233,8 +233,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             progressBar.setProgress(0);
             currentTimeView.setText(DateUtil.formatTime(0L));
         }
-        totalTimeView.setText(DateUtil.formatTime(currentItem.getPlayCount()));
-        progressBar.setMax(currentItem.getPlayCount());
+        totalTimeView.setText(DateUtil.formatTime(currentItem.getDuration()));
+        progressBar.setMax(currentItem.getDuration());
         // Seeking is disabled for an item whose id is -1.
         progressBar.setEnabled(currentItem.getId() != -1);
     }

@@ -90,8 +90,8 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
      * stays null. The list is reloaded either way.
      */
     public void updateLyricPath(String oldPath, String newPath) {
-        if (music.getComposer() != null && music.getComposer().equals(oldPath)) {
-            music.setComposer(newPath);
+        if (music.getLyricPath() != null && music.getLyricPath().equals(oldPath)) {
+            music.setLyricPath(newPath);
         }
         loadData();
     }

@@ -140,8 +140,8 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         artistText.setText( currentItem.getArtist());
         // The bar maximum and the total-time label use the same value, so progress events and
         // labels share one unit.
-        progressBar.setMax(currentItem.getPlayCount());
-        totalTimeText.setText(DateUtil.formatDuration(currentItem.getPlayCount()));
+        progressBar.setMax(currentItem.getDuration());
+        totalTimeText.setText(DateUtil.formatDuration(currentItem.getDuration()));
         favouriteButton.setSelected( currentItem.isFavorite());
         GlideImageLoader.loadSkinMediaItem( albumImage, currentItem);
         GlideImageLoader.loadMediaItem( lockAlbumImage, currentItem, R.drawable.default_lock);

@@ -84,7 +84,7 @@ public class VideoDisplayView extends FrameLayout {
         if (VideoPlayerPrefs.getInstance().isShowRemaining()) {
             // Assumes a current item is set. Example: duration 600000, progress 150000 shows "-"
             // plus the formatted 450000.
-            remainingText.setText("-" + TimeFormatter.formatTime(PlayerManager.getInstance().getCurrentItem().getPlayCount() - event.getProgress()));
+            remainingText.setText("-" + TimeFormatter.formatTime(PlayerManager.getInstance().getCurrentItem().getDuration() - event.getProgress()));
             remainingText.setVisibility(VISIBLE);
             // The battery block below runs later and sets the battery text's final visibility.
             batteryText.setVisibility(VISIBLE);

@@ -278,24 +278,24 @@ public class VideoFloatingView extends FrameLayout
             }
             this.currentItem = mediaItemChangeEvent.getItem();
             this.titleText.setText(MediaHelper.getDisplayName(this.currentItem));
-            this.progressBar.setMax(this.currentItem.getPlayCount());
+            this.progressBar.setMax(this.currentItem.getDuration());
             SubtitleLoadHelper.loadSubtitleInView(mediaItemChangeEvent.getItem(), this.subtitleView);
             reloadPlaylist();
             if (this.playSurface != null && PlayerManager.getInstance().getDisplay().getType() == 2) {
                 // Rebinding happens only when the source type differs from lastSourceType and this
                 // window has a surface. Video items get the surface; other items are bound with
                 // null.
-                if (this.lastSourceType != this.currentItem.getSourceType()) {
+                if (this.lastSourceType != this.currentItem.getMediaType()) {
                     PlayerManager.getInstance().setDisplay(SurfaceDisplay
                             .createBound(this.currentItem.isNetwork() ? this.playSurface : null));
                 }
             }
-            this.lastSourceType = this.currentItem.getSourceType();
+            this.lastSourceType = this.currentItem.getMediaType();
             return;
         }
         this.currentItem = mediaItemChangeEvent.getItem();
         this.titleText.setText(MediaHelper.getDisplayName(this.currentItem));
-        this.progressBar.setMax(this.currentItem.getPlayCount());
+        this.progressBar.setMax(this.currentItem.getDuration());
         SubtitleLoadHelper.loadSubtitleInView(mediaItemChangeEvent.getItem(), this.subtitleView);
     }
 
@@ -355,12 +355,12 @@ public class VideoFloatingView extends FrameLayout
     public void onSubtitleDownloadResult(SubtitleDownloadItem subtitleDownloadItem) {
         final String name = subtitleDownloadItem.getName();
         MediaItem item = subtitleDownloadItem.getRequest().getMediaItem();
-        item.setComposer(name);
+        item.setLyricPath(name);
         MediaDatabase.updateLyricPath(item.getId(), name);
         MainThreadBus.getInstance().post(VideoSubtitleEvent.create(item));
         PlayerManager.getInstance().updateItem(item, new PlayerQueue.QueueUpdater() {
             private void copySubtitlePath(MediaItem queued, MediaItem updated) {
-                queued.setComposer(updated.getComposer());
+                queued.setLyricPath(updated.getLyricPath());
             }
 
             @Override
@@ -445,7 +445,7 @@ public class VideoFloatingView extends FrameLayout
         this.textureView.setSurfaceTextureListener(this);
         this.coverLayout = findViewById(R.id.fl_cover);
         this.progressBar = findViewById(R.id.float_progressbar);
-        this.progressBar.setMax(PlayerManager.getInstance().getCurrentItem().getPlayCount());
+        this.progressBar.setMax(PlayerManager.getInstance().getCurrentItem().getDuration());
         this.progressBar.setProgressDrawable(DrawableUtils.createDrawable(-1,
                 ThemeManager.getInstance().getCurrentStyle().getLinkColor(), 0));
         this.subtitleView = findViewById(R.id.float_subtitle_view);
@@ -566,11 +566,11 @@ public class VideoFloatingView extends FrameLayout
                     int step = getResources().getIntArray(R.array.fast_time)[VideoPlayerPrefs.getInstance()
                             .getFastForwardTime()] * 1000;
                     int position = PlayerManager.getInstance().getPosition();
-                    int duration = PlayerManager.getInstance().getCurrentItem().getPlayCount();
-                    if (position + step >= PlayerManager.getInstance().getCurrentItem().getPlayCount()) {
+                    int duration = PlayerManager.getInstance().getCurrentItem().getDuration();
+                    if (position + step >= PlayerManager.getInstance().getCurrentItem().getDuration()) {
                         ToastUtil.show(this.context, R.string.video_play_fast_end);
                         PlayerManager.getInstance().seekTo(
-                                PlayerManager.getInstance().getCurrentItem().getPlayCount() - 1, true);
+                                PlayerManager.getInstance().getCurrentItem().getDuration() - 1, true);
                         return;
                     }
                     PlayerManager.getInstance().seekTo(Math.min(duration, position + step), true);

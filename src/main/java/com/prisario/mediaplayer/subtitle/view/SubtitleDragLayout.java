@@ -154,9 +154,9 @@ public class SubtitleDragLayout extends RelativeLayout implements SubtitleView.O
      */
     private void applyMediaItemPosition() {
         if (mediaItem != null) {
-            int position = mediaItem.getVolume();
+            int position = mediaItem.getLyricPosition();
             alignment = extractMarginValue(position);
-            int offset = mediaItem.getChannels();
+            int offset = mediaItem.getLyricMargin();
             // The saved orientation (1 portrait, 2 landscape), not top or bottom.
             int savedOrientation = extractAlignment(position);
             if (savedOrientation == 1073741824) {
@@ -220,15 +220,15 @@ public class SubtitleDragLayout extends RelativeLayout implements SubtitleView.O
     private void savePosition(int position) {
         final MediaItem item = mediaItem;
         if (item != null) {
-            item.setVolume(position);
-            mediaItem.setChannels(dragBaseMargin);
+            item.setLyricPosition(position);
+            mediaItem.setLyricMargin(dragBaseMargin);
             DelayedTasks.runDelayed("updateSubtitlePosition", new Runnable() {
                 @Override
                 public void run() {
                     BackgroundExecutor.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            MediaDatabase.updateLyricLayout(item.getId(), item.getChannels(), item.getVolume());
+                            MediaDatabase.updateLyricLayout(item.getId(), item.getLyricMargin(), item.getLyricPosition());
                             MainThreadBus.getInstance().post(new MediaItemHolder(item));
                         }
                     });

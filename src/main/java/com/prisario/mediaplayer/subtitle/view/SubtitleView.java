@@ -52,7 +52,7 @@ public class SubtitleView extends TextView {
                 return;
             }
             long currentTime = VideoController.getInstance().getPlayPosition();
-            SubtitleNode node = subtitleProvider.findAt(currentTime, mediaItem.getSampleRate());
+            SubtitleNode node = subtitleProvider.findAt(currentTime, mediaItem.getLyricOffset());
             if (node != null) {
                 CharSequence previousText = getText();
                 setText(node.getText());
@@ -246,7 +246,7 @@ public class SubtitleView extends TextView {
     public void updateSubtitle(MediaItem mediaItem, SubtitleTrack subtitleProvider) {
         // Ignores tracks for a different item (composer or path2 differ), or when no item is set.
         // This keeps a late-arriving track off the wrong video.
-        if (mediaItem == null || this.mediaItem == null || !IntParser.isEqual(mediaItem.getComposer(), this.mediaItem.getComposer()) || !IntParser.isEqual(mediaItem.getPath2(), this.mediaItem.getPath2())) {
+        if (mediaItem == null || this.mediaItem == null || !IntParser.isEqual(mediaItem.getLyricPath(), this.mediaItem.getLyricPath()) || !IntParser.isEqual(mediaItem.getPath2(), this.mediaItem.getPath2())) {
             return;
         }
         this.mediaItem = mediaItem;

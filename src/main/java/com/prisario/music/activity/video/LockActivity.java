@@ -193,7 +193,7 @@ public class LockActivity extends BaseActivity implements StateCallback {
         if (requestCode == VideoCacheConfig.requestCodeFirst) {
             if (resultCode == Activity.RESULT_OK) {
                 if (hideList != null) {
-                    MediaHideManager.hideMediaItems(this, hideList, ((MediaItem) hideList.get(0)).getSourceType(), false);
+                    MediaHideManager.hideMediaItems(this, hideList, ((MediaItem) hideList.get(0)).getMediaType(), false);
                 }
                 finishWithResult();
                 ScreenStateWatcher.needsRefresh = false;

@@ -348,10 +348,10 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
                 nameText.setText(AppUtils.highlightMatch(MediaHelper.getDisplayName(this.mediaItem),keyword,ThemeManager.getInstance().getCurrentStyle().getLinkColor()));
             }
             // A play count of zero or less shows the unknown text instead of a formatted count.
-            if (mediaItem.getPlayCount() <= 0) {
+            if (mediaItem.getDuration() <= 0) {
                 timeText.setText(getString(R.string.text_unknown));
             } else {
-                timeText.setText(TimeFormatter.formatPlayCount(mediaItem.getPlayCount()));
+                timeText.setText(TimeFormatter.formatPlayCount(mediaItem.getDuration()));
             }
             recentAddFlag.setVisibility(MediaHelper.isRecentlyAdded(mediaItem) ? View.VISIBLE : View.GONE);
             ThemeManager.getInstance().applyTags(itemView);
@@ -402,8 +402,8 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
             super.bindItem(mediaItem);
             // The size field is filled but kept INVISIBLE, so it still takes up space in the row.
             sizeText.setVisibility(View.INVISIBLE);
-            if (mediaItem.getDuration() > 0) {
-                sizeText.setText(TimeFormatter.formatSize(mediaItem.getDuration()));
+            if (mediaItem.getFileSize() > 0) {
+                sizeText.setText(TimeFormatter.formatSize(mediaItem.getFileSize()));
             } else {
                 sizeText.setText(getString(R.string.text_unknown));
             }
@@ -412,12 +412,12 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
             } else {
                 dateText.setText(DateUtil.formatDate(mediaItem.getDateModified(), "yyyy-MM-dd"));
             }
-            if (mediaItem.getPlayCount() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
+            if (mediaItem.getDuration() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 int position = mediaItem.getPosition();
                 percentLayout.setVisibility(View.VISIBLE);
                 // Gives a whole-number percent, truncated. For example, position 30 with play
                 // count 120 gives 25.
-                int percent = (int) (position * 100 / mediaItem.getPlayCount());
+                int percent = (int) (position * 100 / mediaItem.getDuration());
                 progressBar.setProgress(percent);
                 percentText.setText(percent + "%");
             } else {
@@ -469,15 +469,15 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
             super.bindItem(mediaItem);
             this.mediaItem = mediaItem;
             sizeText.setVisibility(View.INVISIBLE);
-            if (mediaItem.getDuration() > 0) {
-                sizeText.setText(TimeFormatter.formatSize(mediaItem.getDuration()));
+            if (mediaItem.getFileSize() > 0) {
+                sizeText.setText(TimeFormatter.formatSize(mediaItem.getFileSize()));
             } else {
                 sizeText.setText(getString(R.string.text_unknown));
             }
-            if (mediaItem.getPlayCount() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
+            if (mediaItem.getDuration() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 int position = mediaItem.getPosition();
                 percentLayout.setVisibility(View.VISIBLE);
-                int percent = (int) (position * 100 / mediaItem.getPlayCount());
+                int percent = (int) (position * 100 / mediaItem.getDuration());
                 progressBar.setProgress(percent);
                 percentText.setText(percent + "%");
             } else {
@@ -501,10 +501,10 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
 
         @Override
         void bindItem(MediaItem mediaItem) {
-            if (mediaItem.getPlayCount() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
+            if (mediaItem.getDuration() > 0 && mediaItem.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 int position = mediaItem.getPosition();
                 percentLayout.setVisibility(View.VISIBLE);
-                int percent = (int) (position * 100 / mediaItem.getPlayCount());
+                int percent = (int) (position * 100 / mediaItem.getDuration());
                 progressBar.setProgress(percent);
                 percentText.setText(percent + "%");
             } else {

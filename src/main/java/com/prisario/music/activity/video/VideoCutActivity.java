@@ -118,7 +118,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                             newInstance.setListener(new CutShareDialog.CutShareListener() {
                                 public void onShare(String path) {
                                     MediaItem mediaItem = new MediaItem();
-                                    mediaItem.setSourceType(1);
+                                    mediaItem.setMediaType(1);
                                     mediaItem.setPath(path);
                                     AppUtils.shareItem(VideoCutActivity.this, mediaItem);
                                     // Both sharing and confirming close this screen.
@@ -221,7 +221,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
      */
     public void onLeftRangeChanged(VideoCutRangeView view, boolean byUser, float left) {
         if (byUser) {
-            this.playerController.seekAndPlay((int) (left * this.mediaItem.getPlayCount()), false);
+            this.playerController.seekAndPlay((int) (left * this.mediaItem.getDuration()), false);
         }
     }
 
@@ -247,7 +247,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         setControlsEnabled(true);
         // Minimum selection is one second as a fraction of the length. Example: 1000/60000 is
         // about 0.0167 for a 60 s video.
-        this.rangeView.setMinRange(1000.0f / item.getPlayCount());
+        this.rangeView.setMinRange(1000.0f / item.getDuration());
         // Posted so the parent has been laid out and reports real sizes.
         this.videoSurface.post(new Runnable() {
             public void run() {
@@ -281,7 +281,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
      * Converts playback time to a 0..1 cursor position. Example: 30000/60000 gives 0.5.
      */
     public void onProgress(int millis) {
-        float cursorPosition = (float) millis / this.mediaItem.getPlayCount();
+        float cursorPosition = (float) millis / this.mediaItem.getDuration();
         this.rangeView.setCursorPosition(cursorPosition, false);
     }
 
@@ -294,8 +294,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         if (DebugConfig.DEBUG) {
             Log.e("VideoCutActivity", "onViewRangeChanged left:" + left + " right:" + right);
         }
-        int startMillis = (int) (left * this.mediaItem.getPlayCount());
-        int endMillis = (int) (right * this.mediaItem.getPlayCount());
+        int startMillis = (int) (left * this.mediaItem.getDuration());
+        int endMillis = (int) (right * this.mediaItem.getDuration());
         if (isLeftOrRight) {
             if (this.playerController.getRangeStart() != startMillis) {
                 this.playerController.setRangeStart(startMillis);
@@ -421,8 +421,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
             return;
         }
         this.outputPath = saveDirName;
-        long leftMillis = (long) (this.rangeView.getLeftRange() * this.mediaItem.getPlayCount());
-        long rightMillis = (long) (this.rangeView.getRightRange() * this.mediaItem.getPlayCount());
+        long leftMillis = (long) (this.rangeView.getLeftRange() * this.mediaItem.getDuration());
+        long rightMillis = (long) (this.rangeView.getRightRange() * this.mediaItem.getDuration());
         if (DebugConfig.DEBUG) {
             Log.e("VideoCutter", "leftTime:" + DateUtil.formatTime(leftMillis));
             Log.e("VideoCutter", "rightTime:" + DateUtil.formatTime(rightMillis));

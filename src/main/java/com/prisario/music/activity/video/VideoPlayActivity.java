@@ -314,8 +314,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         // Speed and play state are pushed only if activate left the session active. The current
         // item must be non-null here.
         if (PlaybackSessionCallback.getInstance().isActive()) {
-            PlaybackSessionCallback.getInstance().setSpeed(mediaItem.getSourceType(), PlayerManager.getInstance().getSpeed());
-            PlaybackSessionCallback.getInstance().setPlaying(mediaItem.getSourceType(), PlayerManager.getInstance().isPlaying());
+            PlaybackSessionCallback.getInstance().setSpeed(mediaItem.getMediaType(), PlayerManager.getInstance().getSpeed());
+            PlaybackSessionCallback.getInstance().setPlaying(mediaItem.getMediaType(), PlayerManager.getInstance().isPlaying());
         }
     }
 
@@ -593,7 +593,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         if (!isDestroyed() && !this.destroying && event.getItem() != null) {
             // An item whose source type is not 1 is handed to the music screen: the display is
             // reset and this screen ends.
-            if (event.getItem().getSourceType() != 1) {
+            if (event.getItem().getMediaType() != 1) {
                 MusicPlayActivity.launch(this, true);
                 PlayerManager.getInstance().setDisplay(SurfaceDisplay.createReset());
                 AndroidUtil.end(this);
@@ -712,7 +712,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         // persisted off the main thread.
         if (event.getMediaItem() != null && event.getMediaItem().isSelected() && event.getSubtitle() != null) {
             final MediaItem mediaItem = event.getMediaItem();
-            mediaItem.setComposer(event.getSubtitle().getName());
+            mediaItem.setLyricPath(event.getSubtitle().getName());
             BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -735,8 +735,8 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         }
         currentTimeView.setText(TimeFormatter.format(progress));
         landCurrentTimeView.setText(currentTimeView.getText());
-        residueTimeView.setText("-" + TimeFormatter.format(mediaItem.getPlayCount() - progress));
-        landResidueTimeView.setText("-" + TimeFormatter.format(mediaItem.getPlayCount() - progress));
+        residueTimeView.setText("-" + TimeFormatter.format(mediaItem.getDuration() - progress));
+        landResidueTimeView.setText("-" + TimeFormatter.format(mediaItem.getDuration() - progress));
     }
 
     /**
@@ -745,7 +745,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      * action.
      */
     public void onSeekTouchEvent(MotionEvent event, float distance) {
-        seekBar.enableFastScroll(true, PlayerManager.getInstance().getCurrentItem().getPlayCount());
+        seekBar.enableFastScroll(true, PlayerManager.getInstance().getCurrentItem().getDuration());
         if (!isOverlayShown()) {
             startSeeking(true);
         }
@@ -783,15 +783,15 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         } else {
             int max = VideoController.getInstance().isAbRepeatOn()
                     ? VideoController.getInstance().getRepeatEnd()
-                    : mediaItem.getPlayCount();
+                    : mediaItem.getDuration();
             position = Math.min(max, PlayerManager.getInstance().getPosition() + increment * 1000 * repeatCount);
             // Reaching the full duration seeks to one millisecond short of the end and returns.
             // The end toast is skipped when the play mode is 3.
-            if (position == mediaItem.getPlayCount()) {
+            if (position == mediaItem.getDuration()) {
                 if (PlayModes.getModeKind(PlayerManager.getInstance().getSettings()) != 3) {
                     ToastUtil.show(activity, R.string.video_play_fast_end);
                 }
-                PlayerManager.getInstance().seekTo(mediaItem.getPlayCount() - 1, true);
+                PlayerManager.getInstance().seekTo(mediaItem.getDuration() - 1, true);
                 return;
             } else if (position == max && VideoController.getInstance().isAbRepeatOn()) {
                 controller.showFastSeek(true, 0);
@@ -922,7 +922,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
      */
     public void showTiming() {
         timingParent.setVisibility(VISIBLE);
-        timingText.setText(TimeFormatter.format(PlayerManager.getInstance().getCurrentItem().getPlayCount() - PlayerManager.getInstance().getPosition()));
+        timingText.setText(TimeFormatter.format(PlayerManager.getInstance().getCurrentItem().getDuration() - PlayerManager.getInstance().getPosition()));
     }
 
     @Override
@@ -977,13 +977,13 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event) {
         mediaItem = event.getItem();
-        seekBar.setMax(mediaItem.getPlayCount());
+        seekBar.setMax(mediaItem.getDuration());
         // Resume mode 1 starts the bar from 0; any other mode starts from the item's last
         // position.
         seekBar.setProgress(VideoPlayerPrefs.getInstance().getResumePlayVideo() == 1 ? 0 : mediaItem.getPosition());
         currentTimeView.setText(TimeFormatter.format(mediaItem.getPosition()));
         landCurrentTimeView.setText(currentTimeView.getText());
-        maxTimeView.setText(TimeFormatter.format(event.getItem().getPlayCount()));
+        maxTimeView.setText(TimeFormatter.format(event.getItem().getDuration()));
         landMaxTimeView.setText(maxTimeView.getText());
         titleView.setText(MediaHelper.getDisplayName(mediaItem));
     }
@@ -993,8 +993,8 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
         // Player progress is ignored while the bar is pressed, so it does not fight the user's
         // drag. The max is refreshed if the item's duration changed.
         if (!seekBar.isPressed()) {
-            if (mediaItem != null && mediaItem.getPlayCount() != seekBar.getMax()) {
-                seekBar.setMax(mediaItem.getPlayCount());
+            if (mediaItem != null && mediaItem.getDuration() != seekBar.getMax()) {
+                seekBar.setMax(mediaItem.getDuration());
             }
             seekBar.setProgress(event.getProgress());
         }

@@ -102,13 +102,13 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         } else if (VideoPlayerPrefs.getInstance().isDoubleTap() && mode == 6) {
             // Needs a current item. Without A-B repeat, the item's getPlayCount() is the upper
             // limit.
-            int repeatEnd = VideoController.getInstance().isAbRepeatOn() ? VideoController.getInstance().getRepeatEnd() : PlayerManager.getInstance().getCurrentItem().getPlayCount();
+            int repeatEnd = VideoController.getInstance().isAbRepeatOn() ? VideoController.getInstance().getRepeatEnd() : PlayerManager.getInstance().getCurrentItem().getDuration();
             int currentPos = PlayerManager.getInstance().getPosition();
             int targetPosition = Math.min(repeatEnd, currentPos + stepSeconds * 1000);
             if (forwardPanel.fastForward()) {
                 PlayerManager.getInstance().seekTo(targetPosition, false);
             } else {
-                PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentItem().getPlayCount() - 1, true);
+                PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentItem().getDuration() - 1, true);
             }
             return true;
         }
@@ -166,7 +166,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             this.overlayView.showControls(false);
         }
         if (info != null) {
-            int realProgress = MathUtil.clamp(progress, 0, info.getPlayCount());
+            int realProgress = MathUtil.clamp(progress, 0, info.getDuration());
             framePreview.showProgress(info, realProgress);
             thumbLoader.requestFrame(11, info, realProgress);
         }
@@ -363,7 +363,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
                 // Landscape moves twice as far. xScroll 0.1 gives 12 in landscape, then 12000
                 // after the *1000, clamped to 0..getPlayCount().
                 float deltaX = xScroll * (ScreenUtil.isLandscape(this.activity) ? 120.0F : 60.0F);
-                this.pendingSeekPosition = MathUtil.clamp((int)(pendingSeekPosition + deltaX * 1000), 0, info.getPlayCount());
+                this.pendingSeekPosition = MathUtil.clamp((int)(pendingSeekPosition + deltaX * 1000), 0, info.getDuration());
                 overlayView.onSeekTouchEvent(motionEvent, yScroll);
             }
         } else if (mode == 0) {

@@ -86,9 +86,9 @@ public class LyricsArtworkRulesTest {
 
         // Without a chosen file the lyric folder's, by title, comes before the song's folder.
         assertEquals("Downloaded", firstLine(item));
-        item.setComposer("NONE1700000000");
+        item.setLyricPath("NONE1700000000");
         assertEquals("Downloaded", firstLine(item));
-        item.setComposer(new File(folder, "sunny day (live).LRC").getPath());
+        item.setLyricPath(new File(folder, "sunny day (live).LRC").getPath());
         assertEquals("Live", firstLine(item));
     }
 

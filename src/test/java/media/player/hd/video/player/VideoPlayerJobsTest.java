@@ -280,7 +280,7 @@ public class VideoPlayerJobsTest {
         MediaDevice.assertShows(tracks.getWindow().getDecorView(), player.getString(R.string.none_audio));
         MediaDevice.click(tracks.getWindow().getDecorView(), player.getString(R.string.none_audio));
         assertFalse(tracks.isShowing());
-        assertEquals(0, PlayerManager.getInstance().getCurrentItem().getDelay());
+        assertEquals(0, PlayerManager.getInstance().getCurrentItem().getAudioTrackIndex());
 
         MediaDevice.click(screen, player.getString(R.string.favorite));
         assertTrue(PlayerManager.getInstance().getCurrentItem().isFavorite());
@@ -337,7 +337,7 @@ public class VideoPlayerJobsTest {
         long down = SystemClock.uptimeMillis();
         plus.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         plus.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertEquals(100, PlayerManager.getInstance().getCurrentItem().getSampleRate());
+        assertEquals(100, PlayerManager.getInstance().getCurrentItem().getLyricOffset());
 
         // Another file from the folder: all-files access is asked for first.
         player.findViewById(R.id.subtitle_local).performClick();

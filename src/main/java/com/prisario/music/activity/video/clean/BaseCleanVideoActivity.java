@@ -287,7 +287,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
         public long getTotalSize() {
             long total = 0;
             for (MediaItem item : (List<MediaItem>) selectedItems) {
-                total += item.getDuration();
+                total += item.getFileSize();
             }
             return total;
         }
@@ -441,8 +441,8 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             nameText.setText(TextUtils.isEmpty(item.getTitle2()) ? getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
 
             // Values of zero or below show text_unknown instead of a formatted 0.
-            timeText.setText(item.getPlayCount() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.formatDuration(item.getPlayCount()));
-            sizeText.setText(item.getDuration() > 0 ? TimeFormatter.formatSize(item.getDuration()) : getString(R.string.text_unknown));
+            timeText.setText(item.getDuration() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.formatDuration(item.getDuration()));
+            sizeText.setText(item.getFileSize() > 0 ? TimeFormatter.formatSize(item.getFileSize()) : getString(R.string.text_unknown));
             dateText.setText(item.getDateModified() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(item.getDateModified(), "yyyy-MM-dd"));
             // Type 2 shows the watch progress of each video
             if (type == 2) {
@@ -450,7 +450,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
                 percentLayout.setVisibility(View.VISIBLE);
                 // Integer division rounds down. For example, getPosition 30000 with getPlayCount
                 // 120000 gives 25.
-                int percent = position * 100 / item.getPlayCount();
+                int percent = position * 100 / item.getDuration();
                 progressBar.setProgress(percent);
                 percentText.setText(percent + "%");
             } else {

@@ -50,7 +50,7 @@ public class VideoCleanHelper implements DuplicateFinder.DuplicateCallback {
         if (ListUtil.isEmpty(list)) return 0L;
         long size = 0L;
         for (MediaItem item : (List<MediaItem>) list) {
-            size += item.getDuration();
+            size += item.getFileSize();
         }
         return size;
     }
@@ -108,9 +108,9 @@ public class VideoCleanHelper implements DuplicateFinder.DuplicateCallback {
                     }
 
                     public boolean isNotWatched(MediaItem media) {
-                        if (media.getPlayCount() == 0)
+                        if (media.getDuration() == 0)
                             return true;
-                        int threshold = (int) ((float) media.getPlayCount() * 0.9f);
+                        int threshold = (int) ((float) media.getDuration() * 0.9f);
                         return media.getPosition() < threshold;
                     }
                 });
