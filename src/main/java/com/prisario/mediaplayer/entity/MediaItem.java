@@ -15,41 +15,41 @@ import util.AppHolder;
  */
 public class MediaItem implements Parcelable, NamedUriSource {
     private int trackNumber;
-    private int size;
+    private int mediaStoreId;
     private int displayMode;
-    private int bitrate;
+    private int sampleRate;
     private String album;
     private String artist;
     private String genre;
-    private int volume;
+    private int lyricPosition;
     private String folder;
     private int id;
     private String title;
-    private int type;
+    private int showState;
     private int height;
-    private boolean hasCover;
+    private boolean ringtone;
     private boolean selected;
-    private long dateTaken;
+    private long stateTime;
     private String path;
     private String sourceData = null;
-    private int sampleRate;
-    private int rotation;
-    private float playbackSpeed;
+    private int lyricOffset;
+    private int year;
+    private float audioSyncOffset;
     private int width;
-    private int sourceType;
+    private int mediaType;
     private int uniqueId;
-    private long duration;
-    private long dateAdded;
+    private long fileSize;
+    private long lastPlayTime;
     private long dateModified;
-    private int sortIndex;
-    private int channels;
-    private String composer;
-    private int albumId;
+    private int bitrate;
+    private int lyricMargin;
+    private String lyricPath;
+    private int playlistEntryId;
     private boolean favorite;
     private int position;
     private boolean checked;
-    private long importTime;
-    private int playCount;
+    private long albumId;
+    private int duration;
     private boolean cached;
     private String key;
     /**
@@ -59,14 +59,14 @@ public class MediaItem implements Parcelable, NamedUriSource {
     private boolean enabled = true;
     private String thumbPath = "";
     /**
-     * delay starts at -100, lastPlayed at -1 and state at 0. isFinished is true only for state 2.
+     * audioTrackIndex starts at -100, decodeType at -1 and state at 0. isFinished is true only for state 2.
      */
-    private int delay = -100;
-    private long lastPlayed = -1;
+    private int audioTrackIndex = -100;
+    private long decodeType = -1;
     private int state = 0;
 
     public MediaItem() {
-        type = 1; // 1 for audio type
+        showState = 1; // 1: shown
         title = "";
         path = "";
         album = "";
@@ -77,27 +77,27 @@ public class MediaItem implements Parcelable, NamedUriSource {
     /**
      * Builds a placeholder item. Its id is -1, so isValid, isStorable and hasId are all false.
      * Type 0 gives the title "Music" and any other value gives "Video". The argument also becomes
-     * sourceType, so 0 makes it local and 1 makes it network.
+     * mediaType, so 0 makes it local and 1 makes it network.
      */
-    public static MediaItem createForType(int type) {
+    public static MediaItem createForType(int mediaType) {
         MediaItem mediaItem = new MediaItem();
         mediaItem.setId(-1);
-        mediaItem.setTitle(type == 0 ? "Music" : "Video");
+        mediaItem.setTitle(mediaType == 0 ? "Music" : "Video");
         mediaItem.setGenre("genres");
         mediaItem.setAlbum("album");
         mediaItem.setArtist("artist");
         mediaItem.setFileSize(1L);
         mediaItem.setDuration(0);
-        mediaItem.setMediaType(type);
+        mediaItem.setMediaType(mediaType);
         return mediaItem;
     }
 
     public int getMediaStoreId() {
-        return size;
+        return mediaStoreId;
     }
 
-    public void setMediaStoreId(int size) {
-        this.size = size;
+    public void setMediaStoreId(int mediaStoreId) {
+        this.mediaStoreId = mediaStoreId;
     }
 
     public void setThumbPath(String thumbPath) {
@@ -108,12 +108,12 @@ public class MediaItem implements Parcelable, NamedUriSource {
         return uniqueId;
     }
 
-    public void setLastPlayTime(long dateAdded) {
-        this.dateAdded = dateAdded;
+    public void setLastPlayTime(long lastPlayTime) {
+        this.lastPlayTime = lastPlayTime;
     }
 
     public long getLastPlayTime() {
-        return dateAdded;
+        return lastPlayTime;
     }
 
     public void setCached(boolean cached) {
@@ -121,23 +121,23 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public int getSampleRate() {
-        return bitrate;
+        return sampleRate;
     }
 
-    public void setRingtone(boolean hasCover) {
-        this.hasCover = hasCover;
+    public void setRingtone(boolean ringtone) {
+        this.ringtone = ringtone;
     }
 
     public int getDisplayMode() {
         return displayMode;
     }
 
-    public void setSampleRate(int bitrate) {
-        this.bitrate = bitrate;
+    public void setSampleRate(int sampleRate) {
+        this.sampleRate = sampleRate;
     }
 
     public long getFileSize() {
-        return duration;
+        return fileSize;
     }
 
     public void setDisplayMode(int displayMode) {
@@ -148,8 +148,8 @@ public class MediaItem implements Parcelable, NamedUriSource {
         return sourceData;
     }
 
-    public void setFileSize(long duration) {
-        this.duration = duration;
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
     public void setSourceData(String sourceData) {
@@ -165,27 +165,27 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public int getShowState() {
-        return type;
+        return showState;
     }
 
-    public void setShowState(int type) {
-        this.type = type;
+    public void setShowState(int showState) {
+        this.showState = showState;
     }
 
     public long getStateTime() {
-        return dateTaken;
+        return stateTime;
     }
 
-    public void setStateTime(long dateTaken) {
-        this.dateTaken = dateTaken;
+    public void setStateTime(long stateTime) {
+        this.stateTime = stateTime;
     }
 
     public int getPlaylistEntryId() {
-        return albumId;
+        return playlistEntryId;
     }
 
-    public void setPlaylistEntryId(int albumId) {
-        this.albumId = albumId;
+    public void setPlaylistEntryId(int playlistEntryId) {
+        this.playlistEntryId = playlistEntryId;
     }
 
     /**
@@ -208,19 +208,19 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public int getMediaType() {
-        return sourceType;
+        return mediaType;
     }
 
-    public void setMediaType(int sourceType) {
-        this.sourceType = sourceType;
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
     }
 
     public int getYear() {
-        return rotation;
+        return year;
     }
 
-    public void setYear(int rotation) {
-        this.rotation = rotation;
+    public void setYear(int year) {
+        this.year = year;
     }
 
     public boolean isLocal() {
@@ -275,19 +275,19 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public boolean isRingtone() {
-        return hasCover;
+        return ringtone;
     }
 
     public boolean isAudio() {
-        return type == 1;
+        return showState == 1;
     }
 
     /**
-     * Shown in the library: type holds the "show" column, which is 1 for a visible item (0 hidden,
+     * Shown in the library: showState holds the "show" column, which is 1 for a visible item (0 hidden,
      * 4 deleted).
      */
     public boolean isAvailable() {
-        return type == 1;
+        return showState == 1;
     }
 
     public boolean isStorable() {
@@ -381,35 +381,35 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public String getLyricPath() {
-        return composer;
+        return lyricPath;
     }
 
-    public void setLyricPath(String composer) {
-        this.composer = composer;
+    public void setLyricPath(String lyricPath) {
+        this.lyricPath = lyricPath;
     }
 
     public int getLyricOffset() {
-        return sampleRate;
+        return lyricOffset;
     }
 
-    public void setLyricOffset(int sampleRate) {
-        this.sampleRate = sampleRate;
+    public void setLyricOffset(int lyricOffset) {
+        this.lyricOffset = lyricOffset;
     }
 
     public int getLyricMargin() {
-        return channels;
+        return lyricMargin;
     }
 
-    public void setLyricMargin(int channels) {
-        this.channels = channels;
+    public void setLyricMargin(int lyricMargin) {
+        this.lyricMargin = lyricMargin;
     }
 
     public int getLyricPosition() {
-        return volume;
+        return lyricPosition;
     }
 
-    public void setLyricPosition(int volume) {
-        this.volume = volume;
+    public void setLyricPosition(int lyricPosition) {
+        this.lyricPosition = lyricPosition;
     }
 
     public String getFolder() {
@@ -421,11 +421,11 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public long getAlbumId() {
-        return importTime;
+        return albumId;
     }
 
-    public void setAlbumId(long importTime) {
-        this.importTime = importTime;
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 
     public long getDateModified() {
@@ -437,11 +437,11 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public int getDuration() {
-        return playCount;
+        return duration;
     }
 
-    public void setDuration(int playCount) {
-        this.playCount = playCount;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     public String getPath2() {
@@ -453,11 +453,11 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public int getBitrate() {
-        return sortIndex;
+        return bitrate;
     }
 
-    public void setBitrate(int sortIndex) {
-        this.sortIndex = sortIndex;
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
     }
 
     public int getWidth() {
@@ -477,11 +477,11 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public float getAudioSyncOffset() {
-        return playbackSpeed;
+        return audioSyncOffset;
     }
 
-    public void setAudioSyncOffset(float playbackSpeed) {
-        this.playbackSpeed = playbackSpeed;
+    public void setAudioSyncOffset(float audioSyncOffset) {
+        this.audioSyncOffset = audioSyncOffset;
     }
 
     public String getGenre() {
@@ -493,8 +493,8 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     /**
-     * Overwrites descriptive and playback fields only. id, uniqueId, type, sourceType, size,
-     * duration, favorite and checked keep this item's values, so the id that equals compares is
+     * Overwrites descriptive and playback fields only. id, uniqueId, showState, mediaType, mediaStoreId,
+     * fileSize, favorite and checked keep this item's values, so the id that equals compares is
      * unaffected.
      */
     public void copyFrom(MediaItem mediaItem) {
@@ -504,16 +504,16 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.title = mediaItem.getTitle2();
         this.genre = mediaItem.getGenre();
         this.displayMode = mediaItem.getDisplayMode();
-        this.composer = mediaItem.getLyricPath();
-        this.sampleRate = mediaItem.getLyricOffset();
-        this.channels = mediaItem.getLyricMargin();
-        this.volume = mediaItem.getLyricPosition();
+        this.lyricPath = mediaItem.getLyricPath();
+        this.lyricOffset = mediaItem.getLyricOffset();
+        this.lyricMargin = mediaItem.getLyricMargin();
+        this.lyricPosition = mediaItem.getLyricPosition();
         this.folder = mediaItem.getFolder();
         this.selected = mediaItem.isSelected();
-        this.volume = mediaItem.getLyricPosition();
-        this.playbackSpeed = mediaItem.getAudioSyncOffset();
-        this.delay = mediaItem.getAudioTrackIndex();
-        // Copies lastPlayed and state too, so the item keeps the source's play progress.
+        this.lyricPosition = mediaItem.getLyricPosition();
+        this.audioSyncOffset = mediaItem.getAudioSyncOffset();
+        this.audioTrackIndex = mediaItem.getAudioTrackIndex();
+        // Copies decodeType and state too, so the item keeps the source's play progress.
         this.setDecodeType(mediaItem.getDecodeType());
         this.state = mediaItem.getState();
     }
@@ -526,7 +526,7 @@ public class MediaItem implements Parcelable, NamedUriSource {
      * Same defaults as the no-argument constructor, but the id is caller-supplied.
      */
     public MediaItem(int id) {
-        type = 1; // 1 for audio type
+        showState = 1; // 1: shown
         title = "";
         path = "";
         album = "";
@@ -540,50 +540,50 @@ public class MediaItem implements Parcelable, NamedUriSource {
      * both methods, or every later field shifts.
      */
     protected MediaItem(Parcel parcel) {
-        type = 1; // 1 for audio type
+        showState = 1; // 1: shown
         title = "";
         path = "";
         album = "";
         artist = "";
         id = parcel.readInt();
-        size = parcel.readInt();
-        albumId = parcel.readInt();
+        mediaStoreId = parcel.readInt();
+        playlistEntryId = parcel.readInt();
         title = parcel.readString();
         path = parcel.readString();
-        duration = parcel.readLong();
-        playCount = parcel.readInt();
-        dateAdded = parcel.readLong();
+        fileSize = parcel.readLong();
+        duration = parcel.readInt();
+        lastPlayTime = parcel.readLong();
         dateModified = parcel.readLong();
         uniqueId = parcel.readInt();
         displayMode = parcel.readInt();
         selected = parcel.readByte() != 0;
-        sourceType = parcel.readInt();
-        importTime = parcel.readLong();
+        mediaType = parcel.readInt();
+        albumId = parcel.readLong();
         trackNumber = parcel.readInt();
-        type = parcel.readInt();
-        dateTaken = parcel.readLong();
-        sortIndex = parcel.readInt();
+        showState = parcel.readInt();
+        stateTime = parcel.readLong();
         bitrate = parcel.readInt();
+        sampleRate = parcel.readInt();
         album = parcel.readString();
         artist = parcel.readString();
         genre = parcel.readString();
         folder = parcel.readString();
-        composer = parcel.readString();
-        sampleRate = parcel.readInt();
-        channels = parcel.readInt();
-        volume = parcel.readInt();
-        rotation = parcel.readInt();
-        hasCover = parcel.readByte() != 0;
+        lyricPath = parcel.readString();
+        lyricOffset = parcel.readInt();
+        lyricMargin = parcel.readInt();
+        lyricPosition = parcel.readInt();
+        year = parcel.readInt();
+        ringtone = parcel.readByte() != 0;
         width = parcel.readInt();
         height = parcel.readInt();
         position = parcel.readInt();
         sourceData = parcel.readString();
-        playbackSpeed = parcel.readFloat();
+        audioSyncOffset = parcel.readFloat();
         // cached travels as an int, unlike the other booleans, which are bytes. The read and the
         // write must both stay int.
         cached = parcel.readInt() == 1;
-        delay = parcel.readInt();
-        lastPlayed = parcel.readLong();
+        audioTrackIndex = parcel.readInt();
+        decodeType = parcel.readLong();
         state = parcel.readInt();
     }
 
@@ -592,40 +592,40 @@ public class MediaItem implements Parcelable, NamedUriSource {
      * are not copied and take their defaults.
      */
     public MediaItem(MediaItem source) {
-        type = 1; // 1 for audio type
+        showState = 1; // 1: shown
         title = "";
         path = "";
         album = "";
         artist = "";
         this.id = source.id;
-        this.size = source.size;
-        this.albumId = source.albumId;
+        this.mediaStoreId = source.mediaStoreId;
+        this.playlistEntryId = source.playlistEntryId;
         this.title = source.title;
         this.path = source.path;
+        this.fileSize = source.fileSize;
         this.duration = source.duration;
-        this.playCount = source.playCount;
-        this.dateAdded = source.dateAdded;
+        this.lastPlayTime = source.lastPlayTime;
         this.dateModified = source.dateModified;
         this.uniqueId = source.uniqueId;
         this.displayMode = source.displayMode;
         this.selected = source.selected;
-        this.sourceType = source.sourceType;
-        this.importTime = source.importTime;
+        this.mediaType = source.mediaType;
+        this.albumId = source.albumId;
         this.trackNumber = source.trackNumber;
-        this.type = source.type;
-        this.dateTaken = source.dateTaken;
-        this.sortIndex = source.sortIndex;
+        this.showState = source.showState;
+        this.stateTime = source.stateTime;
         this.bitrate = source.bitrate;
+        this.sampleRate = source.sampleRate;
         this.album = source.album;
         this.artist = source.artist;
         this.genre = source.genre;
         this.folder = source.folder;
-        this.composer = source.composer;
-        this.sampleRate = source.sampleRate;
-        this.channels = source.channels;
-        this.volume = source.volume;
-        this.rotation = source.rotation;
-        this.hasCover = source.hasCover;
+        this.lyricPath = source.lyricPath;
+        this.lyricOffset = source.lyricOffset;
+        this.lyricMargin = source.lyricMargin;
+        this.lyricPosition = source.lyricPosition;
+        this.year = source.year;
+        this.ringtone = source.ringtone;
         this.width = source.width;
         this.height = source.height;
         this.position = source.position;
@@ -633,8 +633,8 @@ public class MediaItem implements Parcelable, NamedUriSource {
         this.favorite = source.favorite;
         this.sourceData = source.sourceData;
         this.cached = source.cached;
-        this.delay = source.getAudioTrackIndex();
-        this.lastPlayed = source.getDecodeType();
+        this.audioTrackIndex = source.getAudioTrackIndex();
+        this.decodeType = source.getDecodeType();
         this.state = source.state;
     }
 
@@ -651,42 +651,42 @@ public class MediaItem implements Parcelable, NamedUriSource {
     public void writeToParcel(Parcel parcel, int flags) {
         MediaItem mediaItem = this;
         parcel.writeInt(mediaItem.id);
-        parcel.writeInt(mediaItem.size);
-        parcel.writeInt(mediaItem.albumId);
+        parcel.writeInt(mediaItem.mediaStoreId);
+        parcel.writeInt(mediaItem.playlistEntryId);
         parcel.writeString(mediaItem.title);
         parcel.writeString(mediaItem.path);
-        parcel.writeLong(mediaItem.duration);
-        parcel.writeInt(mediaItem.playCount);
-        parcel.writeLong(mediaItem.dateAdded);
+        parcel.writeLong(mediaItem.fileSize);
+        parcel.writeInt(mediaItem.duration);
+        parcel.writeLong(mediaItem.lastPlayTime);
         parcel.writeLong(mediaItem.dateModified);
         parcel.writeInt(mediaItem.uniqueId);
         parcel.writeInt(mediaItem.displayMode);
         parcel.writeByte(mediaItem.selected ? (byte) 1 : (byte) 0);
-        parcel.writeInt(mediaItem.sourceType);
-        parcel.writeLong(mediaItem.importTime);
+        parcel.writeInt(mediaItem.mediaType);
+        parcel.writeLong(mediaItem.albumId);
         parcel.writeInt(mediaItem.trackNumber);
-        parcel.writeInt(mediaItem.type);
-        parcel.writeLong(mediaItem.dateTaken);
-        parcel.writeInt(mediaItem.sortIndex);
+        parcel.writeInt(mediaItem.showState);
+        parcel.writeLong(mediaItem.stateTime);
         parcel.writeInt(mediaItem.bitrate);
+        parcel.writeInt(mediaItem.sampleRate);
         parcel.writeString(mediaItem.album);
         parcel.writeString(mediaItem.artist);
         parcel.writeString(mediaItem.genre);
         parcel.writeString(mediaItem.folder);
-        parcel.writeString(mediaItem.composer);
-        parcel.writeInt(mediaItem.sampleRate);
-        parcel.writeInt(mediaItem.channels);
-        parcel.writeInt(mediaItem.volume);
-        parcel.writeInt(mediaItem.rotation);
-        parcel.writeByte(mediaItem.hasCover ? (byte) 1 : (byte) 0);
+        parcel.writeString(mediaItem.lyricPath);
+        parcel.writeInt(mediaItem.lyricOffset);
+        parcel.writeInt(mediaItem.lyricMargin);
+        parcel.writeInt(mediaItem.lyricPosition);
+        parcel.writeInt(mediaItem.year);
+        parcel.writeByte(mediaItem.ringtone ? (byte) 1 : (byte) 0);
         parcel.writeInt(mediaItem.width);
         parcel.writeInt(mediaItem.height);
         parcel.writeInt(mediaItem.position);
         parcel.writeString(mediaItem.sourceData);
-        parcel.writeFloat(mediaItem.playbackSpeed);
+        parcel.writeFloat(mediaItem.audioSyncOffset);
         parcel.writeInt(mediaItem.cached ? 1 : 0);
-        parcel.writeInt(mediaItem.delay);
-        parcel.writeLong(mediaItem.lastPlayed);
+        parcel.writeInt(mediaItem.audioTrackIndex);
+        parcel.writeLong(mediaItem.decodeType);
         parcel.writeInt(mediaItem.state);
     }
 
@@ -750,19 +750,19 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     public int getAudioTrackIndex() {
-        return delay;
+        return audioTrackIndex;
     }
 
-    public void setAudioTrackIndex(int delay) {
-        this.delay = delay;
+    public void setAudioTrackIndex(int audioTrackIndex) {
+        this.audioTrackIndex = audioTrackIndex;
     }
 
     public long getDecodeType() {
-        return lastPlayed;
+        return decodeType;
     }
 
-    public void setDecodeType(long lastPlayed) {
-        this.lastPlayed = lastPlayed;
+    public void setDecodeType(long decodeType) {
+        this.decodeType = decodeType;
     }
 
     public int getState() {
