@@ -36,7 +36,7 @@ public abstract class BasePlayerCore implements Handler.Callback, MediaControl {
 
     public interface PlaybackListener {
         void onPlayingChanged(boolean playing);
-        void onProgress(int position, int duration);
+        void onProgress(int duration, int position);
         void onPlayInfo(CompleteInfo completeInfo);
         void onCompleted();
     }
@@ -83,10 +83,10 @@ public abstract class BasePlayerCore implements Handler.Callback, MediaControl {
             } else if (what != MSG_PROGRESS) {
                 return false;
             } else {
-                int arg1 = message.arg1;
-                int arg2 = message.arg2;
+                int duration = message.arg1;
+                int position = message.arg2;
                 // a position past the end counts as completion
-                if (arg2 <= 0 || arg1 <= 0 || arg2 <= arg1) {
+                if (position <= 0 || duration <= 0 || position <= duration) {
                     // progressEnabled only silences listeners. Ticks are still scheduled.
                     if (this.progressEnabled) {
                         for (PlaybackListener listener : (List<PlaybackListener>) this.listeners) {
@@ -97,7 +97,7 @@ public abstract class BasePlayerCore implements Handler.Callback, MediaControl {
                 } else {
                     pause();
                     for (PlaybackListener listener : (List<PlaybackListener>) this.listeners) {
-                        listener.onProgress(arg1, arg1);
+                        listener.onProgress(duration, duration);
                         if (!this.finished) {
                             listener.onPlayingChanged(false);
                         }

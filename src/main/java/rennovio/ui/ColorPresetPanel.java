@@ -169,8 +169,8 @@ public class ColorPresetPanel {
             this.preset = preset;
             this.position = position;
             colorPreview.setImageDrawable(new ColorGradientDrawable(preset.currentColor, preset.normalColor));
-            // 0 shows the mark and 8 hides it, so only the item at selectedIndex shows it.
-            checkMark.setVisibility(selectedIndex == position ? 0 : 8);
+            // Only the item at selectedIndex shows the mark.
+            checkMark.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
         }
 
         @Override
