@@ -75,9 +75,9 @@ public class SubtitleProgressDialog extends BaseDialog {
             ProgressBar progressBar = (ProgressBar) view;
             Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
             if (indeterminateDrawable != null) {
-                Drawable wrap = DrawableCompat.wrap(indeterminateDrawable);
-                DrawableCompat.setTint(wrap, theme.getLinkColor());
-                progressBar.setIndeterminateDrawable(wrap);
+                Drawable tinted = DrawableCompat.wrap(indeterminateDrawable);
+                DrawableCompat.setTint(tinted, theme.getLinkColor());
+                progressBar.setIndeterminateDrawable(tinted);
             }
             return true;
         }

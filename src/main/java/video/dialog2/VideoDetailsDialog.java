@@ -55,11 +55,11 @@ public class VideoDetailsDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_videos_details, viewGroup, false);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_cancel).setVisibility(View.GONE);
-        TextView tvVideosCount = (TextView) inflate.findViewById(R.id.tv_videos_count2);
-        TextView tvVideosSize = (TextView) inflate.findViewById(R.id.tv_videos_size2);
+        View rootView = layoutInflater.inflate(R.layout.dialog_videos_details, viewGroup, false);
+        rootView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        rootView.findViewById(R.id.dialog_button_cancel).setVisibility(View.GONE);
+        TextView tvVideosCount = rootView.findViewById(R.id.tv_videos_count2);
+        TextView tvVideosSize = rootView.findViewById(R.id.tv_videos_size2);
         // Without arguments, the count and size views keep their layout text.
         if (getArguments() != null) {
             videos = getArguments().getParcelableArrayList("videos");
@@ -68,7 +68,7 @@ public class VideoDetailsDialog extends BaseDialog implements View.OnClickListen
             tvVideosSize.setText(this.getString(R.string.videos_details_size, TimeFormatter.formatSize(MediaHelper.sumItemSizes(videos)),
                     "" + MediaHelper.sumItemSizes(videos)));
         }
-        ThemeManager.getInstance().applyTags(inflate);
-        return inflate;
+        ThemeManager.getInstance().applyTags(rootView);
+        return rootView;
     }
 }
