@@ -53,7 +53,7 @@ public class AutoPlayDialog extends BaseDialog {
                 dismiss();
             }
         });
-        TextView cancelTextView = (TextView) view.findViewById(R.id.dialog_button_cancel);
+        TextView cancelTextView = view.findViewById(R.id.dialog_button_cancel);
         // Cancel gets its own label instead of the layout's default text.
         cancelTextView.setText(R.string.dialog_auto_play_cancel);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class VideoPermissionDialog extends BaseDialog {
 				dismiss();
 			}
 		});
-		TextView cancelTextView = (TextView) view.findViewById(R.id.dialog_button_cancel);
+		TextView cancelTextView = view.findViewById(R.id.dialog_button_cancel);
 		view.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

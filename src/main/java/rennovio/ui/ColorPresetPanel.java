@@ -160,8 +160,8 @@ public class ColorPresetPanel {
 
         public PresetViewHolder(View itemView) {
             super(itemView);
-            this.colorPreview = (ImageView) itemView.findViewById(R.id.itemImage);
-            this.checkMark = (ImageView) itemView.findViewById(com.google.android.material.R.id.checkbox);
+            this.colorPreview = itemView.findViewById(R.id.itemImage);
+            this.checkMark = itemView.findViewById(com.google.android.material.R.id.checkbox);
             itemView.setOnClickListener(this);
         }
 

@@ -80,8 +80,8 @@ public class AlreadyDownloadedDialog extends BaseDialog {
         if (getArguments() != null) {
             this.url = getArguments().getString("url");
         }
-        TextView tvTitle = (TextView) view.findViewById(R.id.dialog_title);
-        TextView tvMessage = (TextView) view.findViewById(R.id.dialog_message);
+        TextView tvTitle = view.findViewById(R.id.dialog_title);
+        TextView tvMessage = view.findViewById(R.id.dialog_message);
         tvTitle.setText(activity.getString(R.string.download));
         tvMessage.setText(R.string.video_is_download);
         ((TextView) view.findViewById(R.id.dialog_button_ok)).setText(R.string.play);

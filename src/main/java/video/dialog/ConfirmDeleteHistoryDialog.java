@@ -44,8 +44,8 @@ public class ConfirmDeleteHistoryDialog extends BaseDialog {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         historyItems = (List) ArgumentCache.get("data", true);
-        TextView tvTitle = (TextView) view.findViewById(R.id.dialog_title);
-        TextView tvMessage = (TextView) view.findViewById(R.id.dialog_message);
+        TextView tvTitle = view.findViewById(R.id.dialog_title);
+        TextView tvMessage = view.findViewById(R.id.dialog_message);
         tvTitle.setText(activity.getString(R.string.video_watch_history_delete));
         tvMessage.setText(R.string.video_watch_history_delete_tip);
         ((TextView) view.findViewById(R.id.dialog_button_ok)).setText(R.string.video_delete);

@@ -48,8 +48,8 @@ public class ConfirmDeleteTasksDialog extends BaseDialog {
         // Computed once, it decides both the message text and which removal call runs. An empty
         // list counts as not single and takes the plural path.
         final boolean singleFlag = ListUtil.sizeOf(tasks) == 1;
-        TextView tvTitle = (TextView) view.findViewById(R.id.dialog_title);
-        TextView tvMessage = (TextView) view.findViewById(R.id.dialog_message);
+        TextView tvTitle = view.findViewById(R.id.dialog_title);
+        TextView tvMessage = view.findViewById(R.id.dialog_message);
         tvTitle.setText(activity.getString(R.string.video_delete));
         tvMessage.setText(singleFlag ? R.string.video_download_delete_tip1 : R.string.video_download_delete_tip2);
         ((TextView) view.findViewById(R.id.dialog_button_ok)).setText(R.string.video_delete);

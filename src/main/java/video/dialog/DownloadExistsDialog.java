@@ -34,8 +34,8 @@ public class DownloadExistsDialog extends BaseDialog {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView tvTitle = (TextView) view.findViewById(R.id.dialog_title);
-        TextView tvMessage = (TextView) view.findViewById(R.id.dialog_message);
+        TextView tvTitle = view.findViewById(R.id.dialog_title);
+        TextView tvMessage = view.findViewById(R.id.dialog_message);
         tvTitle.setText(activity.getString(R.string.download));
         tvMessage.setText(R.string.video_download_task_exist);
         ((TextView) view.findViewById(R.id.dialog_button_ok)).setText(R.string.video_download_task_see_all);

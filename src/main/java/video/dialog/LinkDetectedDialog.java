@@ -74,13 +74,13 @@ public class LinkDetectedDialog extends BaseDialog implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         // onClick relies on link being set here, since newInstance only puts it in the cache.
         link = (String) ArgumentCache.get("link", true);
-        TextView title = (TextView) view.findViewById(R.id.dialog_title);
+        TextView title = view.findViewById(R.id.dialog_title);
         title.setText(R.string.video_link_detected);
         ((TextView) view.findViewById(R.id.tv_link)).setText(link);
-        TextView download = (TextView) view.findViewById(R.id.dialog_button_ok);
+        TextView download = view.findViewById(R.id.dialog_button_ok);
         download.setText(R.string.download);
         download.setOnClickListener(this);
-        TextView play = (TextView) view.findViewById(R.id.dialog_button_cancel);
+        TextView play = view.findViewById(R.id.dialog_button_cancel);
         play.setText(R.string.play);
         play.setOnClickListener(this);
     }

@@ -78,9 +78,9 @@ public class LocalSubtitleSearchDialog extends BaseDialog {
         // Arguments exist only when the dialog is built through newInstance.
         mediaItem = getArguments().getParcelable("data");
         View view = inflater.inflate(R.layout.layout_dialog_local_subtitle_search, null);
-        pathView = (TextView) view.findViewById(R.id.path);
+        pathView = view.findViewById(R.id.path);
         pathView.setText(FileUtil.parentPath(mediaItem.getPath2()));
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         initRecyclerView();
         // createDefaultData lists currentPath, so currentPath is set before refreshContent.
         currentPath = FileUtil.parentPath(mediaItem.getPath2());
@@ -262,7 +262,7 @@ public class LocalSubtitleSearchDialog extends BaseDialog {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name);
+            nameView = itemView.findViewById(R.id.name);
             itemView.setOnClickListener(this);
             // Rows are inflated after the dialog view, so each one gets the theme interpreter
             // itself.
@@ -287,8 +287,8 @@ public class LocalSubtitleSearchDialog extends BaseDialog {
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            iconView = (ImageView) itemView.findViewById(com.google.android.flexbox.R.id.icon);
+            nameView = itemView.findViewById(R.id.name);
+            iconView = itemView.findViewById(com.google.android.flexbox.R.id.icon);
             itemView.setOnClickListener(this);
             ThemeManager.getInstance().applyInterpreter(itemView, LocalSubtitleSearchDialog.this);
         }

@@ -60,7 +60,7 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
         selectedLanguages=SubtitleLanguages.getSelectedLanguages();
         allLanguages=SubtitleLanguages.getAllLanguages();
         View view = inflater.inflate(R.layout.dialog_subtitle_language, null);
-        RecyclerView selectedRecycler = (RecyclerView) view.findViewById(R.id.subtitle_language_recycler1);
+        RecyclerView selectedRecycler = view.findViewById(R.id.subtitle_language_recycler1);
         // 6 dp gaps between chips only. Top and bottom spacing are turned off.
         SpacingItemDecoration horizontalItemDecoration = new SpacingItemDecoration(DensityUtil.dpToPx(activity, 6.0f));
         horizontalItemDecoration.setTop(false);
@@ -73,7 +73,7 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
         selectedAdapter = new LanguageAdapter(inflater, 0);
         selectedRecycler.setAdapter(selectedAdapter);
 
-        RecyclerView allRecycler = (RecyclerView) view.findViewById(R.id.subtitle_language_recycler2);
+        RecyclerView allRecycler = view.findViewById(R.id.subtitle_language_recycler2);
         allRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         allAdapter = new LanguageAdapter(inflater, 1);
         allRecycler.setAdapter(allAdapter);
@@ -166,8 +166,8 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
 
         public SelectedLanguageViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.language_item_name);
-            removeView = (ImageView) itemView.findViewById(R.id.language_item_remove);
+            nameView = itemView.findViewById(R.id.language_item_name);
+            removeView = itemView.findViewById(R.id.language_item_remove);
             removeView.setOnClickListener(this);
             ThemeStyle theme = ThemeManager.getInstance().getCurrentStyle();
             // Chip background drawn with a 36 dp corner/circle size, lighter tone on dark themes.
@@ -199,8 +199,8 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
 
         public AllLanguageViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.language_item_name);
-            checkView = (ImageView) itemView.findViewById(R.id.language_item_select);
+            nameView = itemView.findViewById(R.id.language_item_name);
+            checkView = itemView.findViewById(R.id.language_item_select);
             ThemeStyle theme = ThemeManager.getInstance().getCurrentStyle();
             nameView.setTextColor(isDarkMode() ? -1 : theme.getTabColor());
             ImageViewCompat.setImageTintList(checkView, ColorUtil.createColorStateList(isDarkMode() ? -1275068417 : theme.getTextColorPrimary(), theme.getLinkColor()));

@@ -344,19 +344,19 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         settingContainer = view.findViewById(R.id.subtitle_setting_container);
         colorSelect = (ScrollColorSelectView) view.findViewById(R.id.subtitle_color_select);
         sizeSeekBar = (SeekBar2) view.findViewById(R.id.subtitle_size_select);
-        scaleSizeText = (TextView) view.findViewById(R.id.subtitle_scale_size);
+        scaleSizeText = view.findViewById(R.id.subtitle_scale_size);
         offsetTimeEdit = view.findViewById(R.id.subtitle_offset_time);
         // The initial text is set before the text watcher is attached, so it does not write an
         // offset. For example, 1500 ms is shown as "1.5s".
         setOffsetText(String.valueOf(mediaItem.getLyricOffset() / 1000f));
         offsetTimeEdit.addTextChangedListener(this);
-        titleView = (TextView) view.findViewById(R.id.subtitle_title);
+        titleView = view.findViewById(R.id.subtitle_title);
         selectBox = (SelectBox) view.findViewById(R.id.subtitle_select_box);
         alignmentGroup = (SingleSelectGroup) view.findViewById(R.id.alignment_group);
         alignmentGroup.setOnSingleSelectListener(this);
         shadowBox = (SelectBox) view.findViewById(R.id.subtitle_shadow_box);
         alphaSeekBar = (SeekBar2) view.findViewById(R.id.subtitle_text_alpha_select);
-        alphaSizeText = (TextView) view.findViewById(R.id.subtitle_alpha_size);
+        alphaSizeText = view.findViewById(R.id.subtitle_alpha_size);
         backgroundSelect = (ScrollDrawableSelectView) view.findViewById(R.id.subtitle_background_select);
         // Type 0 sends this selector's changes to the background color in onDrawableChanged.
         backgroundSelect.setType(0);
@@ -366,11 +366,11 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         borderColorSelect.setType(1);
         borderColorSelect.setOnColorChangedListener(this);
         bgAlphaSeekBar = (SeekBar2) view.findViewById(R.id.subtitle_bg_alpha_select);
-        bgAlphaSizeText = (TextView) view.findViewById(R.id.subtitle_bg_alpha_size);
+        bgAlphaSizeText = view.findViewById(R.id.subtitle_bg_alpha_size);
         borderSizeSeekBar = (SeekBar2) view.findViewById(R.id.subtitle_border_size_select);
-        borderSizeText = (TextView) view.findViewById(R.id.subtitle_border_size);
+        borderSizeText = view.findViewById(R.id.subtitle_border_size);
         shadowSizeSeekBar = (SeekBar2) view.findViewById(R.id.subtitle_shadow_size_select);
-        shadowSizeText = (TextView) view.findViewById(R.id.subtitle_shadow_size);
+        shadowSizeText = view.findViewById(R.id.subtitle_shadow_size);
         // This is called directly, before registering on the bus, so the title and visibility are
         // correct from the start.
         onSelectMediaChanged(VideoSubtitleEvent.create(mediaItem));
