@@ -58,13 +58,13 @@ public abstract class MediaItemCursorQuery extends MediaItemListReader {
                 mediaItem.setLastPlayTime(cursor.getLong(dateAdded));
                 mediaItem.setStateTime(cursor.getInt(lastPlayed));
                 mediaItem.setState(cursor.getInt(from));
-                int calPosition = cursor.getInt(dateTaken);
+                int startTime = cursor.getInt(dateTaken);
                 // a position less than a second before the end counts as the end
-                int playCount = Math.max(0, mediaItem.getDuration() - calPosition);
+                int remaining = Math.max(0, mediaItem.getDuration() - startTime);
                 // Example: duration 60000 and start_time 59500 give a gap of 500, so the position
                 // is 60000. start_time 58000 gives a gap of 2000, so the position stays 58000. A
                 // start_time past the end gives a gap of 0 and keeps start_time.
-                mediaItem.setPosition((playCount > 0 && playCount < 1000 ? mediaItem.getDuration() : calPosition));
+                mediaItem.setPosition((remaining > 0 && remaining < 1000 ? mediaItem.getDuration() : startTime));
                 mediaItem.setWidth(cursor.getInt(width));
                 mediaItem.setHeight(cursor.getInt(height));
                 mediaItem.setAudioSyncOffset(cursor.getFloat(playbackSpeed));

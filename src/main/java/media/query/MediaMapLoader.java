@@ -107,12 +107,12 @@ public class MediaMapLoader implements DbOperation {
                 mediaItem.setDateModified(cursor.getLong(dateModified));
                 mediaItem.setLastPlayTime(cursor.getLong(dateAdded));
                 mediaItem.setStateTime(cursor.getInt(lastPlayed));
-                int calPosition = cursor.getInt(dateTaken);
+                int startTime = cursor.getInt(dateTaken);
                 // a position less than a second before the end counts as the end
-                int playCount = Math.max(0, mediaItem.getDuration() - calPosition);
+                int remaining = Math.max(0, mediaItem.getDuration() - startTime);
                 // Example: duration 60000 and start_time 59500 give 60000. start_time 58000 gives
                 // a gap of 2000 and stays 58000.
-                mediaItem.setPosition((playCount > 0 && playCount < 1000 ? mediaItem.getDuration() : calPosition));
+                mediaItem.setPosition((remaining > 0 && remaining < 1000 ? mediaItem.getDuration() : startTime));
                 mediaItem.setWidth(cursor.getInt(width));
                 mediaItem.setHeight(cursor.getInt(height));
                 mediaItem.setAudioSyncOffset(cursor.getFloat(playbackSpeed));
