@@ -18,8 +18,8 @@ import util.ViewUtil;
  */
 public abstract class BaseMenu extends PopupMenu {
 
-    public BaseMenu(BaseActivity activity, boolean flag) {
-        super(activity, flag);
+    public BaseMenu(BaseActivity activity, boolean initNow) {
+        super(activity, initNow);
     }
 
     @Override

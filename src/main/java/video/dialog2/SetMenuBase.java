@@ -17,8 +17,8 @@ import util.ViewUtil;
  */
 public abstract class SetMenuBase extends PopupMenu {
 
-    public SetMenuBase(BaseActivity activity, boolean flag) {
-        super(activity, flag);
+    public SetMenuBase(BaseActivity activity, boolean initNow) {
+        super(activity, initNow);
     }
 
     @Override
