@@ -1,5 +1,6 @@
 package video.dialog2;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class PlayDialog extends BottomDialog implements View.OnClickListener {
         if ("itemTextColor".equals(tag)) {
             // The darker colors are used only for a plain theme outside the player.
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(!theme.isHighlighted() && !isVideoActivity() ? -16777216 : -1);
+                ((TextView) view).setTextColor(!theme.isHighlighted() && !isVideoActivity() ? Color.BLACK : Color.WHITE);
             }
             return true;
         }

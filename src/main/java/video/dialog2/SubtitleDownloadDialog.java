@@ -3,6 +3,7 @@ package video.dialog2;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Browser;
@@ -76,12 +77,12 @@ public class SubtitleDownloadDialog extends BaseDialog implements View.OnClickLi
         if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             editText.setLinkTextColor(themeStyle.getLinkColor());
-            EditTextTint.applyColors(editText, isDarkStyle() ? -1 : themeStyle.getTabColor(), themeStyle.getLinkColor());
+            EditTextTint.applyColors(editText, isDarkStyle() ? Color.WHITE : themeStyle.getTabColor(), themeStyle.getLinkColor());
             MediaHelper.setCursorColorLegacy(editText, themeStyle.getLinkColor());
             return true;
         } else if ("dialogView".equals(tag) && view instanceof TextView) {
             TextView textView = (TextView) view;
-            textView.setTextColor(isDarkStyle() ? -1 : themeStyle.getTabColor());
+            textView.setTextColor(isDarkStyle() ? Color.WHITE : themeStyle.getTabColor());
             return true;
         }
         return super.interpretTag(themeStyle, tag, view);

@@ -2,6 +2,7 @@ package video.dialog2;
 
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
     @Override
     public boolean interpretTag(ThemeStyle theme, Object tag, View view) {
         if ("dialogView".equals(tag) && view instanceof TextView) {
-            ((TextView) view).setTextColor(isDarkMode() ? -1 : theme.getTabColor());
+            ((TextView) view).setTextColor(isDarkMode() ? Color.WHITE : theme.getTabColor());
             return true;
         }
         return super.interpretTag(theme, tag, view);
@@ -172,7 +173,7 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
             ThemeStyle theme = ThemeManager.getInstance().getCurrentStyle();
             // Chip background drawn with a 36 dp corner/circle size, lighter tone on dark themes.
             ViewUtil.setBackground(itemView, DrawableUtils.createCircleDrawable(DensityUtil.dpToPx(itemView.getContext(), 36.0f), (isDarkMode() || !theme.isLightTheme()) ? 452984831 : 436207616));
-            nameView.setTextColor(isDarkMode() ? -1 : theme.getTextColorPrimary());
+            nameView.setTextColor(isDarkMode() ? Color.WHITE : theme.getTextColorPrimary());
             ImageViewCompat.setImageTintList(removeView, isDarkMode() ? ColorStateList.valueOf(-1) : ColorStateList.valueOf(theme.getTextColorPrimary()));
         }
 
@@ -202,7 +203,7 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
             nameView = itemView.findViewById(R.id.language_item_name);
             checkView = itemView.findViewById(R.id.language_item_select);
             ThemeStyle theme = ThemeManager.getInstance().getCurrentStyle();
-            nameView.setTextColor(isDarkMode() ? -1 : theme.getTabColor());
+            nameView.setTextColor(isDarkMode() ? Color.WHITE : theme.getTabColor());
             ImageViewCompat.setImageTintList(checkView, ColorUtil.createColorStateList(isDarkMode() ? -1275068417 : theme.getTextColorPrimary(), theme.getLinkColor()));
             itemView.setOnClickListener(this);
         }

@@ -182,7 +182,7 @@ public class SubtitleSearchResultDialog extends BaseDialog implements View.OnCli
             ThemeStyle themeStyle = ThemeManager.getInstance().getCurrentStyle();
             // Colors depend on the host: inside VideoPlayActivity the first color of each pair is
             // used whatever the theme.
-            nameText.setTextColor((activity instanceof VideoPlayActivity) || themeStyle.isShadowEnabled() ? -1 : -16777216);
+            nameText.setTextColor((activity instanceof VideoPlayActivity) || themeStyle.isShadowEnabled() ? Color.WHITE : Color.BLACK);
             languageText.setTextColor((activity instanceof VideoPlayActivity) || themeStyle.isShadowEnabled() ? -2130706433 : Integer.MIN_VALUE);
             ImageViewCompat.setImageTintList(selectIcon, ColorUtil.createTintList(isDarkStyle() ? -1275068417 : themeStyle.getTextColorPrimary(), themeStyle.getLinkColor()));
         }

@@ -67,7 +67,7 @@ public class UsbPermissionDialog extends BaseBottomDialog implements View.OnClic
             // The tag is consumed even when the view is not a TextView, so the superclass never
             // handles it.
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(themeStyle.isShadowEnabled() ? -1 : -16777216);
+                ((TextView) view).setTextColor(themeStyle.isShadowEnabled() ? Color.WHITE : Color.BLACK);
             }
             return true;
         } else if ("itemTextExtraColor".equals(tag)) {
