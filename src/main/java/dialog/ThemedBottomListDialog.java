@@ -197,9 +197,9 @@ public abstract class ThemedBottomListDialog extends BottomRecyclerDialog {
         private final List items;
         private final LayoutInflater inflater;
 
-        public MenuAdapter(LayoutInflater layoutInflater, List list) {
-            this.inflater = layoutInflater;
-            this.items = list;
+        public MenuAdapter(LayoutInflater inflater, List items) {
+            this.inflater = inflater;
+            this.items = items;
         }
 
         @Override
