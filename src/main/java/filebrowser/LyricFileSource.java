@@ -8,18 +8,18 @@ import app.dialog2.NamedUriSource;
 import com.prisario.music.entity.LyricFile;
 
 /**
- * Wraps a lyric file for file operations, with a caller-supplied display name.
+ * Wraps a lyric file for file operations, with a caller-supplied target path for a rename.
  */
 public class LyricFileSource implements NamedUriSource
 {
 
     private final LyricFile file;
-    private final String displayName;
+    private final String targetPath;
 
 
-    public LyricFileSource(LyricFile file, String name)
+    public LyricFileSource(LyricFile file, String targetPath)
     {
-        displayName = name;
+        this.targetPath = targetPath;
         this.file = file;
     }
 
@@ -30,7 +30,7 @@ public class LyricFileSource implements NamedUriSource
 
     public String getTitle()
     {
-        // getTitle returns the file path, while title() returns the supplied name.
+        // getTitle returns the file path, while title() returns the supplied target path.
         return file.getPath();
     }
 
@@ -48,6 +48,6 @@ public class LyricFileSource implements NamedUriSource
 
     public String title()
     {
-        return displayName;
+        return targetPath;
     }
 }

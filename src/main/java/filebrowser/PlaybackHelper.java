@@ -41,7 +41,7 @@ public abstract class PlaybackHelper
     }
 
     /**
-     * Submits a one-item delete task for the lyric file, with an empty name.
+     * Submits a one-item delete task for the lyric file, with an empty target path.
      */
     public static void startLyricTask(LyricFile entry, OperationTask.TaskListener listener)
     {
