@@ -460,7 +460,7 @@ public class PlayerQueue {
 
         /**
          * True when the player publishes this result itself (AudioController.handleQueueResult):
-         * PlayerManager.setQueue sets it when the queue changed and so did its current item, or
+         * PlayerManager.removeItems sets it when the queue changed and so did its current item, or
          * the queue is now empty. The caller then need not notify the lists again.
          */
         public boolean isHandled() {

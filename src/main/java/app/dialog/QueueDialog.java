@@ -129,8 +129,8 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
         this.modeButton.setImageResource(PlayModes.getModeIcon(settings));
         this.titleView.setText(PlayModes.getModeName(settings));
         int count = queueAdapter.getItemCount();
-        // Shows the position 1-based, for example getQueueSize() 2 of 10 items gives "(3/10)". An
-        // empty queue shows "(0/0)".
+        // Shows the position 1-based, for example getQueuePosition() 2 of 10 items gives "(3/10)".
+        // An empty queue shows "(0/0)".
         this.titleView.append(" (" + (count == 0 ? 0 : PlayerManager.getInstance().getQueuePosition() + 1) + "/" + count + ")");
     }
 
@@ -158,7 +158,7 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
             queueAdapter.setItems(PlayerManager.getInstance().getQueue(false));
             updateHeader();
         }
-        // When getCurrentIndex() is below 1 after a data change, the display is cleared and the
+        // When getQueueSize() is below 1 after a data change, the display is cleared and the
         // dialog closes.
         if (PlayerManager.getInstance().getQueueSize() < 1 && event.isMusicListChanged()) {
             PlayerManager.getInstance().setDisplay(SurfaceDisplay.createEmpty());
@@ -304,7 +304,7 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
         }
 
         public void updateSelectState() {
-            // The playing row is the one whose adapter position equals getQueueSize().
+            // The playing row is the one whose adapter position equals getQueuePosition().
             boolean isPlaying = getAdapterPosition() == PlayerManager.getInstance().getQueuePosition();
             if (isPlaying) {
                 titleText.setSelected(true);

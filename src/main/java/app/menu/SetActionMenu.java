@@ -128,7 +128,7 @@ public class SetActionMenu extends SetMenuBase {
           if (items.isEmpty()) {
                   ToastUtil.show(activity, R.string.list_is_empty);
           } else {
-                  // add_to_queue calls enqueueNext, while play_next below calls enqueueLast.
+                  // add_to_queue calls enqueueLast, while play_next below calls enqueueNext.
                   PlayerManager.getInstance().enqueueLast(activity, items, 0);
           }
     return;

@@ -348,7 +348,7 @@ public class PlayerManager {
     }
 
     /**
-     * Same flow as enqueueNext, but with copyAsNew copies appended via addToQueue.
+     * Same flow as enqueueLast, but with copyAsNew copies inserted via insertAfterCursor.
      */
     public void enqueueNext(Context context, List list, int targetMode) {
         if (list.isEmpty()) return;

@@ -268,7 +268,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             this.progressBar.setProgress(musicProgressEvent.getProgress());
             this.currTimeView.setText(DateUtil.formatTime(musicProgressEvent.getProgress()));
         }
-        // When getCurrentIndex is 0 the bar is forced to 0 and disabled, and onStopTrackingTouch
+        // When getQueueSize is 0 the bar is forced to 0 and disabled, and onStopTrackingTouch
         // then ignores releases.
         if (PlayerManager.getInstance().getQueueSize() == 0) {
             this.progressBar.setProgress(0);

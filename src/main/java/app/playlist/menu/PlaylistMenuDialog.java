@@ -125,8 +125,8 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
                 MediaPlayHelper.addToNext(this.activity, playItems, mediaItem);
                 return;
             case R.string.play_next:
-                // The query and enqueueLast run through AsyncRunner. This branch has no empty
-                // check, so an empty result still reaches enqueueLast.
+                // The query and enqueueNext run through AsyncRunner. This branch has no empty
+                // check, so an empty result still reaches enqueueNext.
                 AsyncRunner.execute2(new Runnable() {
                     @Override
                     public void run() {

@@ -191,7 +191,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         }
 
         public void updateState() {
-            // The row whose adapter position equals getQueueSize() is treated as current. It is
+            // The row whose adapter position equals getQueuePosition() is treated as current. It is
             // highlighted and shows the play-state view.
             boolean isCurrent = getAdapterPosition() == PlayerManager.getInstance().getQueuePosition();
             if (isCurrent) {
@@ -241,8 +241,8 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * The title reads "<mode name> (position/total)". For example, getQueueSize() 2 with 5 items
-     * gives " (3/5)". With no items it gives " (0/0)", because the 1 + offset is skipped.
+     * The title reads "<mode name> (position/total)". For example, getQueuePosition() 2 with 5
+     * items gives " (3/5)". With no items it gives " (0/0)", because the 1 + offset is skipped.
      */
     private void refreshHeader() {
         PlayMode settings = PlayerManager.getInstance().getSettings();

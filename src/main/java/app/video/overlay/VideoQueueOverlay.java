@@ -353,7 +353,8 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
 
         /**
          * A row counts as selected when its adapter position equals PlayerManager's
-         * getQueueSize(). The selected row shows the play-state view and hides the duration text.
+         * getQueuePosition(). The selected row shows the play-state view and hides the
+         * duration text.
          */
         public void updateSelection() {
             boolean isSelected = PlayerManager.getInstance().getQueuePosition() == getAdapterPosition();

@@ -402,7 +402,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     @Override
     public void onDoubleTap2(SurfaceOverlayView surfaceOverlayView, int mode) {
         // If seekByKey does not handle the tap and neither seek panel is showing, play/pause is
-        // toggled (PlayerManager.stop toggles).
+        // toggled (PlayerManager.togglePlayPause toggles).
         if ((this.subtitleSettingPanel == null || !this.subtitleSettingPanel.isShowing()) && (this.equalizerPanel == null || !this.equalizerPanel.isShowing())) {
             if (seekByKey(mode)) {
                 if (this.overlayView.isOverlayShown()) {
