@@ -132,7 +132,7 @@ public abstract class MediaIntentHandler {
                 latch.await(30, TimeUnit.SECONDS);
                 MediaItem item = queryMediaItem(context, (Uri) result.getValue(), isVideo);
                 if (item != null) {
-                    // The scanned item goes through deleteItems before the set is queried again.
+                    // The scanned item goes through insertItems before the set is queried again.
                     // The item is then found by equality, and the stored copy replaces the
                     // cursor-built one.
                     MediaDatabase.insertItems(MediaUtils.singletonList(item));

@@ -391,7 +391,7 @@ public abstract class MediaHideManager {
             PlayerManager.getInstance().removeItems(items);
         }
         AudioController.getInstance().notifyChanged();
-        // Posted because deleteFiles can run on a background thread, as it does from deleteMedia.
+        // Posted because deleteRecords can run on a background thread, as it does from deleteMedia.
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {

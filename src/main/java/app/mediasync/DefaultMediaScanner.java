@@ -256,7 +256,7 @@ public class DefaultMediaScanner implements MediaScanner {
             MediaDatabase.deleteItems(favorites, true);
         }
         MediaScanner delegate = this.delegate;
-        // Runs after audio rows are written, before clearMediaData.
+        // Runs after audio rows are written, before deleteOrphanAlbumPics.
         delegate.scan(context, rescanAll, partial);
         MediaDatabase.deleteOrphanAlbumPics();
         // Only in player mode 0, and only when favorites or updated rows exist.

@@ -12,7 +12,7 @@ public class SubtitleNode {
     public SubtitleNode last() {
         SubtitleNode subtitle = this;
 
-        // getPrevious reads the next field, so this stops at the node whose isLast() is true.
+        // This stops at the node whose isLast() is true.
         while (subtitle.getNext() != null) {
             subtitle = subtitle.getNext();
         }
@@ -27,7 +27,7 @@ public class SubtitleNode {
     public SubtitleNode first() {
         SubtitleNode subtitle = this;
 
-        // getNext reads the prev field, so this stops at the node whose isFirst() is true.
+        // This stops at the node whose isFirst() is true.
         while (subtitle.getPrevious() != null) {
             subtitle = subtitle.getPrevious();
         }

@@ -19,7 +19,7 @@ import app.audio.MediaUtils;
 import util.NetworkUtil;
 
 /**
- * Playback entry points that start a list or item. Every path hands MediaDatabase.checkItemsExist
+ * Playback entry points that start a list or item. Every path hands MediaDatabase.saveQueueItems
  * to BackgroundExecutor, so it never runs on the calling thread.
  */
 public abstract class MediaPlayHelper {

@@ -70,7 +70,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
     }
 
     /**
-     * Runs only after deleteItems reports success. The id is then re-read by path and copied into
+     * Runs only after insertItems reports success. The id is then re-read by path and copied into
      * every matching queued item, so queued copies keep the same id as the stored row.
      */
     private void updateId(MediaItem mediaItem) {

@@ -61,7 +61,7 @@ import app.media.util2.TimeFormatter;
 import app.media.util2.VideoPlayerPrefs;
 
 /**
- * Lists the items returned by queryHiddenItems. The user selects items to restore or delete.
+ * Lists the items returned by queryDeletedVideos. The user selects items to restore or delete.
  */
 public class ActivityRecoverVideo extends BaseActivity implements View.OnClickListener
 {
@@ -128,7 +128,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     private void restoreSelected()
     {
         // Runs off the UI thread. Types are set before the list goes to
-        // MediaDatabase.deleteMediaItems. The selection is cleared after the reload starts.
+        // MediaDatabase.updateItemsShow. The selection is cleared after the reload starts.
         final List items = new ArrayList<>(selectedVideos);
         BackgroundExecutor.getExecutor().execute(new Runnable()
         {
