@@ -424,7 +424,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     public void toggleNightMode() {
-        // isControlsVisible reads the same view.
+        // isNightModeOn reads the same view.
         if (this.nightModeCoverView.getVisibility() == View.VISIBLE) {
             this.nightModeCoverView.setVisibility(View.GONE);
         } else {
@@ -445,7 +445,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     /**
-     * Back handling runs before the controller's exit hook.
+     * Back handling runs before the controller's audio sync panel is shown.
      */
     public void showAudioSyncPanel() {
         onBackPressed();

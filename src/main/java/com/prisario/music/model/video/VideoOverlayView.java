@@ -455,7 +455,7 @@ public class VideoOverlayView extends FrameLayout implements ConfigurationListen
     public void updateSeekBarLayout() {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) seekBar.getLayoutParams();
         int padding = DensityUtil.dp2px(activity, 10);
-        // isPlayerActive is the controller's lock state. While locked, the bar is 12dp tall and
+        // isLocked is the controller's lock state. While locked, the bar is 12dp tall and
         // grows to 48dp only while dragging or in AB range state. Unlocked, it is always 48dp.
         if (isLocked()) {
             layoutParams.height = seekBar.isPressed() || seekBar.isRange()

@@ -194,12 +194,12 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         volumeOverlay.adjustVolume(volumeUp);
     }
 
-    // 显示睡眠时间
+    // 显示音频同步面板
     public void showAudioSyncPanel() {
         syncAdjustPanel.show();
     }
 
-    // 显示速率和书签菜单面板
+    // 显示书签面板
     public void showBookmarkPanel() {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
@@ -218,7 +218,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         }
     }
 
-    // 显示视频列表
+    // 显示均衡器面板
     public void showEqualizerPanel() {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
@@ -234,7 +234,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         }
     }
 
-    // 显示循环模式面板
+    // 显示播放队列面板
     public void showQueuePanel()  {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
@@ -250,7 +250,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         this.sleepOverlay.show();
     }
 
-    // 显示音量控制面板
+    // 显示倍速面板
     public void showSpeedPanel() {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
@@ -260,7 +260,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         this.speedPanel.show();
     }
 
-    // 显示更多设置面板
+    // 显示字幕设置面板
     public void showSubtitleSettings() {
         if (this.overlayView.isOverlayShown()) {
             this.overlayView.setControlsHidden(true);
@@ -470,9 +470,9 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     }
 
     /**
-     * 检查覆盖视图是否已显示。
+     * 检查是否选择了范围。
      *
-     * @return 如果选择了范围（覆盖视图正在显示）返回 true；否则返回 false
+     * @return 如果选择了范围返回 true；否则返回 false
      */
     public boolean isRangeSelected() {
         return this.overlayView.isRangeSelected();
@@ -558,7 +558,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
         return this.locked;
     }
 
-    // 显示遮罩
+    // 是否应隐藏系统栏
     public boolean shouldHideSystemBars() {
         return (this.overlayView == null || !this.overlayView.isOverlayShown()) &&
                 (this.bookmarkPanel == null || !this.bookmarkPanel.isShowing());
