@@ -18,7 +18,7 @@ public class SongKey {
         this.path = item.getPath2() == null ? "" : item.getPath2();
         this.title = item.getTitle2();
         this.artist = item.getArtist();
-        // The item keeps the chosen lyric file in its composer field.
+        // The item keeps the chosen lyric file in its lyricPath field.
         this.lyricPath = item.getLyricPath();
     }
 

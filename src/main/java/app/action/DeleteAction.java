@@ -40,8 +40,8 @@ public class DeleteAction extends MediaAction {
             @Override
             public void onComplete(Context context, FileOperationTask task, boolean value) {
                 super.onComplete(context, task, value);
-                // Each finished file is marked with type 2 when value is true, else 1. It is then
-                // removed from the database one at a time.
+                // Each finished file is marked with show state 2 when value is true, else 1. It is
+                // then removed from the database one at a time.
                 MediaItemSource source = (MediaItemSource) task.getData();
                 MediaItem item = source.getItem();
                 item.setShowState(value ? 2 : 1);

@@ -111,7 +111,7 @@ public abstract class MediaUtils {
 
     /**
      * Upserts keyed by _data path: updates the existing row, otherwise inserts. In both cases the
-     * MediaStore row id is stored through setSize.
+     * MediaStore row id is stored through setMediaStoreId.
      */
     public static boolean saveToMediaStore(Context context, MediaItem item) {
         ContentValues values = new ContentValues();

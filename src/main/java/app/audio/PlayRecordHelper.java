@@ -64,7 +64,7 @@ public class PlayRecordHelper {
     }
 
     /**
-     * Counts a play once progress reaches 3/4 of getPlayCount. Example: 200000 gives a threshold
+     * Counts a play once progress reaches 3/4 of getDuration. Example: 200000 gives a threshold
      * of 150000. The multiply runs before the divide, so int overflow starts above about 715
      * million.
      */
@@ -113,7 +113,7 @@ public class PlayRecordHelper {
         if (item == null || !item.isValid()) {
             return;
         }
-        // A position less than one second short of getPlayCount snaps to the end. Example: 180000
+        // A position less than one second short of getDuration snaps to the end. Example: 180000
         // with playTime 179400 gives a difference of 600, so position becomes 180000. A position
         // at or past the end gives 0 and stays unchanged.
         int difference = Math.max(0, item.getDuration() - playTime);

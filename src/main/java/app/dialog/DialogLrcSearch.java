@@ -126,7 +126,7 @@ public class DialogLrcSearch extends BaseDialog implements View.OnClickListener,
         contentView.findViewById(R.id.dialog_button_search_online).setOnClickListener(this);
         contentView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         View resetView = contentView.findViewById(R.id.lrc_search_reset);
-        // Reset is offered only when the composer field is set and does not start with "NONE".
+        // Reset is offered only when the lyricPath field is set and does not start with "NONE".
         // Pressing it passes null to renameItem.
         if (item.getLyricPath() != null && !item.getLyricPath().startsWith("NONE")) {
             resetView.setOnClickListener(this);

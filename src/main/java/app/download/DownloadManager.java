@@ -527,7 +527,7 @@ public class DownloadManager
 							List<MediaSet> downloads = MediaDatabase.querySortedMediaSets(1, 4, false);
 							if(downloads != null){
 								for (int i = 0;i<downloads.size();i++){
-									// Type 0 is set when any pinned set's name contains the
+									// Show state 0 is set when any pinned set's name contains the
 									// download folder.
 									if(downloads.get(i).isPinned()&& downloads.get(i).getName().contains(DownloadDirs.getDownloadFolder())){
 										item.setShowState(0);

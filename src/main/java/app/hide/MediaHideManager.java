@@ -181,8 +181,8 @@ public abstract class MediaHideManager {
                 if (item.isNetwork()) {
                     item.setTitle(FileUtil.getTitle(item.getPath2()));
                 }
-                // Any type other than 0 becomes 1. For example, the 3 set when hiding is cleared
-                // here.
+                // Any show state other than 0 becomes 1. For example, the 3 set when hiding is
+                // cleared here.
                 if (item.getShowState() != 0) {
                     item.setShowState(1);
                 }
@@ -438,8 +438,7 @@ public abstract class MediaHideManager {
     }
 
     /**
-     * Fields are reused exactly as in the record file: getDuration holds the size, getPlayCount
-     * the duration, getImportTime the album id, and getRotation the year.
+     * Fields map to columns exactly as in the record file.
      */
     private static ContentValues toContentValues(MediaItem item) {
         ContentValues values = new ContentValues();
@@ -496,8 +495,8 @@ public abstract class MediaHideManager {
             for (int i = 0; i < mediaItems.size(); i++) {
                 MediaItem mediaItem = (MediaItem) mediaItems.get(i);
                 File file = new File(mediaItem.getSourceData());
-                // The parent path must equal the set path exactly for the item to be reset to type
-                // 0.
+                // The parent path must equal the set path exactly for the item to be reset to show
+                // state 0.
                 if (hiddenDirs.contains(file.getParent())) {
                     mediaItem.setShowState(0);
                 }
@@ -707,8 +706,8 @@ public abstract class MediaHideManager {
                     if (!success) return;
                     NamedUriSource uriSource = (NamedUriSource) operation.getData();
                     MediaItem mediaItem = findItemByPath(items, uriSource.getTitle());
-                    // Type 3 is set on the live item before the copy, so both the copy and the
-                    // stored record carry it.
+                    // Show state 3 is set on the live item before the copy, so both the copy and
+                    // the stored record carry it.
                     mediaItem.setShowState(3);
                     MediaItem oldInfo = new MediaItem(mediaItem);
                     // The stored record holds the hidden location as its path and the original,

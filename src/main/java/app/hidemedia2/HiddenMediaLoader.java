@@ -40,7 +40,7 @@ public class HiddenMediaLoader extends CursorItemQuery
         // On an empty result, the list is returned unchanged.
         if (!c.moveToFirst()) return items;
         // Each index comes from the column string, not the local name: "duration" feeds
-        // setPlayCount, "size" feeds setDuration, and "play_time" feeds setDateAdded. Inside this
+        // setDuration, "size" feeds setFileSize, and "play_time" feeds setLastPlayTime. Inside this
         // method, type is the column index and shadows the field.
         final int       
             _id             = c.getColumnIndex("_id"),

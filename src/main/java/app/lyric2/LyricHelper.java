@@ -43,7 +43,7 @@ public abstract class LyricHelper {
     public static int eventType = 2;
 
     /**
-     * Copies only the composer field, so a queued copy keeps every other field it already had.
+     * Copies only the lyricPath field, so a queued copy keeps every other field it already had.
      */
     private static void copyName(MediaItem newItem, MediaItem targetItem) {
         newItem.setLyricPath(targetItem.getLyricPath());
@@ -124,7 +124,7 @@ public abstract class LyricHelper {
         LyricRequest request = new LyricRequest(item);
         // Drops any lyric held for this request so the next load is not served from it.
         LyricManager.getInstance().remove(request);
-        // Only the composer is copied into matching queue entries.
+        // Only the lyricPath is copied into matching queue entries.
         AudioController.getInstance().updateMusic(item, (PlayerQueue.QueueUpdater<MediaItem>) (a, b) -> copyName(a, b));
     }
 
@@ -140,7 +140,7 @@ public abstract class LyricHelper {
                 List<MediaItem> changed = new ArrayList<>();
                 for (MediaItem item : items) {
                     // musicName must be non-null because equals is called on it. The match is
-                    // exact and case-sensitive, and items with a null composer never match.
+                    // exact and case-sensitive, and items with a null lyricPath never match.
                     if (musicName.equals(item.getLyricPath())) {
                         item.setLyricPath(newName);
                         changed.add(item);
@@ -159,7 +159,7 @@ public abstract class LyricHelper {
                             @Override
                             public void update(MediaItem item, MediaItem targetItem) {
                                 // Unlike renameItem, this copies the whole item, not just the
-                                // composer.
+                                // lyricPath.
                                 item.copyFrom(targetItem);
                             }
                         });

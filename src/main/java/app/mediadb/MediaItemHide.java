@@ -23,8 +23,8 @@ public class MediaItemHide implements DbOperation {
     @Override
     public Void execute(SQLiteDatabase db) {
         for (MediaItem mediaItem : (List<MediaItem>) this.items) {
-            // show is set from each item's getType and stamped with the current time. The item is
-            // also removed from every playlist.
+            // show is set from each item's getShowState and stamped with the current time. The item
+            // is also removed from every playlist.
             db.execSQL("UPDATE mediatbl SET show = " + mediaItem.getShowState() + ", state_time = " + System.currentTimeMillis() + " WHERE _id = " + mediaItem.getId());
             db.execSQL("DELETE FROM playlist_map WHERE m_id = " + mediaItem.getId());
         }

@@ -240,7 +240,7 @@ public class DefaultMediaScanner implements MediaScanner {
             if (!matches) {
                 // Carries the database row id so the update targets the existing row.
                 item.setId(dbItem.getId());
-                // Local type-4 rows are reset to type 1 and counted as changed.
+                // Local rows with show state 4 are reset to show state 1 and counted as changed.
                 if (partial && dbItem.isLocal() && dbItem.getShowState() == 4) {
                     item.setShowState(1);
                     checker.changedCount++;

@@ -35,7 +35,7 @@ public class ItemFilter implements ListUtil.ItemFilter {
       if (this.filterHidden && mediaItem.isRingtone()) {
          return true;
       }
-      // Type 3 items skip the path check and are kept unless an earlier rule matched.
+      // Show state 3 items skip the path check and are kept unless an earlier rule matched.
       if (mediaItem.getShowState() == 3) {
          return false;
       }

@@ -91,8 +91,8 @@ public class VideoLoader implements MediaScanner {
                      MediaItem mediaItem = new MediaItem();
                      mediaItem.setPath(path);
                      mediaItem.setDateModified(file.lastModified());
-                     // Column 0 is _id. It is stored through setSize and read back as the page's
-                     // last id.
+                     // Column 0 is _id. It is stored through setMediaStoreId and read back as the
+                     // page's last id.
                      mediaItem.setMediaStoreId(cursor.getInt(0));
                      newLastId = mediaItem.getMediaStoreId();
                      mediaItem.setTitle(FileUtil.getTitle(mediaItem.getPath2()));
@@ -149,7 +149,7 @@ public class VideoLoader implements MediaScanner {
          List existingItems = new ArrayList();
          for (MediaItem mediaItem : scannedItems) {
             // An item with no stored match by path is new. A new item whose parent folder is
-            // pinned gets type 0.
+            // pinned gets show state 0.
             if (findItemByPath(storedItems, mediaItem.getPath2()) == null) {
                if (pinnedFolders.contains(new File(mediaItem.getPath2()).getParent())) {
                   mediaItem.setShowState(0);
@@ -166,14 +166,14 @@ public class VideoLoader implements MediaScanner {
          for (MediaItem item : (List<MediaItem>) existingItems) {
             MediaItem storedItem = findItemByPath(storedItems, item.getPath2());
             // Only items that differ from the stored copy in one of these fields are rewritten.
-            // Id, delay, last played and state are carried over from the stored copy.
+            // Id, audio track index, decode type and state are carried over from the stored copy.
             if (storedItem.getMediaStoreId() != item.getMediaStoreId() || storedItem.getDateModified() != item.getDateModified() || storedItem.getAlbumId() != item.getAlbumId() || item.getFileSize() != storedItem.getFileSize() || storedItem.getDuration() != item.getDuration() || storedItem.getDecodeType() != item.getDecodeType() || storedItem.getState() != item.getState() || !TextUtils.equals(storedItem.getTitle2(), item.getTitle2()) || !TextUtils.equals(FileUtil.getFileName(storedItem.getPath2()), FileUtil.getFileName(item.getPath2()))) {
                item.setId(storedItem.getId());
                item.setAudioTrackIndex(storedItem.getAudioTrackIndex());
                item.setDecodeType(storedItem.getDecodeType());
                item.setState(storedItem.getState());
-               // A stored type 3 becomes 0 or 1 depending on whether the parent folder is pinned.
-               // Any other stored type carries over.
+               // A stored show state 3 becomes 0 or 1 depending on whether the parent folder is
+               // pinned. Any other stored show state carries over.
                if (storedItem.getShowState() == 3) {
                   item.setShowState(1);
                   if (storedItem.getPath2() != null) {

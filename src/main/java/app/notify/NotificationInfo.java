@@ -135,7 +135,7 @@ public class NotificationInfo implements PlaybackInfo
     @Override
     public String getDescription()
     {
-        // Non-local items show the play count through TimeFormatter instead of an artist.
+        // Non-local items show the duration through TimeFormatter instead of an artist.
         if (mediaItem.isLocal())
             return mediaItem.getArtist();
 

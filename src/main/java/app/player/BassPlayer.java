@@ -234,7 +234,7 @@ public class BassPlayer implements FadeAnimator.FadeCallback {
 
     /**
      * The target is stored before the engine call, so getPosition reports it at once even if
-     * engine.seekTo throws. PlayerState caps it at the item's play count and ignores it for id -1.
+     * engine.seekTo throws. PlayerState caps it at the item's duration and ignores it for id -1.
      */
     public void seekTo(int seekTo, boolean startPlaying) {
         if (startPlaying) engine.setPendingFlag(true);

@@ -63,7 +63,7 @@ public class PlayerState {
 
     /**
      * Setting an item clears the seek target and marks prepared and pending. Duration becomes the
-     * item's play count, at least 1; a null item gives 1.
+     * item's duration, at least 1; a null item gives 1.
      */
     public void setCurrentItem(MediaItem currentItem) {
         synchronized (this.monitor) {
@@ -82,8 +82,8 @@ public class PlayerState {
     }
 
     /**
-     * Ignored when there is no item or the item id is -1. The target is capped at the play count,
-     * so position 5000 with a count of 3000 stores 3000; there is no lower bound.
+     * Ignored when there is no item or the item id is -1. The target is capped at the duration,
+     * so position 5000 with a duration of 3000 stores 3000; there is no lower bound.
      */
     public void setSeekPosition(final int position) {
         synchronized (this.monitor) {

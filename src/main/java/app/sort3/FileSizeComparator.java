@@ -10,7 +10,7 @@ public class FileSizeComparator extends FolderPathComparator {
 
     @Override
     public int compareItems(MediaItem lhs, MediaItem rhs) {
-        // Larger getDuration first; ties fall back to FolderPathComparator's file name order.
+        // Larger getFileSize first; ties fall back to FolderPathComparator's file name order.
         long diff = rhs.getFileSize() - lhs.getFileSize();
         if (diff == 0) {
             return super.compareItems(lhs, rhs);

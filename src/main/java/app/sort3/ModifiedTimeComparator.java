@@ -10,7 +10,7 @@ public class ModifiedTimeComparator extends FolderPathComparator {
 
     @Override
     public int compareItems(MediaItem lhs, MediaItem rhs) {
-        // Larger getPlayCount first; ties fall back to FolderPathComparator's file name order.
+        // Larger getDuration first; ties fall back to FolderPathComparator's file name order.
         long diff = rhs.getDuration() - lhs.getDuration();
         if (diff == 0) {
             return super.compareItems(lhs, rhs);

@@ -10,7 +10,7 @@ public class PlayCountComparator extends TitleComparator {
 
     @Override
     public int compareItems(MediaItem lhs, MediaItem rhs) {
-        // Larger getRotation first; equal values fall back to title order.
+        // Larger getYear first; equal values fall back to title order.
         int diff = rhs.getYear() - lhs.getYear();
         if (diff == 0) {
             return super.compareItems(lhs, rhs);

@@ -16,7 +16,7 @@ public class RecentlyPlayedComparator extends FolderPathComparator {
 
     @Override
     public int compareItems(MediaItem lhs, MediaItem rhs) {
-        // Larger getDateAdded first; ties fall back to file name order.
+        // Larger getLastPlayTime first; ties fall back to file name order.
         long diff = rhs.getLastPlayTime() - lhs.getLastPlayTime();
         if (diff > 0) {
             return 1;

@@ -162,7 +162,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * Stores the duration in playCount and the video size on the item before notifying. Only
+     * Stores the duration and the video size on the item before notifying. Only
      * IOException is handled here.
      */
     public void prepare(final MediaItem mediaItem) {

@@ -34,7 +34,7 @@ public abstract class ImageLoadUtils {
     // 获取音乐的专辑封面URI
     public static String getMediaItemArtUri(MediaItem item) {
         // A non-empty folder value is returned as the art URI. Otherwise the album-art content URI
-        // is built from the import time.
+        // is built from the album id.
         if (!TextUtils.isEmpty(item.getFolder())) {
             return item.getFolder();
         } else {

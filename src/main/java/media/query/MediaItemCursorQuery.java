@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Each column feeds the setter it is paired with below, not the one its name suggests: o_id goes
- * to setSize, duration to setPlayCount, size to setDuration and start_time becomes the position.
+ * to setMediaStoreId and start_time becomes the position.
  */
 public abstract class MediaItemCursorQuery extends MediaItemListReader {
     @Override
@@ -71,8 +71,9 @@ public abstract class MediaItemCursorQuery extends MediaItemListReader {
                 mediaItem.setAudioTrackIndex(cursor.getInt(delay));
                 mediaItem.setDecodeType(cursor.getLong(decodeType));
                 int itemType = cursor.getInt(show);
-                // For network items, show value 2 becomes 3. setType runs after this, so a network
-                // item never gets type 2. Its cached flag comes from MediaHelper.isRecentlyAdded.
+                // For network items, show value 2 becomes 3. setShowState runs after this, so a
+                // network item never gets show state 2. Its cached flag comes from
+                // MediaHelper.isRecentlyAdded.
                 if (mediaItem.isNetwork()) {
                     if (itemType == 2)
                         itemType = 3;

@@ -150,7 +150,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
         if (titleView == null) {
             return;
         }
-        // The value from getComposer is used as the subtitle file path. The settings block and the
+        // The value from getLyricPath is used as the subtitle file path. The settings block and the
         // enable box show only while it is set. Without it, the scroll view wraps its content.
         if (mediaItem.getLyricPath() != null) {
             File subtitle = new File(mediaItem.getLyricPath());
@@ -613,7 +613,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
     @Subscribe
     public void onSubtitleLoadResult(MediaSubtitlePair subtitleResult) {
         // Only a result for this same media item that carries a subtitle is used. Its path is
-        // stored in the composer field that updateSubtitleTitle reads.
+        // stored in the lyricPath field that updateSubtitleTitle reads.
         if (IntParser.isEqual(mediaItem, subtitleResult.getMediaItem()) && subtitleResult.getSubtitle() != null) {
             mediaItem.setLyricPath(subtitleResult.getSubtitle().getName());
             updateSubtitleTitle();

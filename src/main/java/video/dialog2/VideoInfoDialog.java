@@ -274,7 +274,7 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
         audioStreamText = view.findViewById(R.id.tv_video_info_audio_stream);
         audioStreamValue = view.findViewById(R.id.tv_video_info_audio_stream_2);
 
-        // An empty title, a zero getPlayCount() and zero width plus height each show as unknown.
+        // An empty title, a zero getDuration() and zero width plus height each show as unknown.
         // Resolution counts as unknown only when both are zero.
         if (TextUtils.isEmpty(mediaItem.getTitle2())) {
             name.setText(R.string.text_unknown);

@@ -256,7 +256,7 @@ public class VideoMenuDialog extends ThemedBottomListDialog {
                 // <dir>clip, which then passes through withSuffix with _MP3.mp3.
                 String outputPath = DownloadDirs.getDownloadDir() + FileUtil.stripExtension(mediaItem.getPath2(), false);
                 outputPath = DownloadDirs.withSuffix(outputPath, "_MP3.mp3");
-                // The converter gets the source path, the output path, getPlayCount() and 1000.
+                // The converter gets the source path, the output path, getDuration() and 1000.
                 // The transition that follows is switched off with (0, 0).
                 ActivityConvertToMp3.openVideoToMp3((BaseActivity) activity, mediaItem.getPath2(), outputPath, mediaItem.getDuration(), 1000);
                 activity.overridePendingTransition(0, 0);

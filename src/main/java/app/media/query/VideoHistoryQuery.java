@@ -84,7 +84,7 @@ public class VideoHistoryQuery extends CursorItemQuery {
                 int playCount = cursor.getInt(columnStartTime);
                 // a position less than a second before the end counts as the end
                 int leftCount = Math.max(0, mediaItem.getDuration() - playCount);
-                // Example: getPlayCount() 60000 and a stored 59500 give 500, so the start time
+                // Example: getDuration() 60000 and a stored 59500 give 500, so the start time
                 // becomes 60000. A gap of 0, or of 1000 or more, keeps the stored value.
                 if (leftCount > 0 && leftCount < 1000) {
                     playCount = mediaItem.getDuration();

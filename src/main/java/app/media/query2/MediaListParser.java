@@ -23,7 +23,7 @@ public abstract class MediaListParser extends MediaItemListReader {
     public List readList(Cursor cursor, List arrayList) {
         if (cursor.moveToNext()) {
             // Setters below use each index by its column name, not its variable name: "o_id" goes
-            // to setSize, "duration" to setPlayCount, "size" to setDuration.
+            // to setMediaStoreId, "duration" to setDuration, "size" to setFileSize.
             int idIndex = cursor.getColumnIndex("_id");
             int sizeIndex = cursor.getColumnIndex("o_id");
             int playCountIndex = cursor.getColumnIndex("duration");
@@ -89,7 +89,7 @@ public abstract class MediaListParser extends MediaItemListReader {
                 if (tempIdIndex != -1) {
                     mediaItem.setPlaylistEntryId(cursor.getInt(tempIdIndex));
                 }
-                // The "album_id" column is read as a long into the import time.
+                // The "album_id" column is read as a long into the album id.
                 mediaItem.setAlbumId(cursor.getLong(albumIdIndex));
                 mediaItem.setAlbum(cursor.getString(albumIndex));
                 mediaItem.setFolder(cursor.getString(folderIndex));

@@ -75,8 +75,8 @@ public class MediaMapQuery implements DbOperation {
 
     /**
      * Starts with moveToFirst, unlike MediaListParser, so rows already stepped past are read too.
-     * Columns reach the same setters as there: "duration" feeds setPlayCount and "size" feeds
-     * setDuration.
+     * Columns reach the same setters as there: "duration" feeds setDuration and "size" feeds
+     * setFileSize.
      */
     public Map parseMap(Cursor cursor, Map arrayList) {
         if (cursor.moveToFirst()) {

@@ -88,8 +88,8 @@ public abstract class MediaScanner {
     if (item == null) {
       item = new MediaItem();
       item.setId(-6);
-      // The byte length from DocumentFile goes into the duration field, and the probed playback
-      // length goes into the play count below.
+      // The byte length from DocumentFile goes into the file size field, and the probed playback
+      // length goes into the duration below.
       item.setFileSize(documentFile.length());
       item.setTitle(documentFile.getName());
       item.setDateModified(documentFile.lastModified());

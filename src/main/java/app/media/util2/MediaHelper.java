@@ -205,7 +205,7 @@ public abstract class MediaHelper {
     }
 
     /**
-     * Sums getDuration over the list, skipping zero and negative values. An empty list gives 0.
+     * Sums getFileSize over the list, skipping zero and negative values. An empty list gives 0.
      */
     public static long sumItemSizes(List<MediaItem> items) {
         long total = 0;
@@ -220,8 +220,8 @@ public abstract class MediaHelper {
 
     /**
      * True only when the item was modified within the last 86_400_000 ms (24 h) and both
-     * getDateAdded and getPosition are 0. getDateModified must be in milliseconds to compare with
-     * currentTimeMillis.
+     * getLastPlayTime and getPosition are 0. getDateModified must be in milliseconds to compare
+     * with currentTimeMillis.
      */
     public static boolean isRecentlyAdded(MediaItem item) {
         long twentyFourHoursMillis = 24 * 60 * 60 * 1000L;

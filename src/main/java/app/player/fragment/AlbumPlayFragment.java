@@ -85,7 +85,7 @@ public class AlbumPlayFragment extends BaseFragment implements View.OnClickListe
         effectButton.setOnClickListener(this);
         rotationalView.setEffectMode(effectMode != -1);
         effectView.setEffectDrawable(effectMode);
-        // The lyric time offset comes from the current item's getSampleRate. The LyricOffsetEvent
+        // The lyric time offset comes from the current item's getLyricOffset. The LyricOffsetEvent
         // handler updates it the same way.
         lyricView.setTimeOffset(PlayerManager.getInstance().getCurrentItem().getLyricOffset());
         onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));

@@ -252,7 +252,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             this.currentMusic = musicChangedEvent.getItem();
             this.musicNameView.setText(this.currentMusic.getTitle2());
             this.musicArtistView.setText(this.currentMusic.getArtist());
-            // Total time and seek bar max both come from getPlayCount, so thumb and labels share
+            // Total time and seek bar max both come from getDuration, so thumb and labels share
             // one unit with getPosition.
             this.totalTimeView.setText(DateUtil.formatTime(this.currentMusic.getDuration()));
             onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));

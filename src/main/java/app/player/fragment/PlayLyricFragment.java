@@ -67,7 +67,7 @@ public class PlayLyricFragment extends BaseFragment implements View.OnClickListe
         // Must exist before the calls below: applyLyricSettings and the pause/resume handlers use
         // lyricManager.
         lyricManager = new LyricManager((BaseActivity) activity, lyricView);
-        // The view's time offset comes from getSampleRate of the current item, the same source the
+        // The view's time offset comes from getLyricOffset of the current item, the same source the
         // LyricOffsetEvent handler reads.
         lyricView.setTimeOffset(PlayerManager.getInstance().getCurrentItem().getLyricOffset());
         // Calls the event handlers directly so the view matches the current item and position

@@ -98,7 +98,7 @@ public class SubtitleSettingPanel extends BaseOverlay implements View.OnClickLis
     }
 
     /**
-     * The value read by getSampleRate and written by setSampleRate is used as the subtitle offset
+     * The value read by getLyricOffset and written by setLyricOffset is used as the subtitle offset
      * in milliseconds. One step is 100 ms, shown as 0.1 s. A step that would go below -9,999,000
      * ms (-9999.0 s) is dropped, not clamped.
      */

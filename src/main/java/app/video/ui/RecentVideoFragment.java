@@ -302,7 +302,7 @@ public class RecentVideoFragment extends BaseFragment {
 
             // An empty getTitle2 shows the unknown label rather than a display name.
             nameView.setText(TextUtils.isEmpty(item.getTitle2()) ? getString(R.string.text_unknown) : MediaHelper.getDisplayName(item));
-            // getPlayCount is shown as a duration here, and a value of zero or below shows the
+            // The duration is shown here, and a value of zero or below shows the
             // unknown label.
             if (item.getDuration() <= 0) {
                 timeView.setText(getString(R.string.text_unknown));
@@ -317,11 +317,11 @@ public class RecentVideoFragment extends BaseFragment {
                 dateView.setText(DateUtil.format(item.getDateModified(), "yyyy-MM-dd"));
             }
 
-            // Progress is shown only with a positive getPlayCount, a positive position and the
+            // Progress is shown only with a positive getDuration, a positive position and the
             // preference enabled, so the division below never divides by zero.
             if (item.getDuration() > 0 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 int watchedPosition = item.getPosition();
-                // Percent watched is position * 100 / getPlayCount. For example, 30000 of 120000
+                // Percent watched is position * 100 / getDuration. For example, 30000 of 120000
                 // gives 25. Clamping keeps a position past the end at 100.
                 int percent = watchedPosition * 100 / item.getDuration();
                 percentLayout.setVisibility(View.VISIBLE);

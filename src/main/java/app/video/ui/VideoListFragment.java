@@ -903,8 +903,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             if (item.getDuration() <= 1 || item.getPosition() <= 0 || !VideoPlayerPrefs.getInstance().isResumeStatusOpen()) {
                 percentLayout.setVisibility(View.GONE);
             } else {
-                // Integer percentage of getPosition over getPlayCount, truncated. For example, 50
-                // and 200 give 25, shown as "25%". The branch is reached only when getPlayCount is
+                // Integer percentage of getPosition over getDuration, truncated. For example, 50
+                // and 200 give 25, shown as "25%". The branch is reached only when getDuration is
                 // above 1, so the divisor is never zero.
                 int position = (item.getPosition() * 100) / item.getDuration();
                 percentLayout.setVisibility(View.VISIBLE);

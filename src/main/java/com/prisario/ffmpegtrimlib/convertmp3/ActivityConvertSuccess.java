@@ -140,8 +140,6 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     mediaItem = new MediaItem();
                     File fileItem = new File(mFilePath);
                     mediaItem.setPath(mFilePath);
-                    // Field names don't match their contents here. The converted duration goes
-                    // into playCount, and the file length in bytes goes into duration.
                     mediaItem.setDuration((int) fileDuration);
                     mediaItem.setMediaType(0);
                     mediaItem.setTitle(FileUtil.readTitle(mFilePath, false));
@@ -151,7 +149,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     mediaItem.setGenre(getResources().getString(R.string.text_unknown));
                     String album = fileItem.getParentFile().getName();
                     mediaItem.setAlbum(album);
-                    // Uses the parent folder's name as the album. importTime holds that name's
+                    // Uses the parent folder's name as the album. albumId holds that name's
                     // hash.
                     mediaItem.setAlbumId(album.hashCode());
                     boolean ignore60Seconds = MusicPreferences.getInstance().isIgnore60SecondsMusic();
@@ -161,7 +159,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     if (ignore60Seconds && fileDuration < MusicPreferences.getInstance().getExcludeMusicDuration()) {
                         canAddToDataBase = false;
                     }
-                    // getDuration() holds the file length in bytes (set above), which is why it is
+                    // getFileSize() holds the file length in bytes (set above), which is why it is
                     // compared with the size threshold.
                     if (ignore50K && mediaItem.getFileSize() < MusicPreferences.getInstance().getExcludeMusicSize()) {
                         canAddToDataBase = false;

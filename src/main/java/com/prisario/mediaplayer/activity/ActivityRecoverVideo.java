@@ -127,7 +127,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
      */
     private void restoreSelected()
     {
-        // Runs off the UI thread. Types are set before the list goes to
+        // Runs off the UI thread. Show states are set before the list goes to
         // MediaDatabase.updateItemsShow. The selection is cleared after the reload starts.
         final List items = new ArrayList<>(selectedVideos);
         BackgroundExecutor.getExecutor().execute(new Runnable()
@@ -138,8 +138,8 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < items.size(); i++)
                 {
                     MediaItem item = (MediaItem) items.get(i);
-                    // Type 1 unless the item's parent folder path matches a pinned set name in
-                    // ignoredPaths, otherwise 0.
+                    // Show state 1 unless the item's parent folder path matches a pinned set name
+                    // in ignoredPaths, otherwise 0.
                     item.setShowState(!ignoredPaths.contains(FileUtil.getParentPath(item.getPath2())) ? 1 : 0);
                 }
                 MediaDatabase.updateItemsShow(items);
@@ -347,8 +347,8 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
             if (getResources().getBoolean(R.bool.isTabProject))
             {
                 sizeView.setText(item.getFileSize() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.durationToSize(item.getFileSize()));
-                // Progress is position * 100 / getPlayCount(), clamped to 0..100. Position 30000
-                // of 120000 gives 25. It shows 0 unless getPlayCount() > 1, position > 0 and
+                // Progress is position * 100 / getDuration(), clamped to 0..100. Position 30000
+                // of 120000 gives 25. It shows 0 unless getDuration() > 1, position > 0 and
                 // showing progress is enabled.
                 if (item.getDuration() > 1 && item.getPosition() > 0 && VideoPlayerPrefs.getInstance().isResumeStatusOpen())
                 {

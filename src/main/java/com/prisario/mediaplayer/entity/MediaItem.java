@@ -59,7 +59,8 @@ public class MediaItem implements Parcelable, NamedUriSource {
     private boolean enabled = true;
     private String thumbPath = "";
     /**
-     * audioTrackIndex starts at -100, decodeType at -1 and state at 0. isFinished is true only for state 2.
+     * audioTrackIndex starts at -100, decodeType at -1 and state at 0. isFinished is true only for
+     * state 2.
      */
     private int audioTrackIndex = -100;
     private long decodeType = -1;
@@ -283,8 +284,8 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     /**
-     * Shown in the library: showState holds the "show" column, which is 1 for a visible item (0 hidden,
-     * 4 deleted).
+     * Shown in the library: showState holds the "show" column, which is 1 for a visible item (0
+     * hidden, 4 deleted).
      */
     public boolean isAvailable() {
         return showState == 1;
@@ -493,9 +494,9 @@ public class MediaItem implements Parcelable, NamedUriSource {
     }
 
     /**
-     * Overwrites descriptive and playback fields only. id, uniqueId, showState, mediaType, mediaStoreId,
-     * fileSize, favorite and checked keep this item's values, so the id that equals compares is
-     * unaffected.
+     * Overwrites descriptive and playback fields only. id, uniqueId, showState, mediaType,
+     * mediaStoreId, fileSize, favorite and checked keep this item's values, so the id that equals
+     * compares is unaffected.
      */
     public void copyFrom(MediaItem mediaItem) {
         this.path = mediaItem.getPath2();

@@ -28,7 +28,7 @@ import mainthread.MainThreadBus;
 
 /**
  * Lets the user drag the first SubtitleView child up or down. The packed alignment and orientation
- * value is stored through setVolume, and the margin through setChannels.
+ * value is stored through setLyricPosition, and the margin through setLyricMargin.
  */
 public class SubtitleDragLayout extends RelativeLayout implements SubtitleView.OnTextChangeListener {
     private SubtitleView subtitleView;

@@ -244,7 +244,7 @@ public class SubtitleView extends TextView {
     }
 
     public void updateSubtitle(MediaItem mediaItem, SubtitleTrack subtitleProvider) {
-        // Ignores tracks for a different item (composer or path2 differ), or when no item is set.
+        // Ignores tracks for a different item (lyricPath or path2 differ), or when no item is set.
         // This keeps a late-arriving track off the wrong video.
         if (mediaItem == null || this.mediaItem == null || !IntParser.isEqual(mediaItem.getLyricPath(), this.mediaItem.getLyricPath()) || !IntParser.isEqual(mediaItem.getPath2(), this.mediaItem.getPath2())) {
             return;

@@ -49,7 +49,7 @@ import video.dialog2.VideoDialogs;
 
 /**
  * Screen for picking a sub-range of one video and cutting it out. It listens to the range view,
- * the range player, the thumbnail loader and the ffmpeg cut callbacks. getPlayCount() is treated
+ * the range player, the thumbnail loader and the ffmpeg cut callbacks. getDuration() is treated
  * throughout as the video's total length in milliseconds.
  */
 public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Callback, VideoCutRangeView.OnViewRangeChangedListener, VideoRangePlayer.Callback, View.OnClickListener, ThumbLoader.Callback, VTAFfmpegServiceWrapper.CutCallback {

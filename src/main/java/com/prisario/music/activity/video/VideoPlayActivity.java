@@ -708,7 +708,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     @Subscribe
     public void onSubtitleLoadResult(MediaSubtitlePair event) {
         this.subtitleView.updateSubtitle(event.getMediaItem(), event.getSubtitle());
-        // For a selected item, the loaded subtitle path is stored in its composer field and
+        // For a selected item, the loaded subtitle path is stored in its lyricPath field and
         // persisted off the main thread.
         if (event.getMediaItem() != null && event.getMediaItem().isSelected() && event.getSubtitle() != null) {
             final MediaItem mediaItem = event.getMediaItem();

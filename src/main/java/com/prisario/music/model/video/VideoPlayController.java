@@ -100,7 +100,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
             }
             return true;
         } else if (VideoPlayerPrefs.getInstance().isDoubleTap() && mode == 6) {
-            // Needs a current item. Without A-B repeat, the item's getPlayCount() is the upper
+            // Needs a current item. Without A-B repeat, the item's getDuration() is the upper
             // limit.
             int repeatEnd = VideoController.getInstance().isAbRepeatOn() ? VideoController.getInstance().getRepeatEnd() : PlayerManager.getInstance().getCurrentItem().getDuration();
             int currentPos = PlayerManager.getInstance().getPosition();
@@ -152,7 +152,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
     }
 
     /**
-     * progress is clamped to 0..getPlayCount() before the frame request. Request type 11 must
+     * progress is clamped to 0..getDuration() before the frame request. Request type 11 must
      * match the check in onBitmapReady.
      */
     public void showSeekPreview(MediaItem info, int progress) {
@@ -361,7 +361,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
                     this.pendingSeekPosition = PlayerManager.getInstance().getPosition();
                 }
                 // Landscape moves twice as far. xScroll 0.1 gives 12 in landscape, then 12000
-                // after the *1000, clamped to 0..getPlayCount().
+                // after the *1000, clamped to 0..getDuration().
                 float deltaX = xScroll * (ScreenUtil.isLandscape(this.activity) ? 120.0F : 60.0F);
                 this.pendingSeekPosition = MathUtil.clamp((int)(pendingSeekPosition + deltaX * 1000), 0, info.getDuration());
                 overlayView.onSeekTouchEvent(motionEvent, yScroll);

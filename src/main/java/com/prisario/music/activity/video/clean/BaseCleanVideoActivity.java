@@ -197,7 +197,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
         allSelected = selectCount > 0 && selectCount == ListUtil.size(adapter.getItems());
         bottomLayout.setVisibility(selectCount > 0 ? View.VISIBLE : View.GONE);
         fileCountText.setText(getResources().getString(R.string.video_dulpicete_file_count, selectCount));
-        // The size shown is the sum of getDuration over the selected items, from getTotalSize.
+        // The size shown is the sum of getFileSize over the selected items, from getTotalSize.
         fileSizeText.setText(getResources().getString(R.string.video_dulpicete_file_size, TimeFormatter.formatSize(adapter.getTotalSize())));
         // This makes onCreateOptionsMenu run again, so the action view's selected state follows
         // allSelected.
@@ -281,7 +281,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
         }
 
         /**
-         * Sums getDuration over the selected items. A long total avoids int overflow when many
+         * Sums getFileSize over the selected items. A long total avoids int overflow when many
          * values are added.
          */
         public long getTotalSize() {
@@ -448,7 +448,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             if (type == 2) {
                 int position = item.getPosition();
                 percentLayout.setVisibility(View.VISIBLE);
-                // Integer division rounds down. For example, getPosition 30000 with getPlayCount
+                // Integer division rounds down. For example, getPosition 30000 with getDuration
                 // 120000 gives 25.
                 int percent = position * 100 / item.getDuration();
                 progressBar.setProgress(percent);
