@@ -71,43 +71,43 @@ public class MediaMapLoader implements DbOperation {
         // the cursor was. An empty cursor returns the map unchanged.
         if (cursor.moveToFirst()) {
             int id = cursor.getColumnIndex("_id");
-            int size = cursor.getColumnIndex("o_id");
+            int mediaStoreId = cursor.getColumnIndex("o_id");
             int duration = cursor.getColumnIndex("duration");
             int fileSize = cursor.getColumnIndex("size");
             int title = cursor.getColumnIndex("title");
             int path = cursor.getColumnIndex("path");
-            int dateAdded = cursor.getColumnIndex("play_time");
+            int playTime = cursor.getColumnIndex("play_time");
             int dateModified = cursor.getColumnIndex("date");
-            int type = cursor.getColumnIndex("type");
-            int lastPlayed = cursor.getColumnIndex("state_time");
-            int dateTaken = cursor.getColumnIndex("start_time");
+            int mediaType = cursor.getColumnIndex("type");
+            int stateTime = cursor.getColumnIndex("state_time");
+            int startTimeColumn = cursor.getColumnIndex("start_time");
             int width = cursor.getColumnIndex("width");
             int height = cursor.getColumnIndex("height");
             int show = cursor.getColumnIndex("show");
-            int playbackSpeed = cursor.getColumnIndex("audio_sync_offset");
-            int delay = cursor.getColumnIndex("audio_track_index");
+            int audioSyncOffset = cursor.getColumnIndex("audio_sync_offset");
+            int audioTrackIndex = cursor.getColumnIndex("audio_track_index");
             int decodeType = cursor.getColumnIndex("decode_type");
             int lrc = cursor.getColumnIndex("lrc");
             int lrcOffset = cursor.getColumnIndex("lrc_offset");
             int lrcPosition = cursor.getColumnIndex("lrc_position");
             int marginBottom = cursor.getColumnIndex("lrc_margin");
             int displayMode = cursor.getColumnIndex("p_id");
-            int albumId = cursor.getColumnIndex("temp_id");
+            int tempId = cursor.getColumnIndex("temp_id");
             // This is the same column-to-setter mapping as MediaItemCursorQuery.readList, except
             // that media_from is not read and setState is never called.
             do {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(cursor.getInt(id));
-                mediaItem.setMediaStoreId(cursor.getInt(size));
-                mediaItem.setMediaType(cursor.getInt(type));
+                mediaItem.setMediaStoreId(cursor.getInt(mediaStoreId));
+                mediaItem.setMediaType(cursor.getInt(mediaType));
                 mediaItem.setDuration(cursor.getInt(duration));
                 mediaItem.setFileSize(cursor.getLong(fileSize));
                 mediaItem.setTitle(cursor.getString(title));
                 mediaItem.setPath(cursor.getString(path));
                 mediaItem.setDateModified(cursor.getLong(dateModified));
-                mediaItem.setLastPlayTime(cursor.getLong(dateAdded));
-                mediaItem.setStateTime(cursor.getInt(lastPlayed));
-                int startTime = cursor.getInt(dateTaken);
+                mediaItem.setLastPlayTime(cursor.getLong(playTime));
+                mediaItem.setStateTime(cursor.getInt(stateTime));
+                int startTime = cursor.getInt(startTimeColumn);
                 // a position less than a second before the end counts as the end
                 int remaining = Math.max(0, mediaItem.getDuration() - startTime);
                 // Example: duration 60000 and start_time 59500 give 60000. start_time 58000 gives
@@ -115,8 +115,8 @@ public class MediaMapLoader implements DbOperation {
                 mediaItem.setPosition((remaining > 0 && remaining < 1000 ? mediaItem.getDuration() : startTime));
                 mediaItem.setWidth(cursor.getInt(width));
                 mediaItem.setHeight(cursor.getInt(height));
-                mediaItem.setAudioSyncOffset(cursor.getFloat(playbackSpeed));
-                mediaItem.setAudioTrackIndex(cursor.getInt(delay));
+                mediaItem.setAudioSyncOffset(cursor.getFloat(audioSyncOffset));
+                mediaItem.setAudioTrackIndex(cursor.getInt(audioTrackIndex));
                 mediaItem.setDecodeType(cursor.getLong(decodeType));
                 int itemType = cursor.getInt(show);
                 if (mediaItem.isNetwork()) {
@@ -128,8 +128,8 @@ public class MediaMapLoader implements DbOperation {
                 if (displayMode != -1) {
                     mediaItem.setDisplayMode(cursor.getInt(displayMode));
                 }
-                if (albumId != -1) {
-                    mediaItem.setPlaylistEntryId(cursor.getInt(albumId));
+                if (tempId != -1) {
+                    mediaItem.setPlaylistEntryId(cursor.getInt(tempId));
                 }
                 mediaItem.setLyricPath(cursor.getString(lrc));
                 mediaItem.setLyricOffset(cursor.getInt(lrcOffset));

@@ -81,15 +81,15 @@ public class VideoHistoryQuery extends CursorItemQuery {
                 mediaItem.setLastPlayTime(cursor.getLong(columnPlayTime));
                 mediaItem.setStateTime(cursor.getInt(columnStateTime));
                 mediaItem.setState(cursor.getInt(columnFrom));
-                int playCount = cursor.getInt(columnStartTime);
+                int startTime = cursor.getInt(columnStartTime);
                 // a position less than a second before the end counts as the end
-                int leftCount = Math.max(0, mediaItem.getDuration() - playCount);
+                int leftCount = Math.max(0, mediaItem.getDuration() - startTime);
                 // Example: getDuration() 60000 and a stored 59500 give 500, so the start time
                 // becomes 60000. A gap of 0, or of 1000 or more, keeps the stored value.
                 if (leftCount > 0 && leftCount < 1000) {
-                    playCount = mediaItem.getDuration();
+                    startTime = mediaItem.getDuration();
                 }
-                mediaItem.setPosition(playCount);
+                mediaItem.setPosition(startTime);
                 mediaItem.setWidth(cursor.getInt(columnWidth));
                 mediaItem.setHeight(cursor.getInt(columnHeight));
                 mediaItem.setAudioSyncOffset(cursor.getFloat(columnAudioOffset));
