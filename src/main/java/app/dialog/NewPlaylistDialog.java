@@ -114,9 +114,9 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
                     if(existingItems != null) {
                         // This expects existingItems to be non-empty and to hold MediaItem
                         // elements.
-                        int countItemsInSets = MediaDatabase.addItemsToPlaylist(target.getId(), existingItems);
+                        int addedCount = MediaDatabase.addItemsToPlaylist(target.getId(), existingItems);
                         MediaItem item = (MediaItem)existingItems.get(0);
-                        ToastUtil.show(activity, countItemsInSets != 0 ? R.string.set_fav_tips : !item.isLocal() ? R.string.list_contains_video : R.string.list_contains_music);
+                        ToastUtil.show(activity, addedCount != 0 ? R.string.set_fav_tips : !item.isLocal() ? R.string.list_contains_video : R.string.list_contains_music);
                     } else ToastUtil.show(activity, R.string.list_contains_music);
                     if(activity instanceof ActivityAddToPlayList) ((ActivityAddToPlayList) activity).goBack();
                     if(activity instanceof ActivityEdit) ((ActivityEdit) activity).resetSelection();

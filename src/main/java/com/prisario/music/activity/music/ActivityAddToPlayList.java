@@ -115,7 +115,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             MediaSet mediaSet = (MediaSet) mediaSets.get(this.position);
             // Counted before the update; 0 selects the "list contains" message, anything else
             // set_fav_tips.
-            int countItemsInSets = MediaDatabase.addItemsToPlaylist(mediaSet.getId(), items);
+            int addedCount = MediaDatabase.addItemsToPlaylist(mediaSet.getId(), items);
             // Only the set with id 1 updates the player list here, and each item's display mode is
             // set to that id first.
             if (mediaSet.getId() == 1) {
@@ -139,8 +139,8 @@ public class ActivityAddToPlayList extends BaseActivity {
             // makes index 0 present.
             boolean isNetwork = ((MediaItem) items.get(0)).isNetwork();
             ToastUtil.show(ActivityAddToPlayList.this, isNetwork ?
-                    countItemsInSets == 0 ? R.string.list_contains_video : R.string.set_fav_tips
-                    : countItemsInSets == 0 ? R.string.list_contains_music : R.string.set_fav_tips);
+                    addedCount == 0 ? R.string.list_contains_video : R.string.set_fav_tips
+                    : addedCount == 0 ? R.string.list_contains_music : R.string.set_fav_tips);
             AndroidUtil.end(ActivityAddToPlayList.this);
         }
     }

@@ -123,7 +123,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
             public void run() {
                 // The count is taken before display modes change and only chooses the toast text.
                 // Zero picks the list_contains message, anything else picks set_fav_tips.
-                final int countItemsInSets = MediaDatabase.addItemsToPlaylist(1, items);
+                final int addedCount = MediaDatabase.addItemsToPlaylist(1, items);
                 Iterator it = items.iterator();
                 while (it.hasNext()) {
                     ((MediaItem) it.next()).setDisplayMode(1);
@@ -148,9 +148,9 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                         // Only the first item decides between the video and music wording, even
                         // for a mixed selection.
                         if (((MediaItem) items.get(0)).isNetwork()) {
-                            messageId = countItemsInSets == 0 ? R.string.list_contains_video : R.string.set_fav_tips;
+                            messageId = addedCount == 0 ? R.string.list_contains_video : R.string.set_fav_tips;
                         } else {
-                            messageId = countItemsInSets == 0 ? R.string.list_contains_music : R.string.set_fav_tips;
+                            messageId = addedCount == 0 ? R.string.list_contains_music : R.string.set_fav_tips;
                         }
                         ToastUtil.show(ActivityMixedListEdit.this, messageId);
                         AppRefresher.refresh();

@@ -388,7 +388,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
                 items.addAll(ActivitySelectMedia.this.selectedAudios);
                 items.addAll(ActivitySelectMedia.this.selectedVideos);
                 if (!items.isEmpty()) {
-                    int countItemsInSets = MediaDatabase.addItemsToPlaylist(ActivitySelectMedia.this.mediaSet.getId(), items);
+                    int addedCount = MediaDatabase.addItemsToPlaylist(ActivitySelectMedia.this.mediaSet.getId(), items);
                     // For set id 1 the items also get that display mode and are passed to the
                     // player queue. The updater copies the second item's fields into the first.
                     if (1 == ActivitySelectMedia.this.mediaSet.getId()) {
@@ -407,9 +407,9 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
                         });
                     }
                     AudioController.getInstance().notifyMusicListChanged();
-                    // A non-zero count from countItemsInSets picks set_fav_tips; zero picks
+                    // A non-zero addedCount picks set_fav_tips; zero picks
                     // list_contains_music.
-                    ToastUtil.show(ActivitySelectMedia.this, countItemsInSets != 0 ? R.string.set_fav_tips : R.string.list_contains_music);
+                    ToastUtil.show(ActivitySelectMedia.this, addedCount != 0 ? R.string.set_fav_tips : R.string.list_contains_music);
                 }
                 // Runs even when nothing is selected, so the dialog always closes and the screen
                 // always ends.
