@@ -716,7 +716,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
         MainThreadBus.getInstance().post(MediaDisplayEvent.create(videoDisplay));
     }
 
-    public void setPlaybackSpeed(float pitch, boolean save) {
+    public void setPitch(float pitch, boolean save) {
         playerCore.setPitch(pitch);
         // The value is written to preferences only when save is true; otherwise the change lasts only
         // for the session.
@@ -724,7 +724,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
             MusicPreferences.getInstance().setPlayPitch(pitch);
         }
         // Rebuilds the listener payload from the value just set and getSpeed(); the trailing 1
-        // tags this source, and setVolume uses 2.
+        // tags this source, and setSpeed uses 2.
         dispatchCustomEvent(new PlaybackSpeedUtils.SpeedSettings(PlaybackSpeedUtils.speedToProgress(pitch), PlaybackSpeedUtils.tempoToProgress(getSpeed()), 1));
     }
 
@@ -736,7 +736,7 @@ public class AudioController implements PlayerEngine.VideoOutput {
         playerCore.setRepeat(enabled);
     }
 
-    public void setVolume(float speed, boolean save) {
+    public void setSpeed(float speed, boolean save) {
         playerCore.setVolume(speed);
         PlaybackSessionCallback.getInstance().setSpeed(0, speed);
         // The preference is persisted only when save is true.

@@ -738,8 +738,8 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
         handleQueueResult(queueResult);
     }
 
-    public void setSpeed(float audioOffset) {
-        playbackPlayer.setSpeed(audioOffset);
+    public void setAudioOffset(float audioOffset) {
+        playbackPlayer.setAudioOffset(audioOffset);
     }
 
     public void setDisplayMode(VideoDisplay baseMediaDisplay) {
@@ -789,7 +789,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
      */
     public void refreshSpeed() {
         float speed = VideoPlayerPrefs.getInstance().getVideoLongPressSpeedOption();
-        playbackPlayer.setVolume(speed);
+        playbackPlayer.setSpeed(speed);
         MainThreadBus.getInstance().post(SpeedChangeEvent.create(speed));
     }
 
@@ -923,7 +923,7 @@ public class VideoController implements IjkPlayerCore.ExtendedPlaybackListener {
     }
 
     public void setPlaybackSpeed(float speed, boolean save) {
-        playbackPlayer.setVolume(speed);
+        playbackPlayer.setSpeed(speed);
         PlaybackSessionCallback.getInstance().setSpeed(1, speed);
         // Only save == true persists the speed, so a temporary change is lost on restart.
         if (save) {

@@ -62,7 +62,7 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar.SeekBarCh
         // This setProgress is not from the user, so onProgressChanged only relabels. The value
         // itself is sent on the next line.
         tempoSeekBar.setProgress((int) (b * tempoSeekBar.getMax()));
-        AudioController.getInstance().setVolume(PlaybackSpeedUtils.progressToTempo(b), true);
+        AudioController.getInstance().setSpeed(PlaybackSpeedUtils.progressToTempo(b), true);
         return true;
     }
 
@@ -85,7 +85,7 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar.SeekBarCh
             // Only user drags are sent to AudioController. Programmatic updates from onCustomEvent
             // just refresh the labels and don't echo back.
             if (fromUser) {
-                AudioController.getInstance().setPlaybackSpeed(PlaybackSpeedUtils.progressToPitchRatio(progress2), true);
+                AudioController.getInstance().setPitch(PlaybackSpeedUtils.progressToPitchRatio(progress2), true);
                 return;
             }
             return;
@@ -94,7 +94,7 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar.SeekBarCh
         if (fromUser) {
             // Keeps the preset buttons in step with the bar while dragging.
             speedSelector.setSelectedIndex(speedToIndex(progress2));
-            AudioController.getInstance().setVolume(PlaybackSpeedUtils.progressToTempo(progress2), true);
+            AudioController.getInstance().setSpeed(PlaybackSpeedUtils.progressToTempo(progress2), true);
         }
     }
 
@@ -159,9 +159,9 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar.SeekBarCh
         // Resets send 1.0 only; the bars are not moved here.
         int id = view.getId();
         if (id == R.id.popup_refresh_pitch) {
-            AudioController.getInstance().setPlaybackSpeed(1.0f, true);
+            AudioController.getInstance().setPitch(1.0f, true);
         } else if (id == R.id.popup_refresh_tempo) {
-            AudioController.getInstance().setVolume(1.0f, true);
+            AudioController.getInstance().setSpeed(1.0f, true);
         }
     }
 

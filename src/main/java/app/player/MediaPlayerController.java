@@ -86,7 +86,7 @@ public class MediaPlayerController {
      * Records the value as the state's speed before queuing the channel call. play() reads it back
      * from there when the saved-speed preference is off.
      */
-    public void setVolume(final float speed) {
+    public void setSpeed(final float speed) {
         this.playbackState.setSpeed(speed);
         executor.execute(new Runnable() {
             @Override
@@ -246,11 +246,11 @@ public class MediaPlayerController {
         });
     }
 
-    public void setSpeed(final float audioOffset) {
+    public void setAudioOffset(final float audioOffset) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                bassEngine.setVolume(audioOffset);
+                bassEngine.setAudioOffset(audioOffset);
             }
         });
     }
@@ -279,7 +279,7 @@ public class MediaPlayerController {
         PlayerManager.getInstance().setMode(1);
         // Applies the saved play speed when that preference is on; otherwise reapplies the last
         // value kept in the state.
-        setVolume(VideoPlayerPrefs.getInstance().isPlaySpeedSave() ? VideoPlayerPrefs.getInstance().getPlaySpeed() : playbackState.getSpeed());
+        setSpeed(VideoPlayerPrefs.getInstance().isPlaySpeedSave() ? VideoPlayerPrefs.getInstance().getPlaySpeed() : playbackState.getSpeed());
         if (EqualizerManager.getInstance().isEnabled()) {
             final float eqSpeed = EqualizerManager.getInstance().getSpeed();
             final float eqPitch = EqualizerManager.getInstance().getPitch();

@@ -374,8 +374,8 @@ public class PlayerManager {
         });
     }
 
-    public void setSpeed(float audioOffset) {
-        VideoController.getInstance().setSpeed(audioOffset);
+    public void setAudioOffset(float audioOffset) {
+        VideoController.getInstance().setAudioOffset(audioOffset);
     }
 
     /**

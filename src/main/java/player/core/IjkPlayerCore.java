@@ -414,7 +414,7 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
             public void run() {
                 state = 3;
                 // The item's playback speed value is negated and applied as the audio PTS offset.
-                setVolume(-mediaItem.getAudioSyncOffset());
+                setAudioOffset(-mediaItem.getAudioSyncOffset());
                 setSpeedAndPitch(speed, pitch);
                 setChannelVolume(1, volumeLeft);
                 notifyMediaChanged(mediaItem);
@@ -476,7 +476,7 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
         }
     }
 
-    public void setVolume(float offset) {
+    public void setAudioOffset(float offset) {
         synchronized (this) {
             if (isPlayable()) {
                 this.mediaPlayer.setAudioPtsOffset(offset);

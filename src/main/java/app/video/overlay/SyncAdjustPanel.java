@@ -197,7 +197,7 @@ public class SyncAdjustPanel extends BaseOverlay implements View.OnClickListener
                             @Override
                             public void run() {
                                 // The offset is applied negated, so 0.25 is passed as -0.25.
-                                PlayerManager.getInstance().setSpeed(-offset);
+                                PlayerManager.getInstance().setAudioOffset(-offset);
                                 saveOffset();
                                 syncPending = false;
                                 // The 12 s hide countdown restarts only after a change is actually
