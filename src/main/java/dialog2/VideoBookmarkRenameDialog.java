@@ -59,7 +59,7 @@ public class VideoBookmarkRenameDialog extends BaseDialog implements View.OnClic
 			// No empty check is done here. A blank entry is saved as an empty path, which
 			// onViewCreated later shows as the default title.
 			name = nameEditText.getText().toString().trim();
-			bookmark.setPath(name);
+			bookmark.setName(name);
 			MediaDatabase.saveBookmark(bookmark);
 			// Posted after the database save, with code 1 and the updated bookmark, so listeners
 			// see the stored state.
@@ -90,10 +90,10 @@ public class VideoBookmarkRenameDialog extends BaseDialog implements View.OnClic
 		nameEditText = view.findViewById(R.id.video_rename_edit);
 		ThemeManager.getInstance().applyTagWith(nameEditText, ViewTagInterpreter.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
 		EditTextTint.applyColors(nameEditText, Color.WHITE, ThemeManager.getInstance().getCurrentStyle().getLinkColor());
-		String durationStr = TimeFormatter.formatDuration(bookmark.getDuration());
+		String durationStr = TimeFormatter.formatDuration(bookmark.getPosition());
 		// A bookmark with no stored name is offered a default title built from its formatted
 		// duration.
-		String nameSource = TextUtils.isEmpty(bookmark.getPath()) ? activity.getString(R.string.bookmark_title, durationStr) : bookmark.getPath();
+		String nameSource = TextUtils.isEmpty(bookmark.getName()) ? activity.getString(R.string.bookmark_title, durationStr) : bookmark.getName();
 		nameEditText.setText(nameSource);
 		// All text is selected so typing replaces the suggested name at once.
 		Selection.selectAll(nameEditText.getText());

@@ -25,9 +25,9 @@ public class BookmarkUpdate implements DbOperation {
     @Override
     public Boolean execute(SQLiteDatabase database) {
         ContentValues values = new ContentValues();
-        values.put("m_id", Integer.valueOf(this.bookmark.getPosition()));
-        values.put("name", this.bookmark.getPath());
-        values.put("position", Integer.valueOf(this.bookmark.getDuration()));
+        values.put("m_id", Integer.valueOf(this.bookmark.getMediaId()));
+        values.put("name", this.bookmark.getName());
+        values.put("position", Integer.valueOf(this.bookmark.getPosition()));
         values.put("book_time", Long.valueOf(this.bookmark.getTime()));
         database.updateWithOnConflict("bookmark", values, "_id = ?", new String[]{String.valueOf(this.bookmark.getBookmarkId())}, SQLiteDatabase.CONFLICT_REPLACE);
         values.clear();

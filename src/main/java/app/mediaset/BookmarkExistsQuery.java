@@ -30,7 +30,7 @@ public class BookmarkExistsQuery implements DbOperation<Boolean> {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select _id from bookmark where m_id = ? and position = ?", new String[]{
-                    String.valueOf(bookmark.getPosition()), String.valueOf(bookmark.getDuration())});
+                    String.valueOf(bookmark.getMediaId()), String.valueOf(bookmark.getPosition())});
             if (cursor.moveToFirst()) {
                 return false;
             }
@@ -38,9 +38,9 @@ public class BookmarkExistsQuery implements DbOperation<Boolean> {
             CursorUtils.close(cursor);
         }
         ContentValues values = new ContentValues();
-        values.put("m_id", bookmark.getPosition());
-        values.put("name", bookmark.getPath());
-        values.put("position", bookmark.getDuration());
+        values.put("m_id", bookmark.getMediaId());
+        values.put("name", bookmark.getName());
+        values.put("position", bookmark.getPosition());
         values.put("book_time", bookmark.getTime());
         long id = db.insert("bookmark", null, values);
         if (id == -1) {

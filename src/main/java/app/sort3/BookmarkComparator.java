@@ -17,7 +17,7 @@ public class BookmarkComparator implements Comparator {
      * Shorter duration first, then earlier time within the same duration.
      */
     public int compareBookmarks(VideoBookmark lhs, VideoBookmark rhs) {
-        int durationCompare = Long.compare(lhs.getDuration(), rhs.getDuration());
+        int durationCompare = Long.compare(lhs.getPosition(), rhs.getPosition());
         int timeCompare = Long.compare(lhs.getTime(), rhs.getTime());
         if (durationCompare == 0) {
             return timeCompare;

@@ -40,9 +40,9 @@ public class BookmarkListQuery extends CursorItemQuery {
             do {
                 VideoBookmark videoBookmark = new VideoBookmark();
                 videoBookmark.setBookmarkId(c.getInt(index));
-                videoBookmark.setPosition(c.getInt(mId));
-                videoBookmark.setPath(c.getString(name));
-                videoBookmark.setDuration(c.getInt(position));
+                videoBookmark.setMediaId(c.getInt(mId));
+                videoBookmark.setName(c.getString(name));
+                videoBookmark.setPosition(c.getInt(position));
                 videoBookmark.setTime(c.getLong(bookTime));
                 list.add(videoBookmark);
             } while (c.moveToNext());

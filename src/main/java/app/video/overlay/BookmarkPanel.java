@@ -82,12 +82,10 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
             // another add within 1 s.
             lastBookmarkPosition = progress;
             final VideoBookmark bookmark = new VideoBookmark();
-            // The item id goes into position and the playback position into duration. The list,
-            // the seek on row tap, and deletion all read getDuration() as the playback position.
-            bookmark.setPosition(currentItem.getId());
-            // An empty path makes the row show the formatted bookmark title instead of a name.
-            bookmark.setPath("");
-            bookmark.setDuration(progress);
+            bookmark.setMediaId(currentItem.getId());
+            // An empty name makes the row show the formatted bookmark title instead.
+            bookmark.setName("");
+            bookmark.setPosition(progress);
             bookmark.setTime(System.currentTimeMillis());
             if (MediaDatabase.addBookmark(bookmark)) {
                 DelayedTasks.schedule("insetbook", new Runnable() {
@@ -300,7 +298,7 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
                 bookmarks.remove(bookmark);
                 activity.setBookmarks(bookmarks);
                 // Clearing the throttle lets a bookmark be added again near the one just deleted.
-                if (lastBookmarkPosition == bookmark.getDuration())
+                if (lastBookmarkPosition == bookmark.getPosition())
                     lastBookmarkPosition = -1000;
             }
             seekBar.removeTagPoint(bookmark);
@@ -352,8 +350,8 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
 
             public void bind(VideoBookmark videoBookmark) {
                 this.bookmark = videoBookmark;
-                String formatDuration = TimeFormatter.formatDuration(videoBookmark.getDuration());
-                this.nameText.setText(TextUtils.isEmpty(videoBookmark.getPath()) ? activity.getString(R.string.bookmark_title, formatDuration) : videoBookmark.getPath());
+                String formatDuration = TimeFormatter.formatDuration(videoBookmark.getPosition());
+                this.nameText.setText(TextUtils.isEmpty(videoBookmark.getName()) ? activity.getString(R.string.bookmark_title, formatDuration) : videoBookmark.getName());
                 this.positionText.setText(formatDuration);
 
             }
@@ -364,7 +362,7 @@ public class BookmarkPanel extends BaseOverlay implements SeekBar2.OnSeekListene
                     new VideoBookmarkMenu(activity, this.bookmark).show(view);
                 } else {
                     // Tapping a row seeks to the bookmark's stored position.
-                    PlayerManager.getInstance().seekTo(bookmark.getDuration(), true);
+                    PlayerManager.getInstance().seekTo(bookmark.getPosition(), true);
                 }
             }
         }

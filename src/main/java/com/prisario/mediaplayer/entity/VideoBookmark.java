@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One row of the bookmark table: bookmarkId is _id, position holds the media id (m_id), path the
- * name, duration the playback position in ms and time the moment it was made (book_time).
+ * One row of the bookmark table: bookmarkId is _id, mediaId the media id (m_id), name the name,
+ * position the playback position in ms and time the moment it was made (book_time).
  */
 public class VideoBookmark implements Parcelable {
     private int bookmarkId;
+    private int mediaId;
+    private String name;
     private int position;
-    private String path;
-    private int duration;
     private long time;
 
     public VideoBookmark() {
@@ -19,9 +19,9 @@ public class VideoBookmark implements Parcelable {
 
     protected VideoBookmark(Parcel parcel) {
         bookmarkId = parcel.readInt();
+        mediaId = parcel.readInt();
+        name = parcel.readString();
         position = parcel.readInt();
-        path = parcel.readString();
-        duration = parcel.readInt();
         time = parcel.readLong();
     }
 
@@ -33,28 +33,28 @@ public class VideoBookmark implements Parcelable {
         this.bookmarkId = bookmarkId;
     }
 
+    public int getMediaId() {
+        return mediaId;
+    }
+
+    public void setMediaId(int mediaId) {
+        this.mediaId = mediaId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public int getPosition() {
         return position;
     }
 
     public void setPosition(int position) {
         this.position = position;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
     }
 
     public long getTime() {
@@ -73,9 +73,9 @@ public class VideoBookmark implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(bookmarkId);
+        parcel.writeInt(mediaId);
+        parcel.writeString(name);
         parcel.writeInt(position);
-        parcel.writeString(path);
-        parcel.writeInt(duration);
         parcel.writeLong(time);
     }
 

@@ -424,7 +424,7 @@ public class SeekBar2 extends View {
         this.tagPoints = new ArrayList<>(tagPoints.size());
         for (int i = 0; i < tagPoints.size(); i++) {
 
-            int original = tagPoints.get(i).getDuration();
+            int original = tagPoints.get(i).getPosition();
             TagPoint point = new TagPoint();
             point.setPosition(original);
 
@@ -503,7 +503,7 @@ public class SeekBar2 extends View {
     }
 
     public void removeTagPoint(VideoBookmark bookmark) {
-        int position = bookmark.getDuration();
+        int position = bookmark.getPosition();
         // Must use the same formula as drawTagPoints. TagPoint.equals compares only x and y, so a
         // point is found only if it was last drawn with the current layout.
         float tagX = getPaddingLeft() + thumbRect.width() / 2 + (Long.valueOf(position) *

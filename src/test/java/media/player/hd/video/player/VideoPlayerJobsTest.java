@@ -202,7 +202,7 @@ public class VideoPlayerJobsTest {
         RecyclerView list = player.findViewById(R.id.recyclerview);
         assertTrue(MediaDevice.waitFor(() -> list.getChildCount() == 1, 3_000));
         VideoBookmark stored = (VideoBookmark) MediaDatabase.queryBookmarks(PlayerManager.getInstance().getCurrentItem().getId()).get(0);
-        long mark = stored.getDuration();
+        long mark = stored.getPosition();
         assertTrue(mark > 2_000);
         MediaDevice.run(4_000);
         list.getChildAt(0).performClick();
