@@ -450,11 +450,11 @@ public class DownloadManager
 	public void onProgress(String title, long read, long total) {
 		DownloadFile downloadFile = runningFiles.get(title);
 		if (downloadFile != null) {
-			// completeTime is still 0 only on the first progress callback, so the row is persisted
+			// totalSize is still 0 only on the first progress callback, so the row is persisted
 			// once. After that it holds total, and fileSize holds read.
-			boolean complete = downloadFile.getCompleteTime() == 0;
+			boolean complete = downloadFile.getTotalSize() == 0;
 			downloadFile.setFileSize(read);
-			downloadFile.setCompleteTime(total);
+			downloadFile.setTotalSize(total);
 			// Multiplying before dividing keeps the integer percentage exact. For example, read
 			// 512 of 2048 gives 25.
 			int percent = (int) (read * 100 / total);

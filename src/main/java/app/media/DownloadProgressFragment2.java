@@ -134,9 +134,9 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
             }
 
             // Byte counts are stored even when no refresh follows. The total goes into
-            // completeTime, which bind() reads back as the denominator.
+            // totalSize, which bind() reads back as the denominator.
             file.setFileSize(sofar);
-            file.setCompleteTime(total);
+            file.setTotalSize(total);
             if (update && index != -1) {
                 adapter.notifyItemChanged(index, ProgressPayload.create(sofar, total, percent));
             }
@@ -254,14 +254,14 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
             updateState(file.getDownloadState());
             int percent;
             // When the stored percent is 0 but a total is known, it is recomputed from bytes, e.g.
-            // 300 of 1200 gives 25. The completeTime check keeps the divisor from being zero.
-            if (file.getCompleteTime() != 0L && file.getProgress() == 0) {
-                percent = (int)(file.getFileSize() * 100 / file.getCompleteTime());
+            // 300 of 1200 gives 25. The totalSize check keeps the divisor from being zero.
+            if (file.getTotalSize() != 0L && file.getProgress() == 0) {
+                percent = (int)(file.getFileSize() * 100 / file.getTotalSize());
             } else {
                 percent = file.getProgress();
             }
             setProgress(percent);
-            updateSize(file.getFileSize(), file.getCompleteTime());
+            updateSize(file.getFileSize(), file.getTotalSize());
 
             removeButton.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
             stateIcon.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
@@ -639,7 +639,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
                     // follows shows the same numbers.
                     file.setProgress(progressPayload.getProgress());
                     file.setFileSize(progressPayload.getDownloaded());
-                    file.setCompleteTime(progressPayload.getTotal());
+                    file.setTotalSize(progressPayload.getTotal());
                     holder.updateSize(progressPayload.getDownloaded(), progressPayload.getTotal());
                     holder.setProgress(progressPayload.getProgress());
                 } else if (payload instanceof MessagePayload) {

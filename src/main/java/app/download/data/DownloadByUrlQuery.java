@@ -34,7 +34,7 @@ public class DownloadByUrlQuery extends CursorSingleQuery {
         df.setDownloadDate(cursor.getLong(cursor.getColumnIndex("download_date")));
         df.setDownloadState(cursor.getInt(cursor.getColumnIndex("download_state")));
         df.setFileSize(cursor.getLong(cursor.getColumnIndex("download_size")));
-        df.setCompleteTime(cursor.getLong(cursor.getColumnIndex("total_size")));
+        df.setTotalSize(cursor.getLong(cursor.getColumnIndex("total_size")));
         return df;
     }
 }

@@ -46,7 +46,7 @@ public class DownloadsByStateQuery extends CursorItemQuery {
                 df.setDownloadDate(cursor.getLong(date));
                 df.setDownloadState(cursor.getInt(state));
                 df.setFileSize(cursor.getLong(total));
-                df.setCompleteTime(cursor.getLong(complete));
+                df.setTotalSize(cursor.getLong(complete));
                 downloads.add(df);
             } while (cursor.moveToNext());
         }

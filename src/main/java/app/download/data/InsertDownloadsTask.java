@@ -35,7 +35,7 @@ public class InsertDownloadsTask implements DbOperation {
             values.put("download_date", download.getDownloadDate());
             values.put("download_state", download.getDownloadState());
             values.put("download_size", download.getFileSize());
-            values.put("total_size", download.getCompleteTime());
+            values.put("total_size", download.getTotalSize());
             // A row that clashes on a unique key is replaced. Title goes to download_url and
             // complete time to total_size, and the readers map them back the same way.
             db.insertWithOnConflict("download", null, values, SQLiteDatabase.CONFLICT_REPLACE);

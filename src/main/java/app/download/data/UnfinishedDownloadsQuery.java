@@ -46,7 +46,7 @@ public class UnfinishedDownloadsQuery extends CursorItemQuery {
                 df.setDownloadDate(cursor.getLong(date));
                 df.setDownloadState(cursor.getInt(state));
                 df.setFileSize(cursor.getLong(total));
-                df.setCompleteTime(cursor.getLong(complete));
+                df.setTotalSize(cursor.getLong(complete));
                 files.add(df);
             } while (cursor.moveToNext());
         }

@@ -31,9 +31,9 @@ public class UpdateDownloadStateTask implements DbOperation {
         values.put("download_state", this.state);
         // Sizes are written only when both are positive, so a zero or negative value never
         // overwrites the stored ones. The state is always written.
-        if(this.file.getFileSize() > 0 && this.file.getCompleteTime() > 0) {
+        if(this.file.getFileSize() > 0 && this.file.getTotalSize() > 0) {
             values.put("download_size", this.file.getFileSize());
-            values.put("total_size", this.file.getCompleteTime());
+            values.put("total_size", this.file.getTotalSize());
             // Rows are matched by url. Returns true even if no row matched.
             db.updateWithOnConflict("download", values, "url"
                     + " = ?", new String[]{this.file.getUrl()}, SQLiteDatabase.CONFLICT_FAIL);

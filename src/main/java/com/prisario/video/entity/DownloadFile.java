@@ -17,13 +17,13 @@ public class DownloadFile implements Parcelable {
     private long downloadDate;
     private int downloadState;// 下载状态
     private int progress;// 进度
-    private long completeTime;//完成时间
+    private long totalSize;
     private long fileSize; //文件大小
     private int downloadType;
 
     /**
      * The read order must match writeToParcel exactly: id, url, title, savePath, downloadDate,
-     * downloadState, progress, completeTime, fileSize, downloadType. Adding or reordering a field
+     * downloadState, progress, totalSize, fileSize, downloadType. Adding or reordering a field
      * means changing both methods.
      */
     protected DownloadFile(Parcel in) {
@@ -34,7 +34,7 @@ public class DownloadFile implements Parcelable {
         downloadDate = in.readLong();
         downloadState = in.readInt();
         progress = in.readInt();
-        completeTime = in.readLong();
+        totalSize = in.readLong();
         fileSize = in.readLong();
         downloadType = in.readInt();
     }
@@ -79,8 +79,8 @@ public class DownloadFile implements Parcelable {
         return savePath;
     }
 
-    public long getCompleteTime() {
-        return completeTime;
+    public long getTotalSize() {
+        return totalSize;
     }
 
     public String getUrl() {
@@ -119,8 +119,8 @@ public class DownloadFile implements Parcelable {
         this.savePath = savePath;
     }
 
-    public void setCompleteTime(long completeTime) {
-        this.completeTime = completeTime;
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
     }
 
     public void setUrl(String url) {
@@ -152,7 +152,7 @@ public class DownloadFile implements Parcelable {
 
     @Override
     public String toString() {
-        // Leaves out title, progress, completeTime, fileSize and downloadType.
+        // Leaves out title, progress, totalSize, fileSize and downloadType.
         return "DownloadFile{" +
                 "id=" + id +
                 ", url='" + url + '\'' +
@@ -171,7 +171,7 @@ public class DownloadFile implements Parcelable {
         dest.writeLong(downloadDate);
         dest.writeInt(downloadState);
         dest.writeInt(progress);
-        dest.writeLong(completeTime);
+        dest.writeLong(totalSize);
         dest.writeLong(fileSize);
         dest.writeInt(downloadType);
     }
