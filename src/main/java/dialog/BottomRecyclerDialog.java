@@ -91,8 +91,8 @@ public abstract class BottomRecyclerDialog extends BaseBottomSheetDialog {
      * Holds two resource ids; instances come from create.
      */
     public static class MenuItem2 {
-        protected int iconRes;
         protected int textRes;
+        protected int iconRes;
         // Popup menus read the first value given to create as the item id, which is also the title
         // string unless setTitle gives one, and the second value as the icon.
         private String title;
@@ -103,8 +103,8 @@ public abstract class BottomRecyclerDialog extends BaseBottomSheetDialog {
 
         public static MenuItem2 create(int id, int icon) {
             MenuItem2 item = new MenuItem2();
-            item.iconRes = id;
-            item.textRes = icon;
+            item.textRes = id;
+            item.iconRes = icon;
             return item;
         }
 
@@ -176,7 +176,7 @@ public abstract class BottomRecyclerDialog extends BaseBottomSheetDialog {
         }
 
         public MenuItem2 setIcon(int icon) {
-            this.textRes = icon;
+            this.iconRes = icon;
             return this;
         }
 
@@ -186,7 +186,7 @@ public abstract class BottomRecyclerDialog extends BaseBottomSheetDialog {
         }
 
         public int getId() {
-            return iconRes;
+            return textRes;
         }
 
         public int getTitleId() {
@@ -216,11 +216,11 @@ public abstract class BottomRecyclerDialog extends BaseBottomSheetDialog {
         }
 
         public int getIcon() {
-            return textRes;
+            return iconRes;
         }
 
         public boolean hasIcon() {
-            return textRes != 0;
+            return iconRes != 0;
         }
 
         public boolean isChecked() {
@@ -235,12 +235,12 @@ public abstract class BottomRecyclerDialog extends BaseBottomSheetDialog {
             return submenu;
         }
 
-        public int getTextRes() {
-            return textRes;
-        }
-
         public int getIconRes() {
             return iconRes;
+        }
+
+        public int getTextRes() {
+            return textRes;
         }
 
         protected MenuItem2() {

@@ -180,8 +180,8 @@ public abstract class ThemedBottomListDialog extends BottomRecyclerDialog {
          */
         public void bind(MenuItem2 menuItem) {
             this.currentItem = menuItem;
-            this.iconView.setImageResource(menuItem.getTextRes());
-            this.textView.setText(menuItem.getIconRes());
+            this.iconView.setImageResource(menuItem.getIconRes());
+            this.textView.setText(menuItem.getTextRes());
             ViewUtil.changeVisibility(this.dividerView, true);
             this.rightIconView.setVisibility(View.GONE);
         }

@@ -65,7 +65,7 @@ public class MusicItemMenuDialog extends ThemedBottomListDialog implements View.
         // The menu is dismissed before any action opens a screen or another dialog.
         dismiss();
         BaseDialog dialog;
-        switch(item.getIconRes()) {
+        switch(item.getTextRes()) {
             // Guarded against repeat taps so the playlist screen is not started twice.
             case R.string.add_to_list: if(ClickUtils.canClick()) ActivityAddToPlayList.start(activity, mediaItem); break;
             case R.string.remove_from_queue:

@@ -53,7 +53,7 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
         //重命名 ,下载 ,复制链接 ,删除
         BaseDialog dialog = null;
         dismiss();
-        switch (menuItem2.getIconRes()) {
+        switch (menuItem2.getTextRes()) {
             case R.string.rename:
                 dialog = RenameVideoDialog.newInstance(watchItem);
                 break;

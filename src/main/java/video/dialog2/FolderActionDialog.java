@@ -68,7 +68,7 @@ public class FolderActionDialog extends ThemedBottomListDialog {
     protected void onItemClick(BottomRecyclerDialog.MenuItem2 item) {
         // The dialog closes first. The handlers below still use the activity and mediaSets fields.
         dismiss();
-        switch (item.getIconRes()) {
+        switch (item.getTextRes()) {
             case R.string.hide_from_list:
                 PlaylistManager.getInstance().setEnabled(false);
                 VideoDialogs.showFolderHideListDialog(activity, mediaSets);

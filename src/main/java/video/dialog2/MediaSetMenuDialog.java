@@ -78,7 +78,7 @@ public class MediaSetMenuDialog extends ThemedBottomListDialog {
         // Dismissed before acting. The set's items are never held here; each action queries them
         // again.
         dismiss();
-        switch (item.getIconRes()) {
+        switch (item.getTextRes()) {
             case R.string.play_as_audio: {
                 // Play, play as audio, share, add and lock all read the set with queryItemsInSet
                 // on a background thread, then post the UI part back to the main thread. Play and

@@ -39,7 +39,7 @@ public class VideoActionMenuDialog extends ThemedBottomListDialog {
     protected void onItemClick(BottomRecyclerDialog.MenuItem2 item) {
         // The menu closes before the details dialog opens.
         dismiss();
-        switch (item.getIconRes()) {
+        switch (item.getTextRes()) {
             case R.string.video_info:
                 VideoInfoDialog.newInstance(mediaItem).show(((BaseActivity)activity).getSupportFragmentManager(),null);
                 break;

@@ -128,7 +128,7 @@ public class VideoMenuDialog extends ThemedBottomListDialog {
         // runs with the dialog already gone and works through the host activity.
         SearchHistory.getInstance().save();
         dismiss();
-        switch (item.getIconRes()) {
+        switch (item.getTextRes()) {
             case R.string.play: {
                 PlayerManager.getInstance().setTag(MediaHelper.getTitle(mediaSet, mediaItem));
                 MediaPlayHelper.playWithConfirm(activity, mediaItems, mediaItem);

@@ -92,7 +92,7 @@ public class AudioItemMenuDialog extends ThemedBottomListDialog {
         BaseDialog dialogFragment;
         // The menu closes before any action runs.
         dismiss();
-        switch (menuItem.getIconRes()) {
+        switch (menuItem.getTextRes()) {
             case R.string.add_to_list:
                 // Throttled so rapid taps do not start the playlist picker twice.
                 if (ClickThrottle.allowClick()) {

@@ -98,7 +98,7 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
         // The sheet is dismissed before any action. Every branch after this uses this.activity,
         // not this dialog's views.
         dismiss();
-        switch (menuItem.getIconRes()) {
+        switch (menuItem.getTextRes()) {
             case R.string.dlg_manage_artwork:
                 ArtworkManageDialog.newInstance(ArtworkRequest.createForSet(this.mediaSet)).show(this.activity.getSupportFragmentManager(), null);
                 return;

@@ -77,7 +77,7 @@ public class VideoItemMenuDialog extends ThemedBottomListDialog {
         BaseDialog dialogFragment;
         // The menu closes before any action runs, whatever the action's outcome.
         dismiss();
-        switch (menuItem.getIconRes()) {
+        switch (menuItem.getTextRes()) {
             case R.string.add_to_queue:
                 PlayerManager.getInstance().enqueueLast(activity, ListUtil.toList(mediaItem), 2);
                 return;
