@@ -144,8 +144,8 @@ public abstract class MediaDatabase {
         return result.getValue() == null ? new ArrayList<>() : (List) result.getValue();
     }
 
-    public static List queryAlbumsByArtist(int type, String folder, boolean isSort) {
-        DbResult result = DbManager.getInstance().runInTransaction(new FolderItemsQuery(type, folder));
+    public static List queryAlbumsByArtist(int type, String artist, boolean isSort) {
+        DbResult result = DbManager.getInstance().runInTransaction(new FolderItemsQuery(type, artist));
         if (isSort) {
             FolderSortMode sortMode = FolderSortMode.create(type, -5);
             if (sortMode != null) {
@@ -158,9 +158,9 @@ public abstract class MediaDatabase {
     /**
      * Type 1 selects the video folder query; every other type goes to FolderQuery.
      */
-    public static List queryFolderItems(int type, String name, boolean isRecent) {
-        DbOperation operation = type == 1 ? new FolderVideoQuery(name, isRecent) :
-                new FolderQuery(name, isRecent);
+    public static List queryFolderItems(int type, String folderPath, boolean isRecent) {
+        DbOperation operation = type == 1 ? new FolderVideoQuery(folderPath, isRecent) :
+                new FolderQuery(folderPath, isRecent);
         DbResult result = DbManager.getInstance().runInTransaction(operation);
         return result.getValue() == null ? new ArrayList<>() : (List) result.getValue();
     }

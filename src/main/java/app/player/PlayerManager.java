@@ -448,13 +448,13 @@ public class PlayerManager {
      * The change is announced only if the current item's flag actually flips. The list-changed
      * event is always posted.
      */
-    public void setAllFavorite(boolean selected) {
+    public void setAllFavorite(boolean favorite) {
         List list = playlist.getList();
-        boolean change = getCurrentItem().isFavorite() != selected;
+        boolean change = getCurrentItem().isFavorite() != favorite;
         for (Object object : list) {
             MediaItem item = (MediaItem) object;
-            if (item.isFavorite() != selected) {
-                item.setFavorite(selected);
+            if (item.isFavorite() != favorite) {
+                item.setFavorite(favorite);
             }
         }
         if (change) {
