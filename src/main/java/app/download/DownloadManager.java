@@ -518,8 +518,8 @@ public class DownloadManager
 							item.setMediaType(1);
 							item.setDateModified(System.currentTimeMillis());
 							item.setPath(file.getSavePath());
-							// The duration field receives the file length in bytes. The video
-							// duration goes into playCount, and only when it is positive.
+							// The file size is the file length in bytes. The video duration is
+							// set only when it is positive.
 							item.setFileSize(new File(file.getSavePath()).length());
 							item.setTitle(FileUtil.getTitle(file.getSavePath()));
 							int time = DownloadUtils.getVideoDuration(item);

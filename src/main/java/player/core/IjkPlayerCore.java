@@ -154,7 +154,7 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
 
     /**
      * Preference value 1 always starts from 0. Otherwise it resumes unless within 1000 ms of the
-     * stored length. With playCount 60000, position 5000 resumes at 5000, and position 59500
+     * stored length. With duration 60000, position 5000 resumes at 5000, and position 59500
      * restarts at 0 because 59500 is not below 59000.
      */
     private int getStartPosition(MediaItem mediaItem) {
@@ -306,7 +306,7 @@ public class IjkPlayerCore extends BasePlayerCore implements IMediaPlayer.OnComp
             wrapper.setOnVideoSizeChangedListener(this);
             wrapper.setOnTimedTextListener(this);
             this.loading = true;
-            // Uses the stored play count as the length. For example, 45000 ms gives a 300 ms
+            // Uses the stored duration as the length. For example, 45000 ms gives a 300 ms
             // interval.
             this.progressInterval = getProgressInterval(item.getDuration());
             // Assignment and attach happen under the lock so other synchronized calls never see a

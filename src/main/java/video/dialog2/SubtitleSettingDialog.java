@@ -167,7 +167,7 @@ public class SubtitleSettingDialog extends BaseOverlayDialog implements View.OnC
     }
 
     private void setSubtitleOffset(int offsetMs) {
-        // The offset is kept in milliseconds in the sampleRate field. Nothing is posted or stored
+        // The offset is kept in milliseconds in the lyricOffset field. Nothing is posted or stored
         // unless the value actually changes.
         if (mediaItem.getLyricOffset() != offsetMs) {
             mediaItem.setLyricOffset(offsetMs);

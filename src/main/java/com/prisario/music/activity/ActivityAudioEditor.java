@@ -637,7 +637,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             clipPlayer = new ClipPlayer(mediaItem.getPath2());
             clipPlayer.setListener(this);
             if (clipPlayer.isLoaded()) {
-                // A play count of zero is filled from the player's duration, and that value
+                // A duration of zero is filled from the player's duration, and that value
                 // decides whether decoding starts.
                 if (mediaItem.getDuration() == 0) {
                     mediaItem.setDuration(clipPlayer.getDuration());

@@ -347,7 +347,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
             }else{
                 nameText.setText(AppUtils.highlightMatch(MediaHelper.getDisplayName(this.mediaItem),keyword,ThemeManager.getInstance().getCurrentStyle().getLinkColor()));
             }
-            // A play count of zero or less shows the unknown text instead of a formatted count.
+            // A duration of zero or less shows the unknown text instead of a formatted time.
             if (mediaItem.getDuration() <= 0) {
                 timeText.setText(getString(R.string.text_unknown));
             } else {
