@@ -87,7 +87,8 @@ public class DownloadManager
 
 	/**
 	 * A running file frees its slot and tracker, and when removedNext is true the oldest pending
-	 * file takes its place. A file that is not running is only dropped from the pending queue.
+	 * file takes its place. A file that is not running is dropped from the pending queue, and when
+	 * removedNext is true the oldest pending file starts if a slot is free.
 	 */
 	private void removeDownload(DownloadFile downloadFile, boolean removedNext) {
 		synchronized (lock) {
@@ -100,6 +101,10 @@ public class DownloadManager
 				}
 			} else {
 				pendingFiles.remove(downloadFile.getTitle());
+				// A slot freed earlier without refill, as by a batch delete, is taken up here.
+				if (!pendingFiles.isEmpty()&&removedNext) {
+					startDownload(pendingFiles.entrySet().iterator().next().getValue());
+				}
 			}
 		}
 	}

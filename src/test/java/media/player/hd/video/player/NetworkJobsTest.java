@@ -246,6 +246,38 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void runningDownloadsDeletedTogetherWithAWaitingOneLetTheLastOneStart() throws Exception {
+        List<String> urls = new ArrayList<>();
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4", "d.mp4", "e.mp4"}) {
+            urls.add(serve(name));
+            server.hold("/media/" + name, 10_000);
+        }
+        Activity main = device.startToMainScreen();
+        MediaDevice.click(main.getWindow().getDecorView(), main.getString(R.string.input_video_stream_title));
+        Activity net = device.launch(MediaDevice.nextActivity(main));
+        Intent list = null;
+        for (String url : urls) {
+            ((EditText) net.findViewById(R.id.tv_download)).setText(url);
+            net.findViewById(R.id.ll_download).performClick();
+            list = started(net);
+        }
+        Activity downloads = device.launch(list);
+        View screen = downloads.getWindow().getDecorView();
+        assertTrue(MediaDevice.waitFor(() -> started().size() == 3, 10_000));
+
+        rowOf(screen, "a.mp4", R.id.download_remove).performLongClick();
+        MediaDevice.run(300);
+        for (String name : new String[]{"b.mp4", "c.mp4", "d.mp4"}) {
+            rowOf(screen, name, R.id.download_remove).performClick();
+        }
+        downloads.findViewById(R.id.iv_delete).performClick();
+        MediaDevice.run(300);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(server.requests.toString(), MediaDevice.waitFor(() -> started().size() == 4, 5_000));
+        assertTrue(started().get(3).contains("e.mp4"));
+    }
+
+    @Test
     public void subtitleFoundOnlineIsSavedAndShowsInThePlayer() throws Exception {
         FileServer.subtitles();
         device.video("Movies/Trip/beach.mp4", 200_000, 200_000);
