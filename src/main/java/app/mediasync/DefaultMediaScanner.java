@@ -238,8 +238,11 @@ public class DefaultMediaScanner implements MediaScanner {
                     && dbItem.getDuration() == item.getDuration()
                     && (dbItem.getShowState() != 4 || !partial);
             if (!matches) {
-                // Carries the database row id so the update targets the existing row.
+                // Carries the database row id so the update targets the existing row, and the
+                // artwork and show state, which only the database holds.
                 item.setId(dbItem.getId());
+                item.setFolder(dbItem.getFolder());
+                item.setShowState(dbItem.getShowState());
                 // Local rows with show state 4 are reset to show state 1 and counted as changed.
                 if (partial && dbItem.isLocal() && dbItem.getShowState() == 4) {
                     item.setShowState(1);

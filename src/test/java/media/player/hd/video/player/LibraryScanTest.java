@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.database.MediaDatabase;
 import app.media.util2.MusicPreferences;
 import app.mediasync.MediaScanner2;
+
+import com.prisario.mediaplayer.entity.MediaItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,21 @@ public class LibraryScanTest {
         device.audio("Music/gone.mp3", 3_000_000, 200_000).delete();
         MediaScanner2.getInstance().scanAudio(false, false);
         assertEquals(singletonList(kept.getPath()), device.libraryPaths());
+    }
+
+    @Test
+    public void songRescanAfterItsFileChangedKeepsItsArtworkAndStaysInTheRecycleBin() {
+        File song = device.audio("Music/Band/song.mp3", 3_000_000, 200_000);
+        MediaScanner2.getInstance().scanAudio(false, false);
+        MediaItem item = (MediaItem) MediaDatabase.queryMediaSetMap(0, true).get(song.getPath());
+        MediaDatabase.updateItemAlbumPic(item, song.getParent() + "/cover.jpg");
+        MediaDatabase.deleteItems(singletonList(item), false);
+        device.store.db.execSQL("update audio set _size = 3100000");
+        MediaScanner2.getInstance().scanAudio(false, false);
+        item = (MediaItem) MediaDatabase.queryMediaSetMap(0, true).get(song.getPath());
+        assertEquals(3_100_000, item.getFileSize());
+        assertEquals(song.getParent() + "/cover.jpg", item.getFolder());
+        assertEquals(4, item.getShowState());
     }
 
     @Test
