@@ -86,9 +86,9 @@ public class DownloadManager
 	}
 
 	/**
-	 * A running file frees its slot and tracker, and when removedNext is true the oldest pending
-	 * file takes its place. A file that is not running is dropped from the pending queue, and when
-	 * removedNext is true the oldest pending file starts if a slot is free.
+	 * A running file frees its slot and tracker; a file that is not running is dropped from the
+	 * pending queue. Either way, when removedNext is true the oldest pending file starts if a slot
+	 * is free.
 	 */
 	private void removeDownload(DownloadFile downloadFile, boolean removedNext) {
 		synchronized (lock) {
@@ -96,15 +96,13 @@ public class DownloadManager
 			if (removedFile != null) {
 				this.slots.remove(removedFile.getDownloadType());
 				this.removeTask(downloadFile.getTitle());
-				if (!pendingFiles.isEmpty()&&removedNext) {
-					startDownload(pendingFiles.entrySet().iterator().next().getValue());
-				}
 			} else {
 				pendingFiles.remove(downloadFile.getTitle());
-				// A slot freed earlier without refill, as by a batch delete, is taken up here.
-				if (!pendingFiles.isEmpty()&&removedNext) {
-					startDownload(pendingFiles.entrySet().iterator().next().getValue());
-				}
+			}
+			// Also after a waiting file, so a slot freed earlier without refill, as by a batch
+			// delete, is taken up.
+			if (!pendingFiles.isEmpty()&&removedNext) {
+				startDownload(pendingFiles.entrySet().iterator().next().getValue());
 			}
 		}
 	}
