@@ -201,20 +201,12 @@ public class NetworkJobsTest {
 
     @Test
     public void downloadsWaitTheirTurnAndArePausedResumedAndDeletedTogether() throws Exception {
-        List<String> urls = new ArrayList<>();
-        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4", "d.mp4", "e.mp4"}) {
-            urls.add(serve(name));
-            server.hold("/media/" + name, 10_000);
-        }
+        List<String> urls = heldFiles("a.mp4", "b.mp4", "c.mp4", "d.mp4", "e.mp4");
         Activity main = device.startToMainScreen();
         MediaDevice.click(main.getWindow().getDecorView(), main.getString(R.string.input_video_stream_title));
         Activity net = device.launch(MediaDevice.nextActivity(main));
+        download(net, urls);
         EditText input = net.findViewById(R.id.tv_download);
-        for (String url : urls) {
-            input.setText(url);
-            net.findViewById(R.id.ll_download).performClick();
-            started(net);
-        }
         // A link that is downloading already is pointed at the download list.
         input.setText(urls.get(0));
         net.findViewById(R.id.ll_download).performClick();
@@ -247,21 +239,11 @@ public class NetworkJobsTest {
 
     @Test
     public void runningDownloadsDeletedTogetherWithAWaitingOneLetTheLastOneStart() throws Exception {
-        List<String> urls = new ArrayList<>();
-        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4", "d.mp4", "e.mp4"}) {
-            urls.add(serve(name));
-            server.hold("/media/" + name, 10_000);
-        }
+        List<String> urls = heldFiles("a.mp4", "b.mp4", "c.mp4", "d.mp4", "e.mp4");
         Activity main = device.startToMainScreen();
         MediaDevice.click(main.getWindow().getDecorView(), main.getString(R.string.input_video_stream_title));
         Activity net = device.launch(MediaDevice.nextActivity(main));
-        Intent list = null;
-        for (String url : urls) {
-            ((EditText) net.findViewById(R.id.tv_download)).setText(url);
-            net.findViewById(R.id.ll_download).performClick();
-            list = started(net);
-        }
-        Activity downloads = device.launch(list);
+        Activity downloads = device.launch(download(net, urls));
         View screen = downloads.getWindow().getDecorView();
         assertTrue(MediaDevice.waitFor(() -> started().size() == 3, 10_000));
 
@@ -337,6 +319,27 @@ public class NetworkJobsTest {
         assertTrue(text, MediaDevice.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && MediaDevice.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 5_000));
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Serves the files, each held back for a while so that its download keeps running; their links. */
+    private List<String> heldFiles(String... names) throws Exception {
+        List<String> urls = new ArrayList<>();
+        for (String name : names) {
+            urls.add(serve(name));
+            server.hold("/media/" + name, 10_000);
+        }
+        return urls;
+    }
+
+    /** Enters each link on the network screen and taps download; the download list the last one opens. */
+    private static Intent download(Activity net, List<String> urls) {
+        Intent list = null;
+        for (String url : urls) {
+            ((EditText) net.findViewById(R.id.tv_download)).setText(url);
+            net.findViewById(R.id.ll_download).performClick();
+            list = started(net);
+        }
+        return list;
     }
 
     /** Waits for the paused downloads to read their last chunk and end, as before a user's next tap. */
