@@ -334,6 +334,10 @@ public class MainActivity extends BaseActivity implements ItemListener {
         BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Left meanwhile: the link waits for the next resume, which posts this again.
+                if (getSupportFragmentManager().isStateSaved()) {
+                    return;
+                }
                 String last = VideoPlayerPrefs.getInstance().getVideoLinkDetected();
                 String detected = ClipboardMonitor.getInstance().getClipboardText(MainActivity.this);
                 // A dialog is shown only for a URL that differs from the last one offered. The

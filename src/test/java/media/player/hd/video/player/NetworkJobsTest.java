@@ -23,14 +23,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.video.activity.ActivityDownload;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -105,6 +108,22 @@ public class NetworkJobsTest {
         player.onBackPressed();
         MediaDevice.run(1000);
         MediaDevice.assertShows(net.getWindow().getDecorView(), url);
+    }
+
+    @Test
+    public void linkOfferWaitsWhenTheMainScreenIsLeftWithinHalfASecond() {
+        String link = "http://localhost/clip.mp4";
+        ClipboardManager clipboard = (ClipboardManager) device.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", link));
+        Activity splash = device.launch(device.launcherIntent());
+        device.answerPermissions(splash, true);
+        MediaDevice.waitFor(splash::isFinishing, 10_000);
+        ActivityController<? extends Activity> main =
+                Robolectric.buildActivity(MainActivity.class, MediaDevice.nextActivity(splash)).setup();
+        main.pause().stop();
+        MediaDevice.run(1000);
+        main.restart().resume();
+        dialogShowing(link);
     }
 
     @Test
