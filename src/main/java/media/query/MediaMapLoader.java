@@ -29,7 +29,7 @@ public class MediaMapLoader implements DbOperation {
     private String buildSql() {
         String sql = "select _id,o_id,duration,size,title,path,play_time,date,type,state_time,start_time,width,height,show,audio_sync_offset,audio_track_index,decode_type,lrc,lrc_offset,lrc_position,lrc_margin,media_from from mediatbl where type = 1";
         if (!typeOnly) {
-            sql += " and type = 1";
+            sql += " and show = 1";
         }
         return sql;
     }

@@ -626,7 +626,7 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
 
     /**
      * Listeners are removed before reset and release so that no callback reaches the activity from
-     * a released player. The surface reference is cleared along with the player.
+     * a released player. The surface stays for the next file's player.
      */
     protected void releaseMediaPlayer() {
         if (mMediaPlayer != null) {
@@ -638,7 +638,6 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
             mMediaPlayer.release();
             mMediaPlayer = null;
             isMediaPrepared = false;
-            mSurface = null;
         }
     }
 
@@ -879,6 +878,7 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        mSurface = null;
         return true;
     }
 
