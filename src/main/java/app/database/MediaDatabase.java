@@ -67,8 +67,8 @@ import database.tasks.ResetMediaSetTask;
 import database.tasks.UpdateMediaItemsTask;
 
 import app.mediaset.BookmarkExistsQuery;
-import app.mediaset.CountItemsInSetsQuery;
-import app.mediaset.ItemsDeleteQuery;
+import app.mediaset.PlaylistItemsInsert;
+import app.mediaset.MediaItemsInsert;
 import app.mediaset.MediaSetByNameQuery;
 import app.mediaset.SetItemsInsert;
 
@@ -385,7 +385,7 @@ public abstract class MediaDatabase {
     }
 
     public static int addItemsToPlaylist(int setId, List items) {
-        DbResult result = DbManager.getInstance().runInTransaction(new CountItemsInSetsQuery(setId, items));
+        DbResult result = DbManager.getInstance().runInTransaction(new PlaylistItemsInsert(setId, items));
         return result.getValue() != null ? (Integer) result.getValue() : 0;
     }
 
@@ -395,12 +395,12 @@ public abstract class MediaDatabase {
     }
 
     public static boolean insertItems(List items) {
-        DbResult result = DbManager.getInstance().runInTransaction(new ItemsDeleteQuery(items));
+        DbResult result = DbManager.getInstance().runInTransaction(new MediaItemsInsert(items));
         return result.getValue() != null ? (Boolean) result.getValue() : false;
     }
 
     public static int insertItemsIntoPlaylist(int setId, List items) {
-        DbResult result = DbManager.getInstance().runInTransaction(new CountItemsInSetsQuery(setId, items));
+        DbResult result = DbManager.getInstance().runInTransaction(new PlaylistItemsInsert(setId, items));
         return result.getValue() != null ? (Integer) result.getValue() : 0;
     }
 

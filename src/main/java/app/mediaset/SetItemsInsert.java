@@ -29,7 +29,7 @@ public class SetItemsInsert implements DbOperation<Boolean> {
     public Boolean execute(SQLiteDatabase db) {
         int count = 0;
         for (MediaSet set : (List<MediaSet>) sets) {
-            count += new CountItemsInSetsQuery(set.getId(), items).execute(db);
+            count += new PlaylistItemsInsert(set.getId(), items).execute(db);
         }
         return count > 0;
     }

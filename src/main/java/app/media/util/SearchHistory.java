@@ -44,7 +44,7 @@ public class SearchHistory {
     }
 
 
-    public void add(SearchInfo searchInfo) {
+    public void remove(SearchInfo searchInfo) {
         boolean boo = SearchDatabase.deleteSearchInfo(searchInfo);
         if (boo) {
             AudioController.getInstance().dispatchCustomEvent(SearchRemoveEvent.create(searchInfo));

@@ -177,7 +177,7 @@ public class SearchTagFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v == deleteView) {
-                SearchHistory.getInstance().add(info);
+                SearchHistory.getInstance().remove(info);
             } else {
                 // A tap anywhere else on the row hands the entry to the audio controller through
                 // the converter.

@@ -14,10 +14,10 @@ import util.FileUtil;
  * Adds media items to mediatbl, with the same column mapping as MediaItemSave plus folder_path.
  * A path already stored is left as it is. Each stored item gets its new row id.
  */
-public class ItemsDeleteQuery implements DbOperation<Boolean> {
+public class MediaItemsInsert implements DbOperation<Boolean> {
     private final List items;
 
-    public ItemsDeleteQuery(List items) {
+    public MediaItemsInsert(List items) {
         this.items = items;
     }
 

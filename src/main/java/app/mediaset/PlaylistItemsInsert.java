@@ -16,11 +16,11 @@ import util.CursorUtils;
  * Adds items to one playlist and returns how many were new to it. Items go after the last entry,
  * or before the first when the add position preference is 0 (top).
  */
-public class CountItemsInSetsQuery implements DbOperation<Integer> {
+public class PlaylistItemsInsert implements DbOperation<Integer> {
     private final int setId;
     private final List items;
 
-    public CountItemsInSetsQuery(int setId, List items) {
+    public PlaylistItemsInsert(int setId, List items) {
         this.setId = setId;
         this.items = items;
     }
