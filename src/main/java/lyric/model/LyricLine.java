@@ -19,7 +19,7 @@ public class LyricLine {
     private boolean empty;
 
     private String cacheKey;
-    private int index, startX, endX, width, textHeight, measuredWidth;
+    private int index, startX, endX, height, lineCount, measuredWidth;
     private LyricTextLayout layout;
     private boolean highlighted;
 
@@ -60,8 +60,8 @@ public class LyricLine {
 
             this.layout.setText(this.text);
 
-            width = this.layout.getHeight();
-            textHeight = layout.getLineCount();
+            height = this.layout.getHeight();
+            lineCount = layout.getLineCount();
             this.cacheKey = cacheKey;
             this.highlighted = isHighlight;
         }
@@ -113,8 +113,8 @@ public class LyricLine {
         return endX - measuredWidth / 2;
     }
 
-    public int getWidth() {
-        return width;
+    public int getHeight() {
+        return height;
     }
 
     public void setIndex(int index) {

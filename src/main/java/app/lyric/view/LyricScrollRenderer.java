@@ -327,7 +327,7 @@ public class LyricScrollRenderer implements LyricViewCallback {
                 line.setEndX(currentY + lineGap / 2);
             } else {
                 line.setStartX(currentY);
-                currentY += line.getWidth();
+                currentY += line.getHeight();
                 line.setEndX(currentY);
             }
             currentY += lineGap;

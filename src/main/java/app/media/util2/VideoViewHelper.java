@@ -210,8 +210,8 @@ public abstract class VideoViewHelper {
                 }
             } else {
                 transformMatrix.reset();
-                // In fit-to-screen mode the reset view is mirrored.
-                if (activity.isFitToScreen()) {
+                // A mirrored view stays mirrored after the reset.
+                if (activity.isMirrored()) {
                     setFlipped(textureView, true);
                 }
                 textureView.setTranslationX(0);

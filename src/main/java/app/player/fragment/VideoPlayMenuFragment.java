@@ -158,7 +158,7 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
         moreViewRoot.findViewById(R.id.play_setting_night_mode).setOnClickListener(this);
         ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_ab_repeat), VideoController.getInstance().isAbRepeatOn());
         moreViewRoot.findViewById(R.id.play_setting_ab_repeat).setOnClickListener(this);
-        ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_mirror), getPlayActivity().isFitToScreen());
+        ViewUtil.setSelected(moreViewRoot.findViewById(R.id.play_setting_mirror), getPlayActivity().isMirrored());
         moreViewRoot.findViewById(R.id.play_setting_mirror).setOnClickListener(this);
 
         playModeItem = moreViewRoot.findViewById(R.id.play_setting_play_mode);
@@ -316,11 +316,11 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                 activity.onBackPressed();
                 break;
             case R.id.play_setting_mirror:
-                boolean isMirror = !getPlayActivity().isFitToScreen();
-                getPlayActivity().setFitToScreen(isMirror);
+                boolean isMirror = !getPlayActivity().isMirrored();
+                getPlayActivity().setMirrored(isMirror);
                 // The flag is stored on the activity and then applied to the video view.
                 VideoViewHelper.setFlipped(getPlayActivity().getTextureView(), isMirror);
-                ViewUtil.setSelected(v, getPlayActivity().isFitToScreen());
+                ViewUtil.setSelected(v, getPlayActivity().isMirrored());
                 break;
             case R.id.play_setting_play_mode:
                 PlayerManager.getInstance().setSettings(PlayModes.nextMode());

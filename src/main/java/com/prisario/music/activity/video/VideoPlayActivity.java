@@ -144,7 +144,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     private boolean fromVideoAsAudio;
     private boolean openWithPermission;
     private boolean closeMute;
-    private boolean fitToScreen = false;
+    private boolean mirrored = false;
     private boolean fromMusicPlay = false;
     private boolean needsDataLoad = true;
     private boolean mediaPlaying;
@@ -225,8 +225,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         this.subtitleDragLayout.setEnabled(!locked);
     }
 
-    public void setFitToScreen(boolean value) {
-        this.fitToScreen = value;
+    public void setMirrored(boolean value) {
+        this.mirrored = value;
     }
 
     public static void startFloat(Context context, boolean autoPlay, boolean fromVideoAsAudio, boolean showPermission) {
@@ -403,7 +403,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
             this.videoScale = 1.0f;
         }
         this.videoMode = videoMode;
-        VideoViewHelper.applyScale(this, this.textureView, this.nightModeCoverView, videoMode, getPlaybackScale(), this.fitToScreen, false);
+        VideoViewHelper.applyScale(this, this.textureView, this.nightModeCoverView, videoMode, getPlaybackScale(), this.mirrored, false);
         this.overlayView.setScaleMode(this.videoMode, callback);
     }
 
@@ -412,7 +412,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
     }
 
     public void setVideoScale(float scale) {
-        VideoViewHelper.applyScale(this, this.textureView, this.nightModeCoverView, this.videoMode, scale, this.fitToScreen, false);
+        VideoViewHelper.applyScale(this, this.textureView, this.nightModeCoverView, this.videoMode, scale, this.mirrored, false);
     }
 
     public void resetTextureTransform() {
@@ -607,7 +607,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
                 this.textureView.setAlpha(0.0F);
                 setAbRepeatPanelVisible(false);
                 this.needsDataLoad = true;
-                this.fitToScreen = false;
+                this.mirrored = false;
                 if (VideoPlayerPrefs.getInstance().isRememberAspectRatio()) {
                     this.videoMode = VideoPlayerPrefs.getInstance().getAspectRatio();
                 } else {
@@ -770,8 +770,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.Sleep
         return this.fromVideoAsAudio;
     }
 
-    public boolean isFitToScreen() {
-        return this.fitToScreen;
+    public boolean isMirrored() {
+        return this.mirrored;
     }
 
     /**

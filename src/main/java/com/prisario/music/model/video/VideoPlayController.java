@@ -526,8 +526,8 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
 
 
     /**
-     * If either video dimension is zero, shows an error toast and captures nothing. In
-     * fit-to-screen mode the grabbed bitmap is cropped before use.
+     * If either video dimension is zero, shows an error toast and captures nothing. A
+     * mirrored video's grabbed bitmap is flipped, so the snapshot shows what the screen shows.
      */
     public void takeSnapshot(MediaItem info) {
         if (info != null) {
@@ -537,7 +537,7 @@ public class VideoPlayController implements ThumbLoader.Callback, SurfaceOverlay
                 return;
             }
             Bitmap textureViewBitmap = this.activity.getTextureView().getBitmap((int) videoSizeStart[0], (int) videoSizeStart[1]);
-            if (this.activity.isFitToScreen()) {
+            if (this.activity.isMirrored()) {
                 this.snapshotPanel.onCaptured(VideoViewHelper.flipHorizontal(textureViewBitmap));
             } else {
                 this.snapshotPanel.onCaptured(textureViewBitmap);
