@@ -859,6 +859,9 @@ public class VTATrimActivity extends BaseActivity implements MediaPlayer.OnPrepa
             resetXY = FfmpegUtil.resetVideoXY(FfmpegUtil.getDisplayXY(this), width, height);
             resetVideoSize();
         }
+        if (isMediaPrepared) {
+            startPlay();
+        }
     }
 
     @Override

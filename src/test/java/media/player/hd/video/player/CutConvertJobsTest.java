@@ -103,8 +103,12 @@ public class CutConvertJobsTest {
         assertFalse(MediaDevice.texts(allVideos).contains("lake"));
         MediaDevice.click(allVideos, "beach");
 
+        // This player tells the picture's size only once it is prepared; the trim screen plays all the same.
+        MediaDevice.Player.sizeAfterPrepared = true;
+        MediaDevice.Player.started = false;
         Activity trim = device.launch(MediaDevice.nextActivity(select));
         assertEquals(ActivityConvertToMp3.class, trim.getClass());
+        assertTrue(MediaDevice.waitFor(() -> MediaDevice.Player.started, 5_000));
         // The user keeps the second half: the left handle goes to the middle of the strip.
         VideoTrimView strip = trim.findViewById(R.id.video_trim_view);
         drag(strip, trim.getResources().getDisplayMetrics().density * 30, strip.getWidth() / 2f);

@@ -156,6 +156,7 @@ final class MediaDevice {
             manifestReceivers.add(wrapper.getBroadcastReceiver());
         }
         freshProcess(app);
+        Player.sizeAfterPrepared = false;
         store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         deleteTree(Environment.getExternalStorageDirectory());
         deleteTree(WEB);
@@ -902,7 +903,7 @@ final class MediaDevice {
     /**
      * The phone's MediaPlayer: Robolectric's, which here also keeps its playback speed (once
      * prepared, a speed starts it and a speed of 0 pauses it, as the platform does), lists the
-     * file's tracks and reports a video's size before it reports prepared. A start while it plays
+     * file's tracks and reports a video's size before it reports prepared, unless told otherwise. A start while it plays
      * does nothing, as on the platform (Robolectric's would schedule a second completion).
      */
     @Implements(MediaPlayer.class)
@@ -911,9 +912,13 @@ final class MediaDevice {
         private MediaPlayer player;
         private PlaybackParams params = new PlaybackParams().setSpeed(1f).setPitch(1f);
 
+        /** Whether a player has been started since this was last cleared. */
+        static boolean started;
+
         @Implementation
         @Override
         protected void start() {
+            started = true;
             if (getState() != State.STARTED) {
                 super.start();
             }
@@ -995,8 +1000,14 @@ final class MediaDevice {
             return getMediaInfo() instanceof Facts && ((Facts) getMediaInfo()).video;
         }
 
+        /** Whether the next players report a video's size after they report prepared, as the platform may. */
+        static boolean sizeAfterPrepared;
+
         @Override
         public void invokePreparedListener() {
+            if (sizeAfterPrepared) {
+                super.invokePreparedListener();
+            }
             if (isVideo()) {
                 ReflectionHelpers.setField(ShadowMediaPlayer.class, this, "videoWidth", 640);
                 ReflectionHelpers.setField(ShadowMediaPlayer.class, this, "videoHeight", 360);
@@ -1006,7 +1017,9 @@ final class MediaDevice {
                     listener.onVideoSizeChanged(player, 640, 360);
                 }
             }
-            super.invokePreparedListener();
+            if (!sizeAfterPrepared) {
+                super.invokePreparedListener();
+            }
         }
     }
 
