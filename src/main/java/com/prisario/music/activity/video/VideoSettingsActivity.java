@@ -564,7 +564,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 VideoDialogs.showGestureControlDialog(this);
                 break;
             case R.id.layout_settings_feedback:
-                AdManager.showLaunchAd(this);
+                AdManager.showFeedbackDialog(this);
                 break;
         }
 

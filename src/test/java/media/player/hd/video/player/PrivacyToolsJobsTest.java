@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import app.res.ResId;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.prisario.mediaplayer.model.lock.PatternLockView;
+import com.prisario.music.activity.ActivityFeedback;
 import com.prisario.music.activity.video.LockActivity;
 import com.prisario.music.activity.video.QuestionActivity;
 import com.prisario.music.activity.video.ResetPasswordActivity;
@@ -193,6 +196,16 @@ public class PrivacyToolsJobsTest {
         MediaDevice.run(1_500);
         assertEquals(1f, VideoController.getInstance().getPlaybackSpeed(), 0.01f);
         surface.dispatchTouchEvent(MotionEvent.obtain(time, time + 1_500, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void videoSettingsFeedbackRowLeadsToTheFeedbackScreen() {
+        Activity main = device.startToMainScreen();
+        Activity settings = settings(main);
+        tap(settings, settings.getString(R.string.feedback));
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        assertEquals(ActivityFeedback.class.getName(), shadowOf(device.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
