@@ -577,6 +577,9 @@ public abstract class MediaHideManager {
                 mediaItem.setYear(object.optInt("year", 0));
                 mediaItem.setFolder(object.optString("albumNetPath"));
                 mediaItem.setLyricPath(object.optString("lrcPath", null));
+                mediaItem.setLyricOffset(object.optInt("lrcOffset", 0));
+                mediaItem.setLyricMargin(object.optInt("lrcMargin", 0));
+                mediaItem.setLyricPosition(object.optInt("lrcPosition", 0));
                 mediaItem.setTrackNumber(object.optInt("track"));
                 mediaItem.setDateModified(object.optLong("dateTaken",0));
                 mediaItem.setWidth(object.optInt("width",0));
@@ -936,6 +939,9 @@ public abstract class MediaHideManager {
                 jsonObject.put("year", mediaItem.getYear());
                 jsonObject.put("albumNetPath", mediaItem.getFolder());
                 jsonObject.put("lrcPath", mediaItem.getLyricPath());
+                jsonObject.put("lrcOffset", mediaItem.getLyricOffset());
+                jsonObject.put("lrcMargin", mediaItem.getLyricMargin());
+                jsonObject.put("lrcPosition", mediaItem.getLyricPosition());
                 jsonObject.put("track", mediaItem.getTrackNumber());
                 jsonObject.put("recentPlayTime", mediaItem.getLastPlayTime());
                 jsonObject.put("rememberTime", mediaItem.getPosition());

@@ -121,6 +121,12 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadLi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DownloadListManager.getInstance().removeListener(this);
+    }
+
+    @Override
     public void onCountChanged(int selectCount) {
         // All items count as selected only when the list is non-empty and every item is selected
         allSelected = ListUtil.size(items) == selectCount && selectCount > 0;

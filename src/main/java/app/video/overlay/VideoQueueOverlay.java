@@ -115,7 +115,7 @@ public class VideoQueueOverlay extends BaseOverlay implements View.OnClickListen
         LinearLayout.LayoutParams outsideLayoutParams = (LinearLayout.LayoutParams) outsideView.getLayoutParams();
         parentLayoutParams.width = parentWidth;
         parentLayoutParams.height = parentHeight;
-        outsideLayoutParams.weight = outsideWidth;
+        outsideLayoutParams.width = outsideWidth;
         outsideLayoutParams.height = outsideHeight;
         playerQueueParent.setLayoutParams(parentLayoutParams);
         outsideView.setLayoutParams(outsideLayoutParams);
