@@ -15,13 +15,13 @@ import app.subtitle.model.MediaSubtitlePair;
 
 import lyric.parser.AssLyricParser;
 import lyric.parser.DfxpLyricParser;
-import lyric.parser.LrcLyricParser;
 import lyric.parser.LyricParser;
 import lyric.parser.SbvLyricParser;
 import lyric.parser.SmiLyricParser;
 import lyric.parser.SrtLyricParser;
 import lyric.parser.StlLyricParser;
 import lyric.parser.TtmlLyricParser;
+import lyric.parser.VttLyricParser;
 import lyric.parser.XmlLyricParser;
 
 import mainthread.MainThreadBus;
@@ -44,7 +44,7 @@ public class SubtitleSearchTask implements Runnable {
         PARSERS.put("ass", new AssLyricParser());
         PARSERS.put("srt", new SrtLyricParser());
         PARSERS.put("ssa", new AssLyricParser());
-        PARSERS.put("vtt", new LrcLyricParser());
+        PARSERS.put("vtt", new VttLyricParser());
         PARSERS.put("sbv", new SbvLyricParser());
         PARSERS.put("smi", new SmiLyricParser());
         PARSERS.put("sami", new SmiLyricParser());

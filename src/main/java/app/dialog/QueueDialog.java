@@ -331,7 +331,7 @@ public class QueueDialog extends BaseContentDialog implements View.OnClickListen
             } else if (favoriteButton == view) {
                 PlayerManager.getInstance().toggleFavorite(mediaItem);
             } else {
-                MediaPlayHelper.addToNext(activity, PlayerManager.getInstance().getQueue(false), mediaItem);
+                MediaPlayHelper.playItemInList(activity, PlayerManager.getInstance().getQueue(false), mediaItem);
             }
         }
 

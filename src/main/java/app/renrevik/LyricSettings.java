@@ -115,7 +115,7 @@ public class LyricSettings {
         return lyricMode;
     }
 
-    public void setLineOffset(int lyricMode, boolean save) {
+    public void setLyricMode(int lyricMode, boolean save) {
         this.lyricMode = lyricMode;
         if (save) {
             preferences().edit().putInt("lyric_mode", lyricMode).apply();

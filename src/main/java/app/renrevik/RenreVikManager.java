@@ -164,8 +164,8 @@ public class RenreVikManager implements LyricCallback {
         window.updateLayout();
     }
 
-    public void setLineOffset(int offset) {
-        style.setLineOffset(offset, true);
+    public void setLyricMode(int lyricMode) {
+        style.setLyricMode(lyricMode, true);
         updateLyric(lastProgress);
     }
 

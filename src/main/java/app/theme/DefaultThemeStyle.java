@@ -108,7 +108,7 @@ public abstract class DefaultThemeStyle implements ThemeStyle {
 	}
 
 	@Override
-	public int getMarginTop() {
+	public int getImageBackgroundColor() {
 		return 0;
 	}
 

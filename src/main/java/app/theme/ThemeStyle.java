@@ -136,7 +136,7 @@ public interface ThemeStyle {
 
 	int getScrimColor();
 
-	int getMarginTop();
+	int getImageBackgroundColor();
 
 	int getPaddingTop();
 

@@ -81,7 +81,7 @@ public class ColorTheme extends DefaultThemeStyle {
     }
 
     @Override
-    public int getMarginTop() {
+    public int getImageBackgroundColor() {
         return isToolbarVisible() ? 436207616 : 452984831;
     }
 

@@ -187,7 +187,7 @@ public class ThemeApplier implements TagInterpreter {
             GradientDrawable gradientDrawable = new GradientDrawable();
             // The 8dp corner radius is converted to pixels for this view's display density.
             gradientDrawable.setCornerRadius(DensityUtil.dp2px(view.getContext(), 8.0f));
-            gradientDrawable.setColor(theme.getMarginTop());
+            gradientDrawable.setColor(theme.getImageBackgroundColor());
             view.setBackground(gradientDrawable);
             return;
         }

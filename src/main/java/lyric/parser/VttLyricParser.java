@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import app.subtitle.SubtitleNode;
 
-public class LrcLyricParser extends LyricParser {
+public class VttLyricParser extends LyricParser {
 
     @Override
     protected SubtitleNode parseLine(BufferedReader reader, String row) throws IOException {

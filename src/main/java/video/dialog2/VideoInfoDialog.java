@@ -284,7 +284,7 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
             duration.setText(R.string.text_unknown);
         } else duration.setText(TimeFormatter.formatSeconds(mediaItem.getDuration()));
 
-        size.setText(TimeFormatter.formatMillis(mediaItem.getFileSize()));
+        size.setText(TimeFormatter.formatSize(mediaItem.getFileSize()));
 
         if (mediaItem.getWidth() == 0 && mediaItem.getHeight() == 0) {
             resolution.setText(R.string.text_unknown);

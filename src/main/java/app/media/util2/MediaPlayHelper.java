@@ -53,7 +53,7 @@ public abstract class MediaPlayHelper {
         });
     }
 
-    public static void addToNext(Context context, List<MediaItem> items, MediaItem item) {
+    public static void playItemInList(Context context, List<MediaItem> items, MediaItem item) {
         //是否网络视频
         if (item.isNetwork()) {
             if (PlayerManager.getInstance().getDisplay().getType() != 2) {
@@ -81,7 +81,7 @@ public abstract class MediaPlayHelper {
 
     public static void playFromList(Context context, List<MediaItem> items, MediaItem item) {
         PlayerManager.getInstance().playFromList(items, items.indexOf(item), 1);
-        // The display is set after playFromList here, the reverse of the order in addToNext.
+        // The display is set after playFromList here, the reverse of the order in playItemInList.
         PlayerManager.getInstance().setDisplay(SurfaceDisplay.createDetached());
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override

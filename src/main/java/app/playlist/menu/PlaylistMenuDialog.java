@@ -122,7 +122,7 @@ public class PlaylistMenuDialog extends ThemedBottomListDialog {
                 }
                 MediaItem mediaItem = playItems.get(0);
                 PlayerManager.getInstance().setTag(MediaHelper.getTitle(this.mediaSet, mediaItem));
-                MediaPlayHelper.addToNext(this.activity, playItems, mediaItem);
+                MediaPlayHelper.playItemInList(this.activity, playItems, mediaItem);
                 return;
             case R.string.play_next:
                 // The query and enqueueNext run through AsyncRunner. This branch has no empty

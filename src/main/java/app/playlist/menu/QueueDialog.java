@@ -219,7 +219,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
             } else if (this.favoriteView == view) {
                 PlayerManager.getInstance().toggleFavorite(this.item);
             } else {
-                MediaPlayHelper.addToNext(QueueDialog.this.activity, PlayerManager.getInstance().getQueue(false), this.item);
+                MediaPlayHelper.playItemInList(QueueDialog.this.activity, PlayerManager.getInstance().getQueue(false), this.item);
             }
         }
 

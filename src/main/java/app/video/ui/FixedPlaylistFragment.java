@@ -420,10 +420,10 @@ public class FixedPlaylistFragment extends BaseFragment implements View.OnClickL
                 VideoItemMenuDialog dialog = VideoItemMenuDialog.newInstance(mediaItem, mediaSet);
                 dialog.show(activity.getSupportFragmentManager(), null);
             } else {
-                // The tag is set before queueing, and the whole list goes along with the tapped
+                // The tag is set before playing, and the whole list goes along with the tapped
                 // item.
                 PlayerManager.getInstance().setTag(MediaHelper.getTitle(mediaSet, mediaItem));
-                MediaPlayHelper.addToNext(activity, adapter.getItems(), mediaItem);
+                MediaPlayHelper.playItemInList(activity, adapter.getItems(), mediaItem);
             }
         }
 

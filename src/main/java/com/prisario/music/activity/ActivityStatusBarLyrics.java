@@ -82,7 +82,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.See
 		// The dialog lists title first and lyric second, so position 0 stores 1 and position 1
 		// stores 0, matching updateContentTips where 0 means lyric.
 		int val = position == 1 ? 0 : 1;
-		RenreVikManager.getInstance().setLineOffset(val);
+		RenreVikManager.getInstance().setLyricMode(val);
 		updateContentTips(val);
 	}
 	
