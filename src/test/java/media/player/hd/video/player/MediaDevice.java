@@ -903,8 +903,9 @@ final class MediaDevice {
     /**
      * The phone's MediaPlayer: Robolectric's, which here also keeps its playback speed (once
      * prepared, a speed starts it and a speed of 0 pauses it, as the platform does), lists the
-     * file's tracks and reports a video's size before it reports prepared, unless told otherwise. A start while it plays
-     * does nothing, as on the platform (Robolectric's would schedule a second completion).
+     * file's tracks and reports a video's size before it reports prepared, unless told otherwise.
+     * A start while it plays does nothing, as on the platform (Robolectric's would schedule a
+     * second completion).
      */
     @Implements(MediaPlayer.class)
     public static class Player extends ShadowMediaPlayer {
