@@ -156,7 +156,7 @@ public class SleepTimer2 {
 
     public void start(Context context, int minutes) { startCountdown(context, minutes); }
 
-    public void cancel() { finishTimer(); }
+    public void stopAtItemEnd() { finishTimer(); }
 
     public int getRemainingMinutes() {
         return remainingMinutes;

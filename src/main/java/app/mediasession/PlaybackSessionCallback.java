@@ -237,9 +237,9 @@ public class PlaybackSessionCallback extends MediaSessionCompat.Callback {
     }
 
     @Override
-    public void onSeekTo(long repeatMode) {
-        PlayerManager.getInstance().seekTo((int) repeatMode, false);
-        updatePlaybackState(PlayerManager.getInstance().getCurrentItem().getMediaType(), repeatMode);
+    public void onSeekTo(long position) {
+        PlayerManager.getInstance().seekTo((int) position, false);
+        updatePlaybackState(PlayerManager.getInstance().getCurrentItem().getMediaType(), position);
     }
 
     @Override

@@ -639,12 +639,12 @@ public class VideoPlayMenuFragment extends BaseFragment implements View.OnClickL
                 } else if (index == 3) {
                     SleepTimer2.getInstance().start(activity, 60);
                 } else if (index == 4) {
-                    // For end-of-video, paused playback is resumed and any running timer is
-                    // cancelled.
+                    // For end-of-video, paused playback is resumed, any running timer is stopped
+                    // and playback stops when the current item ends.
                     if (!PlayerManager.getInstance().isPlaying()) {
                         PlayerManager.getInstance().play();
                     }
-                    SleepTimer2.getInstance().cancel();
+                    SleepTimer2.getInstance().stopAtItemEnd();
                     ToastUtil.showToast(activity, R.string.player_sleep_the_end_toast_text);
                 }
                 break;
